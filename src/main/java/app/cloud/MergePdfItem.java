@@ -1,0 +1,73 @@
+package app.cloud;
+
+import com.zaltero.mobile.pdf.cnedu.R;
+import com.fx.app.AppManager;
+import com.fx.app.statistic.StatisticFacade;
+import com.fx.app.ui.TabItem;
+import com.fx.app.ui.TabItem.TabInfo;
+import com.fx.module.account.AppZalteroAccount;
+import com.fx.uicontrol.filelist.imp.FileListItem;
+import com.fx.util.res.FmResource;
+
+import app.menu.MenuItem2;
+
+/**
+ * Tab action that merges PDFs starting from a remote item. It binds nothing and has no content
+ * menu.
+ */
+class MergePdfItem implements TabItem {
+    final CloudTaskPanel panel;
+
+    MergePdfItem(CloudTaskPanel cloudTaskPanel) {
+        this.panel = cloudTaskPanel;
+    }
+
+    @Override
+    public void bindTab(TabInfo tabInfo) {
+    }
+
+    @Override
+    public MenuItem2 getContentItem() {
+        return null;
+    }
+
+    @Override
+    public int getIcon() {
+        return R.drawable.nui_merge_pdf;
+    }
+
+    @Override
+    public String getText() {
+        return FmResource.getString(R.string.convert_createpdf_mergepdf);
+    }
+
+    @Override
+    public int getTag() {
+        return 26;
+    }
+
+    @Override
+    public boolean onTabClick(TabInfo tabInfo) {
+        AppZalteroAccount.fromModuleManager().requireLogin(new MergePdfLoginCallback(this, tabInfo));
+        // The click is logged on every tap, whatever the login result.
+        StatisticFacade.logButtonClick("DocMgr_Add_MergePDFs");
+        return true;
+    }
+
+    @Override
+    public boolean onTabLongClick(TabInfo tabInfo) {
+        // The extension check ignores case, so "A.PDF" qualifies.
+        if (!tabInfo.text.toLowerCase().endsWith(".pdf")) {
+            return false;
+        }
+        // The action is offered only on tab 2, for items of type 5 that are not starred.
+        // Everything else is refused.
+        if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2) {
+            FileListItem fileListItem = tabInfo.listHolder;
+            if (fileListItem.itemType == 5 && !fileListItem.starred) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

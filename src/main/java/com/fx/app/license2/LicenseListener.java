@@ -1,0 +1,5 @@
+package com.fx.app.license2;
+
+interface LicenseListener {
+	public void onResult(String key, String data);
+}

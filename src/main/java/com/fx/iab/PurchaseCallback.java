@@ -1,0 +1,7 @@
+package com.fx.iab;
+
+public interface PurchaseCallback {
+
+    void onPurchased(boolean result);
+
+}

@@ -1,0 +1,5 @@
+package com.fx.iab.zaltero;
+
+interface PlanSelectListener {
+    void onSelect(int plan);
+}

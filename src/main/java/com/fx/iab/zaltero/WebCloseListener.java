@@ -1,0 +1,5 @@
+package com.fx.iab.zaltero;
+
+interface WebCloseListener {
+    void onWebClose();
+}

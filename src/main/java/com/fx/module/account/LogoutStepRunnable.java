@@ -1,0 +1,17 @@
+package com.fx.module.account;
+
+class LogoutStepRunnable implements Runnable {
+        final LogoutRunnable logoutRunnable;
+
+        LogoutStepRunnable(LogoutRunnable paramRunnable) {
+            this.logoutRunnable = paramRunnable;
+        }
+
+        /**
+         * LogoutCallback continues on any outcome of the manage dialog.
+         */
+        @Override
+        public void run() {
+            this.logoutRunnable.account.showManageDialog(new LogoutCallback(this));
+        }
+    }

@@ -1,0 +1,30 @@
+package com.fx.module.ai;
+
+import android.widget.RelativeLayout;
+
+import com.fx.app.AppManager;
+
+import app.display.ScreenUtils;
+import app.util.AppCommonUtil;
+
+class AddToolbarRunnable implements Runnable {
+    final AiModule$39 owner;
+
+    AddToolbarRunnable(AiModule$39 owner) {
+        this.owner = owner;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Detached first, because addView throws when the view already has a parent.
+        AppCommonUtil.removeViewFromParent(this.owner.aiModule.pageOverlay);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL. The overlay wraps its content,
+        // centered 64dp above the bottom. 0 below is VISIBLE.
+        layoutParams.addRule(12);
+        layoutParams.addRule(14);
+        layoutParams.bottomMargin = ScreenUtils.dpToPx(64.0f);
+        AppManager.getInstance().getReadManager().getUiExtensionsManager().getMainFrame().getContentView().addView(this.owner.aiModule.pageOverlay, layoutParams);
+        this.owner.aiModule.pageOverlay.setVisibility(0);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fx.module.ai;
+
+import android.view.View;
+
+import com.fx.app.AppManager;
+
+class ClickRefreshListener implements View.OnClickListener {
+    final AiModule$39 owner;
+
+    ClickRefreshListener(AiModule$39 owner) {
+        this.owner = owner;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // 8 is View.GONE. The overlay is hidden and the page rects dropped, then the current page
+        // is redrawn without them.
+        owner.aiModule.pageOverlay.setVisibility(8);
+        owner.aiModule.pageRects = null;
+        int currentPage = AppManager.getInstance().getReadManager().getPdfViewCtrl().getCurrentPage();
+        AppManager.getInstance().getReadManager().getPdfViewCtrl().refresh(currentPage, AppManager.getInstance().getReadManager().getPdfViewCtrl().getPageViewRect(currentPage));
+    }
+}

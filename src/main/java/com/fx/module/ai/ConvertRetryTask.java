@@ -1,0 +1,21 @@
+package com.fx.module.ai;
+
+import app.convert.OnlineConverter;
+
+/**
+ * Posted only after the entered password opened the cached copy; the conversion passes that
+ * password, held in convertResult.
+ */
+class ConvertRetryTask implements Runnable {
+    final LoadPasswordDocTask loadTask;
+
+    ConvertRetryTask(LoadPasswordDocTask loadTask) {
+        this.loadTask = loadTask;
+    }
+
+    @Override
+    public void run() {
+        OnlineConverter online = new OnlineConverter(loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.messageHandler);
+        online.exportPdfToNoCheck(loadTask.confirmListener.dialogTask.filePath, loadTask.confirmListener.dialogTask.outputPath, loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.convertResult);
+    }
+}

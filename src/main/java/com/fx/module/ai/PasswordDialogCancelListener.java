@@ -1,0 +1,17 @@
+package com.fx.module.ai;
+
+import android.view.View;
+
+class PasswordDialogCancelListener implements View.OnClickListener {
+    final PasswordDialogTask task;
+
+    PasswordDialogCancelListener(final PasswordDialogTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        this.task.step.flow.aiModule.confirmDialog.dismiss();
+        this.task.step.flow.aiModule.resultHandler.onEvent(null, false, 1);
+    }
+}

@@ -1,0 +1,41 @@
+package com.fx.module.ai;
+
+import com.fx.app.AppManager;
+import com.fx.iab.PurchaseCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Purchase callback for deleting pages. Deletion needs both assemble and modify rights, and the
+ * document must not be dynamic XFA.
+ */
+class ProcessPermissionCallback implements PurchaseCallback {
+    final AiModule module;
+    final JSONObject json;
+
+    ProcessPermissionCallback(AiModule module, JSONObject json) {
+        this.module = module;
+        this.json = json;
+    }
+
+    @Override
+    public void onPurchased(boolean result) {
+        if (result) {
+            boolean hasPermission = AppManager.getInstance().getReadManager().getDocPermissions().canAssemble() && AppManager.getInstance().getReadManager().getDocPermissions().isEnableModification();
+            boolean isDynamicXfa = AppManager.getInstance().getReadManager().getDocView().isDynamicXFA();
+            if (!hasPermission || isDynamicXfa) {
+                module.resultHandler.onEvent(null, false, 3);
+                return;
+            }
+            // With a permission provider, deletion waits for its answer to request 5. Without one,
+            // it runs at once.
+            if (AppManager.getInstance().getReadManager().getDocPermissions().getPermissionProvider() != null) {
+                AppManager.getInstance().getReadManager().getDocPermissions().getPermissionProvider().a(5, new ProcessPermissionResult(this));
+            } else {
+                module.deletePages(json);
+            }
+            return;
+        }
+        module.resultHandler.onEvent(null, false, 2);
+    }
+}

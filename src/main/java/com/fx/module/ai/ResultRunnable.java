@@ -1,0 +1,28 @@
+package com.fx.module.ai;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the module's command chain. ParamResultCallback then fills both JSON objects and releases
+ * the latch.
+ */
+class ResultRunnable implements Runnable {
+    final AiModule$39 owner;
+    final JSONObject innerResult;
+    final JSONObject outerResult;
+    final CountDownLatch latch;
+
+    ResultRunnable(AiModule$39 owner, JSONObject innerResult, JSONObject outerResult, CountDownLatch countDownLatch) {
+        this.owner = owner;
+        this.innerResult = innerResult;
+        this.outerResult = outerResult;
+        this.latch = countDownLatch;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.owner.aiModule.startCommandChain(new ParamResultCallback(this));
+    }
+}

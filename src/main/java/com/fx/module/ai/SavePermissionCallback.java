@@ -1,0 +1,41 @@
+package com.fx.module.ai;
+
+import com.fx.app.AppManager;
+import com.fx.iab.PurchaseCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Purchase callback for rotatePages2. It needs both assemble and modify rights, and the document
+ * must not be dynamic XFA.
+ */
+class SavePermissionCallback implements PurchaseCallback {
+    final AiModule module;
+    final JSONObject json;
+
+    SavePermissionCallback(AiModule module, JSONObject json) {
+        this.module = module;
+        this.json = json;
+    }
+
+    @Override
+    public void onPurchased(boolean result) {
+        if (result) {
+            boolean hasPermission = AppManager.getInstance().getReadManager().getDocPermissions().canAssemble() && AppManager.getInstance().getReadManager().getDocPermissions().isEnableModification();
+            boolean isDynamicXfa = AppManager.getInstance().getReadManager().getDocView().isDynamicXFA();
+            if (!hasPermission || isDynamicXfa) {
+                module.resultHandler.onEvent(null, false, 3);
+                return;
+            }
+            // With a permission provider, rotation waits for its answer to request 5. Without one,
+            // it runs at once.
+            if (AppManager.getInstance().getReadManager().getDocPermissions().getPermissionProvider() != null) {
+                AppManager.getInstance().getReadManager().getDocPermissions().getPermissionProvider().a(5, new SavePermissionResult(this));
+            } else {
+                module.rotatePages2(json);
+            }
+            return;
+        }
+        module.resultHandler.onEvent(null, false, 2);
+    }
+}

@@ -1,0 +1,33 @@
+package com.fx.module.cooperation;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fx.app.AppManager;
+
+import java.util.Calendar;
+
+/**
+ * Opens a date picker at module.deadline's day; picking a date keeps the deadline's hour and
+ * minute. module.deadline must be set before a click.
+ */
+class KeepTimeDateClickListener implements View.OnClickListener
+{
+    final CooperationModule module;
+    final TextView dateText;
+
+    KeepTimeDateClickListener(CooperationModule module, TextView dateText)
+    {
+        this.module = module;
+        this.dateText = dateText;
+    }
+
+    public void onClick(View v)
+    {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(module.deadline);
+        module.datePicker = new DatePickerDialog(AppManager.getInstance().getActivity(), new KeepTimeDateSetListener(this, calendar), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        module.datePicker.show();
+    }
+}

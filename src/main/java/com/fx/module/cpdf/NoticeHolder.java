@@ -1,0 +1,6 @@
+package com.fx.module.cpdf;
+
+class NoticeHolder {
+    String message = "";
+    String extra = "";
+}

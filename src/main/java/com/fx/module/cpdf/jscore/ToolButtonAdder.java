@@ -1,0 +1,70 @@
+package com.fx.module.cpdf.jscore;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import java.util.ArrayList;
+
+/**
+ * Main-thread step that places the loaded buttons into their groups and adds new ones to the more
+ * menu.
+ */
+class ToolButtonAdder implements Runnable {
+	final ToolButtonGroupLoader loader;
+	final ArrayList titles;
+	final ArrayList normalIcons;
+	final ArrayList pressedIcons;
+
+	ToolButtonAdder(ToolButtonGroupLoader loader, ArrayList titles, ArrayList normalIcons, ArrayList pressedIcons) {
+		this.loader = loader;
+		this.titles = titles;
+		this.normalIcons = normalIcons;
+		this.pressedIcons = pressedIcons;
+	}
+	
+	@Override
+	public void run() {
+		
+		// The module may no longer be initialized when this runs. In that case nothing is added.
+		if (!loader.handler.mModuleInited) {
+			return;
+		}
+		
+		for (int i=0; i<loader.buttonIds.size(); ++i) {
+			String groupName = (String) loader.groupNames.get(i);
+			JSC_ToolHandler.ToolButtonGroup tbGroup = loader.handler.getToolButtonGroup(groupName);
+			if (tbGroup==null) {
+				// An unknown group name creates a new group, which is appended to the shared list.
+				tbGroup = loader.handler.new ToolButtonGroup();
+				tbGroup.groupName = groupName;
+				
+				synchronized (loader.handler.mToolButtonGroupList) {
+					loader.handler.mToolButtonGroupList.add(tbGroup);
+				}
+			}
+			
+			JSC_ToolHandler.ToolButton toolButton = tbGroup.getButton((String) loader.buttonIds.get(i));
+			// A button id already in the group is left untouched, so a repeated id keeps its first
+			// title and icons.
+			if (toolButton==null) {
+				toolButton = loader.handler.new ToolButton();
+				toolButton.pluginName = (String) loader.pluginNames.get(i);
+				toolButton.buttonId = (String) loader.buttonIds.get(i);
+				
+				String pluginBase = loader.handler.getPlugin((String)loader.pluginNames.get(i)).basePath;
+				
+				toolButton.title = (String)titles.get(i);
+				
+				int order = ((Integer) loader.orders.get(i)).intValue();
+					
+				toolButton.iconKey = JSC_Util.resolveUrl((String) loader.iconPaths.get(i), pluginBase, false);
+				toolButton.normalIcon = (BitmapDrawable)normalIcons.get(i);
+				toolButton.pressedIcon = (BitmapDrawable)pressedIcons.get(i);
+				
+				// The button reaches the more menu only when the group accepts it.
+				if (tbGroup.addButton(toolButton)) {
+					loader.handler.addButtonToMoreMenu(tbGroup, toolButton);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package com.fx.module.editor;
+
+import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.pdf.GraphicsObjects;
+import com.zaltero.sdk.pdf.graphics.GraphicsObject;
+import com.zaltero.uiextensions.UIExtensionsManager;
+
+class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
+    GraphicsObject graphicsObject;
+
+    public GraphicsObjectUndoItem(int type, BaseEditUndoItem editItem, GraphicsObject graphicsObject, PDFViewCtrl pdfViewCtrl) {
+        mType = type;
+        this.a_4 = editItem;
+        this.graphicsObject = graphicsObject;
+        d = pdfViewCtrl;
+    }
+
+    @Override
+    public boolean a() {//add
+        if (graphicsObject == null || graphicsObject.getType() != 3) {
+            return false;
+        }
+        ImageInsertAction insertAction = (ImageInsertAction) this.a_4;
+        try {
+            GraphicsObjects objects = d.getDoc().getPage(insertAction.mPageIndex);
+            graphicsObject.transform(insertAction.matrix, true);
+            int index = insertAction.objectIndex;
+            long position;
+            if (index == -1) {
+                position = objects.getLastGraphicsObjectPosition(0);
+            } else if (index == 0) {
+                position = 0;
+            } else {
+                if (index >= objects.getGraphicsObjectCount()) {
+                    position = objects.getLastGraphicsObjectPosition(0);
+                } else {
+                    position = objects.getGraphicsObjectPosition(objects.getGraphicsObject(index - 1));
+                }
+            }
+            objects.insertGraphicsObject(position, graphicsObject);
+            insertAction.mBBox = (com.zaltero.uiextensions.utils.AppUtil.toRectF(graphicsObject.getRect()));
+            ((UIExtensionsManager) d.getUIExtensionsManager())
+                    .getDocumentManager().setDocModified(true);
+            return true;
+        } catch (PDFException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public boolean b() {//delete
+        if (graphicsObject == null || graphicsObject.getType() != 3) {
+            return false;
+        }
+        try {
+            ImageDeleteAction imageDelete = (ImageDeleteAction) this.a_4;
+            GraphicsObjects objects = d.getDoc().getPage(imageDelete.mPageIndex);
+            objects.removeGraphicsObject(graphicsObject);
+            ((UIExtensionsManager) d.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
+            return true;
+        } catch (PDFException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public boolean e() {//modify
+        if (graphicsObject == null || graphicsObject.getType() != 3) {
+            return false;
+        }
+        try {
+            ImageReplaceTool insertAction = (ImageReplaceTool) this.a_4;
+            if (insertAction.operation == 0) {
+                graphicsObject.setMatrix(insertAction.matrix);
+            }
+            ((UIExtensionsManager) d.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
+            return true;
+        } catch (PDFException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fx.security.aip.flow;
+
+/**
+ * Marker interface for flow results.
+ */
+public interface FlowResult {
+}

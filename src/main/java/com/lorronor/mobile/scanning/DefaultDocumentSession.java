@@ -1,0 +1,317 @@
+package com.lorronor.mobile.scanning;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.pellenia.android.appframework.BitmapWithMetadata;
+import com.pellenia.android.appframework.CompressionParameter;
+import com.pellenia.android.appframework.Document;
+
+import java.lang.ref.Reference;
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Editing session whose document lives in native code. The pages map caches page bitmaps by page
+ * index behind soft references, so the system may reclaim them and getImageForPage then refetches
+ * them from native.
+ */
+@SuppressWarnings("unchecked")
+class DefaultDocumentSession implements DocumentEditingSession {
+
+    private LinkedNativeObject linkedNativeObject;
+
+    private transient DocumentSessionManager.ProgressListener progressListener;
+    private transient EditListener editListener;
+
+    private transient Map<Integer, Reference<BitmapWithMetadata>> pages;
+
+    private static final String tag = DefaultDocumentSession.class.getSimpleName();
+
+    /**
+     * Every factory method goes through this constructor, so no session is returned when
+     * licenseValidOrDemo() is false.
+     */
+    private DefaultDocumentSession() {
+        this.linkedNativeObject = new LinkedNativeObject();
+        if (!(Library.licenseValidOrDemo())) {
+            throw new RuntimeException("Invalid license!");
+        }
+    }
+
+    /**
+     * All factories start here, so pages is never null once a session is returned; the native
+     * create call always comes after this.
+     */
+    private static DefaultDocumentSession newSession() {
+        DefaultDocumentSession session = new DefaultDocumentSession();
+        session.pages = new HashMap<>();
+        return session;
+    }
+
+    public static DefaultDocumentSession createNewSession() {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
+            Log.d(tag, "createNewSession()");
+        }
+        DefaultDocumentSession session = newSession();
+        session.createNew_native();
+        return session;
+    }
+
+    /*package*/ static DefaultDocumentSession createEditingSessionFrom(DefaultDocumentSession session) {
+        // The new session starts with an empty page cache; setPages can hand it an existing one.
+        DefaultDocumentSession editingSession = newSession();
+        editingSession.createEditingSession_native(session);
+        return editingSession;
+    }
+
+    public static DefaultDocumentSession createEditingSession() {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
+            Log.d(tag, "createEditingSession()");
+        }
+        DefaultDocumentSession session = newSession();
+        session.createEditing_native();
+        return session;
+    }
+
+    /**
+     * The listener is kept in a field so native callbacks can reach it, and it replaces any
+     * earlier one. onStartedAction runs on the calling thread before native work starts, while
+     * later callbacks are posted to the main thread.
+     */
+    public void loadDocument(Document sourceDocument, DocumentSessionManager.ProgressListener progressListener) {
+        this.progressListener = progressListener;
+
+        if (progressListener != null) {
+            progressListener.onStartedAction(this, sourceDocument.getDocumentName());
+        }
+        loadDocument_native(sourceDocument);
+    }
+
+    public void saveAsPdf(final String filePath, DocumentSessionManager.ProgressListener progressListener) {
+        this.progressListener = progressListener;
+
+        if (progressListener != null) {
+            progressListener.onStartedAction(this, filePath);
+        }
+        saveAsPdf_native(filePath);
+    }
+
+    void setPages(Map<Integer, Reference<BitmapWithMetadata>> src) {
+        this.pages = src;
+    }
+
+    @Override
+    public void addPage(BitmapWithMetadata bitmapWithMetadata) {
+        addPage(bitmapWithMetadata, null);
+    }
+
+    @Override
+    public void addPage(final BitmapWithMetadata bitmapWithMetadata, CompressionParameter compressionParameter) {
+        if (bitmapWithMetadata == null || bitmapWithMetadata.getBitmap() == null) {
+            throw new IllegalArgumentException("Bitmap must not be null!");
+        }
+        // A null parameter means a default CompressionParameter.
+        CompressionParameter finalCompressionParameter = compressionParameter == null ? new CompressionParameter() : compressionParameter;
+        addPage_native(bitmapWithMetadata, finalCompressionParameter);
+
+        // the page just added is the last one
+        int pageIndex = pageCount_native() - 1;
+        // This relies on native appending the page, e.g. a count of 3 after the add gives key 2.
+        pages.put(pageIndex, new SoftReference<>(bitmapWithMetadata));
+
+        if (this.editListener != null) {
+            editListener.onPageAdded(this, pageIndex);
+        }
+    }
+
+    public void saveAsImages(final String filePath, DocumentSessionManager.ProgressListener listener) {
+        this.progressListener = listener;
+
+        if (this.progressListener != null) {
+            this.progressListener.onStartedAction(this, filePath);
+        }
+        saveAsImages_native(filePath);
+    }
+
+    void cancelLoading() {
+        cancelLoading_native();
+    }
+
+    Map<Integer, Reference<BitmapWithMetadata>> getPages() {
+        return this.pages;
+    }
+
+    @Override
+    public BitmapWithMetadata getImageForPage(int index) {
+        BitmapWithMetadata bitmapWithMetadata = null;
+        if (this.pages.containsKey(index)) {
+            bitmapWithMetadata = this.pages.get(index).get();
+        }
+        if (bitmapWithMetadata == null) {
+            bitmapWithMetadata = getPageImage_native(index);
+            this.pages.put(index, new SoftReference<>(bitmapWithMetadata));
+        }
+        return bitmapWithMetadata;
+    }
+
+    @Override
+    public int getPageCount() {
+        return pageCount_native();
+    }
+
+    @Override
+    public Document getSourceDocument() {
+        return getEditedDocument_native();
+    }
+
+    @Override
+    public Bitmap getThumbnailForPage(int index) {
+        return getThumbnail_native(index);
+    }
+
+    @Override
+    public boolean hasChanges() {
+        return hasChanges_native();
+    }
+
+    @Override
+    public boolean isNewDocument() {
+        return isNewDocument_native();
+    }
+
+    @Override
+    public void movePage(int from, int to) {
+        // Native moves the page first. Any cached bitmap then follows it to the new key, and the
+        // listener is told after both steps.
+        movePage_native(from, to);
+
+        if (pages.containsKey(from)) {
+            pages.put(to, pages.get(from));
+            pages.remove(from);
+        }
+
+        if (editListener != null) {
+            editListener.onDidMovePage(this, from, to);
+        }
+    }
+
+    @Override
+    public void removePage(int index) {
+        // The listener is called only after the native page and its cached bitmap are both gone.
+        removePage_native(index);
+
+        pages.remove(index);
+
+        if (editListener != null) {
+            editListener.onDidRemovePage(this, index);
+        }
+    }
+
+    @Override
+    public void replacePage(int index, BitmapWithMetadata bitmapWithMetadata) {
+        // Same null rule as addPage. The replacement bitmap is cached under the index it replaces.
+        if (bitmapWithMetadata == null || bitmapWithMetadata.getBitmap() == null) {
+            throw new IllegalArgumentException("Bitmap must not be null!");
+        }
+        replacePage_native(index, bitmapWithMetadata);
+
+        pages.put(index, new SoftReference<>(bitmapWithMetadata));
+
+        if (editListener != null) {
+            editListener.onDidReplacePage(this, index);
+        }
+    }
+
+    @Override
+    public void setEditListener(EditListener editListener) {
+        if (Log.isLoggable(tag, Log.DEBUG)) {
+            Log.d(tag, "DocumentEditingSession.setEditListener(" + editListener + ")");
+        }
+        this.editListener = editListener;
+    }
+
+    private native void createNew_native();
+
+    private native void loadDocument_native(Document sourceDocument);
+
+    private native void addPage_native(BitmapWithMetadata image, CompressionParameter pdfCompressionParameter);
+
+    private native void saveAsPdf_native(String outputPath);
+
+    private native void saveAsImages_native(String outputPath);
+
+    private native void createEditingSession_native(DefaultDocumentSession session);
+
+    private native void createEditing_native();
+
+    private native void cancelLoading_native();
+
+    private native int pageCount_native();
+
+    private native BitmapWithMetadata getPageImage_native(int pageIndex);
+
+    private native Document getEditedDocument_native();
+
+    private native Bitmap getThumbnail_native(int pageIndex);
+
+    private native boolean hasChanges_native();
+
+    private native boolean isNewDocument_native();
+
+    private native void movePage_native(int from, int to);
+
+    private native void removePage_native(int index);
+
+    private native void replacePage_native(int index, BitmapWithMetadata image);
+
+    /**
+     * Callbacks invoked from native code.
+     */
+    private void jni_notifyProgress(final int progress, final int max) {
+        // Called from native, possibly on a worker thread, so delivery is posted to the main
+        // looper. The field is read again inside run, so a listener set before the post runs gets
+        // the call.
+        if (progressListener != null) {
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressListener.onUpdateProgress(DefaultDocumentSession.this, progress, max);
+                }
+            });
+        }
+    }
+
+    private void jni_notifyFinished(final Document document) {
+        // Same main-thread hand-off as progress; the finished document is passed through
+        // unchanged.
+        if (progressListener != null) {
+
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressListener.onFinishedAction(DefaultDocumentSession.this, document);
+                }
+            });
+        }
+    }
+
+    private void jni_notifyCanceled() {
+        // Same main-thread hand-off as progress.
+        if (progressListener != null) {
+
+            final Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressListener.onCanceledAction(DefaultDocumentSession.this);
+                }
+            });
+        }
+    }
+}
