@@ -74,7 +74,7 @@ import app.share2.KeyboardUtils;
 import app.share2.ShareUtils;
 import app.share2.SystemUtils;
 import app.util.AppCommonUtil;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.List;

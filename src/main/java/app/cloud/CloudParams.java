@@ -11,6 +11,7 @@ public class CloudParams {
     public String ownerId;
     public String parentId;
     public String remoteId;
+    public String email;
 
     public CloudParams() {
         this.folderId = "";

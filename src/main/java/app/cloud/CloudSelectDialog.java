@@ -43,7 +43,7 @@ import app.menu.MenuItem2;
 import app.menu.MenuItemListener;
 import app.menu.MenuItemWithHeight;
 import app.startup.EditionConfig;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 
 import java.io.File;

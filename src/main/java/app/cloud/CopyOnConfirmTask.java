@@ -4,7 +4,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.util.ArrayList;
 

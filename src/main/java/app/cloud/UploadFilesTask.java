@@ -5,7 +5,7 @@ import com.fx.app.AppManager;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 
 import app.document.FileUtils2;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

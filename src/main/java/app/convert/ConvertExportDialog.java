@@ -29,7 +29,7 @@ import com.fx.util.res.FmResource;
 import app.display.ScreenUtils;
 import app.document.FileUtils2;
 import app.share2.ContentTypes;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 /**
  * Progress dialog for an online conversion that reports back through the handler below, then shows

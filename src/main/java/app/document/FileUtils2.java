@@ -29,7 +29,7 @@ import com.fx.util.res.FmResource;
 import app.hash.Md5Hasher;
 import app.startup.ModuleRegistry;
 import app.util.AppCommonUtil;
-import app.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -4,7 +4,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
 import com.fx.util.res.FmResource;
 
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 /**
  * Background step of saveCopy. It writes the active document to targetPath and, on success, posts

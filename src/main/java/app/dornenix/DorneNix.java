@@ -35,7 +35,7 @@ import app.document.StoragePaths;
 import app.pdf.fdf.FdfTransfer;
 import app.startup.EditionConfig;
 import app.startup.ModuleRegistry;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import app.share2.KeyboardUtils;
 import app.display.ScreenUtils;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 /**
  * Collects a reviewer name and email. On OK with a valid email, both are stored in preferences

@@ -33,7 +33,7 @@ import app.document.FileUtils;
 import app.document.StoragePaths;
 import app.menu.MenuItem2;
 import app.share2.KeyboardUtils;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 
 import java.io.File;

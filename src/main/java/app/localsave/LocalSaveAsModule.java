@@ -50,7 +50,7 @@ import com.fx.util.res.FmResource;
 import app.annot.util.PdfDocUtil;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
-import app.ui.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 
 import java.io.File;

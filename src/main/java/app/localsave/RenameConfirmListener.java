@@ -10,7 +10,7 @@ import com.fx.uicontrol.dialog.ConfirmDialog;
 import com.fx.util.res.FmResource;
 
 import app.document.FileUtils2;
-import app.ui.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 
 import java.io.File;

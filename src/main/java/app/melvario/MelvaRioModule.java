@@ -33,7 +33,7 @@ import com.fx.uicontrol.toolbar.IUIBaseBarItem;
 import com.fx.uicontrol.toolbar.ToolbarItem;
 import com.fx.util.res.FmResource;
 
-import app.main.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.share2.ShareUtils;

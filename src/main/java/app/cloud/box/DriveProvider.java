@@ -44,7 +44,7 @@ import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.share2.ContentTypes;
 import app.util.AppCommonUtil;
-import app.widget.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 
 import java.io.BufferedInputStream;

@@ -64,7 +64,7 @@ import app.createpdf.blank.BlankPdfCreator;
 import app.createpdf.blank.CreatePdfMergePage;
 import app.convert.OnlineConverter;
 import app.filebrowser.sort.LocalFileModule;
-import app.core.widget.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -62,8 +62,8 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
         // own answer; otherwise the key passes on.
         @Override
         public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
-            if (mergeController != null && mergeController.isShowing()) {
-                return mergeController.onKeyDown(keyCode, event);
+            if (mergeController != null && mergeController.isConvertDialogShowing()) {
+                return mergeController.onKeyBack(keyCode, event);
             }
             return false;
         }
@@ -76,7 +76,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
         @Override
         public void onDocOpened(PDFDoc doc, int error) {
             if (mergeController != null) {
-                mergeController.onDocOpened();
+                mergeController.dismissDialogs();
             }
         }
     };
@@ -368,7 +368,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
         // well.
         initCreateItems();
         if (mergeController != null) {
-            mergeController.updateTheme();
+            mergeController.onThemeChanged();
         }
     }
 

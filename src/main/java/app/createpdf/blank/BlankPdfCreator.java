@@ -42,7 +42,7 @@ import app.share2.SystemUtils;
 import app.display.ScreenUtils;
 import app.startup.EditionConfig;
 import app.util.AppCommonUtil;
-import app.widget.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import app.display.ScreenUtils;
 import app.file.AppStorage;
 import app.document.FileUtils2;
 import app.share2.KeyboardUtils;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 
 import com.zaltero.mobile.pdf.cnedu.R;

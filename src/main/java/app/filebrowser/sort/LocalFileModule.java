@@ -58,7 +58,7 @@ import app.document.StoragePaths;
 import app.menu.MenuItem2;
 import app.menu.MenuItemListener;
 import app.menu.MenuItemWithHeight;
-import app.widget.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.List;

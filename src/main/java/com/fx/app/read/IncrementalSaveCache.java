@@ -11,7 +11,7 @@ import com.fx.app.event.DocEventListener2;
 import com.fx.data.FileDataSource;
 import com.fx.util.res.FmResource;
 
-import common.base.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.database.KeyValue;
 import app.document.FileUtils2;
 import app.document.StoragePaths;

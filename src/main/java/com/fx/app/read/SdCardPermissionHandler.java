@@ -19,7 +19,7 @@ import com.fx.data.ResultCallback;
 import com.fx.uicontrol.dialog.ConfirmDialog;
 import com.fx.util.res.FmResource;
 
-import common.base.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.document.DocumentTreeUtil;
 import app.document.FileImporter;
 

@@ -52,7 +52,7 @@ import com.fx.util.res.FmResource;
 import com.microsoft.rightsmanagement.ui.utils.Logger;
 import app.startup.EditionConfig;
 import app.startup2.SplashModule;
-import ext.lib.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 import app.display.ScreenUtils;
 import app.share2.SystemUtils;

@@ -11,7 +11,7 @@ import com.fx.iab.AppSku;
 import com.fx.iab.PurchaseCallback;
 import com.fx.util.res.FmResource;
 
-import core.app.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.util.Map;
 import java.util.Set;

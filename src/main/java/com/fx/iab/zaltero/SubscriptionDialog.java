@@ -45,7 +45,7 @@ import com.google.common.collect.ImmutableList;
 
 import app.download.HttpHelper;
 import app.util.AppCommonUtil;
-import app.widget.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.util.List;
 

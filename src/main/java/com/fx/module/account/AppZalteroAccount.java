@@ -96,7 +96,7 @@ import app.startup.EditionConfig;
 import app.menu.MenuItem2;
 import app.menu.MenuItemListener;
 import app.menu.MenuItemWithHeight;
-import lib.app.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.net.URL;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.fx.util.nativ.FmNativeUtil;
 import com.fx.util.res.FmResource;
 import com.google.gson.l;
 import app.startup.ModuleRegistry;
-import lib.common.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.display.DeviceUtil;
 import app.document.FileUtils2;
 import app.share2.ContentTypes;
@@ -329,7 +329,7 @@ import org.json.JSONObject;
                     }
                     case "isDocNeedOcr": {
                         jsonObject.put("ret", 0);
-                        jsonObject.put("data", ocrModule.isDocNeedOcr());
+                        jsonObject.put("data", ocrModule.isDocUnrecognized());
                         break;
                     }
                     case "triggerOcr": {

@@ -1612,7 +1612,7 @@ public class AiModule implements AppModule {
         if (size > 5 * 1024 * 1024) {
             return 93;
         }
-        int result = OnlineConverter.getConvertErrorCode(filePath);
+        int result = OnlineConverter.canExport(filePath);
         return result == 101 ? 91 : result;
     }
 

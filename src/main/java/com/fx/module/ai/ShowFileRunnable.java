@@ -5,7 +5,7 @@ import com.fx.app.AppManager;
 import java.util.Iterator;
 
 import app.display.ScreenUtils;
-import base.common.util.message.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 class ShowFileRunnable implements Runnable {
     final AiModule$39 owner;

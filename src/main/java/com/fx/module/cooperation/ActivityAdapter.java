@@ -41,16 +41,16 @@ public class ActivityAdapter extends RecyclerView.Adapter {
 
         // The cast holds because onCreateViewHolder only ever creates ActivityViewHolder.
         ActivityViewHolder viewHolder = (ActivityViewHolder) holder;
-        viewHolder.nameText.setText(items.get(position).title);
+        viewHolder.nameText.setText(items.get(position).userName);
 
-        CooperationUtil.loadAvatar(viewHolder.headImage, items.get(position).avatarUrl);
+        CooperationUtil.loadAvatar(viewHolder.headImage, items.get(position).avatar);
         // The info line is the file state, a space, then the readable time. A null or malformed
         // time throws inside the try.
         try {
             SimpleDateFormat format = AppCommonUtil.getDateTimeFormat();
-            Date date = format.parse(items.get(position).time);
+            Date date = format.parse(items.get(position).startTime);
             String d = AppCommonUtil.formatReadableDate(date.getTime());
-            String info = CooperationUtil.describeFileState(items.get(position).state ) +
+            String info = CooperationUtil.describeFileState(items.get(position).type ) +
                     " " + d;
             viewHolder.infoText.setText(info);
         } catch (Exception e) {

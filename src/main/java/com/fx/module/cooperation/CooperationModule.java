@@ -119,7 +119,7 @@ import app.startup.CpdfToolbarConfig;
 import app.menu.ActionListMenu;
 import app.menu.MenuGroup;
 import app.menu.MenuItem2;
-import lib.app.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.annot.util.AnnotHelper;
 import app.util.AppCommonUtil;
 import app.display.ScreenUtils;
@@ -620,7 +620,7 @@ public class CooperationModule implements AppModule {
 			@Override
 			public void run() {
 				List<ShareRecord> records = new ArrayList<ShareRecord>();
-				cooperationApi.getAnnotRecords(currentShare.fileId, "0000-00-00 00:00:00:000", -1, 1, records,
+				cooperationApi.fetchAnnotations(currentShare.fileId, "0000-00-00 00:00:00:000", -1, 1, records,
 						pendingAnnotIds);
 				for (int i = records.size() - 1; i >= 0; i--) {
 					ShareRecord record = records.get(i);
@@ -673,7 +673,7 @@ public class CooperationModule implements AppModule {
 				@Override
 				public void run() {
 					ShareDetails params = new ShareDetails();
-					params.fileId = cooperationApi.getReviewId(docId);
+					params.fileId = cooperationApi.fetchReviewSessionId(docId);
 					if (AppCommonUtil.isEmpty(params.fileId)) {
 						AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 							@Override
@@ -684,7 +684,7 @@ public class CooperationModule implements AppModule {
 						return;
 					}
 					// get sharedBy and all share info
-					if (cooperationApi.getShareInfo(params, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
+					if (cooperationApi.fetchReviewDetail(params, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
 						currentShare = new ShareDetails();
 						currentShare.copyFrom(params);
 						currentShare.fileName = FileUtils2.getFileName(AppManager.getInstance().getReadManager().getPDFViewCtrl().getFilePath());
@@ -704,9 +704,9 @@ public class CooperationModule implements AppModule {
 							});
 							return;
 						}
-						if (cooperationApi.queryMemberStatus(currentShare.fileId, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
+						{
 							currentShare.members.clear();
-							cooperationApi.getMembers(currentShare.fileId, currentShare.members,
+							cooperationApi.fetchParticipants(currentShare.fileId, currentShare.members,
 									AppZalteroAccount.fromModuleManager().getUserId());
 						}
 						AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
@@ -1175,7 +1175,7 @@ public class CooperationModule implements AppModule {
 							public void run() {
 								Message msg = new Message();
 								msg.what = MSG_SHARE_CANCELED;
-								msg.arg1 = cooperationApi.unshare(currentShare.fileId);
+								msg.arg1 = cooperationApi.leaveReview(currentShare.fileId);
 								uiHandler.sendMessage(msg);
 							}
 						});
@@ -1212,7 +1212,7 @@ public class CooperationModule implements AppModule {
 							public void run() {
 								Message msg = new Message();
 								msg.what = MSG_SHARE_REMOVED;
-								msg.arg1 = cooperationApi.removeShare(currentShare.fileId);
+								msg.arg1 = cooperationApi.deleteReview(currentShare.fileId);
 								uiHandler.sendMessage(msg);
 							}
 						});
@@ -1408,8 +1408,8 @@ public class CooperationModule implements AppModule {
 		}
 		if (currentShare != null) {
 			for (ShareParticipant item : currentShare.members) {
-				if (!AppCommonUtil.isEmpty(item.name) && item.name.equals(user)) {
-					return item.avatarUrl;
+				if (!AppCommonUtil.isEmpty(item.userId) && item.userId.equals(user)) {
+					return item.userName;
 				}
 			}
 		}
@@ -1640,7 +1640,7 @@ public class CooperationModule implements AppModule {
 							public void run() {
 								final ShareDetails participants = new ShareDetails();
 								participants.copyFrom(currentShare);
-								if (cooperationApi.getShareInfo(participants, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
+								if (cooperationApi.fetchReviewDetail(participants, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
 									AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -1825,7 +1825,7 @@ public class CooperationModule implements AppModule {
 					@Override
 					public void run() {
 						try {
-							cooperationApi.uploadAnnot(currentShare.fileId, annot.getUniqueID(),
+							cooperationApi.pushAnnot(currentShare.fileId, annot.getUniqueID(),
 									annotXml, page.getDict().getObjNum(), AnnotHelper.getTypeString(annot), 1,
 									json.toString());
 						} catch (Exception e) {
@@ -1864,7 +1864,7 @@ public class CooperationModule implements AppModule {
 					@Override
 					public void run() {
 						try {
-							cooperationApi.uploadAnnot(currentShare.fileId, annot.getUniqueID(),
+							cooperationApi.pushAnnot(currentShare.fileId, annot.getUniqueID(),
 									annotXml.substring(annotXml.indexOf("?>") + 2),
 									page.getDict().getObjNum(), AnnotHelper.getTypeString(annot), 3, json.toString());
 						} catch (Exception e) {
@@ -1899,7 +1899,7 @@ public class CooperationModule implements AppModule {
 					@Override
 					public void run() {
 						try {
-							cooperationApi.uploadAnnot(currentShare.fileId, annot.getUniqueID(),
+							cooperationApi.pushAnnot(currentShare.fileId, annot.getUniqueID(),
 									xfdf.substring(xfdf.indexOf("?>") + 2), page.getDict().getObjNum(),
 									AnnotHelper.getTypeString(annot), 2, json.toString());
 						} catch (Exception e) {
@@ -2414,9 +2414,9 @@ public class CooperationModule implements AppModule {
 		view.setLayoutManager(layoutManager);
 		final AddressAdapter adapter = new AddressAdapter(AppManager.getInstance().getContext(), addresses);
 		view.setAdapter(adapter);
-		adapter.setListener(new EventSource() {
+		adapter.setListener(new AddressListener() {
 			@Override
-			public void onChanged() {
+			public void onAddressRemoved() {
 				if (addresses.size() > 0) {
 					send.setEnabled(true);
 					send.setItemStyle(R.attr.theme_color_primary);
@@ -2601,7 +2601,7 @@ public class CooperationModule implements AppModule {
 			@Override
 			public void run() {
 				List<ShareRecord> records = new ArrayList<>();
-				if (cooperationApi.getAnnotRecords(sessionId, updateTime, pageObjNum, 1, records, pendingAnnotIds) == 0) {
+				if (cooperationApi.fetchAnnotations(sessionId, updateTime, pageObjNum, 1, records, pendingAnnotIds) == 0) {
 					for (ShareRecord record : records) {
 						AppManager.getInstance().getReadManager().setAnnotOwner(record.sessionId, record.fileName);
 					}
@@ -2721,7 +2721,7 @@ public class CooperationModule implements AppModule {
 					}
 					return;
 				}
-				if (cooperationApi.getShareInfo(details, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
+				if (cooperationApi.fetchReviewDetail(details, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
 					currentShare = new ShareDetails();
 					currentShare.copyFrom(details);
 					currentShare.fileName = FileUtils2.getFileName(AppManager.getInstance().getReadManager().getPDFViewCtrl().getFilePath());
@@ -2848,7 +2848,7 @@ public class CooperationModule implements AppModule {
 			public void run() {
 				String fileId = currentShare.fileId;
 				ArrayList<OperandLog> logs = new ArrayList<>();
-				int result = cooperationApi.getActivities(currentShare.fileId, logs, activityPage);
+				int result = cooperationApi.fetchOperandLogs(currentShare.fileId, logs, activityPage);
 				if (!currentShare.fileId.equals(fileId)) {
 					return;
 				}
@@ -2992,7 +2992,7 @@ public class CooperationModule implements AppModule {
 							return;
 						}
 					}
-					share.fileId = cooperationApi.getReviewId(docId);
+					share.fileId = cooperationApi.fetchReviewSessionId(docId);
 					if (AppCommonUtil.isEmpty(share.fileId)) {
 						AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 							@Override
@@ -3002,7 +3002,7 @@ public class CooperationModule implements AppModule {
 						});
 						return;
 					}
-					if (cooperationApi.getShareInfo(share, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
+					if (cooperationApi.fetchReviewDetail(share, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
 						currentShare = new ShareDetails();
 						currentShare.copyFrom(share);
 						currentShare.fileName = FileUtils2.getFileName(cachePath);
@@ -3021,9 +3021,9 @@ public class CooperationModule implements AppModule {
 							});
 							return;
 						}
-						if (cooperationApi.queryMemberStatus(currentShare.fileId, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
+						{
 							currentShare.members.clear();
-							cooperationApi.getMembers(currentShare.fileId, currentShare.members,
+							cooperationApi.fetchParticipants(currentShare.fileId, currentShare.members,
 									AppZalteroAccount.fromModuleManager().getUserId());
 						}
 					} else {
@@ -3099,7 +3099,7 @@ public class CooperationModule implements AppModule {
 		final SignalLatch latch = new SignalLatch();
 		int result;
 		do {
-			int code = cooperationApi.createShare(path, request);
+			int code = cooperationApi.createReview(path, request);
 			lastErrorCode = code;
 			// 3 means the document needs a password
 			if (code != 3) {
@@ -3161,7 +3161,7 @@ public class CooperationModule implements AppModule {
 				request.participants.addAll(addresses);
 				Message msg = new Message();
 				msg.what = MSG_SHARE_CHANGED;
-				msg.arg1 = cooperationApi.invite(request);
+				msg.arg1 = cooperationApi.sendInvitations(request);
 				uiHandler.sendMessage(msg);
 			}
 		});
@@ -3376,7 +3376,7 @@ public class CooperationModule implements AppModule {
 			public void run() {
 				ShareDetails details = new ShareDetails();
 				details.copyFrom(currentShare);
-				int result = cooperationApi.getShareInfo(details, AppZalteroAccount.fromModuleManager().getUserId());
+				int result = cooperationApi.fetchReviewDetail(details, AppZalteroAccount.fromModuleManager().getUserId());
 				Message msg = new Message();
 				msg.what = MSG_SHARED_DETAIL_LOADED;
 				msg.arg1 = result;
@@ -3397,9 +3397,9 @@ public class CooperationModule implements AppModule {
 				List<ShareDetails> list = new ArrayList<>();
 				int result;
 				if (sortMode > 1) {
-					cooperationApi.getShareList(list, 0, shareListPage);
+					cooperationApi.fetchReviewList(list, 0, shareListPage);
 					ArrayList<ShareDetails> sharedWithMe = new ArrayList<>();
-					result = cooperationApi.getShareList(sharedWithMe, 1, sharedWithMePage);
+					result = cooperationApi.fetchReviewList(sharedWithMe, 1, sharedWithMePage);
 					list.addAll(sharedWithMe);
 					Collections.sort(list, new Comparator<ShareDetails>() {
 						@Override
@@ -3413,7 +3413,7 @@ public class CooperationModule implements AppModule {
 						}
 					});
 				} else {
-					result = cooperationApi.getShareList(list, sortMode, sortMode == 0 ? shareListPage : sharedWithMePage);
+					result = cooperationApi.fetchReviewList(list, sortMode, sortMode == 0 ? shareListPage : sharedWithMePage);
 				}
 				Message msg = new Message();
 				msg.what = MSG_SHARED_LIST_CREATED;

@@ -3,13 +3,13 @@ package com.fx.module.cooperation;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
 import com.fx.module.account.AppZalteroAccount;
-import com.fx.module.cpdf.LanguageHelper;
+import com.fx.module.cpdf.CpdfConfig;
 import com.fx.module.cpdf.ServiceConfigManager;
 import com.fx.util.log.AndroidLogger;
 import com.fx.util.res.FmResource;
 import app.download.HttpHelper;
 import app.download.WebHelper;
-import lib.base.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import static app.util.AppCommonUtil.formatUtcMillis;
 import static app.util.AppCommonUtil.getMillisFormat;
@@ -32,7 +32,7 @@ import org.json.JSONTokener;
 public class ReviewManager {
 
     /**
-     * progress is a byte count from downloadFile and total is doc.docSize, both passed as floats.
+     * progress is a byte count from downloadFile and total is doc.fileSize, both passed as floats.
      */
     interface ProgressListener {
         void onProgress(float progress, float total);
@@ -53,25 +53,25 @@ public class ReviewManager {
         for (int i = 0; i < array.length(); ++i) {
             ShareDetails doc = new ShareDetails();
             JSONObject temp_obj = (JSONObject) array.get(i);
-            doc.docId = temp_obj.getString("docId");
+            doc.sessionId = temp_obj.getString("docId");
             doc.createTime = temp_obj.getString("createTime");
-            doc.fileLink = temp_obj.getString("fileLink");
-            doc.shareState = temp_obj.getInt("shareState");
+            doc.owner = temp_obj.getString("fileLink");
+            doc.type = temp_obj.getInt("shareState");
             doc.delFlag = temp_obj.getInt("delFlag");
-            doc.commentAmount = temp_obj.getInt("commentAmount");
-            doc.lastActivityTime = temp_obj.getString("lastActivityTime");
-            doc.reviewerAmount = temp_obj.getInt("reviewerAmount");
-            doc.isOwner = temp_obj.getInt("isOwner");
-            doc.docName = temp_obj.getString("docName");
+            doc.count = temp_obj.getInt("commentAmount");
+            doc.filePath = temp_obj.getString("lastActivityTime");
+            doc.viewCount = temp_obj.getInt("reviewerAmount");
+            doc.state = temp_obj.getInt("isOwner");
+            doc.fileName = temp_obj.getString("docName");
             // A JSON null size becomes 0, and downloadFile then reports progress against a total
             // of 0.
             if (temp_obj.isNull("docSize")) {
-                doc.docSize = 0;
+                doc.fileSize = 0;
             } else {
-                doc.docSize = (long) temp_obj.getInt("docSize");
+                doc.fileSize = (long) temp_obj.getInt("docSize");
             }
-            doc.reviewSessionId = temp_obj.getString("reviewSessionID");
-            doc.docThumbnail = temp_obj.getString("docThumbnail");
+            doc.fileId = temp_obj.getString("reviewSessionID");
+            doc.thumbnail = temp_obj.getString("docThumbnail");
             doc.id = temp_obj.getString("_id");
             JSONArray users = temp_obj.optJSONArray("memberList");
             if (users != null) {
@@ -160,36 +160,36 @@ public class ReviewManager {
     }
 
     private void parseDocumentDetail(JSONObject json, ShareDetails doc, String userId) throws Exception {
-        doc.docId = json.getString("cDocID");
-        doc.ownerName = json.getString("userName");
-        doc.ownerId = json.getString("cUserID");
+        doc.sessionId = json.getString("cDocID");
+        doc.author = json.getString("userName");
+        doc.sharedBy = json.getString("cUserID");
         doc.createTime = json.getString("createTime");
         // userStrategy is required; without it the detail fetch returns 1.
         doc.isAnonymous = json.getJSONObject("userStrategy").getInt("isAnonymous");
-        doc.shareState = json.getInt("shareState");
+        doc.type = json.getInt("shareState");
         // Clearing makes a repeated fetch replace the member list rather than append to it.
         doc.members.clear();
         JSONArray participants = json.optJSONArray("memberList");
         if (participants != null) {
             // memberProhibitComment is set only when memberList is present; otherwise it keeps its
             // earlier value.
-            doc.memberProhibitComment = parseParticipants(participants, doc.members, userId);
+            doc.accessMode = parseParticipants(participants, doc.members, userId);
         }
         JSONArray groups = json.optJSONArray("groups");
         if (groups != null) {
             for (int i = 0; i < groups.length(); i++) {
-                doc.groups.add((String) groups.get(i));
+                doc.tags.add((String) groups.get(i));
             }
         }
         // A JSON null deadline reads as the text "null" and becomes a null Date.
         if (json.getString("deadline").equals("null")) {
-            doc.deadline = null;
+            doc.updateTime = null;
         } else {
-            doc.deadline = parseUtcMillisDate(json.getString("deadline"));
+            doc.updateTime = parseUtcMillisDate(json.getString("deadline"));
         }
         doc.prohibitComment = json.getInt("prohibitComment");
-        doc.commentAmount = json.getInt("commentAmount");
-        doc.reviewerAmount = json.getInt("viewedAmount");
+        doc.count = json.getInt("commentAmount");
+        doc.viewCount = json.getInt("viewedAmount");
     }
 
     /**
@@ -255,32 +255,32 @@ public class ReviewManager {
     private void parseAnnotations(JSONArray listanno, String userID, List<ShareRecord> item_list, List<String> itemStr) throws Exception {
         for (int i = 0; i < listanno.length(); i++) {
             ShareRecord log = new ShareRecord();
-            log.userId = userID;
+            log.fileName = userID;
             JSONObject temp_obj = listanno.getJSONObject(i);
-            log.saveFlag = temp_obj.getInt("saveFlag");
+            log.permission = temp_obj.getInt("saveFlag");
             // saveFlag 2 entries take their item from a separate request, which yields "" on any
             // failure.
-            if(log.saveFlag==2){
-                String item = fetchItem(log.item);
-                log.item = item;
+            if(log.permission==2){
+                String item = fetchItem(log.annotXfdf);
+                log.annotXfdf = item;
             } else {
-                log.item = temp_obj.getString("item");
+                log.annotXfdf = temp_obj.getString("item");
             }
-            log.annotName = temp_obj.getString("annotName");
+            log.sessionId = temp_obj.getString("annotName");
             if (temp_obj.has("startTime"))
                 temp_obj.getString("startTime");
             if (temp_obj.has("createTime"))
-                log.createTime = getMillisFormat().parse(temp_obj.getString("createTime"));
+                log.sharedDate = getMillisFormat().parse(temp_obj.getString("createTime"));
             // updateTime and pageObjNum are read only to require them: a missing key throws and
             // aborts the whole fetch.
             temp_obj.getString("updateTime");
-            log.delFlag = temp_obj.getInt("delFlag");
+            log.status = temp_obj.getInt("delFlag");
             temp_obj.getInt("pageObjNum");
             if (temp_obj.has("annotType"))
-                log.annotType = temp_obj.getString("annotType");
+                log.email = temp_obj.getString("annotType");
             item_list.add(log);
             if (itemStr != null)
-                itemStr.add(log.annotName);
+                itemStr.add(log.sessionId);
         }
     }
 
@@ -402,7 +402,7 @@ public class ReviewManager {
         if (!isEmpty(token = AppZalteroAccount.fromModuleManager().waitForAccessToken())) {
             String url = ServiceConfigManager.getInstance().getUrlByKey(AppZalteroAccount.fromModuleManager().getRegionApiHost(),
                     "fcp_share_review");
-            url = url + "?reviewSessionID=" + doc.reviewSessionId + "&getMore=1";
+            url = url + "?reviewSessionID=" + doc.fileId + "&getMore=1";
             try {
                 String response = HttpHelper.get("fcp_share_review", url, null);
                 if (isEmpty(response)) {
@@ -417,7 +417,7 @@ public class ReviewManager {
                             return 0;
                         }
                     } else if (json.getInt("ret") == 110007) {
-                        doc.reviewSessionId = null;
+                        doc.fileId = null;
                         return 0;
                     }
                 }
@@ -633,11 +633,11 @@ public class ReviewManager {
     }
 
     /**
-     * Returns 0 on success and 3 or 8 on failure. On success it fills config.reviewSessionId and
-     * config.fileLink, which sendInvitations sends, so this must run first. It sleeps while
+     * Returns 0 on success and 3 or 8 on failure. On success it fills config.reviewId and
+     * config.link, which sendInvitations sends, so this must run first. It sleeps while
      * polling, so call it off the main thread.
      */
-    public int createReview(String filePath, ReviewParams config) {
+    public int createReview(String filePath, ShareParams config) {
         int ret_cpdf = 8;
         try {
             JSONObject params = new JSONObject();
@@ -662,10 +662,10 @@ public class ReviewManager {
                 emailParams.put("prohibitComment", participant.checked ? true : false);
                 fcpEmailArray.put(emailParams);
             }
-            confText.put("reviewClientID", config.reviewClientId);
+            confText.put("reviewClientID", config.docKey);
             confText.put("deadLine", config.deadline == null ? "" : formatUtcMillis(config.deadline.getTime()));
             // The server flag is the inverse of allowComment.
-            confText.put("prohibitComment", config.allowComment ? false : true);
+            confText.put("prohibitComment", config.linkMode ? false : true);
             confText.put("userEmail", fcpEmailArray);
             // confText is sent as a JSON string inside the body, not as a nested object.
             postParams.put("confText", confText.toString());
@@ -730,8 +730,8 @@ public class ReviewManager {
                 if (percentage == 100) {
                     String shareReview = data.getString("shareReview");
                     JSONObject shareReviewObj = new JSONObject(shareReview);
-                    config.reviewSessionId = shareReviewObj.getString("reviewSessionID");
-                    config.fileLink = data.getString("fileLink");
+                    config.reviewId = shareReviewObj.getString("reviewSessionID");
+                    config.link = data.getString("fileLink");
                     return 0;
                 }
                 Thread.sleep(1000);
@@ -744,9 +744,9 @@ public class ReviewManager {
     }
 
     /**
-     * Needs config.cDocId, reviewSessionId and fileLink; the last two are filled by createReview.
+     * Needs config.sessionId, reviewId and link; the last two are filled by createReview.
      */
-    public int sendInvitations(ReviewParams config) {
+    public int sendInvitations(ShareParams config) {
         String mUserid = AppZalteroAccount.fromModuleManager().waitForAccessToken();
         if (!isEmpty(mUserid)) {
             String url = ServiceConfigManager.getInstance().getUrlByKey(AppZalteroAccount.fromModuleManager().getRegionApiHost(),
@@ -754,9 +754,9 @@ public class ReviewManager {
             url = url + "?access-token=" + AppZalteroAccount.fromModuleManager().waitForAccessToken();
             try {
                 JSONObject params = new JSONObject();
-                params.put("cDocID", config.cDocId);
-                params.put("reviewSessionID", config.reviewSessionId);
-                params.put("fileLink", config.fileLink);
+                params.put("cDocID", config.sessionId);
+                params.put("reviewSessionID", config.reviewId);
+                params.put("fileLink", config.link);
                 JSONArray emailList = new JSONArray();
                 for (int i = 0; i < config.participants.size(); i++) {
                     JSONObject fcpMember = new JSONObject();
@@ -781,7 +781,7 @@ public class ReviewManager {
     }
 
     /**
-     * Fetches doc.fileLink with a plain GET into path; the token is checked but not sent. Returns
+     * Fetches doc.owner with a plain GET into path; the token is checked but not sent. Returns
      * 0 only for HTTP 200 after the whole body is written, 1 for no token, an empty path, another
      * status or any exception. Blocking I/O, so call it off the main thread.
      */
@@ -790,7 +790,7 @@ public class ReviewManager {
         if (!isEmpty(token = AppZalteroAccount.fromModuleManager().waitForAccessToken())) {
             if (!isEmpty(path)) {
                 try {
-                    URL url = new URL(doc.fileLink);
+                    URL url = new URL(doc.owner);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
@@ -807,7 +807,7 @@ public class ReviewManager {
                         while ((len = bufferedInputStream.read(buffer, 0, 1024)) != -1) {
                             fos.write(buffer, 0, len);
                             if (progress != null) {
-                                progress.onProgress(total, doc.docSize);
+                                progress.onProgress(total, doc.fileSize);
                                 total += len;
                             }
                         }
@@ -852,7 +852,7 @@ public class ReviewManager {
                     url = ServiceConfigManager.getInstance().getUrlByKey(AppZalteroAccount.fromModuleManager().getRegionApiHost(),
                             "fcp_collaboration_mqtt_url")
                             + String.format("?platform=%s&al=%s&mqtturl=%s&userid=%s&sessionid=%s"
-                            , "Android", LanguageHelper.getLanguageTag(), emqttUrl, userId, sessionId);
+                            , "Android", CpdfConfig.getLanguageTag(), emqttUrl, userId, sessionId);
                 }
             }
         } catch (Exception e) {

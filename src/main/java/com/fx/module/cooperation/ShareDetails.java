@@ -33,6 +33,15 @@ public class ShareDetails
 
         int version;
 
+        String createTime;
+        int delFlag;
+        String id;
+        String sharedBy;
+        int isAnonymous;
+        int accessMode;
+        int prohibitComment;
+        int viewCount;
+
         /**
          * Copies every field from d, which must not be null. Both lists are refilled in place, so
          * this object keeps its own list instances, while their elements and updateTime stay
@@ -65,5 +74,8 @@ public class ShareDetails
             updateTime = d.updateTime;
             unreadCount = d.unreadCount;
             version = d.version;
+            sharedBy = d.sharedBy;
+            accessMode = d.accessMode;
+            viewCount = d.viewCount;
         }
     }

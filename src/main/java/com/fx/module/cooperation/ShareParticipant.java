@@ -9,4 +9,8 @@ class ShareParticipant
         String email;
         int role;
         String avatarUrl;
+        String userId;
+        String userName;
+        String avatar;
+        int prohibitComment;
     }

@@ -14,4 +14,5 @@ class ShareRecord
     int status;
     Date sharedDate;
     String sharedBy;
+    String annotXfdf;
 }

@@ -49,7 +49,7 @@ import com.fx.util.log.AndroidLogger;
 import com.fx.util.log.FileLogger;
 import com.fx.util.nativ.FmNativeUtil;
 import com.fx.util.res.FmResource;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.annot.util.AnnotHelper;
 import app.display.ScreenUtils;
 import app.document.FileUtils2;

@@ -28,7 +28,7 @@ import com.fx.uicontrol.dialog.DialogFactory;
 import com.fx.util.res.FmResource;
 import app.menu.MenuItem2;
 import app.menu.MenuItemListener;
-import app.core.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 
 /**

@@ -21,6 +21,7 @@ class DeviceInfo extends FileNameSanitizer {
     String vendor = null;
     String extraInfo = null;
     String productLanguage = null;
+    String productLocale = null;
 
     DeviceInfo() {
     }

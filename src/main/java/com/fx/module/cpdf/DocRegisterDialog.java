@@ -53,14 +53,14 @@ public class DocRegisterDialog extends ButtonDialog {
      */
     private String currentVersion = "0001";
     private String currentTag = "";
-    private ResultCallback resultListener2;
+    private VersionRegisterListener resultListener2;
     private boolean isTablet;
     private View rootView3;
 
     public DocRegisterDialog(Activity context,
                              Object curVersion,
                              Object currentTag,
-                             ResultCallback listener) {
+                             VersionRegisterListener listener) {
         super(context);
 
         this.activity = context;
@@ -105,7 +105,7 @@ public class DocRegisterDialog extends ButtonDialog {
                     NoticeHolder notice = new NoticeHolder();
                     notice.message = tagEdit.getText().toString();
                     notice.extra = descriptionEdit.getText().toString();
-                    resultListener2.onResult(notice);
+                    resultListener2.onRegistered(notice);
                 }
             }
         });

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A document version record posted to the versions service.
  */
-class DocumentVersion extends TiDBRequest {
+class DocumentVersion extends FileNameSanitizer {
     String appId;
     String docId;
     String versionId;

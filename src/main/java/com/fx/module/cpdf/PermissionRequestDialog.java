@@ -31,7 +31,7 @@ import com.fx.util.log.AndroidLogger;
 import app.display.ScreenUtils;
 import app.download.HttpHelper;
 import app.util.AppCommonUtil;
-import app.core.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -5,7 +5,7 @@ import com.fx.app.AppManager;
 import com.fx.util.res.FmResource;
 
 import app.util.AppCommonUtil;
-import app.base.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 /**
  * Runs on a background thread. It reloads the list synchronously, shows a connection error if the

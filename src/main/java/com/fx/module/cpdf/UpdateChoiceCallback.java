@@ -6,7 +6,7 @@ import android.net.Uri;
 import app.document.DocumentViewer;
 import app.document.StoragePaths;
 import app.share2.SystemUtils;
-import app.core.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
 import com.fx.data.AbstractResultCallback;

@@ -330,7 +330,7 @@ public class EditModule implements Module {
             // Resets the tool item only while this handler is current and the item is not a
             // BaseEditUndoItem.
             if (uiExtensionsManager.getCurrentToolHandler() == toolHandler && !(iUndoItem instanceof BaseEditUndoItem)) {
-                toolHandler.resetToolItem();
+                toolHandler.dismissCurrentTool();
             }
         }
 

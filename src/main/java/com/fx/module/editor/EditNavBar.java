@@ -617,7 +617,7 @@ class EditNavBar implements View.OnClickListener, c.d {
             propertyBar.setScrollingEnabled(true);
             showPropertyBar(v, 14680065L, 4);
         } else if (id == R.id.editor_nav_bar_done) {
-            handler.resetToolItem();
+            handler.dismissCurrentTool();
             hide();
         } else if (id == R.id.editor_nav_bar_show_keyboard) {
             handler.prepareInput();

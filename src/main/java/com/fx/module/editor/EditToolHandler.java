@@ -1217,7 +1217,7 @@ public class EditToolHandler implements ToolHandler {
     void copySelection() {
         if (currentObject != null && currentObject.getType() == 0) {
             prepareInput();
-            editBar.closePanels();
+            editBar.dismissPropertyBar();
             EditorPage editorPage = currentObject.getEditorPage();
             EditorParagraphRich activeParagraph = editorPage.getActiveParagraph();
             String str = null;
@@ -1236,7 +1236,7 @@ public class EditToolHandler implements ToolHandler {
     void pasteClipboard() {
         if (currentObject != null && currentObject.getType() == 0) {
             prepareInput();
-            editBar.closePanels();
+            editBar.dismissPropertyBar();
             String str = SystemUtils.getClipboardText(context);
             EditorPage editorPage = currentObject.getEditorPage();
             if (editorPage.isEditing()) {
@@ -1249,7 +1249,7 @@ public class EditToolHandler implements ToolHandler {
     void selectWord() {
         if (currentObject != null && currentObject.getType() == 0) {
             prepareInput();
-            editBar.closePanels();
+            editBar.dismissPropertyBar();
             if (currentObject.getEditorPage().isEditing()) {
                 currentObject.getEditorPage().getActiveParagraph().onEditingSelect();
             }
@@ -1259,7 +1259,7 @@ public class EditToolHandler implements ToolHandler {
     void selectAll() {
         if (currentObject != null && currentObject.getType() == 0) {
             prepareInput();
-            editBar.closePanels();
+            editBar.dismissPropertyBar();
             if (currentObject.getEditorPage().isEditing()) {
                 currentObject.getEditorPage().getActiveParagraph().onEditingSelectedAll();
             }
@@ -1268,7 +1268,7 @@ public class EditToolHandler implements ToolHandler {
 
     void refreshEditBar() {
         if (editBar != null) {
-            editBar.refresh();
+            editBar.updatePopupPosition();
         }
     }
 
@@ -1306,7 +1306,7 @@ public class EditToolHandler implements ToolHandler {
      */
     void onFileNameConfirmed(String path, int type) {
         if (editBar != null) {
-            editBar.onFileSelected(path, type);
+            editBar.applyTheme(path, type);
         }
 
         if (fileSelectDialog != null) {
@@ -1614,8 +1614,8 @@ public class EditToolHandler implements ToolHandler {
         if (editManager == null) return;
         lastPageIndex = pageIndex;
         prepareInput();
-        editBar.closePanels();
-        editBar.resetFormat();
+        editBar.dismissPropertyBar();
+        editBar.resetDefaults();
         PDFPage page = uiExtensionsManager.getDocumentManager().getPage(pageIndex, false);
         EditorPage editorPage = editManager.getEditor().loadEditorPage(page);
         EditorParagraphRich newAddedParagraph = editorPage.getNewAddedParagraph();
@@ -1628,7 +1628,7 @@ public class EditToolHandler implements ToolHandler {
         String fontName = editBar.getFontName();
         float fontSize = editBar.getFontSize();
         int textColor = editBar.getFontColor();
-        int textAlignment = editBar.getAlignment();
+        int textAlignment = editBar.getFillColor();
         editorPage.addNewParagraphAtPos(dibPt.x, dibPt.y, fontName, fontSize, textColor, textAlignment);
     }
 
@@ -1638,7 +1638,7 @@ public class EditToolHandler implements ToolHandler {
      */
     void beginTextEditing() {
         prepareInput();
-        editBar.closePanels();
+        editBar.dismissPropertyBar();
         if (currentObject != null) {
             try {
                 int pageIndex = currentObject.getPageIndex();
@@ -1667,7 +1667,7 @@ public class EditToolHandler implements ToolHandler {
         }
 
         int pageIndex = currentObject.getPageIndex();
-        if (caret != null && caret.visible && caret.pageIndex == pageIndex) {
+        if (caret != null && caret.active && caret.pageIndex == pageIndex) {
             scrollToRectVisible(pageIndex, caret.rect);
             if (negatedScrollOffset() != 0) {
                 adjustScroll();
@@ -1689,11 +1689,11 @@ public class EditToolHandler implements ToolHandler {
      */
     void syncKeyboardHeight() {
         if (currentObject != null && currentObject.getType() == 0) {
-            Rect rect = editBar.getPaddingRect();
+            Rect rect = editBar.getPadding();
             int keyboardHeight = AppKeyboardUtil.getKeyboardHeight(uiExtensionsManager.getRootView());
             if (keyboardHeight != rect.bottom) {
                 rect.bottom = keyboardHeight;
-                editBar.setInsets(0, 0, 0, keyboardHeight);
+                editBar.setPadding2(0, 0, 0, keyboardHeight);
             }
         }
     }
@@ -1778,7 +1778,7 @@ public class EditToolHandler implements ToolHandler {
                         int lineSpacing,
                         boolean bold,
                         boolean italic) {
-        editBar.setTextStyle(fontName, fontSize, fontColor, alignment | 0xff000000, buttonLayout, lineSpacing, bold, italic);
+        editBar.restoreState(fontName, fontSize, fontColor, alignment | 0xff000000, buttonLayout, lineSpacing, bold, italic);
     }
 
     /**
@@ -1871,7 +1871,7 @@ public class EditToolHandler implements ToolHandler {
                     }
                 } else {
                     caret.hide(op, rect);
-                    editBar.dismiss();
+                    editBar.hide();
                     dismissInputEditor();
                 }
                 restoreCaret();
@@ -2123,7 +2123,7 @@ public class EditToolHandler implements ToolHandler {
      * layout shift, which is clamped to padding.
      */
     void scrollToRectVisible(int pageIndex, RectF pdfRect) {
-        int pos = editBar.getBarHeight();
+        int pos = editBar.getContainerHeight();
         int padding = getKeyboardAndStatusHeight() + pos;
         int viewWidth = pdfViewCtrl.getDisplayViewWidth();
         int viewHeight = pdfViewCtrl.getDisplayViewHeight();
@@ -2202,7 +2202,7 @@ public class EditToolHandler implements ToolHandler {
         if (currentObject != null) {
             try {
                 prepareInput();
-                editBar.closePanels();
+                editBar.dismissPropertyBar();
                 int pageIndex = currentObject.getPageIndex();
                 pageRotation = (uiExtensionsManager.getDocumentManager().getPage(pageIndex, false).getRotation()
                         + pdfViewCtrl.getViewRotation()) % 4;
@@ -2243,7 +2243,7 @@ public class EditToolHandler implements ToolHandler {
      */
     void adjustScroll() {
         int offset = negatedScrollOffset();
-        int pos = editBar.getBarHeight();
+        int pos = editBar.getContainerHeight();
         int padding = getKeyboardAndStatusHeight() + pos;
 
         int newOffset = Math.max(0, Math.min(padding, offset));
@@ -2398,7 +2398,7 @@ public class EditToolHandler implements ToolHandler {
                                 keyboardPending = false;
                                 syncKeyboardHeight();
                                 updateCaretView();
-                                editBar.onKeyboardClosed();
+                                editBar.schedulePositionUpdate();
                             }
                         }, 100L);
                     }
@@ -2417,7 +2417,7 @@ public class EditToolHandler implements ToolHandler {
                             keyboardPending = false;
                             syncKeyboardHeight();
                             updateCaretView();
-                            editBar.onKeyboardOpened();
+                            editBar.show();
                         }
                     }, 100L);
                 }
@@ -2456,7 +2456,7 @@ public class EditToolHandler implements ToolHandler {
         pageRotation = 0;
         keyboardPending = false;
         currentObject = null;
-        editBar.dismiss();
+        editBar.hide();
         selectedRect.setEmpty();
         updateCaretView();
         dismissPopupMenu();
@@ -2842,7 +2842,7 @@ public class EditToolHandler implements ToolHandler {
     }
 
     boolean isBottomPaddingShown() {
-        return editBar.isShowing() && editBar.getPaddingRect().bottom > 0;
+        return editBar.isVisible() && editBar.getPadding().bottom > 0;
     }
 
     /**
@@ -3145,7 +3145,7 @@ public class EditToolHandler implements ToolHandler {
 
     void releaseEditing() {
         dismissCurrentTool();
-        editBar.dismiss();
+        editBar.hide();
         dismissPopupMenu();
         dismissInputEditor();
         updateCaretView();

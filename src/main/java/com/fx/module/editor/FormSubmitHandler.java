@@ -18,7 +18,7 @@ import com.fx.data.ByteArrayDataSource;
 import com.fx.data.ResultCallback;
 import com.fx.module.account.AppZalteroAccount;
 import com.fx.util.res.FmResource;
-import base.core.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.download.Downloader;

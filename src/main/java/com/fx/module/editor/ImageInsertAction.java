@@ -71,7 +71,7 @@ class ImageInsertAction extends UndoableEditTool {
                 @Override
                 public void result(Event event, boolean success) {
                     if (success) {
-                        toolHandler.shiftUndoIndices(objectIndex);
+                        toolHandler.changeUuidIndex(objectIndex);
                         toolHandler.regenerateContent(page);
                         if (mPdfViewCtrl.isPageVisible(mPageIndex)) {
                             RectF rectF = new RectF();

@@ -29,7 +29,7 @@ abstract class UndoableEditTool extends BaseEditUndoItem {
             // same redo is then issued again through the document manager 200 ms later. Returning
             // false tells subclasses not to apply the change now.
             if (index == objectIndex) {
-                toolHandler.resetToolItem();
+                toolHandler.dismissCurrentTool();
                 AppThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -49,7 +49,7 @@ abstract class UndoableEditTool extends BaseEditUndoItem {
         if (currentObject instanceof ImageElement) {
             int index = ((ImageElement) currentObject).getObjectIndex();
             if (index == objectIndex) {
-                toolHandler.resetToolItem();
+                toolHandler.dismissCurrentTool();
                 AppThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -79,7 +79,7 @@ import app.download.WebHelper;
 import app.share2.KeyboardUtils;
 import app.share2.SystemUtils;
 import app.util.AppCommonUtil;
-import ext.app.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.Locale;

@@ -26,7 +26,7 @@ import com.fx.module.esign.model.FileRef;
 import com.fx.module.esign.model.NamePair;
 import com.fx.module.esign.model.SignatureData;
 import com.fx.uicontrol.dialog.DialogFactory;
-import base.common.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

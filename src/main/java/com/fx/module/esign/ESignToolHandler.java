@@ -71,7 +71,7 @@ import com.fx.uicontrol.toolbar.ToolbarItem;
 import com.fx.uicontrol.view.UIWebChromeClient;
 import com.fx.util.log.AndroidLogger;
 import com.fx.util.res.FmResource;
-import app.core.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.localsave.ProgressCallback;
 import app.localsave.LocalSaveAsModule;
 import app.display.ScreenUtils;

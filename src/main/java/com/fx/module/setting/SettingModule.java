@@ -918,10 +918,10 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 }
                 break;
             case R.id.setting_volume_key_action_set_rl:
-                new SettingOptionDialog(AppManager.getInstance().getActivity(), "volume_key_mode").showOptionDialog();
+                new SettingOptionDialog(AppManager.getInstance().getActivity(), "volume_key_mode").showDialog();
                 break;
             case R.id.setting_measuring_set_rl:
-                new SettingOptionDialog(AppManager.getInstance().getActivity(), "measuring_key_mode").showOptionDialog();
+                new SettingOptionDialog(AppManager.getInstance().getActivity(), "measuring_key_mode").showDialog();
                 break;
             case R.id.setting_screen_hold:
                 boolean screenHold = AppManager.getInstance().getPreferenceKeys().isScreenHold();
@@ -1077,17 +1077,17 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 }
                 break;
             case R.id.setting_cloudsync_network_status:
-                new SettingOptionDialog(AppManager.getInstance().getActivity(),"setting_cloud_sync_collection").showOptionDialog();
+                new SettingOptionDialog(AppManager.getInstance().getActivity(),"setting_cloud_sync_collection").showDialog();
                 break;
             case R.id.setting_cpdf_collect_root:
-                new SettingOptionDialog(AppManager.getInstance().getActivity(),"setting_cpdf_collect_type").showOptionDialog();
+                new SettingOptionDialog(AppManager.getInstance().getActivity(),"setting_cpdf_collect_type").showDialog();
                 break;
             case R.id.setting_cpdf_convert_img:
                 setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isCpdfConvertImage(), cpdfConvertImgSwitch);
                 AppManager.getInstance().getPreferenceKeys().setCpdfConvertImage(!AppManager.getInstance().getPreferenceKeys().isCpdfConvertImage());
                 break;
             case R.id.setting_cpdf_default_permission:
-                new SettingOptionDialog(AppManager.getInstance().getActivity(),"setting_cpdf_permission").showOptionDialog();
+                new SettingOptionDialog(AppManager.getInstance().getActivity(),"setting_cpdf_permission").showDialog();
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ import com.fx.uicontrol.toolbar.BaseBar2;
 import com.fx.uicontrol.toolbar.IUIBaseBar;
 import com.fx.uicontrol.toolbar.ToolbarItem;
 import com.fx.util.res.FmResource;
-import core.common.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.display.ScreenUtils;
 import app.share2.KeyboardUtils;
 

@@ -29,7 +29,7 @@ import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.fx.util.log.AndroidLogger;
 import com.fx.util.res.FmResource;
 import app.menu.MenuItem2;
-import lib.common.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.util.AppCommonUtil;

@@ -62,7 +62,7 @@ import app.startup.ModuleRegistry;
 import app.menu.MenuItem2;
 import app.menu.MenuItemListener;
 import app.menu.MenuItemWithHeight;
-import app.core.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 import app.database.KeyValue;
 import app.display.ScreenUtils;

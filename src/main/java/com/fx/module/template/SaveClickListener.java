@@ -11,7 +11,7 @@ import com.fx.util.res.FmResource;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.util.AppCommonUtil;
-import app.core.widget.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 class SaveClickListener implements View.OnClickListener {
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 class FileRequestHandler implements HttpRequestHandler {
     private static String documentRoot = Environment.getExternalStorageDirectory() + "";
-    private static String uploadRoot = StoragePaths.getStorageRootPath() + File.separator + "Upload/";
+    private static String uploadRoot = StoragePaths.getExternalStoragePath() + File.separator + "Upload/";
     private static int bufferSize = 16 * 1024;
 
     public FileRequestHandler(Context context, int port) {
@@ -48,7 +48,7 @@ class FileRequestHandler implements HttpRequestHandler {
      */
     private static boolean isInsideStorageRoot(String path) {
         try {
-            String root = new File(StoragePaths.getStorageRootPath()).getCanonicalPath();
+            String root = new File(StoragePaths.getExternalStoragePath()).getCanonicalPath();
             String target = new File(path).getCanonicalPath();
             String prefix = root.endsWith(File.separator) ? root : root + File.separator;
             return target.equals(root) || target.startsWith(prefix);
@@ -174,7 +174,7 @@ class FileRequestHandler implements HttpRequestHandler {
                     }
                     vIndex = body.indexOf("\r\n\r\n", tail);
                     bodyOffset = findHeaderEnd(allData);
-                    String targetPath = StoragePaths.getStorageRootPath() + fContent;
+                    String targetPath = StoragePaths.getExternalStoragePath() + fContent;
                     if (!isInsideStorageRoot(targetPath)) {
                         throw new Exception("paramError");
                     }
@@ -250,7 +250,7 @@ class FileRequestHandler implements HttpRequestHandler {
                 @Override
                 public void writeTo(final OutputStream outstream) throws IOException {
                     String delfile = ruri.substring(10);
-                    delfile = StoragePaths.getStorageRootPath() + delfile;
+                    delfile = StoragePaths.getExternalStoragePath() + delfile;
                     File delf = new File(delfile);
                     boolean ok = true;
                     if (!isInsideStorageRoot(delfile))
@@ -282,7 +282,7 @@ class FileRequestHandler implements HttpRequestHandler {
                 for (String pathFile : delfiles) {
                     if (AppCommonUtil.isEmpty(pathFile))
                         continue;
-                    String delfile = StoragePaths.getStorageRootPath() + pathFile;
+                    String delfile = StoragePaths.getExternalStoragePath() + pathFile;
                     if (!isInsideStorageRoot(delfile))
                         continue;
                     FileUtils2.deleteFileOnly(delfile);
@@ -335,7 +335,7 @@ class FileRequestHandler implements HttpRequestHandler {
             response.setEntity(templateEntity);
         } else if (uri.startsWith("/open?")) {
             String filePath = uri.substring("/open?".length());
-            filePath = StoragePaths.getStorageRootPath() + filePath;
+            filePath = StoragePaths.getExternalStoragePath() + filePath;
             if (!isInsideStorageRoot(filePath)) {
                 response.setStatusCode(HttpStatus.SC_FORBIDDEN);
                 return;
@@ -345,7 +345,7 @@ class FileRequestHandler implements HttpRequestHandler {
             response.setEntity(body);
         } else if (uri.startsWith("/download?") && method.equals("GET")) {
             String filePath = uri.substring("/download?".length());
-            filePath = StoragePaths.getStorageRootPath() + filePath;
+            filePath = StoragePaths.getExternalStoragePath() + filePath;
             if (!isInsideStorageRoot(filePath)) {
                 response.setStatusCode(HttpStatus.SC_FORBIDDEN);
                 return;

@@ -46,7 +46,7 @@ class HttpServer implements Runnable {
 
     public synchronized void start() {
         running = true;
-        AppManager.getInstance().getMainHandler().post(this);
+        AppManager.getInstance().getMainHandler().runOnNewThread(this);
     }
 
     public synchronized void stop() {
@@ -70,7 +70,7 @@ class HttpServer implements Runnable {
                 try {
                     Socket socket = serverSocket.accept();
                     ConnectionTask pair = new ConnectionTask(socket);
-                    AppManager.getInstance().getMainHandler().post(pair);
+                    AppManager.getInstance().getMainHandler().runOnNewThread(pair);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

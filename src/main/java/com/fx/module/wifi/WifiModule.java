@@ -30,7 +30,7 @@ import app.util.AppCommonUtil;
 import app.menu.MenuItem2;
 import app.menu.MenuItemListener;
 import app.menu.MenuItemWithHeight;
-import common.app.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 /**
  * Adds the PC menu item, whose dialog starts and stops WifiService.
@@ -72,7 +72,7 @@ public class WifiModule extends AppModule.ModuleAdapter {
     private void updatePrompt(boolean running) {
         TextView tv = frameView.findViewById(R.id.nui_wifi_prompt_1);
         String text = FmResource.getString(R.string.nui_wifi_prompt_1);
-        tv.setText(running ? "http://" + WifiUtils.getIpAddress(AppManager.getInstance().getActivity()) + ":8080" : text);
+        tv.setText(running ? "http://" + WifiUtils.getLocalIpAddress(AppManager.getInstance().getActivity()) + ":8080" : text);
     }
 
     private View createView(boolean isReCreate) {

@@ -67,7 +67,7 @@ class WifiUtils {
 	 * @return JSON 数组字符串，每项包含 folder、ext、name、path、time、size
 	 */
 	public static String listFiles(String pathFolder) {
-        String existPath = StoragePaths.getStorageRootPath();
+        String existPath = StoragePaths.getExternalStoragePath();
 		String path = existPath + pathFolder;
 		File dir = new File(path);
 		JSONArray jlist = new JSONArray();
@@ -108,7 +108,7 @@ class WifiUtils {
 						json.put("folder", f.isDirectory());
 						json.put("ext", FileUtils2.getExtension(f.getPath()));
 						json.put("name", FileUtils2.getFileName(f.getPath()));
-                        json.put("path", f.getPath().replace(StoragePaths.getStorageRootPath(), ""));
+                        json.put("path", f.getPath().replace(StoragePaths.getExternalStoragePath(), ""));
 						json.put("time",
 								AppCommonUtil.formatTimestamp(f.lastModified()));
 						json.put(
@@ -154,7 +154,7 @@ class WifiUtils {
 
 	private static boolean isInsideStorageRoot(File file) {
 		try {
-			String root = new File(StoragePaths.getStorageRootPath()).getCanonicalPath();
+			String root = new File(StoragePaths.getExternalStoragePath()).getCanonicalPath();
 			String target = file.getCanonicalPath();
 			String prefix = root.endsWith(File.separator) ? root : root + File.separator;
 			return target.equals(root) || target.startsWith(prefix);

@@ -29,7 +29,7 @@ import com.fx.uicontrol.dialog.fileselect.SaveAsController;
 import com.fx.util.nativ.FmNativeUtil;
 import com.microsoft.mip.MIPException;
 import com.microsoft.mip.MIP_ProtectionHandler;
-import base.common.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.annot.util.PdfDocUtil;

@@ -33,7 +33,7 @@ import com.microsoft.rightsmanagement.streams.crypto.CryptoProviderFactory;
 import com.microsoft.rightsmanagement.streams.crypto.interfaces.ICryptoProviderFactory;
 
 import app.startup.EditionConfig;
-import core.base.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.annot.util.PdfDocUtil;

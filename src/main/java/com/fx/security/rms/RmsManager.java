@@ -36,7 +36,7 @@ import com.microsoft.rightsmanagement.exceptions.ProtectionException;
 import com.microsoft.rightsmanagement.ui.CompletionCallback;
 import com.microsoft.rightsmanagement.ui.EmailActivity;
 
-import common.base.ui.widget.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.util.AppCommonUtil;
 
 import java.io.UnsupportedEncodingException;

@@ -2789,7 +2789,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		event.mDatas.setValue(0, PDFDoc.getCPtr(doc));
 		event.mDatas.setValue(1, PDFPage.getCPtr(page));
 		event.mDatas.setValue(2, Renderer.getCPtr(renderer));
-		Matrix matrix = PdfDocUtil.toMatrix(matrix2D);
+		Matrix matrix = PdfDocUtil.toAndroidMatrix(matrix2D);
 		event.mDatas.setValue(3, matrix);
 		handleJniEventSync(event, null, new DM_Event.Callback() {
 			@Override

@@ -47,7 +47,7 @@ import app.annot.util.PdfDocUtil;
 import app.display.DeviceUtil;
 import app.document.FileUtils2;
 import app.util.AppCommonUtil;
-import app.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

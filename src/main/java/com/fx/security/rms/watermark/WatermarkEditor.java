@@ -21,7 +21,7 @@ import app.ui.popup.PropertyPanel;
 import app.annot.util.AnnotHelper;
 import app.share2.KeyboardUtils;
 import app.util.AppCommonUtil;
-import common.base.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import com.fx.security.rms.template.ResultCallback;
 import com.fx.security.rms.template.TemplateManager;
 import com.fx.security.rms.template.WatermarkHandler;

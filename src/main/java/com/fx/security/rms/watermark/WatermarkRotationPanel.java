@@ -12,7 +12,7 @@ import com.fx.app.AppManager;
 import com.fx.util.res.FmResource;
 import app.display.ScreenUtils;
 import app.share2.KeyboardUtils;
-import lib.core.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 /**
  * Holds an editable rotation value and reports each accepted change to the listener. Only values

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
 import com.fx.util.res.FmResource;
-import app.base.ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 import app.display.ScreenUtils;
 import app.util.AppCommonUtil;
 

@@ -30,7 +30,7 @@ import app.document.FileUtils2;
 import app.share2.ContentTypes;
 import app.util.AppCommonUtil;
 import app.startup.ModuleRegistry;
-import ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

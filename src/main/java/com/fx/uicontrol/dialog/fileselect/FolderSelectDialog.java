@@ -32,7 +32,7 @@ import com.fx.util.res.FmResource;
 import app.display.ScreenUtils;
 import app.document.StoragePaths;
 import app.util.AppCommonUtil;
-import ui.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.List;

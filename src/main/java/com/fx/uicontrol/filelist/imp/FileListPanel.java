@@ -31,7 +31,7 @@ import app.display.ScreenUtils;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.util.AppCommonUtil;
-import foundation.common.widget.toast.ToastUtil;
+import com.fx.app.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

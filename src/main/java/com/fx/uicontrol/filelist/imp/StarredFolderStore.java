@@ -43,7 +43,7 @@ public class StarredFolderStore {
         String tag = "";
         TagsModule mTagsModule = (TagsModule) AppManager.getInstance().findModule("TagsModule");
         if (mTagsModule != null) {
-            tag = mTagsModule.getFileTags(path);
+            tag = mTagsModule.getTagsOfFile(path);
         }
         return tag;
     }

@@ -1,0 +1,2 @@
+package com.zaltero.sdk;
+class PageContainer {}

@@ -1,0 +1,40 @@
+package com.zaltero.sdk.pdf;
+
+import com.zaltero.sdk.common.Base;
+
+/**
+ * Wrapper of the engine's RMSEncryptData; calls go to PDFModuleJNI.
+ */
+public class RMSEncryptData extends Base {
+  private transient long swigCPtr;
+
+  public RMSEncryptData(long cPtr, boolean cMemoryOwn) {
+    super(cPtr, cMemoryOwn);
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(RMSEncryptData obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  @SuppressWarnings("deprecation")
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        PDFModuleJNI.delete_RMSEncryptData(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+    super.delete();
+  }
+
+  public RMSEncryptData() {
+    this(PDFModuleJNI.new_RMSEncryptData__SWIG_0(), true);
+  }
+
+}

@@ -1,0 +1,46 @@
+package com.zaltero.sdk.pdf;
+
+import com.zaltero.sdk.common.Base;
+import com.zaltero.sdk.pdf.graphics.GraphicsObjectArray;
+
+/**
+ * Wrapper of the engine's TableCellDataByLR; calls go to PDFModuleJNI.
+ */
+public class TableCellDataByLR extends Base {
+  private transient long swigCPtr;
+
+  public TableCellDataByLR(long cPtr, boolean cMemoryOwn) {
+    super(cPtr, cMemoryOwn);
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(TableCellDataByLR obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  @SuppressWarnings("deprecation")
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        PDFModuleJNI.delete_TableCellDataByLR(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+    super.delete();
+  }
+
+  public void setGraphicsobject_array(GraphicsObjectArray value) {
+    PDFModuleJNI.TableCellDataByLR_graphicsobject_array_set(swigCPtr, this, GraphicsObjectArray.getCPtr(value), value);
+  }
+
+  public GraphicsObjectArray getGraphicsobject_array() {
+    long cPtr = PDFModuleJNI.TableCellDataByLR_graphicsobject_array_get(swigCPtr, this);
+    return (cPtr == 0) ? null : new GraphicsObjectArray(cPtr, false);
+  }
+
+}

@@ -1,0 +1,40 @@
+package com.zaltero.sdk.pdf;
+
+import com.zaltero.sdk.common.Base;
+
+/**
+ * Wrapper of the engine's TableOfContentsConfig; calls go to PDFModuleJNI.
+ */
+public class TableOfContentsConfig extends Base {
+  private transient long swigCPtr;
+
+  public TableOfContentsConfig(long cPtr, boolean cMemoryOwn) {
+    super(cPtr, cMemoryOwn);
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(TableOfContentsConfig obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  @SuppressWarnings("deprecation")
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        PDFModuleJNI.delete_TableOfContentsConfig(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+    super.delete();
+  }
+
+  public TableOfContentsConfig() {
+    this(PDFModuleJNI.new_TableOfContentsConfig__SWIG_0(), true);
+  }
+
+}

@@ -1,0 +1,40 @@
+package com.zaltero.sdk.pdf;
+
+import com.zaltero.sdk.common.Base;
+
+/**
+ * Wrapper of the engine's TiledWatermarkSettings; calls go to PDFModuleJNI.
+ */
+public class TiledWatermarkSettings extends Base {
+  private transient long swigCPtr;
+
+  public TiledWatermarkSettings(long cPtr, boolean cMemoryOwn) {
+    super(cPtr, cMemoryOwn);
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(TiledWatermarkSettings obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  @SuppressWarnings("deprecation")
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        PDFModuleJNI.delete_TiledWatermarkSettings(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+    super.delete();
+  }
+
+  public TiledWatermarkSettings() {
+    this(PDFModuleJNI.new_TiledWatermarkSettings__SWIG_0(), true);
+  }
+
+}

@@ -1,0 +1,81 @@
+package com.zaltero.sdk.pdf.graphics;
+
+import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.common.fxcrt.Matrix2D;
+import com.zaltero.sdk.common.fxcrt.RectF;
+
+/**
+ * Wrapper of the engine's GraphicsObject; calls go to GraphicsModuleJNI.
+ */
+public class GraphicsObject {
+  private transient long swigCPtr;
+  protected transient boolean swigCMemOwn;
+
+  public GraphicsObject(long cPtr, boolean cMemoryOwn) {
+    swigCMemOwn = cMemoryOwn;
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(GraphicsObject obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  @SuppressWarnings("deprecation")
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        GraphicsModuleJNI.delete_GraphicsObject(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+  }
+
+  public final static int e_TypeAll = 0;
+  public final static int e_TypeText = 1;
+  public final static int e_TypePath = 2;
+  public final static int e_TypeImage = 3;
+  public final static int e_TypeShading = 4;
+  public final static int e_TypeFormXObject = 5;
+
+  public int getType() throws PDFException {
+    return GraphicsModuleJNI.GraphicsObject_getType(swigCPtr, this);
+  }
+
+  public RectF getRect() throws PDFException {
+    return new RectF(GraphicsModuleJNI.GraphicsObject_getRect(swigCPtr, this), true);
+  }
+
+  public Matrix2D getMatrix() throws PDFException {
+    return new Matrix2D(GraphicsModuleJNI.GraphicsObject_getMatrix(swigCPtr, this), true);
+  }
+
+  public boolean setMatrix(Matrix2D matrix) throws PDFException {
+    return GraphicsModuleJNI.GraphicsObject_setMatrix(swigCPtr, this, Matrix2D.getCPtr(matrix), matrix);
+  }
+
+  public float getFillOpacity() throws PDFException {
+    return GraphicsModuleJNI.GraphicsObject_getFillOpacity(swigCPtr, this);
+  }
+
+  public TextObject getTextObject() throws PDFException {
+    return new TextObject(GraphicsModuleJNI.GraphicsObject_getTextObject(swigCPtr, this), true);
+  }
+
+  public ImageObject getImageObject() throws PDFException {
+    return new ImageObject(GraphicsModuleJNI.GraphicsObject_getImageObject(swigCPtr, this), true);
+  }
+
+  public FormXObject getFormXObject() throws PDFException {
+    return new FormXObject(GraphicsModuleJNI.GraphicsObject_getFormXObject(swigCPtr, this), true);
+  }
+
+  public PathObject getPathObject() throws PDFException {
+    return new PathObject(GraphicsModuleJNI.GraphicsObject_getPathObject(swigCPtr, this), true);
+  }
+
+}

@@ -1,0 +1,67 @@
+package com.zaltero.sdk.rms;
+
+import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.common.Constants;
+import com.zaltero.sdk.common.fxcrt.FileReaderCallback;
+import com.zaltero.sdk.pdf.PDFDoc;
+
+/**
+ * Opens and saves documents protected by Microsoft RMS (".ppdf" files and RMS-encrypted PDFs).
+ * The rights-management service and its decryption are not available here, so every RMS step
+ * fails with e_ErrUnsupported; getRMSType reports -1 for documents that carry no RMS protection.
+ */
+public class RMSManager {
+
+    /**
+     * Returns -1 when the document is not RMS protected.
+     */
+    public static int getRMSType(PDFDoc doc) throws PDFException {
+        if (doc == null || doc.isEmpty() || doc.getEncryptionType() != PDFDoc.e_EncryptRMS) {
+            return -1;
+        }
+        throw new PDFException(Constants.e_ErrUnsupported);
+    }
+
+    public void initialize(int rmsType) throws PDFException {
+        throw new PDFException(Constants.e_ErrUnsupported);
+    }
+
+    public void parsePPDF(String path) throws PDFException {
+        throw new PDFException(Constants.e_ErrUnsupported);
+    }
+
+    public String getCachePath() {
+        return null;
+    }
+
+    public boolean isRmsOwner() {
+        return false;
+    }
+
+    public int getPermission() {
+        return 0;
+    }
+
+    public int getRMSVersion() {
+        return 0;
+    }
+
+    public PDFDoc getRealDoc(PDFDoc doc, String path, byte[] buffer, FileReaderCallback wrapper) throws PDFException {
+        throw new PDFException(Constants.e_ErrUnsupported);
+    }
+
+    public void installSecurityHandler(PDFDoc doc) throws PDFException {
+        throw new PDFException(Constants.e_ErrUnsupported);
+    }
+
+    public void saveDoc(String path, int flag) throws PDFException {
+        throw new PDFException(Constants.e_ErrUnsupported);
+    }
+
+    public RMSWatermark getRmsWatermark() {
+        return null;
+    }
+
+    public void release() throws PDFException {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions;
+
+public interface IPDFReader {
+    public interface BackEventListener {
+    }
+}

@@ -1,0 +1,18 @@
+package com.zaltero.uiextensions;
+
+public class UIExtensionsManager {
+    public interface ConfigurationChangedListener {
+    }
+
+    public interface ITouchEventListener {
+    }
+
+    public interface MenuEventListener {
+    }
+
+    public interface OnFinishListener {
+    }
+
+    public interface ToolHandlerChangedListener {
+    }
+}

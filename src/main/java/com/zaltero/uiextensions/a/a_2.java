@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.a;
+
+public interface a_2 {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.common;
+
+public class UIFillView {
+}

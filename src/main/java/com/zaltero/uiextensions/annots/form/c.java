@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.form;
+
+public class c {
+}

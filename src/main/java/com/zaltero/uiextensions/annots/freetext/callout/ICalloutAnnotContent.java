@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.freetext.callout;
+
+public interface ICalloutAnnotContent {
+}

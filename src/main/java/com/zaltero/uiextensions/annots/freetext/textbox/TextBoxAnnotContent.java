@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.freetext.textbox;
+
+public interface TextBoxAnnotContent {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.freetext.typewriter;
+
+public interface TypewriterAnnotContent {
+}

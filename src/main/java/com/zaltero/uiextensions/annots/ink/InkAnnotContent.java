@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.ink;
+
+public interface InkAnnotContent {
+}

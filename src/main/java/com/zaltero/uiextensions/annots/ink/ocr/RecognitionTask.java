@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.annots.ink.ocr;
+
+public class RecognitionTask {
+    public interface RecognizedInk {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.line;
+
+public class LineAnnotHandler {
+}

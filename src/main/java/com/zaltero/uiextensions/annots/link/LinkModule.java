@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.link;
+
+public class LinkModule {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.multimedia.screen.image;
+
+public class PDFImageModule {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.multimedia.screen.multimedia;
+
+public class MultimediaToolHandler {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.multimedia.sound;
+
+public class SoundModule {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.polygon;
+
+public interface PolygonAnnotContent {
+}

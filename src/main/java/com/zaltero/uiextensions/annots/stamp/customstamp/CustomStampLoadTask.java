@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.annots.stamp.customstamp;
+
+public class CustomStampLoadTask {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.browser.adapter;
+
+public class SuperAdapter {
+}

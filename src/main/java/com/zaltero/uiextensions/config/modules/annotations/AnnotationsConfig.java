@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.config.modules.annotations;
+
+public class AnnotationsConfig {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.a.d;
+
+public class c {
+}

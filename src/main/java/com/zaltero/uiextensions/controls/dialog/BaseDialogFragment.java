@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.dialog;
+
+public class BaseDialogFragment {
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.controls.dialog;
+
+public class PasswordDialog {
+    public interface IPasswordDialogListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.dialog.fileselect;
+
+public class UIFileSelectDialog {
+}

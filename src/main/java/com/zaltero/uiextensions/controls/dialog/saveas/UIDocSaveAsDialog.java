@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.dialog.saveas;
+
+public class UIDocSaveAsDialog {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.filebrowser.impl;
+
+public interface FileItem {
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.controls.menu;
+
+public interface IMenuItem {
+    public interface OnMenuItemClickListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.menu;
+
+public interface IMenuView {
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.controls.menu;
+
+public class MenuViewManager {
+    public interface OnItemClickListener {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.controls.menu;
+
+public class SubgroupMenuItemImpl {
+    public interface OnActionMenuBackListener {
+    }
+}

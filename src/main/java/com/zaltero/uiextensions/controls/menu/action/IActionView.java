@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.menu.action;
+
+public interface IActionView {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.panel;
+
+public interface PanelSpec {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.propertybar;
+
+public interface PropertyBar2 {
+}

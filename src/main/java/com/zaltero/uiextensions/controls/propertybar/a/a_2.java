@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.propertybar.a;
+
+public interface a_2 {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.propertybar.imp;
+
+public class c {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.propertybar.listener;
+
+public interface PropertyValueChangeListener {
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.controls.toolbar;
+
+public interface BaseBar {
+    public interface TB_Position {
+    }
+}

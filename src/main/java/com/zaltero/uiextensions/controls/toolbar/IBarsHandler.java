@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.controls.toolbar;
+
+public interface IBarsHandler {
+    public interface BarName {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.toolbar.drag;
+
+public class UIDragToolBar {
+}

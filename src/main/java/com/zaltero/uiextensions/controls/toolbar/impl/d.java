@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.toolbar.impl;
+
+public interface d {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.controls.toolbar.tabmenu;
+
+public interface b {
+}

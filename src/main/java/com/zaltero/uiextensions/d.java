@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions;
+
+public interface d {
+}

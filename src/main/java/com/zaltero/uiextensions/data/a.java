@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.data;
+
+public interface a {
+}

@@ -1,0 +1,9 @@
+package com.zaltero.uiextensions.event;
+
+public interface DocEventListener {
+    public static class Adapter {
+    }
+
+    public static class DocEventAdapter {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.event;
+
+public interface IUISaveasEventListener {
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.event;
+
+public interface PageEventListener {
+    public static class Adapter {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.a;
+
+public interface b {
+}

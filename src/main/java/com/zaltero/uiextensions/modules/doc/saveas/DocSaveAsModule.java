@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.doc.saveas;
+
+public class DocSaveAsModule {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.pagenavigation;
+
+public class PageNavigationModule {
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.modules.panel;
+
+public interface IPanelManager {
+    public interface OnPanelEventListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.panel.bean;
+
+public interface FileBean {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.panel.outline;
+
+public class OutlineModule {
+}

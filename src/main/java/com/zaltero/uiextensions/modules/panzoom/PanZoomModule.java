@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.panzoom;
+
+public class PanZoomModule {
+}

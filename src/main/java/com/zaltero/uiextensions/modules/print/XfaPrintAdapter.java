@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.print;
+
+public class XfaPrintAdapter {
+}

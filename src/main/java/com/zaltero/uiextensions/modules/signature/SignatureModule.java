@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.signature;
+
+public class SignatureModule {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.snapshot;
+
+public class c {
+}

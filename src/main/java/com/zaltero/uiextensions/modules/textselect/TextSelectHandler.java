@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.modules.textselect;
+
+public interface TextSelectHandler {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.pdfreader.config;
+
+public class AppBuildConfig {
+}

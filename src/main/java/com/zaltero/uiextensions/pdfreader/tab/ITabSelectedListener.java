@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.pdfreader.tab;
+
+public interface ITabSelectedListener {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.security;
+
+public class CertDetails {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.security.certificate;
+
+public class CertLoader {
+}

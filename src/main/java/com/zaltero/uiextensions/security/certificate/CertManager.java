@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.security.certificate;
+
+public class CertManager {
+    public interface CertChangeListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.security.standard;
+
+public class PasswordModule {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.theme;
+
+public interface IThemeChangeObserver {
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.utils;
+
+public class AppDisplay {
+    public interface Instance {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaltero.uiextensions.utils;
+
+public class Event {
+    public interface Callback {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.utils;
+
+public interface IResult {
+}

@@ -1,0 +1,4 @@
+package com.zaltero.uiextensions.utils.thread;
+
+public class AppThreadManager {
+}
