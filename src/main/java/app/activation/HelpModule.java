@@ -512,7 +512,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
                         @Override
                         public void run() {
 
-                            AppManager.getInstance().getResourceManager().performAction("UpdateAdItem", null, null);
+                            AppManager.getInstance().getResourceManager().dispatch("UpdateAdItem", null, null);
                             refreshActivationState();
                         }
                     });
@@ -682,7 +682,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
                 } else if (code.equals("keyfile")) {
                     AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "zaltero_ad_subcription",
                             true);
-                    AppManager.getInstance().getResourceManager().performAction("UpdateAdItem", null, null);
+                    AppManager.getInstance().getResourceManager().dispatch("UpdateAdItem", null, null);
                     AppZalteroAccount.fromModuleManager().resetAccount();
                     AppManager.getInstance().getPreferences().putString("ActivationModule",
                             "ZALTERO_STORE_ACTIVATED_CODE", "");
@@ -710,7 +710,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
                                                 AppManager.getInstance().getPreferences().putBoolean(
                                                         SettingsStore.PREFS_NAME, "zaltero_ad_subcription", true);
                                                 AppManager.getInstance().getResourceManager()
-                                                        .performAction("UpdateAdItem", null, null);
+                                                        .dispatch("UpdateAdItem", null, null);
                                                 AppZalteroAccount.fromModuleManager().resetAccount();
                                                 AppManager.getInstance().getPreferences().putString(
                                                         "ActivationModule", "ZALTERO_STORE_ACTIVATED_CODE", "");
@@ -1129,7 +1129,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
                                     "ZALTERO_STORE_LICENSE_FILE", data);
                             AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME,
                                     "zaltero_ad_subcription", false);
-                            AppManager.getInstance().getResourceManager().performAction("UpdateAdItem", null, null);
+                            AppManager.getInstance().getResourceManager().dispatch("UpdateAdItem", null, null);
 
                             hideProgress();
                             hideActivationError();
@@ -1186,7 +1186,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
                         @Override
                         public void run() {
 
-                            AppManager.getInstance().getResourceManager().performAction("UpdateAdItem", null, null);
+                            AppManager.getInstance().getResourceManager().dispatch("UpdateAdItem", null, null);
                             hideProgress();
                             hideActivationError();
                             refreshActivationState();
@@ -1209,7 +1209,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
                             if (callback != null) {
                                 offlineDialog.dismiss();
                                 if (!AppCommonUtil.isEmpty(resultMessage)) {
-                                    AppManager.getInstance().getToastContext();
+                                    AppManager.getInstance().getContext();
                                     ToastUtil.show(resultMessage);
                                 }
                                 callback.onEvent(null, false, 0);
@@ -1681,14 +1681,14 @@ public class HelpModule extends AppModule.ModuleAdapter {
                     public void run() {
                         BillingClient.Builder builder = BillingClient.newBuilder(AppManager.getInstance().getContext());
                         builder.setListener(billingListener);
-                        builder.b();
-                        final BillingClient client = builder.a();
+                        builder.enablePendingPurchases();
+                        final BillingClient client = builder.build();
                         client.startConnection(new BillingClientStateListener() {
 
                             @Override
                             public void onBillingSetupFinished(@NonNull BillingResult setupResult) {
-                                // Any non-zero value from a() is treated as a setup failure.
-                                if (setupResult.a() != 0) {
+                                // Any response code other than OK (0) is treated as a setup failure.
+                                if (setupResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                                     AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                                         @Override
@@ -1701,16 +1701,16 @@ public class HelpModule extends AppModule.ModuleAdapter {
                                 }
 
                                 BillingClient c2 = client;
-                                QueryPurchasesParams.Builder params = QueryPurchasesParams.a();
+                                QueryPurchasesParams.Builder params = QueryPurchasesParams.newBuilder();
                                 params.setProductType("subs");
-                                c2.queryPurchasesAsync(params.a(), new PurchasesResponseListener() {
+                                c2.queryPurchasesAsync(params.build(), new PurchasesResponseListener() {
 
                                     @Override
                                     public void onQueryPurchasesResponse(@NonNull BillingResult queryResult,
                                             @NonNull List<Purchase> list) {
-                                        // A non-zero a(), or an empty "subs" purchase list, both
+                                        // A response code other than OK, or an empty "subs" purchase list, both
                                         // lead to the no-receipt dialog.
-                                        if (queryResult.a() != 0 || list.size() <= 0) {
+                                        if (queryResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list.size() <= 0) {
                                             AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                                                 @Override
@@ -1720,13 +1720,13 @@ public class HelpModule extends AppModule.ModuleAdapter {
                                                 }
                                             });
                                         } else {
-                                            // Only the first purchase whose b() equals this app's
-                                            // package name is used. Its d() value is stored as the
+                                            // Only the first purchase whose package name equals this app's
+                                            // is used. Its purchase token is stored as the
                                             // receipt, which the retrieve dialog later reads and
                                             // shares.
                                             for (Purchase purchase : list) {
-                                                if (purchase.b().equals(AppManager.getInstance().getAppInfo().getPackageName2())) {
-                                                    final String result = purchase.d();
+                                                if (purchase.getPackageName().equals(AppManager.getInstance().getAppInfo().getPackageName())) {
+                                                    final String result = purchase.getPurchaseToken();
                                                     AppManager.getInstance().getPreferences()
                                                             .putString("googleplay_receipt_data",
                                                                     "googleplay_receipt_key", result);
@@ -1747,7 +1747,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
                             }
 
                             @Override
-                            public void b() {
+                            public void onBillingServiceDisconnected() {
                                 AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -1831,7 +1831,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
         // document and no stored code the flag is cleared. With a document open, a code-based
         // activation is left alone, and otherwise the flag follows the subscription type ("Free"
         // or empty means not activated).
-        AppManager.getInstance().getEventManager().registerDocChangeListener(new DocChangeListener.DocChangeAdapter() {
+        AppManager.getInstance().getEventManager().addDocChangeListener(new DocChangeListener.DocChangeAdapter() {
 
             @Override
             public void onDocPathChanged(String oldPath, String pdfPath, String activeDocPath) {
@@ -1861,7 +1861,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
         });
         // Opening a document closes any help, activation or retrieve dialog so none of them stays
         // over the reader. The help dialog is hidden rather than dismissed.
-        AppManager.getInstance().getEventManager().registerDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocOpened(PDFDoc pdfDoc, int errCode) {
                 if (helpDialog != null && helpDialog.isShowing()) {

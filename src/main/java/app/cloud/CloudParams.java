@@ -11,7 +11,6 @@ public class CloudParams {
     public String ownerId;
     public String parentId;
     public String remoteId;
-    public String email;
 
     public CloudParams() {
         this.folderId = "";

@@ -320,7 +320,7 @@ public class CloudSelectDialog extends UIMatchDialog {
             @Override
             public void run() {
                 final long usedSpace = AppZalteroAccount.fromModuleManager().getUsedSpace();
-                AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int limit = AppZalteroAccount.fromModuleManager().getSubscriptionLimit();
@@ -396,7 +396,7 @@ public class CloudSelectDialog extends UIMatchDialog {
      * exists or the dialog is already hidden.
      */
     final void dismissProgressDialog() {
-        AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (CloudSelectDialog.this.progressDialog != null && CloudSelectDialog.this.progressDialog.isShowing()) {
@@ -464,7 +464,7 @@ public class CloudSelectDialog extends UIMatchDialog {
         this.doneItem.setEnabled(true);
         this.fileItems.clear();
         this.showProgressDialog();
-        AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CloudSelectDialog.this.dismissProgressDialog();
@@ -514,7 +514,7 @@ public class CloudSelectDialog extends UIMatchDialog {
      * through dismissProgressDialog.
      */
     final void showProgressDialog() {
-        AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (AppManager.getInstance().getActivity().isDestroyed()) {

@@ -40,24 +40,18 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.annot.util.PdfDocUtil;
 import app.convert.create.ConvertCreateController;
-import app.core.common.file.FileUtil;
-import app.core.common.open.FileOpener;
-import app.core.data.cloud.CloudRecord;
-import app.core.modules.home.HomeController;
-import app.core.util.db.ConfigDatabase;
+import app.base.util.database.AppDatabase;
 import app.database.KeyValue;
 import app.display.DeviceUtil;
 import app.display.ScreenUtils;
-import app.docs.browser.DocsBrowser;
 import app.document.FileUtils2;
 import app.document.StoragePaths;
-import app.file.FileTypeUtil;
+import app.startup.ModuleRegistry;
 import app.filebrowser.sort.LocalFileModule;
 import app.filebrowser.sort.SortMenu;
 import app.menu.MenuItem2;
 import app.menu.MenuItemListener;
 import app.menu.MenuItemWithHeight;
-import app.panel.PanelController;
 import app.share2.ContentTypes;
 import app.share2.KeyboardUtils;
 import app.share2.ShareUtils;
@@ -110,7 +104,6 @@ import com.fx.uicontrol.dialog.listener.DismissListener;
 import com.fx.uicontrol.dialog.panel.PanelDialog;
 import com.fx.uicontrol.filelist.FmLinearLayoutManager;
 import com.fx.uicontrol.filelist.imp.FileBrowserView;
-import com.fx.uicontrol.filelist.imp.FileListControl;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.fx.uicontrol.filelist.imp.FmRecyclerFileAdapter;
 import com.fx.uicontrol.popup.UIPopupFragment;
@@ -156,8 +149,6 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONObject;
-import pdf.app.module.home.view.HomeView;
-import pdf.app.module.tools.ToolsModule;
 
 /**
  * This is the cloud account panel. It browses the current account's folders, handles toolbar
@@ -401,7 +392,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private TabItem favoriteEntry;
 
-    ToolBar bottomBar;
+    BaseBar2 bottomBar;
 
     private TabItem cancelEntry;
 
@@ -435,7 +426,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private RelativeLayout downloadLayout;
 
-    ToolbarItem deleteItem;
+    TabItem deleteItem;
 
     private ButtonDialog confirmDialog;
 
@@ -447,7 +438,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private View taskListView;
 
-    ToolbarItem uploadItem;
+    TabItem uploadItem;
 
     private ViewGroup bottomLayout;
 
@@ -465,7 +456,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private boolean isFirstLoad;
 
-    ToolbarItem syncItem;
+    TabItem syncItem;
 
     private ToolbarItem cancelButton;
 
@@ -502,6 +493,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     private String downloadPath;
 
     RelativeLayout bottomBar2;
+    BaseBar2 editBottomBar;
 
     private BaseBar2 popupWindow;
 
@@ -511,7 +503,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private ToolbarItem doneButton;
 
-    UIThemeTextView closeButton;
+    ToolbarItem closeButton;
 
     private ButtonDialog addDialog;
 
@@ -666,9 +658,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     List<FileListItem> selectedFiles = new ArrayList<>();
 
-    IUIBaseBarItem.OnItemClickListener toolbarItemClickListener = new IUIBaseBarItem.OnItemClickListener() {
+    IUIBaseBarItem.OnItemViewListener toolbarItemClickListener = new IUIBaseBarItem.OnItemViewListener() {
         @Override
-        public void onItemClick(IUIBaseBarItem item, View view) {
+        public void onItemView(IUIBaseBarItem item, View view) {
             // Tags 1 to 13 are the toolbar item tags. Unknown tags do nothing.
             switch (item.getTag()) {
                 case 1:
@@ -689,7 +681,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     return;
                 }
                 case 3: {
-                    final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getCurrentActivity());
+                    final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                     dialog.setTitleRes(R.string.menu_more_confirm);
                     dialog.setupContent();
                     // 8 is View.GONE and 0 is View.VISIBLE. Only the message is shown, not the
@@ -705,7 +697,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             // opened.
                             final List<FileListItem> deleteList = CloudTaskPanel.this.fileListView.getSelectedItems();
                             CloudTaskPanel.this.showProgress();
-                            AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Deletion runs off the UI thread. The result comes back to
@@ -714,7 +706,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                                     Message message = new Message();
                                     message.what = 2;
                                     CloudParams params = CloudTaskPanel.this.currentAccount;
-                                    message.arg1 = params.account.deleteFiles(params, deleteList);
+                                    message.arg1 = params.account.deleteItems(params, deleteList);
                                     CloudTaskPanel.this.uiHandler.sendMessage(message);
                                 }
                             });
@@ -755,7 +747,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         // warning, and nothing is prepared.
                         if (SyncFolderManager.getInstance().isSyncFolder(CloudTaskPanel.this.currentAccount.account.getName()
                                 + File.separator + CloudTaskPanel.this.currentAccount.ownerId, folderPath)) {
-                            CloudTaskPanel.this.actionDialog = new ConfirmDialog(AppManager.getInstance().getCurrentActivity());
+                            CloudTaskPanel.this.actionDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                             CloudTaskPanel.this.actionDialog.setTitle(FmResource.getString(R.string.nui_warning));
                             CloudTaskPanel.this.actionDialog.getInputView().setVisibility(8);
                             CloudTaskPanel.this.actionDialog.getMessageView().setVisibility(0);
@@ -782,17 +774,17 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     CloudTaskPanel.this.showTaskListDialog();
                     break;
                 case 11:
-                    CloudTaskPanel.this.fileSelectDialog = new FileSelectDialog(AppManager.getInstance().getCurrentActivity(), 1,
+                    CloudTaskPanel.this.fileSelectDialog = new FileSelectDialog(AppManager.getInstance().getActivity(), 1,
                             false, false, new FileSelectDialog.SelectCallback() {
                         @Override
                         public boolean isSupported(String path) {
-                            return FileTypeUtil.isSupportedFile(path);
+                            return ModuleRegistry.isSupportedFile(path);
                         }
 
                         @Override
                         public void onSelected(List<FileListItem> list) {
                             // Only a non-empty selection is queued. Files offered in the dialog
-                            // are filtered by FileTypeUtil.isSupportedFile, and every listed item
+                            // are filtered by ModuleRegistry.isSupportedFile, and every listed item
                             // can be checked.
                             if (list != null && list.size() != 0 && list.size() > 0) {
                                 CloudTaskPanel.this.queueDownloads(list);
@@ -882,7 +874,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 }
                 // The browse position is saved before the path view is redrawn.
                 CloudTaskPanel.this.saveBrowsePosition(item);
-                CloudTaskPanel.this.updatePathView(item);
+                CloudTaskPanel.this.startDownload(item);
             }
         }
 
@@ -903,7 +895,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
         @Override
         public void onOpenFile(FileListItem item) {
-            CloudTaskPanel.this.openFileItem(item);
+            CloudTaskPanel.this.openItem(item);
         }
 
         @Override
@@ -942,7 +934,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // 0 do readFile and readFileSize back the reader, so both must be set before a read
             // starts.
             if (CloudTaskPanel.readHandle != 0L) {
-                return FmNativeUtil.a(CloudTaskPanel.readHandle);
+                return FmNativeUtil.getCloudCryptoReaderSize(CloudTaskPanel.readHandle);
             }
             return CloudTaskPanel.this.readFileSize;
         }
@@ -950,7 +942,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         @Override
         public boolean readBlock(byte[] buffer, int offset, long length) {
             if (CloudTaskPanel.readHandle != 0L) {
-                return FmNativeUtil.b(CloudTaskPanel.readHandle, buffer, offset, length);
+                return FmNativeUtil.readCloudCryptoBlock(CloudTaskPanel.readHandle, buffer, offset, length);
             }
             try {
                 CloudTaskPanel.this.readFile.seek(offset);
@@ -979,7 +971,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // The writer keys on lastClickTime, not readHandle. Non-zero routes flush, size, write
             // and release to FmNativeUtil, and 0 falls back to targetStream and targetSize.
             if (CloudTaskPanel.lastClickTime != 0L) {
-                return FmNativeUtil.c(CloudTaskPanel.lastClickTime);
+                return FmNativeUtil.flushCloudCryptoWriter(CloudTaskPanel.lastClickTime);
             }
             try {
                 CloudTaskPanel.this.targetStream.flush();
@@ -992,7 +984,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         @Override
         public int getSize() {
             if (CloudTaskPanel.lastClickTime != 0L) {
-                return FmNativeUtil.d(CloudTaskPanel.lastClickTime);
+                return FmNativeUtil.getCloudCryptoWriterSize(CloudTaskPanel.lastClickTime);
             }
             return CloudTaskPanel.this.targetSize;
         }
@@ -1002,7 +994,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // On the stream path, targetStream is set to null only after close() returns normally.
             // A later write without a new stream would then hit a null stream.
             if (CloudTaskPanel.lastClickTime != 0L) {
-                FmNativeUtil.o(CloudTaskPanel.lastClickTime);
+                FmNativeUtil.releaseCloudCryptoWriter(CloudTaskPanel.lastClickTime);
             } else {
                 try {
                     CloudTaskPanel.this.targetStream.close();
@@ -1015,7 +1007,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         @Override
         public boolean writeBlock(byte[] buffer, int offset, long length) {
             if (CloudTaskPanel.lastClickTime != 0L) {
-                return FmNativeUtil.e(CloudTaskPanel.lastClickTime, buffer, offset, length);
+                return FmNativeUtil.writeCloudCryptoBlock(CloudTaskPanel.lastClickTime, buffer, offset, length);
             }
             try {
                 // On the stream path, writes are sequential appends. offset is not used, and bytes
@@ -1057,6 +1049,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     ToolbarItem moveButton;
 
     ToolbarItem copyItem;
+    private TabItem copyTabItem;
 
     private ImageView accountIcon;
 
@@ -1065,6 +1058,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     BaseBar2 toolbar;
 
     MenuItemWithHeight shareItem;
+    private TabItem shareTabItem;
 
     MenuItemWithHeight copyButton;
 
@@ -1090,7 +1084,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // The progress UI is shown before posting; every path through the posted runnable
             // hides it again before calling resultCallback.
             showProgress();
-            AppManager.getInstance().getMainHandler().post(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The preparation runs at most once per canHandle call. A repeated handle
@@ -1112,7 +1106,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                                 } else {
                                     lastErrorMessage = String.format(FmResource.getString(R.string.nui_download_failed), FileUtils2.getFileName(path));
                                 }
-                                hideProgress();
+                                dismissProgressDialog();
                                 // Return early so a failed download never creates the working copy
                                 // or opens native handles.
                                 resultCallback.onResult((errorCode == 0), readCallback, writeCallback, lastErrorMessage);
@@ -1164,7 +1158,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     }
                     // This success check is errorCode == 0, so an exception in either branch above
                     // turns into a failed result with the unknown-error text.
-                    hideProgress();
+                    dismissProgressDialog();
                     resultCallback.onResult((errorCode == 0), readCallback, writeCallback, lastErrorMessage);
                 }
             });
@@ -1272,7 +1266,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     return true;
                 } else if (fileListView.getCurrentPath().equals("/")) {
                     AppManager.getInstance().getPreferenceKeys().setCurrentTabIndex(-1);
-                    ((TabPageListener) AppManager.getInstance().getUiLayout().getTabAt(2)).setDetailView(null);
+                    ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                     return true;
                 } else {
                     return fileListView.onKeyDown(keyCode, event);
@@ -1342,7 +1336,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         ToastUtil.showError(AppManager.getInstance().getContext().getString(R.string.cloud_refreshfailed));
                     }
                     isBusy = false;
-                    hideProgress();
+                    dismissProgressDialog();
                     break;
                 // A delete result always ends an active task view first, whether the delete worked
                 // or not.
@@ -1359,10 +1353,10 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         AppManager.getInstance().getStatistics();
                         ToastUtil.showError(AppManager.getInstance().getContext().getString(R.string.cloud_deletefailed));
                     }
-                    hideProgress();
+                    dismissProgressDialog();
                     break;
                 case 3:
-                    hideProgress();
+                    dismissProgressDialog();
                     if (msg.arg1 == 0) {
                         AppManager.getInstance().getStatistics();
                         ToastUtil.showError(AppManager.getInstance().getContext().getString(R.string.cloud_renamesuccess));
@@ -1371,7 +1365,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         // of 6 marks the renamed item as a folder.
                         List<String> arg = (List<String>) msg.obj;
                         boolean isFolder = msg.arg2 == 6;
-                        AppManager.getInstance().getEventManager().notifyRenamed(isFolder, arg.get(0), arg.get(1));
+                        AppManager.getInstance().getEventManager().dispatchContentSaved(isFolder, arg.get(0), arg.get(1));
 
                     } else {
                         AppManager.getInstance().getStatistics();
@@ -1409,7 +1403,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         AppManager.getInstance().getStatistics();
                         ToastUtil.showError(AppManager.getInstance().getContext().getString(R.string.cloud_createfailed));
                     }
-                    hideProgress();
+                    dismissProgressDialog();
                     break;
                 // The task id is cleared first, so a later back key no longer sees an
                 // authorisation as pending.
@@ -1425,18 +1419,18 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             setAccountMode(true);
                             accountItem.account = getAccount(result.get(0));
                             accountItem.folderId = AppZalteroAccount.fromModuleManager().waitForAccessToken();
-                            accountItem.email = AppZalteroAccount.fromModuleManager().getLastEmail();
+                            accountItem.ownerId = AppZalteroAccount.fromModuleManager().getLastEmail();
                             accountItem.parentId = AppZalteroAccount.fromModuleManager().getDisplayName();
-                            hideProgress();
+                            dismissProgressDialog();
                             accountName = accountItem.account.getName();
                             switchAccount();
                         } else {
-                            resetAccountView();
+                            cancelSelection();
                             if (confirmDialog != null && confirmDialog.isShowing()) {
-                                closeAccountDialog();
+                                confirmDialog.dismiss();
                             }
                             addAccount(result.get(0), result.get(1));
-                            hideProgress();
+                            dismissProgressDialog();
                             // Two entries mean "open the account page". A third entry is a file
                             // path that is opened instead.
                             if (result.size() < 3) {
@@ -1447,7 +1441,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             }
                         }
                     } else {
-                        hideProgress();
+                        dismissProgressDialog();
                         AppManager.getInstance().getStatistics();
                         ToastUtil.showToast(R.string.cloud_confirmauthfailed);
                     }
@@ -1464,7 +1458,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 // End of a save: the temp folder is cleared and the list refreshed. saveCallback,
                 // which applyRange set, gets the outcome.
                 case 10:
-                    hideProgress();
+                    dismissProgressDialog();
                     isFirstLoad = false;
                     FileUtils2.deletePath(TEMP_DIR);
                     fileListView.refresh(true);
@@ -1488,7 +1482,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             ContentTypes.openFile(AppManager.getInstance().getActivity(), path);
                         }
                     }
-                    hideProgress();
+                    dismissProgressDialog();
                     break;
             }
         }
@@ -1612,24 +1606,18 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     private ToolbarItem backupItem;
 
 
-    PanelController panelController;
 
-    DocsBrowser docsBrowser;
 
 
     private AccountAdapter adapter;
 
-    HomeController homeController;
 
     private ToolbarItem backButton2;
 
-    private CloudRecord record;
 
     private ImageView iconView;
 
-    CloudRecord currentRecord;
 
-    FileListControl fileList;
 
     MenuItemWithHeight moreMenuItem;
 
@@ -1657,7 +1645,6 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     ToolbarItem editItem;
 
 
-    ToolsModule toolsModule;
 
 
     ViewGroup rootLayout;
@@ -1666,7 +1653,6 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     boolean editMode;
 
 
-    HomeView homeView;
 
 
     private String cachedPath;
@@ -1690,7 +1676,6 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     List<CloudProvider> addedProviders = new ArrayList<CloudProvider>();
 
     
-    app.account.dialog.AccountDlg accountDlg;
 
 
     MenuItemWithHeight activeFilter;
@@ -1709,17 +1694,17 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      */
     final void showSyncDialog(List<FileListItem> filesToSync) {
         if (filesToSync.size() == 0) {
-            hideProgress();
+            dismissProgressDialog();
             return;
         }
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Items are added on the main handler, and the dialog is then built in runOnUi.
                 for (FileListItem file : filesToSync) {
                     addItem(file);
                 }
-                AppManager.getInstance().getMainHandler().runOnUi(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         confirmDialog2 = new ConfirmDialog(AppManager.getInstance().getActivity());
@@ -1766,8 +1751,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 });
                 // This runs right after the dialog is queued, not after it closes, so the progress
                 // UI goes away and the sync refresh starts while the dialog is still showing.
-                hideProgress();
-                SyncFolderManager2.getInstance().refresh();
+                dismissProgressDialog();
+                SyncFolderManager2.getInstance().startNextIfIdle();
             }
         });
 
@@ -1833,7 +1818,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         List<CloudProvider> fileItems = new ArrayList<>();
         List<CloudProvider> selectedItems = new ArrayList<>();
         showProgress();
-        AppManager.getInstance().getMainHandler().post(new ConfirmDeleteTask(this, items, fileItems, selectedItems));
+        AppManager.getInstance().getMainHandler().runOnUiThread(new ConfirmDeleteTask(this, items, fileItems, selectedItems));
     }
 
 
@@ -2054,7 +2039,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
 
     private void queueDownloads(List<FileListItem> downloadItems) {
-        AppManager.getInstance().getMainHandler().execute(new CollectItemsTask(this, downloadItems));
+        AppManager.getInstance().getMainHandler().runInBackground(new CollectItemsTask(this, downloadItems));
     }
 
 
@@ -2097,7 +2082,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         // Items inside a sync folder go to unknowFiles and the rest to targetFiles; the callback
         // always reports success with code 0.
         for (FileListItem item : items) {
-            if (isInSyncFolder(item, syncItems)) {
+            if (hasSyncedFolder(item, syncItems)) {
                 unknowFiles.add(item);
             } else {
                 targetFiles.add(item);
@@ -2159,7 +2144,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
 
     final void addDownloadTasks(final List<FileListItem> fileListItems) {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The new-task flag and hotspot are set only for a non-empty list, but the tasks
@@ -2179,7 +2164,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     currentTask.cancelled = true;
                     currentTask.setHandler(uiHandler);
                     activeTaskIndex = 0;
-                    AppManager.getInstance().getMainHandler().executeTask(currentTask);
+                    AppManager.getInstance().getMainHandler().execute(currentTask);
                 }
                 AppManager.getInstance().getStatistics();
                 ToastUtil.show(FmResource.getString(R.string.cloud_adddownloadtask));
@@ -2221,7 +2206,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     // original only when conversion returns 0; otherwise the conversion code
                     // becomes errorCode.
                     String tmpPath = FileUtils2.getParentDir(filePath) + "/." + FileUtils2.getFileName(filePath);
-                    int success = FmNativeUtil.convertFile(filePath, tmpPath);
+                    int success = FmNativeUtil.encryptTmpFile(filePath, tmpPath);
                     if (success == 0) {
                         new File(filePath).delete();
                         new File(tmpPath).renameTo(new File(filePath));
@@ -2296,30 +2281,30 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         addButton = new ToolbarItem(AppManager.getInstance().getContext());
         bottomSyncButton = new ToolbarItem(AppManager.getInstance().getContext());
         moreButton.setImageResource(R.drawable.nui_ic_fb_sort);
-        // Every item on all three bars shares toolbarClickListener. The tags 1 to 13 set in this
+        // Every item on all three bars shares toolbarItemClickListener. The tags 1 to 13 set in this
         // method are all different, so a new item needs a tag that is not yet used.
         moreButton.setTag(8);
-        moreButton.setOnItemViewListener(toolbarClickListener);
+        moreButton.setOnItemViewListener(toolbarItemClickListener);
         moveButton.setImageResource(R.drawable.nui_ic_fb_sort_open);
         moveButton.setTag(7);
-        moveButton.setOnItemViewListener(toolbarClickListener);
+        moveButton.setOnItemViewListener(toolbarItemClickListener);
         // This reads sortMenu, so sortMenu must be constructed before this line.
         actionButton.setText(sortMenu.getSortLabel());
         actionButton.setItemStyle(R.attr.theme_color_text_t4_text);
         actionButton.setTag(6);
-        actionButton.setOnItemViewListener(toolbarClickListener);
+        actionButton.setOnItemViewListener(toolbarItemClickListener);
         createFolderButton.setImageResource(R.drawable.nui_ic_bar_new_folder);
         createFolderButton.setTag(12);
         createFolderButton.setId(R.id.id_cloud_topbar_createfolder_btn);
-        createFolderButton.setOnItemViewListener(toolbarClickListener);
+        createFolderButton.setOnItemViewListener(toolbarItemClickListener);
         editButton.setImageResource(R.drawable.nui_ic_fb_edit);
         editButton.setTag(13);
         editButton.setId(R.id.id_cloud_topbar_edit_btn);
-        editButton.setOnItemViewListener(toolbarClickListener);
+        editButton.setOnItemViewListener(toolbarItemClickListener);
         copyItem.setImageResource(R.drawable.nui_cloud_upload);
         copyItem.setTag(11);
         copyItem.setId(R.id.id_cloud_topbar_upload_btn);
-        copyItem.setOnItemViewListener(toolbarClickListener);
+        copyItem.setOnItemViewListener(toolbarItemClickListener);
         addButton.setImageResource(R.drawable.nui_cloud_taskl);
         // Show a hotspot on the task button while a new task is pending
         boolean newTask = AppManager.getInstance().getPreferences().getBoolean(TaskKeys.getNewTaskKey(), HAVE_NEW_TASK, false);
@@ -2331,11 +2316,11 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         addButton.getImageView().setThemeIconColorAttr(R.attr.theme_color_icon_i3_default);
         addButton.setTag(10);
         addButton.setId(R.id.id_cloud_topbar_task_btn);
-        addButton.setOnItemViewListener(toolbarClickListener);
+        addButton.setOnItemViewListener(toolbarItemClickListener);
         bottomSyncButton.setImageResource(R.drawable.sync_start);
         bottomSyncButton.setTag(9);
         bottomSyncButton.setId(R.id.id_cloud_topbar_sync_btn);
-        bottomSyncButton.setOnItemViewListener(toolbarClickListener);
+        bottomSyncButton.setOnItemViewListener(toolbarItemClickListener);
         // On small screens the sort label and sort button go on the left. On large screens only
         // moreButton is added, on the right, among the other right-side items.
         if (!ScreenUtils.isLargeScreen()) {
@@ -2357,7 +2342,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             toolbar.setBackgroundColorAttr(R.attr.theme_color_background_b2_grey);
         }
 
-        bottomBar2 = new BaseBar2(AppManager.getInstance().getContext());
+        editBottomBar = new BaseBar2(AppManager.getInstance().getContext());
         selectAllButton = new ToolbarItem(AppManager.getInstance().getContext());
         fifthButton = new ToolbarItem(AppManager.getInstance().getContext());
         doneButton = new ToolbarItem(AppManager.getInstance().getContext());
@@ -2365,7 +2350,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         selectAllButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         selectAllButton.setTag(4);
         selectAllButton.setItemStyle(R.attr.theme_color_primary);
-        selectAllButton.setOnItemViewListener(toolbarClickListener);
+        selectAllButton.setOnItemViewListener(toolbarItemClickListener);
         // At this point detailLayout, fileListView and the bars' content views have not been
         // assigned yet.
         setPageState(0);
@@ -2380,19 +2365,19 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         doneButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         doneButton.setTag(5);
         doneButton.setItemStyle(R.attr.theme_color_primary);
-        doneButton.setOnItemViewListener(toolbarClickListener);
+        doneButton.setOnItemViewListener(toolbarItemClickListener);
         if (ScreenUtils.isLargeScreen()) {
-            bottomBar2.addItemAt(selectAllButton, IUIBaseBar.ItemPosition.Position_RB);
-            bottomBar2.addItemAt(fifthButton, IUIBaseBar.ItemPosition.Position_LT);
-            bottomBar2.addItemAt(doneButton, IUIBaseBar.ItemPosition.Position_RB);
-            bottomBar2.setItemInterval(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
+            editBottomBar.addItemAt(selectAllButton, IUIBaseBar.ItemPosition.Position_RB);
+            editBottomBar.addItemAt(fifthButton, IUIBaseBar.ItemPosition.Position_LT);
+            editBottomBar.addItemAt(doneButton, IUIBaseBar.ItemPosition.Position_RB);
+            editBottomBar.setItemInterval(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
         } else {
-            bottomBar2.addItemAt(selectAllButton, IUIBaseBar.ItemPosition.Position_LT);
-            bottomBar2.addItemAt(fifthButton, IUIBaseBar.ItemPosition.Position_CENTER);
-            bottomBar2.addItemAt(doneButton, IUIBaseBar.ItemPosition.Position_RB);
+            editBottomBar.addItemAt(selectAllButton, IUIBaseBar.ItemPosition.Position_LT);
+            editBottomBar.addItemAt(fifthButton, IUIBaseBar.ItemPosition.Position_CENTER);
+            editBottomBar.addItemAt(doneButton, IUIBaseBar.ItemPosition.Position_RB);
         }
-        bottomBar2.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
-        bottomBar2.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
+        editBottomBar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
+        editBottomBar.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
 
         bottomBar = new BaseBar2(AppManager.getInstance().getContext());
         backItem = new ToolbarItem(AppManager.getInstance().getContext());
@@ -2401,15 +2386,15 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         backItem.setImageResource(R.drawable.nui_cloud_download);
         backItem.setTag(2);
         backItem.setId(R.id.id_cloud_bottombar_download_btn);
-        backItem.setOnItemViewListener(toolbarClickListener);
+        backItem.setOnItemViewListener(toolbarItemClickListener);
         deleteButton.setImageResource(R.drawable.nui_ic_file_delete);
         deleteButton.setTag(3);
         deleteButton.setId(R.id.id_cloud_bottombar_delete_btn);
-        deleteButton.setOnItemViewListener(toolbarClickListener);
+        deleteButton.setOnItemViewListener(toolbarItemClickListener);
         closeButton.setImageResource(R.drawable.sync_start);
         closeButton.setTag(1);
         closeButton.setId(R.id.id_cloud_bottombar_sync_btn);
-        closeButton.setOnItemViewListener(toolbarClickListener);
+        closeButton.setOnItemViewListener(toolbarItemClickListener);
         bottomBar.addItemAt(closeButton, IUIBaseBar.ItemPosition.Position_CENTER);
         bottomBar.addItemAt(backItem, IUIBaseBar.ItemPosition.Position_CENTER);
         bottomBar.addItemAt(deleteButton, IUIBaseBar.ItemPosition.Position_CENTER);
@@ -2441,7 +2426,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         // At the root, the folder name matches the account name shown as the title.
         currentFolderName = accountName;
         contentContainer2.addView(toolbar.getContentView());
-        contentContainer.addView(bottomBar2.getContentView());
+        contentContainer.addView(editBottomBar.getContentView());
         bottomBarLayout.addView(bottomBar.getContentView());
         if (ScreenUtils.isLargeScreen()) {
             // On large screens a tap on the title acts as a back tap, but only while the back
@@ -2460,7 +2445,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             public void onClick(View v) {
                 // At the root folder, leave the cloud page; otherwise go up one level
                 if (fileListView.getCurrentPath().equals("/")) {
-                    AppManager.getInstance().getMainFrame().setSelectedTab(-1);
+                    AppManager.getInstance().getUiLayout().setCurrentTab(-1);
                     ((TabPageListener) AppManager.getInstance().getModuleManager().getModule(2)).setDetailView(null);
                 } else {
                     fileListView.navigate(true);
@@ -2471,7 +2456,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             titleCloseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppManager.getInstance().getMainFrame().setSelectedTab(-1);
+                    AppManager.getInstance().getUiLayout().setCurrentTab(-1);
                     ((TabPageListener) AppManager.getInstance().getModuleManager().getModule(2)).setDetailView(null);
                 }
             });
@@ -2581,7 +2566,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 public void onClick(View view) {
                     // The row tag minus 20000 gives the task id: tag 20007 is task 7.
                     int id = ((Integer) view.getTag()).intValue() - 20000;
-                    CloudTransferTask task = CloudTaskPanel.this.findTask(id);
+                    CloudTransferTask task = CloudTaskPanel.this.findItemById(id);
                     if (task != null) {
                         // an unfinished download has no local file to open yet
                         if (task.operation == 0 && task.retryCount == 0) {
@@ -2595,13 +2580,13 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             // Names ending in pdf, in any case, open in the built-in viewer. All
                             // others go to the system.
                             if (path.toLowerCase().endsWith("pdf")) {
-                                AppManager.getInstance().getDocumentManager().openDocument(path);
+                                AppManager.getInstance().getReadManager().openDocument(path);
                             } else {
-                                FileOpener.openWithSystem(AppManager.getInstance().getActivity(), path);
+                                ContentTypes.openFile(AppManager.getInstance().getActivity(), path);
                             }
                             CloudTaskPanel.this.taskDialog.dismiss();
                         } else {
-                            AppManager.getInstance().getToastManager();
+                            AppManager.getInstance().getStatistics();
                             ToastUtil.show(FmResource.getString(R.string.cloud_file_no_exist));
                         }
                     }
@@ -2614,12 +2599,12 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             progressBars.add(bar);
             TextView sizeText = (TextView) view.findViewById(R.id.networkfilesize);
             // The transferred amount starts at 0 and is shown against the total size.
-            sizeText.setText("0/" + FileUtil.formatFileSize(pendingTasks.get(i).fileSize));
+            sizeText.setText("0/" + FileUtils2.formatFileSize(pendingTasks.get(i).fileSize));
             textViews.add(sizeText);
             ((TextView) view.findViewById(R.id.networkusername))
                     .setText(pendingTasks.get(i).ownerId + "  \u00b7 " + pendingTasks.get(i).accountName);
             ((TextView) view.findViewById(R.id.networkfilename))
-                    .setText(FileUtil.getDisplayName(pendingTasks.get(i).localPath));
+                    .setText(FileUtils2.getFileName(pendingTasks.get(i).localPath));
             ((ImageView) view.findViewById(R.id.networkimg))
                     .setImageResource(FmRecyclerFileAdapter.getFileIcon(false, pendingTasks.get(i).localPath));
             ImageView deleteIcon = (ImageView) view.findViewById(R.id.networkdelete);
@@ -2659,16 +2644,16 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         } else {
                             CloudTaskPanel.this.downloadListLayout.removeView(row);
                         }
-                        CloudTaskPanel.this.refreshTaskList();
+                        CloudTaskPanel.this.saveCloudTasks();
                         // The empty hint follows whichever list is visible: upload tasks when the
                         // upload layout is shown, download tasks otherwise.
                         if (CloudTaskPanel.this.uploadLayout.getVisibility() == View.VISIBLE) {
-                            if (CloudTaskPanel.this.hasUploadTasks()) {
+                            if (CloudTaskPanel.this.hasActiveTransfer()) {
                                 CloudTaskPanel.this.emptyHint.setVisibility(View.GONE);
                             } else {
                                 CloudTaskPanel.this.emptyHint.setVisibility(View.VISIBLE);
                             }
-                        } else if (CloudTaskPanel.this.hasDownloadTasks()) {
+                        } else if (CloudTaskPanel.this.hasPendingItem()) {
                             CloudTaskPanel.this.emptyHint.setVisibility(View.GONE);
                         } else {
                             CloudTaskPanel.this.emptyHint.setVisibility(View.VISIBLE);
@@ -2725,9 +2710,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             }
                             // The handler is attached before startTransfer, so messages from the
                             // transfer reach this panel's handler from the start.
-                            CloudTaskPanel.this.currentTask.setHandler(CloudTaskPanel.this.handler);
+                            CloudTaskPanel.this.currentTask.setHandler(CloudTaskPanel.this.uiHandler);
                             CloudTaskPanel.taskState = 0;
-                            AppManager.getInstance().getThreadManager().startTransfer(CloudTaskPanel.this.currentTask);
+                            AppManager.getInstance().getMainHandler().execute(CloudTaskPanel.this.currentTask);
                             return;
                         }
                     }
@@ -2754,7 +2739,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      * with the matching title.
      */
     private void showFolderBrowser() {
-        if (isSelectable()) {
+        if (isLoading2) {
             toolbar.addView(deleteButton, IUIBaseBar.ItemPosition.Position_RB);
             headerBar.addView(titleItem, IUIBaseBar.ItemPosition.Position_CENTER);
         } else {
@@ -2787,18 +2772,18 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         fileListView.setRootFolder(true);
         currentFolderName = accountName;
         showProgress();
-        AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
-                CloudTaskPanel.this.loadFolder(new DM_Event.Callback() {
+                CloudTaskPanel.this.restoreCurrentFolder(new DM_Event.Callback() {
                     @Override
                     public void onResult(DM_Event event, boolean success, int code) {
                         // Views are touched only on the UI thread, so the folder result is posted
                         // there from the background callback.
-                        AppManager.getInstance().getThreadManager().runOnUi(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CloudTaskPanel.this.hideProgress();
+                                CloudTaskPanel.this.dismissProgressDialog();
                                 FileListItem folder = (FileListItem) event.mDatas.getValue(1);
                                 // The title stays the account name at the root "/". Any other
                                 // folder shows its own name and turns off root mode.
@@ -2824,20 +2809,30 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      * panes: the folder list and the confirm pane. This must run before showFolderBrowser touches
      * them.
      */
+    /**
+     * Creates the header bar and its title item, which showFolderBrowser shows in select mode.
+     */
+    private void initToolbars() {
+        headerBar = new BaseBar2(AppManager.getInstance().getContext());
+        titleItem = new ToolbarItem(AppManager.getInstance().getContext());
+    }
+
+
+
     private void initUploadToolbar() {
         (uploadTitleItem = new ToolbarItem(AppManager.getInstance().getContext()))
                 .setText(FmResource.getString(R.string.cloud_toolbar_more_upload));
         uploadTitleItem.setTextColorAttr(R.attr.theme_color_text_t4_text);
-        uploadTitleItem.setTextSize(ScreenUtils.px2dp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
+        uploadTitleItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         uploadTitleItem.setTypeface(Typeface.DEFAULT_BOLD);
         (uploadCancelButton = new ToolbarItem(AppManager.getInstance().getContext()))
                 .setText(FmResource.getString(R.string.fx_string_cancel));
         uploadCancelButton.setTextColorAttr(R.attr.theme_color_primary);
-        uploadCancelButton.setTextSize(ScreenUtils.px2dp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        uploadCancelButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         (uploadDoneButton = new ToolbarItem(AppManager.getInstance().getContext()))
                 .setText(FmResource.getString(R.string.fx_string_done));
         uploadDoneButton.setTextColorAttr(R.attr.theme_color_primary);
-        uploadDoneButton.setTextSize(ScreenUtils.px2dp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        uploadDoneButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         (uploadToolbar = new BaseBar2(AppManager.getInstance().getContext()))
                 .setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
         uploadToolbar.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
@@ -2863,16 +2858,16 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         // For the root folder, any sync entry of this account counts. Otherwise entries whose
         // remote id or path begins with the folder's id or path match, so synced subfolders count
         // as well.
-        if (item.folderId.equals("/")) {
+        if (item.syncPath.equals("/")) {
             for (SyncItem syncItem : list) {
-                if (syncItem.key.startsWith(prefix)) {
+                if (syncItem.path.startsWith(prefix)) {
                     return true;
                 }
             }
         } else {
             new ArrayList<>();
             for (SyncItem syncItem : list) {
-                if (syncItem.key.startsWith(prefix)) {
+                if (syncItem.path.startsWith(prefix)) {
                     // Dropbox entries are matched by path, the other services by id
                     if (currentAccount.account.getName().equals("Dropbox")) {
                         if (SyncFolderHelper.getRemotePath(syncItem).startsWith(item.path)) {
@@ -2880,7 +2875,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         }
                         continue;
                     }
-                    if (SyncFolderHelper.getRemoteId(syncItem).startsWith(item.folderId)) {
+                    if (SyncFolderHelper.getRemotePath(syncItem).startsWith(item.syncPath)) {
                         return true;
                     }
                 }
@@ -2909,7 +2904,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         // or user. A non-empty one binds it to the signed-in account.
         cloudDocsSource.reset();
         if (!AppUtil.isEmpty(folderId)) {
-            cloudDocsSource.account = getProvider("Zaltero Cloud Documents");
+            cloudDocsSource.account = getAccount("Zaltero Cloud Documents");
             CloudParams params = cloudDocsSource;
             params.folderId = folderId;
             params.ownerId = AppZalteroAccount.getInstance().getUserId();
@@ -2921,7 +2916,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
 
 
-    public static boolean isInCacheSubfolder(String path) {
+    public static boolean isCloudSubFolder(String path) {
         if (AppCommonUtil.isEmpty(path)) {
             return false;
         }
@@ -2945,14 +2940,14 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // null, the tap does nothing and no progress is shown.
             if (cloudDocsSource != null) {
                 showProgress();
-                AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+                AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         CloudParams params = CloudTaskPanel.this.cloudDocsSource;
-                        params.account.handleItem(item, params, new CloudProvider.Callback() {
+                        params.account.fetchDetails(item, params, new CloudProvider.ResultListener() {
                             @Override
                             public void onResult(boolean success) {
-                                CloudTaskPanel.this.hideProgress();
+                                CloudTaskPanel.this.dismissProgressDialog();
                             }
                         });
                     }
@@ -2964,12 +2959,12 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         // parameter.
         selectedItem = item;
         showProgress();
-        AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 Message message = new Message();
                 message.what = 11;
-                String path = CloudTaskPanel.this.getLocalPath(CloudTaskPanel.this.selectedItem);
+                String path = CloudTaskPanel.this.buildItemPath(CloudTaskPanel.this.selectedItem);
                 message.obj = path;
                 File file = new File(path);
                 // An existing file at the target path is removed first, so what remains afterwards
@@ -2979,35 +2974,35 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 }
                 CloudProvider provider = CloudTaskPanel.this.currentAccount.account;
                 AppActivity activity = AppManager.getInstance().getActivity();
-                if ((message.arg1 = provider.downloadFile(activity, CloudTaskPanel.this.currentAccount, CloudTaskPanel.this.selectedItem, path, 0)) == 0) {
+                if ((message.arg1 = provider.saveFile(activity, CloudTaskPanel.this.currentAccount, CloudTaskPanel.this.selectedItem, path, 0)) == 0) {
                     // convertedFile tells the handler which branch ran. It is false for types that
                     // are not convertible and for cached copies, which are sent on unchanged.
-                    if (!CloudTaskPanel.this.isConvertibleType(FileUtil.getExtension(path)) || CloudTaskPanel.isCachedCopy(path)) {
+                    if (!ModuleRegistry.isConvertibleFile(path) || !CloudTaskPanel.isCloudSubFolder(path)) {
                         CloudTaskPanel.this.convertedFile = false;
-                        CloudTaskPanel.this.handler.sendMessage(message);
+                        CloudTaskPanel.this.uiHandler.sendMessage(message);
                         return;
                     }
                     CloudTaskPanel.this.convertedFile = true;
                     // convert into a hidden sibling file, then replace the download with it
-                    String tempPath = FileUtil.getParentPath(path) + "/." + FileUtil.getFileName(path);
+                    String tempPath = FileUtils2.getParentDir(path) + "/." + FileUtils2.getFileName(path);
                     // When conversion fails, arg1 carries the converter's nonzero result and the
                     // downloaded file stays as it is. Only a zero result replaces it with the
                     // converted copy.
-                    if ((message.arg1 = FmNativeUtil.convertFile(path, tempPath)) == 0) {
+                    if ((message.arg1 = FmNativeUtil.encryptTmpFile(path, tempPath)) == 0) {
                         new File(path).delete();
                         new File(tempPath).renameTo(new File(path));
                     }
                 }
                 // The message is sent on every path, including a failed download, where arg1 holds
                 // the provider's nonzero result. Message 11 carries the local path in obj.
-                CloudTaskPanel.this.handler.sendMessage(message);
+                CloudTaskPanel.this.uiHandler.sendMessage(message);
             }
         });
     }
 
 
 
-    public static boolean isCachePath(String path) {
+    public static boolean isCloudRootPath(String path) {
         if (AppCommonUtil.isEmpty(path)) {
             return false;
         }
@@ -3023,7 +3018,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private void registerCommands() {
         // Lets the user pick a cloud folder to save into
-        AppManager.getInstance().getResourceManager().registerCommand("SavePathItem", new ActionHandler() {
+        AppManager.getInstance().getResourceManager().registerAction("SavePathItem", new ActionHandler() {
             @Override
             public int execute(final FmParams para, final com.fx.data.ResultCallback<FmParams, Void, Void> callback) {
                 // The activity is kept only until a folder is picked. The result carries the item
@@ -3046,14 +3041,14 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             }
         });
         // Uploads a local file to the cloud
-        AppManager.getInstance().getResourceManager().registerCommand("SaveCloudUpload", new ActionHandler() {
+        AppManager.getInstance().getResourceManager().registerAction("SaveCloudUpload", new ActionHandler() {
             @Override
             public int execute(FmParams para, com.fx.data.ResultCallback<FmParams, Void, Void> callback) {
                 final String localPath = (String) para.getValue(0);
                 // The callback is kept in loadTask so the upload can report back after it runs on
                 // the main handler.
                 loadTask = callback;
-                AppManager.getInstance().getMainHandler().post(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         uploadLocalFile(localPath);
@@ -3063,7 +3058,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             }
         });
         // Returns a copy of the current file list
-        AppManager.getInstance().getResourceManager().registerCommand("SaveCloud_fileList", new ActionHandler() {
+        AppManager.getInstance().getResourceManager().registerAction("SaveCloud_fileList", new ActionHandler() {
             @Override
             public int execute(FmParams input, com.fx.data.ResultCallback<FmParams, Void, Void> callback) {
                 // Returns a copy, so callers cannot change selectedFiles. A null selection gives
@@ -3081,7 +3076,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             }
         });
         // Upload multiple files to cloud
-        AppManager.getInstance().getResourceManager().registerCommand("UploadFile2Cloud", new ActionHandler() {
+        AppManager.getInstance().getResourceManager().registerAction("UploadFile2Cloud", new ActionHandler() {
             @Override
             public int execute(FmParams input, com.fx.data.ResultCallback<FmParams, Void, Void> callback) {
                 List<FileListItem> files = new ArrayList<>();
@@ -3093,7 +3088,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             }
         });
         // Upload file to CMIS
-        AppManager.getInstance().getResourceManager().registerCommand("UploadToCMIS", new ActionHandler() {
+        AppManager.getInstance().getResourceManager().registerAction("UploadToCMIS", new ActionHandler() {
             @Override
             public int execute(FmParams para, final com.fx.data.ResultCallback<FmParams, Void, Void> callback) {
                 // The local path is read from index 1, not 0.
@@ -3104,7 +3099,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     callback.onResult(false, null, null, null);
                     return 0;
                 }
-                AppManager.getInstance().getMainHandler().post(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String fileName = FileUtils2.getFileName(localPath);
@@ -3112,7 +3107,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         item.encodePath = "/";
                         item.path = File.separator + fileName;
                         List<FileListItem> items = new ArrayList<>();
-                        cloudDocsSource.account.listFiles(AppManager.getInstance().getActivity(), cloudDocsSource, item, items);
+                        cloudDocsSource.account.listChildren(AppManager.getInstance().getActivity(), cloudDocsSource, item, items);
                         List<String> fileNames = new ArrayList<>();
                         for (FileListItem file : items) {
                             fileNames.add(file.name);
@@ -3123,7 +3118,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         if (newName.equals(fileName)) {
                             newName = null;
                         }
-                        int result = cloudDocsSource.account.uploadFile(AppManager.getInstance().getActivity(), cloudDocsSource, item, localPath, newName, 0);
+                        int result = cloudDocsSource.account.uploadToFolder(AppManager.getInstance().getActivity(), cloudDocsSource, item, localPath, newName, 0);
                         if (result == 0) {
                             // Result index 1 is the object id and index 2 the name. Index 0 is
                             // left unset.
@@ -3244,12 +3239,12 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             if (item.path.equals("/")) {
                 AppManager.getInstance().getPreferences().putString("SP_NAME_CLOUD_FILEBROWSER", key, "");
             } else {
-                jsonObject.put("ID", item.id);
+                jsonObject.put("ID", item.childName);
                 jsonObject.put("name", item.name);
                 jsonObject.put("path", item.path);
-                jsonObject.put("encodePath", item.encodePath);
-                jsonObject.put("parentPath", item.parentPath);
-                jsonObject.put("parentEncodePath", item.parentEncodePath);
+                jsonObject.put("encodePath", item.syncPath);
+                jsonObject.put("parentPath", item.folder);
+                jsonObject.put("parentEncodePath", item.syncParentPath);
                 String str = jsonObject.toString();
                 AppManager.getInstance().getPreferences().putString("SP_NAME_CLOUD_FILEBROWSER", key, AppCommonUtil.isEmpty(str) ? "" : str);
             }
@@ -3960,14 +3955,14 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         toolBar.setShowDivider(true);
         ToolbarItem backItem = new ToolbarItem(AppManager.getInstance().getContext());
         backItem.setText(FmResource.getString(R.string.fx_string_close));
-        backItem.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        backItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         backItem.setTextColorAttr(R.attr.theme_color_primary);
         ToolbarItem itemBack = new ToolbarItem(AppManager.getInstance().getContext());
         itemBack.setImageResource(R.drawable.nui_ic_title_back);
         itemBack.getImageView().setThemeIconColorAttr(R.attr.theme_color_primary);
         ToolbarItem itemTitle = new ToolbarItem(AppManager.getInstance().getContext());
         itemTitle.setText(FmResource.getString(R.string.fx_string_share));
-        itemTitle.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
+        itemTitle.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         itemTitle.setTypeface(Typeface.DEFAULT_BOLD);
         itemTitle.setTextColorAttr(R.attr.theme_color_text_t4_text);
         ToolbarItem itemBack2 = new ToolbarItem(AppManager.getInstance().getContext());
@@ -3975,13 +3970,13 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         itemBack2.getImageView().setVisibility(View.INVISIBLE);
         ToolbarItem itemClose = new ToolbarItem(AppManager.getInstance().getContext());
         itemClose.setText(FmResource.getString(R.string.fx_string_close));
-        itemClose.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        itemClose.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         itemClose.setTextColorAttr(R.attr.theme_color_primary);
         itemClose.getTextView().setVisibility(View.INVISIBLE);
         toolBar.addItemAt(itemTitle, IUIBaseBar.ItemPosition.Position_CENTER);
         // Tablets get text Close items and phones get a back arrow. The INVISIBLE item on the
         // other side still takes layout space, which keeps the title centred.
-        if (ScreenUtils.isTablet()) {
+        if (ScreenUtils.isLargeScreen()) {
             toolBar.addItemAt(backItem, IUIBaseBar.ItemPosition.Position_LT);
             toolBar.addItemAt(itemClose, IUIBaseBar.ItemPosition.Position_RB);
             toolBar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_content_margin));
@@ -4026,7 +4021,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
-                showTaskAction(tabInfo, 1);
+                startTabTask(tabInfo, 1);
             }
         });
 
@@ -4040,7 +4035,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 // there). Keys 1 and 3 carry the document id and name.
                 fmParams.setValue(2, 2);
                 fmParams.setValue(3, tabInfo.listHolder.docName);
-                AppManager.getInstance().getResourceManager().invoke("CDInitiateReview", fmParams, new ResultCallback<FmParams, Void, Void>() {
+                AppManager.getInstance().getResourceManager().dispatch("CDInitiateReview", fmParams, new ResultCallback<FmParams, Void, Void>() {
                     @Override
                     public void onResult(final boolean b, FmParams fmParams, Void aVoid, Void aVoid2) {
                         if (b) {
@@ -4067,7 +4062,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 fmParams.setValue(1, tabInfo.listHolder.docId);
                 fmParams.setValue(2, 1);
                 fmParams.setValue(3, tabInfo.listHolder.docName);
-                AppManager.getInstance().getResourceManager().invoke("CDInitiateReview", fmParams, new ResultCallback<FmParams, Void, Void>() {
+                AppManager.getInstance().getResourceManager().dispatch("CDInitiateReview", fmParams, new ResultCallback<FmParams, Void, Void>() {
                     @Override
                     public void onResult(final boolean b, FmParams fmParams, Void aVoid, Void aVoid2) {
                         if (b) {
@@ -4123,7 +4118,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         item.action = SyncFolderConstants.SyncAction.Update.ordinal();
         // The item is saved as StandBy/Update before sync starts on it.
         SyncFolderManager.getInstance().saveSyncItem(null, item);
-        SyncFolderManager2.getInstance().startSync(item);
+        SyncFolderManager2.getInstance().enqueue(item);
+        SyncFolderManager2.getInstance().startNextIfIdle();
     }
 
 
@@ -4531,12 +4527,12 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 @Override
                 public void onEvent(DM_Event event, boolean result, int errCode) {
                     if (result) {
-                        refreshUploadView();
+                        showFolderBrowser();
                     }
                 }
             });
         } else {
-            refreshUploadView();
+            showFolderBrowser();
         }
     }
 
@@ -4715,7 +4711,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      * Removes a stored connection together with its queued tasks.
      */
     void removeConnection(CloudParams account) {
-        ConfigDatabase db = AppManager.getInstance().getModuleConfig();
+        AppDatabase db = AppManager.getInstance().getModuleConfig();
 
         // Matches on service name and owner id. Only the first matching row is deleted.
         Cursor c = db.query("cloudserver", null, "servername = ? AND unique_id = ?", new String[]{account.account.getName(), account.ownerId}, null, null, null);
@@ -4876,7 +4872,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     public void onClick(View v) {
                         confirmDialog.dismiss();
                         showProgress();
-                        AppManager.getInstance().getMainHandler().post(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 List<FileListItem> itemToDelete = new ArrayList<>();
@@ -4940,7 +4936,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
             @Override
             public boolean onTabClick(final TabInfo tabInfo) {
-                AppManager.getInstance().getUiLayout().getFileInfoPanel().show();
+                AppManager.getInstance().getUiLayout().getTabMenu().show();
                 return true;
             }
 
@@ -4983,7 +4979,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
             @Override
             public boolean onTabClick(final TabInfo tabInfo) {
-                AppManager.getInstance().getMainHandler().post(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String link = currentAccount.account.getShareLink(currentAccount, tabInfo.listHolder);
@@ -5044,7 +5040,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
             @Override
             public boolean onTabClick(final TabInfo tabInfo) {
-                AppManager.getInstance().getMainHandler().post(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String link = currentAccount.account.getShareLink(currentAccount, tabInfo.listHolder);
@@ -5123,7 +5119,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     return true;
                 }
                 if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1) {
-                    TabView tabView = AppManager.getInstance().getUiLayout().getTabPage(1);
+                    TabView tabView = AppManager.getInstance().getUiLayout().getTabView(1);
                     if (tabView.getCurrentTabId() == 1 || tabView.getCurrentTabId() == 0) {
                         return true;
                     }
@@ -5209,7 +5205,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         };
 
         this.shareLinkItem = new ShareLinkItem(this);
-        this.copyItem = new TabItem() {
+        this.copyTabItem = new TabItem() {
             @Override
             public String getText() {
                 return FmResource.getString(R.string.fx_string_copy);
@@ -5256,20 +5252,20 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         };
         this.mergePdfItem = new MergePdfItem(this);
         this.reduceFileItem = new ReduceFileItem(this);
-        this.shareItem = new TabItem() {
+        this.shareTabItem = new TabItem() {
             @Override
             public String getText() {
                 return FmResource.getString(R.string.nui_share);
             }
 
             // Accounts whose name equals the cloud documents name get the share dialog; every
-            // other account goes to showTaskAction with 1.
+            // other account goes to startTabTask with 1.
             @Override
             public boolean onTabClick(final TabInfo tabInfo) {
                 if(currentAccount.account.getName().equals("Zaltero Cloud Documents")){
                     showShareDialog(tabInfo);
                 }else {
-                    showTaskAction(tabInfo, 1);
+                    startTabTask(tabInfo, 1);
                 }
                 return true;
             }
@@ -5317,11 +5313,11 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         AppManager.getInstance().getUiLayout().addTabItem(this.uploadItem);
         AppManager.getInstance().getUiLayout().addTabItem(this.syncItem);
         AppManager.getInstance().getUiLayout().addTabItem(this.shareLinkItem);
-        AppManager.getInstance().getUiLayout().addTabItem(this.copyItem);
+        AppManager.getInstance().getUiLayout().addTabItem(this.copyTabItem);
         AppManager.getInstance().getUiLayout().addTabItem(this.mergePdfItem);
         AppManager.getInstance().getUiLayout().addTabItem(this.renameItem);
         AppManager.getInstance().getUiLayout().addTabItem(this.reduceFileItem);
-        AppManager.getInstance().getUiLayout().addTabItem(this.shareItem);
+        AppManager.getInstance().getUiLayout().addTabItem(this.shareTabItem);
     }
 
 
@@ -5347,7 +5343,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 });
         addPlaceItem.getIconView().setThemeIconColorAttr(R.attr.theme_color_icon_i3_default);
         // Tab page 2 must implement TabPageListener, or this cast throws ClassCastException.
-        TabPageListener tabPageListener = (TabPageListener) AppManager.getInstance().getUiLayout().getTabPage(2);
+        TabPageListener tabPageListener = (TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2);
         tabPageListener.onActionItemClick(addPlaceItem);
 
         ImageView closeImage2 = new ImageView(AppManager.getInstance().getContext());
@@ -5400,7 +5396,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         showProgress();
         // The downloads run later on the main thread through the main handler, after the progress
         // dialog has been requested.
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int status = -1;
@@ -5797,9 +5793,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         cloudDocsSource = new CloudParams();
 
         clearSelection();
-        AppManager.getInstance().getEventManager().registerDocEventListener(docOpenListener);
-        AppManager.getInstance().getEventManager().registerActivityListener(keyListener);
-        AppManager.getInstance().getEventManager().registerSaveAsListener(saveAsListener);
+        AppManager.getInstance().getEventManager().addDocListener(docOpenListener);
+        AppManager.getInstance().getEventManager().addActivityListener(keyListener);
+        AppManager.getInstance().getEventManager().addSaveAsListener(saveAsListener);
         // account stays null unless fileItems already holds a provider with this name.
         cloudDocsSource.account = getAccount("Zaltero Cloud Documents");
         // The fields of cloudDocsSource are reused here: folderId receives the access token and
@@ -5816,7 +5812,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             }
         });
 
-        AppManager.getInstance().getEventManager().registerDocChangeListener(new DocChangeListener() {
+        AppManager.getInstance().getEventManager().addDocChangeListener(new DocChangeListener() {
             @Override
             public void onDocModeChanged(boolean b) {
             }
@@ -5824,7 +5820,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             @Override
             public void onDocPathChanged(String oldPath, String newPath, String origin) {
                 // Only the origin argument is used. oldPath and newPath are ignored.
-                loadCloudPath(origin);
+                openDownloaded(origin);
             }
         });
         initUploadToolbar();
@@ -6020,7 +6016,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         initViews2();
         
         // The view-state listener is registered on every load.
-        AppManager.getInstance().getEventManager().registerViewStateListener(viewStateListener);
+        AppManager.getInstance().getEventManager().addScrollListener(fileEventListener);
         return true;
     }
 
@@ -6091,7 +6087,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      */
     void dismissProgressDialog()
     {
-        AppManager.getInstance().getMainHandler().post(new Runnable()
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -6123,10 +6119,10 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     /**
      * The progress indicator is shown before the tab task is queued on the main handler.
      */
-    void startTabTask(TabItem.Listener listener, int index)
+    void startTabTask(TabItem.TabInfo tabInfo, int mode)
     {
         showProgress();
-        AppManager.getInstance().getMainHandler().execute(new TabTask(this, index, listener));
+        AppManager.getInstance().getMainHandler().execute(new DownloadTask(this, mode, tabInfo));
     }
 
 
@@ -6164,7 +6160,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             final int i = progressIndex;
             // Views may only be touched on the main thread, so the values are captured as finals
             // and posted there.
-            AppManager.getInstance().getMainHandler().post(new Runnable()
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -6257,7 +6253,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 {
                     popupFragment.dismiss();
                 }
-                AppManager.getInstance().getMainHandler().post(new Runnable()
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -6283,7 +6279,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 {
                     popupFragment.dismiss();
                 }
-                AppManager.getInstance().getMainHandler().post(new Runnable()
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -6354,7 +6350,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         switch (state)
                         {
                             case 0:
-                                AppManager.getInstance().getMainHandler().post(new Runnable()
+                                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable()
                                 {
                                     @Override
                                     public void run()
@@ -6382,9 +6378,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                                     // open-file and open-folder buttons do nothing while it is
                                     // empty.
                                     currentTitle = destFilePath;
-                                    AppManager.getInstance().getEventManager().notifyFileAdded(destFilePath);
+                                    AppManager.getInstance().getEventManager().dispatchContentRemoved(destFilePath);
 
-                                    AppManager.getInstance().getMainHandler().post(new Runnable()
+                                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable()
                                     {
                                         @Override
                                         public void run()
@@ -6447,7 +6443,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     }
                     else
                     {
-                        AppManager.getInstance().getMainHandler().post(new Runnable()
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()

@@ -19,6 +19,6 @@ class ReduceFileDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        this.dialogTask.loginCallback.task.item.panel.showTaskAction(this.dialogTask.loginCallback.task.tab, 0);
+        this.dialogTask.loginCallback.task.item.panel.startTabTask(this.dialogTask.loginCallback.task.tab, 0);
     }
 }

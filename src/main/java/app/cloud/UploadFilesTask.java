@@ -38,7 +38,7 @@ class UploadFilesTask implements Runnable {
             FileListItem existing = FileUtils2.findFileItemByPath(file.name, children);
             if (existing != null) {
                 this.dialog.dismissProgressDialog();
-                AppManager.getInstance().getMainHandler().runOnMainThread(new DuplicateCheckTask(this, file, existing, currentDir));
+                AppManager.getInstance().getMainHandler().runOnUiThread(new DuplicateCheckTask(this, file, existing, currentDir));
             } else {
                 // Only path, childName and syncPath are copied into a fresh folder item for the
                 // upload call.

@@ -251,12 +251,12 @@ public class ConvertExportDialog {
 
                 // Large screens get a 245dp dialog. Other screens get a popup of full screen width
                 // and the same height, anchored to the bottom.
-                if (ScreenUtils.getInstance().isLargeScreen()){
+                if (ScreenUtils.isLargeScreen()){
                     resultDialog = new ButtonDialog(AppManager.getInstance().getActivity());
                     resultDialog.setContentView(resultView);
                     resultDialog.setTitleView(null);
                     resultDialog.setButtonFlags(0L);
-                    resultDialog.setDialogHeight(ScreenUtils.getInstance().dpToPx(245.0f));
+                    resultDialog.setDialogHeight(ScreenUtils.dpToPx(245.0f));
 
                     openFileBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -337,8 +337,8 @@ public class ConvertExportDialog {
                         }
                     });
 
-                    resultPopup.setWidth(ScreenUtils.getInstance().getScreenWidth());
-                    resultPopup.setHeight(ScreenUtils.getInstance().dpToPx(245.0f));
+                    resultPopup.setWidth(ScreenUtils.getScreenWidth());
+                    resultPopup.setHeight(ScreenUtils.dpToPx(245.0f));
 
                     resultPopup.showAtLocation(AppManager.getInstance().getUiLayout().getRootView(), Gravity.BOTTOM, 0, 0);
                 }

@@ -402,7 +402,7 @@ public class ConvertModule extends AppModule.ModuleAdapter {
      * hiding through onItemTap, one call per item.
      */
     private void setConvertItemsVisible(boolean show) {
-        HomeMenuListener listener = (HomeMenuListener)AppManager.getInstance().getUiLayout().getTab(5);
+        HomeMenuListener listener = (HomeMenuListener)AppManager.getInstance().getUiLayout().getTabView(5);
         if(show){
             listener.onItemLongTap(docxItem);
             listener.onItemLongTap(docItem);
@@ -687,7 +687,7 @@ public class ConvertModule extends AppModule.ModuleAdapter {
         // endpoint changed and hides or shows them.
         setConvertItemsVisible(true);
 
-        AppManager.getInstance().getEventManager().registerFileOpListener(new FileOpListener.FileOpAdapter() {
+        AppManager.getInstance().getEventManager().addFileOpListener(new FileOpListener.FileOpAdapter() {
             @Override
             public void onFileOpStart(String src, String dst) {
                 if (EditionConfig.isEndPointChanged()) {
@@ -697,7 +697,7 @@ public class ConvertModule extends AppModule.ModuleAdapter {
                 }
             }
         });
-        AppManager.getInstance().getEventManager().registerDocEventListener(docEventListener);
+        AppManager.getInstance().getEventManager().addDocListener(docEventListener);
     }
 
     @Override

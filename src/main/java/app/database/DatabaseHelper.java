@@ -1,17 +1,37 @@
 package app.database;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-class DatabaseHelper extends SQLiteOpenHelper {
+import com.fx.app.AppManager;
 
-    DatabaseUpgrader upgrader;
+import java.util.ArrayList;
 
-    public DatabaseHelper(Context context, DatabaseUpgrader upgrader, String name) {
+/**
+ * The app's SQLite database: opens it, hands upgrades to the upgrade listener and offers table
+ * and row helpers. Values always go in as bound arguments.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    /** Receives the old and new version when an older database is opened. */
+    public interface OnUpgradeListener {
+        void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+    }
+
+    OnUpgradeListener upgrader;
+    private SQLiteDatabase db;
+
+    public DatabaseHelper(Context context, OnUpgradeListener upgrader, String name) {
         // Version 8: opening an older database hands its version to the upgrader.
         super(context, name, null, 8);
         this.upgrader = upgrader;
+    }
+
+    public DatabaseHelper(String name) {
+        this(AppManager.getInstance().getContext(), null, name);
     }
 
     /**
@@ -24,7 +44,172 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        this.upgrader.upgrade(db, oldVersion, newVersion);
+        if (this.upgrader != null) {
+            this.upgrader.onUpgrade(db, oldVersion, newVersion);
+        }
     }
 
+    public void setOnUpgradeListener(OnUpgradeListener listener) {
+        this.upgrader = listener;
+    }
+
+    public boolean open() {
+        if (db == null || !db.isOpen()) {
+            db = getWritableDatabase();
+        }
+        return db != null;
+    }
+
+    public boolean isOpen() {
+        return db != null && db.isOpen();
+    }
+
+    public boolean isOpened() {
+        return isOpen();
+    }
+
+    @Override
+    public synchronized void close() {
+        super.close();
+        db = null;
+    }
+
+    public static boolean tableExists(SQLiteDatabase db, String table) {
+        Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table});
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+
+    public static boolean columnExists(SQLiteDatabase db, String table, String column) {
+        Cursor c = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
+        try {
+            while (c.moveToNext()) {
+                if (column.equalsIgnoreCase(c.getString(c.getColumnIndexOrThrow("name")))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            c.close();
+        }
+    }
+
+    private SQLiteDatabase db() {
+        open();
+        return db;
+    }
+
+    public boolean tableExists(String table) {
+        return tableExists(db(), table);
+    }
+
+    public boolean isTableExist(String table) {
+        return tableExists(table);
+    }
+
+    public boolean hasTable(String table) {
+        return tableExists(table);
+    }
+
+    public boolean hasColumn(String table, String column) {
+        return columnExists(db(), table, column);
+    }
+
+    /** Each field is a column name (key) and its SQL type (value); an _id key is added first. */
+    public boolean createTable(String table, ArrayList<KeyValue> fields) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table)
+                .append("\" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
+        for (KeyValue field : fields) {
+            sql.append(", \"").append(field.key).append("\" ").append(field.value);
+        }
+        db().execSQL(sql.append(")").toString());
+        return true;
+    }
+
+    public void addColumn(String table, String column, String type) {
+        db().execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\" " + type);
+    }
+
+    public void dropTable(String table) {
+        db().execSQL("DROP TABLE IF EXISTS \"" + table + "\"");
+    }
+
+    public void clearTable(String table) {
+        db().delete(table, null, null);
+    }
+
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+                        String groupBy, String having, String orderBy) {
+        return db().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+    }
+
+    /** True when a row has the column equal to the value. */
+    public boolean exists(String table, String column, String[] values) {
+        Cursor c = db().query(table, null, where(column), values, null, null, null);
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+
+    public boolean isExist(String table, String column, String[] values) {
+        return exists(table, column, values);
+    }
+
+    public long insert(String table, ContentValues values) {
+        return db().insert(table, null, values);
+    }
+
+    public long insertValues(String table, ContentValues values) {
+        return insert(table, values);
+    }
+
+    /** The where clause, or a bare column name matched against the first argument. */
+    public int update(String table, ContentValues values, String where, String[] args) {
+        return db().update(table, values, where(where), args);
+    }
+
+    public int delete(String table, String where, String[] args) {
+        return db().delete(table, where(where), args);
+    }
+
+    /** Deletes the rows whose columns equal all the given values. */
+    public int delete(String table, ContentValues values) {
+        StringBuilder where = new StringBuilder();
+        String[] args = new String[values.size()];
+        int i = 0;
+        for (String key : values.keySet()) {
+            if (i > 0) where.append(" AND ");
+            where.append('"').append(key).append("\" = ?");
+            args[i++] = values.getAsString(key);
+        }
+        return db().delete(table, where.toString(), args);
+    }
+
+    public int deleteValues(String table, ContentValues values) {
+        return delete(table, values);
+    }
+
+    public boolean isTransactionSupported() {
+        return true;
+    }
+
+    public void beginTransaction() {
+        db().beginTransaction();
+    }
+
+    public void endTransaction() {
+        SQLiteDatabase d = db();
+        d.setTransactionSuccessful();
+        d.endTransaction();
+    }
+
+    private static String where(String where) {
+        if (where == null || where.contains("?") || where.contains("=")) return where;
+        return "\"" + where + "\" = ?";
+    }
 }

@@ -131,7 +131,7 @@ public class DictionaryModule implements AppModule {
     public void initialize() {
         // The views are built on storage events, not here. Until the first event, dialog and
         // webView are null.
-        com.fx.app.AppManager.getInstance().getEventManager().registerStorageStateListener(new com.fx.app.event.ViewListener.StorageStateListener() {
+        com.fx.app.AppManager.getInstance().getEventManager().addViewListener(new com.fx.app.event.ViewListener.StorageStateListener() {
             @Override
             public void onStorageMounted() {
                 buildDictionaryView();
@@ -142,7 +142,7 @@ public class DictionaryModule implements AppModule {
                 buildDictionaryView();
             }
         });
-        com.fx.app.AppManager.getInstance().getEventManager().registerDocEventListener(docListener);
+        com.fx.app.AppManager.getInstance().getEventManager().addDocListener(docListener);
     }
 
 

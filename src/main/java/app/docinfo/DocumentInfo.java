@@ -152,12 +152,12 @@ class DocumentInfo
         info.fileInfo = new FileDisplayInfo();
         info.fileInfo.size = FileUtils2.formatFileSize(tabInfo.listHolder.fileSize);
         info.fileInfo.location = FmResource.getString(R.string.fx_string_place_cloud);
-        info.fileInfo.modified = AppCommonUtil.formatTimestamp(tabInfo.listHolder.modifiedTime); // Modified
+        info.fileInfo.modified = AppCommonUtil.formatTimestamp(tabInfo.listHolder.lastModified); // Modified
                                                                                                   // and
                                                                                                   // Created
         info.fileInfo.created = info.fileInfo.modified;
         info.thumbnail = AppResource.getBitmapFromDrawable(AppManager.getInstance().getContext(),
-                FileListAdapterBase.getFileIcon(tabInfo.listHolder.fileName));
+                FileListAdapterBase.getFileIcon(tabInfo.listHolder.name));
         return 0;
 
     }
@@ -175,7 +175,7 @@ class DocumentInfo
         info.fileInfo.size = FileUtils2.formatFileSize(size) + ", " + items + " "
                 + FmResource.getString(R.string.nui_items);
         info.fileInfo.location = FmResource.getString(R.string.fx_string_place_cloud);
-        info.fileInfo.modified = AppCommonUtil.formatTimestamp(tabInfo.listHolder.modifiedTime); // Modified
+        info.fileInfo.modified = AppCommonUtil.formatTimestamp(tabInfo.listHolder.lastModified); // Modified
                                                                                                   // and
                                                                                                   // Created
         info.fileInfo.created = info.fileInfo.modified;
@@ -637,7 +637,7 @@ class DocumentInfo
         FileInfoPanel()
         {
             // Runs after fillContent has already run; listHolder.kind 2 selects the folder title.
-            if (request.listHolder.kind == 2)
+            if (request.listHolder.itemType == 2)
             {
                 title = FmResource.getString(R.string.rv_doc_folder_info);
             }
@@ -664,7 +664,7 @@ class DocumentInfo
                     fillLocalFolder();
                     break;
                 case 3:
-                    if (request.listHolder.kind == 6)
+                    if (request.listHolder.itemType == 6)
                     {
                         getDocumentInfo().fillCloudFolderInfo(request);
                         fillFolderSection();

@@ -21,7 +21,7 @@ class LoginRequiredCallback implements PurchaseCallback
 		// non-focusable.
 		if (purchased && AppZalteroAccount.fromModuleManager().hasActiveLicense())
         {
-            AppManager.getInstance().getMainHandler().post(new RefocusRunnable(this));
+            AppManager.getInstance().getMainHandler().runOnUiThread(new RefocusRunnable(this));
         }
     }
 }

@@ -19,7 +19,7 @@ class LoginResultCallback implements PurchaseCallback
 		// non-focusable.
 		if (purchased)
 		{
-			AppManager.getInstance().getMainHandler().post(new FocusAfterLoginRunnable(this));
+			AppManager.getInstance().getMainHandler().runOnUiThread(new FocusAfterLoginRunnable(this));
 		}
 	}
 	

@@ -274,9 +274,9 @@ public class DocumentTreeUtil {
   try {
    if (isTreeUri(pathOrUri)) {
     String name = decodeUri(pathOrUri);
-    return FileNameUtil.getFileName(name.replace(":", "/"));
+    return FileUtils2.getFileName(name.replace(":", "/"));
    }
-   return FileNameUtil.getFileName(pathOrUri);
+   return FileUtils2.getFileName(pathOrUri);
   } catch (Exception e) {
    e.printStackTrace();
   }

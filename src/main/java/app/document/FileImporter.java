@@ -85,7 +85,7 @@ public class FileImporter {
   * Copies a file into the cache directory and returns the path of the copy.
   */
  public static String copyFileToCache(String fullPath) {
-  String targetFile = StoragePaths.getCachePath() + "/" + FileNameUtil.getFileName(fullPath);
+  String targetFile = StoragePaths.getCachePath() + "/" + FileUtils2.getFileName(fullPath);
   File outputFile = new File(targetFile);
   InputStream is;
   OutputStream os;
@@ -117,7 +117,7 @@ public class FileImporter {
   * copy.
   */
  public static String copyDocumentToCache(String uri) {
-  String targetFile = StoragePaths.getCachePath() + "/" + FileNameUtil.getFileName(uri);
+  String targetFile = StoragePaths.getCachePath() + "/" + FileUtils2.getFileName(uri);
   File outputFile = new File(targetFile);
   InputStream is;
   OutputStream os;

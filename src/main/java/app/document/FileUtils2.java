@@ -167,8 +167,8 @@ public class FileUtils2 {
         if (AppCommonUtil.isEmpty(path)) {
             return "";
         }
-        if (DocumentPaths.isSpecialPath(path)) {
-            return DocumentPaths.getDisplayName(path);
+        if (DocumentTreeUtil.isTreeUri(path)) {
+            return DocumentTreeUtil.toFilePath(path);
         }
         int index = path.lastIndexOf('/');
         if (index >= 0) {
@@ -451,7 +451,7 @@ public class FileUtils2 {
             }
         }
         if (move) {
-            AppManager.getInstance().getEventManager().onFileMoved(true, dstParentDir + "/" + dir.getName(), dir.getPath());
+            AppManager.getInstance().getEventManager().dispatchContentSaved(true, dstParentDir + "/" + dir.getName(), dir.getPath());
             move = dir.delete();
         }
         return move;
@@ -470,7 +470,7 @@ public class FileUtils2 {
             ret = FileUtils2.moveFileTo(source, dstDir);
         }
         if (ret) {
-            AppManager.getInstance().getEventManager().onFileMoved(false, dstDir + "/" + source.getName(), src);
+            AppManager.getInstance().getEventManager().dispatchContentSaved(false, dstDir + "/" + source.getName(), src);
         }
         return ret;
     }
@@ -502,7 +502,7 @@ public class FileUtils2 {
             if (child != null) {
                 for (File f : child) {
                     if (f.isFile()) {
-                        AppManager.getInstance().getEventManager().onFileDeleted(f.getPath());
+                        AppManager.getInstance().getEventManager().dispatchContentDeleted(f.getPath());
                         bDelete = f.delete();
                     } else if (f.isDirectory()) {
                         bDelete = FileUtils2.deleteDirectoryTree(f, bRemove7Z);
@@ -599,7 +599,7 @@ public class FileUtils2 {
     }
 
     public static void showReplaceDialog(String uri, @NonNull ReplaceCallback callback) {
-       AppManager.getInstance().getMainHandler().post(new Runnable() {
+       AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
@@ -683,7 +683,7 @@ public class FileUtils2 {
         File dstFile = new File(dstPath);
         AndroidLogger.debug("copyFileInner", dstFile.getPath());
         if (FileUtils2.copyFile(src, dstFile)) {
-            AppManager.getInstance().getEventManager().onFileCreated(dstPath);
+            AppManager.getInstance().getEventManager().dispatchContentRemoved(dstPath);
             return true;
         }
         return false;
@@ -747,7 +747,7 @@ public class FileUtils2 {
             errMsg = e.getMessage();
         }
         if (callback != null) callback.onResult(result, errMsg, destPath, Long.parseLong(fileInfo.size));
-      AppManager.getInstance().getEventManager().onFileCreated(destPath);
+      AppManager.getInstance().getEventManager().dispatchContentRemoved(destPath);
     }
 
     public static boolean zipFiles(File[] files, String dstPath) {
@@ -857,7 +857,7 @@ public class FileUtils2 {
                 }
             }
         }
-        AppManager.getInstance().getEventManager().onFileCreated(dstPath);
+        AppManager.getInstance().getEventManager().dispatchContentRemoved(dstPath);
         return copy;
     }
 
@@ -914,12 +914,12 @@ public class FileUtils2 {
         }
 
         if (dir.mkdirs()) {
-            AppManager.getInstance().prepareToast();
+            AppManager.getInstance().getStatistics();
             ToastUtil.show(R.string.cloud_createsuccess);
-            AppManager.getInstance().getEventManager().onFileCreated(dir.getPath());
+            AppManager.getInstance().getEventManager().dispatchContentRemoved(dir.getPath());
             return true;
         } else {
-            AppManager.getInstance().prepareToast();
+            AppManager.getInstance().getStatistics();
             ToastUtil.show(R.string.cloud_createfailed);
             return false;
         }
@@ -932,7 +932,7 @@ public class FileUtils2 {
             FileUtils2.deleteDirectory(file);
         }
 
-        AppManager.getInstance().getEventManager().onFileDeleted(file.getPath());
+        AppManager.getInstance().getEventManager().dispatchContentDeleted(file.getPath());
     }
 
     public static boolean deletePath(String path) {
@@ -949,7 +949,7 @@ public class FileUtils2 {
         }
 
         if (result) {
-            AppManager.getInstance().getEventManager().onFileDeleted(file.getPath());
+            AppManager.getInstance().getEventManager().dispatchContentDeleted(file.getPath());
         }
 
         return result;
@@ -994,7 +994,7 @@ public class FileUtils2 {
         if (child != null) {
             for (File f : child) {
                 if (f.isFile()) {
-                    AppManager.getInstance().getEventManager().onFileDeleted(f.getPath());
+                    AppManager.getInstance().getEventManager().dispatchContentDeleted(f.getPath());
                     delete = f.delete();
                 } else if (f.isDirectory()) {
                     delete = FileUtils2.deleteDirectoryTree(f, bRemove7Z);

@@ -39,7 +39,7 @@ public class StoragePaths {
 	public static void clearCache() {
 		try {
 			String cacheName = getOrCreateCacheDir();
-			FileNameUtil.deleteDirectory(new File(cacheName));
+			FileUtils2.deleteDirectory(new File(cacheName));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -103,7 +103,7 @@ public class DorneNix
                     {
                         // The flag must be stored before openFile, because onDocumentOpened for
                         // pendingPath reads it to decide whether to import the exported FDF.
-                        settings.putBoolean2("DorneNix", "NeedImportFDF", true);
+                        settings.putBoolean("DorneNix", "NeedImportFDF", true);
                         dismissed = true;
                         AppManager.getInstance().getReadManager().openFile(pendingPath);
                     }
@@ -221,9 +221,9 @@ public class DorneNix
     }
     
     private void loadSettings() {
-        this.reviewEmail = this.settings.getString2("ShareReviewModule", "ReviewEmail", (String)null);
-        this.needImportFdf = this.settings.getBoolean2("DorneNix", "NeedImportFDF", false);
-        this.reviewerLabel = this.settings.getString2("ShareReviewModule", "ReviewerID", "") + "(" + this.settings.getString2("ShareReviewModule", "ReviewEmail", "") + ")";
+        this.reviewEmail = this.settings.getString("ShareReviewModule", "ReviewEmail", (String)null);
+        this.needImportFdf = this.settings.getBoolean("DorneNix", "NeedImportFDF", false);
+        this.reviewerLabel = this.settings.getString("ShareReviewModule", "ReviewerID", "") + "(" + this.settings.getString("ShareReviewModule", "ReviewEmail", "") + ")";
     }
     
     /**
@@ -334,7 +334,7 @@ public class DorneNix
      * be cancelled, and is shown only if it is not already on screen.
      */
     private void showProgress() {
-        AppManager.getInstance().getMainHandler().runOnUi(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (DorneNix.this.progressDialog == null) {
@@ -374,7 +374,7 @@ public class DorneNix
      */
     private void importAnnotations(final String pendingPath) {
         this.showProgress();
-        AppManager.getInstance().getMainHandler().runOnUi(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A null argument keeps the pendingPath already set by checkFileExists.
@@ -463,7 +463,7 @@ public class DorneNix
     }
     
     private void hideProgress() {
-        AppManager.getInstance().getMainHandler().runOnUi(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (DorneNix.this.progressDialog != null && DorneNix.this.progressDialog.isShowing()) {
@@ -520,10 +520,10 @@ public class DorneNix
                     confirmDialog.getOkButton().setEnabled(true);
                     confirmDialog.getOkButton().setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                         public void onClick(final View view) {
-                            confirmDialog.close();
+                            confirmDialog.dismissDialog();
                         }
                     });
-                    confirmDialog.display();
+                    confirmDialog.showDialog();
                     // Returns without onReviewReady; onReviewDeferred has already told the caller
                     // that the dialog took over.
                     return;
@@ -556,12 +556,12 @@ public class DorneNix
             }
             
             @Override
-            public void onClose() {
+            public void onDiscard() {
                 AppManager.getInstance().getReadManager().closeDocument();
             }
             
             @Override
-            public void onSkip() {
+            public void onCancel() {
                 DorneNix.this.callback.onReviewDeferred();
             }
         });
@@ -696,7 +696,7 @@ public class DorneNix
                 public void run() {
                     // The flag is cleared before the import starts, so a failed import is not
                     // tried again on the next open.
-                    DorneNix.this.settings.putBoolean2("DorneNix", "NeedImportFDF", false);
+                    DorneNix.this.settings.putBoolean("DorneNix", "NeedImportFDF", false);
                     DorneNix.this.annotIo.importFdf(DorneNix.this.xmlHelper.getWorkDir() + "ReviewTemp/annotFPF", new AbstractResultCallback<Integer, Void, Void>() {
                         @Override
                         public void onResult(final boolean b, final Integer n, final Void void1, final Void void2) {
@@ -807,6 +807,13 @@ public class DorneNix
         }
     }
     
+    /**
+     * DorneNix keeps no views of its own (the review toolbar belongs to DorneNixModule); its
+     * dialogs are created anew for each use and so take the current theme then.
+     */
+    public void updateTheme() {
+    }
+
     public void setCallback(final ReviewCallback callback) {
         this.callback = callback;
     }
@@ -850,10 +857,10 @@ public class DorneNix
         this.pendingPath = this.findPathForReview(this.reviewInfo.reviewId);
         if (!new File(this.pendingPath).exists()) {
             final WarningDialog dialog = new WarningDialog(AppManager.getInstance().getActivity(), FmResource.getString(AppManager.getInstance().getActivity(), "rv_dornenix_mastorfile_notfound", R.string.rv_dornenix_mastorfile_notfound));
-            dialog.display();
+            dialog.showDialog();
             dialog.getOkButton().setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public void onClick(final View view) {
-                    dialog.close();
+                    dialog.dismissDialog();
                     DorneNix.this.fileDialog = new FileSelectDialog(AppManager.getInstance().getActivity(), 1, false, false, new FileSelectDialog.FileSelectListener() {
                         @Override
                         public boolean acceptPath(final String s) {
@@ -894,16 +901,16 @@ public class DorneNix
             dialog.getCancelButton().setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                 public void onClick(final View view) {
                     DorneNix.this.dismissed = true;
-                    dialog.close();
+                    dialog.dismissDialog();
                     if (closeOnDismiss) {
                         AppManager.getInstance().getReadManager().closeDocument();
                     }
                 }
             });
-            dialog.setCancelListener(new DialogInterface.OnCancelListener() {
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(final DialogInterface dialogInterface) {
                     DorneNix.this.dismissed = true;
-                    dialog.close();
+                    dialog.dismissDialog();
                     if (closeOnDismiss) {
                         AppManager.getInstance().getReadManager().closeDocument();
                     }

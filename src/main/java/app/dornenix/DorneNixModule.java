@@ -41,7 +41,7 @@ public class DorneNixModule implements AppModule {
 
         // Reader listeners are registered only once storage reports ready. A restore repeats the
         // same registrations.
-        AppManager.getInstance().getEventManager().registerStorageStateListener(new ViewListener.StorageStateListener() {
+        AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
             @Override
             public void onReady() {
                 AppManager.getInstance().getReadManager().getUIExtensionsManager().registerStateChangeListener(stateListener);
@@ -68,7 +68,7 @@ public class DorneNixModule implements AppModule {
      */
     private DorneNix.ReviewCallback managerListener = new DorneNix.ReviewCallback() {
         @Override
-        public void onSendModeStarted() {
+        public void onReviewReady() {
             container.removeAllViews();
             container.addView(toolbarView);
             container.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class DorneNixModule implements AppModule {
         }
 
         @Override
-        public void onMergeModeStarted() {
+        public void onReviewDeferred() {
             container.removeAllViews();
             container.addView(toolbarView);
             container.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import com.fx.uicontrol.filelist.imp.FileRenameUtil;
 import com.fx.util.res.FmResource;
 
 import app.cloud.CloudTaskPanel;
-import app.document.FileUtils;
+import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.menu.MenuItem2;
 import app.share2.KeyboardUtils;
@@ -92,7 +92,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                             // The item list goes under key 1 and the target folder under key 2.
                             params.setValue(1, list);
                             params.setValue(2, folder);
-                            AppManager.getInstance().getResourceManager().execute("localCopyToSyncFolder", params,
+                            AppManager.getInstance().getResourceManager().dispatch("localCopyToSyncFolder", params,
                                     new ResultCallback<FmParams, Void, Void>() {
                                         @Override
                                         public void onResult(boolean b, FmParams fmParams, Void aVoid, Void aVoid2) {
@@ -107,7 +107,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                         } else {
                             // Copies the path in info.text into the chosen folder, on the
                             // background thread.
-                            if (!FileUtils.duplicateFile(info.text, folder)) {
+                            if (!FileUtils2.duplicateFile(info.text, folder)) {
                                 AppManager.getInstance().getStatistics();
                                 ToastUtil.showResToast(R.string.nui_failed_copy);
                             }
@@ -212,7 +212,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                 if (dir.exists()) {
                     AppManager.getInstance().getStatistics();
                     ToastUtil.showResToast(R.string.fm_floder_exist);
-                } else if (!FileUtils.createDirectory(dir)) {
+                } else if (!FileUtils2.createDirectory(dir)) {
                     AppManager.getInstance().getStatistics();
                     ToastUtil.showResToast(R.string.cloud_createfailed);
                 }
@@ -249,7 +249,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
 
         // Only the base name is edited. The extension is re-attached on confirm, so the user
         // cannot change it here.
-        final String originalName = FileUtils.getFileNameWithoutExtension(info.text);
+        final String originalName = FileUtils2.getFileNameWithoutExtension(info.text);
 
         // The text is set before the watcher is added, so prefilling does not run the filter or
         // enable OK.
@@ -311,7 +311,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                 if (info.tabId == 1) {
                     // Builds the folder destination from the parent path plus the trimmed name,
                     // with no extension.
-                    destination = FileUtils.getParentPathWithSlash(info.text) + editText.getText().toString().trim();
+                    destination = FileUtils2.getParentPathWithSlash(info.text) + editText.getText().toString().trim();
                     if (new File(destination).exists()) {
                         AppManager.getInstance().getStatistics();
                         ToastUtil.showTextToast(FmResource.getString(R.string.fm_floder_exist));
@@ -320,8 +320,8 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                     }
                 } else {
                     // For example, "/d/report.pdf" renamed to "draft" gives "/d/draft.pdf".
-                    destination = FileUtils.getParentPathWithSlash(info.text) + editText.getText().toString().trim() + "."
-                            + FileUtils.getExtension(info.text);
+                    destination = FileUtils2.getParentPathWithSlash(info.text) + editText.getText().toString().trim() + "."
+                            + FileUtils2.getExtension(info.text);
                     if (new File(destination).exists()) {
                         AppManager.getInstance().getStatistics();
                         ToastUtil.showTextToast(FmResource.getString(R.string.fm_file_exist));
@@ -376,7 +376,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
 
     @Override
     public void initialize() {
-        AppManager.getInstance().getEventManager().registerDocEventListener(docOpenedListener);
+        AppManager.getInstance().getEventManager().addDocListener(docOpenedListener);
     }
 
     WebView webView;
@@ -411,7 +411,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                     item.syncPath = info.listHolder.path.replace(StoragePaths.getSyncedFoldersPath() + File.separator, "");
                     FmParams params = new FmParams();
                     params.setValue(1, item);
-                    AppManager.getInstance().getResourceManager().execute("SyncFolderRename", params, null);
+                    AppManager.getInstance().getResourceManager().dispatch("SyncFolderRename", params, null);
                 } else {
                     showRenameDialog(info);
                 }
@@ -483,12 +483,12 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                                     + File.separator, "");
                             FmParams params = new FmParams();
                             params.setValue(1, item);
-                            AppManager.getInstance().getResourceManager().execute("SyncFolderDelete", params, null);
+                            AppManager.getInstance().getResourceManager().dispatch("SyncFolderDelete", params, null);
                             // Listeners are told the synced folder is gone right after the delete
                             // task is requested, without waiting for a result.
-                            AppManager.getInstance().getEventManager().onSyncFolderDeleted(info.text);
+                            AppManager.getInstance().getEventManager().dispatchContentDeleted(info.text);
                         } else {
-                            if (!FileUtils.deletePath(info.text)) {
+                            if (!FileUtils2.deletePath(info.text)) {
                                 AppManager.getInstance().getStatistics();
                                 ToastUtil.showResToast(R.string.nui_failed_delete);
                             }
@@ -549,7 +549,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
 
             @Override
             public boolean onTabClick(TabItem.TabInfo info) {
-                AppManager.getInstance().getUiLayout().getInfoPanel().showInfo();
+                AppManager.getInstance().getUiLayout().getTabMenu().showInfo();
                 return true;
             }
 
@@ -602,16 +602,16 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                 File src = new File(info.text);
                 // The archive sits beside the source and uses its base name. For example,
                 // "/d/report.pdf" gives "/d/report.zip".
-                String dstPath = FileUtils.getParentPathWithSlash(info.text)
-                        + FileUtils.getFileNameWithoutExtension(info.text) + ".zip";
+                String dstPath = FileUtils2.getParentPathWithSlash(info.text)
+                        + FileUtils2.getFileNameWithoutExtension(info.text) + ".zip";
                 // getUniquePath keeps an existing archive from being overwritten.
-                dstPath = FileUtils.getUniquePath(dstPath);
+                dstPath = FileUtils2.getUniquePath(dstPath);
                 // Zipping runs synchronously inside the click handler.
-                if (FileUtils.zipFiles(new File[]{src}, dstPath)) {
+                if (FileUtils2.zipFiles(new File[]{src}, dstPath)) {
                     AppManager.getInstance().getStatistics();
                     // The toast names the folder that now holds the archive.
                     ToastUtil.showTextToast(String.format(FmResource.getString(R.string.nui_zip_result_toast),
-                            FileUtils.getParentPathWithSlash(info.text)));
+                            FileUtils2.getParentPathWithSlash(info.text)));
                 } else {
                     AppManager.getInstance().getStatistics();
                     ToastUtil.showResToast(R.string.nui_failed_zip);
@@ -626,7 +626,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
 
             @Override
             public boolean onTabLongClick(TabItem.TabInfo info) {
-                if (!FileUtils.getExtension(info.text).equalsIgnoreCase("zip")) {
+                if (!FileUtils2.getExtension(info.text).equalsIgnoreCase("zip")) {
                     if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1 &&
                             AppManager.getInstance().getUiLayout().getTabView(1).getDisplayMode() == 1) {
                     }

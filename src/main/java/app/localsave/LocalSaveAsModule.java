@@ -211,8 +211,8 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
 
     @Override
     public void initialize() {
-        AppManager.getInstance().getEventManager().registerViewListener(docEventListener);
-        AppManager.getInstance().getEventManager().registerActivityListener(activityResultListener);
+        AppManager.getInstance().getEventManager().addViewListener(docEventListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityResultListener);
         AppManager.getInstance().getResourceManager().registerAction("cmd_extract_page", new ActionHandler() {
             @Override
             public int execute(FmParams params, ResultCallback<FmParams, Void, Void> resultCallback) {
@@ -541,7 +541,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
             e.printStackTrace();
             saveResult = 1;
         }
-        AppManager.getInstance().getEventManager().notifyFileSaved(newPath);
+        AppManager.getInstance().getEventManager().dispatchContentEdited(newPath);
         return saveResult;
     }
 
@@ -694,7 +694,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
             e.printStackTrace();
             return 1;
         }
-        AppManager.getInstance().getEventManager().notifyFileSaved(newPath);
+        AppManager.getInstance().getEventManager().dispatchContentEdited(newPath);
         return 0;
     }
 
@@ -722,7 +722,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
         // After the save, CreateDocumentCallback opens the system picker. The final copy happens
         // in activityResultListener.
         Runnable copyToLocalPath = new CreateDocumentTask(this, newPath, message, fileName);
-        AppManager.getInstance().getMainHandler().executeAsync(copyToLocalPath);
+        AppManager.getInstance().getMainHandler().runInBackground(copyToLocalPath);
     }
 
     /**
@@ -745,7 +745,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
 
         String localPath = targetPath + fileName;
         Runnable copyToLocalPath = new CloudSaveTask(this, localPath, message, fileName, fileList);
-        AppManager.getInstance().getMainHandler().executeAsync(copyToLocalPath);
+        AppManager.getInstance().getMainHandler().runInBackground(copyToLocalPath);
     }
 
     /**
@@ -777,7 +777,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
         showProgress();
 
         Runnable copyToLocalPath = new LocalCopyTask(this, targetPath, message, newPath, file);
-        AppManager.getInstance().getMainHandler().executeAsync(copyToLocalPath);
+        AppManager.getInstance().getMainHandler().runInBackground(copyToLocalPath);
     }
 
     private void clearTempFiles() {

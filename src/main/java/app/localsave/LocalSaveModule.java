@@ -39,8 +39,8 @@ public class LocalSaveModule extends AppModule.ModuleAdapter {
     public void initialize() {
         // The menu item is built on storage events and its visibility is set when a document
         // opens, so both listeners are needed.
-        AppManager.getInstance().getEventManager().registerViewListener(menuListener);
-        AppManager.getInstance().getEventManager().registerDocListener(docListener);
+        AppManager.getInstance().getEventManager().addViewListener(menuListener);
+        AppManager.getInstance().getEventManager().addDocListener(docListener);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class LocalSaveModule extends AppModule.ModuleAdapter {
      * dismiss share that queue, a dismiss posted after a show runs after the dialog exists.
      */
     private void dismissProgress() {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -197,7 +197,7 @@ public class LocalSaveModule extends AppModule.ModuleAdapter {
     }
 
     private void showProgress() {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A new dialog is created on each call, replacing the previous reference.

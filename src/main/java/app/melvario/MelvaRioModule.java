@@ -92,7 +92,7 @@ public class MelvaRioModule implements AppModule {
         // Without a camera the discover item is built but never handed to the tab.
         if (AppDevice.hasCamera(AppManager.getInstance().getActivity())) {
             // The tab must implement HomeMenuListener or this cast throws.
-            HomeMenuListener listener = (HomeMenuListener) AppManager.getInstance().getUiLayout().getTabAt(5);
+            HomeMenuListener listener = (HomeMenuListener) AppManager.getInstance().getUiLayout().getTabView(5);
             listener.onItemLongTap(discoverItem);
         }
 
@@ -106,7 +106,7 @@ public class MelvaRioModule implements AppModule {
         }
 
         // The thumbnail menu scan entry is rebuilt on every storage mount or unmount.
-        AppManager.getInstance().getEventManager().registerViewListener(new ViewListener.StorageStateListener(){
+        AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener(){
 
             @Override
             public void onStorageUnmounted() {
@@ -370,7 +370,7 @@ public class MelvaRioModule implements AppModule {
                                     // The old thumbnail for the overwritten path is dropped and
                                     // listeners are told documents changed.
                                     ThumbnailManager.getInstance().removeThumbnail(param1);
-                                    AppManager.getInstance().getEventManager().notifyDocChanged();
+                                    AppManager.getInstance().getEventManager().dispatchContentRefresh();
                                 }
                             }
                         });
@@ -395,7 +395,7 @@ public class MelvaRioModule implements AppModule {
     }
 
     void dismissProgress() {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -407,7 +407,7 @@ public class MelvaRioModule implements AppModule {
     }
 
     void showProgress() {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The dialog belongs to the scan editor activity, so it appears over the editor. A

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
-import com.fx.app.read.MoreMenuHelper;
+import com.fx.app.read.ReaderSetup.MoreMenuHelper;
 import com.fx.uicontrol.button.UIBtnImageView;
 import com.fx.uicontrol.button.UIBtnTextView;
 import com.fx.uicontrol.theme.UIThemeRelativeLayout;

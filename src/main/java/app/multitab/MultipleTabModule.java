@@ -110,7 +110,7 @@ public class MultipleTabModule extends AppModule.ModuleAdapter {
                     // The list popup wraps the drop-down menu's content view, so menu items
                     // rebuilt in refreshTabViews appear in it without recreating the popup.
                     docListPopup = UIPopupFragment.newInstance(AppManager.getInstance().getActivity(),
-                            dropDownMenu.getContentView(), "MULTIPLETAB_DOCLIST_FRAGMENT", true, false);
+                            dropDownMenu.getView2(), "MULTIPLETAB_DOCLIST_FRAGMENT", true, false);
                     docListPopup.setAnimationStyle(R.style.View_Animation_BtoT);
                 }
                 registerListeners();
@@ -265,7 +265,7 @@ public class MultipleTabModule extends AppModule.ModuleAdapter {
         if (!AppCommonUtil.isEqual(cur_path, path)) {
             // Asks before switching when there are unsaved edits and auto-save is off, or always
             // while in ESign mode.
-            if (AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().isDocModified() && !AppManager.getInstance().getPreferenceKeys().isAutoSave() || (AppManager.getInstance().getReadManager().getUIExtensionsManager().isESignMode())) {// ask whether to save the changed doc
+            if (AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().isDocModified() && !AppManager.getInstance().getPreferenceKeys().isDocAutoSave() || (AppManager.getInstance().getReadManager().getUIExtensionsManager().isESignMode())) {// ask whether to save the changed doc
                 String[] saveItems = new String[]{FmResource.getString(R.string.fx_string_save), FmResource.getString(R.string.nui_discard_changes)};
                 final AlertDialog menuDialog = DialogFactory.createListDialog(saveItems, new UnsavedChangesListener(this, path, callback));
                 menuDialog.getListView().setDividerHeight(0); // remove divider line
@@ -329,7 +329,7 @@ public class MultipleTabModule extends AppModule.ModuleAdapter {
             });
         }
 
-        AppManager.getInstance().getEventManager().addDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             // if opened a new doc, insert the doc's path into list
             @Override
             public void onDocOpened(PDFDoc pdfDoc, int errCode) {
@@ -365,7 +365,7 @@ public class MultipleTabModule extends AppModule.ModuleAdapter {
             }
         });
 
-        AppManager.getInstance().getEventManager().addTextEventListener(new TextEventListener.TextEventAdapter() {
+        AppManager.getInstance().getEventManager().addContentListener(new TextEventListener.TextEventAdapter() {
 
             @Override
             public void onItemChanged(String path) {

@@ -25,7 +25,7 @@ class UnsavedChangesListener implements DialogInterface.OnClickListener {
                 if (AppManager.getInstance().getReadManager().getUIExtensionsManager().isESignMode()) {
                     // In ESign mode, applying the ESign is posted to the main thread, and this
                     // returns before dialog.dismiss().
-                    AppManager.getInstance().getMainHandler().post(new SaveThenSwitchRunnable(this));
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new SaveThenSwitchRunnable(this));
                     return;
                 }
                 PdfDocUtil.saveDocument(AppManager.getInstance().getReadManager().getCurrentDocument(), false, new SaveDocResultCallback(this));

@@ -46,7 +46,7 @@ import app.annot.util.PdfDocUtil;
 import app.menu.MenuItem2;
 import app.menu.MenuItemWithMargin;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.concurrent.Callable;
 
@@ -91,7 +91,7 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
 
             item.setBackgroundColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_background_b1_white));
 
-            item.setSelected(false);
+            item.setSelected2(false);
         }
         return item;
     }
@@ -123,8 +123,8 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
     /**
      * Runs optimize from a Callable, so its result and any exception go to the returned stream.
      */
-    public static j<Boolean> optimizeAsync(final PDFDoc doc, final FmParams params, final ResultCallback<Integer, Integer, Void> callback) {
-        return j.f(new Callable<Boolean>() {
+    public static Observable<Boolean> optimizeAsync(final PDFDoc doc, final FmParams params, final ResultCallback<Integer, Integer, Void> callback) {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return optimize(doc, params, callback);
@@ -358,7 +358,7 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
                                 // The output path is derived from filePath with the "_reduce"
                                 // suffix. It is stored before saving so the result buttons can use
                                 // it.
-                                String outputFilePath = FileUtils2.getSuffixedPath(filePath, "_reduce");
+                                String outputFilePath = FileUtils2.getUniquePathWithSuffix(filePath, "_reduce");
                                 outputPath = outputFilePath;
 
                                 try {
@@ -367,7 +367,7 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
                                     // it after the finish status.
                                     doc.delete();
 
-                                    AppManager.getInstance().getEventManager().notifyFileCreated(outputFilePath);
+                                    AppManager.getInstance().getEventManager().dispatchContentRemoved(outputFilePath);
 
                                     AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                         @Override
@@ -425,14 +425,14 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
                 }
             };
 
-            new io.reactivex.p.a().b(optimizeAsync(doc, params, callback).l(io.reactivex.v.a.a()).g(io.reactivex.o.b.a.a()).j(new io.reactivex.r.e_2<Boolean>() {
+            new io.reactivex.disposables.CompositeDisposable().add(optimizeAsync(doc, params, callback).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     if (aBoolean != null) {
 
                     }
                 }
-            }, new io.reactivex.r.e_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     throw new Exception("exp");
@@ -464,11 +464,11 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
                     public void run() {
 
                         try {
-                            if (DocumentTreeUtil.isRemotePath(tabInfo.text)
-                                    || (DocumentTreeUtil.isExternalStoragePath(tabInfo.text) && !DocumentTreeUtil.isWritable(tabInfo.text))) {
+                            if (DocumentTreeUtil.isTreeUri(tabInfo.text)
+                                    || (DocumentTreeUtil.isAccessiblePath(tabInfo.text) && !DocumentTreeUtil.canWritePath(tabInfo.text))) {
                                 // The identity check skips disabling when a later long press has
                                 // already retagged the item for another tab.
-                                if (tabInfo == item.getContentView().getTag()) {
+                                if (tabInfo == item.getContainer().getTag()) {
                                     item.setEnabled(false);
                                 }
                                 return;
@@ -478,7 +478,7 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
                             if (pdfDoc.load(null) == 0) {
                                 // PDF/A documents cannot be reduced, so the item is disabled for
                                 // them.
-                                if (isPdfA(pdfDoc) &&  tabInfo == item.getContentView().getTag()) {
+                                if (isPdfA(pdfDoc) &&  tabInfo == item.getContainer().getTag()) {
                                     item.setEnabled(false);
                                 }
 
@@ -492,7 +492,7 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
                     }
                 });
 
-        item.getContentView().setTag(tabInfo);
+        item.getContainer().setTag(tabInfo);
         item.setEnabled(true);
         return true;
 

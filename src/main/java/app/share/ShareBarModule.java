@@ -56,8 +56,8 @@ public class ShareBarModule extends AppModule.ModuleAdapter implements TabItem {
 
     @Override
     public boolean loadModule() {
-        AppManager.getInstance().getUiLayout().addTab(this);
-        AppManager.getInstance().getEventManager().addStorageStateListener(new ViewListener.StorageStateListener() {
+        AppManager.getInstance().getUiLayout().addTabItem(this);
+        AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
             @Override
             public void onStorageReady() {
                 // Setup runs when storage becomes ready and again on every storage change. Each
@@ -154,7 +154,7 @@ public class ShareBarModule extends AppModule.ModuleAdapter implements TabItem {
             }
         });
 
-        AppManager.getInstance().getEventManager().addDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocOpened(PDFDoc doc, int err) {
                 // A warning left open from an earlier share is closed on every open, including
@@ -260,7 +260,7 @@ public class ShareBarModule extends AppModule.ModuleAdapter implements TabItem {
         if (tab.text.startsWith(StoragePaths.getSyncedFoldersPath())) {
             return false;
         }
-        switch (tab.listHolder.type) {
+        switch (tab.listHolder.itemType) {
             case 15:
             case 5:
             case 6:
@@ -405,7 +405,7 @@ public class ShareBarModule extends AppModule.ModuleAdapter implements TabItem {
             }
             // The share and the dismissal of the progress dialog run in a later pass of the main
             // loop, after this call returns.
-            AppManager.getInstance().getMainHandler().post(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     sendFile(outputPath, true);

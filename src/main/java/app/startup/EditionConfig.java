@@ -60,7 +60,7 @@ public class EditionConfig {
      * Returns an empty string when no CD server has been stored.
      */
     public static String getCdServer() {
-        return AppManager.getInstance().getPreferences().getString2(prefName, cdServerKey, "");
+        return AppManager.getInstance().getPreferences().getString(prefName, cdServerKey, "");
     }
 
     /**
@@ -69,7 +69,7 @@ public class EditionConfig {
      * is stored.
      */
     public static String getCloudServerDomain() {
-        String domain = AppManager.getInstance().getPreferences().getString2(prefName, cloudServerKey, "");
+        String domain = AppManager.getInstance().getPreferences().getString(prefName, cloudServerKey, "");
         if (AppCommonUtil.isEmpty(domain)) {
             domain = ServiceConfigManager.getInstance().getServiceUrl("fcp_cloud_domain");
             if (AppCommonUtil.isEmpty(domain)) {
@@ -93,7 +93,7 @@ public class EditionConfig {
      * Falls back to the CWS URL from UrlConfig when no endpoint has been stored.
      */
     public static String getEndPoint() {
-        return AppManager.getInstance().getPreferences().getString2(prefName, endPointKey, resolveDefaultEndPoint());
+        return AppManager.getInstance().getPreferences().getString(prefName, endPointKey, resolveDefaultEndPoint());
     }
 
     /**
@@ -114,7 +114,7 @@ public class EditionConfig {
      * Returns "" until setLastEndPoint has recorded a non-default endpoint.
      */
     public static String getLastEndPoint() {
-        return AppManager.getInstance().getPreferences().getString2(prefName, lastEndPointKey, "");
+        return AppManager.getInstance().getPreferences().getString(prefName, lastEndPointKey, "");
     }
 
     /**
@@ -127,6 +127,16 @@ public class EditionConfig {
 
     public static boolean isCneduEdition() {
         return AppCommonUtil.isEqual("gen_cnedu", "gen_cnedu");
+    }
+
+    /** The editions for mainland China. */
+    public static boolean isChinaEdition() {
+        return isCneduEdition() || isCnCpdfEdition();
+    }
+
+    /** Editions outside China that ask for consent to the privacy policy on a first start. */
+    public static boolean requiresPolicyConsent() {
+        return isJpEdition();
     }
 
     public static boolean isEinkEdition() {
@@ -207,11 +217,11 @@ public class EditionConfig {
     }
 
     public static void setCdServer(String cdServer) {
-        AppManager.getInstance().getPreferences().putString2(prefName, cdServerKey, cdServer);
+        AppManager.getInstance().getPreferences().putString(prefName, cdServerKey, cdServer);
     }
 
     public static void setCloudServerDomain(String domain) {
-        AppManager.getInstance().getPreferences().putString2(prefName, cloudServerKey, domain);
+        AppManager.getInstance().getPreferences().putString(prefName, cloudServerKey, domain);
     }
 
     /**
@@ -229,7 +239,7 @@ public class EditionConfig {
 
         // The new endpoint is stored before the session is cleared and the service list refreshed,
         // so getEndPoint already returns it while those run.
-        AppManager.getInstance().getPreferences().putString2(prefName, endPointKey, newEndPoint);
+        AppManager.getInstance().getPreferences().putString(prefName, endPointKey, newEndPoint);
         CTP_ToolHandler.clearSession();
         // Chain: refreshServiceList reports to this callback. That callback registers an
         // EndpointSwitchResult with CTP_ToolHandler. Its onDone notifies the caller and then posts
@@ -247,7 +257,7 @@ public class EditionConfig {
         if (AppCommonUtil.isEqual(endPoint, resolveDefaultEndPoint())) {
             return;
         }
-        AppManager.getInstance().getPreferences().putString2(prefName, lastEndPointKey, endPoint);
+        AppManager.getInstance().getPreferences().putString(prefName, lastEndPointKey, endPoint);
     }
 
     /**
@@ -287,7 +297,7 @@ public class EditionConfig {
             if (callback != null) {
                 callback.onResult(success, null, null, null);
             }
-            AppManager.getInstance().getMainHandler().post(new EndpointSwitchPostTask(this));
+            AppManager.getInstance().getMainHandler().runOnUiThread(new EndpointSwitchPostTask(this));
         }
     }
 

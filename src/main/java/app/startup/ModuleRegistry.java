@@ -36,7 +36,7 @@ import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.app.statistic.StatisticModule;
 import com.fx.app.ui.UiModule;
-import com.fx.iab.zaltero.ZalteroIapManager;
+import com.fx.iab.zaltero.IapModule;
 import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.ai.AiModule;
 import com.fx.module.allpdfs.AllPdfsModule;
@@ -146,7 +146,7 @@ public class ModuleRegistry {
         baseModules.add(new SandboxModule());                // creates the app root directory
         baseModules.add(new ZalteroAdModule());                // init zaltero ad module
         baseModules.add(new AppZalteroAccount());              // init Zaltero account module
-        baseModules.add(new ZalteroIapManager());              // init Zaltero in-app purchase manager module
+        baseModules.add(new IapModule());              // init Zaltero in-app purchase manager module
         baseModules.add(new SplashModule());                 // splash screen module
         baseModules.add(new TagsModule());                   // tag module
         baseModules.add(new RecentFilesModule());            // recent files module

@@ -455,7 +455,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
             ClickableSpan clickSpan1 = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    AppManager.getInstance().getResourceManager().openPage("Term Service", null, null);
+                    AppManager.getInstance().getResourceManager().dispatch("Term Service", null, null);
                 }
 
                 @Override
@@ -469,7 +469,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
             ClickableSpan clickSpan2 = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    AppManager.getInstance().getResourceManager().openPage("Learn More", null, null);
+                    AppManager.getInstance().getResourceManager().dispatch("Learn More", null, null);
                 }
 
                 @Override
@@ -607,7 +607,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
                 @Override
                 public void onClick(View v) {
                     d.dismiss();
-                    AppManager.getInstance().getEventManager().notifyStoragePermissionSkipped();
+                    AppManager.getInstance().getEventManager().dispatchReady();
                 }
             });
             d.show();
@@ -636,7 +636,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
                             StatisticFacade.setEnabled(false, null);
                         }
                     }
-                    AppManager.getInstance().getEventManager().notifyStartupFinished();
+                    AppManager.getInstance().getEventManager().dispatchReady();
                 }
             });
 
@@ -763,7 +763,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
                 int insertIndex = AppManager.getInstance().getMediaManager().getItems().size();
                 AppManager.getInstance().getMediaManager().insertItem(insertIndex, item);
 
-                AppManager.getInstance().getEventManager().notifyFileAdded(item.item);
+                AppManager.getInstance().getEventManager().dispatchContentRemoved(item.item);
             }
         }
     }
@@ -791,7 +791,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
                     sdcardHome.mkdirs();
                 }
                 GuideCopyTask task2 = new GuideCopyTask();
-                AppManager.getInstance().getMainHandler().executeTask(task2, sdcardHome.getPath());
+                AppManager.getInstance().getMainHandler().execute(task2, sdcardHome.getPath());
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -799,7 +799,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
         } else if (StoragePaths.isExternalStorageMounted()) {
             copyProc.run();
         } else {
-            AppManager.getInstance().getEventManager().registerPermissionResultListener(new PermissionResultListener.PermissionResultAdapter() {
+            AppManager.getInstance().getEventManager().addPermissionListener(new PermissionResultListener.PermissionResultAdapter() {
                 @Override
                 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                     for (int i = 0; i < permissions.length; i++) {
@@ -857,7 +857,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
             if (AppManager.getInstance().getAppInfo().isStartupPending()) {
                 return true;
             }
-            if (AppManager.getInstance().getAppInfo().isUpgradeLaunch()) {
+            if (AppManager.getInstance().getAppInfo().isNewVersionLaunch()) {
             }
         }
         return false;
@@ -868,7 +868,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
             titleView.setText(String.format(FmResource.getString(R.string.nui_startup_welcome), AppManager.getInstance().getAppInfo().getAppName()));
         }
         if (startupImage != null) {
-            if (ScreenUtils.isPad()) {
+            if (ScreenUtils.isLargeScreen()) {
                 int sidePadding = ScreenUtils.dpToPx(100.0F);
                 if (ScreenUtils.isLandscape()) {
                     ((LinearLayout.LayoutParams) partTwoView.getLayoutParams()).weight = 9.5F;
@@ -893,17 +893,17 @@ public class SplashModule extends AppModule.ModuleAdapter {
 
     @Override
     public boolean loadModule() {
-        AppManager.getInstance().getEventManager().registerLifecycleListener(lifecycleListener);
-        AppManager.getInstance().getEventManager().registerActivityListener(activityListener);
-        AppManager.getInstance().getEventManager().registerDocEventListener(documentCloseListener);
-        AppManager.getInstance().getEventManager().registerActionCallback(themeListener);
+        AppManager.getInstance().getEventManager().addLifecycleListener(lifecycleListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addDocListener(documentCloseListener);
+        AppManager.getInstance().getEventManager().addReadyListener(themeListener);
         if (!EditionConfig.isChinaEdition()) {
             rateMenuItem = new ThemedMenuItem(AppManager.getInstance().getContext(), 6, FmResource.getString(R.string.rate_on_app_store), 0, null);
             ImageView ivThird = new ImageView(AppManager.getInstance().getContext());
             ivThird.setImageResource(R.drawable.nui_menu_expand);
             rateMenuItem.setThirdView(ivThird);
             if (!EditionConfig.isChinaEdition()) {
-                ((HomeMenuListener) AppManager.getInstance().getUiLayout().getComponent(5)).onContentItemTap(rateMenuItem);
+                ((HomeMenuListener) AppManager.getInstance().getUiLayout().getTabView(5)).onContentItemTap(rateMenuItem);
             }
             rateMenuItem.setListener(new MenuItemListener() {
                 @Override

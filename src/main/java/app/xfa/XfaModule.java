@@ -47,7 +47,7 @@ public class XfaModule extends AppModule.ModuleAdapter {
             @Override
             public void onStorageReady() {
                 AppManager.getInstance().getReadManager().getDocManager().registerDrawEventListener(drawListener);
-                AppManager.getInstance().getEventManager().addDocEventListener(new DocEventListener2.DocEventAdapter() {
+                AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
                     @Override
                     public void onDocOpened(PDFDoc doc, int errCode) {
                         // 0: the document was opened successfully

@@ -461,22 +461,22 @@ public class PdfDocUtil extends AppDmUtil {
                                                  final SaveCallback onStart,
                                                  final ResultCallback<Void, Void, Void> oncomplete) {
 
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Undo history is cleared and the modified flag reset before reload is requested.
-                AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
-                AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().setDocModified(false);
+                AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
+                AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().setDocModified(false);
             }
         });
 
-        AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
                     ctrl.getDoc().reload();
 
-                    AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (onStart != null)
@@ -492,7 +492,7 @@ public class PdfDocUtil extends AppDmUtil {
 
                     // oncomplete receives true here as well, so callers cannot tell a failed
                     // reload from a successful one.
-                    AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (onStart != null)
@@ -511,11 +511,11 @@ public class PdfDocUtil extends AppDmUtil {
 
     public static void reopenDocumentWithPassword(final String path, final String userPassword) {
 
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
-                AppManager.getInstance().getReader().openDocument(path, userPassword);
+                AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
+                AppManager.getInstance().getReadManager().openDocument(path, userPassword);
             }
         });
     }
@@ -539,13 +539,13 @@ public class PdfDocUtil extends AppDmUtil {
         if (onStart != null) {
             onStart.onSaveStart();
         }
-        if (AppManager.getInstance().getReader().getUiExtensionsManager().needsExternalSave()) {
+        if (AppManager.getInstance().getReadManager().getUiExtensionsManager().needsExternalSave()) {
             if (showProgressModal) {
                 // onSaveFinish fires before the external save begins, not after it.
                 if (onStart != null)
                     onStart.onSaveFinish();
 
-                AppManager.getInstance().getReader().getUiExtensionsManager().saveExternally(new ProgressCallback() {
+                AppManager.getInstance().getReadManager().getUiExtensionsManager().saveExternally(new ProgressCallback() {
                     @Override
                     public void onComplete(boolean success, String reloadPath) {
 
@@ -567,8 +567,8 @@ public class PdfDocUtil extends AppDmUtil {
             } else {
                 // Without the modal nothing is written; the document is just marked unmodified and
                 // success reported.
-                AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
-                AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().setDocModified(false);
+                AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
+                AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().setDocModified(false);
 
                 if (onStart != null)
                     onStart.onSaveFinish();
@@ -585,7 +585,7 @@ public class PdfDocUtil extends AppDmUtil {
             // The document is saved in full to a cache file before the target is touched.
             ctrl.getDoc().saveAs(cachePath, 0);
 
-            FileWriterCallback writer = AppManager.getInstance().getReader().getUiExtensionsManager().getSaveWriter();
+            FileWriterCallback writer = AppManager.getInstance().getReadManager().getUiExtensionsManager().getSaveWriter();
             if (writer != null)
                 writeFileToCallback(cachePath, writer);
             else
@@ -596,19 +596,19 @@ public class PdfDocUtil extends AppDmUtil {
             FileUtils2.deleteFileOnly(cachePath);
 
             if (reload) {
-                if (AppManager.getInstance().getReader().getUiExtensionsManager().getSaveWriter() != null) {
-                    DocSaveAsModule module = (DocSaveAsModule) AppManager.getInstance().getReader()
+                if (AppManager.getInstance().getReadManager().getUiExtensionsManager().getSaveWriter() != null) {
+                    DocSaveAsModule module = (DocSaveAsModule) AppManager.getInstance().getReadManager()
                             .getUiExtensionsManager().getModuleByName("Document Save as Module");
                     // Reopening reuses the save-as module's password, or none when that module is
                     // absent.
                     String userPassword = module != null ? module.getPassword() : null;
                     reopenDocumentWithPassword(ctrl.getFilePath(), userPassword);
 
-                    AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
-                            AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().setDocModified(false);
+                            AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
+                            AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().setDocModified(false);
 
                             if (onStart != null)
                                 onStart.onSaveFinish();
@@ -622,11 +622,11 @@ public class PdfDocUtil extends AppDmUtil {
                     reloadDocument(ctrl, onComplete);
                 }
             } else {
-                AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
-                        AppManager.getInstance().getReader().getUiExtensionsManager().getDocumentManager().setDocModified(false);
+                        AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().clearUndoRedo();
+                        AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().setDocModified(false);
 
                         if (onStart != null)
                             onStart.onSaveFinish();

@@ -481,7 +481,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
         FmParams fmParams = new FmParams();
         fmParams.setValue(0, fetchFileLink);
         fmParams.setValue(1, fileListItem.name);
-        AppManager.getInstance().getResourceManager().execute("OpenCoperationDoc", fmParams, null);
+        AppManager.getInstance().getResourceManager().dispatch("OpenCoperationDoc", fmParams, null);
         if (resultListener != null) {
             resultListener.onResult(true);
         }
@@ -516,7 +516,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
 
     @Override
     public boolean loadModule() {
-        AppManager.getInstance().getEventManager().registerDocChangeListener(new DocChangeListener() {
+        AppManager.getInstance().getEventManager().addDocChangeListener(new DocChangeListener() {
             @Override
             public void onDocPathChanged(String str, String str2, String str3) {
                 CmisCloudFileHandler.this.cmisSession = null;

@@ -1219,7 +1219,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
     public void initialize() {
         ((CloudManager) AppManager.getInstance().findModule("cloud")).setAccount(this);
 
-        AppManager.getInstance().getEventManager().registerActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.cloud.box;
 import android.app.Activity;
 
 import com.fx.app.AppManager;
-import com.fx.app.SyncRequest;
+import com.fx.app.AppModule;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 
 import app.cloud.CloudManager;
@@ -17,7 +17,7 @@ import java.util.List;
  * Delegates every operation to the module registered as "OneDrive". Both providers therefore share
  * one MSAL session, one token and one listing state, and differ only in name and service key.
  */
-public class OneDriveBusinessProvider extends SyncRequest.ModuleAdapter implements CloudProvider {
+public class OneDriveBusinessProvider extends AppModule.ModuleAdapter implements CloudProvider {
 
     @Override
     public int deleteItems(CloudParams params, List<FileListItem> list) {

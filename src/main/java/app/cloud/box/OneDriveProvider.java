@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
-import com.fx.app.SyncRequest;
+import com.fx.app.AppModule;
 import com.fx.app.old.DM_Event;
 import com.fx.module.cpdf.CryptoHelper;
 import com.fx.uicontrol.filelist.imp.FileListItem;
@@ -41,7 +41,7 @@ import java.util.List;
  * instance and signs in through an MSAL single-account app. Most operations retry once after a
  * silent token refresh when the provider returns 13.
  */
-public class OneDriveProvider extends SyncRequest.ModuleAdapter implements CloudProvider {
+public class OneDriveProvider extends AppModule.ModuleAdapter implements CloudProvider {
 
     /**
      * The same scopes are used for interactive sign-in and silent refresh, so a refreshed token
@@ -217,7 +217,7 @@ public class OneDriveProvider extends SyncRequest.ModuleAdapter implements Cloud
         this.action = action;
         // Sign-in is posted to the main handler. login therefore returns before any status is
         // reported.
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 signIn();

@@ -291,12 +291,12 @@ public class ConvertCreateController {
     }
 
     /**
-     * Only items with a sourceName are deleted. Items without one are left on disk.
+     * Only items with a source are deleted. Items without one are left on disk.
      */
     private void deleteTempFiles(ArrayList<FileListItem> arrayList) {
         for (int i = 0; i < arrayList.size(); i++) {
             FileListItem item = (FileListItem) arrayList.get(i);
-            if (!TextUtils.isEmpty(item.sourceName)) {
+            if (!TextUtils.isEmpty(item.source)) {
                 File file = new File(item.path);
                 if (file.exists()) {
                     file.delete();
@@ -564,7 +564,7 @@ public class ConvertCreateController {
                         saveUri = FileUtils2.saveToDownloads(AppManager.getInstance().getContext(), saveRequest);
                     }
                     if (saveUri != null) {
-                        AppManager.getInstance().getEventManager().notifyFileChanged(fileList.get(0).path);
+                        AppManager.getInstance().getEventManager().dispatchContentEdited(fileList.get(0).path);
                         Message msg1 = new Message();
                         msg1.what = 1;
                         this.uiHandler.sendMessage(msg1);
@@ -591,7 +591,7 @@ public class ConvertCreateController {
                     copied = FileUtils2.copyFile(firstFile2, destFile);
                 }
                 if (copied) {
-                    AppManager.getInstance().getEventManager().notifyFileChanged(fileList.get(0).path);
+                    AppManager.getInstance().getEventManager().dispatchContentEdited(fileList.get(0).path);
                     Message msg12 = new Message();
                     msg12.what = 1;
                     this.uiHandler.sendMessage(msg12);
@@ -838,7 +838,7 @@ public class ConvertCreateController {
                 // Only http and https links are stored. The next time the dialog opens it starts
                 // from the last stored page, or from UrlConfig.websiteUrl if none was stored.
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    AppManager.getInstance().getPreferences().put("CON_CreateView", "CON_create_htmlurl", url);
+                    AppManager.getInstance().getPreferences().putString("CON_CreateView", "CON_create_htmlurl", url);
                     urlEdit.setText(url);
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -1097,7 +1097,7 @@ public class ConvertCreateController {
     private void showResult(boolean success, Object uri) {
         final Object result = uri;
         final boolean isSuccess = success;
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             public void run() {
                 resultView = View.inflate(AppManager.getInstance().getSdkContext(), R.layout._10000_convert_result_dialog, null);
                 ImageView centerImg = (ImageView) resultView.findViewById(R.id.convert_result_center_img);
@@ -1141,7 +1141,7 @@ public class ConvertCreateController {
                                 convertDialog.dismiss();
                             }
 
-                            AppManager.getInstance().getMainHandler().post(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         Intent intent = new Intent();
@@ -1164,7 +1164,7 @@ public class ConvertCreateController {
                                 convertDialog.dismiss();
                             }
 
-                            AppManager.getInstance().getMainHandler().post(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -1206,7 +1206,7 @@ public class ConvertCreateController {
                                 convertDialog.dismiss();
                             }
 
-                            AppManager.getInstance().getMainHandler().post(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -1231,7 +1231,7 @@ public class ConvertCreateController {
                             if (convertDialog != null && convertDialog.isShowing()) {
                                 convertDialog.dismiss();
                             }
-                            AppManager.getInstance().getMainHandler().post(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         Intent intent = new Intent();
@@ -1443,7 +1443,7 @@ public class ConvertCreateController {
                 @Override
                 public void onFilesSelected(final List<FileListItem> selectedFiles) {
                     if (selectedFiles != null && selectedFiles.size() != 0) {
-                        AppManager.getInstance().getMainHandler().post(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 FileListItem file = selectedFiles.get(0);

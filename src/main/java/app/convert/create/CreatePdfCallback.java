@@ -22,7 +22,7 @@ class CreatePdfCallback implements PurchaseCallback {
     public void onPurchased(boolean isPurchased) {
         if (isPurchased) {
             // The controller work is posted to the main handler, not run inside this callback.
-            AppManager.getInstance().getMainHandler().post(new CreatePdfTask(this));
+            AppManager.getInstance().getMainHandler().runOnUiThread(new CreatePdfTask(this));
         }
     }
 

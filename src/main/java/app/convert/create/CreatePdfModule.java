@@ -152,7 +152,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
             actionListener.onItemLongClick(mergePdfItem);
         }
 
-        HomeMenuListener listener = (HomeMenuListener) AppManager.getInstance().getUiLayout().getPage(5);
+        HomeMenuListener listener = (HomeMenuListener) AppManager.getInstance().getUiLayout().getTabView(5);
         // Built only once, so a theme change does not rebuild or re-add this item.
         if (mergeItem == null) {
             mergeItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.convert_createpdf_mergepdf),
@@ -236,8 +236,8 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
 
         // Listeners are registered before the items are built, so results and key events reach any
         // controller created later.
-        AppManager.getInstance().getEventManager().registerActivityListener(activityListener);
-        AppManager.getInstance().getEventManager().registerDocEventListener(docOpenListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addDocListener(docOpenListener);
         initCreateItems();
 
         toolbarItem = new TabItem.DefaultTabItem() {
@@ -269,7 +269,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
                         if (isPurchased) {
                             // A new controller replaces any earlier one, and it is built on the
                             // main thread.
-                            AppManager.getInstance().getMainHandler().post(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -291,17 +291,17 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
             public boolean onTabLongClick(final TabItem.TabInfo info) {
                 if (info.tabId == 2 && FileUtils2.getExtension((info.text)).equalsIgnoreCase("pdf")) {
                     if (!(AppManager.getInstance().getUiLayout().getCurrentTab() == 1 &&
-                            AppManager.getInstance().getUiLayout().getPage(1).getCurrentTabId() == 0
+                            AppManager.getInstance().getUiLayout().getTabView(1).getCurrentTabId() == 0
                             && CloudTaskPanel.isCloudSubFolder(info.text))) {
-                        TabView localTab = AppManager.getInstance().getUiLayout().getPage(1);
-                        TabPageListener home = (TabPageListener) AppManager.getInstance().getUiLayout().getPage(2);
+                        TabView localTab = AppManager.getInstance().getUiLayout().getTabView(1);
+                        TabPageListener home = (TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2);
                         if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1
                                 && (localTab.getCurrentTabId() == 0 || localTab
                                 .getCurrentTabId() == 1)) {
                             return true;
                         }
                         if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2
-                                && info.listHolder.type == 1) {
+                                && info.listHolder.itemType == 1) {
                             return true;
                         }
                     }
@@ -331,7 +331,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
                         @Override
                         public void onPurchased(boolean isPurchased) {
                             if (isPurchased) {
-                                AppManager.getInstance().getMainHandler().post(new Runnable() {
+                                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         mergeController = new ConvertCreateController(200);

@@ -661,7 +661,7 @@ public class BlankPdfCreator {
             }
             if (saveFileUri != null) {
                 // The event reports the path in the save directory, not the published copy.
-                AppManager.getInstance().getEventManager().onFileCreated(filePath);
+                AppManager.getInstance().getEventManager().dispatchContentRemoved(filePath);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(saveFileUri);
@@ -685,7 +685,7 @@ public class BlankPdfCreator {
                 result = FileUtils2.copyFile(sourceFile, outputFile);
             }
             if (result) {
-                AppManager.getInstance().getEventManager().onFileCreated(filePath);
+                AppManager.getInstance().getEventManager().dispatchContentRemoved(filePath);
                 AppManager.getInstance().getReadManager().openFile(outputFile.getPath());
                 if (handler == null) return;
                 Message message = new Message();

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.cloud.CloudSelectDialog;
 import app.cloud.CloudTaskPanel;
 import app.display.ScreenUtils;
-import app.file.AppStorage;
+import app.document.StoragePaths;
 import app.document.FileUtils2;
 import app.share2.KeyboardUtils;
 import com.fx.app.toast.ToastUtil;
@@ -109,7 +109,7 @@ public class CreatePdfMergePage {
      */
     String password = "";
     private Context context = AppManager.getInstance().getContext();
-    private String outputDir = AppStorage.getRootPath() + "/Create";
+    private String outputDir = StoragePaths.getRootPath() + "/Create";
 
 
     private View emptyView; 
@@ -634,7 +634,7 @@ public class CreatePdfMergePage {
                             dialog.dismiss();
                             resultCallback.onEvent(null, true, 0);
                         } else {
-                            AppManager.getInstance().getToastUtil();
+                            AppManager.getInstance().getStatistics();
                             ToastUtil.show(
                                     R.string.rv_doc_encrpty_standard_ownerpassword_failed,
                                     0);
@@ -857,7 +857,7 @@ public class CreatePdfMergePage {
                         // true, so choosing a free name completes the merge from there.
                         if (outputFileExists()) {
                             showRenameDialog(true);
-                            AppManager.getInstance().getToastUtil();
+                            AppManager.getInstance().getStatistics();
                             ToastUtil.show(R.string.fm_file_exist);
                             return;
                         }
@@ -865,10 +865,10 @@ public class CreatePdfMergePage {
                         CloudTaskPanel cloudTaskPanel =
                                 (CloudTaskPanel) AppManager.getInstance().findModule("cloud");
 
-                        // The first file's sourceName alone decides whether the whole list goes
+                        // The first file's source alone decides whether the whole list goes
                         // through the cloud copy. Merge is enabled only with two or more files, so
                         // index 0 exists.
-                        String sourcename = fileList.get(0).sourceName;
+                        String sourcename = fileList.get(0).source;
                         if (sourcename != null)
                         {
                             cloudTaskPanel.copyFiles(
@@ -1053,7 +1053,7 @@ public class CreatePdfMergePage {
                         // clash keeps the dialog open.
                         fileName = text.getText().toString().trim();
                         if (outputFileExists()) {
-                            AppManager.getInstance().getToastUtil();
+                            AppManager.getInstance().getStatistics();
                             ToastUtil.show(R.string.fm_file_exist);
                             return;
                         }
@@ -1224,7 +1224,7 @@ public class CreatePdfMergePage {
         }
         setMode(1);
         refreshTheme();
-        AppManager.getInstance().getEventManager().registerActivityListener(lifecycleListener);
+        AppManager.getInstance().getEventManager().addActivityListener(lifecycleListener);
 
         mainDialog = new ButtonDialog(AppManager.getInstance().getActivity());
         mainDialog.setContentView(contentView);
@@ -1267,7 +1267,7 @@ public class CreatePdfMergePage {
                         // Clearing here leaves the page empty for the next showing; fileName is
                         // kept.
                         fileList.clear();
-                        AppManager.getInstance().getEventManager().unregisterActivityListener(lifecycleListener);
+                        AppManager.getInstance().getEventManager().removeActivityListener(lifecycleListener);
                     }
                 });
     }

@@ -82,8 +82,8 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             // Ids 1 and 150 are the ids given to localNavItem and moreFilesNavItem in loadModule.
             if (mi.getItemId() == 1) {
                 AppManager.getInstance().getPreferenceKeys().setDetailMode(1);
-                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2)).setPageMode(3);
-                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2)).setDetailView(detailView);
+                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setPageMode(3);
+                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
                 // Small screens only: lift the detail view above the app's bottom bar, as
                 // updateLayoutForSelection does outside selection.
                 if (!ScreenUtils.isLargeScreen()) {
@@ -108,8 +108,8 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             // Zoom level 2 opens the local file detail view, but only while the layout is visible.
             if (newZoom == 2 && !AppManager.getInstance().getUiLayout().isLayoutHidden()) {
                 AppManager.getInstance().getPreferenceKeys().setDetailMode(1);
-                AppManager.getInstance().getUiLayout().getTabPage(2).setPageMode(3);
-                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2)).setDetailView(detailView);
+                AppManager.getInstance().getUiLayout().getTabView(2).setPageMode(3);
+                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
                 if (!ScreenUtils.isLargeScreen()) {
                     ((RelativeLayout.LayoutParams) detailView.getLayoutParams()).bottomMargin = AppManager.getInstance().getUiLayout().getBottomBarHeight();
                 }
@@ -177,7 +177,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             }
             if (!AppCommonUtil.hasStoragePermission()) {
                 AppManager.getInstance().getPreferenceKeys().setDetailMode(-1);
-                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2)).setDetailView(null);
+                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                 return true;
             }
             if (selectionMode) {
@@ -187,7 +187,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             }
             if (fileList.getCurrentPath().equals("/")) {
                 AppManager.getInstance().getPreferenceKeys().setDetailMode(-1);
-                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2)).setDetailView(null);
+                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                 return true;
             }
             return fileList.handleBackKey(keyCode, event);
@@ -254,7 +254,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                 case 3: {
                     FmParams params = new FmParams();
                     params.setValue(0, fileList.getSelectedItems());
-                    AppManager.getInstance().getResourceManager().invoke("MergePdfsItem", params, new ResultCallback<FmParams, Void, Void>() {
+                    AppManager.getInstance().getResourceManager().dispatch("MergePdfsItem", params, new ResultCallback<FmParams, Void, Void>() {
                         @Override
                         public void onResult(boolean success, FmParams params, Void result, Void errCode) {
 
@@ -265,7 +265,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                 case 4: {
                     FmParams params = new FmParams();
                     params.setValue(0, fileList.getSelectedItems());
-                    AppManager.getInstance().getResourceManager().invoke("UploadFile2Cloud", params, new ResultCallback<FmParams, Void, Void>() {
+                    AppManager.getInstance().getResourceManager().dispatch("UploadFile2Cloud", params, new ResultCallback<FmParams, Void, Void>() {
                         @Override
                         public void onResult(boolean success, FmParams params, Void result, Void errCode) {
                             updateLayoutForSelection();
@@ -374,7 +374,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                     StatisticFacade.logButtonClick("DocMgr_Files_OnThisPhone_NewFolder");
                     break;
                 case 22:
-                    AppManager.getInstance().getResourceManager().invoke("ShowSearchPanel", null, null);
+                    AppManager.getInstance().getResourceManager().dispatch("ShowSearchPanel", null, null);
                     StatisticFacade.logButtonClick("DocMgr_Files_OnThisPhone_Search");
                     break;
             }
@@ -486,7 +486,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
         iv1.setImageResource(R.drawable.nui_ic_nextlevel);
         localNavItem.setThirdView(iv1);
 
-        TabPageListener tabPage = ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2));
+        TabPageListener tabPage = ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2));
         tabPage.onActionItemClick(localNavItem);
 
         ImageView iv2=new ImageView(AppManager.getInstance().getContext());
@@ -506,15 +506,15 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
      */
     @Override
     public void initialize() {
-        AppManager.getInstance().getEventManager().registerViewStateListener(viewStateListener);
-        AppManager.getInstance().getEventManager().registerActivityListener(activityListener);
-        AppManager.getInstance().getEventManager().registerTextEventListener(textListener);
-        AppManager.getInstance().getEventManager().registerDocEventListener(docListener);
+        AppManager.getInstance().getEventManager().addScrollListener(viewStateListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addContentListener(textListener);
+        AppManager.getInstance().getEventManager().addDocListener(docListener);
 
-        AppManager.getInstance().getEventManager().registerActionCallback(actionCallback);
+        AppManager.getInstance().getEventManager().addReadyListener(actionCallback);
         if (EditionConfig.isCneduEdition()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                AppManager.getInstance().getEventManager().registerResetListener(resetListener);
+                AppManager.getInstance().getEventManager().addResetListener(resetListener);
             }
         }
     }
@@ -546,8 +546,8 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             fileList.setCurrentPath(path);
             AppManager.getInstance().getUiLayout().setCurrentTab(2);
             AppManager.getInstance().getPreferenceKeys().setDetailMode(1);
-            ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2)).setPageMode(3);
-            ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2)).setDetailView(detailView);
+            ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setPageMode(3);
+            ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
 
             updateLayoutForSelection();
         }
@@ -596,7 +596,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                     fileList.navigate(true);
                 } else {
                     AppManager.getInstance().getPreferenceKeys().setDetailMode(-1);
-                    ((TabPageListener)AppManager.getInstance().getUiLayout().getTabPage(2)).setDetailView(null);
+                    ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                 }
             }
         });
@@ -699,7 +699,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                 // The chosen sort type is saved first and then applied, so it also survives the
                 // next loadModule.
                 AppManager.getInstance().getPreferences().putInt("SP_NAME_FILEBROWSER", "SP_KEY_SORT", sortType);
-                fileList.getSorter().setSortType(sortType);
+                fileList.getSorter().setSortMode(sortType);
                 fileList.refresh(false);
                 sortLabel.setText(sortHelper.getSortLabel());
             }
@@ -957,7 +957,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                         FmParams params = new FmParams();
                         params.setValue(1, list);
                         params.setValue(2, path);
-                        AppManager.getInstance().getResourceManager().invoke("localCopyToSyncFolder", params, new ResultCallback<FmParams, Void, Void>() {
+                        AppManager.getInstance().getResourceManager().dispatch("localCopyToSyncFolder", params, new ResultCallback<FmParams, Void, Void>() {
                             @Override
                             public void onResult(boolean success, FmParams params, Void t0, Void t1) {
                                 if (!success) {
@@ -1009,7 +1009,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                     FmParams params = new FmParams();
                     params.setValue(1, list);
                     params.setValue(2, path);
-                    AppManager.getInstance().getResourceManager().invoke("localCopyToSyncFolder", params, new ResultCallback<FmParams, Void, Void>() {
+                    AppManager.getInstance().getResourceManager().dispatch("localCopyToSyncFolder", params, new ResultCallback<FmParams, Void, Void>() {
                         @Override
                         public void onResult(boolean success, FmParams params, Void t0, Void t1) {
                             if (!success) {

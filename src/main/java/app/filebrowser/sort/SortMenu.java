@@ -387,7 +387,7 @@ public class SortMenu {
             }
         }
 
-        int menuHeight = menu.getMenuHeight();
+        int menuHeight = menu.getContentHeight();
         if (ScreenUtils.isLargeScreen()) {
             Rect rect = PopupDelegate.PopupLayoutHelper.computeAnchorRect(popover, parent,
                     menuHeight, menu, false);

@@ -21,7 +21,7 @@ import com.fx.app.AppModule;
 import com.fx.app.event.ActivityListener;
 import com.fx.app.event.DocEventListener2;
 import com.fx.app.event.ViewStateListener;
-import com.fx.app.actions.ClosablePanel;
+import com.fx.app.actions.ActionHandler.ClosablePanel;
 import com.fx.app.history.AppHistory;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.app.theme.ThemeUtil2;
@@ -94,7 +94,7 @@ public class RecentFilesModule extends AppModule.ModuleAdapter implements TabIte
             // Runs 200 ms after the change, on pads only. setViewMode(2) recomputes spanCount for
             // the new width, so the select panel must be updated after it. It also saves mode 2
             // and scrolls the grid back to the top.
-            AppManager.getInstance().getMainHandler().runOnMainDelayed(new Runnable() {
+            AppManager.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (AppDisplay.isPad()) {
@@ -392,8 +392,8 @@ public class RecentFilesModule extends AppModule.ModuleAdapter implements TabIte
             try {
                 AppHistory.HistoryItem record = recentRecords.get(i);
                 long millis = AppCommonUtil.getDateTimeFormat().parse(record.getOpenTime()).getTime();
-                record.openMillis = millis;
-                record.fileSizeBytes = FileUtils2.parseFileSize(record.getFileSize());
+                record.lastModified = millis;
+                record.fileSize = FileUtils2.parseFileSize(record.getFileSize());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -422,7 +422,7 @@ public class RecentFilesModule extends AppModule.ModuleAdapter implements TabIte
             public void onDataChanged() {
                 // History changes are handled on the main thread. Items are rebuilt before both
                 // adapters are told to refresh.
-                AppManager.getInstance().getMainHandler().runOnMain(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         reloadRecords();
@@ -477,12 +477,12 @@ public class RecentFilesModule extends AppModule.ModuleAdapter implements TabIte
                 }
             }
         };
-        AppManager.getInstance().getEventManager().registerViewStateListener(onPageTabChange);
-        AppManager.getInstance().getEventManager().registerDocEventListener(docListener);
+        AppManager.getInstance().getEventManager().addScrollListener(onPageTabChange);
+        AppManager.getInstance().getEventManager().addDocListener(docListener);
         // The configuration listener is registered only on large screens, while its handler also
         // checks isPad.
         if (ScreenUtils.isLargeScreen()) {
-            AppManager.getInstance().getEventManager().registerActivityListener(configListener);
+            AppManager.getInstance().getEventManager().addActivityListener(configListener);
         }
     }
 

@@ -44,7 +44,7 @@ public class AppInfo {
     }
 
     // for package name.
-    public String getPackageName2() {
+    public String getPackageName() {
         // Returns an empty string if the lookup throws.
         try {
             return AppManager.getInstance().getContext().getPackageName();
@@ -70,17 +70,17 @@ public class AppInfo {
     }
 
     // is the first event of this version.
-    public boolean isFirstLaunchOfVersion() {
+    public boolean isNewVersionLaunch() {
         // isVersionRecorded already requires acceptance, so this is true exactly when the policy
         // is accepted and no version_name is stored yet.
         return (isPolicyAccepted() && !isVersionRecorded());
     }
 
-    // whether the policy of the current version is accepted
-    public boolean isCurrentVersionPolicyAccepted() {
+    // whether the policy of the current version still has to be prompted
+    public boolean isPolicyPromptNeeded() {
         String verName = getVersionName();
         // Key is "policy_" plus the version name; it defaults to true when unset.
-        return (AppManager.getInstance().getPreferences().getBoolean2(SettingsStore.PREFS_NAME, "policy_" + verName, true));
+        return (AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "policy_" + verName, true));
     }
 
     // whether the privacy status of the current version is accepted
@@ -92,31 +92,54 @@ public class AppInfo {
     public boolean isPolicyAcceptedFor(String verName) {
         // Key is the bare version name and defaults to true, so a version with nothing stored
         // counts as accepted.
-        return AppManager.getInstance().getPreferences().getBoolean2(SettingsStore.PREFS_NAME, verName, true);
+        return AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, verName, true);
     }
 
     // is the version info recorded.
     public boolean isVersionRecorded() {
-        return (isPolicyAccepted() && !AppCommonUtil.isEmpty(AppManager.getInstance().getPreferences().getString2(SettingsStore.PREFS_NAME, "version_name", "")));
+        return (isPolicyAccepted() && !AppCommonUtil.isEmpty(AppManager.getInstance().getPreferences().getString(SettingsStore.PREFS_NAME, "version_name", "")));
     }
 
     // set the policy status of the current version
-    public void setCurrentVersionPolicyAccepted(boolean passed) {
+    public void setPolicyPromptNeeded(boolean passed) {
         String verName = getVersionName();
-        AppManager.getInstance().getPreferences().putBoolean2(SettingsStore.PREFS_NAME, "policy_" + verName, passed);
+        AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "policy_" + verName, passed);
     }
 
     // set the privacy status of the current version and record the version name
     public void setPolicyAccepted(boolean accepted) {
         // Writes the key read by isPolicyAcceptedFor. version_name is recorded whether the policy
         // was accepted or declined.
-        AppManager.getInstance().getPreferences().putBoolean2(SettingsStore.PREFS_NAME, getVersionName(), accepted);
-        AppManager.getInstance().getPreferences().putString2(SettingsStore.PREFS_NAME, "version_name", getVersionName());
+        AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, getVersionName(), accepted);
+        AppManager.getInstance().getPreferences().putString(SettingsStore.PREFS_NAME, "version_name", getVersionName());
 
         if (!accepted) {
             // Only a decline dispatches the view-created event.
             AppManager.getInstance().getEventManager().dispatchViewCreated();
         }
+    }
+
+    // whether the start-up page has still to be gone through
+    public boolean isStartupPending() {
+        return AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "startup_pending", true);
+    }
+
+    public void setStartupPending(boolean pending) {
+        AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "startup_pending", pending);
+    }
+
+    // is the first run of the app, until the storage permission was asked once.
+    public boolean isFirstRun() {
+        return AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "first_run", true);
+    }
+
+    public void setFirstRun(boolean firstRun) {
+        AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "first_run", firstRun);
+    }
+
+    // whether a saved reading session is being restored; this version restores none at start.
+    public boolean isRestoring() {
+        return false;
     }
 
     public String getProductName() {

@@ -13,6 +13,7 @@ import com.fx.app.history.AppHistory;
 import com.fx.app.prefs.PrefsHelper;
 import com.fx.app.read.ReaderDocManager;
 import com.fx.app.read.ReaderSetup;
+import com.fx.app.screen.ScreenWakeController;
 import com.fx.app.security.AppRights;
 import com.fx.app.security.SecurityManager;
 import com.fx.app.settings.SettingsStore;
@@ -26,12 +27,11 @@ import com.fx.app.ui.propertybar.PropertyBarManager;
 import com.fx.util.nativ.FmNativeUtil;
 import com.microsoft.informationprotection.MipLibrary;
 
-import app.base.data.storage.StorageManager;
 import app.startup.EditionConfig;
 import app.startup.ModuleRegistry;
 import app.document.StoragePaths;
 import app.util.AppCommonUtil;
-import app.base.util.database.AppDatabase;
+import app.database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +41,12 @@ public class AppManager {
     static {
         // Loaded when the class loads. This static block comes before the instance field, so the
         // libraries load before the singleton is built.
-        System.loadLibrary("rdk");
+        NativeLibrary.loadLibrary("rdk");
 
         // mip-lib is loaded only on API 24 and up; the MipLibrary.Init call in delayedInit uses
         // the same guard and must stay in step with it.
         if(Build.VERSION.SDK_INT>=24){
-            System.loadLibrary("mip-lib");
+            NativeLibrary.loadLibrary("mip-lib");
         }
     }
 
@@ -71,7 +71,7 @@ public class AppManager {
     private ReaderDocManager readManager;
     private PrefsHelper preferences;
     private SettingsStore preferenceKeys;
-    private StorageManager storageManager;
+    private ScreenWakeController storageManager;
     private ThreadKeyLimiter mainHandler;
     private ToastUtil statistics;
     private List<AppModule> modules = new ArrayList<>();
@@ -86,7 +86,7 @@ public class AppManager {
     void delayedInit(){
         // Runs 100 ms later on the main handler, in this order: MIP init, module init, ad refresh,
         // then heartbeat.
-        getMainHandler().getMainHandler().postDelayed(new Runnable() {
+        getMainHandler().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -158,15 +158,15 @@ public class AppManager {
             ReaderSetup.initLibrary();
             modules.clear();
             loadModules();
-            // When isFirstInstall() is true, init waits for the storage state listener instead of
-            // being scheduled now.
+            // When isFirstInstall() is true, init waits for the policy check (notifyPolicyChecked)
+            // instead of being scheduled now.
             if(!getAppInfo().isFirstInstall()){
                 delayedInit();
             }
             else{
                 getEventManager().addViewListener(new ViewListener.StorageStateListener() {
                     @Override
-                    public void onStateChanged() {
+                    public void onViewAttached() {
                         delayedInit();
                     }
                 });
@@ -233,7 +233,7 @@ public class AppManager {
         }
     }
 
-    public AppDatabase getModuleConfig() {
+    public DatabaseHelper getModuleConfig() {
         return getModuleManager().getDatabase();
     }
 
@@ -388,9 +388,9 @@ public class AppManager {
         return getContext();
     }
 
-    public StorageManager getStorageManager() {
+    public ScreenWakeController getStorageManager() {
         if (storageManager == null) {
-            storageManager = new StorageManager();
+            storageManager = new ScreenWakeController();
         }
         return storageManager;
     }

@@ -6,16 +6,16 @@ import app.startup.EditionConfig;
 import app.util.AppCommonUtil;
 import com.fx.app.AppManager;
 import com.fx.data.ResultCallback;
-import com.fx.iab.zaltero.AccountIapManager;
+import com.fx.iab.zaltero.ZalteroIapManager2;
 
 public class BillingFacade {
 
     public static void refreshSku(AppSku sku, boolean pendingCall, final ResultCallback callback) {
-        AccountIapManager.getInstance().refreshSku(sku, pendingCall, callback);
+        ZalteroIapManager2.getInstance().refreshSku(sku, pendingCall, callback);
     }
 
     public static boolean isPurchased(AppSku sku) {
-        return AccountIapManager.getInstance().isPurchased(sku);
+        return ZalteroIapManager2.getInstance().isPurchased(sku);
     }
 
     public static void startPurchase(Activity context, AppSku sku, PurchaseCallback callback) {
@@ -28,14 +28,14 @@ public class BillingFacade {
             return;
         }
         if (EditionConfig.isPheeEdition()) {
-            AccountIapManager.getInstance().requestAccountLogin(context, sku, callback);
+            ZalteroIapManager2.getInstance().requestAccountLogin(context, sku, callback);
         } else {
-            AccountIapManager.getInstance().checkActivation(context, sku, callback);
+            ZalteroIapManager2.getInstance().checkActivation(context, sku, callback);
         }
     }
 
     public static void purchaseFromAccount(Activity context, AppSku sku, PurchaseCallback callback) {
         AppManager.getInstance().getPreferences().putBoolean("Buy", "fromaccount", true);
-        AccountIapManager.getInstance().launchPurchase(context, sku, callback);
+        ZalteroIapManager2.getInstance().launchPurchase(context, sku, callback);
     }
 }

@@ -9,34 +9,34 @@ import com.zaltero.sdk.pdf.EditorParagraphRich;
  * dispatch into Java overrides.
  */
 public class EditorPageCallbackModuleJNI {
-  public final static native long new_EditorPageCallback();
-  public final static native void delete_EditorPageCallback(long jarg1);
-  public final static native void EditorPageCallback_release(long jarg1, EditorPageCallback jarg1_);
-  public final static native void EditorPageCallback_setChangeMark(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_);
-  public final static native void EditorPageCallback_deactivateEditer(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, long jarg3, EditorParagraphRich jarg3_);
-  public final static native void EditorPageCallback_onContentRectChanged(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorParagraphRich jarg2_, long jarg3, RectF jarg3_);
-  public final static native void EditorPageCallback_onUnspportEditerSelect(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_);
-  public final static native void EditorPageCallback_onEditorHiddenMenu(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorParagraphRich jarg2_);
-  public final static native void EditorPageCallback_onRemoveEditUndoItems(long jarg1, EditorPageCallback jarg1_);
-  public final static native void EditorPageCallback_onCaretPosChanged(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, long jarg3, RectF jarg3_);
-  public final static native void EditorPageCallback_onEditorShowMenu(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorParagraphRich jarg2_, long jarg3, RectF jarg3_, int jarg4);
-  public final static native void EditorPageCallback_onShowCaret(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, boolean jarg3, long jarg4, RectF jarg4_);
-  public final static native void EditorPageCallback_onActiveEditer(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, long jarg3, EditorParagraphRich jarg3_, long jarg4, RectF jarg4_);
-  public final static native void EditorPageCallback_invalidateRect(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, long jarg3, RectF jarg3_, boolean jarg4);
-  public final static native void EditorPageCallback_onAddUndoItem(long jarg1, EditorPageCallback jarg1_, boolean jarg2);
-  public final static native void EditorPageCallback_onFormatChange(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorParagraphRich jarg2_, String jarg3, float jarg4, int jarg5, int jarg6, int jarg7, int jarg8, boolean jarg9, boolean jarg10);
+  public final static long new_EditorPageCallback() { return NativeEditorPageCallback.new_EditorPageCallback(); }
+  public final static void delete_EditorPageCallback(long jarg1) { NativeEditorPageCallback.delete_EditorPageCallback(jarg1); }
+  public final static void EditorPageCallback_release(long jarg1, EditorPageCallback jarg1_) { NativeEditorPageCallback.EditorPageCallback_release(jarg1, jarg1_); }
+  public final static void EditorPageCallback_setChangeMark(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_) { NativeEditorPageCallback.EditorPageCallback_setChangeMark(jarg1, jarg1_, jarg2, jarg2_); }
+  public final static void EditorPageCallback_deactivateEditer(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, long jarg3, EditorParagraphRich jarg3_) { NativeEditorPageCallback.EditorPageCallback_deactivateEditer(jarg1, jarg1_, jarg2, jarg2_, jarg3, jarg3_); }
+  public final static void EditorPageCallback_onContentRectChanged(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorParagraphRich jarg2_, long jarg3, RectF jarg3_) { NativeEditorPageCallback.EditorPageCallback_onContentRectChanged(jarg1, jarg1_, jarg2, jarg2_, jarg3, jarg3_); }
+  public final static void EditorPageCallback_onUnspportEditerSelect(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_) { NativeEditorPageCallback.EditorPageCallback_onUnspportEditerSelect(jarg1, jarg1_, jarg2, jarg2_); }
+  public final static void EditorPageCallback_onEditorHiddenMenu(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorParagraphRich jarg2_) { NativeEditorPageCallback.EditorPageCallback_onEditorHiddenMenu(jarg1, jarg1_, jarg2, jarg2_); }
+  public final static void EditorPageCallback_onRemoveEditUndoItems(long jarg1, EditorPageCallback jarg1_) { NativeEditorPageCallback.EditorPageCallback_onRemoveEditUndoItems(jarg1, jarg1_); }
+  public final static void EditorPageCallback_onCaretPosChanged(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, long jarg3, RectF jarg3_) { NativeEditorPageCallback.EditorPageCallback_onCaretPosChanged(jarg1, jarg1_, jarg2, jarg2_, jarg3, jarg3_); }
+  public final static void EditorPageCallback_onEditorShowMenu(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorParagraphRich jarg2_, long jarg3, RectF jarg3_, int jarg4) { NativeEditorPageCallback.EditorPageCallback_onEditorShowMenu(jarg1, jarg1_, jarg2, jarg2_, jarg3, jarg3_, jarg4); }
+  public final static void EditorPageCallback_onShowCaret(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, boolean jarg3, long jarg4, RectF jarg4_) { NativeEditorPageCallback.EditorPageCallback_onShowCaret(jarg1, jarg1_, jarg2, jarg2_, jarg3, jarg4, jarg4_); }
+  public final static void EditorPageCallback_onActiveEditer(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, long jarg3, EditorParagraphRich jarg3_, long jarg4, RectF jarg4_) { NativeEditorPageCallback.EditorPageCallback_onActiveEditer(jarg1, jarg1_, jarg2, jarg2_, jarg3, jarg3_, jarg4, jarg4_); }
+  public final static void EditorPageCallback_invalidateRect(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorPage jarg2_, long jarg3, RectF jarg3_, boolean jarg4) { NativeEditorPageCallback.EditorPageCallback_invalidateRect(jarg1, jarg1_, jarg2, jarg2_, jarg3, jarg3_, jarg4); }
+  public final static void EditorPageCallback_onAddUndoItem(long jarg1, EditorPageCallback jarg1_, boolean jarg2) { NativeEditorPageCallback.EditorPageCallback_onAddUndoItem(jarg1, jarg1_, jarg2); }
+  public final static void EditorPageCallback_onFormatChange(long jarg1, EditorPageCallback jarg1_, long jarg2, EditorParagraphRich jarg2_, String jarg3, float jarg4, int jarg5, int jarg6, int jarg7, int jarg8, boolean jarg9, boolean jarg10) { NativeEditorPageCallback.EditorPageCallback_onFormatChange(jarg1, jarg1_, jarg2, jarg2_, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8, jarg9, jarg10); }
   /**
    * The only caller shown is the no-argument EditorPageCallback constructor, which always passes
    * false for weak_global.
    */
-  public final static native void EditorPageCallback_director_connect(EditorPageCallback obj, long cptr, boolean mem_own, boolean weak_global);
+  public final static void EditorPageCallback_director_connect(EditorPageCallback obj, long cptr, boolean mem_own, boolean weak_global) { NativeEditorPageCallback.EditorPageCallback_director_connect(obj, cptr, mem_own, weak_global); }
   /**
    * Switches which side frees the native object. swigTakeOwnership passes true and
    * swigReleaseOwnership passes false.
    */
-  public final static native void EditorPageCallback_change_ownership(EditorPageCallback obj, long cptr, boolean take_or_release);
+  public final static void EditorPageCallback_change_ownership(EditorPageCallback obj, long cptr, boolean take_or_release) { NativeEditorPageCallback.EditorPageCallback_change_ownership(obj, cptr, take_or_release); }
 
-  private final static native void swig_module_init();
+  private final static void swig_module_init() { NativeEditorPageCallback.swig_module_init(); }
   static {
     swig_module_init();
   }

@@ -31,6 +31,14 @@ class SDKUtil {
             mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    Context getContext() {
+        return mContext;
+    }
+
+    void runOnUiThread(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
+
     /** Folder where remote documents are cached while they are read. */
     String getDefaultCachePath() {
         File dir = mContext != null ? new File(mContext.getCacheDir(), "url_cache")

@@ -1,4 +1,6 @@
 package com.zaltero.uiextensions;
 
 public interface IInteractionEventListener {
+
+    boolean onKeyDown(android.app.Activity activity, int keyCode, android.view.KeyEvent event);
 }

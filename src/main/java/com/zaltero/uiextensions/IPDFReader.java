@@ -2,5 +2,8 @@ package com.zaltero.uiextensions;
 
 public interface IPDFReader {
     public interface BackEventListener {
-    }
+    
+
+        boolean onBack();
+}
 }

@@ -1,4 +1,6 @@
 package com.zaltero.uiextensions;
 
 public interface IPolicyEventListener {
+
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult);
 }

@@ -1,4 +1,6 @@
 package com.zaltero.uiextensions;
 
 public interface IThemeEventListener {
+
+    void onThemeColorChanged(String newThemeColorName, int newThemeColorID);
 }

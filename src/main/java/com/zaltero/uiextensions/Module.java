@@ -1,4 +1,11 @@
 package com.zaltero.uiextensions;
 
 public interface Module {
+
+    boolean loadModule();
+
+    boolean unloadModule();
+
+    String getName();
+
 }

@@ -26,7 +26,7 @@ public class ActionRegistry {
 	 * The first registration for an id wins. Later attempts return false and leave the existing
 	 * handler in place.
 	 */
-	public boolean register(String actionId, ActionHandler handler) {
+	public boolean registerAction(String actionId, ActionHandler handler) {
 		if (actions.get(actionId) != null) {
 			return false;
 		}

@@ -1,6 +1,6 @@
 package com.fx.app.db;
 
-import app.base.utils.database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import com.fx.app.searchfactory.SearchFolderCacheFactory;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.fx.app.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.base.utils.database.DatabaseHelper;
+import app.database.DatabaseHelper;
 import com.fx.app.history.AppHistory;
 import com.fx.module.cpdf.CpdfConfig;
 

@@ -16,7 +16,7 @@ public class DialogManager {
     private final Stack<DialogEntry> entries = new Stack<DialogEntry>();
 
     public DialogManager() {
-        AppManager.getInstance().getEventManager().registerDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocClosed(PDFDoc arg0, int arg1) {
                 dismissAll();

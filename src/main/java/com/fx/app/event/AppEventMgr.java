@@ -45,12 +45,12 @@ public class AppEventMgr {
     ArrayList<ActivityListener> activityListeners;
     ArrayList<TextEventListener> contentListeners;
     ArrayList<ViewListener> viewListeners;
-    ArrayList<MenuEventListener> menuDismissListeners;
+    ArrayList<MenuEventListener2> menuDismissListeners;
     ArrayList<StateListener> stateListeners;
     ArrayList<ToolHandlerListener> toolHandlerListeners;
     ArrayList<IUISaveasEventListener> saveAsListeners;
-    ArrayList<DocEventListener> docListeners;
-    ArrayList<PageEventListener> pageListeners;
+    ArrayList<DocEventListener2> docListeners;
+    ArrayList<PageEventListener2> pageListeners;
     ArrayList<IAnnotEventListener> annotListeners;
     ArrayList<UndoEventListener> undoListeners;
     ArrayList<GestureEventListener> gestureListeners;
@@ -109,7 +109,7 @@ public class AppEventMgr {
 
             @Override
             public void onTriggerDismissMenu() {
-                for (MenuEventListener listener : menuDismissListeners) {
+                for (MenuEventListener2 listener : menuDismissListeners) {
                     listener.onTriggerDismissMenu();
                 }
             }
@@ -223,84 +223,84 @@ public class AppEventMgr {
 
             @Override
             public void onPageChanged(int oldIndex, int curIndex) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPageChanged(oldIndex, curIndex);
                 }
             }
 
             @Override
             public void onPageInvisible(int index) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPageInvisible(index);
                 }
             }
 
             @Override
             public void onPageJumped() {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPageJumped();
                 }
             }
 
             @Override
             public void onPageMoved(boolean after, int dstIndex, int srcIndex) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPageMoved(after, dstIndex, srcIndex);
                 }
             }
 
             @Override
             public void onPageVisible(int index) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPageVisible(index);
                 }
             }
 
             @Override
             public void onPageWillMove(int dstIndex, int srcIndex) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPageWillMove(dstIndex, srcIndex);
                 }
             }
 
             @Override
             public void onPagesInserted(boolean success, int dstIndex, int[] range) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPagesInserted(success, dstIndex, range);
                 }
             }
 
             @Override
             public void onPagesRemoved(boolean success, int[] range) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPagesRemoved(success, range);
                 }
             }
 
             @Override
             public void onPagesRotated(boolean success, int[] range, int rotation) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPagesRotated(success, range, rotation);
                 }
             }
 
             @Override
             public void onPagesWillInsert(int dstIndex, int[] range) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPagesWillInsert(dstIndex, range);
                 }
             }
 
             @Override
             public void onPagesWillRemove(int[] range) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPagesWillRemove(range);
                 }
             }
 
             @Override
             public void onPagesWillRotate(int[] range, int rotation) {
-                for (PageEventListener listener : pageListeners) {
+                for (PageEventListener2 listener : pageListeners) {
                     listener.onPagesWillRotate(range, rotation);
                 }
             }
@@ -351,77 +351,76 @@ public class AppEventMgr {
             }
         };
 
-        // Each lettered callback forwards to the undo-listener method it calls: a to onUndoStart,
-        // h to onUndoEnd, and the rest to the item and state callbacks in the order shown.
+        // Each lettered callback is relayed to the same letter on the registered undo listeners.
         undoEventListener = new a_2() {
 
             @Override
             public void a(DocumentManager manager) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onUndoStart(manager);
+                    listener.a(manager);
                 }
             }
 
             @Override
             public void b(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onUndoItemAdded(manager, item);
+                    listener.b(manager, item);
                 }
             }
 
             @Override
             public void c(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onUndoItemRemoved(manager, item);
+                    listener.c(manager, item);
                 }
             }
 
             @Override
             public void d(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onUndoItemModified(manager, item);
+                    listener.d(manager, item);
                 }
             }
 
             @Override
             public void e(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onRedoItemAdded(manager, item);
+                    listener.e(manager, item);
                 }
             }
 
             @Override
             public void f(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onRedoItemRemoved(manager, item);
+                    listener.f(manager, item);
                 }
             }
 
             @Override
             public void g(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onRedoItemModified(manager, item);
+                    listener.g(manager, item);
                 }
             }
 
             @Override
             public void h(DocumentManager manager) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onUndoEnd(manager);
+                    listener.h(manager);
                 }
             }
 
             @Override
             public void i(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onUndoStateChanged(manager, item);
+                    listener.i(manager, item);
                 }
             }
 
             @Override
             public void j(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.onRedoStateChanged(manager, item);
+                    listener.j(manager, item);
                 }
             }
         };
@@ -430,13 +429,13 @@ public class AppEventMgr {
 
             @Override
             public void onAnnotFlattened(PDFPage page, Annot annot) {
-                for (DocEventListener listener : docListeners) {
+                for (DocEventListener2 listener : docListeners) {
                 }
             }
 
             @Override
             public void onAnnotWillFlatten(final PDFPage page, Annot annot) {
-                for (DocEventListener listener : docListeners) {
+                for (DocEventListener2 listener : docListeners) {
                 }
             }
         };
@@ -517,14 +516,14 @@ public class AppEventMgr {
      * extensions manager and PDFViewCtrl to exist by this point, because registerListeners
      * dereferences both without checks.
      */
-    public void dispatchViewShown() {
+    public void registerDefaultListeners() {
         registerListeners();
         for (ViewListener listener : viewListeners) {
             listener.onViewShown();
         }
     }
 
-    public void dispatchViewHidden() {
+    public void attachDefaultListeners() {
         registerListeners();
         for (ViewListener listener : viewListeners) {
             listener.onViewHidden();
@@ -573,7 +572,7 @@ public class AppEventMgr {
         }
     }
 
-    public void dispatchViewAttached() {
+    public void notifyPolicyChecked() {
         for (ViewListener listener : viewListeners) {
             listener.onViewAttached();
         }
@@ -590,7 +589,7 @@ public class AppEventMgr {
      * Views remain in the list afterwards. Theme and reader refresh run after all views have been
      * notified.
      */
-    public void release() {
+    public void onThemeChanged() {
         removeDetachedViews();
         for (AttachableView view : this.managedViews) {
             view.onDetach();
@@ -661,7 +660,7 @@ public class AppEventMgr {
         saveAsListeners.add(listener);
     }
 
-    public void addDocListener(DocEventListener listener) {
+    public void addDocListener(DocEventListener2 listener) {
         docListeners.add(listener);
     }
 
@@ -758,7 +757,7 @@ public class AppEventMgr {
             listener.onFileOpStart(source, target);
     }
 
-    public void addPageListener(PageEventListener listener) {
+    public void addPageListener(PageEventListener2 listener) {
         pageListeners.add(listener);
     }
 
@@ -778,7 +777,7 @@ public class AppEventMgr {
     }
 
     /**
-     * Runs on every dispatchViewShown and dispatchViewHidden call. Each call passes a new
+     * Runs on every registerDefaultListeners and attachDefaultListeners call. Each call passes a new
      * SaveAsDispatcher instance.
      */
     public void registerListeners() {
@@ -942,7 +941,7 @@ public class AppEventMgr {
      * instead.
      */
     public void dispatchDismiss() {
-        for (MenuEventListener listener : menuDismissListeners) {
+        for (MenuEventListener2 listener : menuDismissListeners) {
             listener.onMenuAction();
         }
     }

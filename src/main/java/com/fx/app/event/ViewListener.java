@@ -19,6 +19,9 @@ public interface ViewListener {
     /** The reader view was created again for a new activity. */
     void onViewHidden();
 
+    /** Once, when the heartbeat starts after module init. */
+    void onHeartbeat();
+
     /**
      * Adapter whose subclasses override the callbacks they need: the reader-created ones run on
      * onViewShown, the re-created ones on onViewHidden.
@@ -34,6 +37,10 @@ public interface ViewListener {
 
         @Override
         public void onViewDetached() {
+        }
+
+        @Override
+        public void onHeartbeat() {
         }
 
         @Override

@@ -137,7 +137,7 @@ public class AppHistory {
 			AppManager.getInstance().getModuleConfig().endTransaction();
 		}
 		loadHistory();
-		AppManager.getInstance().getEventManager().addListener(eventListener);
+		AppManager.getInstance().getEventManager().addContentListener(eventListener);
 	}
 
 	/**
@@ -558,7 +558,7 @@ public class AppHistory {
 			if (item.getPath().equals(filePath)) {
 				this.items.remove(item);
 				AppManager.getInstance().getEventManager()
-						.notifyFileRemoved(filePath);
+						.dispatchContentDeleted(filePath);
 				break;
 			}
 		}
@@ -581,7 +581,7 @@ public class AppHistory {
 							.delete(HISTORY_TABLE, "_path",
 									new String[] { tmpPath.path });
 					AppManager.getInstance().getEventManager()
-							.notifyFileRemoved(tmpPath.path);
+							.dispatchContentDeleted(tmpPath.path);
 
 					// The break ends the for-each right after the removal, before it could
 					// continue over the modified list.

@@ -24,6 +24,6 @@ class ActivationHandler implements Activator.ActivationCallback {
 
   @Override
   public void onResult2(boolean success, String message, String keyFile) {
-    AppManager.getInstance().getMainHandler().post(new ActivationResult(this, success, message, keyFile));
+    AppManager.getInstance().getMainHandler().runOnUiThread(new ActivationResult(this, success, message, keyFile));
   }
 }

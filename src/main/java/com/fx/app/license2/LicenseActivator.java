@@ -51,7 +51,7 @@ public class LicenseActivator extends LicensePolicy {
     public void activate(final Activity context) {
         boolean needActivated = HelpModule.needsActivationCheck();
         boolean actived = AppManager.getInstance().getPreferences()
-                .getBoolean2(SettingsStore.PREFS_NAME,
+                .getBoolean(SettingsStore.PREFS_NAME,
                         "license_control_actived", false);
         
         AndroidLogger.info("==checkLicense", "actived:" + actived);
@@ -59,7 +59,7 @@ public class LicenseActivator extends LicensePolicy {
         // activation check is required. Every other case runs the full activation.
         if (actived && !needActivated) {
             String keyFile = AppManager.getInstance().getPreferences()
-                    .getString2(SettingsStore.PREFS_NAME,
+                    .getString(SettingsStore.PREFS_NAME,
                             "license_control_licenseKey", "");
             // Line endings are normalised to CRLF in two steps so mixed input does not end up with
             // doubled CR. For example, "a\r\nb\nc" becomes "a\r\nb\r\nc".
@@ -80,7 +80,7 @@ public class LicenseActivator extends LicensePolicy {
             } else {
                 // The flag is cleared before retrying, so a later launch goes through activation
                 // again even if this attempt is abandoned.
-                AppManager.getInstance().getPreferences().putBoolean2(SettingsStore.PREFS_NAME,
+                AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME,
                         "license_control_actived", false);
                 
                 checkSerialAndActivate(context);
@@ -174,16 +174,16 @@ public class LicenseActivator extends LicensePolicy {
                 AndroidLogger.info("==showInfo", "checkResult:" + result);
                             
                 if ("Success".equals(result)) {
-                    AppManager.getInstance().getPreferences().putBoolean2(SettingsStore.PREFS_NAME, "license_control_actived", true);
-                    AppManager.getInstance().getPreferences().putString2(SettingsStore.PREFS_NAME, "license_control_licenseKey", keyFile);
+                    AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "license_control_actived", true);
+                    AppManager.getInstance().getPreferences().putString(SettingsStore.PREFS_NAME, "license_control_licenseKey", keyFile);
                     status = LicenseStatus.SUCCESS;
                 } else {
-                    AppManager.getInstance().getPreferences().putBoolean2(SettingsStore.PREFS_NAME, "license_control_actived", false);
+                    AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "license_control_actived", false);
                     
                     showError(context, FmResource.getStringByName(context, "rv_license_info_error_unknown", R.string.rv_license_info_error_unknown));
                 }
             } else {
-                AppManager.getInstance().getPreferences().putBoolean2(SettingsStore.PREFS_NAME, "license_control_actived", false);
+                AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "license_control_actived", false);
                 
                 showError(context, FmResource.getStringByName(context, "rv_license_info_error_unknown", R.string.rv_license_info_error_unknown));
             }

@@ -66,7 +66,7 @@ public class LicenseChecker extends LicensePolicy {
 			if (firstInstallTime < 0) {
 				firstInstallTime = Long.valueOf(AppManager.getInstance()
 						.getPreferences()
-						.getString2(SettingsStore.PREFS_NAME, "app_first_open_time", String.valueOf(System.currentTimeMillis())));
+						.getString(SettingsStore.PREFS_NAME, "app_first_open_time", String.valueOf(System.currentTimeMillis())));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -126,7 +126,7 @@ public class LicenseChecker extends LicensePolicy {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (activity instanceof AppActivity) {
-					if (AppManager.getInstance().getCurrentPageIndex() == 2) {
+					if (AppManager.getInstance().getCurrentIndex() == 2) {
 						activity.finish();
 						AppManager.getInstance().getMainHandler().getHandler().postDelayed(new Runnable() {
 							@Override
@@ -176,17 +176,17 @@ public class LicenseChecker extends LicensePolicy {
 				+ "/.lcactivate.data";
 		if (AppManager.getInstance()
 				.getPreferences()
-				.getBoolean2(SettingsStore.PREFS_NAME, "app_first_open", true)) {
+				.getBoolean(SettingsStore.PREFS_NAME, "app_first_open", true)) {
 			AppManager.getInstance()
 					.getPreferences()
-					.putBoolean2(SettingsStore.PREFS_NAME, "app_first_open", false);
+					.putBoolean(SettingsStore.PREFS_NAME, "app_first_open", false);
 			AppManager.getInstance()
 					.getPreferences()
-					.putString2(SettingsStore.PREFS_NAME, "app_first_open_time", String.valueOf(System.currentTimeMillis()));
+					.putString(SettingsStore.PREFS_NAME, "app_first_open_time", String.valueOf(System.currentTimeMillis()));
 			AndroidLogger.info("==checkLicense",
 					"app_first_open_time:" + AppManager.getInstance()
 							.getPreferences()
-							.getString2(SettingsStore.PREFS_NAME, "app_first_open_time", String.valueOf(System.currentTimeMillis())));
+							.getString(SettingsStore.PREFS_NAME, "app_first_open_time", String.valueOf(System.currentTimeMillis())));
 		}
 
 		// Judeg external exists

@@ -24,67 +24,67 @@ public class PrefsHelper {
     /**
      * index names the preferences file; key is the entry within it.
      */
-    public boolean getBoolean2(String index, String key, boolean defVal) {
+    public boolean getBoolean(String index, String key, boolean defVal) {
         prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getBoolean(key, defVal);
     }
 
-    public void putBoolean2(String index, String key, boolean b) {
+    public void putBoolean(String index, String key, boolean b) {
         prefs = this.context.getSharedPreferences(index, 0);
         editor = prefs.edit();
         editor.putBoolean(key, b);
         editor.commit();
     }
 
-    public float getFloat2(String index, String key, float defVal) {
+    public float getFloat(String index, String key, float defVal) {
         prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getFloat(key, defVal);
     }
 
-    public void putFloat2(String index, String key, float value) {
+    public void putFloat(String index, String key, float value) {
         prefs = this.context.getSharedPreferences(index, 0);
         editor = prefs.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
-    public int getInt2(String index, String key, int defVal) {
+    public int getInt(String index, String key, int defVal) {
         prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getInt(key, defVal);
     }
 
-    public void putInt2(String index, String key, int value) {
+    public void putInt(String index, String key, int value) {
         prefs = this.context.getSharedPreferences(index, 0);
         editor = prefs.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
-    public long getLong2(String index, String key, long defVal) {
+    public long getLong(String index, String key, long defVal) {
         prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getLong(key, defVal);
     }
 
-    public void putLong2(String index, String key, long value) {
+    public void putLong(String index, String key, long value) {
         prefs = this.context.getSharedPreferences(index, 0);
         editor = prefs.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
-    public String getString2(String index, String key, String defVal) {
+    public String getString(String index, String key, String defVal) {
         prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getString(key, defVal);
     }
 
-    public void putString2(String index, String key, String value) {
+    public void putString(String index, String key, String value) {
         prefs = this.context.getSharedPreferences(index, 0);
         editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
-    public void remove2(String index, String key) {
+    public void remove(String index, String key) {
         prefs = this.context.getSharedPreferences(index, 0);
         editor = prefs.edit();
         editor.remove(key);
@@ -95,7 +95,7 @@ public class PrefsHelper {
     public String getSecureString(String index, String key, String defVal) {
         // defVal applies only when the stored value is missing or empty. If decryption throws, the
         // result is an empty string.
-        String encryptedValue = this.getString2(index, key, null);
+        String encryptedValue = this.getString(index, key, null);
         if (AppCommonUtil.isEmpty(encryptedValue)) {
             return defVal;
         }
@@ -113,7 +113,7 @@ public class PrefsHelper {
         // Empty values skip encryption so that getSecureString treats them as absent and returns
         // defVal. A null value removes the key.
         if (AppCommonUtil.isEmpty(value)) {
-            this.putString2(index, key, value);
+            this.putString(index, key, value);
             return;
         }
 
@@ -124,6 +124,6 @@ public class PrefsHelper {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        this.putString2(index, key, encryptedValue);
+        this.putString(index, key, encryptedValue);
     }
 }

@@ -243,7 +243,7 @@ public class AppRdkViewCtrl extends PDFViewCtrl
     }
 
     @Override
-    public void setContinuous(boolean continuous, Object invalid)
+    public void setContinuous(boolean continuous, boolean invalid)
     {
         super.setContinuous(continuous);
         // Stores the continuous flag when on and 1 otherwise, matching the value getReadingStatus

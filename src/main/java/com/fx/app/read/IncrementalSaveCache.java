@@ -256,7 +256,7 @@ public class IncrementalSaveCache {
 				}
 			};
 
-			AppManager.getInstance().getEventManager().addListener(docListener);
+			AppManager.getInstance().getEventManager().addDocListener(docListener);
 		}
 	}
 	

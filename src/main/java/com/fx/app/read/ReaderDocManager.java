@@ -17,6 +17,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.uiextensions.annots.multimedia.sound.SoundModule;
+import com.zaltero.uiextensions.modules.more.MoreMenuModule;
 import com.zaltero.uiextensions.pdfreader.MainCenterItemBean;
 import com.zaltero.uiextensions.theme.ThemeConfig;
 import com.zaltero.uiextensions.utils.AppDisplay;
@@ -29,7 +30,7 @@ import com.fx.app.event.ActivityListener;
 import com.fx.app.event.AppEventListener;
 import com.fx.app.event.DocEventListener2;
 import com.fx.app.handlers.Handler2;
-import com.fx.app.history.HistoryItem;
+import com.fx.app.history.AppHistory.HistoryItem;
 import com.fx.app.settings.SettingsStore;
 import com.fx.app.theme.ThemeUtil2;
 import com.fx.app.ui.AppActivity;
@@ -197,7 +198,7 @@ public class ReaderDocManager {
                             }
 
                             if (!fileExist) {
-                                AppManager.getInstance().getEventManager().notifyFileOpened(path);
+                                AppManager.getInstance().getEventManager().dispatchContentSelected(path);
                             }
                         } catch (Exception e1) {
                             // Same reuse check as above, but this route sends no opened-file
@@ -623,7 +624,7 @@ public class ReaderDocManager {
 
         if (getDocHandler().getDocumentManager().isDocModified()) {
             ThumbnailManager.getInstance().removeThumbnail(getViewCtrl().getFilePath());
-            AppManager.getInstance().getEventManager().refreshFileList();
+            AppManager.getInstance().getEventManager().dispatchContentRefresh();
         }
     }
 
@@ -794,7 +795,7 @@ public class ReaderDocManager {
         } else {
             handler.handle(path, document, new AbstractResultCallback<BaseFileReader, BaseFileWriter, String>() {
                 public void onResult(final boolean success, final BaseFileReader nDoc, final BaseFileWriter nWriter, final String msg) {
-                    AppManager.getInstance().getMainHandler().post(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         public void run() {
                             if (success) {
                                 addHistory(path, new DocHistoryEntry(handler, nDoc, nWriter, msg));
@@ -1414,6 +1415,384 @@ public class ReaderDocManager {
 
     }
 
+    // ---- Names the callers use for the members above -------------------------------------
+
+    public ReaderExtensionsManager getUIExtensionsManager() {
+        return getDocHandler();
+    }
+
+    public ReaderExtensionsManager getUiExtensionsManager() {
+        return getDocHandler();
+    }
+
+    public ReaderExtensionsManager getExtensionsManager() {
+        return getDocHandler();
+    }
+
+    public ReaderExtensionsManager getUiManager() {
+        return getDocHandler();
+    }
+
+    public ReaderExtensionsManager getToolManager() {
+        return getDocHandler();
+    }
+
+    public ReaderExtensionsManager getNavigator() {
+        return getDocHandler();
+    }
+
+    public ReaderExtensionsManager getDocSession() {
+        return getDocHandler();
+    }
+
+    public ReaderExtensionsManager getDocPermissions() {
+        return getDocHandler();
+    }
+
+    public ReaderExtensionsManager getReaderModule() {
+        return getDocHandler();
+    }
+
+    public com.zaltero.uiextensions.pdfreader.impl.MainFrame getMainFrame() {
+        return getDocHandler() == null ? null : getDocHandler().getMainFrame();
+    }
+
+    public MoreMenuModule getMoreMenuModule() {
+        return (MoreMenuModule) getDocHandler().getModuleByName("More Menu Module");
+    }
+
+    public AppRdkViewCtrl getPdfViewCtrl() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getPDFViewCtrl() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getRdkViewCtrl() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getDocView() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getDocViewer() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getDocHolder() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getDocumentHolder() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getDocManager() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getDocInfo() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getCurrentDocument() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getCurrentDoc() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getActiveFile() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getDocument() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getTaskServer() {
+        return getViewCtrl();
+    }
+
+    public AppRdkViewCtrl getPermissionState() {
+        return getViewCtrl();
+    }
+
+    public void initReader(Activity activity, Bundle savedInstanceState) {
+        forwardCreate(activity, savedInstanceState);
+    }
+
+    public void onStart(Activity activity) {
+        forwardStart(activity);
+    }
+
+    public void onResume(Activity activity) {
+        forwardResume(activity);
+    }
+
+    public void onPause(Activity activity) {
+        forwardPause(activity);
+    }
+
+    public void onStop(Activity activity) {
+        forwardStop(activity);
+    }
+
+    public void onDestroy(Activity activity) {
+        if (getDocHandler() != null) {
+            getDocHandler().onDestroy(activity);
+        }
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        forwardActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        forwardConfigurationChanged(activity, newConfig);
+    }
+
+    public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
+        return handleKeyDown(activity, keyCode, event);
+    }
+
+    public void openDocument(String path) {
+        openFilePath(path);
+    }
+
+    public void openFile(String path) {
+        openFilePath(path);
+    }
+
+    public void reopenDocument(String path) {
+        openDocWithPassword(path, null);
+    }
+
+    public void startIntent(Intent intent) {
+        handleIntent(intent);
+    }
+
+    public void openIntent(Intent intent) {
+        handleIntent(intent);
+    }
+
+    public void openFromIntent(Intent intent) {
+        handleIntent(intent);
+    }
+
+    public void closeDocument() {
+        closeOrBack();
+    }
+
+    public void closeDoc(PDFDoc doc, boolean shouldReopen, ResultCallback<Void, Void, Void> callback) {
+        closeCurrentDoc(doc, shouldReopen, callback);
+    }
+
+    public void refresh() {
+        if (getViewCtrl() != null) {
+            getViewCtrl().updatePagesLayout();
+        }
+    }
+
+    public void handleDocWillOpen() {
+        setBusy(true);
+    }
+
+    /** errCode 0 shows the document; any other code goes through onDocStateChanged's failure branches. */
+    public void handleDocOpened(PDFDoc doc, int errCode) {
+        setBusy(false);
+        onDocStateChanged(doc, errCode);
+    }
+
+    public void handleDocWillClose(PDFDoc doc) {
+        setBusy(true);
+    }
+
+    public void handleDocClosed(PDFDoc doc, boolean shouldReopen, ResultCallback<Void, Void, Void> callback) {
+        setBusy(false);
+        closeCurrentDoc(doc, shouldReopen, callback);
+    }
+
+    public void handleCrashedDoc(PDFDoc doc) {
+        onDocStateChanged(doc, 2);
+    }
+
+    public boolean isDocOpening() {
+        return isBusy();
+    }
+
+    public boolean isBlocked() {
+        return isBusy();
+    }
+
+    public boolean isDocLoaded(PDFDoc doc) {
+        return findRecordByDoc(doc) != null;
+    }
+
+    public DocRecord findDocument(String path) {
+        return findRecordByPath(path);
+    }
+
+    public ArrayList<DocRecord> getDocRecords(String path) {
+        return getRecordsByPath(path);
+    }
+
+    public String getFilePath(BaseFileReader reader) {
+        return findPathForDocument(reader);
+    }
+
+    public void setVisibleTabs(List<Integer> types) {
+        filterCenterItems(types);
+    }
+
+    public void setDocReady(boolean ready) {
+        setBusy(!ready);
+    }
+
+    public boolean isRestricted(PDFDoc doc) {
+        return isProtectedDoc(doc);
+    }
+
+    public boolean isDocumentRestricted(PDFDoc doc) {
+        return isProtectedDoc(doc);
+    }
+
+    public boolean isRestrictedDocument(PDFDoc doc) {
+        return isProtectedDoc(doc);
+    }
+
+    public boolean isProtected(PDFDoc doc) {
+        return isProtectedDoc(doc);
+    }
+
+    public boolean isProtectedMode() {
+        return getViewCtrl() != null && isProtectedDoc(getViewCtrl().getDoc());
+    }
+
+    public boolean isSupportedDoc(PDFDoc doc) {
+        return doc != null && !isProtectedDoc(doc);
+    }
+
+    public boolean isSupportedSecurity(PDFDoc doc) {
+        return isSupportedDoc(doc);
+    }
+
+    public boolean isUnsupportedDocument(PDFDoc doc) {
+        return !isSupportedDoc(doc);
+    }
+
+    public boolean isDocUnsupported(PDFDoc doc) {
+        return !isSupportedDoc(doc);
+    }
+
+    public boolean isSharedDocument(PDFDoc doc) {
+        return isCooperationReview(doc);
+    }
+
+    public boolean isReviewDisabled(PDFDoc doc) {
+        return !supportsCooperation(doc);
+    }
+
+    /** Encryption type 5 is rights management, 6 connected DRM. */
+    public boolean isRmsDocument(PDFDoc doc) {
+        return getEncryptionType(doc) == 5;
+    }
+
+    public boolean isConnectedPdfDoc(PDFDoc doc) {
+        return getEncryptionType(doc) == 6;
+    }
+
+    public int getSecurityType(PDFDoc doc) {
+        return getEncryptionType(doc);
+    }
+
+    public int getDrmStatus(PDFDoc doc) {
+        return getEncryptionType(doc);
+    }
+
+    public int getDocumentStatus(PDFDoc doc) {
+        return getEncryptionType(doc);
+    }
+
+    public int getSecurityFlags() {
+        return getCurrentDocEncryption();
+    }
+
+    public int getEncryptType() {
+        return getCurrentDocEncryption();
+    }
+
+    public int getEditMode() {
+        return getCurrentDocEncryption();
+    }
+
+    public void setDocumentState(PDFDoc doc, int state) {
+        setRecordExtra(doc, state);
+    }
+
+    public void setReviewType(PDFDoc doc, Object reviewType) {
+        setRecordExtra(doc, reviewType);
+    }
+
+    public void setCpdfReviewType(PDFDoc doc, Object reviewType) {
+        setRecordExtra(doc, reviewType);
+    }
+
+    public void setForceUpdate(PDFDoc doc, Object force) {
+        setRecordExtra(doc, force);
+    }
+
+    public void applyDocumentSetting(PDFDoc doc, String settings) {
+        setRecordExtra(doc, settings);
+    }
+
+    public void recordAnnotInfo(String userId, String annotNM, int state) {
+        putCoopValue(userId, annotNM, state);
+    }
+
+    public int getAccountRole(String userId, String title) {
+        return getCoopCount(userId, title);
+    }
+
+    public void setAnnotOwner(String key, String owner) {
+        putTempValue(key, owner);
+    }
+
+    public String getAnnotOwner(String key) {
+        return getTempValue(key);
+    }
+
+    public void removeAnnotOwner(String key) {
+        removeTempValue(key);
+    }
+
+    public String getAnnotCreatorId(String key) {
+        return getTempValue(key);
+    }
+
+    public String getAuthorId(String title) {
+        return getTempValue(title);
+    }
+
+    public void putAnnotSource(String annotNM, String source) {
+        putPersistentValue(annotNM, source);
+    }
+
+    public String getAnnotSource(String annotNM) {
+        return getPersistentValue(annotNM);
+    }
+
+    public void updateUserName(String userId, String userName) {
+        putPersistentValue(userId, userName);
+    }
+
+    public String getAuthorName(String userId) {
+        return getPersistentValue(userId);
+    }
+
     public static class DocHistoryEntry {
         public Handler2 docLoader;
         public BaseFileReader doc;
@@ -1456,9 +1835,9 @@ public class ReaderDocManager {
         String restoreInteractKey = "db_key_restore_doc_interact";
 
         RestoreHelper() {
-            AppManager.getInstance().getEventManager().addCreateListener(new AppEventListener.CreateEventAdapter() {
+            AppManager.getInstance().getEventManager().addLifecycleListener(new AppEventListener.CreateEventAdapter() {
                 public void onCreate(Activity activity, Bundle savedInstanceState) {
-                    if (!AppManager.getInstance().getAppInfo().isNewInstall()) {
+                    if (!AppManager.getInstance().getAppInfo().isFirstInstall()) {
                         restoreOnCreate(activity);
                     }
 

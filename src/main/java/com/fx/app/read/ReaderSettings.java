@@ -57,9 +57,9 @@ public class ReaderSettings {
      * suggestions, but with an empty list.
      */
     private void applyFormSuggestions() {
-        if (AppManager.getInstance().getPreferenceKeys().isFormSuggestionsEnabled()) {
+        if (AppManager.getInstance().getPreferenceKeys().isFormFillingSuggestions()) {
             ArrayList<String> mysuggestions = new ArrayList<String>();
-            String temp = AppManager.getInstance().getPreferenceKeys().getFormSuggestions();
+            String temp = AppManager.getInstance().getPreferenceKeys().getFormFillingSuggestionsInfo();
             if (!AppCommonUtil.isEmpty(temp)) {
                 mysuggestions.addAll(Arrays.asList(temp.split(",")));
             }
@@ -80,7 +80,7 @@ public class ReaderSettings {
             // 608: page binding item of the view settings window
             settingsWindow.setProperty(608, bindingType);
             // The page binding item is shown only when right-to-left is enabled.
-            settingsWindow.setVisible(608, AppManager.getInstance().getPreferenceKeys().isRightToLeftEnabled());
+            settingsWindow.setVisible(608, AppManager.getInstance().getPreferenceKeys().isEnabledRightToLeft());
         }
     }
 
@@ -153,6 +153,13 @@ public class ReaderSettings {
      * Center items are loaded before custom tool items and display settings. Form suggestions are
      * applied last.
      */
+    /**
+     * Closes the reader's open menus: the more menu.
+     */
+    void dismissAll() {
+        ReaderSetup.MoreMenuHelper.hideMoreMenu();
+    }
+
     void applySettings(){
         prepare();
         loadCenterItems();
@@ -188,9 +195,9 @@ public class ReaderSettings {
         AppManager.getInstance().getReadManager().getUIExtensionsManager().setFormHighlightColor(formHighlightColor);
         AppManager.getInstance().getReadManager().getUIExtensionsManager().enableLinkHighlight(AppManager.getInstance().getPreferenceKeys().isHighlightLinks());
         AppManager.getInstance().getReadManager().getUIExtensionsManager().setLinkHighlightColor(linkHighlightColor);
-        AppManager.getInstance().getReadManager().getPdfViewCtrl().setKeepZoomRatio(AppManager.getInstance().getPreferenceKeys().isKeepZoomRatio());
+        AppManager.getInstance().getReadManager().getPdfViewCtrl().setKeepZoomRatio(AppManager.getInstance().getPreferenceKeys().isKeepScale());
         // A facing separator means a page spacing of 2; otherwise the spacing is 0.
-        if (AppManager.getInstance().getPreferenceKeys().hasFacingSeparator()) {
+        if (AppManager.getInstance().getPreferenceKeys().isHaveFacingSeperator()) {
             AppManager.getInstance().getReadManager().getPdfViewCtrl().setPageSpacing(2);
         } else {
             AppManager.getInstance().getReadManager().getPdfViewCtrl().setPageSpacing(0);
@@ -205,7 +212,7 @@ public class ReaderSettings {
         } else if (AppManager.getInstance().getPreferenceKeys().isUseLoginAccountAsAuthor() && !AppCommonUtil.isEmpty(AppZalteroAccount.getInstance().getUserName()) && !AppCommonUtil.isEmpty(AppZalteroAccount.getInstance().getUserId())) {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().setAnnotAuthor(AppZalteroAccount.getInstance().getUserName());
         } else {
-            AppManager.getInstance().getReadManager().getUIExtensionsManager().setAnnotAuthor(AppManager.getInstance().getPreferenceKeys().getDefaultAuthor());
+            AppManager.getInstance().getReadManager().getUIExtensionsManager().setAnnotAuthor(AppManager.getInstance().getPreferenceKeys().getAuthor());
         }
         AppManager.getInstance().getReadManager().getUIExtensionsManager().setUpdateAnnotDefaultProperties(AppManager.getInstance().getPreferenceKeys().isUpdateAnnotDefaultProperties());
         com.zaltero.uiextensions.modules.snapshot.c.e(StoragePaths.getDownloadPath() + "/Image");
@@ -509,7 +516,7 @@ public class ReaderSettings {
      * disabled.
      */
     void saveSuggestions() {
-        if (AppManager.getInstance().getPreferenceKeys().isFormSuggestionsEnabled()) {
+        if (AppManager.getInstance().getPreferenceKeys().isFormFillingSuggestions()) {
             String suggestion = "";
             ArrayList<String> suggestions = SuggestionsHelper.getInstance().getSuggestions(0);
             if (suggestions != null) {
@@ -522,7 +529,7 @@ public class ReaderSettings {
                     String temp = sb.toString();
                     suggestion = temp.substring(0, temp.lastIndexOf(","));
                 }
-                AppManager.getInstance().getPreferenceKeys().setFormSuggestions(suggestion);
+                AppManager.getInstance().getPreferenceKeys().setFormFillingSuggestions(suggestion);
             }
         }
     }

@@ -100,7 +100,7 @@ public class ReaderSetup {
 	 */
 	void loadPrivateFlags() {
 		boolean bEnabled = false;
-		AppManager.getInstance().getPreferences().putBoolean2("Settings", "rdk_private_flag_load_rms", bEnabled);
+		AppManager.getInstance().getPreferences().putBoolean("Settings", "rdk_private_flag_load_rms", bEnabled);
 	}
 
 	/**

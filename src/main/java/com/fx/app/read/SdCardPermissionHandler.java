@@ -110,10 +110,10 @@ public class SdCardPermissionHandler implements Handler2 {
 							PrefsHelper prefs = AppManager.getInstance().getPreferences();
 							// The failure toast is shown only the first time; the flag is kept in
 							// preferences.
-							if (!prefs.getBoolean2(dbNameKey, dbOpenFailedKey, false)) {
+							if (!prefs.getBoolean(dbNameKey, dbOpenFailedKey, false)) {
 								AppManager.getInstance().getStatistics();
 								ToastUtil.showRes(R.string.open_sd_file_failed_prompt);
-								AppManager.getInstance().getPreferences().putBoolean2(dbNameKey, dbOpenFailedKey, true);
+								AppManager.getInstance().getPreferences().putBoolean(dbNameKey, dbOpenFailedKey, true);
 							}
 						}
 					}

@@ -35,12 +35,12 @@ public class ScreenWakeController {
         keepScreenOn = enable;
 
         // Persisted so onActivityResume restores the setting after the activity comes back.
-        AppManager.getInstance().getPreferenceKeys().setKeepScreenOn(enable);
+        AppManager.getInstance().getPreferenceKeys().setScreenOn(enable);
         if (keepScreenOn)
         {
             // Uses timeoutSeconds and systemTimeoutMs as last read by onActivityResume or
-            // setTimeoutSeconds.
-            scheduleDim(activity);
+            // setScreenTimeout.
+            applyScreenTimeout(activity);
         }
         else
         {
@@ -50,12 +50,12 @@ public class ScreenWakeController {
         }
     }
 
-    public void setTimeoutSeconds(int second) {
+    public void setScreenTimeout(int second) {
         timeoutSeconds = second;
 
-        // The new value is not applied here. It takes effect on the next scheduleDim or
+        // The new value is not applied here. It takes effect on the next applyScreenTimeout or
         // onActivityResume.
-        AppManager.getInstance().getPreferenceKeys().setScreenOnSeconds(second);
+        AppManager.getInstance().getPreferenceKeys().setScreenOnTime(second);
     }
 
     public void clearScreenOnFlag(Activity activity) {
@@ -68,7 +68,7 @@ public class ScreenWakeController {
     public void onActivityResume(Activity activity){
         // Cancels a dim left over from an earlier resume so it cannot clear the flag early.
         dimHandler.removeMessages(SYS_MESSAGE_WAKE);
-        keepScreenOn = AppManager.getInstance().getPreferenceKeys().isKeepScreenOn();
+        keepScreenOn = AppManager.getInstance().getPreferenceKeys().isScreenOn();
         if (keepScreenOn) {
             try {
                 // If the setting is missing, systemTimeoutMs keeps its previous value, which is 0
@@ -78,7 +78,7 @@ public class ScreenWakeController {
                 e.printStackTrace();
             }
 
-            timeoutSeconds = AppManager.getInstance().getPreferenceKeys().getScreenOnSeconds();
+            timeoutSeconds = AppManager.getInstance().getPreferenceKeys().getScreenOnTime();
             if(-1 == timeoutSeconds) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
@@ -126,7 +126,7 @@ public class ScreenWakeController {
     /**
      * Applies the keep-screen-on setting to the activity window
      */
-    public void scheduleDim(Activity activity) {
+    public void applyScreenTimeout(Activity activity) {
         dimHandler.removeMessages(SYS_MESSAGE_WAKE);
         if (keepScreenOn)
         {

@@ -13,6 +13,6 @@ class AccountCallback implements PurchaseCallback {
     public void onPurchased(boolean purchased) {
         // The listener is always called through the main handler, never directly from this
         // callback.
-        AppManager.getInstance().getMainHandler().post(new DeferredResult(this, purchased));
+        AppManager.getInstance().getMainHandler().runOnUiThread(new DeferredResult(this, purchased));
     }
 }

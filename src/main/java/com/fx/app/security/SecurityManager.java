@@ -50,7 +50,7 @@ public class SecurityManager {
     ArrayList<ReaderExtensionsManager.ReadAnnotationPermission> annotationPermissions = new ArrayList<>();
     SecurityManager(){
         // The providers are set again on every ready and refresh event.
-        AppManager.getInstance().getEventManager().registerListener(new ViewListener.StorageStateListener() {
+        AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
             @Override
             public void onReady() {
                 AppManager.getInstance().getReadManager().getUIExtensionsManager().setPermissionProvider(permissionProvider);
@@ -255,7 +255,7 @@ public class SecurityManager {
         public boolean canAddPopupAnnot(Annot annot) {
             // An unlocked state allows every popup. Otherwise types 9 to 12 are refused, and a
             // failed type read allows the popup.
-            if(AppManager.getInstance().getPreferenceKeys().isUnlocked()){
+            if(AppManager.getInstance().getPreferenceKeys().isSettingSet("unlocked")){
                 return true;
             }
             try {

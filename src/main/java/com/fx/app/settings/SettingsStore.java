@@ -24,6 +24,8 @@ public class SettingsStore {
      */
     public static  final String PREFS_NAME = defaultPrefsName();
     public static  final String ANNOTATION_KEY = defaultAnnotationName();
+    /** The section of the annotation property bar's custom colours. */
+    public static final String CUSTOM_COLOR_SECTION = "custom_color";
     /**
      * The key passed is the same string as the preference key. Values arrive as boxed Boolean or
      * String, matching what the setter stored.
@@ -55,136 +57,136 @@ public class SettingsStore {
     }
 
     public int getCloudSyncAuto() {
-        return prefs.getInt2(PREFS_NAME, "setting_cloud_sync_auto", 2);
+        return prefs.getInt(PREFS_NAME, "setting_cloud_sync_auto", 2);
     }
     public void setCloudSyncAuto(int value) {
-        prefs.putInt2(PREFS_NAME, "setting_cloud_sync_auto", value);
+        prefs.putInt(PREFS_NAME, "setting_cloud_sync_auto", value);
     }
     public int getCloudSyncSize() {
-        return prefs.getInt2(PREFS_NAME, "setting_cloud_sync_size", 10);
+        return prefs.getInt(PREFS_NAME, "setting_cloud_sync_size", 10);
     }
     public void setCloudSyncSize(int value) {
-        prefs.putInt2(PREFS_NAME, "setting_cloud_sync_size", value);
+        prefs.putInt(PREFS_NAME, "setting_cloud_sync_size", value);
     }
 
     public void setCloudSyncBySecurity(boolean value) {
-        prefs.putBoolean2(PREFS_NAME, "setting_cloud_sync_by_security", value);
+        prefs.putBoolean(PREFS_NAME, "setting_cloud_sync_by_security", value);
     }
     public String getIabMobileDate() {
-        return prefs.getString2(PREFS_NAME, "zaltero_iab_mobile_date", "");
+        return prefs.getString(PREFS_NAME, "zaltero_iab_mobile_date", "");
     }
     public void setIabMobileDate(String value) {
-        prefs.putString2(PREFS_NAME, "zaltero_iab_mobile_date", value);
+        prefs.putString(PREFS_NAME, "zaltero_iab_mobile_date", value);
     }
     public String getIabMobilePrice() {
-        return prefs.getString2(PREFS_NAME, "zaltero_iab_mobile_price", "");
+        return prefs.getString(PREFS_NAME, "zaltero_iab_mobile_price", "");
     }
     public void setIabMobilePrice(String value) {
-        prefs.putString2(PREFS_NAME, "zaltero_iab_mobile_price", value);
+        prefs.putString(PREFS_NAME, "zaltero_iab_mobile_price", value);
     }
     public String getIabUserinfoApp() {
-        return prefs.getString2(PREFS_NAME, "zaltero_iab_userinfo_app", "");
+        return prefs.getString(PREFS_NAME, "zaltero_iab_userinfo_app", "");
     }
     public void setIabUserinfoApp(String value) {
-        prefs.putString2(PREFS_NAME, "zaltero_iab_userinfo_app", value);
+        prefs.putString(PREFS_NAME, "zaltero_iab_userinfo_app", value);
     }
     public String getIabUserinfoDate() {
-        return prefs.getString2(PREFS_NAME, "zaltero_iab_userinfo_date", "");
+        return prefs.getString(PREFS_NAME, "zaltero_iab_userinfo_date", "");
     }
     public void setIabUserinfoDate(String value) {
-        prefs.putString2(PREFS_NAME, "zaltero_iab_userinfo_date", value);
+        prefs.putString(PREFS_NAME, "zaltero_iab_userinfo_date", value);
     }
     public String getIabUserinfoExpireDate() {
-        return prefs.getString2(PREFS_NAME, "zaltero_iab_userinfo_expire_date", "");
+        return prefs.getString(PREFS_NAME, "zaltero_iab_userinfo_expire_date", "");
     }
     public void setIabUserinfoExpireDate(String value) {
-        prefs.putString2(PREFS_NAME, "zaltero_iab_userinfo_expire_date", value);
+        prefs.putString(PREFS_NAME, "zaltero_iab_userinfo_expire_date", value);
     }
     public String getIabLastCheckPurchasedTime() {
-        return prefs.getString2(PREFS_NAME, "zaltero_iab_lastCheckPurchasedTime", "");
+        return prefs.getString(PREFS_NAME, "zaltero_iab_lastCheckPurchasedTime", "");
     }
     public void setIabLastCheckPurchasedTime(String value) {
-        prefs.putString2(PREFS_NAME, "zaltero_iab_lastCheckPurchasedTime", value);
+        prefs.putString(PREFS_NAME, "zaltero_iab_lastCheckPurchasedTime", value);
     }
     public int getIabUserinfoPrice() {
         // -1 is the "never stored" answer. A stored -1 cannot be told apart from an absent value.
-        return prefs.getInt2(PREFS_NAME, "zaltero_iab_userinfo_price", -1);
+        return prefs.getInt(PREFS_NAME, "zaltero_iab_userinfo_price", -1);
     }
     public void setIabUserinfoPrice(int value) {
-        prefs.putInt2(PREFS_NAME, "zaltero_iab_userinfo_price", value);
+        prefs.putInt(PREFS_NAME, "zaltero_iab_userinfo_price", value);
     }
     public String getIabUserinfoTag() {
-        return prefs.getString2(PREFS_NAME, "zaltero_iab_userinfo_tag", "");
+        return prefs.getString(PREFS_NAME, "zaltero_iab_userinfo_tag", "");
     }
     public void setIabUserinfoTag(String value) {
-        prefs.putString2(PREFS_NAME, "zaltero_iab_userinfo_tag", value);
+        prefs.putString(PREFS_NAME, "zaltero_iab_userinfo_tag", value);
     }
     public void setIabPhantomFrom(String value) {
-        prefs.putString2(PREFS_NAME, "zaltero_iab_phantom_from", value);
+        prefs.putString(PREFS_NAME, "zaltero_iab_phantom_from", value);
     }
     public void setRmsOwner(String value) {
-        prefs.putString2(PREFS_NAME, "RMS_OWNER_KEY", value);
+        prefs.putString(PREFS_NAME, "RMS_OWNER_KEY", value);
     }
     public String getRmsOwner() {
-        return prefs.getString2( PREFS_NAME, "RMS_OWNER_KEY", "");
+        return prefs.getString( PREFS_NAME, "RMS_OWNER_KEY", "");
     }
     public void setRmsCurUser(String value) {
-        prefs.putString2(PREFS_NAME, "RMS_CUR_USER_KEY", value);
+        prefs.putString(PREFS_NAME, "RMS_CUR_USER_KEY", value);
     }
     public String getRmsCurUser() {
-        return prefs.getString2( PREFS_NAME, "RMS_CUR_USER_KEY", "");
+        return prefs.getString( PREFS_NAME, "RMS_CUR_USER_KEY", "");
     }
     public void setRmsContentId(String value) {
-        prefs.putString2(PREFS_NAME, "RMS_CONTENTID_KEY", value);
+        prefs.putString(PREFS_NAME, "RMS_CONTENTID_KEY", value);
     }
     public String getRmsContentId() {
-        return prefs.getString2(PREFS_NAME, "RMS_CONTENTID_KEY", "");
+        return prefs.getString(PREFS_NAME, "RMS_CONTENTID_KEY", "");
     }
     public void setRmsEmail(String value) {
-        prefs.putString2(PREFS_NAME, "RMS_EMAIL_KEY", value);
+        prefs.putString(PREFS_NAME, "RMS_EMAIL_KEY", value);
     }
     public String getRmsEmail() {
-        return prefs.getString2(PREFS_NAME, "RMS_EMAIL_KEY", "");
+        return prefs.getString(PREFS_NAME, "RMS_EMAIL_KEY", "");
     }
     public void setTrialDate(int value) {
-        prefs.putInt2(PREFS_NAME, "zaltero_14_trial_date", value);
+        prefs.putInt(PREFS_NAME, "zaltero_14_trial_date", value);
     }
     public int getTrialDate() {
         // -1 means no trial date has been stored.
-        return prefs.getInt2(PREFS_NAME, "zaltero_14_trial_date", -1);
+        return prefs.getInt(PREFS_NAME, "zaltero_14_trial_date", -1);
     }
     public void setAiAllowed(boolean value) {
-        prefs.putBoolean2(PREFS_NAME, "setting_ai_allowed", value);
+        prefs.putBoolean(PREFS_NAME, "setting_ai_allowed", value);
     }
     public boolean isAiAllowed() {
-        return prefs.getBoolean2(PREFS_NAME, "setting_ai_allowed", true);
+        return prefs.getBoolean(PREFS_NAME, "setting_ai_allowed", true);
     }
     public void setStartTrail(String value) {
 
-        prefs.putString2(PREFS_NAME, "setting_zaltero_start_trail_14", value);
+        prefs.putString(PREFS_NAME, "setting_zaltero_start_trail_14", value);
     }
     public String getStartTrail() {
-        return prefs.getString2(PREFS_NAME, "setting_zaltero_start_trail_14", "");
+        return prefs.getString(PREFS_NAME, "setting_zaltero_start_trail_14", "");
     }
     public void setAiBtnShow(boolean value) {
-        prefs.putBoolean2(PREFS_NAME, "setting_ai_btn_show", value);
+        prefs.putBoolean(PREFS_NAME, "setting_ai_btn_show", value);
     }
     public boolean isAiBtnShow() {
-        return prefs.getBoolean2(PREFS_NAME, "setting_ai_btn_show", true);
+        return prefs.getBoolean(PREFS_NAME, "setting_ai_btn_show", true);
     }
     public void setUpdateVersionShowLogin( boolean value){
-        prefs.putBoolean2(PREFS_NAME, "setting_update_version_show_login", value);
+        prefs.putBoolean(PREFS_NAME, "setting_update_version_show_login", value);
     }
 
     public boolean isUpdateVersionShowLogin(){
-        return prefs.getBoolean2(PREFS_NAME, "setting_update_version_show_login",true);
+        return prefs.getBoolean(PREFS_NAME, "setting_update_version_show_login",true);
     }
     public void setAutoAddPopup( boolean value){
-        prefs.putBoolean2(PREFS_NAME, "auto_add_popup", value);
+        prefs.putBoolean(PREFS_NAME, "auto_add_popup", value);
     }
 
     public boolean isAutoAddPopup(){
-        return prefs.getBoolean2(PREFS_NAME, "auto_add_popup",false);
+        return prefs.getBoolean(PREFS_NAME, "auto_add_popup",false);
     }
 
 
@@ -192,7 +194,7 @@ public class SettingsStore {
         // The old value is read before the write so listeners get the previous stored value, or
         // the default true if none was stored. Listeners fire even when val equals oldVal.
         boolean oldVal = isDocAutoSave();
-        prefs.putBoolean2(PREFS_NAME, "doc_auto_save", val);
+        prefs.putBoolean(PREFS_NAME, "doc_auto_save", val);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("doc_auto_save", oldVal , val);
@@ -200,38 +202,38 @@ public class SettingsStore {
     }
 
     public boolean isDocAutoSave() {
-        return prefs.getBoolean2(PREFS_NAME, "doc_auto_save", true);
+        return prefs.getBoolean(PREFS_NAME, "doc_auto_save", true);
     }
     public void setEsignAccount(String id) {
-        prefs.putString2(PREFS_NAME, "setting_esign_account", id);
+        prefs.putString(PREFS_NAME, "setting_esign_account", id);
     }
 
     public String getEsignAccount() {
-        return prefs.getString2(PREFS_NAME, "setting_esign_account", "");
+        return prefs.getString(PREFS_NAME, "setting_esign_account", "");
     }
     public void setCpdfCollectType(int collectType) {
-        prefs.putInt2(PREFS_NAME, "setting_cpdf_collect_type", collectType);
+        prefs.putInt(PREFS_NAME, "setting_cpdf_collect_type", collectType);
     }
 
     public int getCpdfCollectType() {
-        return prefs.getInt2(PREFS_NAME, "setting_cpdf_collect_type", 1);
+        return prefs.getInt(PREFS_NAME, "setting_cpdf_collect_type", 1);
     }
 
     public void setCpdfConvertAuto(boolean isAuto) {
-        prefs.putBoolean2(PREFS_NAME, "setting_cpdf_convert_auto", isAuto);
+        prefs.putBoolean(PREFS_NAME, "setting_cpdf_convert_auto", isAuto);
     }
 
     public boolean isCpdfConvertAuto() {
-        return prefs.getBoolean2(PREFS_NAME, "setting_cpdf_convert_auto", false);
+        return prefs.getBoolean(PREFS_NAME, "setting_cpdf_convert_auto", false);
     }
 
     public int getFilesSubtab() {
         // -1 means no subtab has been saved yet.
-        return prefs.getInt2(PREFS_NAME, "_zaltero_files_subtab_", -1);
+        return prefs.getInt(PREFS_NAME, "_zaltero_files_subtab_", -1);
     }
 
     public void setFilesSubtab(int value) {
-        prefs.putInt2(PREFS_NAME, "_zaltero_files_subtab_", value);
+        prefs.putInt(PREFS_NAME, "_zaltero_files_subtab_", value);
     }
 
     public void setKeepScale(boolean keepScale) {
@@ -240,7 +242,7 @@ public class SettingsStore {
         // Same pattern as setDocAutoSave: read, write, then notify with the value as it was before
         // the write.
         boolean oldValue = isKeepScale();
-        prefs.putBoolean2(PREFS_NAME, "keep_scale", keepScale);
+        prefs.putBoolean(PREFS_NAME, "keep_scale", keepScale);
 
 
         for (SettingListener listener : listeners) {
@@ -249,14 +251,14 @@ public class SettingsStore {
     }
 
     public boolean isKeepScale() {
-        return prefs.getBoolean2(PREFS_NAME, "keep_scale", true);
+        return prefs.getBoolean(PREFS_NAME, "keep_scale", true);
     }
 
     public String getAuthor() {
 
         // The default is null so the check below can turn both "absent" and a stored null into "",
         // and callers never receive null.
-        String author =  prefs.getString2(PREFS_NAME, "Author", null);
+        String author =  prefs.getString(PREFS_NAME, "Author", null);
 
         if (author == null) {
             author = "";
@@ -269,7 +271,7 @@ public class SettingsStore {
         // getAuthor never returns null, so oldVal is at least "". The new value is passed to
         // listeners exactly as given.
         String oldVal = getAuthor();
-        prefs.putString2(PREFS_NAME, "Author", author);
+        prefs.putString(PREFS_NAME, "Author", author);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("Author", oldVal , author);
@@ -277,7 +279,7 @@ public class SettingsStore {
     }
     public void setFormFillingSuggestions(boolean val) {
         boolean oldVal = isFormFillingSuggestions();
-        prefs.putBoolean2(PREFS_NAME, "setting_form_filling_suggestions", val);
+        prefs.putBoolean(PREFS_NAME, "setting_form_filling_suggestions", val);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("setting_form_filling_suggestions", oldVal, val);
@@ -286,19 +288,19 @@ public class SettingsStore {
 
     public boolean isFormFillingSuggestions()
     {
-        return prefs.getBoolean2(PREFS_NAME, "setting_form_filling_suggestions", false);
+        return prefs.getBoolean(PREFS_NAME, "setting_form_filling_suggestions", false);
     }
 
     public String getFormFillingSuggestionsInfo() {
-        return prefs.getString2(PREFS_NAME, "setting_form_filling_suggestions_info", "");
+        return prefs.getString(PREFS_NAME, "setting_form_filling_suggestions_info", "");
     }
     public void setFormFillingSuggestionsInfo(String info) {
-        prefs.putString2(PREFS_NAME, "setting_form_filling_suggestions_info", info);
+        prefs.putString(PREFS_NAME, "setting_form_filling_suggestions_info", info);
     }
 
     public void setUseLoginAccountAsAuthor(boolean val) {
         boolean oldVal = isUseLoginAccountAsAuthor();
-        prefs.putBoolean2(PREFS_NAME, "use_login_account_as_author", val);
+        prefs.putBoolean(PREFS_NAME, "use_login_account_as_author", val);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("use_login_account_as_author", oldVal, val);
@@ -307,18 +309,18 @@ public class SettingsStore {
 
     public boolean isUseLoginAccountAsAuthor()
     {
-        return prefs.getBoolean2(PREFS_NAME, "use_login_account_as_author", true);
+        return prefs.getBoolean(PREFS_NAME, "use_login_account_as_author", true);
     }
 
     public boolean isHaveFacingSeperator()
     {
-        return prefs.getBoolean2(PREFS_NAME, "have_facing_seperator", true);
+        return prefs.getBoolean(PREFS_NAME, "have_facing_seperator", true);
     }
 
     public void setHaveFacingSeperator(boolean val)
     {
         boolean oldVal = isHaveFacingSeperator();
-        prefs.putBoolean2(PREFS_NAME, "have_facing_seperator", val);
+        prefs.putBoolean(PREFS_NAME, "have_facing_seperator", val);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("have_facing_seperator", oldVal, val);
@@ -326,41 +328,41 @@ public class SettingsStore {
     }
 
     public void setScreenOn(boolean value) {
-        prefs.putBoolean2(PREFS_NAME, "screen_on", value);
+        prefs.putBoolean(PREFS_NAME, "screen_on", value);
     }
 
     public boolean isScreenOn() {
-        return prefs.getBoolean2(PREFS_NAME, "screen_on", false);
+        return prefs.getBoolean(PREFS_NAME, "screen_on", false);
     }
 
     public void setScreenOnTime(int value) {
-        prefs.putInt2(PREFS_NAME, "screen_on_time", value);
+        prefs.putInt(PREFS_NAME, "screen_on_time", value);
     }
 
     public int getScreenOnTime() {
-        return prefs.getInt2(PREFS_NAME, "screen_on_time", 0);
+        return prefs.getInt(PREFS_NAME, "screen_on_time", 0);
     }
 
     public void setScreenRotation(boolean screenRotation) {
-        prefs.putBoolean2(PREFS_NAME, "screen_rotation", screenRotation);
+        prefs.putBoolean(PREFS_NAME, "screen_rotation", screenRotation);
     }
 
     public boolean isScreenRotation() {
-        return prefs.getBoolean2(PREFS_NAME, "screen_rotation", false);
+        return prefs.getBoolean(PREFS_NAME, "screen_rotation", false);
     }
     public void setRestoreLastDocument(boolean restore) {
 
-        prefs.putBoolean2(PREFS_NAME, "restore_last_document", restore);
+        prefs.putBoolean(PREFS_NAME, "restore_last_document", restore);
     }
 
     public boolean isRestoreLastDocument() {
-        return prefs.getBoolean2(PREFS_NAME, "restore_last_document", false);
+        return prefs.getBoolean(PREFS_NAME, "restore_last_document", false);
     }
 
     public void setEditToolBar(boolean editToolBar) {
 
         boolean oldVal = isEditToolBar();
-        prefs.putBoolean2(PREFS_NAME, "edit_tool_bar", editToolBar);
+        prefs.putBoolean(PREFS_NAME, "edit_tool_bar", editToolBar);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("edit_tool_bar", oldVal , editToolBar);
@@ -368,21 +370,21 @@ public class SettingsStore {
     }
 
     public boolean isEditToolBar() {
-        return prefs.getBoolean2(PREFS_NAME, "edit_tool_bar", false);
+        return prefs.getBoolean(PREFS_NAME, "edit_tool_bar", false);
     }
 
     public void setMeasuringKeyMode(int keyMode) {
 
-        prefs.putInt2(PREFS_NAME, "measuring_key_mode", keyMode);
+        prefs.putInt(PREFS_NAME, "measuring_key_mode", keyMode);
     }
 
     public int getMeasuringKeyMode() {
         // Only the default depends on the edition (1 for the Cnedu edition, 0 otherwise). A stored
         // value is returned unchanged for both.
         if(EditionConfig.isCneduEdition()) {
-            return prefs.getInt2(PREFS_NAME, "measuring_key_mode", 1);
+            return prefs.getInt(PREFS_NAME, "measuring_key_mode", 1);
         }else{
-            return prefs.getInt2(PREFS_NAME, "measuring_key_mode", 0);
+            return prefs.getInt(PREFS_NAME, "measuring_key_mode", 0);
         }
     }
 
@@ -390,13 +392,13 @@ public class SettingsStore {
 
         // Stored as the string "true" or "false", not as a boolean. Reading this key with
         // getBoolean2 would not see the value written here.
-        prefs.putString2(PREFS_NAME, "data_statistic", statistic + "");
+        prefs.putString(PREFS_NAME, "data_statistic", statistic + "");
     }
 
     public boolean isDataStatistic() {
         // Boolean.parseBoolean returns true only for "true" ignoring case. Any other stored text
         // reads as false, as does the default.
-        return Boolean.parseBoolean(prefs.getString2(PREFS_NAME, "data_statistic", "false"));
+        return Boolean.parseBoolean(prefs.getString(PREFS_NAME, "data_statistic", "false"));
     }
 
     public boolean isStatisticAllowed() {
@@ -407,28 +409,28 @@ public class SettingsStore {
 
     public void setPageLayoutMode(int layoutMode) {
 
-        prefs.putInt2(PREFS_NAME, "page_layout_mode", layoutMode);
+        prefs.putInt(PREFS_NAME, "page_layout_mode", layoutMode);
     }
 
     public int getPageLayoutMode() {
         // The default is chosen by screen size at each read until a mode is stored. Once set, the
         // stored mode wins on every screen.
-        return prefs.getInt2(PREFS_NAME, "page_layout_mode", ScreenUtils.isLargeScreen() ? 1 : 268435456);
+        return prefs.getInt(PREFS_NAME, "page_layout_mode", ScreenUtils.isLargeScreen() ? 1 : 268435456);
     }
 
     public void setVolumeKeyMode(int volumeMode) {
 
-        prefs.putInt2(PREFS_NAME, "volume_key_mode", volumeMode);
+        prefs.putInt(PREFS_NAME, "volume_key_mode", volumeMode);
     }
 
     public int getVolumeKeyMode() {
-        return prefs.getInt2(PREFS_NAME, "volume_key_mode", 1);
+        return prefs.getInt(PREFS_NAME, "volume_key_mode", 1);
     }
 
     public void setShowFullscreenToolbar(boolean show) {
 
         boolean oldValue = isShowFullscreenToolbar();
-        prefs.putBoolean2(PREFS_NAME, "show_fullscreen_toolbar", show);
+        prefs.putBoolean(PREFS_NAME, "show_fullscreen_toolbar", show);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("show_fullscreen_toolbar", oldValue, show);
@@ -436,13 +438,13 @@ public class SettingsStore {
     }
 
     public boolean isShowFullscreenToolbar() {
-        return prefs.getBoolean2(PREFS_NAME, "show_fullscreen_toolbar", true);
+        return prefs.getBoolean(PREFS_NAME, "show_fullscreen_toolbar", true);
     }
 
     public void setHighlightLinks(boolean highlight) {
 
         boolean oldValue = isHighlightLinks();
-        prefs.putBoolean2(PREFS_NAME, "highlight_links", highlight);
+        prefs.putBoolean(PREFS_NAME, "highlight_links", highlight);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("highlight_links", oldValue, highlight);
@@ -450,12 +452,12 @@ public class SettingsStore {
     }
 
     public boolean isHighlightLinks() {
-        return prefs.getBoolean2(PREFS_NAME, "highlight_links", true);
+        return prefs.getBoolean(PREFS_NAME, "highlight_links", true);
     }
 
     public void setHighlightForm(boolean highlight) {
         boolean oldValue = isHighlightForm();
-        prefs.putBoolean2(PREFS_NAME, "highlight_form", highlight);
+        prefs.putBoolean(PREFS_NAME, "highlight_form", highlight);
 
         if (null != listeners) {
             for (SettingListener listener : listeners) {
@@ -466,13 +468,13 @@ public class SettingsStore {
     }
 
     public boolean isHighlightForm() {
-        return prefs.getBoolean2(PREFS_NAME, "highlight_form", true);
+        return prefs.getBoolean(PREFS_NAME, "highlight_form", true);
     }
 
     public void setEnabledRightToLeft(boolean enabledRightToLeft) {
 
         boolean oldValue = isEnabledRightToLeft();
-        prefs.putBoolean2(PREFS_NAME, "enabled_right_to_left", enabledRightToLeft);
+        prefs.putBoolean(PREFS_NAME, "enabled_right_to_left", enabledRightToLeft);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("enabled_right_to_left", oldValue, enabledRightToLeft);
@@ -480,13 +482,13 @@ public class SettingsStore {
     }
 
     public boolean isEnabledRightToLeft() {
-        return prefs.getBoolean2(PREFS_NAME, "enabled_right_to_left", false);
+        return prefs.getBoolean(PREFS_NAME, "enabled_right_to_left", false);
     }
 
     public void setPageFlippingByTouchBorder(boolean pageFlippingByTouchBorder) {
 
         boolean oldValue = isPageFlippingByTouchBorder();
-        prefs.putBoolean2(PREFS_NAME, "page_flipping_by_touch_border", pageFlippingByTouchBorder);
+        prefs.putBoolean(PREFS_NAME, "page_flipping_by_touch_border", pageFlippingByTouchBorder);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("page_flipping_by_touch_border", oldValue, pageFlippingByTouchBorder);
@@ -494,13 +496,13 @@ public class SettingsStore {
     }
 
     public boolean isPageFlippingByTouchBorder() {
-        return prefs.getBoolean2(PREFS_NAME, "page_flipping_by_touch_border", false);
+        return prefs.getBoolean(PREFS_NAME, "page_flipping_by_touch_border", false);
     }
 
     public void setSharedReviewTitle(String sharedReviewTitle) {
 
         String oldValue = getSharedReviewTitle();
-        prefs.putString2(PREFS_NAME, "shared_review_title", sharedReviewTitle);
+        prefs.putString(PREFS_NAME, "shared_review_title", sharedReviewTitle);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("shared_review_title", oldValue, sharedReviewTitle);
@@ -508,18 +510,18 @@ public class SettingsStore {
     }
 
     public String getSharedReviewTitle() {
-        return prefs.getString2(PREFS_NAME, "shared_review_title", "");
+        return prefs.getString(PREFS_NAME, "shared_review_title", "");
     }
     public void setDorneNixTitle(String dorneNixTitle){
         String oldValue = getDorneNixTitle();
-        prefs.putString2(PREFS_NAME, "dornenix_title", dorneNixTitle);
+        prefs.putString(PREFS_NAME, "dornenix_title", dorneNixTitle);
 
         for (SettingListener listener : listeners) {
             listener.onSettingChanged("dornenix_title", oldValue, dorneNixTitle);
         }
     }
     public String getDorneNixTitle(){
-        return prefs.getString2(PREFS_NAME, "dornenix_title", "");
+        return prefs.getString(PREFS_NAME, "dornenix_title", "");
     }
 
     // Collect type 2 requires Wi-Fi, type 3 accepts any network.
@@ -538,7 +540,7 @@ public class SettingsStore {
     }
 
     public boolean isApplyAipMandatoryLabel() {
-        return prefs.getBoolean2( PREFS_NAME, "apply_aip_mandatory_label", false);
+        return prefs.getBoolean( PREFS_NAME, "apply_aip_mandatory_label", false);
     }
 
     /**
@@ -546,18 +548,57 @@ public class SettingsStore {
      * that setting directly, and a missing key reads as false.
      */
     public boolean isSettingSet(String name) {
-        return prefs.getBoolean2( PREFS_NAME, name, false);
+        return prefs.getBoolean( PREFS_NAME, name, false);
     }
 
     public void setSettingValue(String name, boolean set) {
         // Writes through this path never notify listeners, even when name matches a key whose
         // dedicated setter would.
-        prefs.putBoolean2(PREFS_NAME, name, set);
+        prefs.putBoolean(PREFS_NAME, name, set);
+    }
+
+    /** Whether a changed watermark property also becomes the default for new items. */
+    public boolean isSaveDefault() {
+        return prefs.getBoolean(PREFS_NAME, "setting_save_default", true);
+    }
+
+    // The account's subscription, as the account server last reported it.
+    public String getSubscriptionType() {
+        return prefs.getString(PREFS_NAME, "zaltero_subscription_type", "");
+    }
+    public void setSubscriptionType(String value) {
+        prefs.putString(PREFS_NAME, "zaltero_subscription_type", value);
+    }
+    public String getSubscriptionName() {
+        return prefs.getString(PREFS_NAME, "zaltero_subscription_name", "");
+    }
+    public void setSubscriptionName(String value) {
+        prefs.putString(PREFS_NAME, "zaltero_subscription_name", value);
+    }
+    public String getProductCode() {
+        return prefs.getString(PREFS_NAME, "zaltero_product_code", "");
+    }
+    public void setProductCode(String value) {
+        prefs.putString(PREFS_NAME, "zaltero_product_code", value);
+    }
+    /** 0 monthly, 1 yearly, -1 none. */
+    public int getBillingPeriod() {
+        return prefs.getInt(PREFS_NAME, "zaltero_billing_period", -1);
+    }
+    public void setBillingPeriod(int value) {
+        prefs.putInt(PREFS_NAME, "zaltero_billing_period", value);
+    }
+    /** Accounts that have had the trial, joined by '#'. */
+    public String getTrialAccounts() {
+        return prefs.getString(PREFS_NAME, "zaltero_trial_accounts", "");
+    }
+    public void setTrialAccounts(String value) {
+        prefs.putString(PREFS_NAME, "zaltero_trial_accounts", value);
     }
 
     public boolean hasUsedOldSucceed(String fileMD5) {
         // The key is the digest plus a suffix: "ab12" reads "ab12_use_old_succeed". Java string
         // concatenation turns a null digest into the key "null_use_old_succeed".
-        return prefs.getBoolean2(PREFS_NAME,  fileMD5 + "_use_old_succeed", false);
+        return prefs.getBoolean(PREFS_NAME,  fileMD5 + "_use_old_succeed", false);
     }
 }

@@ -96,7 +96,7 @@ public class StatisticModule implements AppModule, StatisticSink
                 onViewCreated();
             }
         };
-        AppManager.getInstance().getEventManager().registerViewListener(viewlistener);
+        AppManager.getInstance().getEventManager().addViewListener(viewlistener);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class StatisticModule implements AppModule, StatisticSink
         // module.
         delegate = new JaegerStatisticSink();
 
-        AppManager.getInstance().getEventManager().registerFileOpListener(new FileOpListener.FileOpAdapter()
+        AppManager.getInstance().getEventManager().addFileOpListener(new FileOpListener.FileOpAdapter()
         {
             @Override
             public void onFileOpProgress(int process)
@@ -136,7 +136,7 @@ public class StatisticModule implements AppModule, StatisticSink
                 // Runs on every progress report. After the first success, setEnabled(true)
                 // short-circuits and still reports success, so logStartup runs again but the
                 // started flag keeps the startup event single.
-                if (AppManager.getInstance().getPreferenceKeys().isUsageStatisticsEnabled())
+                if (AppManager.getInstance().getPreferenceKeys().isDataStatistic())
                 {
                     StatisticFacade.setEnabled(true, new AbstractResultCallback<Void, Void, Void>()
                     {

@@ -36,7 +36,7 @@ public class ThreadKeyLimiter {
     private HashMap<Long,Integer> holdCounts = new HashMap<>();
     private ArrayList<Long> waiters = new ArrayList<>();
     /**
-     * Lets the limiter tell when the thread that created it is blocked in requestKey.
+     * Lets the limiter tell when the thread that created it is blocked in lock.
      */
     private long creatorThreadId = 0;
 
@@ -48,7 +48,7 @@ public class ThreadKeyLimiter {
         } catch (Exception e) { }
     }
 
-    public Handler getMainHandler() {
+    public Handler getHandler() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -91,7 +91,7 @@ public class ThreadKeyLimiter {
         return false;
     }
 
-    public void releaseKey() {
+    public void unlock() {
         AndroidLogger.info("keys","--- ## keys ### give back key <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
         long lid = Thread.currentThread().getId();
         // With no stored count the thread holds once, so this release gives the permit back.
@@ -124,7 +124,7 @@ public class ThreadKeyLimiter {
     /**
      * 获取key
      */
-    public void requestKey() {
+    public void lock() {
         AndroidLogger.info("keys","--- ## keys ### request key >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         long lid = Thread.currentThread().getId();
         boolean isHolder = false;
@@ -173,19 +173,19 @@ public class ThreadKeyLimiter {
         }
     }
     //判断当前线程是不是UI主线程，如果是就执行，如果不是就在主线程执行
-    public void runOnMainThread(Runnable runnable) {
+    public void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            getMainHandler().post(runnable);
+            getHandler().post(runnable);
         }
     }
     //延迟投递到主线程执行
-    public void runOnMainThreadDelayed(Runnable runnable, long delayMs) {
-        getMainHandler().postDelayed(runnable, delayMs);
+    public void postDelayed(Runnable runnable, long delayMs) {
+        getHandler().postDelayed(runnable, delayMs);
     }
     //判断当前线程是不是主线程，这个是阻塞式的，但是也存在并发问题，不是主线程的话
-    public int runOnMainThreadAndWait(final Runnable task) {
+    public int runAndWait(final Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
@@ -196,7 +196,7 @@ public class ThreadKeyLimiter {
                 return 9;
             }
             final SignalLatch latch = new SignalLatch();
-            getMainHandler().post(new Runnable() {
+            getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     task.run();
@@ -209,7 +209,7 @@ public class ThreadKeyLimiter {
         return 0;
     }
     //执行任务，这里什么线程都没有区分
-    public void executeTask(BackgroundTask task, Object... params) {
+    public void execute(BackgroundTask task, Object... params) {
         // AsyncTask.execute is meant to be called from the main thread, and each task instance can
         // execute only once.
         task.execute(params);
@@ -219,7 +219,7 @@ public class ThreadKeyLimiter {
         new Thread(runnable).start();
     }
     //执行阻塞，但是没有区分什么线程执行
-    public void runOnNewThreadAndWait(final Runnable task) {
+    public void runInBackgroundAndWait(final Runnable task) {
         // Blocks whichever thread calls this, the main thread included, until the new thread
         // finishes the task.
         final SignalLatch latch = new SignalLatch();

@@ -42,6 +42,7 @@ public class ToastUtil {
     }
 
     public static void showToast(String text) { show(text); }
+    public static void showToast(int resId) { show(resId); }
     public static void showError(String text) { show(text); }
     public static void showMessage(String text) { show(text); }
     public static void showText(String text) { show(text); }

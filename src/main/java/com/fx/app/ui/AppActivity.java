@@ -128,20 +128,20 @@ public class AppActivity extends FxFragmentActivityV4 {
         settingsIntent.putExtra("package", "");
         sendBroadcast(settingsIntent);
         AppManager.getInstance().getReadManager().onPause(this);
-        AppManager.getInstance().getEventManager().onPause(this);
+        AppManager.getInstance().getEventManager().dispatchPause(this);
     }
 
     @Override
     protected void handleResume() {
         super.handleResume();
-        AppManager.getInstance().getStorageManager().onResume(this);
+        AppManager.getInstance().getStorageManager().onActivityResume(this);
         // The same Intent is reused, so the action and package extra overwrite those set in
         // handlePause. Resume names this package, and pause clears it.
         settingsIntent.setAction("com.nvidia.intent.action.ENABLE_STYLUS");
         settingsIntent.putExtra("package", getPackageName());
         sendBroadcast(settingsIntent);
         AppManager.getInstance().getReadManager().onResume(this);
-        AppManager.getInstance().getEventManager().onResume(this);
+        AppManager.getInstance().getEventManager().dispatchResume(this);
     }
 
     /**
@@ -585,7 +585,7 @@ public class AppActivity extends FxFragmentActivityV4 {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        AppManager.getInstance().getEventManager().onUserAction();
+        AppManager.getInstance().getEventManager().recordActivityTime();
         return super.dispatchTouchEvent(ev);
     }
 
@@ -611,9 +611,9 @@ public class AppActivity extends FxFragmentActivityV4 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppManager.getInstance().getStorageManager().onActivityActive(this);
+        AppManager.getInstance().getStorageManager().applyScreenTimeout(this);
         AppManager.getInstance().getReadManager().onConfigurationChanged(this, newConfig);
-        AppManager.getInstance().getEventManager().onConfigurationChanged(this, newConfig);
+        AppManager.getInstance().getEventManager().dispatchConfigurationChanged(this, newConfig);
         int dayNightMode = (int) (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK);
         // Only an explicit night yes or no acts; an undefined night mode leaves the theme alone.
         // On a real change the status bar is recolored, listeners are notified and the data store
@@ -642,7 +642,7 @@ public class AppActivity extends FxFragmentActivityV4 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (AppManager.getInstance().getCurrentIndex() == 1) {
-            if (AppManager.getInstance().getEventManager().onKeyDown(this, keyCode, event)) {
+            if (AppManager.getInstance().getEventManager().dispatchKeyDown(this, keyCode, event)) {
                 return true;
             }
         } else {
@@ -677,9 +677,9 @@ public class AppActivity extends FxFragmentActivityV4 {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
-                        AppManager.getInstance().getPreferences().setBoolean("reader_permissions", "record_audio", false);
+                        AppManager.getInstance().getPreferences().putBoolean("reader_permissions", "record_audio", false);
                     } else if (permissions[i].equals(Manifest.permission.CAMERA)) {
-                        AppManager.getInstance().getPreferences().setBoolean("reader_permissions", "camera", false);
+                        AppManager.getInstance().getPreferences().putBoolean("reader_permissions", "camera", false);
                     }
                     denied = true;
                 }
@@ -687,7 +687,7 @@ public class AppActivity extends FxFragmentActivityV4 {
             callback.onResult(!denied, null, null, null);
             permissionCallbacks.remove(requestCode);
         }
-        AppManager.getInstance().getEventManager().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AppManager.getInstance().getEventManager().dispatchPermissionsResult(requestCode, permissions, grantResults);
         if (AppManager.getInstance().getReadManager().getDocManager() != null) {
             AppManager.getInstance().getReadManager().getDocManager().handleRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -698,7 +698,7 @@ public class AppActivity extends FxFragmentActivityV4 {
         super.onStart();
         LicenseHelper.activate(this);
         AppManager.getInstance().getReadManager().onStart(this);
-        AppManager.getInstance().getEventManager().onStart(this);
+        AppManager.getInstance().getEventManager().dispatchStart(this);
         // Below API 30 the storage request waits 1000 ms and is skipped if the splash is showing
         // at that moment. The next onStart posts it again. The Runnable sits in an FmResult only
         // to be posted and cast back.
@@ -718,7 +718,7 @@ public class AppActivity extends FxFragmentActivityV4 {
                             if (AppManager.getInstance().getAppInfo().isFirstRun()) {
                                 AppManager.getInstance().getAppInfo().setFirstRun(false);
                             }
-                            AppManager.getInstance().getEventManager().refresh();
+                            AppManager.getInstance().getEventManager().dispatchContentRefresh();
                         }
                     });
 
@@ -731,7 +731,7 @@ public class AppActivity extends FxFragmentActivityV4 {
             boolean hasPermission = AppCommonUtil.hasStoragePermission();
             if (stylusEnabled != hasPermission) {
                 stylusEnabled = !stylusEnabled;
-                AppManager.getInstance().getEventManager().onStylusChanged();
+                AppManager.getInstance().getEventManager().dispatchContentRefresh();
             }
         }
     }
@@ -740,18 +740,18 @@ public class AppActivity extends FxFragmentActivityV4 {
     protected void onStop() {
         super.onStop();
         AppManager.getInstance().getReadManager().onStop(this);
-        AppManager.getInstance().getEventManager().onStop(this);
+        AppManager.getInstance().getEventManager().dispatchStop(this);
     }
 
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        AppManager.getInstance().getStorageManager().onActivityActive(this);
-        AppManager.getInstance().getEventManager().onUserAction();
+        AppManager.getInstance().getStorageManager().applyScreenTimeout(this);
+        AppManager.getInstance().getEventManager().recordActivityTime();
         if (AppManager.getInstance().getCurrentIndex() == 1) {
-            AppManager.getInstance().getEventManager().onUserInteraction(this);
+            AppManager.getInstance().getEventManager().recordActivityTime();
         } else {
-            AppManager.getInstance().getEventManager().onUserInteraction(this);
+            AppManager.getInstance().getEventManager().recordActivityTime();
         }
     }
 
@@ -817,13 +817,13 @@ public class AppActivity extends FxFragmentActivityV4 {
             boolean hasPermission = AppCommonUtil.hasStoragePermission();
             if (stylusEnabled != hasPermission) {
                 stylusEnabled = !stylusEnabled;
-                AppManager.getInstance().getEventManager().onStylusChanged();
+                AppManager.getInstance().getEventManager().dispatchContentRefresh();
             }
         }
         if (requestCode == 700) {
-            AppManager.getInstance().getEventManager().refresh();
+            AppManager.getInstance().getEventManager().dispatchContentRefresh();
         }
-        AppManager.getInstance().getEventManager().onActivityResult(this, requestCode, resultCode, data);
+        AppManager.getInstance().getEventManager().dispatchActivityResult(this, requestCode, resultCode, data);
         if (AppManager.getInstance().getCurrentIndex() == 2) {
             AppManager.getInstance().getReadManager().onActivityResult(this, requestCode, resultCode, data);
         }
@@ -928,12 +928,12 @@ public class AppActivity extends FxFragmentActivityV4 {
 
     @Override
     protected void handleDestroy() {
-        AppManager.getInstance().getStorageManager().onActivityDestroy(this);
+        AppManager.getInstance().getStorageManager().clearScreenOnFlag(this);
         // Data is saved before the read and event managers are torn down. The destroyed flag is
         // set only after super.
         AppManager.getInstance().getDataStore().save();
         AppManager.getInstance().getReadManager().onDestroy(this);
-        AppManager.getInstance().getEventManager().onDestroy(this);
+        AppManager.getInstance().getEventManager().dispatchDestroy(this);
         super.handleDestroy();
         destroyed = true;
 

@@ -94,7 +94,7 @@ public class HomeDiscoverPage extends HomeTabPage implements HomeMenuListener {
 					FmResource.getDimensionPixelSize(R.dimen.ui_content_margin),
 					FmResource.getDimensionPixelSize(R.dimen.ui_content_margin),
 					ScreenUtils.dpToPx(24.0F));
-			AppManager.getInstance().getEventManager().registerActivityListener(new ActivityListener.ActivityAdapter() {
+			AppManager.getInstance().getEventManager().addActivityListener(new ActivityListener.ActivityAdapter() {
 				
 				@Override
 				public void onConfigChanged(Activity activity, Configuration newConfig) {

@@ -69,17 +69,17 @@ public class HomeFilesPage extends HomeTabPage implements TabPageListener {
 				// agree on the new visibility.
 				if (isLeftContentVisible()) {
 					setLeftContentVisible(false);
-					AppManager.getInstance().getUiLayout().setLeftContentVisible(false);
+					AppManager.getInstance().getUiLayout().setBarVisible(false);
 					zoomButton.setImageResource(R.drawable.nui_files_detail_zoomout);
 				} else {
 					setLeftContentVisible(true);
-					AppManager.getInstance().getUiLayout().setLeftContentVisible(true);
+					AppManager.getInstance().getUiLayout().setBarVisible(true);
 					zoomButton.setImageResource(R.drawable.nui_files_detail_zoomin);
 				}
-				AppManager.getInstance().getEventManager().notifyLeftContentVisibleChanged(isLeftContentVisible());
+				AppManager.getInstance().getEventManager().dispatchScrollLock(isLeftContentVisible());
 			}
 		});
-		AppManager.getInstance().getEventManager().registerViewStateListener(new ViewStateListener.ViewStateAdapter() {
+		AppManager.getInstance().getEventManager().addScrollListener(new ViewStateListener.ViewStateAdapter() {
 			
 			@Override
 			public void onZoomChanged(int from, int to) {
@@ -89,7 +89,7 @@ public class HomeFilesPage extends HomeTabPage implements TabPageListener {
 				}
 			}
 		});
-		AppManager.getInstance().getEventManager().registerActivityListener(new ActivityListener.ActivityAdapter() {
+		AppManager.getInstance().getEventManager().addActivityListener(new ActivityListener.ActivityAdapter() {
 			
 			@Override
 			public void onConfigChanged(Activity activity, Configuration newConfig) {
@@ -101,8 +101,8 @@ public class HomeFilesPage extends HomeTabPage implements TabPageListener {
 						if(!isLeftContentVisible())
 						{
 							setLeftContentVisible(true);
-							AppManager.getInstance().getUiLayout().setLeftContentVisible(true);
-							AppManager.getInstance().getEventManager().notifyLeftContentVisibleChanged(true);
+							AppManager.getInstance().getUiLayout().setBarVisible(true);
+							AppManager.getInstance().getEventManager().dispatchScrollLock(true);
 							zoomButton.setImageResource(R.drawable.nui_files_detail_zoomout);
 						}
 					} else {

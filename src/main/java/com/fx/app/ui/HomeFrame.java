@@ -119,7 +119,7 @@ public class HomeFrame implements TabManager
     {
         FmParams fmParams = new FmParams();
         fmParams.setValue(0, 2);
-        AppManager.getInstance().getResourceManager().callAction("CreateAdItem", fmParams, new ResultCallback<FmParams, Void, Void>()
+        AppManager.getInstance().getResourceManager().dispatch("CreateAdItem", fmParams, new ResultCallback<FmParams, Void, Void>()
         {
             @Override
             public void onResult(boolean b, FmParams fmParams, Void aVoid, Void aVoid2)
@@ -136,7 +136,7 @@ public class HomeFrame implements TabManager
                             AppCommonUtil.removeViewFromParent(panel.getView());
                         }
                     });
-                    ((HomeTabPage) getTab(1)).setAdView(panel.getView());
+                    ((HomeTabPage) getTabView(1)).setAdView(panel.getView());
                 }
             }
         });
@@ -155,7 +155,7 @@ public class HomeFrame implements TabManager
     }
 
     @Override
-    public boolean addTab(TabItem tab)
+    public boolean addTabItem(TabItem tab)
     {
         return navHelper.addEntry(tab);
     }
@@ -165,7 +165,7 @@ public class HomeFrame implements TabManager
      * the first match wins.
      */
     @Override
-    public TabView getTab(int index)
+    public TabView getTabView(int index)
     {
         for (int i = 0; i < tabs.size(); i++)
         {
@@ -182,7 +182,7 @@ public class HomeFrame implements TabManager
     {
         // initTabs() always adds tab 2 as a HomeFilesPage, so this cast holds for the default tab
         // set.
-        return ((HomeFilesPage) getTab(2)).isLeftContentVisible();
+        return ((HomeFilesPage) getTabView(2)).isLeftContentVisible();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class HomeFrame implements TabManager
     }
 
     @Override
-    public DocSecurityHelper getGuide()
+    public HomePopover getCreateMenu()
     {
         return guide;
     }
@@ -449,7 +449,7 @@ public class HomeFrame implements TabManager
 
     void registerListeners()
     {
-        AppManager.getInstance().getEventManager().registerActivityListener(new ActivityListener.ActivityAdapter()
+        AppManager.getInstance().getEventManager().addActivityListener(new ActivityListener.ActivityAdapter()
         {
             @Override
             public void onConfigChanged(Activity activity, Configuration newConfig)
@@ -458,7 +458,7 @@ public class HomeFrame implements TabManager
         });
 
         // Every document path change reloads the ad.
-        AppManager.getInstance().getEventManager().registerDocListener(new DocChangeListener.DocChangeAdapter()
+        AppManager.getInstance().getEventManager().addDocChangeListener(new DocChangeListener.DocChangeAdapter()
         {
             @Override
             public void onDocPathChanged(String str, String str2, String str3)
@@ -515,6 +515,6 @@ public class HomeFrame implements TabManager
                 tabs.get(i).getToolbarItem().setItemSelected(false);
             }
         }
-        AppManager.getInstance().getEventManager().onTabChanged(active, index);
+        AppManager.getInstance().getEventManager().dispatchScrollStopped(active, index);
     }
 }

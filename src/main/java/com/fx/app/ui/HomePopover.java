@@ -96,7 +96,7 @@ public class HomePopover implements ItemActionListener {
 	}
 	
 	void setupListeners() {
-		AppManager.getInstance().getEventManager().registerAttachableView(new AttachableView() {
+		AppManager.getInstance().getEventManager().addManagedView(new AttachableView() {
 			
 			@Override
 			public void onDetach() {

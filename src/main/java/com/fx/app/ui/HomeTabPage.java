@@ -148,7 +148,7 @@ public class HomeTabPage implements TabView {
         });
         // When a view detaches, the current alpha is reapplied. This view always reports itself as
         // attached.
-        AppManager.getInstance().getEventManager().registerAttachableView(new AttachableView() {
+        AppManager.getInstance().getEventManager().addManagedView(new AttachableView() {
 
             @Override
             public void onDetach() {
@@ -398,7 +398,7 @@ public class HomeTabPage implements TabView {
                 }
             }
         }
-        AppManager.getInstance().getEventManager().onSubTabSelected(sourceId, index);
+        AppManager.getInstance().getEventManager().dispatchScrolled(sourceId, index);
         if (scrollTab) {
             contentPager.setCurrentItem(indexPosition);
         }
@@ -517,7 +517,7 @@ public class HomeTabPage implements TabView {
     protected void setDetailView(View view) {
         getDetailLayout().removeAllViews();
         if (view == null) {
-            AppManager.getInstance().getEventManager().setDetailViewVisible(false);
+            AppManager.getInstance().getEventManager().dispatchScrollLock(false);
             if (!ScreenUtils.isLargeScreen()) {
                 setLeftContentVisible(true);
             }
@@ -534,7 +534,7 @@ public class HomeTabPage implements TabView {
                 // On phones the detail view replaces the list instead of sitting beside it.
                 setLeftContentVisible(false);
             }
-            AppManager.getInstance().getEventManager().setDetailViewVisible(true);
+            AppManager.getInstance().getEventManager().dispatchScrollLock(true);
         }
     }
 

@@ -26,7 +26,7 @@ public class RootViewFragment extends FragmentBase {
             activity = AppManager.getInstance().getActivity();
         // The event manager is only initialised once an activity exists.
         if(activity != null)
-            AppManager.getInstance().getEventManager().initActivity(activity, bundle);
+            AppManager.getInstance().getEventManager().dispatchCreate(activity, bundle);
 
     }
 

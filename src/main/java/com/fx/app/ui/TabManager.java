@@ -8,7 +8,7 @@ import com.fx.uicontrol.toolbar.ToolbarItem;
  * Adds, removes and selects tabs and controls bar and toolbar visibility.
  */
 public interface TabManager {
-    boolean addTab(TabItem tabItem);
+    boolean addTabItem(TabItem tabItem);
 
     void removeTab(TabItem tabItem);
 
@@ -22,7 +22,7 @@ public interface TabManager {
 
     void addToolbarItem(ToolbarItem itemData);
 
-    ItemActionListener getItemActionListener();
+    ItemActionListener getCreateMenu();
 
     DocInfoPopupManager getTabMenu();
 
@@ -32,5 +32,5 @@ public interface TabManager {
 
     int getTabCount();
 
-    TabView getTab(int index);
+    TabView getTabView(int index);
 }

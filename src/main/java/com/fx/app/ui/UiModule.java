@@ -1,6 +1,6 @@
 package com.fx.app.ui;
 
-import com.fx.app.ModuleAdapter;
+import com.fx.app.AppModule.ModuleAdapter;
 
 /**
  * Module that reports a null name, loads without work and ignores theme updates.

@@ -56,7 +56,7 @@ public class AmazonBillingManager {
                 return;
             }
             callback.onPurchased(false);
-            AppManager.getInstance().dismissProgress();
+            AppManager.getInstance().getStatistics();
             FmResource.getId(FmResource.R2.string, "rv_billing_purchase_failed", R.string.rv_billing_purchase_failed);
             ToastUtil.show(R.string.rv_billing_purchase_failed);
         }
@@ -74,7 +74,7 @@ public class AmazonBillingManager {
                 return;
             }
             callback.onPurchased(false);
-            AppManager.getInstance().dismissProgress();
+            AppManager.getInstance().getStatistics();
             FmResource.getId(FmResource.R2.string, "rv_billing_purchase_failed", R.string.rv_billing_purchase_failed);
             ToastUtil.show(R.string.rv_billing_purchase_failed);
         }
@@ -124,7 +124,7 @@ public class AmazonBillingManager {
             return;
         }
         callback.onPurchased(false);
-        AppManager.getInstance().dismissProgress();
+        AppManager.getInstance().getStatistics();
         FmResource.getId(FmResource.R2.string, "rv_billing_purchase_failed", R.string.rv_billing_purchase_failed);
         ToastUtil.show(R.string.rv_billing_purchase_failed);
     }
@@ -140,7 +140,7 @@ public class AmazonBillingManager {
                 callback.onPurchased(true);
             } else {
                 callback.onPurchased(false);
-                AppManager.getInstance().dismissProgress();
+                AppManager.getInstance().getStatistics();
                 FmResource.getId(FmResource.R2.string, "rv_billing_purchase_failed", R.string.rv_billing_purchase_failed);
                 ToastUtil.show(R.string.rv_billing_purchase_failed);
             }
@@ -176,7 +176,7 @@ public class AmazonBillingManager {
     }
 
     public boolean isPurchased(String sku) {
-        return AppManager.getInstance().getPreferenceKeys().isSkuPurchased(sku);
+        return AppManager.getInstance().getPreferenceKeys().isSettingSet(sku);
     }
 
     public void handleAlreadyPurchased(Receipt receipt, String userId) {
@@ -235,7 +235,7 @@ public class AmazonBillingManager {
                         return;
                     }
                     callback.onPurchased(false);
-                    AppManager.getInstance().dismissProgress();
+                    AppManager.getInstance().getStatistics();
                     FmResource.getId(FmResource.R2.string, "rv_billing_purchase_failed", R.string.rv_billing_purchase_failed);
                     ToastUtil.show(R.string.rv_billing_purchase_failed);
                 }
@@ -257,7 +257,7 @@ public class AmazonBillingManager {
                 callback.onPurchased(true);
             } else {
                 callback.onPurchased(false);
-                AppManager.getInstance().dismissProgress();
+                AppManager.getInstance().getStatistics();
                 FmResource.getId(FmResource.R2.string, "rv_billing_purchase_failed", R.string.rv_billing_purchase_failed);
                 ToastUtil.show(R.string.rv_billing_purchase_failed);
             }
@@ -279,7 +279,7 @@ public class AmazonBillingManager {
     }
 
     public void saveEntitlement(String s, boolean b) {
-        AppManager.getInstance().getPreferenceKeys().setSkuPurchased(s, b);
+        AppManager.getInstance().getPreferenceKeys().setSettingValue(s, b);
     }
 
     public void handlePurchaseFailure() {
@@ -289,7 +289,7 @@ public class AmazonBillingManager {
             return;
         }
         callback.onPurchased(false);
-        AppManager.getInstance().dismissProgress();
+        AppManager.getInstance().getStatistics();
         FmResource.getId(FmResource.R2.string, "rv_billing_purchase_failed", R.string.rv_billing_purchase_failed);
         ToastUtil.show(R.string.rv_billing_purchase_failed);
     }

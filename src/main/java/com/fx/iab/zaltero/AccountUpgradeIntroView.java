@@ -71,7 +71,7 @@ public class AccountUpgradeIntroView {
                         listener.purchase(selectedPlan);
                     } else {
                         if (!AppCommonUtil.isEmpty(AppZalteroAccount.fromModuleManager().waitForAccessToken())) {
-                            if (AppManager.getInstance().getPreferences().getBoolean("Buy", "fromaccount", false) || (!AppManager.getInstance().getPreferenceKeys().getAppCode().equals("phantom_ga_education") && !AppManager.getInstance().getPreferenceKeys().getAppCode().equals("phantom_ga_education_org"))) {
+                            if (AppManager.getInstance().getPreferences().getBoolean("Buy", "fromaccount", false) || (!AppManager.getInstance().getPreferenceKeys().getIabUserinfoApp().equals("phantom_ga_education") && !AppManager.getInstance().getPreferenceKeys().getIabUserinfoApp().equals("phantom_ga_education_org"))) {
                                 listener.purchase(selectedPlan);
                             } else {
                                 listener.onClose();
@@ -214,7 +214,7 @@ public class AccountUpgradeIntroView {
 
     private void requestPrice() {
         AndroidLogger.debug("arvena", "Iab require price.");
-        AppManager.getInstance().getMainHandler().runOnWorkerThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 String lang = localeCode();
@@ -250,8 +250,8 @@ public class AccountUpgradeIntroView {
 
                             price = symbol + price;
                             AndroidLogger.debug("arvena", String.format("mobile : price %s", price +"/"+planName));
-                            AppManager.getInstance().getPreferenceKeys().setPricePeriod("/"+planName);
-                            AppManager.getInstance().getPreferenceKeys().setPrice(price);
+                            AppManager.getInstance().getPreferenceKeys().setIabMobileDate("/"+planName);
+                            AppManager.getInstance().getPreferenceKeys().setIabMobilePrice(price);
                         }
                     }
                     AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
@@ -268,7 +268,7 @@ public class AccountUpgradeIntroView {
     }
 
     private void updatePriceText() {
-        String priceText = AppManager.getInstance().getPreferenceKeys().getPrice() + AppManager.getInstance().getPreferenceKeys().getPricePeriod();
+        String priceText = AppManager.getInstance().getPreferenceKeys().getIabMobilePrice() + AppManager.getInstance().getPreferenceKeys().getIabMobileDate();
 
         this.priceText.setText(priceText);
     }

@@ -107,8 +107,8 @@ public class IapModule extends AppModule.ModuleAdapter {
             {
             }
         };
-        AppManager.getInstance().getEventManager().registerActivityListener(activityListener);
-        AppManager.getInstance().getEventManager().registerDocChangeListener(accountChangeListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addDocChangeListener(accountChangeListener);
 
         if (!AppManager.getInstance().getModuleConfig().isTableExist("TRIALS_TABLE"))
         {
@@ -131,7 +131,7 @@ public class IapModule extends AppModule.ModuleAdapter {
             }
         });
 
-        AppManager.getInstance().getResourceManager().registerHandler("msg_marketCloud", new ActionHandler()
+        AppManager.getInstance().getResourceManager().registerAction("msg_marketCloud", new ActionHandler()
         {
             @Override
             public int execute(FmParams params, ResultCallback<FmParams, Void, Void> subCallback)
@@ -503,11 +503,11 @@ public class IapModule extends AppModule.ModuleAdapter {
 
                     if (AppCommonUtil.isEmpty(response))
                     {
-                        boolean bPrch = AppManager.getInstance().getPreferenceKeys().isPurchased(buildPurchaseKey(sku));
+                        boolean bPrch = AppManager.getInstance().getPreferenceKeys().isSettingSet(buildPurchaseKey(sku));
                         if (bPrch)
                         {
                             String today = AppCommonUtil.formatDate(new Date());
-                            String expire = AppManager.getInstance().getPreferenceKeys().getLastCheckDate();
+                            String expire = AppManager.getInstance().getPreferenceKeys().getIabLastCheckPurchasedTime();
                             try {
                                 expire = AppCommonUtil.formatTime(AppCommonUtil.getDateFormat().parse(expire).getTime()+1000L*60*60*24*30);
                             } catch (Exception e) {
@@ -515,7 +515,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                             int cmpResult = AppCommonUtil.compareDate(today, expire);
                             if (cmpResult != 2)
                             {
-                                AppManager.getInstance().getPreferenceKeys().setPurchased(buildPurchaseKey(sku), false);
+                                AppManager.getInstance().getPreferenceKeys().setSettingValue(buildPurchaseKey(sku), false);
                                 AppZalteroAccount.getInstance().clearSubscription();
                                 bPrch = false;
                             }
@@ -558,7 +558,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                                     trialDate = jData.getInt("trial_date");
                                 }
                             }
-                            AppManager.getInstance().getPreferenceKeys().setAppCode(appCode);
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoApp(appCode);
                             AppManager.getInstance().getPreferenceKeys().setTrialDate(trialDate);
                             if (trialDate > 0)
                             {
@@ -572,32 +572,32 @@ public class IapModule extends AppModule.ModuleAdapter {
                             if (appCode.equals("phantom_ga_education") || appCode.equals("phantom_ga_education_org") || appCode.equals("phantom_ga_education_pro_plus"))
                             {
                                 if(planType.equals("yearly")) {
-                                    AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("SVIP");
+                                    AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("SVIP");
                                 }else if(planType.equals("monthly")){
-                                    AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("VIP");
+                                    AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("VIP");
                                 }else {
-                                    AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("VIP");
+                                    AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("VIP");
                                 }
                             }else if(appCode.equals("pdfeditor_plus_esign_bundle") || appCode.equals("pdfeditor_pro_plus_mac") || appCode.equals("pdfeditor_pro_plus_win")) {
-                                AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("SVIP");
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("SVIP");
                             } else if (EditionConfig.isChinaEdition() && appCode.equals("PDFEditor_for_ZalteroChina") || EditionConfig.isChinaEdition() && appCode.equals("PDFEditor_for_ZalteroChina_org")) {
-                                AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("VIP");
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("VIP");
                             } else{
-                                AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("VIP");
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("VIP");
                             }
                             if(planType.equals("yearly")){
-                                AppManager.getInstance().getPreferenceKeys().setPlanType(1);
+                                AppManager.getInstance().getPreferenceKeys().setBillingPeriod(1);
                             }else if(planType.equals("monthly")){
-                                AppManager.getInstance().getPreferenceKeys().setPlanType(0);
+                                AppManager.getInstance().getPreferenceKeys().setBillingPeriod(0);
                             }else {
-                                AppManager.getInstance().getPreferenceKeys().setPlanType(-1);
+                                AppManager.getInstance().getPreferenceKeys().setBillingPeriod(-1);
                             }
-                            AppManager.getInstance().getPreferenceKeys().setPlanFrom(planFrom);
+                            AppManager.getInstance().getPreferenceKeys().setIabPhantomFrom(planFrom);
 
                             if (!AppCommonUtil.isEmpty(updateTime))
                             {
                                 updateTime = updateTime.substring(0, updateTime.indexOf(' '));
-                                AppManager.getInstance().getPreferenceKeys().setUpdateTime(updateTime);
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoDate(updateTime);
                             }
 
                             if (nextPlanTime > 0)
@@ -612,21 +612,21 @@ public class IapModule extends AppModule.ModuleAdapter {
                                     df = new SimpleDateFormat("MMM dd, yyyy");
 
                                 result = df.format(nextPlanTime * 1000);
-                                AppManager.getInstance().getPreferenceKeys().setNextPlanTime(result);
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoExpireDate(result);
                             }
                             else
-                                AppManager.getInstance().getPreferenceKeys().setNextPlanTime("");
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoExpireDate("");
 
-                            AppManager.getInstance().getPreferenceKeys().setLastCheckDate(AppCommonUtil.formatDate(new Date()));
-                            AppManager.getInstance().getPreferenceKeys().setPurchased(buildPurchaseKey(sku), true);
+                            AppManager.getInstance().getPreferenceKeys().setIabLastCheckPurchasedTime(AppCommonUtil.formatDate(new Date()));
+                            AppManager.getInstance().getPreferenceKeys().setSettingValue(buildPurchaseKey(sku), true);
                             notifyResult(true, 0, callback);
                         }
                         else
                         {
                             // no subscription: an expired trial that was not warned before shows the expired dialog
-                            AppManager.getInstance().getPreferenceKeys().setPurchased(buildPurchaseKey(sku), false);
-                            AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("Free");
-                            AppManager.getInstance().getPreferenceKeys().setAppCode("");
+                            AppManager.getInstance().getPreferenceKeys().setSettingValue(buildPurchaseKey(sku), false);
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("Free");
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoApp("");
                             Long ret = getTrialStartTime(AppZalteroAccount.getInstance().getAccountName(), "20240500");
                             if (ret != 0)
                             {
@@ -740,7 +740,7 @@ public class IapModule extends AppModule.ModuleAdapter {
 
         if (isProgressShown)
             showProgress();
-        AppManager.getInstance().getMainHandler().runOnWorker(new Runnable()
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable()
         {
             @Override
             public void run()
@@ -750,11 +750,11 @@ public class IapModule extends AppModule.ModuleAdapter {
                 if (AppCommonUtil.isEmpty(myOrderList))
                 {
                     clearPendingRequest();
-                    boolean bPrch = AppManager.getInstance().getPreferenceKeys().isPurchased(buildPurchaseKey(sku));
+                    boolean bPrch = AppManager.getInstance().getPreferenceKeys().isSettingSet(buildPurchaseKey(sku));
                     if (bPrch)
                     {
                         String today = AppCommonUtil.formatDate(new Date());
-                        String expire = AppManager.getInstance().getPreferenceKeys().getLastCheckDate();
+                        String expire = AppManager.getInstance().getPreferenceKeys().getIabLastCheckPurchasedTime();
                         try
                         {
                             expire = AppCommonUtil.formatTime(AppCommonUtil.getDateFormat().parse(expire).getTime() + 1000L * 60 * 60 * 24 * 30);
@@ -765,7 +765,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                         int cmpResult = AppCommonUtil.compareDate(today, expire);
                         if (cmpResult != 2)
                         {
-                            AppManager.getInstance().getPreferenceKeys().setPurchased(buildPurchaseKey(sku), false);
+                            AppManager.getInstance().getPreferenceKeys().setSettingValue(buildPurchaseKey(sku), false);
                             AppZalteroAccount.getInstance().clearSubscription();
                             bPrch = false;
                         }
@@ -826,55 +826,55 @@ public class IapModule extends AppModule.ModuleAdapter {
                     }
                     if (bFound)
                     {
-                        AppManager.getInstance().getPreferenceKeys().setAppCode(appCode);
+                        AppManager.getInstance().getPreferenceKeys().setIabUserinfoApp(appCode);
                         if (appCode.equals("phantom_ga_education") || appCode.equals("phantom_ga_education_org") || appCode.equals("phantom_ga_education_pro_plus"))
                         {
                             if(planType.equals("yearly")) {
-                                AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("SVIP");
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("SVIP");
                             }else if(planType.equals("monthly")){
-                                AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("VIP");
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("VIP");
                             }else {
-                                AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("VIP");
+                                AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("VIP");
                             }
                         }else if(appCode.equals("pdfeditor_plus_esign_bundle") || appCode.equals("pdfeditor_pro_plus_mac") || appCode.equals("pdfeditor_pro_plus_win")) {
-                            AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("SVIP");
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("SVIP");
                         } else if (EditionConfig.isChinaEdition() && appCode.equals("PDFEditor_for_ZalteroChina") || EditionConfig.isChinaEdition() && appCode.equals("PDFEditor_for_ZalteroChina_org")) {
-                            AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("VIP");
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("VIP");
                         } else{
-                            AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("VIP");
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("VIP");
                         }
                         if(planType.equals("yearly")){
-                            AppManager.getInstance().getPreferenceKeys().setPlanType(1);
+                            AppManager.getInstance().getPreferenceKeys().setBillingPeriod(1);
                         }else if(planType.equals("monthly")){
-                            AppManager.getInstance().getPreferenceKeys().setPlanType(0);
+                            AppManager.getInstance().getPreferenceKeys().setBillingPeriod(0);
                         }else {
-                            AppManager.getInstance().getPreferenceKeys().setPlanType(-1);
+                            AppManager.getInstance().getPreferenceKeys().setBillingPeriod(-1);
                         }
-                        AppManager.getInstance().getPreferenceKeys().setPlanFrom(planFrom);
+                        AppManager.getInstance().getPreferenceKeys().setIabPhantomFrom(planFrom);
                         if (!AppCommonUtil.isEmpty(updateTime))
                         {
                             updateTime = updateTime.substring(0, updateTime.indexOf(' '));
-                            AppManager.getInstance().getPreferenceKeys().setUpdateTime(updateTime);
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoDate(updateTime);
                         }
                         if (nextPlanTime > 0)
                         {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             String result = df.format(nextPlanTime * 1000);
-                            AppManager.getInstance().getPreferenceKeys().setNextPlanTime(result);
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoExpireDate(result);
                         }
                         else
-                            AppManager.getInstance().getPreferenceKeys().setNextPlanTime("");
+                            AppManager.getInstance().getPreferenceKeys().setIabUserinfoExpireDate("");
 
-                        AppManager.getInstance().getPreferenceKeys().setLastCheckDate(AppCommonUtil.formatDate(new Date()));
-                        AppManager.getInstance().getPreferenceKeys().setPurchased(buildPurchaseKey(sku), true);
+                        AppManager.getInstance().getPreferenceKeys().setIabLastCheckPurchasedTime(AppCommonUtil.formatDate(new Date()));
+                        AppManager.getInstance().getPreferenceKeys().setSettingValue(buildPurchaseKey(sku), true);
                         notifyResult(true, 0, callback);
                         return;
                     }
 
                     // no subscription: an expired trial that was not warned before shows the expired dialog
-                    AppManager.getInstance().getPreferenceKeys().setPurchased(buildPurchaseKey(sku), false);
-                    AppManager.getInstance().getPreferenceKeys().setSubscriptionLevel("Free");
-                    AppManager.getInstance().getPreferenceKeys().setAppCode("");
+                    AppManager.getInstance().getPreferenceKeys().setSettingValue(buildPurchaseKey(sku), false);
+                    AppManager.getInstance().getPreferenceKeys().setIabUserinfoTag("Free");
+                    AppManager.getInstance().getPreferenceKeys().setIabUserinfoApp("");
                     Long ret = getTrialStartTime(AppZalteroAccount.getInstance().getAccountName(), "20240500");
                     if (ret != 0)
                     {
@@ -974,7 +974,7 @@ public class IapModule extends AppModule.ModuleAdapter {
 
     public boolean isPurchased(AppSku sku)
     {
-        return AppManager.getInstance().getPreferenceKeys().isPurchased(buildPurchaseKey(sku));
+        return AppManager.getInstance().getPreferenceKeys().isSettingSet(buildPurchaseKey(sku));
     }
 
     public String buildPurchaseKey(AppSku sku)
@@ -1083,7 +1083,7 @@ public class IapModule extends AppModule.ModuleAdapter {
             return;
         }
 
-        String accountName = AppManager.getInstance().getPreferenceKeys().getSubscriptionLevel();
+        String accountName = AppManager.getInstance().getPreferenceKeys().getIabUserinfoTag();
         if (AppCommonUtil.isEmpty(accountName) || accountName.equals("Free"))
         {
             showProgress();

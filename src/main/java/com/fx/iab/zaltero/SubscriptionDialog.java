@@ -305,7 +305,7 @@ public class SubscriptionDialog extends ButtonDialog {
                             if (success) {
                                 boolean isSubscribed = AppManager.getInstance().getPreferences().getBoolean("Buy", "fromaccount", true);
                                 if (!isSubscribed) {
-                                    if (AppManager.getInstance().getPreferenceKeys().getPlanType().equals("Free")) {
+                                    if (AppManager.getInstance().getPreferenceKeys().getSubscriptionType().equals("Free")) {
                                         setStep(2);
                                     } else {
                                         dismiss();
@@ -322,7 +322,7 @@ public class SubscriptionDialog extends ButtonDialog {
                 } else {
                     boolean isSubscribed = AppManager.getInstance().getPreferences().getBoolean("Buy", "fromaccount", true);
                     if (!isSubscribed) {
-                        if (AppManager.getInstance().getPreferenceKeys().getPlanType().equals("Free")) {
+                        if (AppManager.getInstance().getPreferenceKeys().getSubscriptionType().equals("Free")) {
                             setStep(2);
                         } else {
                             dismiss();

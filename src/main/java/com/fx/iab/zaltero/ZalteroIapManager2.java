@@ -19,11 +19,11 @@ import app.util.AppCommonUtil;
  * call.
  */
 public class ZalteroIapManager2 {
-    private ZalteroIapManager store;
+    private IapModule store;
     private static ZalteroIapManager2 instance;
 
     private ZalteroIapManager2() {
-        store = (ZalteroIapManager) AppManager.getInstance().findModule("Zaltero_IAP");
+        store = (IapModule) AppManager.getInstance().findModule("Zaltero_IAP");
     }
     
     public static ZalteroIapManager2 getInstance() {
@@ -48,7 +48,7 @@ public class ZalteroIapManager2 {
             return;
         }
         SettingsStore store2 = AppManager.getInstance().getPreferenceKeys();
-        ZalteroIapManager store = this.store;
+        IapModule store = this.store;
         AppSku sku2 = AppSku.ZALTERO_SUBSCRIBE_MOBILE;
         boolean isVip = store2.isSettingSet(store.buildPurchaseKey(sku2)) && !AppCommonUtil.isEmpty(AppZalteroAccount.fromModuleManager().waitForAccessToken());
         if (isVip) {
@@ -74,7 +74,7 @@ public class ZalteroIapManager2 {
             // Final copy captured by the callback, which uses it to avoid a second
             // onPurchased(true).
             boolean wasEntitled = isVip;
-            store.checkPurchase(sku2, true, new QueryCallback() {
+            store.checkSubscription(sku2, true, new QueryCallback() {
                 @Override
                 public void onQueried(boolean isVIP, int errcode) {
                     if (isVIP && !wasEntitled) {
@@ -93,7 +93,7 @@ public class ZalteroIapManager2 {
      * the callback runs.
      */
     public void refreshSku(AppSku sku, boolean skuDetail, ResultCallback callback) {
-        store.checkPurchase(sku, skuDetail, new QueryCallback() {
+        store.checkSubscription(sku, skuDetail, new QueryCallback() {
             @Override
             public void onQueried(boolean isVIP, int errcode) {
                 store.setVipState(isVIP);

@@ -60,7 +60,7 @@ import com.fx.iab.AppSku;
 import com.fx.iab.BillingFacade;
 import com.fx.iab.PurchaseCallback;
 import com.fx.iab.QueryCallback;
-import com.fx.iab.zaltero.ZalteroIapManager;
+import com.fx.iab.zaltero.IapModule;
 import com.fx.iab.zaltero.ProductUtils;
 import com.fx.module.cpdf.CTP_ToolHandler;
 import com.fx.module.cpdf.CpdfConfig;
@@ -160,15 +160,15 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     ToolbarItem toolbarItemThird;
     View webErrorView;
     private int terminalActiveState;
-    private AssociatedAccount selectedAccount;
+    private AccountState selectedAccount;
     private AccountAdapter accountAdapter;
-    private List<AssociatedAccount> enterpriseAccounts = new ArrayList<AssociatedAccount>();
+    private List<AccountState> enterpriseAccounts = new ArrayList<AccountState>();
     private List<DeviceInfo> activeDevices = new ArrayList<DeviceInfo>();
     boolean pendingSubscriptionOpen;
     ArrayList<AbstractResultCallback<Void, Void, Void>> pendingCallbacks = new ArrayList<AbstractResultCallback<Void, Void, Void>>();
 
     public static AppZalteroAccount fromModuleManager() {
-        AppModule hmModule = AppManager.getInstance().getModule(AppZalteroAccount.MODULE_NAME);
+        AppModule hmModule = AppManager.getInstance().findModule(AppZalteroAccount.MODULE_NAME);
         if (hmModule != null)
             return (AppZalteroAccount) hmModule;
         else
@@ -200,11 +200,11 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         esignEnvelopStatus = AppManager.getInstance().getPreferences().getInt(ZALTERO_ACCOUNT, SP_ESIGN_ENVELOP_STATUS, -1);
         disabledFeatures = AppManager.getInstance().getPreferences().getString(ZALTERO_ACCOUNT, SP_AC_DISABLE_FEATURES, "");
 
-        loginContentLayout = (RelativeLayout) View.inflate(AppManager.getInstance().getThemeContext(), R.layout._70100_hm_zaltero_account_login_root, null);
+        loginContentLayout = (RelativeLayout) View.inflate(AppManager.getInstance().getContext(), R.layout._70100_hm_zaltero_account_login_root, null);
         rootLayout = (RelativeLayout) loginContentLayout.findViewById(R.id.account_login_content);
         loginWebView = null;
         initToolbarItems();
-        activationView = View.inflate(AppManager.getInstance().getThemeContext(), R.layout.nui_activation_manager, null);
+        activationView = View.inflate(AppManager.getInstance().getContext(), R.layout.nui_activation_manager, null);
 
         registerListeners();
 
@@ -212,7 +212,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             userInfoState = USER_LOGIN_INFO_STATE_SUCCESS;
         }
 
-        ServiceConfigManager.getInstance().loadDefaultConfig(null, new CheckCallback(this));
+        ServiceConfigManager.getInstance().refreshServiceList(null, new CheckCallback(this));
 
         return true;
     }
@@ -261,8 +261,8 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             CompatUtils.applyWebViewCompat(webView, true);
             webView.getSettings().setSupportZoom(false);
             webView.getSettings().setBuiltInZoomControls(false);
-            if (!ScreenUtils.isPad()) {
-                int bottomMargin = ScreenUtils.dp2px(56.0F);
+            if (!ScreenUtils.isLargeScreen()) {
+                int bottomMargin = ScreenUtils.dpToPx(56.0F);
                 webView.setPadding(0, 0, 0, bottomMargin);
             }
 
@@ -278,8 +278,8 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setBuiltInZoomControls(false);
-        if (!ScreenUtils.isPad()) {
-            int bottomMargin = ScreenUtils.dp2px(56.0F);
+        if (!ScreenUtils.isLargeScreen()) {
+            int bottomMargin = ScreenUtils.dpToPx(56.0F);
             webView.setPadding(0, 0, 0, bottomMargin);
         }
 
@@ -290,7 +290,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
     public int getCloudDocumentLimit() {
         if (isLimitedRegisterType()) {
-            if (isFreeUser() && !isTrialActive() && AppManager.getInstance().getSubscriptionInfo().getRemainingDays() < 0) {
+            if (isFreeUser() && !isTrialActive() && AppManager.getInstance().getPreferenceKeys().getTrialDate() < 0) {
                 return 1;
             } else {
                 return 20;
@@ -325,7 +325,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     public long getUsedCloudSpace() {
-        String fcpCmis = ServiceConfigManager.getInstance().getUrlForHost(fromModuleManager().getApiHost(), "fcp_cmis_url");
+        String fcpCmis = ServiceConfigManager.getInstance().getUrlByKey(fromModuleManager().getApiHost(), "fcp_cmis_url");
         String url = fcpCmis + "/cmis/rest/storage/userUsedSpace?access_token=" + waitForAccessToken();
         String result = WebHelper.httpGet(url, null, null);
         if (!AppCommonUtil.isEmpty(result)) {
@@ -406,7 +406,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     private void initLoginDialogLayout() {
-        loginDialogLayout = (RelativeLayout) View.inflate(AppManager.getInstance().getThemeContext(), R.layout.nui_account_loing_dlg, null);
+        loginDialogLayout = (RelativeLayout) View.inflate(AppManager.getInstance().getContext(), R.layout.nui_account_loing_dlg, null);
         RelativeLayout toptoolbarLayout = (RelativeLayout) loginDialogLayout.findViewById(R.id.toptoolbar);
 
         toolbar = new ToolBar(AppManager.getInstance().getContext());
@@ -489,7 +489,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
                 if (EditionConfig.isEduEdition()) {
                     if (!AppCommonUtil.isEmpty(subscriptionType) && subscriptionType.equals(STRING_FREE_SUBSCRIPTION_TYPE) && isEduAccount()) {
-                        BillingFacade.purchase(AppManager.getInstance().getActivity(), AppSku.ZALTERO_SUBSCRIBE_MOBILE,
+                        BillingFacade.startPurchase(AppManager.getInstance().getActivity(), AppSku.ZALTERO_SUBSCRIBE_MOBILE,
                                 new PurchaseCallback() {
                                     @Override
                                     public void onPurchased(boolean success) {
@@ -515,7 +515,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                             }
                         }
                     } else {
-                        BillingFacade.purchase(AppManager.getInstance().getActivity(), AppSku.ZALTERO_SUBSCRIBE_MOBILE, new PurchaseCallback() {
+                        BillingFacade.startPurchase(AppManager.getInstance().getActivity(), AppSku.ZALTERO_SUBSCRIBE_MOBILE, new PurchaseCallback() {
                             @Override
                             public void onPurchased(boolean success) {
                                 AppManager.getInstance().getPreferences().putBoolean("Buy", "fromaccount", false);
@@ -527,14 +527,14 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             }
         });
 
-        AppManager.getInstance().getEventManager().registerActivityListener(new ActivityListener.ActivityAdapter() {
+        AppManager.getInstance().getEventManager().addActivityListener(new ActivityListener.ActivityAdapter() {
             @Override
             public boolean onKeyDown(Activity act, int keyCode, KeyEvent event) {
                 return false;
             }
         });
 
-        AppManager.getInstance().getEventManager().registerDocChangeListener(new DocChangeListener.DocChangeAdapter() {
+        AppManager.getInstance().getEventManager().addDocChangeListener(new DocChangeListener.DocChangeAdapter() {
             @Override
             public void onDocModeChanged(boolean isDashMode) {
                 refreshAccountUI();
@@ -548,7 +548,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
         });
 
-        AppManager.getInstance().getEventManager().registerDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocOpened(PDFDoc pdfDoc, int errCode) {
                 if (errCode == 0) {
@@ -588,8 +588,8 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         maxDeviceNum = 3;
         disabledFeatures = "";
 
-        ServiceConfigManager.getInstance().removeHostConfig(regionApiListHost);
-        ServiceConfigManager.getInstance().removeHostConfig(apiHost);
+        ServiceConfigManager.getInstance().clearUrlCache(regionApiListHost);
+        ServiceConfigManager.getInstance().clearUrlCache(apiHost);
         apiHost = "";
         EditionConfig.setApiHost("");
 
@@ -603,10 +603,10 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             cookieManager.removeAllCookie();
         }
 
-        AppManager.getInstance().getSubscriptionInfo().setProductCode("");
-        AppManager.getInstance().getSubscriptionInfo().setSubscriptionType("");
-        AppManager.getInstance().getSubscriptionInfo().setExpirationDate("");
-        AppManager.getInstance().getSubscriptionInfo().setSubscriptionName("");
+        AppManager.getInstance().getPreferenceKeys().setProductCode("");
+        AppManager.getInstance().getPreferenceKeys().setSubscriptionType("");
+        AppManager.getInstance().getPreferenceKeys().setIabUserinfoExpireDate("");
+        AppManager.getInstance().getPreferenceKeys().setSubscriptionName("");
 
         saveAccountInfo();
         setESignStatus(-1, -1, -1);
@@ -615,7 +615,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         AppManager.getInstance().getPreferences().putString(ZALTERO_ACCOUNT, SP_ASSOCIATION_ENTERPRISE_LOGIN_HOST, "");
         enterpriseAccounts.clear();
         selectedAccount = null;
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!AppCommonUtil.isEmpty(oldEmail))
@@ -631,8 +631,8 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
             final CountDownLatch latch = new CountDownLatch(1);
 
-            ZalteroIapManager iapManager = (ZalteroIapManager) AppManager.getInstance().getModule("Zaltero_IAP");
-            iapManager.refreshPurchases(new PurchaseCallback() {
+            IapModule iapManager = (IapModule) AppManager.getInstance().findModule("Zaltero_IAP");
+            iapManager.refreshTrialStatus(new PurchaseCallback() {
                 @Override
                 public void onPurchased(boolean success) {
                     latch.countDown();
@@ -643,11 +643,11 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
             updateOnlineState(accessToken, 1, null);
 
-            AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!EditionConfig.isEduEdition()) {
-                        AppManager.getInstance().prepareToast();
+                        AppManager.getInstance().getStatistics();
                         ToastUtil.show(AppManager.getInstance().getContext().getString(R.string.cloud_confirmauthsuccess));
                     }
 
@@ -664,7 +664,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
             if (!EditionConfig.isPrivateDeployment()) {
                 showProgressDialog();
-                BillingFacade.querySubscription(AppSku.ZALTERO_SUBSCRIBE_MOBILE,
+                BillingFacade.refreshSku(AppSku.ZALTERO_SUBSCRIBE_MOBILE,
                         true, new AbstractResultCallback() {
                             @Override
                             public void onResult(boolean b, Object o, Object o2, Object o3) {
@@ -704,7 +704,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             updateOnlineState(accessToken, 1, null);
             logClientAction();
         } else if (activated == ENTERPRISE_ACTIVATED_INVALID) {
-            AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String message = String.format(FmResource.getString(R.string.ac_login_perm_prompt),
@@ -736,13 +736,13 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             return;
         } else if (activated == ENTERPRISE_ACTIVATED_NO_LICENSE) {
             fetchCasTicket(accessToken);
-            AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showAccountManageDialog(new ResultCallback<Integer, Void, Void>() {
                         @Override
                         public void onResult(boolean success, Integer result, Void unused1, Void unused2) {
-                            AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                                 @Override
                                 public void run() {
                                     checkEnterpriseLicense(accessToken, true);
@@ -764,7 +764,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             });
         }
 
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (loginDialog != null && loginDialog.isShowing()) {
@@ -780,7 +780,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         });
     }
 
-    final void signOut() {
+    public final void signOut() {
         logout(new AbstractResultCallback<Void, Void, Void>() {
             @Override
             public void onResult(boolean success, Void unused1, Void unused2, Void unused3) {
@@ -799,7 +799,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         if (!EditionConfig.signOutExternal(new AbstractResultCallback<Void, Void, Void>() {
             @Override
             public void onResult(boolean success, Void unused1, Void unused2, Void unused3) {
-                AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (accountDialog != null) {
@@ -878,7 +878,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             EditionConfig.getDefaultHost();
 
             if (!EditionConfig.isPrivateDeployment()) {
-                BillingFacade.querySubscription(AppSku.ZALTERO_SUBSCRIBE_MOBILE, false, new AbstractResultCallback() {
+                BillingFacade.refreshSku(AppSku.ZALTERO_SUBSCRIBE_MOBILE, false, new AbstractResultCallback() {
                     @Override
                     public void onResult(boolean success, Object o, Object o2, Object o3) {
                         signalLatch.signal();
@@ -905,10 +905,10 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             }
         }
 
-        product = AppManager.getInstance().getSubscriptionInfo().getProductCode();
-        subscriptionType = AppManager.getInstance().getSubscriptionInfo().getSubscriptionType();
-        billingPeriod = AppManager.getInstance().getSubscriptionInfo().getBillingPeriod();
-        AppManager.getInstance().getSubscriptionInfo().getSubscriptionName();
+        product = AppManager.getInstance().getPreferenceKeys().getProductCode();
+        subscriptionType = AppManager.getInstance().getPreferenceKeys().getSubscriptionType();
+        billingPeriod = AppManager.getInstance().getPreferenceKeys().getBillingPeriod();
+        AppManager.getInstance().getPreferenceKeys().getSubscriptionName();
 
         if (!AppCommonUtil.isEmpty(accessToken)) {
             toolbarItemFirst.setHighlighted(true);
@@ -968,7 +968,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 ImageView vipTypeImg = (ImageView) getAccountInfoView().findViewById(R.id.account_vip_icon);
 
                 subscriblTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                        ScreenUtils.px2dp(FmResource.getDimensionPixelSize(R.dimen.ui_text_size_middle2_15)));
+                        ScreenUtils.pxToDp(FmResource.getDimensionPixelSize(R.dimen.ui_text_size_middle2_15)));
 
                 TextViewCompat.setAutoSizeTextTypeWithDefaults(subscriblTV, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
                 subscriblTV.setAutoSizeTextTypeUniformWithConfiguration(5, 15, 1, TypedValue.COMPLEX_UNIT_DIP);
@@ -1033,7 +1033,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                                 return;
                             }
 
-                            BillingFacade.purchase(AppManager.getInstance().getActivity(), AppSku.ZALTERO_SUBSCRIBE_MOBILE,
+                            BillingFacade.startPurchase(AppManager.getInstance().getActivity(), AppSku.ZALTERO_SUBSCRIBE_MOBILE,
                                     new PurchaseCallback() {
                                 @Override
                                 public void onPurchased(boolean success) {
@@ -1056,7 +1056,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         return;
                     }
 
-                    ZalteroIapManager iapManager = (ZalteroIapManager) AppManager.getInstance().getModule("Zaltero_IAP");
+                    IapModule iapManager = (IapModule) AppManager.getInstance().findModule("Zaltero_IAP");
                     Long trialStartTime = iapManager.getTrialStartTime(AppZalteroAccount.fromModuleManager().getEmailOrPhone(), "20240500");
                     int days = AppCommonUtil.daysSince(trialStartTime);
 
@@ -1071,7 +1071,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         return;
                     }
 
-                    int expireDays = AppManager.getInstance().getSubscriptionInfo().getRemainingDays();
+                    int expireDays = AppManager.getInstance().getPreferenceKeys().getTrialDate();
 
                     subcriblRl.setVisibility(View.VISIBLE);
                     typeRl.setVisibility(View.VISIBLE);
@@ -1100,7 +1100,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                             dateTV.setText(String.valueOf(expireDays));
                         } else {
                             dateStrTV.setText(FmResource.getString(R.string.fx_string_expiration_day));
-                            dateTV.setText(AppManager.getInstance().getSubscriptionInfo().getExpirationDate());
+                            dateTV.setText(AppManager.getInstance().getPreferenceKeys().getIabUserinfoExpireDate());
                         }
                     }
                 }
@@ -1115,7 +1115,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
     private View getAccountInfoView(boolean refresh) {
         if (accountInfoView == null || refresh) {
-            accountInfoView = (RelativeLayout) View.inflate(AppManager.getInstance().getThemeContext(), R.layout.nui_account_info, null);
+            accountInfoView = (RelativeLayout) View.inflate(AppManager.getInstance().getContext(), R.layout.nui_account_info, null);
             TextView homeTV = (TextView) accountInfoView.findViewById(R.id.personal_homepage);
 
             if (EditionConfig.personalEdition)
@@ -1149,7 +1149,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     showAssociationDialog();
                     showProgressDialog();
 
-                    AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             loadEnterpriseAccounts();
@@ -1171,7 +1171,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!WebHelper.isNetworkAvailable()) {
-                        AppManager.getInstance().prepareToast();
+                        AppManager.getInstance().getStatistics();
                         ToastUtil.show(FmResource.getString(R.string.nui_internet_connection_err));
                         return;
                     }
@@ -1189,8 +1189,8 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             accountInfoView.findViewById(R.id.account_info_sale_here).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ZalteroIapManager iapManager = (ZalteroIapManager) AppManager.getInstance().getModule("Zaltero_IAP");
-                    iapManager.openSalePage();
+                    IapModule iapManager = (IapModule) AppManager.getInstance().findModule("Zaltero_IAP");
+                    iapManager.showPlanWebPage();
                 }
             });
 
@@ -1224,7 +1224,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
     int loadUserInfo(String token) {
         try {
-            String fcpUsersUrl = ServiceConfigManager.getInstance().getUrl("fcp_users");
+            String fcpUsersUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_users");
             String infoUrl = fcpUsersUrl + "?access-token=" + token;
 
             AndroidLogger.debug("acct", "GetUserInfo : " + fcpUsersUrl);
@@ -1398,13 +1398,13 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 cmd = "activate";
             }
 
-            String url = ServiceConfigManager.getInstance().getUrlForHost(regionApiListHost, "fcp_client_request");
+            String url = ServiceConfigManager.getInstance().getUrlByKey(regionApiListHost, "fcp_client_request");
 
             url += "?access-token=" + token + "&type=" + cmd + (cmd.equals("activate") ? "" : "&licenseId=" + enterpriseSn)
                     + "&dist=MOBILEPDF&osName=android&osPlatform=mobile&mac=" + DeviceUtil.getMacAddress(AppManager.getInstance().getActivity())
                     + "&uuid=" + DeviceUtil.getDeviceUuid() + "&version=" + "2024.5.0.0425.0426" + "&hostName=" + DeviceUtil.getHostName(AppManager.getInstance().getActivity())
                     + "&lang=" + SystemUtils.getLanguage()
-                    + "&deviceType=" + (ScreenUtils.isPad() ? "Pad" : "Phone") + "&appEdition=Standard&enterpriseId=" + enterpriseId;
+                    + "&deviceType=" + (ScreenUtils.isLargeScreen() ? "Pad" : "Phone") + "&appEdition=Standard&enterpriseId=" + enterpriseId;
 
             boolean safeCallbackSuccess;
             int result;
@@ -1435,7 +1435,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                             sb.append(";");
                         }
                         disabledFeatures = sb.toString();
-                        AppManager.getInstance().getEventDispatcher().dispatch("disable_features_sign", null, null);
+                        AppManager.getInstance().getResourceManager().dispatch("disable_features_sign", null, null);
                     }
 
                     enterpriseSn = parseLicenseSn(licenseKey);
@@ -1468,7 +1468,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         enterpriseSn = parseLicenseSn(licenseKey);
 
                         String userInfo = new String(Base64.decode(licenseKey, 0));
-                        String verifyResult = FmNativeUtil.p(userInfo, enterpriseSn);
+                        String verifyResult = FmNativeUtil.checkLicense(userInfo, enterpriseSn);
                         if (AppCommonUtil.isEqual(verifyResult, "Success")) {
                             result = 0;
                         } else
@@ -1480,25 +1480,25 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             }
 
             if (result == 0) {
-                AppManager.getInstance().getSubscriptionInfo().setSubscriptionType("VIP");
+                AppManager.getInstance().getPreferenceKeys().setSubscriptionType("VIP");
                 enterpriseActivated = ENTERPRISE_ACTIVATED_VALID;
             } else if (result == 110016) {
                 if (fromLogin) {
                     enterpriseActivated = ENTERPRISE_ACTIVATED_INVALID;
                 } else {
-                    AppManager.getInstance().getSubscriptionInfo().setSubscriptionType("Free");
+                    AppManager.getInstance().getPreferenceKeys().setSubscriptionType("Free");
                     enterpriseActivated = ENTERPRISE_ACTIVATED_FREE;
                 }
             } else if (result == 3100063) {
-                AppManager.getInstance().getSubscriptionInfo().setSubscriptionType("Free");
+                AppManager.getInstance().getPreferenceKeys().setSubscriptionType("Free");
                 enterpriseActivated = ENTERPRISE_ACTIVATED_FREE;
             } else if (result == 3100060) {
-                AppManager.getInstance().getSubscriptionInfo().setSubscriptionType("VIP");
+                AppManager.getInstance().getPreferenceKeys().setSubscriptionType("VIP");
                 enterpriseActivated = ENTERPRISE_ACTIVATED_NO_LICENSE;
             } else
                 enterpriseActivated = ENTERPRISE_ACTIVATED_INVALID;
 
-            String userInfoUrl = ServiceConfigManager.getInstance().getUrl("fcp_users");
+            String userInfoUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_users");
             userInfoUrl += "?access-token=" + token + "&enterpriseId=" + enterpriseId;
             str = HttpHelper.get("fcp_users", userInfoUrl, mResult);
             if (!AppCommonUtil.isEmpty(str)) {
@@ -1549,7 +1549,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             associationDialog.setDismissListener(new DismissListener() {
                 @Override
                 public void onDismiss() {
-                    for (AssociatedAccount account : enterpriseAccounts) {
+                    for (AccountState account : enterpriseAccounts) {
                         if (account.remember && !account.token.equals(selectedAccount.token)) {
                             selectedAccount = account;
                             switchAccount();
@@ -1571,7 +1571,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     private void loadEnterpriseAccounts() {
         try {
             enterpriseAccounts.clear();
-            String result = WebHelper.httpGet(ServiceConfigManager.getInstance().getUrl("fcp_get_user_enterprises") + "?access-token=" + accessToken, null,
+            String result = WebHelper.httpGet(ServiceConfigManager.getInstance().getServiceUrl("fcp_get_user_enterprises") + "?access-token=" + accessToken, null,
                     null);
             boolean empty = AppCommonUtil.isEmpty(result);
             int i = 0;
@@ -1582,7 +1582,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     if (items.length() > 0) {
                         for (int j = 0; j < items.length(); j++) {
                             JSONObject item = items.getJSONObject(j);
-                            AssociatedAccount account = new AssociatedAccount();
+                            AccountState account = new AccountState();
                             account.token = item.getString("id");
                             account.email = item.getString("name");
                             account.loginMode = item.getInt("role");
@@ -1602,13 +1602,13 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 }
             }
             // The last entry stands for the individual account.
-            AssociatedAccount individual = new AssociatedAccount();
+            AccountState individual = new AccountState();
             enterpriseAccounts.add(individual);
             if (AppCommonUtil.isEmpty(enterpriseId)) {
                 individual.remember = true;
                 selectedAccount = individual;
             }
-            AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgressDialog();
@@ -1630,11 +1630,11 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
         if (EditionConfig.isEnterpriseEdition() && !region.equalsIgnoreCase("us")) {
             EditionConfig.setApiHost(apiHost);
-            ServiceConfigManager.getInstance().loadHostConfig(apiHost, null);
+            ServiceConfigManager.getInstance().refreshUrlMap(apiHost, null);
         }
 
-        AppManager.getInstance().getSubscriptionInfo().setSubscriptionType("");
-        AppManager.getInstance().getSubscriptionInfo().setBillingPeriod(-1);
+        AppManager.getInstance().getPreferenceKeys().setSubscriptionType("");
+        AppManager.getInstance().getPreferenceKeys().setBillingPeriod(-1);
 
         if (isIndividual) {
             enterpriseId = "";
@@ -1643,12 +1643,12 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 regionApiListHost = AppManager.getInstance().getPreferences().getString(ZALTERO_ACCOUNT, SP_ASSOCIATION_INDIVIDUAL_LOGIN_HOST, "");
             apiHost = regionApiListHost;
 
-            AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     loginIndividual();
                     saveAccountInfo();
-                    AppManager.getInstance().getEventDispatcher().dispatch("UpdateCDSpace", null, null);
+                    AppManager.getInstance().getResourceManager().dispatch("UpdateCDSpace", null, null);
                     dismissProgressDialog();
                 }
             });
@@ -1658,14 +1658,14 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             if (AppCommonUtil.isEmpty(regionApiListHost))
                 regionApiListHost = AppManager.getInstance().getPreferences().getString(ZALTERO_ACCOUNT, SP_ASSOCIATION_ENTERPRISE_LOGIN_HOST, "");
             apiHost = regionApiListHost;
-            ServiceConfigManager.getInstance().loadHostConfig(regionApiListHost, null);
+            ServiceConfigManager.getInstance().refreshUrlMap(regionApiListHost, null);
 
-            AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     loginEnterprise();
                     saveAccountInfo();
-                    AppManager.getInstance().getEventDispatcher().dispatch("UpdateCDSpace", null, null);
+                    AppManager.getInstance().getResourceManager().dispatch("UpdateCDSpace", null, null);
                     dismissProgressDialog();
                 }
             });
@@ -1682,7 +1682,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         accountManagerDialog.setCanceledOnTouchOutside(false);
 
         ToolbarItem closeItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.nui_close));
-        closeItem.setTextSize(ScreenUtils.px2dp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
+        closeItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
         closeItem.setTextColorAttr(R.attr.theme_color_primary);
         accountManagerDialog.getTopBar().setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_content_margin));
         accountManagerDialog.getTopBar().addItemAt(closeItem, IUIBaseBar.ItemPosition.Position_LT);
@@ -1734,7 +1734,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             accountDialog.setTitleText(FmResource.getString(R.string.connected_pdf_login_title_text));
         }
         ToolbarItem closeItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.nui_close));
-        closeItem.setTextSize(ScreenUtils.px2dp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
+        closeItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
         closeItem.setTextColorAttr(R.attr.theme_color_primary);
         accountDialog.getTopBar().setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_content_margin));
         accountDialog.getTopBar().addItemAt(closeItem, IUIBaseBar.ItemPosition.Position_LT);
@@ -1758,18 +1758,18 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         ToolBar toolbar = new ToolBar(AppManager.getInstance().getContext());
         ToolbarItem titleItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.activation_manager));
         titleItem.setTextColorAttr(R.attr.theme_color_text_t4_text);
-        titleItem.setTextSize(ScreenUtils.px2dp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
+        titleItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         titleItem.getTextView().setTypeface(Typeface.DEFAULT_BOLD);
 
         ToolbarItem leftItem;
         ToolbarItem rightItem;
-        if (ScreenUtils.isPad()) {
+        if (ScreenUtils.isLargeScreen()) {
             leftItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(com.zaltero.sdk.R.string.close_string));
-            leftItem.setTextSize(ScreenUtils.px2dp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
+            leftItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
             leftItem.setTextColorAttr(R.attr.theme_color_primary);
 
             rightItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(com.zaltero.sdk.R.string.close_string));
-            rightItem.setTextSize(ScreenUtils.px2dp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
+            rightItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
             rightItem.getTextView().setVisibility(View.INVISIBLE);
 
             toolbar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
@@ -1790,9 +1790,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         if (EditionConfig.isEnterpriseEdition()) {
             ((TextView) activationView.findViewById(R.id.activation_manager_max_num)).setText(String.valueOf(maxDeviceNum));
         } else {
-            if (AppManager.getInstance().getSubscriptionInfo().getProductCode().equals("phantom_ga_education") ||
-                    AppManager.getInstance().getSubscriptionInfo().getProductCode().equals("phantom_ga_education_org") ||
-                    AppManager.getInstance().getSubscriptionInfo().getProductCode().equals("phantom_ga_education_pro_plus"))
+            if (AppManager.getInstance().getPreferenceKeys().getProductCode().equals("phantom_ga_education") ||
+                    AppManager.getInstance().getPreferenceKeys().getProductCode().equals("phantom_ga_education_org") ||
+                    AppManager.getInstance().getPreferenceKeys().getProductCode().equals("phantom_ga_education_pro_plus"))
                 ((TextView) activationView.findViewById(R.id.activation_manager_max_num)).setText("2");
             else
                 ((TextView) activationView.findViewById(R.id.activation_manager_max_num)).setText("3");
@@ -1837,17 +1837,17 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         });
 
         if (manage) {
-            AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     showProgressDialog();
                     loadActiveDevices();
                     if (EditionConfig.isEnterpriseEdition()) {
-                        BillingFacade.querySubscription(AppSku.ZALTERO_SUBSCRIBE_MOBILE, false,
+                        BillingFacade.refreshSku(AppSku.ZALTERO_SUBSCRIBE_MOBILE, false,
                                 new ResultCallback<Integer, Void, Void>() {
                                     @Override
                                     public void onResult(boolean success, final Integer result, Void unused1, Void unused2) {
-                                        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 dismissProgressDialog();
@@ -1866,7 +1866,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         checkTerminalActive(new ResultCallback<Integer, Void, Void>() {
                             @Override
                             public void onResult(boolean success, final Integer result, Void unused1, Void unused2) {
-                                AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -1888,7 +1888,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     final void checkTerminalActive(final ResultCallback<Integer, Void, Void> callback) {
-        if (AppCommonUtil.isEmpty(ServiceConfigManager.getInstance().getUrl("fcp_check_mobile_terminal_active"))) {
+        if (AppCommonUtil.isEmpty(ServiceConfigManager.getInstance().getServiceUrl("fcp_check_mobile_terminal_active"))) {
             terminalActiveState = 0;
             if (callback != null) {
                 callback.onResult(true, 0, null, null);
@@ -1896,11 +1896,11 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             return;
         }
         terminalActiveState = 0;
-        AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String url = ServiceConfigManager.getInstance().getUrl("fcp_check_mobile_terminal_active") + "?access-token="
+                    String url = ServiceConfigManager.getInstance().getServiceUrl("fcp_check_mobile_terminal_active") + "?access-token="
                             + waitForAccessToken();
                     AndroidLogger.debug("acct", "token- ***");
                     JSONObject jsonData = new JSONObject();
@@ -1954,7 +1954,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     public boolean isTrialActive() {
-        ZalteroIapManager iapManager = (ZalteroIapManager) AppManager.getInstance().getModule("Zaltero_IAP");
+        IapModule iapManager = (IapModule) AppManager.getInstance().findModule("Zaltero_IAP");
         if (iapManager != null) {
             Long trialStartTime = iapManager.getTrialStartTime(AppZalteroAccount.fromModuleManager().getEmailOrPhone(), "20240500");
             if (trialStartTime.longValue() != 0L && AppCommonUtil.isTrialValid(trialStartTime)) {
@@ -1988,7 +1988,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     void updateOnlineState(final String token, final int onlineState, final ResultCallback<Integer, Void, Void> callback) {
-        AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 String currentToken = token;
@@ -2022,7 +2022,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     jsonObject.put("cAppID", appId[0]);
                     jsonObject.put("cState", onlineState);
 
-                    URL url = new URL(ServiceConfigManager.getInstance().getUrl("fcp_users_online_state") + "?access-token=" + currentToken);
+                    URL url = new URL(ServiceConfigManager.getInstance().getServiceUrl("fcp_users_online_state") + "?access-token=" + currentToken);
 
                     FmResult mResult = new FmResult();
                     result = HttpHelper.post("fcp_users_online_state", url.toString(), jsonObject.toString(), mResult);
@@ -2041,11 +2041,11 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
                         if (!json.getString("message").equals("TOKEN_ERROR")
                                 && "APP_IS_NOT_EXIST".equals(json.getString("message"))) {
-                            AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     CTP_ToolHandler.unregisterApp();
-                                    AppManager.getInstance().getThreadManager().runOnWorkThread(new Runnable() {
+                                    AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                                         @Override
                                         public void run() {
                                             CTP_ToolHandler.registerApp(null);
@@ -2087,7 +2087,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             return;
 
         final String token = getAccessToken();
-        AppManager.getInstance().getThreadManager().runInBackground(new LoginRunnable(this, token, forceLogin, showLoading));
+        AppManager.getInstance().getMainHandler().runInBackground(new LoginRunnable(this, token, forceLogin, showLoading));
     }
 
     // Reports the client start action at most once per day.
@@ -2123,7 +2123,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 SystemUtils.getLanguage(), DeviceUtil.getDeviceUuid(), enterpriseId);
 
         String postData = new String(Base64.encode(str.getBytes(), Base64.DEFAULT));
-        String strUrl = ServiceConfigManager.getInstance().getUrlForHost(regionApiListHost, "fcp_client_action_log");
+        String strUrl = ServiceConfigManager.getInstance().getUrlByKey(regionApiListHost, "fcp_client_action_log");
         strUrl += "?access-token=" + accessToken;
 
         String result = HttpHelper.post("fcp_client_action_log", strUrl, postData, null);
@@ -2223,14 +2223,14 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         if (!AppCommonUtil.isEmpty(enterpriseId)) {
             if (enterpriseActivated == ENTERPRISE_ACTIVATED_VALID) {
                 if (!WebHelper.isNetworkAvailable()) {
-                    AppManager.getInstance().prepareToast();
+                    AppManager.getInstance().getStatistics();
                     ToastUtil.show(FmResource.getString(R.string.nui_internet_connection_err));
                 }
                 if (purchaseCallback != null) {
                     purchaseCallback.onPurchased(true);
                 }
             } else if (enterpriseActivated == ENTERPRISE_ACTIVATED_NO_LICENSE) {
-                AppManager.getInstance().getThreadManager().runInBackground(new ResetRunnable(this, purchaseCallback));
+                AppManager.getInstance().getMainHandler().runInBackground(new ResetRunnable(this, purchaseCallback));
             } else if (enterpriseActivated == ENTERPRISE_ACTIVATED_FREE) {
                 showRevokedWarning(FmResource.getString(R.string.ai_disable));
                 if (purchaseCallback != null)
@@ -2240,7 +2240,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     purchaseCallback.onPurchased(false);
             }
         } else
-            BillingFacade.checkPurchase(AppCommonUtil.decode(AppCommonUtil.PURCHASE_ENTRY), AppSku.ZALTERO_SUBSCRIBE_MOBILE,
+            BillingFacade.startPurchase(AppManager.getInstance().getActivity(), AppSku.ZALTERO_SUBSCRIBE_MOBILE,
                     purchaseCallback);
     }
 
@@ -2255,14 +2255,14 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         if (!AppCommonUtil.isEmpty(enterpriseId)) {
             if (enterpriseActivated == ENTERPRISE_ACTIVATED_VALID) {
                 if (!WebHelper.isNetworkAvailable()) {
-                    AppManager.getInstance().prepareToast();
+                    AppManager.getInstance().getStatistics();
                     ToastUtil.show(FmResource.getString(R.string.nui_internet_connection_err));
                 }
                 if (purchaseCallback != null) {
                     purchaseCallback.onPurchased(true);
                 }
             } else if (enterpriseActivated == ENTERPRISE_ACTIVATED_NO_LICENSE) {
-                AppManager.getInstance().getThreadManager().runInBackground(new LogoutRunnable(this, purchaseCallback));
+                AppManager.getInstance().getMainHandler().runInBackground(new LogoutRunnable(this, purchaseCallback));
             } else {
                 if (purchaseCallback != null)
                     purchaseCallback.onPurchased(false);
@@ -2276,7 +2276,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             @Override
             public void onResult(boolean success, Integer result, Void unused1, Void unused2) {
 
-                AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         clearAccountInfo();
@@ -2298,7 +2298,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     public String waitForAccessToken() {
-        if (AppManager.getInstance().getThreadManager().isMainThread()) {
+        if (AppManager.getInstance().getMainHandler().isMainThread()) {
             return accessToken;
         }
 
@@ -2318,6 +2318,215 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         return userId;
     }
 
+    // The names the callers use for the account's members.
+    public static AppZalteroAccount getInstance() {
+        return fromModuleManager();
+    }
+
+    public boolean hasActiveLicense() {
+        return isPremium();
+    }
+
+    public boolean hasDisabledFeature(String featureName) {
+        return isFeatureDisabled(featureName);
+    }
+
+    /**
+     * Signs in first when needed, then runs the premium check (trial, subscription or purchase);
+     * the callback hears whether the feature may run.
+     */
+    public void requireLogin(final PurchaseCallback callback) {
+        if (isSignedIn()) {
+            checkPremiumFeature(callback);
+            return;
+        }
+        showLoginDialog(AppManager.getInstance().getActivity(), new AbstractResultCallback<Void, Void, Void>() {
+            @Override
+            public void onResult(boolean success, Void unused1, Void unused2, Void unused3) {
+                if (success) {
+                    checkPremiumFeature(callback);
+                } else if (callback != null) {
+                    callback.onPurchased(false);
+                }
+            }
+        });
+    }
+
+    public void requireLoginForSubscribe(PurchaseCallback callback) {
+        requireLogin(callback);
+    }
+
+    public boolean isSignedIn() {
+        return !AppCommonUtil.isEmpty(accessToken);
+    }
+
+    public boolean isLoggedIn(boolean waitForToken) {
+        return !AppCommonUtil.isEmpty(waitForToken ? waitForAccessToken() : accessToken);
+    }
+
+    public void refreshSubscriptionState(boolean forceLogin, boolean showLoading) {
+        checkLoginState(forceLogin, showLoading);
+    }
+
+    public void startLogin() {
+        showLoginDialog(AppManager.getInstance().getActivity(), null);
+    }
+
+    public void login(Activity activity, AbstractResultCallback<Void, Void, Void> callback) {
+        showLoginDialog(activity, callback);
+    }
+
+    public void showLoginDialog(Activity activity) {
+        showLoginDialog(activity, null);
+    }
+
+    public void showLogin(Activity activity, final ResultCallback<Void, Void, Void> callback) {
+        showLoginDialog(activity, new AbstractResultCallback<Void, Void, Void>() {
+            @Override
+            public void onResult(boolean success, Void unused1, Void unused2, Void unused3) {
+                if (callback != null) {
+                    callback.onResult(success, null, null, null);
+                }
+            }
+        });
+    }
+
+    public void showLoginDialogForSubscribe(Activity activity) {
+        showLoginDialogForSubscription(activity);
+    }
+
+    public void postUiTask(AbstractResultCallback callback) {
+        showLoginDialog(AppManager.getInstance().getActivity(), callback);
+    }
+
+    public void onGoogleLoginResult(String url) {
+        handleGoogleLoginCallback(url);
+    }
+
+    public void onTokenInvalid() {
+        showSignedOutWarning();
+    }
+
+    public void onDeviceLimitExceeded() {
+        terminalActiveState = 1;
+    }
+
+    public void showDeviceManager() {
+        showAccountDialog();
+    }
+
+    public void refreshAccount(boolean manage, boolean isRemoteStore, QueryCallback callback) {
+        showActivationManager(manage, isRemoteStore, callback);
+    }
+
+    public void setMaxDevice(int n) {
+        setMaxDeviceNum(n);
+    }
+
+    public boolean canPurchase() {
+        return !isEduAccount();
+    }
+
+    public void clearSubscription() {
+        subscriptionType = "";
+    }
+
+    public void clearAccountData() {
+        clearAccountInfo();
+    }
+
+    public void resetAccount() {
+        clearAccountInfo();
+    }
+
+    public static WebView createBasicWebView() {
+        return createWebView();
+    }
+
+    public String getRegionApiHost() {
+        return getRegionApiListHost();
+    }
+
+    public String getServerRegion() {
+        return getRegion();
+    }
+
+    public String getLastEmail() {
+        return getEmail();
+    }
+
+    public String getUserEmail() {
+        return getEmail();
+    }
+
+    public String getContactInfo() {
+        return getEmailOrPhone();
+    }
+
+    public String getAccountName() {
+        return getUsername();
+    }
+
+    public String getUserName() {
+        return getUsername();
+    }
+
+    public String getUserFullName() {
+        return getFullName();
+    }
+
+    public String getDisplayName() {
+        return getFullName();
+    }
+
+    public String getUserAvatar() {
+        return getAvatar();
+    }
+
+    public long getUsedSpace() {
+        return getUsedCloudSpace();
+    }
+
+    public int getSubscriptionLimit() {
+        return getCloudDocumentLimit();
+    }
+
+    public boolean isManagedAccount() {
+        return !AppCommonUtil.isEmpty(enterpriseId);
+    }
+
+    public boolean isMobilePdfProduct() {
+        return isPremiumProduct();
+    }
+
+    public boolean isIapProduct() {
+        return isCloudProduct();
+    }
+
+    public boolean hasPurchasedIap() {
+        return BillingFacade.isPurchased(AppSku.ZALTERO_SUBSCRIBE_MOBILE);
+    }
+
+    public int getEsignSubscribeType() {
+        return getESignSubscribeType();
+    }
+
+    public int getEsignSubscribeStatus() {
+        return getESignSubscribeStatus();
+    }
+
+    public void saveEsignStatus(int subscribeStatus, int subscribeType, int envelopStatus) {
+        setESignStatus(subscribeStatus, subscribeType, envelopStatus);
+    }
+
+    public void showEsignDialog() {
+        showESignSubscribeDialog();
+    }
+
+    public boolean isEsignSubscribed(boolean esignEnable) {
+        return isESignAvailable(esignEnable);
+    }
+
     public boolean isFeatureDisabled(String featureName) {
         if (isLimitedRegisterType()) {
             return false;
@@ -2334,7 +2543,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
     void showRevokedWarning(String message) {
         final String msg = AppCommonUtil.isEmpty(message) ? FmResource.getString(R.string.nui_ac_revoked) : message;
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
@@ -2402,19 +2611,19 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 dialog.dismiss();
                 showProgressDialog();
 
-                AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+                AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             final String uuid = activeDevices.get(deviceNum - 1).uuid;
-                            String url = ServiceConfigManager.getInstance().getUrl("fcp_remove_mobile_terminal_device");
+                            String url = ServiceConfigManager.getInstance().getServiceUrl("fcp_remove_mobile_terminal_device");
                             url += "?access-token=" + waitForAccessToken();
 
                             JSONObject jsonData = new JSONObject();
                             jsonData.put("uuid", uuid);
 
                             final String result = HttpHelper.post("fcp_remove_mobile_terminal_device", url, jsonData.toString(), null);
-                            AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
@@ -2449,11 +2658,11 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     final void fetchCasTicket(String token) {
-        String statusUrl = ServiceConfigManager.getInstance().getUrlForHost(regionApiListHost, "fcp_cas_ticket_by_id");
+        String statusUrl = ServiceConfigManager.getInstance().getUrlByKey(regionApiListHost, "fcp_cas_ticket_by_id");
 
         String url = statusUrl + "?access-token=" + token +
                 "&casid=" + userId +
-                "&service=" + ServiceConfigManager.getInstance().getUrlForHost(regionApiListHost, "fcp_client_manage_page");
+                "&service=" + ServiceConfigManager.getInstance().getUrlByKey(regionApiListHost, "fcp_client_manage_page");
 
         String result = HttpHelper.get("fcp_cas_ticket_by_id", url, null);
         try {
@@ -2500,7 +2709,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     RelativeLayout getWebContainer(boolean recreate) {
         if (errorLayout == null || recreate) {
             errorLayout = new RelativeLayout(AppManager.getInstance().getContext());
-            webErrorView = View.inflate(AppManager.getInstance().getThemeContext(), R.layout._60300_cpdf_web_error, null);
+            webErrorView = View.inflate(AppManager.getInstance().getContext(), R.layout._60300_cpdf_web_error, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
             errorLayout.addView(webErrorView, params);
         }
@@ -2515,7 +2724,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     .getDrawable(R.drawable._70100_webview_progressbar_color));
             progressBar.setProgress(1);
             getWebContainer().addView(progressBar);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, ScreenUtils.dp2px(2.0F));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, ScreenUtils.dpToPx(2.0F));
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             progressBar.setLayoutParams(params);
             createLoginWebView();
@@ -2532,7 +2741,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         }
         progressBar.setVisibility(View.VISIBLE);
         StringAppender urlBuilder = new StringAppender();
-        String signInUrl = ServiceConfigManager.getInstance().getUrl("fcp_user_signin_page");
+        String signInUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_user_signin_page");
         urlBuilder.append(signInUrl);
         urlBuilder.append("?al=" + SystemUtils.getLanguage());
         urlBuilder.append("&an=" + WebHelper.urlEncode("Acme MobilePDF for Android"));
@@ -2685,10 +2894,10 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 AppCommonUtil.removeViewFromParent(rootLayout);
                 loginContentLayout.addView(rootLayout);
             }
-            final String accountPageUrl = ServiceConfigManager.getInstance().getUrl("fcp_account_page") + "/";
+            final String accountPageUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_account_page") + "/";
             loginWebView.loadUrl("about:blank");
             loginWebView.setTag(R.id.login_webview_init_url_tag_key, accountPageUrl);
-            AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -2697,7 +2906,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         urlBuilder.append("?al=" + SystemUtils.getLanguage());
                         urlBuilder.append("&an=" + WebHelper.urlEncode("Acme MobilePDF for Android"));
                         String result = HttpHelper.get("fcp_cas_ticket_by_id",
-                                ServiceConfigManager.getInstance().getUrl("fcp_cas_ticket_by_id") + "?access-token="
+                                ServiceConfigManager.getInstance().getServiceUrl("fcp_cas_ticket_by_id") + "?access-token="
                                 + waitForAccessToken() + "&casid=" + userId + "&service="
                                 + WebHelper.urlEncode(urlBuilder.toString()), null);
                         if (!AppCommonUtil.isEmpty(result)) {
@@ -2711,7 +2920,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                                 }
                                 urlBuilder.append("&ticket=" + ticket);
                                 final String pageUrl = urlBuilder.toString();
-                                AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (AppCommonUtil.isEqual((String) loginWebView.getTag(R.id.login_webview_init_url_tag_key),
@@ -2778,16 +2987,16 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             }
         });
 
-        AppManager.getInstance().getThreadManager().runInBackground(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 fetchCasTicket(accessToken);
-                AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         webView.setWebChromeClient(new WebChromeClient());
 
-                        String manageUrl = ServiceConfigManager.getInstance().getUrlForHost(regionApiListHost, "fcp_client_manage_page");
+                        String manageUrl = ServiceConfigManager.getInstance().getUrlByKey(regionApiListHost, "fcp_client_manage_page");
                         if (!AppCommonUtil.isEmpty(manageUrl)) {
                             String pageUrl = manageUrl + "?ticket=" + casTicket +
                                     "&enterpriseId=" + enterpriseId +
@@ -2806,7 +3015,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     void showProgressDialog() {
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -2830,7 +3039,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     void dismissProgressDialog() {
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -2842,7 +3051,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
     public void loadActiveDevices() {
         String result = HttpHelper.get("fcp_get_mobile_terminal_active_devices_list",
-                ServiceConfigManager.getInstance().getUrl("fcp_get_mobile_terminal_active_devices_list") + "?access-token=" + waitForAccessToken(),
+                ServiceConfigManager.getInstance().getServiceUrl("fcp_get_mobile_terminal_active_devices_list") + "?access-token=" + waitForAccessToken(),
                 null);
         try {
             if (!AppCommonUtil.isEmpty(result)) {
@@ -2909,24 +3118,24 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         this.toolbarItemFirst = new ToolbarItem(AppManager.getInstance().getContext(), R.drawable.nui_account_selector);
         toolbarItemSecond = new ToolbarItem(AppManager.getInstance().getContext(), R.drawable.nui_account_selector);
         toolbarItemThird = new ToolbarItem(AppManager.getInstance().getContext(), R.drawable.nui_account_selector);
-        if (ScreenUtils.isPad()) {
-            AppManager.getInstance().getMainFrame().addPadToolbarItem(this.toolbarItemFirst);
+        if (ScreenUtils.isLargeScreen()) {
+            AppManager.getInstance().getUiLayout().addToolbarItem(this.toolbarItemFirst);
         } else {
             toolbarItemSecond.setDisplayMode(3);
             toolbarItemThird.setDisplayMode(3);
             this.toolbarItemFirst.setDisplayMode(3);
-            TabView tabView = AppManager.getInstance().getMainFrame().getTabView(5);
+            TabView tabView = AppManager.getInstance().getUiLayout().getTabView(5);
             IUIBaseBar.ItemPosition position = IUIBaseBar.ItemPosition.Position_RB;
             tabView.addItem(this.toolbarItemFirst, position);
-            AppManager.getInstance().getMainFrame().getTabView(1).addItem(toolbarItemSecond, position);
-            AppManager.getInstance().getMainFrame().getTabView(2).addItem(toolbarItemThird, position);
+            AppManager.getInstance().getUiLayout().getTabView(1).addItem(toolbarItemSecond, position);
+            AppManager.getInstance().getUiLayout().getTabView(2).addItem(toolbarItemThird, position);
         }
-        discoverView = View.inflate(AppManager.getInstance().getThemeContext(), R.layout.nui_account_discover, null);
-        float radius = ScreenUtils.dp2px(10.0F);
+        discoverView = View.inflate(AppManager.getInstance().getContext(), R.layout.nui_account_discover, null);
+        float radius = ScreenUtils.dpToPx(10.0F);
         ThemeRoundRectDrawable background = new ThemeRoundRectDrawable(-7196524, radius);
         discoverView.findViewById(R.id.account_discover_content_ll).setBackground(background);
         discoverItem = new MenuItemWithHeight(0, discoverView);
-        ((HomeMenuListener) AppManager.getInstance().getMainFrame().getTabView(5)).addMenuItem(discoverItem);
+        ((HomeMenuListener) AppManager.getInstance().getUiLayout().getTabView(5)).addMenuItem(discoverItem);
     }
 
     void setAccessToken(String token) {
@@ -2971,7 +3180,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             }
         }
 
-        Handler handler = AppManager.getInstance().getThreadManager().getHandler();
+        Handler handler = AppManager.getInstance().getMainHandler().getHandler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2982,7 +3191,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     public void onPermissionDenied(final AbstractResultCallback callback) {
-        AppManager.getInstance().getThreadManager().runOnUiThread(new PermissionDeniedRunnable(this, callback));
+        AppManager.getInstance().getMainHandler().runOnUiThread(new PermissionDeniedRunnable(this, callback));
     }
 
     class DeviceInfo {
@@ -3030,7 +3239,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         break;
 
                     case "openWebPage":
-                        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 JSC_Util.openWebPage(AppCommonUtil.decode(AppCommonUtil.WEB_PAGE_ENTRY), " ", args, null);
@@ -3064,12 +3273,12 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         ex.printStackTrace();
                     }
 
-                    ServiceConfigManager.getInstance().loadHostConfig(regionApiListHost, null);
+                    ServiceConfigManager.getInstance().refreshUrlMap(regionApiListHost, null);
                     if (loginWebView != null) {
-                        final String signoutUrl = ServiceConfigManager.getInstance().getUrl("fcp_user_signout_new");
+                        final String signoutUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_user_signout_new");
                         loginWebView.setTag(signoutUrl);
 
-                        AppManager.getInstance().getThreadManager().postOnUiThread(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 WebHelper.loadUrl(loginWebView, signoutUrl, true);
@@ -3112,10 +3321,10 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     EditionConfig.setLoginHost(host);
 
                     if (loginWebView != null) {
-                        final String signoutUrl = ServiceConfigManager.getInstance().getUrl("fcp_user_signout_new");
+                        final String signoutUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_user_signout_new");
                         loginWebView.setTag(signoutUrl);
 
-                        AppManager.getInstance().getThreadManager().postOnUiThread(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 WebHelper.loadUrl(loginWebView, signoutUrl, true);
@@ -3154,7 +3363,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         regionApiListHost = jsonObject.getString("login_host");
 
                     if (!AppCommonUtil.isEmpty(regionApiListHost))
-                        ServiceConfigManager.getInstance().loadHostConfig(regionApiListHost, null);
+                        ServiceConfigManager.getInstance().refreshUrlMap(regionApiListHost, null);
 
                     loginIndividual();
                 }
@@ -3170,7 +3379,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 if (EditionConfig.isEnterpriseEdition() && !region.equalsIgnoreCase("us")) {
                     apiHost = jsonObject.getString("region_apilist_host");
                     EditionConfig.setApiHost(apiHost);
-                    ServiceConfigManager.getInstance().loadHostConfig(apiHost, null);
+                    ServiceConfigManager.getInstance().refreshUrlMap(apiHost, null);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -32,7 +32,7 @@ class CheckCallback extends AbstractResultCallback<Void, Void, Void> {
         if (!paramBoolean) {
             account.userInfoState = 2;
         } else {
-            account.refreshUserState();
+            account.refreshOnlineState();
         }
         if (!AppCommonUtil.isEmpty(account.accessToken)) {
             // A failing edition server lookup or refresh is only logged, so the enterprise or
@@ -73,9 +73,9 @@ class CheckCallback extends AbstractResultCallback<Void, Void, Void> {
             	ServiceConfigManager.getInstance().refreshUrlMap(account.regionApiListHost, new SubscribeCallback(this));
             }
         } else if (AppManager.getInstance().getAppInfo().isAccountEnabled()) {
-            if (AppManager.getInstance().getPreferenceKeys().isLoginPromptPending()) {
+            if (AppManager.getInstance().getPreferenceKeys().isUpdateVersionShowLogin()) {
                 // The flag is cleared before posting, so the login prompt appears only once.
-                AppManager.getInstance().getPreferenceKeys().setLoginPromptPending(false);
+                AppManager.getInstance().getPreferenceKeys().setUpdateVersionShowLogin(false);
                 AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

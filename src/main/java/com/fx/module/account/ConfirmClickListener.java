@@ -29,11 +29,11 @@ class ConfirmClickListener implements View.OnClickListener {
 
 		// Offline: drops to the Free edition and marks state 3 without running next.
 		if (!WebHelper.isNetworkAvailable()) {
-			AppManager.getInstance().getPreferenceKeys().setEditionType("Free");
+			AppManager.getInstance().getPreferenceKeys().setSubscriptionType("Free");
 			checkCallback.account.enterpriseActivated = 3;
 		} else {
 			// PurchaseDoneRunnable hides this progress after next has run.
-			checkCallback.account.showProgress();
+			checkCallback.account.showProgressDialog();
 
 			ServiceConfigManager
 					.getInstance()

@@ -16,7 +16,7 @@ class DismissPurchaseCallback implements ResultCallback<Integer, Void, Void> {
 	@Override
 	public void onResult(boolean paramBoolean, Integer paramInteger, Void p,
 			Void throwable) {
-		this.dismissListener.account.hideProgress();
+		this.dismissListener.account.dismissProgressDialog();
 
 		AppManager
 				.getInstance()

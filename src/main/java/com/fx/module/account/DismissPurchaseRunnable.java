@@ -23,8 +23,8 @@ class DismissPurchaseRunnable implements Runnable {
 			}
 		}else{
 
-			purchaseCallback.dismissListener.account.refreshAccountView();
-			purchaseCallback.dismissListener.account.refreshSubscriptionState(true, false);
+			purchaseCallback.dismissListener.account.refreshAccountUI();
+			purchaseCallback.dismissListener.account.checkLoginState(true, false);
 			AppManager
 					.getInstance()
 					.getEventManager()

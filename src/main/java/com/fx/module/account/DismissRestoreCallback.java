@@ -16,7 +16,7 @@ class DismissRestoreCallback implements ResultCallback<Integer, Void, Void> {
 	@Override
 	public void onResult(boolean paramBoolean, Integer paramInteger, Void p,
 			Void throwable) {
-		dismissListener.account.hideProgress();
+		dismissListener.account.dismissProgressDialog();
 
 		AppManager
 				.getInstance()

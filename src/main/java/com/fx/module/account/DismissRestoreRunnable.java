@@ -19,8 +19,8 @@ class DismissRestoreRunnable implements Runnable {
 			restoreCallback.dismissListener.account.signOut();
 		}else{
 
-			restoreCallback.dismissListener.account.refreshAccountView();
-			restoreCallback.dismissListener.account.refreshSubscriptionState(
+			restoreCallback.dismissListener.account.refreshAccountUI();
+			restoreCallback.dismissListener.account.checkLoginState(
 					true, false);
 			AppManager
 					.getInstance()

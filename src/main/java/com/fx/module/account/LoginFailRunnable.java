@@ -23,7 +23,7 @@ class LoginFailRunnable implements Runnable {
 		// refresh below still runs.
 		try {
             if (this.loginRunnable.showProgress) {
-                this.loginRunnable.account.hideProgress();
+                this.loginRunnable.account.dismissProgressDialog();
             }
 
             if (((Integer) this.result.mResult).intValue() == 0) {
@@ -44,6 +44,6 @@ class LoginFailRunnable implements Runnable {
             e.printStackTrace();
         }
 
-		this.loginRunnable.account.refreshAccountView();
+		this.loginRunnable.account.refreshAccountUI();
 	}
 }

@@ -13,7 +13,7 @@ class LoginResultRunnable implements Runnable {
 	public void run() {
 
 		if (this.callback.loginRunnable.showProgress) {
-			this.callback.loginRunnable.account.hideProgress();
+			this.callback.loginRunnable.account.dismissProgressDialog();
 		}
 
 		// mResult 0 is success. It reports the account with userName as the third argument, where
@@ -34,6 +34,6 @@ class LoginResultRunnable implements Runnable {
 			}
 		}
 		// Runs on every outcome.
-		this.callback.loginRunnable.account.refreshAccountView();
+		this.callback.loginRunnable.account.refreshAccountUI();
 	}
 }

@@ -33,23 +33,23 @@ class LoginRunnable
         showProgress = withProgress;
 
         if (showProgress) {
-            account.showProgress();
+            account.showProgressDialog();
         }
 
         FmResult result = new FmResult();
         if (remote) {
             // The stored value must be an Integer, because the follow-up runnables cast it.
-            result.mResult = account.fetchUserInfo(userName);
+            result.mResult = account.loadUserInfo(userName);
             if (EditionConfig.isGoogleGenEdition()) {
                 if (!EditionConfig.isEndPointChanged()) {
-                    BillingFacade.queryPurchase(
+                    BillingFacade.refreshSku(
                             AppSku.ZALTERO_SUBSCRIBE_MOBILE, true, new LoginResultCallback(this, result));
                 }
             } else {
                 if (showProgress) {
-                    account.hideProgress();
+                    account.dismissProgressDialog();
                 }
-                account.syncSubscriptionState(userName);
+                account.querySubscription(userName);
             }
         } else {
             // 0 is the value LoginFailRunnable treats as success.

@@ -16,7 +16,7 @@ class LogoutCallback implements ResultCallback<Integer, Void, Void> {
          */
         @Override
         public void onResult(boolean paramBoolean, Integer p, Void p1, Void p2) {
-            this.logoutStepRunnable.logoutRunnable.account.showProgress();
+            this.logoutStepRunnable.logoutRunnable.account.showProgressDialog();
             AppManager.getInstance().getMainHandler().runInBackground(new LogoutDoneRunnable(this));
         }
     }

@@ -13,13 +13,13 @@ class LogoutDoneRunnable implements Runnable {
          */
         @Override
         public void run() {
-            this.logoutCallback.logoutStepRunnable.logoutRunnable.account.activateLicense(
+            this.logoutCallback.logoutStepRunnable.logoutRunnable.account.checkEnterpriseLicense(
                     this.logoutCallback.logoutStepRunnable.logoutRunnable.account.accessToken, false);
 
             if (logoutCallback.logoutStepRunnable.logoutRunnable.callback != null) {
                 logoutCallback.logoutStepRunnable.logoutRunnable.callback.onPurchased(
                         logoutCallback.logoutStepRunnable.logoutRunnable.account.enterpriseActivated == 0);
             }
-            this.logoutCallback.logoutStepRunnable.logoutRunnable.account.hideProgress();
+            this.logoutCallback.logoutStepRunnable.logoutRunnable.account.dismissProgressDialog();
         }
     }

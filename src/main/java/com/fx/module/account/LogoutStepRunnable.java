@@ -12,6 +12,6 @@ class LogoutStepRunnable implements Runnable {
          */
         @Override
         public void run() {
-            this.logoutRunnable.account.showManageDialog(new LogoutCallback(this));
+            this.logoutRunnable.account.showAccountManageDialog(new LogoutCallback(this));
         }
     }

@@ -14,14 +14,14 @@ class ModeDispatcher implements Runnable {
 
 	@Override
 	public void run() {
-		checkCallback.account.activateLicense(
+		checkCallback.account.checkEnterpriseLicense(
 				checkCallback.account.accessToken, false);
 		if (checkCallback.account.enterpriseActivated == 0) {
-			checkCallback.account.sendActionLog();
+			checkCallback.account.logClientAction();
 		} else if (checkCallback.account.enterpriseActivated == 1) {
-			checkCallback.account.signOutAndCallback(new DialogRefresher(this));
+			checkCallback.account.logout(new DialogRefresher(this));
 		} else if (checkCallback.account.enterpriseActivated == 3) {
-			checkCallback.account.showWarning(null);
+			checkCallback.account.showRevokedWarning(null);
 		}
 	}
 }

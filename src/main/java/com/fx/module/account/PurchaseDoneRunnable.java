@@ -13,6 +13,6 @@ class PurchaseDoneRunnable implements Runnable {
 		(purchaseCallback.confirmClickListener.next).run();
 		// next.run() returns first, so the progress stays up until the task ends.
 		purchaseCallback.confirmClickListener.checkCallback.account
-				.hideProgress();
+				.dismissProgressDialog();
 	}
 }

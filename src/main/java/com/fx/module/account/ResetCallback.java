@@ -19,7 +19,7 @@ class ResetCallback implements
 	public void onResult(boolean paramBoolean, Integer paramProgressInfo,
 			java.lang.Void paramR, java.lang.Void paramThrowable) {
 
-		this.resetStepRunnable.resetRunnable.account.showProgress();
+		this.resetStepRunnable.resetRunnable.account.showProgressDialog();
 
 		AppManager.getInstance().getMainHandler()
 				.runInBackground(new ResetDoneRunnable(this));

@@ -15,7 +15,7 @@ class ResetDoneRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.resetCallback.resetStepRunnable.resetRunnable.account
-				.activateLicense(
+				.checkEnterpriseLicense(
 						this.resetCallback.resetStepRunnable.resetRunnable.account.accessToken,
 						false);
 
@@ -25,6 +25,6 @@ class ResetDoneRunnable implements Runnable {
 		}
 
 		this.resetCallback.resetStepRunnable.resetRunnable.account
-				.hideProgress();
+				.dismissProgressDialog();
 	}
 }

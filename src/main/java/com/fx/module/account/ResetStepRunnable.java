@@ -15,6 +15,6 @@ class ResetStepRunnable implements Runnable {
 	public void run() {
 
 		this.resetRunnable.account
-				.showManageDialog(new ResetCallback(this));
+				.showAccountManageDialog(new ResetCallback(this));
 	}
 }

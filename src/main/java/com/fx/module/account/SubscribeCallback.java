@@ -23,7 +23,7 @@ class SubscribeCallback
 			java.lang.Void pROGRESSINFO,
 			java.lang.Void R, 
 			java.lang.Void tHROWABLE) {
-			BillingFacade.queryPurchase(
+			BillingFacade.refreshSku(
 					AppSku.ZALTERO_SUBSCRIBE_MOBILE, true,
 					new SubscribeResultCallback(this));
 	}

@@ -27,11 +27,11 @@ class SubscribeDismissListener implements
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // DismissPurchaseCallback or DismissRestoreCallback hides this progress.
-        account.showProgress();
+        account.showProgressDialog();
         if(EditionConfig.isGoogleGenEdition()){
-        	BillingFacade.queryPurchase(AppSku.ZALTERO_SUBSCRIBE_MOBILE,false,new DismissPurchaseCallback(this));
+        	BillingFacade.refreshSku(AppSku.ZALTERO_SUBSCRIBE_MOBILE,false,new DismissPurchaseCallback(this));
         }else{
-        	account.checkDeviceActive(new DismissRestoreCallback(this));
+        	account.checkTerminalActive(new DismissRestoreCallback(this));
         }
     }
 }

@@ -20,7 +20,7 @@ class SubscribeResultCallback implements ResultCallback {
 			Object throwable) {
 
 
-		subscribeCallback.checkCallback.account.refreshAccountView();
+		subscribeCallback.checkCallback.account.refreshAccountUI();
 
 		AppManager
 				.getInstance()

@@ -8,9 +8,9 @@ import app.display.ScreenUtils;
 import app.util.AppCommonUtil;
 
 class AddToolbarRunnable implements Runnable {
-    final AiModule$39 owner;
+    final DispatchTask owner;
 
-    AddToolbarRunnable(AiModule$39 owner) {
+    AddToolbarRunnable(DispatchTask owner) {
         this.owner = owner;
     }
 

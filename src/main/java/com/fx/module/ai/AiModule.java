@@ -56,7 +56,7 @@ import com.fx.app.event.AttachableView;
 import com.fx.app.event.DocChangeListener;
 import com.fx.app.event.DocEventListener2;
 import com.fx.app.event.StateListener;
-import com.fx.app.event.StorageStateListener;
+import com.fx.app.event.ViewListener.StorageStateListener;
 import com.fx.app.old.DM_Event;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.app.theme.ThemeUtil2;
@@ -79,7 +79,7 @@ import com.fx.uicontrol.toolbar.ToolbarItem;
 import com.fx.util.log.AndroidLogger;
 import com.fx.util.res.FmResource;
 
-import foundation.core.config.ConfigGuard;
+import app.startup.ModuleRegistry;
 import app.startup.EditionConfig;
 import app.convert.OnlineConverter;
 import app.util.AppCommonUtil;
@@ -238,11 +238,11 @@ public class AiModule implements AppModule {
         aiFrameView.findViewById(R.id.ai_btn_close).getLayoutParams().width = ScreenUtils.isLargeScreen() ? ScreenUtils.dpToPx(42) : ScreenUtils.dpToPx(56);
         aiFrameView.findViewById(R.id.ai_btn_close).getLayoutParams().height = ScreenUtils.isLargeScreen() ? ScreenUtils.dpToPx(42) : ScreenUtils.dpToPx(56);
 
-        AppManager.getInstance().getEventManager().registerDocEventListener(docEventListener);
-        AppManager.getInstance().getEventManager().registerStateListener(toolbarStateListener);
+        AppManager.getInstance().getEventManager().addDocListener(docEventListener);
+        AppManager.getInstance().getEventManager().addStateListener(toolbarStateListener);
         AppManager.getInstance().getResourceManager().registerAction("ai_open_file", openFileAction);
         AppManager.getInstance().getResourceManager().registerAction("ai_btn_show", showButtonAction);
-        AppManager.getInstance().getEventManager().registerDocChangeListener(docChangeListener);
+        AppManager.getInstance().getEventManager().addDocChangeListener(docChangeListener);
         addFloatingButtonToRoot();
         View root = aiFrameView;
         AppKeyboardUtil.setKeyboardListener((ViewGroup) root, root, new AppKeyboardUtil.IKeyboardListener() {
@@ -305,7 +305,7 @@ public class AiModule implements AppModule {
 
     private void addFloatingButtonToFrame() {
         removeFloatingButtonFromFrame();
-        if (AppManager.getInstance().getPreferenceKeys().isAiEnabled() && ScreenUtils.isLargeScreen()) {
+        if (AppManager.getInstance().getPreferenceKeys().isAiAllowed() && ScreenUtils.isLargeScreen()) {
             ViewGroup contentView = AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().getContentView();
             contentView.addView(floatingLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -331,7 +331,7 @@ public class AiModule implements AppModule {
 
     private void addFloatingButtonToRoot() {
         removeFloatingButtonFromRoot();
-        if (AppManager.getInstance().getPreferenceKeys().isAiEnabled() && ScreenUtils.isLargeScreen()) {
+        if (AppManager.getInstance().getPreferenceKeys().isAiAllowed() && ScreenUtils.isLargeScreen()) {
             ViewGroup rootView = AppManager.getInstance().getUiLayout().getRootView();
             rootView.addView(floatingLayout, rootView.getChildCount(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -461,7 +461,7 @@ public class AiModule implements AppModule {
                             Thread.sleep(300);
                         }
 
-                        AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 sendDocInfoToWeb();
@@ -537,7 +537,7 @@ public class AiModule implements AppModule {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(32), LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         AppCommonUtil.removeViewFromParent(bottomBarItem);
-        if (AppManager.getInstance().getPreferenceKeys().isAiEnabled()) {
+        if (AppManager.getInstance().getPreferenceKeys().isAiAllowed()) {
             bottomBar.addView(bottomBarItem, bottomBar.getChildCount(), params);
         }
     }
@@ -600,7 +600,7 @@ public class AiModule implements AppModule {
         AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
-                AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         sendTranslateProgress();
@@ -651,7 +651,7 @@ public class AiModule implements AppModule {
     StateListener toolbarStateListener = new StateListener() {
         @Override
         public void onStateChanged(int state, int oldState) {
-            if (!AppManager.getInstance().getPreferenceKeys().isAiEnabled() || !ScreenUtils.isLargeScreen()) return;
+            if (!AppManager.getInstance().getPreferenceKeys().isAiAllowed() || !ScreenUtils.isLargeScreen()) return;
             if (AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().isToolbarsVisible()) {
                 floatingLayout.setVisibility(View.VISIBLE);
             } else {
@@ -702,7 +702,7 @@ public class AiModule implements AppModule {
         }
     };
 
-    private StorageStateListener storageStateListener = new StorageStateListener.Adapter() {
+    private StorageStateListener storageStateListener = new StorageStateListener() {
         @Override
         public void onLoaded() {
             PDFViewCtrl pdfViewCtrl = AppManager.getInstance().getReadManager().getPdfViewCtrl();
@@ -789,7 +789,7 @@ public class AiModule implements AppModule {
             } else {
                 translateState.texts = new JSONArray();
             }
-            AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     sendTranslateBatch();
@@ -806,7 +806,7 @@ public class AiModule implements AppModule {
             if (pageIndexes.length == AppManager.getInstance().getReadManager().getPdfViewCtrl().getPageCount()) {
                 throw new Exception("error_page_delete_empty");
             }
-            AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AppManager.getInstance().getReadManager().getPdfViewCtrl().removePages(pageIndexes);
@@ -945,7 +945,7 @@ public class AiModule implements AppModule {
             dispatchJsCall(type, jsArgJson, jsCallback, new DM_Event.Callback() {
                 @Override
                 public void onEvent(DM_Event d, boolean succeed, int errCode) {
-                    AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             String cmd = String.format(Locale.ROOT, "javascript:%s(%s)", callback, d.mNM);
@@ -990,7 +990,7 @@ public class AiModule implements AppModule {
         public void onDocPathChanged(String oldPath, String newPath, String sourceDoc) {
             if (!AppCommonUtil.isEmpty(sourceDoc) && aiWebView != null) {
                 pageLoadTracker.reset();
-                AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadAiUrl();
@@ -1007,16 +1007,16 @@ public class AiModule implements AppModule {
 
     @Override
     public boolean loadModule() {
-        AppManager.getInstance().getEventManager().registerActivityListener(activityListener);
-        AppManager.getInstance().getEventManager().registerAttachableView(attachableView);
+        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addManagedView(attachableView);
         AppManager.getInstance().getResourceManager().registerAction("disable_features_ai", new ActionHandler() {
             @Override
             public int execute(FmParams params, ResultCallback<FmParams, Void, Void> callback) {
                 return 0;
             }
         });
-        AppManager.getInstance().getEventManager().registerStateListener(stateListener);
-        AppManager.getInstance().getEventManager().registerStorageStateListener(storageStateListener);
+        AppManager.getInstance().getEventManager().addStateListener(stateListener);
+        AppManager.getInstance().getEventManager().addViewListener(storageStateListener);
         AppManager.getInstance().getResourceManager().registerAction("debugAiVersion", new ActionHandler() {
             @Override
             public int execute(FmParams params, ResultCallback<FmParams, Void, Void> callback) {
@@ -1126,7 +1126,7 @@ public class AiModule implements AppModule {
     }
     ProgressDialog progressDialog;
     void showProgressDialog() {
-        AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog == null || !progressDialog.isShowing()) {
@@ -1142,7 +1142,7 @@ public class AiModule implements AppModule {
     }
 
     void dismissProgressDialog() {
-        AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1164,7 +1164,7 @@ public class AiModule implements AppModule {
         }
 
         showProgressDialog();
-        AppManager.getInstance().getMainHandler().runInBackgroundTask(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 aiSupported = false;
@@ -1184,7 +1184,7 @@ public class AiModule implements AppModule {
                 supportChecked = true;
                 AppManager.getInstance().getPreferenceKeys().setAiSupported(aiSupported);
                 dismissProgressDialog();
-                AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onEvent(null, true, 0);
@@ -1203,10 +1203,10 @@ public class AiModule implements AppModule {
             FmParams params = new FmParams();
             params.setValue(1, pageIndexes);
             params.setValue(2, commandResultCallback);
-            AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppManager.getInstance().getResourceManager().executeAction("cmd_extract_page", params, null);
+                    AppManager.getInstance().getResourceManager().dispatch("cmd_extract_page", params, null);
                 }
             });
         } catch (Exception e) {
@@ -1246,7 +1246,7 @@ public class AiModule implements AppModule {
                     return;
                 }
                 pi[0] = pageIndex;
-                AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (AppManager.getInstance().getReadManager().getPdfViewCtrl().rotatePages(pi, rotation)) {
@@ -1277,11 +1277,11 @@ public class AiModule implements AppModule {
             FmParams params = new FmParams();
             params.setValue(1, pageIndexs);
             params.setValue(2, path);
-            AppManager.getInstance().getResourceManager().executeAction("cmd_extract_page_silent", params, new ResultCallback<FmParams, Void, Void>() {
+            AppManager.getInstance().getResourceManager().dispatch("cmd_extract_page_silent", params, new ResultCallback<FmParams, Void, Void>() {
                 @Override
                 public void onResult(boolean succeed, FmParams param1, Void param2, Void param3) {
                     if (succeed) {
-                        AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ShareUtils.shareFileWithCallback(AppManager.getInstance().getContext(), path, new ShareUtils.ShareCallbackAdapter() {
@@ -1321,7 +1321,7 @@ public class AiModule implements AppModule {
                         commandResultCallback.onEvent(null, false, 89);
                         return;
                     }
-                    AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AppManager.getInstance().getReadManager().getPdfViewCtrl().gotoPage(pageIndex);
@@ -1346,7 +1346,7 @@ public class AiModule implements AppModule {
                         commandResultCallback.onEvent(null, false, 88);
                         break;
                     }
-                    AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().setPageBackgroundColor(color);
@@ -1373,14 +1373,14 @@ public class AiModule implements AppModule {
                                 if (type.equals("blank")) {
                                     FmParams params = new FmParams();
                                     params.setValue(1, commandResultCallback);
-                                    AppManager.getInstance().getResourceManager().executeAction("CreateBlankPdfItem", params, null);
+                                    AppManager.getInstance().getResourceManager().dispatch("CreateBlankPdfItem", params, null);
                                 } else if (type.equals("w")) {
                                     String webUrl = jsonObject.getString("URL");
                                     String cachePath = StoragePaths.getCachePath() + "/web.pdf";
                                     OnlineConverter converter = new OnlineConverter(convertHandler);
                                     converter.convertToPdf(null, cachePath, webUrl);
                                 } else if (type.equals("local")) {
-                                    AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             showFilePicker();
@@ -1402,10 +1402,10 @@ public class AiModule implements AppModule {
                 if (jsonObject.has("PageIndexs")) {
                     AppZalteroAccount.getInstance().requireLoginForSubscribe(new OpenPermissionCallback(this, jsonObject));
                 } else {
-                    AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppManager.getInstance().getResourceManager().executeAction("cmd_share", null, null);
+                            AppManager.getInstance().getResourceManager().dispatch("cmd_share", null, null);
                             commandResultCallback.onEvent(null, true, 0);
                         }
                     });
@@ -1435,7 +1435,7 @@ public class AiModule implements AppModule {
                 break;
             }
             case "m-search": {
-                AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1619,7 +1619,7 @@ public class AiModule implements AppModule {
     private void importFile(String filePath) {
         int errorCode = validateFileType(filePath, new File(filePath).length());
         if (errorCode == 0) {
-            AppManager.getInstance().getMainHandler().runInBackgroundTask(new Runnable() {
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     OnlineConverter converter = new OnlineConverter(convertHandler);
@@ -1692,7 +1692,7 @@ public class AiModule implements AppModule {
                     return;
                 }
 
-                if (!AppManager.getInstance().getPreferenceKeys().isAiEnabled()) {
+                if (!AppManager.getInstance().getPreferenceKeys().isAiAllowed()) {
                     showErrorDialog(FmResource.getString(R.string.nui_warning),
                             FmResource.getString(R.string.ai_tip_setting), null);
                     callback.onEvent(null, false, 0);
@@ -1859,7 +1859,7 @@ public class AiModule implements AppModule {
         AppCommonUtil.removeViewFromParent(bottomBarButton);
         AppCommonUtil.removeViewFromParent(phoneButtonView);
 
-        if (AppManager.getInstance().getPreferenceKeys().isAiEnabled()) {
+        if (AppManager.getInstance().getPreferenceKeys().isAiAllowed()) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = ScreenUtils.dpToPx(3);
             bottomBarExt.addView(bottomBarButton, params);
@@ -1929,7 +1929,7 @@ public class AiModule implements AppModule {
             });
         }
 
-        if (AppManager.getInstance().getPreferenceKeys().isAiEnabled()) {
+        if (AppManager.getInstance().getPreferenceKeys().isAiAllowed()) {
             handler.addExtensionMenuItem(aiMenuItem);
 
             ArrayList<com.zaltero.uiextensions.modules.textselect.b> list = new ArrayList<>();
@@ -2006,7 +2006,7 @@ public class AiModule implements AppModule {
 
                             @Override
                             public boolean acceptPath(String path) {
-                                return ConfigGuard.isConvertibleFile(path);
+                                return ModuleRegistry.isConvertibleFile(path);
                             }
 
                             @Override
@@ -2240,7 +2240,7 @@ public class AiModule implements AppModule {
     PDFViewCtrl.IPageEventListener pageEventListener = new PDFViewCtrl.IPageEventListener() {
         @Override
         public void onPagesInserted(boolean success, int dstIndex, int[] pageRanges) {
-            AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     sendDocInfoToWeb();
@@ -2250,7 +2250,7 @@ public class AiModule implements AppModule {
 
         @Override
         public void onPagesRemoved(boolean success, int[] pageIndexes) {
-            AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     sendDocInfoToWeb();

@@ -5,9 +5,9 @@ import android.view.View;
 import com.fx.app.AppManager;
 
 class ClickRefreshListener implements View.OnClickListener {
-    final AiModule$39 owner;
+    final DispatchTask owner;
 
-    ClickRefreshListener(AiModule$39 owner) {
+    ClickRefreshListener(DispatchTask owner) {
         this.owner = owner;
     }
 

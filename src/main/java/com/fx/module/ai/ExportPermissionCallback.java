@@ -21,7 +21,7 @@ class ExportPermissionCallback implements PurchaseCallback {
     @Override
     public void onPurchased(boolean result) {
         if (result) {
-            AppManager.getInstance().getMainHandler().postToBackground(new ExportTask(this));
+            AppManager.getInstance().getMainHandler().runInBackground(new ExportTask(this));
         } else {
             module.resultHandler.onEvent(null, false, 2);
         }

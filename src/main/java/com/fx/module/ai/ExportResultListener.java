@@ -25,7 +25,7 @@ class ExportResultListener implements DM_Event.Callback {
                 task.module.floatingButton.setVisibility(View.VISIBLE);
             }
             task.module.switchPanelState(ScreenUtils.isLargeScreen() ? 2 : 3);
-            AppManager.getInstance().getMainHandler().post(new ExportDoneTask(this));
+            AppManager.getInstance().getMainHandler().runOnUiThread(new ExportDoneTask(this));
         }
     }
 }

@@ -44,7 +44,7 @@ class ExportTask implements Runnable {
                 // is reported, with a message only for 4.
                 if (convertResult == 0 || convertResult == 6) {
                     if (convertResult == 6) {
-                        AppManager.getInstance().getMainHandler().post(new PasswordDialogTask(this, inputPath, outputPath));
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new PasswordDialogTask(this, inputPath, outputPath));
                         return;
                     }
                     OnlineConverter online = new OnlineConverter(permissionCallback.module.messageHandler);

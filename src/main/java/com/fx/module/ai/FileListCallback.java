@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * released once, either here or by the collector for the last index.
  */
 class FileListCallback implements ResultCallback<List<FileBean>, Void, Void> {
-    final AiModule$39 owner;
+    final DispatchTask owner;
     final CountDownLatch latch;
     final AttachmentLoader attachmentLoader;
     final JSONArray resultArray;
     final JSONObject result;
 
-    FileListCallback(AiModule$39 owner, CountDownLatch countDownLatch, AttachmentLoader attachmentLoader, JSONArray resultArray, JSONObject result) {
+    FileListCallback(DispatchTask owner, CountDownLatch countDownLatch, AttachmentLoader attachmentLoader, JSONArray resultArray, JSONObject result) {
         this.owner = owner;
         this.latch = countDownLatch;
         this.attachmentLoader = attachmentLoader;

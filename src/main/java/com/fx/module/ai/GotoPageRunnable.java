@@ -5,9 +5,9 @@ import com.fx.app.AppManager;
 import app.display.ScreenUtils;
 
 class GotoPageRunnable implements Runnable {
-    final AiModule$39 owner;
+    final DispatchTask owner;
 
-    GotoPageRunnable(AiModule$39 owner) {
+    GotoPageRunnable(DispatchTask owner) {
         this.owner = owner;
     }
 

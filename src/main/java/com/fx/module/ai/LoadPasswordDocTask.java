@@ -30,9 +30,9 @@ class LoadPasswordDocTask implements Runnable {
             confirmListener.dialogTask.exportTask.permissionCallback.module.convertResult = null;
         }
         if (AppCommonUtil.isEmpty(confirmListener.dialogTask.exportTask.permissionCallback.module.convertResult)) {
-            AppManager.getInstance().getMainHandler().post(new PasswordRetryTask(this));
+            AppManager.getInstance().getMainHandler().runOnUiThread(new PasswordRetryRunnable(this));
         } else {
-            AppManager.getInstance().getMainHandler().post(new ConvertRetryTask(this));
+            AppManager.getInstance().getMainHandler().runOnUiThread(new ConvertRetryTask(this));
         }
     }
 }

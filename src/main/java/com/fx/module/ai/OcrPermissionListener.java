@@ -16,7 +16,7 @@ class OcrPermissionListener implements PurchaseCallback {
     final JSONObject dataJson;
     final CountDownLatch latch;
 
-    OcrPermissionListener(AiModule$39 owner, JSONObject resultJson, JSONObject dataJson, CountDownLatch countDownLatch) {
+    OcrPermissionListener(DispatchTask owner, JSONObject resultJson, JSONObject dataJson, CountDownLatch countDownLatch) {
         this.resultJson = resultJson;
         this.dataJson = dataJson;
         this.latch = countDownLatch;
@@ -27,7 +27,7 @@ class OcrPermissionListener implements PurchaseCallback {
         try {
             this.resultJson.put("ret", 0);
             if (purchased) {
-                AppManager.getInstance().getResourceManager().runCommand("start_OCR", null, new OcrStartCallback(this));
+                AppManager.getInstance().getResourceManager().dispatch("start_OCR", null, new OcrStartCallback(this));
             } else {
                 // Not purchased: result is false with reason 1, and the latch is released here.
                 this.dataJson.put("result", false);

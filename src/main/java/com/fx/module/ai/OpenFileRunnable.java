@@ -6,9 +6,9 @@ import com.fx.app.AppManager;
  * Opens the file whose path is stored in the module's translate state.
  */
 class OpenFileRunnable implements Runnable {
-    final AiModule$39 owner;
+    final DispatchTask owner;
 
-    OpenFileRunnable(AiModule$39 owner) {
+    OpenFileRunnable(DispatchTask owner) {
         this.owner = owner;
     }
 

@@ -17,6 +17,6 @@ class PasswordConfirmListener implements View.OnClickListener {
         // background thread.
         dialogTask.exportTask.permissionCallback.module.convertResult = dialogTask.exportTask.permissionCallback.module.confirmDialog.getInputView().getText().toString().trim();
         dialogTask.exportTask.permissionCallback.module.confirmDialog.dismiss();
-        AppManager.getInstance().getMainHandler().postToBackground(new LoadPasswordDocTask(this));
+        AppManager.getInstance().getMainHandler().runInBackground(new LoadPasswordDocTask(this));
     }
 }

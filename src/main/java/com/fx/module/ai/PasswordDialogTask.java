@@ -31,7 +31,7 @@ class PasswordDialogTask implements Runnable {
         exportTask.permissionCallback.module.confirmDialog.getMessageView().setText(AppManager.getInstance().getContext().getString(R.string.export_password_tips));
         exportTask.permissionCallback.module.confirmDialog.getMessageView().setVisibility(View.VISIBLE);
         exportTask.permissionCallback.module.confirmDialog.getPositiveButton().setEnabled(false);
-        exportTask.permissionCallback.module.confirmDialog.getNegativeButton().setOnClickListener(new PasswordCancelListener(this));
+        exportTask.permissionCallback.module.confirmDialog.getNegativeButton().setOnClickListener(new PasswordDialogCancelListener(this));
         exportTask.permissionCallback.module.confirmDialog.getPositiveButton().setOnClickListener(new PasswordConfirmListener(this));
         // Outside touches are ignored, so only a button or Back closes the prompt.
         exportTask.permissionCallback.module.confirmDialog.getDialog().setCanceledOnTouchOutside(false);

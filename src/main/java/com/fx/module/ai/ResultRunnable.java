@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * the latch.
  */
 class ResultRunnable implements Runnable {
-    final AiModule$39 owner;
+    final DispatchTask owner;
     final JSONObject innerResult;
     final JSONObject outerResult;
     final CountDownLatch latch;
 
-    ResultRunnable(AiModule$39 owner, JSONObject innerResult, JSONObject outerResult, CountDownLatch countDownLatch) {
+    ResultRunnable(DispatchTask owner, JSONObject innerResult, JSONObject outerResult, CountDownLatch countDownLatch) {
         this.owner = owner;
         this.innerResult = innerResult;
         this.outerResult = outerResult;

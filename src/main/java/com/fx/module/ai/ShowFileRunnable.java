@@ -8,10 +8,10 @@ import app.display.ScreenUtils;
 import com.fx.app.toast.ToastUtil;
 
 class ShowFileRunnable implements Runnable {
-    final AiModule$39 owner;
+    final DispatchTask owner;
     final String fileId;
 
-    ShowFileRunnable(AiModule$39 owner, String str) {
+    ShowFileRunnable(DispatchTask owner, String str) {
         this.owner = owner;
         this.fileId = str;
     }

@@ -92,7 +92,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
         new FmParams().setValue(0, 1);
         // onStorageReady always starts a search. A storage change restarts it only when the app is
         // not restricted and storage permission is granted.
-        AppManager.getInstance().getEventManager().registerStorageStateListener(new ViewListener.StorageStateListener() {
+        AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
             @Override
             public void onStorageReady() {
                 startSearch();
@@ -100,7 +100,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
 
             @Override
             public void onStorageChanged() {
-                if (AppManager.getInstance().getAppInfo().isRestricted()) {
+                if (!AppManager.getInstance().getAppInfo().isPolicyAccepted()) {
                     return;
                 }
                 if (AppCommonUtil.hasStoragePermission()) {
@@ -108,7 +108,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                 }
             }
         });
-        AppManager.getInstance().getEventManager().registerViewStateListener(new ViewStateListener.ViewStateAdapter() {
+        AppManager.getInstance().getEventManager().addScrollListener(new ViewStateListener.ViewStateAdapter() {
             @Override
             public void onScrollChanged(int tag, int scrollState) {
                 // For tag 1, the more button is added only while scrollState is 1. Other tags
@@ -152,14 +152,14 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                 popupMenu.showMenu(moreButton.getContentView(), 3, displayMode);
             }
         });
-        AppManager.getInstance().getEventManager().registerActivityListener(configListener);
-        AppManager.getInstance().getEventManager().registerDocEventListener(docListener);
+        AppManager.getInstance().getEventManager().addActivityListener(configListener);
+        AppManager.getInstance().getEventManager().addDocListener(docListener);
 
         // Restores the saved mode; this needs listView and thumbView from loadModule.
         setViewMode(AppManager.getInstance().getPreferences().getInt("SP_NAME_ALLPDFS", "VIEW_MODE", 1));
         // Called with batches from the service thread. Each non-null batch is handed to uiHandler,
         // so the item lists are only changed from the main looper.
-        AppManager.getInstance().getResourceManager().register("allpdfs_search_service", new ActionHandler() {
+        AppManager.getInstance().getResourceManager().registerAction("allpdfs_search_service", new ActionHandler() {
             @Override
             public int execute(FmParams params, ResultCallback<FmParams, Void, Void> callback) {
                 FileListItem[] items = (FileListItem[]) params.getValue(1);
@@ -343,7 +343,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                             }
                         }
                     }
-                    AppHistory.HistoryItem his = AppManager.getInstance().getMediaManager().getHistoryItem(path);
+                    AppHistory.HistoryItem his = AppManager.getInstance().getMediaManager().findItem(path);
                     if (his == null) {
                         return;
                     }
@@ -644,14 +644,14 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                 R.drawable.nui_ic_list_more);
         moreButton.setTag(3);
 
-        AppManager.getInstance().getEventManager().registerTextEventListener(fileEventListener);
-        AppManager.getInstance().getEventManager().registerDocEventListener(docListener);
+        AppManager.getInstance().getEventManager().addContentListener(fileEventListener);
+        AppManager.getInstance().getEventManager().addDocListener(docListener);
 
         // From R on, the banner tracks all-files access. Before R, only the cned edition tracks
         // storage permission, and every other edition hides the banner. Calling the listener right
         // away applies the current state, which may start a search.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            AppManager.getInstance().getEventManager().registerActionCallback(permissionListener);
+            AppManager.getInstance().getEventManager().addReadyListener(permissionListener);
             permissionListener.onAction();
             rootView.findViewById(R.id.allpdfs_setting_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -660,7 +660,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                 }
             });
         } else if (EditionConfig.isCneduEdition()) {
-            AppManager.getInstance().getEventManager().registerResetListener(legacyPermissionListener);
+            AppManager.getInstance().getEventManager().addResetListener(legacyPermissionListener);
             legacyPermissionListener.reset();
             rootView.findViewById(R.id.allpdfs_setting_btn).setOnClickListener(new View.OnClickListener() {
                 @Override

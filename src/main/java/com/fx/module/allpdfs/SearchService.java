@@ -174,7 +174,7 @@ public class SearchService extends FxService {
         FmParams params = new FmParams();
         // Key 1 is the slot the registered handler in AllPdfsModule reads.
         params.setValue(1, items);
-        AppManager.getInstance().getResourceManager().invoke("allpdfs_search_service", params, null);
+        AppManager.getInstance().getResourceManager().dispatch("allpdfs_search_service", params, null);
     }
 
     @Override

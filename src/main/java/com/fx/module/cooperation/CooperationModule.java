@@ -204,7 +204,7 @@ public class CooperationModule implements AppModule {
 				@Override
 				public void run() {
 					if (shareTabItem != null) {
-						AppManager.getInstance().getUiLayout().removeTabItem(shareTabItem);
+						AppManager.getInstance().getUiLayout().removeTab(shareTabItem);
 					}
 					TabView tabView = AppManager.getInstance().getUiLayout().getTabView(1);
 					tabView.setTabMode(2);
@@ -843,7 +843,7 @@ public class CooperationModule implements AppModule {
 		moreMenuModule.setOnMoreMenuClickListener(null);
 		FmParams params = new FmParams();
 		params.setValue(0, Boolean.TRUE);
-		AppManager.getInstance().getResourceManager().executeAction("ShareReadViewBarItem", params, null);
+		AppManager.getInstance().getResourceManager().dispatch("ShareReadViewBarItem", params, null);
 		sharedMode = false;
 		if (mqttWebView != null) {
 			mqttWebView.destroy();
@@ -856,7 +856,7 @@ public class CooperationModule implements AppModule {
 	private void enterSharedMode() {
 		sharedMode = true;
 		AppManager.getInstance().getReadManager().getUIExtensionsManager().enableModification(currentShare.accessMode == 0);
-		savedAutoSave = AppManager.getInstance().getPreferenceKeys().isAutoSaveEnabled();
+		savedAutoSave = AppManager.getInstance().getPreferenceKeys().isDocAutoSave();
 		AppManager.getInstance().getReadManager().getUIExtensionsManager().setAutoSaveDoc(true);
 		AndroidLogger.debug(LOG_TAG, "----- shared doc mode On -----");
 		AppManager.getInstance().getReadManager().getUIExtensionsManager().getPanelManager().getPanelHost();
@@ -883,7 +883,7 @@ public class CooperationModule implements AppModule {
 				topToolbar.getItemsCount(BaseBar.TB_Position.Position_RB) - 1);
 		FmParams params = new FmParams();
 		params.setValue(0, Boolean.FALSE);
-		AppManager.getInstance().getResourceManager().executeAction("ShareReadViewBarItem", params, null);
+		AppManager.getInstance().getResourceManager().dispatch("ShareReadViewBarItem", params, null);
 		savedTab = AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().getCurrentTab();
 		List<Integer> activeTabs = new ArrayList<>();
 		if (currentShare.accessMode == 0) {
@@ -1355,7 +1355,7 @@ public class CooperationModule implements AppModule {
 	public void initialize() {
 		cooperationApi = new ReviewManager();
 
-		AppManager.getInstance().getEventManager().registerStorageListener(new ViewListener.StorageStateListener() {
+		AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
 			@Override
 			public void onStorageReady() {
 				initModules();
@@ -1367,7 +1367,7 @@ public class CooperationModule implements AppModule {
 			}
 		});
 
-		AppManager.getInstance().getEventManager().registerFileOpListener(new FileOpListener.FileOpAdapter() {
+		AppManager.getInstance().getEventManager().addFileOpListener(new FileOpListener.FileOpAdapter() {
 			@Override
 			public void onFileOpIndex(int count) {
 				boolean notification = (count > 0);
@@ -1390,9 +1390,9 @@ public class CooperationModule implements AppModule {
 		initSharedListView();
 
 		AppManager.getInstance().getEventManager().registerAccountListener(accountListener);
-		AppManager.getInstance().getEventManager().registerDocEventListener(docEventListener);
-		AppManager.getInstance().getEventManager().registerViewStateListener(viewEventListener);
-		AppManager.getInstance().getEventManager().registerAnnotEventListener(annotEventListener);
+		AppManager.getInstance().getEventManager().addDocListener(docEventListener);
+		AppManager.getInstance().getEventManager().addScrollListener(viewEventListener);
+		AppManager.getInstance().getEventManager().addAnnotListener(annotEventListener);
 
 		AppManager.getInstance().getResourceManager().registerAction("CDInitiateReview", actionHandler);
 	}
@@ -1666,7 +1666,7 @@ public class CooperationModule implements AppModule {
 						ToastUtil.show(String.format(FmResource.getString(R.string.nui_download_failed),
 								FileUtils2.getFileName(docPath)));
 					}
-					AppManager.getInstance().getEventManager().notifyFileAdded(docPath);
+					AppManager.getInstance().getEventManager().dispatchContentRemoved(docPath);
 					break;
 				}
 				case MSG_DOCUMENT_START_LOAD: {
@@ -1814,7 +1814,7 @@ public class CooperationModule implements AppModule {
 				json.put("PageIndex", page.getIndex());
 				json.put("Content", annot.getContent());
 				if (AnnotHelper.getTypeString(annot).equalsIgnoreCase("stamp")) {
-					annotXml = FmNativeUtil.exportStampData(annot);
+					annotXml = FmNativeUtil.exportDataToXfdf(annot);
 				} else {
 					AnnotationInfo info = AnnotationInfo.fromAnnot(annot);
 					annotXml = info.toXfdf();
@@ -1855,7 +1855,7 @@ public class CooperationModule implements AppModule {
 				json.put("PageIndex", page.getIndex());
 				json.put("Content", annot.getContent());
 				if (AnnotHelper.getTypeString(annot).equalsIgnoreCase("stamp")) {
-					annotXml = FmNativeUtil.exportStampData(annot);
+					annotXml = FmNativeUtil.exportDataToXfdf(annot);
 				} else {
 					AnnotationInfo info = AnnotationInfo.fromAnnot(annot);
 					annotXml = info.toXfdf();
@@ -2657,7 +2657,7 @@ public class CooperationModule implements AppModule {
 						Annot added = AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().getAnnot(pageIndex, info.nm);
 						if (added != null) {
 							PDFViewCtrl ctrl = AppManager.getInstance().getReadManager().getPDFViewCtrl();
-							if (FmNativeUtil.importStampData(added, record.annotXfdf) == 0 && ctrl.getCurrentPage() == pageIndex) {
+							if (FmNativeUtil.importDataFromXfdf(added, record.annotXfdf) == 0 && ctrl.getCurrentPage() == pageIndex) {
 								try {
 									RectF rectF = new RectF(AppUtil.toRectF(added.getRect()));
 									ctrl.convertPdfRectToPageViewRect(rectF, rectF, ctrl.getCurrentPage());
@@ -2757,7 +2757,7 @@ public class CooperationModule implements AppModule {
 				} else {
 					FmParams params = new FmParams();
 					params.setValue(1, dest);
-					AppManager.getInstance().getResourceManager().executeAction("UploadToCMIS", params, new AbstractResultCallback<FmParams, Void, Void>() {
+					AppManager.getInstance().getResourceManager().dispatch("UploadToCMIS", params, new AbstractResultCallback<FmParams, Void, Void>() {
 						@Override
 						public void onResult(boolean success, FmParams results, Void v2, Void v3) {
 							callback.onResult(success, results, v2, v3);
@@ -2767,7 +2767,7 @@ public class CooperationModule implements AppModule {
 			} else {
 				FmParams params = new FmParams();
 				params.setValue(1, filePath);
-				AppManager.getInstance().getResourceManager().executeAction("UploadToCMIS", params, new AbstractResultCallback<FmParams, Void, Void>() {
+				AppManager.getInstance().getResourceManager().dispatch("UploadToCMIS", params, new AbstractResultCallback<FmParams, Void, Void>() {
 					@Override
 					public void onResult(boolean success, FmParams results, Void v2, Void v3) {
 						callback.onResult(success, results, v2, v3);
@@ -3279,7 +3279,7 @@ public class CooperationModule implements AppModule {
 		String cloudRoot = CloudTaskPanel.CACHE_ROOT;
 		if (path.startsWith(cloudRoot)) {
 			String copy = cloudRoot + "." + FileUtils2.getFileName(path);
-			if (FmNativeUtil.copyFile(path, copy) != 0) {
+			if (FmNativeUtil.decryptTmpFile(path, copy) != 0) {
 				return;
 			}
 			path = copy;

@@ -798,7 +798,7 @@ public class CTP_ToolHandler {
     }
 
     private void registerNewVersion(final NoticeHolder holder, final DocumentVersion data) {
-        AppManager.getInstance().getMainHandler().postTask(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -828,7 +828,7 @@ public class CTP_ToolHandler {
                             AppManager.getInstance().getStatistics();
                             ToastUtil.show(FmResource.m("connected_pdf_register_new_version_successed", R.string.connected_pdf_register_new_version_successed));
                             if (AppManager.getInstance().getReadManager().getDocHolder().getDoc() != null)
-                                AppManager.getInstance().getEventManager().notifyDocUpdated(AppManager.getInstance().getReadManager().getDocHolder().getDoc(), false);
+                                AppManager.getInstance().getEventManager().dispatchDocumentChanged(AppManager.getInstance().getReadManager().getDocHolder().getDoc(), false);
                         }
                     }
                 } catch (Exception e) {
@@ -1066,7 +1066,7 @@ public class CTP_ToolHandler {
 
         if (AppManager.getInstance().getMainHandler().isMainThread()) {
             final SignalLatch latch = new SignalLatch();
-            AppManager.getInstance().getMainHandler().runTaskOnUi(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     connector.checkVersion(cpdfDocRecord.getRecordType(), cpdfDocRecord.getUploadUrl(),
@@ -1102,7 +1102,7 @@ public class CTP_ToolHandler {
             docOpenCallback.onDocReady(AppManager.getInstance().getReadManager().getDocHolder().getDoc());
 
         if (needReopen)
-            AppManager.getInstance().getEventManager().notifyDocSynced(AppManager.getInstance().getReadManager().getDocHolder().getDoc());
+            AppManager.getInstance().getEventManager().dispatchDocumentSaved(AppManager.getInstance().getReadManager().getDocHolder().getDoc());
 
         // The Boolean outcome becomes the int convention handleCallback returns to native code: 0
         // for success, 1 for failure.
@@ -1126,8 +1126,8 @@ public class CTP_ToolHandler {
             obj.put("cDocID", cDocId);
             // Defaults apply when the settings were never saved: new-version registration on,
             // review off.
-            obj.put("newVersion", AppManager.getInstance().getPreferences().getBoolean2(SettingsStore.PREFS_NAME, "setting_cpdf_reg_new_version", true) ? 1 : 0);
-            obj.put("review", AppManager.getInstance().getPreferences().getBoolean2(SettingsStore.PREFS_NAME, "setting_cpdf_start_creview", false) ? 1 : 0);
+            obj.put("newVersion", AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_reg_new_version", true) ? 1 : 0);
+            obj.put("review", AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_start_creview", false) ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

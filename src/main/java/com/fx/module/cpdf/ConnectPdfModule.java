@@ -16,7 +16,7 @@ import com.fx.app.AppManager;
 import com.fx.app.event.FileOpListener;
 import com.fx.app.event.StateListener;
 import com.fx.app.event.ViewListener;
-import com.fx.app.ModuleAdapter;
+import com.fx.app.AppModule.ModuleAdapter;
 import com.fx.app.read.ReaderSetup;
 import com.fx.app.ui.AppActivity;
 import com.fx.data.AbstractResultCallback;
@@ -386,14 +386,14 @@ public class ConnectPdfModule extends ModuleAdapter {
             }
         };
         toolHandler.setPageListener(callback);
-        AppManager.getInstance().getEventManager().registerActivityResultListener(toolHandler.getActivityResultListenerInstance());
-        AppManager.getInstance().getEventManager().registerStateListener(docStateListener);
-        AppManager.getInstance().getEventManager().registerOpenListener(toolHandler.openListener);
-        AppManager.getInstance().getEventManager().registerAnnotListener(toolHandler.annotListener);
-        AppManager.getInstance().getEventManager().registerDocListener(toolHandler.docListener);
-        AppManager.getInstance().getEventManager().registerPageListener(toolHandler.pageListener);
-        AppManager.getInstance().getEventManager().registerFileOpListener(eventListener);
-        AppManager.getInstance().getEventManager().registerFileOpListener(toolHandler.closeListener);
+        AppManager.getInstance().getEventManager().addActivityListener(toolHandler.getActivityResultListenerInstance());
+        AppManager.getInstance().getEventManager().addStateListener(docStateListener);
+        AppManager.getInstance().getEventManager().addDocListener(toolHandler.openListener);
+        AppManager.getInstance().getEventManager().addAnnotListener(toolHandler.annotListener);
+        AppManager.getInstance().getEventManager().addDocListener(toolHandler.docListener);
+        AppManager.getInstance().getEventManager().addPageListener(toolHandler.pageListener);
+        AppManager.getInstance().getEventManager().addFileOpListener(eventListener);
+        AppManager.getInstance().getEventManager().addFileOpListener(toolHandler.closeListener);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class ConnectPdfModule extends ModuleAdapter {
             }
         };
 
-        AppManager.getInstance().getEventManager().registerStorageStateListener(storageStateListener);
+        AppManager.getInstance().getEventManager().addViewListener(storageStateListener);
         return true;
     }
 

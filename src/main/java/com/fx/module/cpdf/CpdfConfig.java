@@ -101,7 +101,7 @@ public class CpdfConfig {
      */
     public static String getUserAgent() {
         if (AppCommonUtil.isEmpty(userAgent)) {
-            AppManager.getInstance().getMainHandler().runOnUi(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     CpdfConfig.refreshUserAgent();

@@ -64,7 +64,7 @@ public class CpdfHelper {
             return false;
         }
         String signature = "AAAAgNNPpgSbUQwOMPkHGbApapNsQUgS0sPAaxejVQPqM2HXGtm7qDrccF9SFASc1gnC1+IX3kkmKJVlwSZdqvRq0fnQoUApecYu+GXWv0RNE/Z8NKB6SpXkH+FeVAiHCvHmhVfzpoSgLpr6fzhcaLMQL7lqx+r5S3yA+tEHcGzdpjmbAAAAARE=";
-        boolean isValid = FmNativeUtil.D(appId, appCheck, signature);
+        boolean isValid = FmNativeUtil.verifyRsaSign(appCheck, appId, signature);
         if (isValid) {
             deviceInfo.vendor = appId;
         }

@@ -15,7 +15,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.fx.app.AppManager;
 import com.fx.app.event.ActivityListener;
-import com.fx.app.event.DocEventListener;
+import com.fx.app.event.DocEventListener2;
 import com.fx.data.AbstractResultCallback;
 import com.fx.uicontrol.dialog.ConfirmDialog;
 import com.fx.uicontrol.dialog.DialogFactory;
@@ -99,8 +99,8 @@ public class CpdfUpdateManager {
     public void initialize() {
         notifier = new MessageBoxManager();
 
-        AppManager.getInstance().getEventManager().registerActivityListener(activityListener);
-        AppManager.getInstance().getEventManager().registerDocEventListener(new DocEventListener.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocClosed(PDFDoc doc, int errCode) {
                 promptSuppressed = false;

@@ -490,7 +490,7 @@ public class DocMessagePoller
 
         // The token is checked before queuing and read again inside the task. If it has gone by
         // then, the config is requested without one.
-        AppManager.getInstance().getMainHandler().execute(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             public void run() {
                 String strUrl = null;
                 String currentToken = AppZalteroAccount.fromModuleManager().waitForAccessToken();
@@ -664,7 +664,7 @@ public class DocMessagePoller
      */
     public void startPolling()
     {
-        AppManager.getInstance().getMainHandler().execute(createPollTask());
+        AppManager.getInstance().getMainHandler().runInBackground(createPollTask());
     }
 
     /**
@@ -672,7 +672,7 @@ public class DocMessagePoller
      */
     public void scheduleDocVersionPoll()
     {
-        AppManager.getInstance().getMainHandler().execute(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             public void run() {
                 pollDocumentVersion();
             }

@@ -183,7 +183,7 @@ public class MessageBoxManager {
     }
 
     private void registerPauseListener() {
-        AppManager.getInstance().getEventManager().registerActivityListener(new AppEventListener.CreateEventAdapter() {
+        AppManager.getInstance().getEventManager().addLifecycleListener(new AppEventListener.CreateEventAdapter() {
             public void onPause(Activity activity) {
                 if (MessageBoxManager.this.useWindowManager && MessageBoxManager.this.windowManager != null && MessageBoxManager.this.msgBoxLayout != null && MessageBoxManager.this.msgBoxLayout.getParent() != null) {
                     MessageBoxManager.this.windowManager.removeView(MessageBoxManager.this.msgBoxLayout);
@@ -259,7 +259,7 @@ public class MessageBoxManager {
                 Looper.loop();
             }
         };
-        AppManager.getInstance().getMainHandler().execute(this.handlerThread);
+        AppManager.getInstance().getMainHandler().runInBackground(this.handlerThread);
     }
 
     private void initMsgViews() {

@@ -1,8 +1,8 @@
 package com.fx.module.cpdf;
 
-import com.fx.app.AppModules;
+import com.fx.app.AppModule;
 
-public class MessageBoxModule extends AppModules.ModuleAdapter {
+public class MessageBoxModule extends AppModule.ModuleAdapter {
     public CpdfUpdateManager holder = new CpdfUpdateManager();
 
     public MessageBoxModule() {

@@ -205,7 +205,7 @@ public class PermissionRequestDialog extends ButtonDialog {
     }
 
     private void requestPermission() {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Example: params "a=1" with edit and copy checked gives "a=1&permission=1848",

@@ -212,7 +212,7 @@ public class PermissionRequestService {
         if (checkSync)
             runnable.run();
         else
-            AppManager.getInstance().getMainHandler().post(runnable);
+            AppManager.getInstance().getMainHandler().runOnUiThread(runnable);
     }
 
     /**
@@ -228,7 +228,7 @@ public class PermissionRequestService {
         if (isInvalidRequest(body))
             return;
 
-        AppManager.getInstance().getMainHandler().post(new VerifyRequestTask(this, requestKey, url, body));
+        AppManager.getInstance().getMainHandler().runOnUiThread(new VerifyRequestTask(this, requestKey, url, body));
     }
 
     public void onDocumentOpened() {
@@ -259,7 +259,7 @@ public class PermissionRequestService {
 
         public void start() {
             runOrNot = true;
-            AppManager.getInstance().getMainHandler().post(this);
+            AppManager.getInstance().getMainHandler().runOnUiThread(this);
         }
 
         @Override

@@ -108,7 +108,7 @@ public class ServiceConfigManager {
             // success with a partial map.
             callback.onResult(this.status != -1, null, null, null);
         }
-        AppManager.getInstance().getMainHandler().runOnUi(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 AppManager.getInstance().getEventManager().notifyServiceStatus(ServiceConfigManager.this.status);
@@ -189,7 +189,7 @@ public class ServiceConfigManager {
     final void openCwsIfNeeded() {
         if (this.cwsOpenPending && !AppCommonUtil.isEmpty(this.cwsUrl)) {
             this.cwsOpenPending = false;
-            AppManager.getInstance().getMainHandler().runOnUi(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     AppActivity activity = AppManager.getInstance().getActivity();

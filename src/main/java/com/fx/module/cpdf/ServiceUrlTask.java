@@ -33,7 +33,7 @@ class ServiceUrlTask implements Runnable {
             AppManager.getInstance().getStatistics();
             ToastUtil.show(FmResource.getString("", R.string.nui_internet_connection_err));
         }
-        AppManager.getInstance().getMainHandler().runOnUi(new UrlResultTask(this, serviceUrl));
+        AppManager.getInstance().getMainHandler().runOnUiThread(new UrlResultTask(this, serviceUrl));
         if (this.showMessage && (this.owner.status == 1 || this.owner.status == 2)) {
             this.owner.openCwsIfNeeded();
         }

@@ -16,15 +16,16 @@ import android.widget.TextView;
 
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.plat.FxFragmentActivityV4;
-import com.fx.module.sharedreview.SharedTracker;
-import com.fx.module.sharedreview.TrackerDetailDialog;
-import com.fx.module.sharedreview.TrackerManager;
+import com.fx.module.sharedreview.DocInfoDialog;
+import com.fx.module.sharedreview.ReviewXmlHelper;
+import com.fx.module.sharedreview.ReviewerInfo;
 import com.fx.uicontrol.theme.UIThemeImageView;
 import com.fx.uicontrol.theme.UIThemeTextView;
 import com.fx.util.res.FmResource;
+import app.dornenix.TrackerItem;
 
 import core.base.common.device.DeviceUtil;
-import core.base.common.util.CommonUtil;
+import app.util.AppCommonUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,15 +33,15 @@ import java.util.Locale;
 
 /**
  * Lists the saved trackers. Edit mode shows a checkbox on each row and deletes the checked rows
- * through TrackerManager. Outside edit mode, tapping a row opens its detail dialog.
+ * through ReviewXmlHelper. Outside edit mode, tapping a row opens its detail dialog.
  */
 public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
 	private ListView trackerList;
     UIThemeTextView editButton;
     UIThemeTextView doneButton;
     UIThemeImageView deleteButton;
-    TrackerManager trackerManager = new TrackerManager();
-    ArrayList<TrackerEntry> trackers = new ArrayList<>();
+    ReviewXmlHelper trackerManager = new ReviewXmlHelper();
+    ArrayList<TrackerItem> trackers = new ArrayList<>();
     /**
      * Holds indexes into trackers in click order, not sorted. They stay meaningful only until
      * trackers changes, so every path that changes trackers clears them.
@@ -128,7 +129,7 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps that CommonUtil reports as a fast double click are ignored in both modes.
-                if(!CommonUtil.isFastDoubleClick()) {
+                if(!AppCommonUtil.isFastDoubleClick()) {
                     if(editMode) {
                         // The row view is the wrapper LinearLayout from getView, whose tag is the
                         // holder.
@@ -160,7 +161,7 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
         }
         this.selectedPositions.clear();
         // The paths reach the manager in descending position order.
-        trackerManager.removeTrackers(paths);
+        trackerManager.deleteRecords(paths);
         // Once the list is empty, edit mode ends, Edit is disabled and the empty-list text is
         // shown.
         if(this.trackers.size() < 1) {
@@ -222,7 +223,7 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
         public View getView(int position, View convertView,
                             ViewGroup parent) {
             TrackerItemHolder holder;
-            TrackerEntry entry = trackers.get(position);
+            TrackerItem entry = trackers.get(position);
             if (convertView == null) {
                 // Every new row is a LinearLayout wrapping the inflated item. The holder is tagged
                 // on this wrapper, which is the view returned and later recycled.
@@ -269,7 +270,7 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
                 holder.checkBox.setChecked(false);
             }
 
-            holder.title.setText(entry.title);
+            holder.title.setText(entry.name);
             // Show the folder part of the path
             int lastindex = entry.path.lastIndexOf('/');
             // For example, "/sdcard/docs/a.pdf" shows "/sdcard/docs". A path with no '/' or only a
@@ -325,18 +326,18 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
      * the field.
      */
     private void openTrackerDetail(int pos) {
-        int type = trackers.get(pos).type;
+        int type = trackers.get(pos).kind;
         String docName = trackers.get(pos).path;
-        String docPath = trackers.get(pos).id;
+        String docPath = trackers.get(pos).reviewId;
         ArrayList<String> users = new ArrayList<>();
-        ArrayList<SharedTracker> trackers = type==1?trackerManager.getTrackersForFile(docName, docPath, users):trackerManager.getTrackersById(docPath,users);
-        TrackerDetailDialog dialog = new TrackerDetailDialog(this);
-        dialog.setTrackers(trackers);
-        dialog.setUsers(users);
+        ArrayList<ReviewerInfo> trackers = type==1?trackerManager.loadReviewers(docName, docPath, users):trackerManager.loadReviewersById(docPath,users);
+        DocInfoDialog dialog = new DocInfoDialog(this);
+        dialog.setReviewers(trackers);
+        dialog.setDocInfo(users);
         if(type==1) {
-            dialog.setFlag(1, false);
+            dialog.setDeadlineHidden(1, false);
         } else {
-            dialog.setFlag(1, true);
+            dialog.setDeadlineHidden(1, true);
         }
         dialog.showDialog();
     }
@@ -344,7 +345,7 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
     private void refreshTrackers() {
         // Fills the trackers field through the manager, then sets the Edit button's state from the
         // result.
-        this.trackerManager.loadTrackers(this.trackers);
+        this.trackerManager.loadTrackerItems(this.trackers);
         if(this.trackers.size() < 1) {
             editButton.setEnabled(false);
             editButton.setThemeTextColorAttr(0);
@@ -373,7 +374,7 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        com.fx.app.AppManager.getInstance().getUiManager().onConfigurationChanged(this,newConfig);
+        com.fx.app.AppManager.getInstance().getReadManager().onConfigurationChanged(this,newConfig);
     }
 
     public void refreshLanguage() {

@@ -2895,7 +2895,7 @@ public class EditToolHandler implements ToolHandler {
             case 4:
                 popupMenuItems.add(44);
                 popupMenuItems.add(33);
-                if (AppDevice.hasCamera(AppManager.getInstance().getCurrentActivity())) {
+                if (AppDevice.hasCamera(AppManager.getInstance().getActivity())) {
                     popupMenuItems.add(34);
                 }
                 break;

@@ -135,7 +135,7 @@ public class FormSubmitHandler extends b {
 
         // mailto:
         if (submitTo != null && submitTo.length() > "mailto:".length() && submitTo.substring(0, "mailto:".length()).equals("mailto:")) {
-            AppManager.getInstance().getMainHandler().runOnMainThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -147,7 +147,7 @@ public class FormSubmitHandler extends b {
         }
         // FTP
         else if (submitTo != null && submitTo.length() > "ftp:".length() && submitTo.substring(0, "ftp:".length()).equals("ftp:")) {
-            AppManager.getInstance().getMainHandler().runOnWorkerThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     String url = submitTo.substring("ftp:".length());
@@ -159,7 +159,7 @@ public class FormSubmitHandler extends b {
 
         // http
         else if (submitTo != null && submitTo.length() > "http://".length() && submitTo.substring(0, "http://".length()).equals("http://")) {
-            AppManager.getInstance().getMainHandler().runOnWorkerThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     String url = submitTo.substring("http://".length());
@@ -171,7 +171,7 @@ public class FormSubmitHandler extends b {
 
         // https
         else if (submitTo != null && submitTo.length() > "https://".length() && submitTo.substring(0, "https://".length()).equals("https://")) {
-            AppManager.getInstance().getMainHandler().runOnWorkerThread(new Runnable() {
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     String url = submitTo.substring("https://".length());

@@ -45,9 +45,9 @@ import com.fx.app.event.DocChangeListener;
 import com.fx.app.event.DocEventListener2;
 import com.fx.app.event.IAnnotEventListener;
 import com.fx.app.event.PageEventListener2;
-import com.fx.app.event.StorageStateListener;
+import com.fx.app.event.ViewListener.StorageStateListener;
 import com.fx.app.event.UndoEventListener;
-import com.fx.app.ModuleAdapter;
+import com.fx.app.AppModule.ModuleAdapter;
 import com.fx.app.old.DM_Event;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.data.AbstractResultCallback;
@@ -112,12 +112,12 @@ public class ESignModule extends ModuleAdapter {
             uiManager.registerThemeEventListener(themeListener);
             uiManager.getDocumentManager().registerRedactionEventListener(redactionListener);
             uiManager.getDocumentManager().registerFlattenEventListener(flattenListener);
-            AppManager.getInstance().getEventManager().registerPageEventListener(pageListener);
-            AppManager.getInstance().getEventManager().registerActivityListener(configChangeListener);
-            AppManager.getInstance().getEventManager().registerUndoEventListener(undoListener);
-            AppManager.getInstance().getEventManager().registerDocEventListener(docEventListener);
-            AppManager.getInstance().getEventManager().registerAnnotEventListener(annotEventListener);
-            AppManager.getInstance().getEventManager().registerDocChangeListener(dataListener);
+            AppManager.getInstance().getEventManager().addPageListener(pageListener);
+            AppManager.getInstance().getEventManager().addActivityListener(configChangeListener);
+            AppManager.getInstance().getEventManager().addUndoListener(undoListener);
+            AppManager.getInstance().getEventManager().addDocListener(docEventListener);
+            AppManager.getInstance().getEventManager().addAnnotListener(annotEventListener);
+            AppManager.getInstance().getEventManager().addDocChangeListener(dataListener);
             AppManager.getInstance().registerModule(this);
             com.zaltero.uiextensions.controls.toolbar.d registeredToolItems = uiManager.getToolsManager();
             com.zaltero.uiextensions.controls.toolbar.a baseTools = toolHandler.createToolCallback();
@@ -143,7 +143,7 @@ public class ESignModule extends ModuleAdapter {
 
         // The storage listener, the feature handler and minVisibleWidth are set up in every
         // edition, so updateTab also runs where it only removes the tab.
-        AppManager.getInstance().getEventManager().registerStorageStateListener(new StorageStateListener.StorageStateAdapter() {
+        AppManager.getInstance().getEventManager().addViewListener(new StorageStateListener() {
             @Override
             public void onStorageMounted() {
                 updateTab();
@@ -157,7 +157,7 @@ public class ESignModule extends ModuleAdapter {
         });
         // When the disabled feature list changes, the tab is checked again. The handler always
         // returns 0.
-        AppManager.getInstance().getResourceManager().registerHandler("disable_features_sign", new ActionHandler() {
+        AppManager.getInstance().getResourceManager().registerAction("disable_features_sign", new ActionHandler() {
             @Override
             public int execute(FmParams value, ResultCallback<FmParams, Void, Void> resultCallback) {
                 updateTab();

@@ -88,7 +88,7 @@ public class SignatureManager {
             // 1. Get envelope ID
             notifyStatus(callback, FmResource.getString(R.string.esign_apply_get_envelope));
 
-            final PageSelection selection = SignApiClient.createEnvelope(FileUtils2.getFileName(AppManager.getInstance().getDocumentManager().getCurrentDocument().getFilePath()));
+            final PageSelection selection = SignApiClient.createEnvelope(FileUtils2.getFileName(AppManager.getInstance().getReadManager().getCurrentDocument().getFilePath()));
             if (selection == null) {
                 notifySuccess(callback);
                 return;
@@ -146,7 +146,7 @@ public class SignatureManager {
             final List<Integer> pageList = getSignedPages();
             final List<Annot> sigAnnots = new ArrayList<>();
 
-            final PDFDoc doc = AppManager.getInstance().getDocumentManager().getCurrentDocument().getDoc();
+            final PDFDoc doc = AppManager.getInstance().getReadManager().getCurrentDocument().getDoc();
             for (Integer index : pageList) {
                 final PDFPage page = doc.getPage(index);
                 int count = page.getAnnotCount();
@@ -284,7 +284,7 @@ public class SignatureManager {
 
     private boolean ensureZalteroSignField() {
         try {
-            final PDFDoc doc = AppManager.getInstance().getDocumentManager().getCurrentDocument().getDoc();
+            final PDFDoc doc = AppManager.getInstance().getReadManager().getCurrentDocument().getDoc();
             final PDFDictionary catalog = doc.getCatalog();
             if (catalog == null) return false;
             PDFObject acroForm = catalog.getElement("AcroForm");
@@ -313,7 +313,7 @@ public class SignatureManager {
     }
 
     private void notifySuccess(final EsignCallback callback) {
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -323,7 +323,7 @@ public class SignatureManager {
     }
 
     private void notifyFailure(final EsignCallback callback) {
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -333,7 +333,7 @@ public class SignatureManager {
     }
 
     private void notifyStatus(final EsignCallback callback, final String status) {
-        AppManager.getInstance().getThreadManager().runOnUiThread(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -567,7 +567,7 @@ public class SignatureManager {
         }
 
         try {
-            final PDFDoc doc = AppManager.getInstance().getDocumentManager().getCurrentDocument().getDoc();
+            final PDFDoc doc = AppManager.getInstance().getReadManager().getCurrentDocument().getDoc();
             final PDFPage page = doc.getPage(pageIndex);
             final int count = page.getAnnotCount();
             for (int i = 0; i < count; i++) {
@@ -615,7 +615,7 @@ public class SignatureManager {
         if (pages == null || pages.size() == 0) return;
         reset();
         try {
-            final PDFDoc doc = AppManager.getInstance().getDocumentManager().getCurrentDocument().getDoc();
+            final PDFDoc doc = AppManager.getInstance().getReadManager().getCurrentDocument().getDoc();
             for (int pageIndex : pages) {
                 final PDFPage page = doc.getPage(pageIndex);
                 final int count = page.getAnnotCount();

@@ -71,14 +71,14 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
         // Every flag defaults to true. The keys match the trackingKey values below, so dismissAd
         // turning a key to false leaves that card out of the next build.
         boolean isCreatePdfAdEnabled = AppManager.getInstance().getPreferences()
-                .getBoolean2(SettingsStore.PREFS_NAME, "zaltero_ad_create_pdf", true);
-        boolean isSubscriptionAdEnabled = AppManager.getInstance().getPreferences().getBoolean2(
+                .getBoolean(SettingsStore.PREFS_NAME, "zaltero_ad_create_pdf", true);
+        boolean isSubscriptionAdEnabled = AppManager.getInstance().getPreferences().getBoolean(
                 SettingsStore.PREFS_NAME, "zaltero_ad_subcription", true);
-        boolean isSDKAdEnabled = AppManager.getInstance().getPreferences().getBoolean2(
+        boolean isSDKAdEnabled = AppManager.getInstance().getPreferences().getBoolean(
                 SettingsStore.PREFS_NAME, "zaltero_ad_sdk", true);
-        boolean isAIAdEnabled = AppManager.getInstance().getPreferences().getBoolean2(
+        boolean isAIAdEnabled = AppManager.getInstance().getPreferences().getBoolean(
                 SettingsStore.PREFS_NAME, "zaltero_ai", true);
-        boolean isSuiteAdEnabled = AppManager.getInstance().getPreferences().getBoolean2(
+        boolean isSuiteAdEnabled = AppManager.getInstance().getPreferences().getBoolean(
                 SettingsStore.PREFS_NAME, "zaltero_suite", true);
         // Edition and licence checks run after the preferences are read, so they override a stored
         // true.
@@ -191,7 +191,7 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
 
     // Remembers that the user closed this ad so it is not shown again
     void dismissAd(String trackingKey) {
-        AppManager.getInstance().getPreferences().putBoolean2(SettingsStore.PREFS_NAME, trackingKey, false);
+        AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, trackingKey, false);
     }
 
     /**
@@ -259,7 +259,7 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
                 public void onClick(View view) {
                     if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.convert_create_pdf))) {
                         final FmParams params = new FmParams();
-                        AppManager.getInstance().getResourceManager().executeAction("CreateBlankPdfItem", params, new ResultCallback<FmParams, Void, Void>() {
+                        AppManager.getInstance().getResourceManager().dispatch("CreateBlankPdfItem", params, new ResultCallback<FmParams, Void, Void>() {
                             @Override
                             public void onResult(boolean success, FmParams fmParams, Void aVoid, Void aVoid2) {
 
@@ -269,13 +269,13 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
                     } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_unlock_features))) {
                         // Only a stored level of exactly "Free" goes straight to purchase. An
                         // empty or other level shows the account dialog instead.
-                        String level = AppManager.getInstance().getPreferenceKeys().getUserLevel();
+                        String level = AppManager.getInstance().getPreferenceKeys().getIabUserinfoTag();
                         if(!AppCommonUtil.isEmpty(level) && level.equals("Free")) {
                             BillingFacade.purchaseFromAccount(AppManager.getInstance().getActivity(), AppSku.ZALTERO_SUBSCRIBE_MOBILE, new PurchaseCallback() {
                                 @Override
                                 public void onPurchased(boolean success) {
                                     // Cleared whether or not the purchase succeeded.
-                                    AppManager.getInstance().getPreferences().putBoolean2("Buy", "fromaccount", false);
+                                    AppManager.getInstance().getPreferences().putBoolean("Buy", "fromaccount", false);
                                 }
                             });
                         }
@@ -291,7 +291,7 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
                     } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_sdk))) {
                         ((ZalteroAdModule) AppManager.getInstance().findModule("ZalteroAD")).showAdDialog(1);
                     }else if(AppCommonUtil.isEqual(item.title, FmResource.j(R.string.ai_assistant))){
-                        AppManager.getInstance().getResourceManager().executeAction("ai_open_file", null, null);
+                        AppManager.getInstance().getResourceManager().dispatch("ai_open_file", null, null);
                         StatisticFacade.logButtonClick("DocMgr_home_AdAi");
                     } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_suite)) ||
                             (EditionConfig.isJpEdition() && AppCommonUtil.isEqual(item.title, suiteTitle))){

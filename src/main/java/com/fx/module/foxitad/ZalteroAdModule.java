@@ -48,7 +48,7 @@ public class ZalteroAdModule extends AppModule.ModuleAdapter {
         if (ActionType != 0) {
             UpgradeWebView upgradeWebView = new UpgradeWebView();
             dialog.setContentView(upgradeWebView.getView());
-            upgradeWebView.loadUrl(UrlConfig.DEVELOPER_URL, dialog);
+            upgradeWebView.loadUrl(UrlConfig.developersUrl, dialog);
             upgradeWebView.setProgressHandler();
             upgradeWebView.setTitleBar(FmResource.j(R.string.nui_sdk), new View.OnClickListener() {
                 @Override

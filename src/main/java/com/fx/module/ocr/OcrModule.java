@@ -303,7 +303,7 @@ public class OcrModule extends AppModule.ModuleAdapter {
 
 	@Override
 	public void initialize() {
-		AppManager.getInstance().getEventManager().addDocEventListener(docOpenedListener);
+		AppManager.getInstance().getEventManager().addDocListener(docOpenedListener);
 
 		AppManager.getInstance().getDataStore().registerAction(
 			"start_OCR", new ActionHandler(){
@@ -558,7 +558,7 @@ public class OcrModule extends AppModule.ModuleAdapter {
 
 	@Override
 	public boolean loadModule() {
-		AppManager.getInstance().getEventManager().addStorageStateListener(new ViewListener.StorageStateListener() {
+		AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
 			@Override
 			public void onStorageStateChanged() {
 				// uiManager is only assigned here. Every other method dereferences it, so they

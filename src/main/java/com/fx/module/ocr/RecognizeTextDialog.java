@@ -394,7 +394,7 @@ public class RecognizeTextDialog extends UIMatchDialog {
             uiExtensionsManager.getPDFViewCtrl().getDoc().saveAs(outputPath, 0);
             // The conversion starts only if saveAs succeeded. It is posted to the main handler, so
             // it runs after the current click handling has returned.
-            AppManager.getInstance().getMainHandler().post(new Runnable() {
+            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ocrTask.convert(uiExtensionsManager, outputPath, srcPdfPath, "", params,resultCallback);

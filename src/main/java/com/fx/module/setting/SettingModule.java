@@ -124,7 +124,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
         }else {
             // A mode outside 1..3, such as 0 on a fresh install, is reset to 1 here, and "disable"
             // is shown to match.
-            AppManager.getInstance().getPreferenceKeys().setCpdfCollectMode(1);
+            AppManager.getInstance().getPreferenceKeys().setCpdfCollectType(1);
             return FmResource.getString(R.string.setting_cpdf_collect_disable);
         }
     }
@@ -315,30 +315,30 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
      * each new view.
      */
     private void bindSettings() {
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isAutoSave(), autoSaveSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isRestoreLastDoc(), restoreLastDocSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isHighlightLink(), highlightLinkSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isDocAutoSave(), autoSaveSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isRestoreLastDocument(), restoreLastDocSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isHighlightLinks(), highlightLinkSwitch);
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isRememberLastPanel(), rememberLastPanelSwitch);
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isAutoAddPopup(), autoAddPopupSwitch);
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isKeepScale(), keepScaleSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isScreenHold(), screenHoldSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isScreenOn(), screenHoldSwitch);
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isRememberDocScreen(), rememberDocScreenSwitch);
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isHighlightForm(), highlightFormSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isFormSuggestions(), formSuggestionsSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isAiAssistant(), aiAssistantSwitch);
-        updateVolumeKeyText(AppManager.getInstance().getPreferenceKeys().getVolumeKeyAction());
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isFormFillingSuggestions(), formSuggestionsSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isAiAllowed(), aiAssistantSwitch);
+        updateVolumeKeyText(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode());
         updateMeasureUnit(AppManager.getInstance().getPreferenceKeys().getMeasureUnit());
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isPageFlipByTouchBorder(), pageFlipTouchBorderSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isScreenToolbar(), screenToolbarSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isRtl(), rtlSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isFacingSeparator(), facingSeparatorSwitch);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isDataTracking(), dataTrackingSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isPageFlippingByTouchBorder(), pageFlipTouchBorderSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isShowFullscreenToolbar(), screenToolbarSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isEnabledRightToLeft(), rtlSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isHaveFacingSeperator(), facingSeparatorSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isDataStatistic(), dataTrackingSwitch);
 
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isCpdfConvertImage(), cpdfConvertImgSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isCpdfConvertAuto(), cpdfConvertImgSwitch);
 
         // Refreshing this label may also rewrite an invalid collect mode to 1 (see
         // getCollectModeText).
-        cpdfCollectByText.setText(getCollectModeText(AppManager.getInstance().getPreferenceKeys().getCpdfCollectMode()));
+        cpdfCollectByText.setText(getCollectModeText(AppManager.getInstance().getPreferenceKeys().getCpdfCollectType()));
         String text = FmResource.getString(R.string.setting_cpdf_collect_policy);
         SpannableString policySpan = new SpannableString(text);
         // The whole policy text is one link: tapping it opens SettingPolicyAct with extra "type" =
@@ -374,7 +374,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
         cpdfCollectPolicyText.setText(policySpan);
 
 
-        if (AppManager.getInstance().getPreferenceKeys().isPageFlipByTouchBorder()) {
+        if (AppManager.getInstance().getPreferenceKeys().isPageFlippingByTouchBorder()) {
             pageFlipDescription.setText(R.string.setting_page_flipping_by_touch_border_on_description);
         } else {
             pageFlipDescription.setText(R.string.setting_page_flipping_by_touch_border_off_description);
@@ -418,13 +418,13 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
         screenTimeoutLayout.setOnClickListener(this);
         // The timeout row is shown only while screen hold is on. The screen_hold case in onClick
         // keeps this in step when the switch changes.
-        if (AppManager.getInstance().getPreferenceKeys().isScreenHold()) {
+        if (AppManager.getInstance().getPreferenceKeys().isScreenOn()) {
             screenTimeoutLayout.setVisibility(View.VISIBLE);
         } else {
             screenTimeoutLayout.setVisibility(View.GONE);
         }
 
-        annotAuthorName = AppManager.getInstance().getPreferenceKeys().getAnnotAuthor();
+        annotAuthorName = AppManager.getInstance().getPreferenceKeys().getAuthor();
         // A missing author is shown as an empty name and is preloaded empty into the rename field.
         if (annotAuthorName == null) {
             annotAuthorName = "";
@@ -433,7 +433,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
 
         // The description resource is split on '#' into label parts. formatTimeout indexes up to
         // [4], so the string must contain at least five parts.
-        screenTimeoutSeconds = AppManager.getInstance().getPreferenceKeys().getScreenTimeout();
+        screenTimeoutSeconds = AppManager.getInstance().getPreferenceKeys().getScreenOnTime();
         String temp = FmResource.getString(R.string.setting_screen_timeout_description);
         timeoutLabels = temp.split("#");
         // A stored 0 is shown and selected as 30 seconds, but it is not written back here. The
@@ -480,7 +480,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
 
         zalteroIdAuthorSwitch = (Switch) settingsView.findViewById(R.id.zaltero_id_as_author);
         zalteroIdAuthorSwitch.setOnClickListener(this);
-        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isZalteroIdAsAuthor(), zalteroIdAuthorSwitch);
+        setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isUseLoginAccountAsAuthor(), zalteroIdAuthorSwitch);
     }
 
     /**
@@ -597,7 +597,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
      * selection moves.
      */
     private void updateCloudSyncIcons() {
-        int cloudSyncSelect = AppManager.getInstance().getPreferenceKeys().getCloudSyncMode();
+        int cloudSyncSelect = AppManager.getInstance().getPreferenceKeys().getCloudSyncAuto();
         if (cloudSyncSelect == 1) {
             cloudSyncDisableLayout.findViewById(R.id.setting_sync_disable_iv).setVisibility(View.VISIBLE);
         }else {
@@ -693,14 +693,14 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
      * Requires loadModule to have created moduleItem first.
      */
     void registerListeners() {
-        moduleItem.setItemListener(new MenuItemListener() {
+        moduleItem.setListener(new MenuItemListener() {
             @Override
             public void onSelected(MenuItem2 item) {
                 showSettingsDialog();
                 StatisticFacade.logButtonClick("DocMgr_Discover_Setting");
             }
         });
-        AppManager.getInstance().getEventManager().addAppEventListener(new AppEventListener.CreateEventAdapter() {
+        AppManager.getInstance().getEventManager().addLifecycleListener(new AppEventListener.CreateEventAdapter() {
             @Override
             public void onStart(Activity act) {
                 // cpdfCollectByText is null until the settings view has been built once. It is
@@ -709,22 +709,22 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 if (cpdfCollectByText != null) {
                     // Refreshes the labels whose values are changed through SettingOptionDialog
                     // rather than through this class.
-                    updateVolumeKeyText(AppManager.getInstance().getPreferenceKeys().getVolumeKeyAction());
+                    updateVolumeKeyText(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode());
                     updateMeasureUnit(AppManager.getInstance().getPreferenceKeys().getMeasureUnit());
-                    int collectMode = AppManager.getInstance().getPreferenceKeys().getCpdfCollectMode();
+                    int collectMode = AppManager.getInstance().getPreferenceKeys().getCpdfCollectType();
                     cpdfCollectByText.setText(getCollectModeText(collectMode));
 
                 }
             }
         });
 
-        AppManager.getInstance().getEventManager().addDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
 
             @Override
             public void onDocOpened(PDFDoc document, int errCode) {
                 // Opening a document closes an open settings dialog.
                 if (settingsDialog != null && settingsDialog.isShowing()) {
-                    settingsDialog.dismissDialog();
+                    settingsDialog.dismiss();
                 }
 
             }
@@ -755,7 +755,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
         ImageView imageView = new ImageView(AppManager.getInstance().getContext());
         imageView.setImageResource(R.drawable.nui_menu_expand);
         moduleItem.setThirdView(imageView);
-        HomeMenuListener menuListener = (HomeMenuListener) AppManager.getInstance().getUiLayout().getComponent(5);
+        HomeMenuListener menuListener = (HomeMenuListener) AppManager.getInstance().getUiLayout().getTabView(5);
         menuListener.onContentItemTap(moduleItem);
         registerListeners();
         return true;
@@ -819,7 +819,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                         // Whitespace-only input saves as "".
                         annotAuthorName = nameInput.getText().toString().trim();
                         annotAuthorView.setText(annotAuthorName);
-                        AppManager.getInstance().getPreferenceKeys().setAnnotAuthor(annotAuthorName);
+                        AppManager.getInstance().getPreferenceKeys().setAuthor(annotAuthorName);
                         KeyboardUtils.hideKeyboard(nameInput);
                         confirmDialog.close();
                     }
@@ -837,21 +837,21 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 break;
 
             case R.id.setting_general_settings_auto_save:
-                boolean autoSaveEnabled = AppManager.getInstance().getPreferenceKeys().isAutoSave();
+                boolean autoSaveEnabled = AppManager.getInstance().getPreferenceKeys().isDocAutoSave();
                 // The switch is set from the preference, not from its own click state, so after
                 // the tap it always matches the stored value.
                 setSwitchChecked(!autoSaveEnabled, autoSaveSwitch);
-                AppManager.getInstance().getPreferenceKeys().setAutoSave(!autoSaveEnabled);
+                AppManager.getInstance().getPreferenceKeys().setDocAutoSave(!autoSaveEnabled);
                 break;
             case R.id.setting_restore_last_doc:
                 // Both reads see the old value, because the switch is set before the preference is
                 // written. Writing first would make the second negation undo the change.
-                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isRestoreLastDoc(), restoreLastDocSwitch);
-                AppManager.getInstance().getPreferenceKeys().setRestoreLastDoc(!AppManager.getInstance().getPreferenceKeys().isRestoreLastDoc());
+                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isRestoreLastDocument(), restoreLastDocSwitch);
+                AppManager.getInstance().getPreferenceKeys().setRestoreLastDocument(!AppManager.getInstance().getPreferenceKeys().isRestoreLastDocument());
                 break;
             case R.id.setting_highlight_link:
-                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isHighlightLink(), highlightLinkSwitch);
-                AppManager.getInstance().getPreferenceKeys().setHighlightLink(!AppManager.getInstance().getPreferenceKeys().isHighlightLink());
+                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isHighlightLinks(), highlightLinkSwitch);
+                AppManager.getInstance().getPreferenceKeys().setHighlightLinks(!AppManager.getInstance().getPreferenceKeys().isHighlightLinks());
                 break;
             case R.id.setting_remember_last_panel:
                 setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isRememberLastPanel(), rememberLastPanelSwitch);
@@ -874,15 +874,15 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 AppManager.getInstance().getPreferenceKeys().setHighlightForm(!AppManager.getInstance().getPreferenceKeys().isHighlightForm());
                 break;
             case R.id.setting_form_suggestions_switch:
-                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isFormSuggestions(), formSuggestionsSwitch);
-                AppManager.getInstance().getPreferenceKeys().setFormSuggestions(!AppManager.getInstance().getPreferenceKeys().isFormSuggestions());
+                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isFormFillingSuggestions(), formSuggestionsSwitch);
+                AppManager.getInstance().getPreferenceKeys().setFormFillingSuggestions(!AppManager.getInstance().getPreferenceKeys().isFormFillingSuggestions());
                 break;
             case R.id.setting_ai_assistant_switch:
-                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isAiAssistant(), aiAssistantSwitch);
-                AppManager.getInstance().getPreferenceKeys().setAiAssistant(!AppManager.getInstance().getPreferenceKeys().isAiAssistant());
+                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isAiAllowed(), aiAssistantSwitch);
+                AppManager.getInstance().getPreferenceKeys().setAiAllowed(!AppManager.getInstance().getPreferenceKeys().isAiAllowed());
                 // The event is posted after the preference is written, so anything reading the
                 // preference on this event sees the new value.
-                AppManager.getInstance().getResourceManager().postEvent("ai_btn_show", null, null);
+                AppManager.getInstance().getResourceManager().dispatch("ai_btn_show", null, null);
                 break;
             case R.id.setting_clear_suggestions_ll:
                 final ConfirmDialog clearDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
@@ -897,7 +897,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                         // On confirm, both the stored history string and the helper's suggestions
                         // are cleared. Cancel keeps both.
                         clearDialog.close();
-                        AppManager.getInstance().getPreferenceKeys().setFormSuggestionHistory("");
+                        AppManager.getInstance().getPreferenceKeys().setFormFillingSuggestionsInfo("");
                         SuggestionsHelper.getInstance().clearSuggestions(0);
                     }
                 });
@@ -906,8 +906,8 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
             case R.id.setting_page_flipping_by_touch_border:
                 // The new value is computed once and then used for the preference, the switch and
                 // the description text.
-                boolean pageFlipTouchBorder = !AppManager.getInstance().getPreferenceKeys().isPageFlipByTouchBorder();
-                AppManager.getInstance().getPreferenceKeys().setPageFlipByTouchBorder(pageFlipTouchBorder);
+                boolean pageFlipTouchBorder = !AppManager.getInstance().getPreferenceKeys().isPageFlippingByTouchBorder();
+                AppManager.getInstance().getPreferenceKeys().setPageFlippingByTouchBorder(pageFlipTouchBorder);
                 setSwitchChecked(pageFlipTouchBorder, pageFlipTouchBorderSwitch);
                 if (pageFlipTouchBorder) {
                     FmResource.checkResource(FmResource.R2.string, "", R.string.setting_page_flipping_by_touch_border_on_description);
@@ -924,7 +924,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 new SettingOptionDialog(AppManager.getInstance().getActivity(), "measuring_key_mode").showDialog();
                 break;
             case R.id.setting_screen_hold:
-                boolean screenHold = AppManager.getInstance().getPreferenceKeys().isScreenHold();
+                boolean screenHold = AppManager.getInstance().getPreferenceKeys().isScreenOn();
                 // Reads the state before the change: screenHold true means the user is turning it
                 // off.
                 setSwitchChecked(!screenHold, screenHoldSwitch);
@@ -938,30 +938,30 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 }
                 // The new hold state is passed with the current activity after the timeout has
                 // been stored.
-                AppManager.getInstance().getStorageManager().setScreenHold(!screenHold, AppManager.getInstance().getActivity());
+                AppManager.getInstance().getStorageManager().setKeepScreenOn(!screenHold, AppManager.getInstance().getActivity());
                 break;
             case R.id.setting_screen_toolbar:
-                boolean isScreenToolbarOn = !AppManager.getInstance().getPreferenceKeys().isScreenToolbar();
-                AppManager.getInstance().getPreferenceKeys().setScreenToolbar(isScreenToolbarOn);
+                boolean isScreenToolbarOn = !AppManager.getInstance().getPreferenceKeys().isShowFullscreenToolbar();
+                AppManager.getInstance().getPreferenceKeys().setShowFullscreenToolbar(isScreenToolbarOn);
                 setSwitchChecked(isScreenToolbarOn, screenToolbarSwitch);
                 break;
             case R.id.setting_rtl_switch:
-                boolean isRtl = !AppManager.getInstance().getPreferenceKeys().isRtl();
-                AppManager.getInstance().getPreferenceKeys().setRtl(isRtl);
+                boolean isRtl = !AppManager.getInstance().getPreferenceKeys().isEnabledRightToLeft();
+                AppManager.getInstance().getPreferenceKeys().setEnabledRightToLeft(isRtl);
                 setSwitchChecked(isRtl, rtlSwitch);
                 break;
 
             case R.id.setting_facing_seperator_switch:
-                boolean separatorEnable = !AppManager.getInstance().getPreferenceKeys().isFacingSeparator();
-                AppManager.getInstance().getPreferenceKeys().setFacingSeparator(separatorEnable);
+                boolean separatorEnable = !AppManager.getInstance().getPreferenceKeys().isHaveFacingSeperator();
+                AppManager.getInstance().getPreferenceKeys().setHaveFacingSeperator(separatorEnable);
                 setSwitchChecked(separatorEnable, facingSeparatorSwitch);
                 break;
             case R.id.setting_data_statistic_allow_tracking:
-                boolean isTracking = AppManager.getInstance().getPreferenceKeys().isDataTracking();
+                boolean isTracking = AppManager.getInstance().getPreferenceKeys().isDataStatistic();
                 // The preference and StatisticFacade both follow the new value: turning tracking
                 // off disables statistics, and turning it on enables them.
                 setSwitchChecked(!isTracking, dataTrackingSwitch);
-                AppManager.getInstance().getPreferenceKeys().setDataTracking(!isTracking);
+                AppManager.getInstance().getPreferenceKeys().setDataStatistic(!isTracking);
                 if (isTracking) {
                     StatisticFacade.setEnabled(false, null);
                 } else {
@@ -969,7 +969,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 }
                 break;
             case R.id.setting_data_statistic_learn_ll:
-                AppManager.getInstance().getResourceManager().postEvent("Learn More", null, null);
+                AppManager.getInstance().getResourceManager().dispatch("Learn More", null, null);
                 break;
             case R.id.setting_screen_timeout_layout:
                 new AlertDialog.Builder(AppManager.getInstance().getActivity());
@@ -1003,8 +1003,8 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 break;
             case R.id.setting_sharedreview_identity_info:
                 ReviewerIdentityDialog mIdentityDialog = new ReviewerIdentityDialog(AppManager.getInstance().getActivity(), 0);
-                mIdentityDialog.initIdentityView();
-                mIdentityDialog.showIdentityDialog();
+                mIdentityDialog.init();
+                mIdentityDialog.showDialog();
                 mIdentityDialog.setConfirmListener(new ReviewerIdentityDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(int id) {
@@ -1023,7 +1023,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 break;
             case R.id.setting_sharereview_tracker_llayout:
                 TrackerDialog mTrackerDialog = new TrackerDialog(AppManager.getInstance().getActivity());
-                mTrackerDialog.showTrackerDialog();
+                mTrackerDialog.showDialog();
                 break;
             case R.id.setting_rms_notify_layout:
             case R.id.setting_rms_user_layout:
@@ -1053,26 +1053,26 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 });
                 break;
             case R.id.zaltero_id_as_author:
-                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isZalteroIdAsAuthor(), zalteroIdAuthorSwitch);
-                AppManager.getInstance().getPreferenceKeys().setZalteroIdAsAuthor(!AppManager.getInstance().getPreferenceKeys().isZalteroIdAsAuthor());
+                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isUseLoginAccountAsAuthor(), zalteroIdAuthorSwitch);
+                AppManager.getInstance().getPreferenceKeys().setUseLoginAccountAsAuthor(!AppManager.getInstance().getPreferenceKeys().isUseLoginAccountAsAuthor());
                 break;
             case R.id.setting_cloudsync_disable_ly:
                 // Picking the sync mode that is already selected writes nothing and leaves the
                 // icons as they are.
-                if(AppManager.getInstance().getPreferenceKeys().getCloudSyncMode() != 1){
-                    AppManager.getInstance().getPreferenceKeys().setCloudSyncMode(1);
+                if(AppManager.getInstance().getPreferenceKeys().getCloudSyncAuto() != 1){
+                    AppManager.getInstance().getPreferenceKeys().setCloudSyncAuto(1);
                     updateCloudSyncIcons();
                 }
                 break;
             case R.id.setting_cloudsync_wifi_ly:
-                if(AppManager.getInstance().getPreferenceKeys().getCloudSyncMode() != 2){
-                    AppManager.getInstance().getPreferenceKeys().setCloudSyncMode(2);
+                if(AppManager.getInstance().getPreferenceKeys().getCloudSyncAuto() != 2){
+                    AppManager.getInstance().getPreferenceKeys().setCloudSyncAuto(2);
                     updateCloudSyncIcons();
                 }
                 break;
             case R.id.setting_cloudsync_network_ly:
-                if(AppManager.getInstance().getPreferenceKeys().getCloudSyncMode() != 3){
-                    AppManager.getInstance().getPreferenceKeys().setCloudSyncMode(3);
+                if(AppManager.getInstance().getPreferenceKeys().getCloudSyncAuto() != 3){
+                    AppManager.getInstance().getPreferenceKeys().setCloudSyncAuto(3);
                     updateCloudSyncIcons();
                 }
                 break;
@@ -1083,8 +1083,8 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 new SettingOptionDialog(AppManager.getInstance().getActivity(),"setting_cpdf_collect_type").showDialog();
                 break;
             case R.id.setting_cpdf_convert_img:
-                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isCpdfConvertImage(), cpdfConvertImgSwitch);
-                AppManager.getInstance().getPreferenceKeys().setCpdfConvertImage(!AppManager.getInstance().getPreferenceKeys().isCpdfConvertImage());
+                setSwitchChecked(!AppManager.getInstance().getPreferenceKeys().isCpdfConvertAuto(), cpdfConvertImgSwitch);
+                AppManager.getInstance().getPreferenceKeys().setCpdfConvertAuto(!AppManager.getInstance().getPreferenceKeys().isCpdfConvertAuto());
                 break;
             case R.id.setting_cpdf_default_permission:
                 new SettingOptionDialog(AppManager.getInstance().getActivity(),"setting_cpdf_permission").showDialog();

@@ -11,7 +11,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
 import com.fx.app.plat.FxFragmentActivityV4;
 import com.fx.app.theme.ThemeUtil2;
-import com.fx.app.web.WebViewHelper;
+import app.download.WebHelper;
 import com.fx.util.res.FmResource;
 
 /**
@@ -102,7 +102,7 @@ public class SettingPolicyAct extends FxFragmentActivityV4{
             }
         });
 
-        WebViewHelper.initWebView(webView, null, false, true);
+        WebHelper.setupWebView(webView, null, false, true);
         WebSettings settings = webView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -113,7 +113,7 @@ public class SettingPolicyAct extends FxFragmentActivityV4{
             buildUrl(type);
             if("toCPDF".equals(type)){
                 tv_title.setText(FmResource.getString(R.string.setting_cpdf_title));
-                WebViewHelper.loadUrl(webView, cpdfUrl, true);
+                WebHelper.loadUrl(webView, cpdfUrl, true);
             }
         }
     }

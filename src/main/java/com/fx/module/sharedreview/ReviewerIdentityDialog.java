@@ -175,7 +175,7 @@ public class ReviewerIdentityDialog extends ButtonDialog {
                 ReviewerIdentityDialog.this.email = ReviewerIdentityDialog.this.email.trim();
                 // An invalid email shows a toast and keeps the dialog open with nothing saved.
                 if (!ReviewerIdentityDialog.this.validateEmail(ReviewerIdentityDialog.this.email)) {
-                    AppManager.getInstance().getCurrentActivity();
+                    AppManager.getInstance().getActivity();
                     FmResource.registerResource(FmResource.R2.string, "rv_sharereview_toast_emailstring", R.string.rv_sharereview_toast_emailstring);
                     ((ToastUtil) null).show(R.string.rv_sharereview_toast_emailstring, 0);
                     return;
@@ -184,11 +184,11 @@ public class ReviewerIdentityDialog extends ButtonDialog {
                 ReviewerIdentityDialog.this.reviewTitle = titleEdit.getText().toString();
                 ReviewerIdentityDialog.this.orgName = orgNameEdit.getText().toString();
                 ReviewerIdentityDialog.this.orgUnit = orgUnitEdit.getText().toString();
-                AppManager.getInstance().getPreferences().setString("ShareReviewModule", "ReviewerID", ReviewerIdentityDialog.this.reviewerId);
-                AppManager.getInstance().getPreferences().setString("ShareReviewModule", "ReviewTitle", ReviewerIdentityDialog.this.reviewTitle);
-                AppManager.getInstance().getPreferences().setString("ShareReviewModule", "ReviewOName", ReviewerIdentityDialog.this.orgName);
-                AppManager.getInstance().getPreferences().setString("ShareReviewModule", "ReviewOUnit", ReviewerIdentityDialog.this.orgUnit);
-                AppManager.getInstance().getPreferences().setString("ShareReviewModule", "ReviewEmail", ReviewerIdentityDialog.this.email);
+                AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewerID", ReviewerIdentityDialog.this.reviewerId);
+                AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewTitle", ReviewerIdentityDialog.this.reviewTitle);
+                AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewOName", ReviewerIdentityDialog.this.orgName);
+                AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewOUnit", ReviewerIdentityDialog.this.orgUnit);
+                AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewEmail", ReviewerIdentityDialog.this.email);
                 AppManager.getInstance().getPreferenceKeys().setReviewerIdentity(ReviewerIdentityDialog.this.reviewerId + "(" + ReviewerIdentityDialog.this.email + ")");
                 ReviewerIdentityDialog.this.dismiss();
                 // The dialog is dismissed before the listener runs, which receives 1 for confirm.

@@ -20,6 +20,8 @@ public class ShareReviewDoc {
 	/** callback */
 	interface ShareReviewDocListener {
 		void onSelected(boolean isChecked);
+
+		void setHasChanges(boolean hasChanges);
 	}
 
 	ReviewXmlHelper owner;

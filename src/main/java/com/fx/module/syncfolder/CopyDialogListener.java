@@ -24,7 +24,7 @@ class CopyDialogListener implements FolderSelectDialog.FolderSelectListener {
         if (!AppCommonUtil.isEmpty(folderPath)) {
             if (module.canPaste(item, folderPath)) {
                 module.showProgress();
-                AppManager.getInstance().getMainHandler().post(new CopyTask(this, folderPath));
+                AppManager.getInstance().getMainHandler().runOnUiThread(new CopyTask(this, folderPath));
             }
         }
     }

@@ -243,7 +243,7 @@ public class SyncFolderManager2 {
                                     AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AppManager.getInstance().getEventManager().onFileRemoved(cachePath);
+                                            AppManager.getInstance().getEventManager().dispatchContentDeleted(cachePath);
                                         }
                                     });
 
@@ -318,7 +318,7 @@ public class SyncFolderManager2 {
                 AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppManager.getInstance().getEventManager().onFileRemoved(cachePath);
+                        AppManager.getInstance().getEventManager().dispatchContentDeleted(cachePath);
                     }
                 });
 
@@ -535,7 +535,7 @@ public class SyncFolderManager2 {
         AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppManager.getInstance().getEventManager().notifyDataChanged();
+                AppManager.getInstance().getEventManager().dispatchContentRefresh();
             }
         });
 
@@ -735,7 +735,7 @@ public class SyncFolderManager2 {
                 SyncFolderManager.getInstance().setSyncing(false, SyncFolderHelper.stripRootSegments(item.path));
             }
         }
-        AppManager.getInstance().getEventManager().notifyDataChanged();
+        AppManager.getInstance().getEventManager().dispatchContentRefresh();
         showNetworkDisabled();
     }
 
@@ -762,7 +762,7 @@ public class SyncFolderManager2 {
             }
         }
         //show the failed task.
-        AppManager.getInstance().getEventManager().notifyDataChanged();
+        AppManager.getInstance().getEventManager().dispatchContentRefresh();
 
         dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.setTitle(FmResource.getString(R.string.nui_warning));
@@ -805,7 +805,7 @@ public class SyncFolderManager2 {
             @Override
             public void run() {
                 SyncFolderManager.getInstance().refreshFolders();
-                AppManager.getInstance().getEventManager().notifyDataChanged();
+                AppManager.getInstance().getEventManager().dispatchContentRefresh();
             }
         });
     }
@@ -815,7 +815,7 @@ public class SyncFolderManager2 {
         AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppManager.getInstance().getEventManager().notifyDataChanged();
+                AppManager.getInstance().getEventManager().dispatchContentRefresh();
             }
         });
     }

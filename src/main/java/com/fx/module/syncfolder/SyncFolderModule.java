@@ -100,7 +100,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                         SyncFolderManager2.getInstance().enqueue(item);
                         SyncFolderManager.getInstance().refreshParent(
                                 SyncFolderHelper.stripRootSegments(item.path.substring(0, item.path.lastIndexOf("/"))));
-                        SyncFolderManager2.getInstance().notifyChanged();
+                        SyncFolderManager2.getInstance().startNextIfIdle();
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                         showProgress();
                         // The state change is posted so the progress dialog can appear first; the
                         // UI updates return through runOnUiThread.
-                        AppManager.getInstance().getMainHandler().post(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -295,8 +295,8 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                                     @Override
                                     public void run() {
                                         dismissProgress();
-                                        SyncFolderManager2.getInstance().notifyChanged();
-                                        AppManager.getInstance().getEventManager().notifyRefresh();
+                                        SyncFolderManager2.getInstance().startNextIfIdle();
+                                        AppManager.getInstance().getEventManager().dispatchContentRefresh();
                                     }
 
                                 });
@@ -310,7 +310,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                     break;
                 case R.id.sync_more_stop_ly:
                     showProgress();
-                    AppManager.getInstance().getMainHandler().post(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -325,7 +325,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                                 @Override
                                 public void run() {
                                     dismissProgress();
-                                    AppManager.getInstance().getEventManager().notifyRefresh();
+                                    AppManager.getInstance().getEventManager().dispatchContentRefresh();
                                 }
 
                             });
@@ -377,15 +377,15 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
     public boolean loadModule() {
         // Listeners are registered before the folders are prepared. The action names registered
         // below are the keys other modules use to reach these handlers.
-        AppManager.getInstance().getEventManager().registerAppListener(activityListener);
-        AppManager.getInstance().getEventManager().registerDocListener(docListener);
+        AppManager.getInstance().getEventManager().addLifecycleListener(activityListener);
+        AppManager.getInstance().getEventManager().addDocListener(docListener);
         prepareFolders();
         initMoreMenu();
-        AppManager.getInstance().getResourceManager().register("localCopyToSyncFolder", localCopyHandler);
-        AppManager.getInstance().getResourceManager().register("SyncFolderCopy", syncCopyHandler);
-        AppManager.getInstance().getResourceManager().register("SyncFolderRefresh", refreshHandler);
-        AppManager.getInstance().getResourceManager().register("SyncFolderDelete", deleteHandler);
-        AppManager.getInstance().getResourceManager().register("SyncFolderRename", renameHandler);
+        AppManager.getInstance().getResourceManager().registerAction("localCopyToSyncFolder", localCopyHandler);
+        AppManager.getInstance().getResourceManager().registerAction("SyncFolderCopy", syncCopyHandler);
+        AppManager.getInstance().getResourceManager().registerAction("SyncFolderRefresh", refreshHandler);
+        AppManager.getInstance().getResourceManager().registerAction("SyncFolderDelete", deleteHandler);
+        AppManager.getInstance().getResourceManager().registerAction("SyncFolderRename", renameHandler);
         // Checks all synced folders every 240000 ms (4 minutes), the first time after one full
         // period. The task runs on the Timer thread, not the UI thread.
         Timer timer = new Timer();
@@ -542,7 +542,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
             }
 
         };
-        AppManager.getInstance().getUiLayout().addTab(morePage);
+        AppManager.getInstance().getUiLayout().addTabItem(morePage);
     }
 
     private boolean pasteFiles(List<FileListItem> listItems, String targetPath) {
@@ -589,7 +589,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                 while (pendingPaths.size() > 0) {
                     copyLocalFiles(sync.syncId, sync.displayName, item.path, parent);
                 }
-                SyncFolderManager2.getInstance().notifyChanged();
+                SyncFolderManager2.getInstance().startNextIfIdle();
             } else {
                 File src = new File(item.path);
                 File dst = new File(localTargetPath + File.separator + sync.syncId);
@@ -600,12 +600,12 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                     SyncFolderManager.getInstance().addItem(SyncFolderHelper.stripRootSegments(parent.path).split("/"), sync);
                     SyncFolderManager2.getInstance().enqueue(sync);
                     SyncFolderManager.getInstance().refreshParent(SyncFolderHelper.stripRootSegments(sync.path.substring(0, sync.path.lastIndexOf("/"))));
-                    SyncFolderManager2.getInstance().notifyChanged();
+                    SyncFolderManager2.getInstance().startNextIfIdle();
                 }
             }
         }
         // Listeners are told the target changed even when every item was skipped.
-        AppManager.getInstance().getEventManager().notifyPathChanged(targetPath);
+        AppManager.getInstance().getEventManager().dispatchContentEdited(targetPath);
         return true;
     }
 
@@ -643,7 +643,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                             SyncFolderHelper.getTopLevelPath(syncItem);
                     FileUtils2.deleteFile(new File(path));
                     SyncFolderManager.getInstance().unlink(null, item.childName);
-                    AppManager.getInstance().getEventManager().notifyPathRemoved(
+                    AppManager.getInstance().getEventManager().dispatchContentDeleted(
                             StoragePaths.getDownloadSyncedFoldersPath());
                 }
             });
@@ -793,11 +793,11 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                     target.displayName = newName;
                     String[] itemRootPath = item.syncPath.split("/");
                     SyncFolderManager.getInstance().renameChild(itemRootPath[0], path.split("/"), newName);
-                    AppManager.getInstance().getEventManager().notifyRefresh();
+                    AppManager.getInstance().getEventManager().dispatchContentRefresh();
                     SyncFolderManager2.getInstance().enqueue(target);
                     SyncFolderManager.getInstance().refreshParent(SyncFolderHelper.stripRootSegments(target.path.substring(0, target.path.lastIndexOf("/"))));
-                    SyncFolderManager2.getInstance().notifyChanged();
-                    AppManager.getInstance().getEventManager().notifyRenamed(target.isFolder, localTargetPath, srcPath, newName);
+                    SyncFolderManager2.getInstance().startNextIfIdle();
+                    AppManager.getInstance().getEventManager().dispatchContentExported(target.isFolder, localTargetPath, srcPath, newName);
                 }
                 dialog.dismiss();
             }
@@ -817,11 +817,11 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
         sync.action = SyncFolderConstants.SyncAction.Delete.ordinal();
         SyncFolderManager.getInstance().updateItem(SyncFolderHelper.stripRootSegments(sync.path).split("/"), sync);
         SyncFolderManager2.getInstance().enqueue(sync);
-        SyncFolderManager2.getInstance().notifyChanged();
+        SyncFolderManager2.getInstance().startNextIfIdle();
         String path = StoragePaths.getSyncedFoldersPath() +
                 SyncFolderHelper.getTopLevelPath(sync);
         FileUtils2.deleteFile(new File(path));
-        AppManager.getInstance().getEventManager().notifyPathRemoved(StoragePaths.getDownloadSyncedFoldersPath());
+        AppManager.getInstance().getEventManager().dispatchContentDeleted(StoragePaths.getDownloadSyncedFoldersPath());
     }
 
     /**
@@ -1000,7 +1000,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                 copyFolderChildren(src.path, sync);
             }
             SyncFolderManager.getInstance().refreshParent(SyncFolderHelper.stripRootSegments(sync.path.substring(0, sync.path.lastIndexOf("/"))));
-            SyncFolderManager2.getInstance().notifyChanged();
+            SyncFolderManager2.getInstance().startNextIfIdle();
         } else {
             String fromPath = StoragePaths.getSyncedFoldersPath() +
                     SyncFolderHelper.getTopLevelPath(src);
@@ -1018,10 +1018,10 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                 SyncFolderManager.getInstance().addItem(target.split("/"), sync);
                 SyncFolderManager2.getInstance().enqueue(sync);
                 SyncFolderManager.getInstance().refreshParent(SyncFolderHelper.stripRootSegments(sync.path.substring(0, sync.path.lastIndexOf("/"))));
-                SyncFolderManager2.getInstance().notifyChanged();
+                SyncFolderManager2.getInstance().startNextIfIdle();
             }
         }
-        AppManager.getInstance().getEventManager().notifyPathChanged(targetPath);
+        AppManager.getInstance().getEventManager().dispatchContentEdited(targetPath);
     }
 
     /**

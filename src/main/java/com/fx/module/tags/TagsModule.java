@@ -400,7 +400,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         updateEmptyState();
         updateEditButton(tagList.size() > 0);
         // Listeners are notified and the callback reports success only after the row is written.
-        AppManager.getInstance().getEventManager().notifyFileUpdated(tags.name);
+        AppManager.getInstance().getEventManager().dispatchContentRemoved(tags.name);
         if (callback != null) {
             callback.onResult(true, null, null, null);
         }
@@ -752,22 +752,22 @@ public class TagsModule extends AppModule.ModuleAdapter {
         doneButton = new ToolbarItem(AppManager.getInstance().getContext(), "");
 
         selectAllButton.setText(FmResource.getString(R.string.fx_string_select_all));
-        selectAllButton.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        selectAllButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         selectAllButton.setItemStyle(R.attr.theme_color_primary);
 
         selectionTitle.setTypeface(Typeface.DEFAULT_BOLD);
         selectionTitle.setItemStyle(R.attr.theme_color_text_t4_text);
-        if (ScreenUtils.isPad()) {
-            selectionTitle.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_large2_20)));
+        if (ScreenUtils.isLargeScreen()) {
+            selectionTitle.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_large2_20)));
         } else {
-            selectionTitle.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
+            selectionTitle.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         }
 
         doneButton.setText(FmResource.getString(R.string.fx_string_done));
-        doneButton.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        doneButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         doneButton.setItemStyle(R.attr.theme_color_primary);
 
-        if (ScreenUtils.isPad()) {
+        if (ScreenUtils.isLargeScreen()) {
             editToolbar.addItemAt(this.selectAllButton, IUIBaseBar.ItemPosition.Position_RB);
             editToolbar.addItemAt(this.selectionTitle, IUIBaseBar.ItemPosition.Position_LT);
             editToolbar.addItemAt(this.doneButton, IUIBaseBar.ItemPosition.Position_RB);
@@ -800,7 +800,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         });
 
         fileListToolbar = new ToolBar(AppManager.getInstance().getContext());
-        if (ScreenUtils.isPad()) {
+        if (ScreenUtils.isLargeScreen()) {
             fileListToolbar.setBackgroundColorAttr(R.attr.theme_color_background_b1_white);
             fileListToolbar.setShowSolidLine(false);
         } else {
@@ -816,10 +816,10 @@ public class TagsModule extends AppModule.ModuleAdapter {
         this.folderTitle = new ToolbarItem(AppManager.getInstance().getContext(), "");
         this.folderTitle.setTypeface(Typeface.DEFAULT_BOLD);
         this.folderTitle.setItemStyle(R.attr.theme_color_text_t4_text);
-        if (ScreenUtils.isPad()) {
-            folderTitle.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_large2_20)));
+        if (ScreenUtils.isLargeScreen()) {
+            folderTitle.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_large2_20)));
         } else {
-            folderTitle.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
+            folderTitle.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         }
 
         this.addFileButton = new ToolbarItem(AppManager.getInstance().getContext());
@@ -1025,10 +1025,10 @@ public class TagsModule extends AppModule.ModuleAdapter {
         this.tagEditCancelButton = new ToolbarItem(AppManager.getInstance().getContext(), "");
         this.tagEditDoneButton = new ToolbarItem(AppManager.getInstance().getContext(), "");
         this.tagEditCancelButton.setText(FmResource.getString(com.zaltero.sdk.R.string.cancel));
-        this.tagEditCancelButton.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        this.tagEditCancelButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         this.tagEditCancelButton.setItemStyle(R.attr.theme_color_primary);
         this.tagEditDoneButton.setText(FmResource.getString(R.string.fx_string_done));
-        this.tagEditDoneButton.setTextSize(ScreenUtils.pxToSp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        this.tagEditDoneButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         this.tagEditDoneButton.setItemStyle(R.attr.theme_color_primary);
         this.tagEditTitleBar.addItemAt(this.tagEditCancelButton, IUIBaseBar.ItemPosition.Position_LT);
         this.tagEditTitleBar.addItemAt(this.tagEditDoneButton, IUIBaseBar.ItemPosition.Position_RB);
@@ -1182,7 +1182,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                             FileUtils2.unzipFile(new File(itemPath), unzipFolder);
                             AppManager.getInstance().getStatistics();
                             ToastUtil.showText(String.format(FmResource.getString(R.string.nui_unzip_result_toast), unzipFolder));
-                            AppManager.getInstance().getEventManager().notifyFileUnzipped(itemPath);
+                            AppManager.getInstance().getEventManager().dispatchContentRemoved(itemPath);
                         } catch (Exception e) {
                             AppManager.getInstance().getStatistics();
                             ToastUtil.showText(FmResource.getString(R.string.nui_failed_unzip));
@@ -1207,7 +1207,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
 
             @Override
             public int getSelectedCount() {
-                if (ScreenUtils.isPad()) {
+                if (ScreenUtils.isLargeScreen()) {
                     return 3;
                 } else {
                     return 1;
@@ -1257,7 +1257,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
      */
     private void initMainView() {
         initEditToolbar();
-        if (ScreenUtils.isPad()) {
+        if (ScreenUtils.isLargeScreen()) {
             mainView = View.inflate(AppManager.getInstance().getSdkContext(), R.layout.nui_tag_detail_pad, null);
         } else {
             mainView = View.inflate(AppManager.getInstance().getSdkContext(), R.layout.nui_tag_detail, null);
@@ -1400,7 +1400,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         this.filteredTags.add(0, tagGroup);
         this.tagsAdapter.notifyDataSetChanged();
         updateEmptyState();
-        AppManager.getInstance().getEventManager().notifyFileUpdated(path);
+        AppManager.getInstance().getEventManager().dispatchContentRemoved(path);
     }
 
     /**
@@ -1514,7 +1514,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         updateEditButton(this.tagList.size() > 0);
 
         fileListAdapter.notifyDataSetChanged();
-        AppManager.getInstance().getEventManager().notifyFileUpdated(tags.name);
+        AppManager.getInstance().getEventManager().dispatchContentRemoved(tags.name);
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         this.fileListAdapter.notifyDataSetChanged();
         recordEmptyView.setVisibility(this.fileList.size() > 0 ? View.GONE : View.VISIBLE);
         this.tagsAdapter.notifyDataSetChanged();
-        AppManager.getInstance().getEventManager().notifyFileUpdated(path);
+        AppManager.getInstance().getEventManager().dispatchContentRemoved(path);
     }
 
     /**
@@ -1583,7 +1583,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                     } else {
                         updateFileTagsInDb(tags);
                     }
-                    AppManager.getInstance().getEventManager().notifyFileUpdated(tags.name);
+                    AppManager.getInstance().getEventManager().dispatchContentRemoved(tags.name);
                 }
             }
             this.deleteTagFromDb(tag.name);
@@ -1636,7 +1636,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                 if (tagPaths.get(i).equals(oldTagName)) {
                     tagPaths.set(i, newName);
                     updateFileTagsInDb(tags);
-                    AppManager.getInstance().getEventManager().notifyFileUpdated(tags.name);
+                    AppManager.getInstance().getEventManager().dispatchContentRemoved(tags.name);
                     break;
                 }
             }
@@ -1914,7 +1914,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
             tags.paths.add(0, currentTag.name);
             currentTag.tags.add(0, tags);
             saveFileToDb(tags);
-            AppManager.getInstance().getEventManager().notifyFileUpdated(tags.name);
+            AppManager.getInstance().getEventManager().dispatchContentRemoved(tags.name);
         }
         loadTagFiles(currentTag);
         fileListAdapter.notifyDataSetChanged();
@@ -2126,9 +2126,9 @@ public class TagsModule extends AppModule.ModuleAdapter {
         loadTags();
         rebuildTagIndex();
 
-        AppManager.getInstance().getEventManager().registerFileListener(this.fileEventListener);
-        AppManager.getInstance().getEventManager().registerDocListener(this.docListener);
-        AppManager.getInstance().getEventManager().registerActivityListener(this.keyListener);
+        AppManager.getInstance().getEventManager().addContentListener(this.fileEventListener);
+        AppManager.getInstance().getEventManager().addDocListener(this.docListener);
+        AppManager.getInstance().getEventManager().addActivityListener(this.keyListener);
 
         initMainView();
         registerMenuItems();

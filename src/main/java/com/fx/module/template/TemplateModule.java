@@ -24,7 +24,7 @@ import com.fx.app.AppInfo;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.app.event.FileOpEvent;
-import com.fx.app.event.StorageEvent;
+import com.fx.app.event.ViewListener;
 import com.fx.app.event.ViewStateEvent;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.app.theme.ThemeUtil2;
@@ -259,7 +259,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
     }
 
     void openTemplateDoc(String path, String name) {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int type = getDialogTag();
@@ -343,11 +343,11 @@ public class TemplateModule extends AppModule.ModuleAdapter {
     }
 
     void dismissProgress() {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    AppManager.getInstance().getDialogManager().dismissDialog(progressDialog);
+                    AppManager.getInstance().getDataStore().dismissDialog(progressDialog);
                 }
             }
         });
@@ -406,7 +406,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                 if (root.isNull("url")) {
                     return "999";
                 }
-                AppManager.getInstance().getMainHandler().post(new Runnable() {
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -434,7 +434,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                             dialog.setContentView(wv);
                             dialog.setTitleText(title);
                             dialog.applyWindowFlags();
-                            AppManager.getInstance().getDialogManager().showPopupDialog(dialog, null);
+                            AppManager.getInstance().getDataStore().showPopupDialog(dialog, null);
                             dialog.setDismissListener(new DismissListener() {
                                 @Override
                                 public void onDismiss() {
@@ -506,7 +506,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                         FileUtils2.deleteFileOnly(docPath);
                         return "0";
                     }
-                    AppManager.getInstance().getMainHandler().post(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (dialog != null && dialog.isShowing()) {
@@ -539,7 +539,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
         RelativeLayout.LayoutParams tlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(errorView, 0, tlp);
         errorView.setVisibility(View.INVISIBLE);
-        AppManager.getInstance().getEventManager().registerStorageStateListener(new StorageEvent.StorageStateListener() {
+        AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
 
             @Override
             public void onStateChanged() {
@@ -592,7 +592,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                 StatisticFacade.logButtonClick("DocMgr_Add_FromTemplate");
             }
         });
-        AppManager.getInstance().getEventManager().registerViewStateListener(new ViewStateEvent.ViewStateAdapter() {
+        AppManager.getInstance().getEventManager().addScrollListener(new ViewStateEvent.ViewStateAdapter() {
 
             @Override
             public void onTabChanged(int oldTab, int newTab) {
@@ -606,14 +606,14 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                 }
             }
         });
-        AppManager.getInstance().getEventManager().registerFileOpListener(new FileOpEvent.FileOpAdapter() {
+        AppManager.getInstance().getEventManager().addFileOpListener(new FileOpEvent.FileOpAdapter() {
 
             @Override
             public void onFileOpProgress(int totalProgress) {
                 templateUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_template_url");
             }
         });
-        AppManager.getInstance().getEventManager().registerDocEventListener(new TemplateDocListener(this));
+        AppManager.getInstance().getEventManager().addDocListener(new TemplateDocListener(this));
         webView.setWebViewClient(webViewClient);
     }
 
@@ -701,7 +701,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
     }
 
     void showProgress(FmResult fmResult) {
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog == null) {
@@ -716,7 +716,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             if (progressDialog != null && progressDialog.isShowing()) {
-                                AppManager.getInstance().getDialogManager().dismissDialog(progressDialog);
+                                AppManager.getInstance().getDataStore().dismissDialog(progressDialog);
                                 fmResult.mResult = Boolean.TRUE;
                             }
                             return true;
@@ -725,7 +725,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                     }
                 });
                 if (!progressDialog.isShowing()) {
-                    AppManager.getInstance().getDialogManager().showDialog(progressDialog, null);
+                    AppManager.getInstance().getDataStore().showDialog(progressDialog, null);
                 }
             }
         });

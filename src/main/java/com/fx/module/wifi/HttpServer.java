@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fx.app.AppManager;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -28,8 +29,10 @@ class HttpServer implements Runnable {
     private ServerSocket serverSocket;
     private HttpRequestHandlerRegistry handlerRegistry;
     private BasicHttpProcessor processor = new BasicHttpProcessor();
+    private Context context;
 
     public HttpServer(Context context) {
+        this.context = context;
         processor.addInterceptor(new ResponseDate());
         processor.addInterceptor(new ResponseServer());
         processor.addInterceptor(new ResponseContent());
@@ -63,7 +66,11 @@ class HttpServer implements Runnable {
     @Override
     public void run() {
         try {
-            serverSocket = new ServerSocket(8080);
+            // Listens on the Wi-Fi address the prompt shows; without a Wi-Fi connection only on
+            // this device (loopback).
+            String ip = WifiUtils.getLocalIpAddress(context);
+            serverSocket = new ServerSocket(8080, 0, "0.0.0.0".equals(ip)
+                    ? InetAddress.getLoopbackAddress() : InetAddress.getByName(ip));
             serverSocket.setReuseAddress(true);
 
             while (running) {

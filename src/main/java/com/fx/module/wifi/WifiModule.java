@@ -159,7 +159,7 @@ public class WifiModule extends AppModule.ModuleAdapter {
             }
         });
         // 打开文档时，关闭连接PC的弹窗
-        AppManager.getInstance().getEventManager().registerDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocOpened(PDFDoc pdfDoc, int errCode) {
                 if (pcDialog != null && pcDialog.isShowing()) {
@@ -189,7 +189,7 @@ public class WifiModule extends AppModule.ModuleAdapter {
         // The menu item goes to tab page 2 only when import, export and saving to other locations
         // are all allowed.
         if (AppManager.getInstance().getRights().canImport() && AppManager.getInstance().getRights().canExport() && AppManager.getInstance().getRights().canSaveTo(AppRights.SaveLocation.OTHER)) {
-            ((TabPageListener) AppManager.getInstance().getUiLayout().getTabPage(2)).onActionItemClick(menuItem);
+            ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).onActionItemClick(menuItem);
         }
 
         // Must come before bindEvents, which attaches the click listener to the actionButton

@@ -182,7 +182,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
     }
 
     void registerListeners() {
-        AppManager.getInstance().getEventManager().registerViewListener(new ViewListener.StorageStateListener() {
+        AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
             @Override
             public void onCreated() {
                 AipProtectModule.this.addProtectMenuItem();
@@ -190,7 +190,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
                     @Override
                     public void finishTaskBeforeSave(final TaskResult<Void, Void, Void> taskResult) {
                         AndroidLogger.debug("aip", "onDocWillSave");
-                        if (!AppManager.getInstance().getPreferenceKeys().isDefaultLabelRequired()) {
+                        if (!AppManager.getInstance().getPreferenceKeys().isApplyAipMandatoryLabel()) {
                             if (taskResult != null) {
                                 taskResult.onResult(true, null, null, null);
                             }
@@ -244,7 +244,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
                 this.onCreated();
             }
         });
-        AppManager.getInstance().getEventManager().registerDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocOpened(final PDFDoc doc, int errCode) {
                 com.zaltero.uiextensions.controls.toolbar.drag.f_2 homeToolbar = (com.zaltero.uiextensions.controls.toolbar.drag.f_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
@@ -319,7 +319,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         });
         // Enabled state is recomputed on every state change. The toolbar is reset so the change
         // shows.
-        AppManager.getInstance().getEventManager().registerStateListener(new StateListener() {
+        AppManager.getInstance().getEventManager().addStateListener(new StateListener() {
             @Override
             public void onStateChanged(int old, int newState) {
                 if (AipProtectModule.this.protectMenuItem != null) {
@@ -335,7 +335,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         });
         // Before a file operation, the menu item's visibility follows isProtectEnabled, and the
         // tool item is removed or added to match. Nothing happens while no UI manager exists.
-        AppManager.getInstance().getEventManager().registerFileOpListener(new FileOpListener.FileOpAdapter() {
+        AppManager.getInstance().getEventManager().addFileOpListener(new FileOpListener.FileOpAdapter() {
             @Override
             public void onFileOpStart(String originalPath, String targetPath) {
                 if (AppManager.getInstance().getReadManager().getUIExtensionsManager() == null) {
@@ -359,9 +359,9 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         });
         // The flow controller's activity results, the rename listener and the save-as hooks are
         // registered with the module.
-        AppManager.getInstance().getEventManager().registerActivityResultHandler(this.flowController.activityResultHandler);
-        AppManager.getInstance().getEventManager().registerPanelListener(this.closeListener);
-        AppManager.getInstance().getEventManager().registerSaveasListener(this.saveAsListener);
+        AppManager.getInstance().getEventManager().addActivityListener(this.flowController.activityResultHandler);
+        AppManager.getInstance().getEventManager().addDocumentListener(this.closeListener);
+        AppManager.getInstance().getEventManager().addSaveAsListener(this.saveAsListener);
     }
 
     /**
@@ -559,9 +559,9 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
             params.setValue(-102, document);
             params.setValue(0, 3);
             params.setValue(1, info.flags);
-            params.setValue(2, info.paramTwo);
-            params.setValue(3, info.paramThree);
-            params.setValue(4, info.paramFour);
+            params.setValue(2, info.headerInfo);
+            params.setValue(3, info.footerInfo);
+            params.setValue(4, info.watermarkInfo);
             FmNativeUtil.invokeRdkExt("MIP", params, result, null);
         }
 

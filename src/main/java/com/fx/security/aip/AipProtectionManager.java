@@ -72,7 +72,7 @@ public class AipProtectionManager {
         signalLatch.resetLatch();
 
         try {
-            module.getFlowController().requestLabel(label, new LabelCallback(this, signalLatch, callback, apply));
+            module.getFlowController().startProtect(label, new LabelCallback(this, signalLatch, callback, apply));
         } catch (MIPException e) {
             signalLatch.signal();
             if (callback != null) {
@@ -88,7 +88,7 @@ public class AipProtectionManager {
         signalLatch.resetLatch();
 
         try {
-            module.getFlowController().requestProtectionHandler(pl, new FlowCallback() {
+            module.getFlowController().startProtectBytes(pl, new FlowCallback() {
                 @Override
                 public void onSuccess(FlowResult result) {
                     ProtectionHandlerHolder holder = (ProtectionHandlerHolder) result;
@@ -263,7 +263,7 @@ public class AipProtectionManager {
                 public void onResult(boolean success, ProtectedFileInfo info, Void error, Void ex) {
                     if (success) {
                         if (!AppUtil.isEmpty(info.templateId)) {
-                            module.getFlowController().putProtectionInfo(info.templateId, info);
+                            module.getFlowController().registerProtectedFile(info.templateId, info);
 
                             protectionApplied = true;
                             permissionFlags = info.permissions;
@@ -341,7 +341,7 @@ public class AipProtectionManager {
                         accessExpired = false;
 
                         if (!AppUtil.isEmpty(info.templateId)) {
-                            module.getFlowController().putProtectionInfo(info.templateId, info);
+                            module.getFlowController().registerProtectedFile(info.templateId, info);
                             protectionApplied = true;
                             permissionFlags = info.permissions;
                             if (AipProtectionManager.this.info.adHoc) {

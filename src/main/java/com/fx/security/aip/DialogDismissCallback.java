@@ -37,7 +37,7 @@ class DialogDismissCallback implements DismissListener {
         long valid_until = dialog.getExpiryEpochSeconds();
 
         try {
-            owner.manager.module.getFlowController().requestAdHocProtectionHandler(owner.manager.info.labelId, owner.manager.info.labelName,
+            owner.manager.module.getFlowController().startProtectWithUsers(owner.manager.info.labelId, owner.manager.info.labelName,
                     owner.manager.info.description, valid_until, users_list, rights_list, new RelabelCallback(this));
         } catch (MIPException e) {
             owner.latch.signal();

@@ -56,7 +56,7 @@ class LabelCallback implements FlowCallback {
 
         if (applyTemplate && !AppUtil.isEmpty(desc_info.templateId)) {
             try {
-                manager.module.getFlowController().requestTemplateProtectionHandler(desc_info.templateId, new ProtectionCallback(this));
+                manager.module.getFlowController().startUnprotect(desc_info.templateId, new ProtectionCallback(this));
             } catch (MIPException e) {
                 latch.signal();
                 if (callback != null) {

@@ -89,7 +89,7 @@ class MipFlows {
                     userEmail = value;
                     // Kept in userEmail because the protect flows read flows.userEmail rather than
                     // the value they are handed.
-                    AppManager.getInstance().getPreferenceKeys().setUserEmail(userEmail);
+                    AppManager.getInstance().getPreferenceKeys().setRmsEmail(userEmail);
                     callback.onResult(true, userEmail, null, null);
                     reportStatus(new FlowStatus(TaskState.Completed, "Email id was recieved", false));
                 }
@@ -134,7 +134,7 @@ class MipFlows {
                 @Override
                 public void onSuccess(String value) {
                     userEmail = value;
-                    AppManager.getInstance().getPreferenceKeys().setUserEmail(userEmail);
+                    AppManager.getInstance().getPreferenceKeys().setRmsEmail(userEmail);
                     reportStatus(new MipFlows.FlowStatus(MipFlows.TaskState.Completed, "Email id was recieved", false));
 
                     requestToken(authorityUrl, resourceUrl, userEmail, callback);

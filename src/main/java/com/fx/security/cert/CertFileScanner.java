@@ -36,6 +36,17 @@ class CertFileScanner implements Runnable {
 		return true;
 	}
 	
+	private Thread thread;
+
+	public void start() {
+		thread = new Thread(this, "CertFileScanner");
+		thread.start();
+	}
+
+	public boolean isRunning() {
+		return thread != null && thread.isAlive();
+	}
+
 	public void init(Handler handler, boolean excludeCer) {
 		this.handler = handler;
 		this.cancelled = false;

@@ -181,7 +181,7 @@ public class CertListDialog
               // Details are parsed lazily and cached on the item, so the parse runs once per
               // entry.
               if ((localCertFileInfo.details == null) && (CertListDialog.this.certHandler != null)) {
-                localCertFileInfo.details = CertListDialog.this.certHandler.getCertParser().parseCert(localCertFileInfo.filePath);
+                localCertFileInfo.details = CertListDialog.this.certHandler.getCertParser().loadFromFile(localCertFileInfo.filePath);
               }
               if (localCertFileInfo.details == null)
               {
@@ -389,7 +389,7 @@ public class CertListDialog
           certHandler.getCertStore().removePfxCert(localCertFileInfo.filePath);
           certList.remove(i);
         }
-        else if ((localCertFileInfo.details = certHandler.getCertParser().parsePfx(localCertFileInfo.filePath, localCertFileInfo.password)) == null)
+        else if ((localCertFileInfo.details = certHandler.getCertParser().loadWithPassword(localCertFileInfo.filePath, localCertFileInfo.password)) == null)
         {
           // A failed parse clears the password, so the next selection goes through openCert and
           // asks again.
@@ -416,7 +416,7 @@ public class CertListDialog
         }
         certList.remove(i);
       }
-      else if ((!localCertFileInfo.trusted) && ((localCertFileInfo.details = certHandler.getCertParser().parsePfx(localCertFileInfo.filePath, localCertFileInfo.password)) == null))
+      else if ((!localCertFileInfo.trusted) && ((localCertFileInfo.details = certHandler.getCertParser().loadWithPassword(localCertFileInfo.filePath, localCertFileInfo.password)) == null))
       {
         localCertFileInfo.password = null;
       }
@@ -466,7 +466,7 @@ public class CertListDialog
     localTextView.setText(R.string.rv_certlist_note_searching);
     certSearcher.init(handler, paramBoolean);
     // The scanner is posted to the main handler and so runs on the main looper.
-    AppManager.getInstance().getMainHandler().post(certSearcher);
+    AppManager.getInstance().getMainHandler().runOnUiThread(certSearcher);
   }
   
   private void saveCert(CertFileInfo paramCertFileInfo)
@@ -576,7 +576,7 @@ public class CertListDialog
             adapter.notifyDataSetChanged();
             return;
           }
-          CertInfo localCertInfo = paramCertFileInfo.details;
+          CertDetail localCertInfo = paramCertFileInfo.details;
           boolean[] arrayOfBoolean = localCertInfo.keyUsage;
           if (((arrayOfBoolean == null) || (!arrayOfBoolean[3])) && (!signatureMode))
           {
@@ -623,10 +623,10 @@ public class CertListDialog
         {
           CertHandler localCertHandler = certHandler;
           if (localCertHandler != null) {
-            paramCertFileInfo.details = localCertHandler.getCertParser().parseCert(paramCertFileInfo.filePath);
+            paramCertFileInfo.details = localCertHandler.getCertParser().loadFromFile(paramCertFileInfo.filePath);
           }
         }
-        CertInfo localCertInfo = paramCertFileInfo.details;
+        CertDetail localCertInfo = paramCertFileInfo.details;
         boolean[] arrayOfBoolean = localCertInfo.keyUsage;
         if (((arrayOfBoolean == null) || (!arrayOfBoolean[3])) && (!signatureMode))
         {
@@ -784,7 +784,7 @@ public class CertListDialog
         if (resultCallback != null) {
           resultCallback.onResult(false, null, null);
         }
-        AppManager.getInstance().getPreferences().setBoolean("DorneNix", "NeedImportFDF", false);
+        AppManager.getInstance().getPreferences().putBoolean("DorneNix", "NeedImportFDF", false);
       }
     });
     okButton3.setOnItemViewListener(new IUIBaseBarItem.OnItemViewListener()

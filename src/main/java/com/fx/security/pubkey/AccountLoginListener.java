@@ -18,7 +18,7 @@ class AccountLoginListener implements PurchaseCallback {
     public void onPurchased(final boolean loggedIn) {
         if (loggedIn) {
             // The follow-up runs on the main handler. A failed login ends the flow silently.
-            AppManager.getInstance().getMainHandler().post(new AccountLoginTask(this, loggedIn));
+            AppManager.getInstance().getMainHandler().runOnUiThread(new AccountLoginTask(this, loggedIn));
         }
     }
 }

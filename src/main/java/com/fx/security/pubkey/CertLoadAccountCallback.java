@@ -15,6 +15,6 @@ class CertLoadAccountCallback implements PurchaseCallback {
     public void onPurchased(boolean loggedIn) {
         // Posts whether or not login succeeded, so the not-logged-in path still releases the
         // latch.
-        AppManager.getInstance().getMainHandler().post(new CertLoadRunnable(this, loggedIn));
+        AppManager.getInstance().getMainHandler().runOnUiThread(new CertLoadRunnable(this, loggedIn));
     }
 }

@@ -20,7 +20,7 @@ import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.app.event.DocEventListener2;
 import com.fx.app.event.StateListener;
-import com.fx.app.event.storage.StorageListener;
+import com.fx.app.event.ViewListener.StorageStateListener;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.module.account.AppZalteroAccount;
 import com.fx.uicontrol.dialog.ConfirmDialog;
@@ -362,7 +362,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
     }
 
     void registerListeners() {
-        AppManager.getInstance().getEventManager().addStorageListener(new StorageListener() {
+        AppManager.getInstance().getEventManager().addViewListener(new StorageStateListener() {
             @Override
             public void onStorageReady() {
                 // Clearing both items makes the forced update create fresh entries, which then get
@@ -415,7 +415,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
                 updateMoreMenu(false);
             }
         });
-        AppManager.getInstance().getEventManager().addDocEventListener(new DocEventListener2.DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
 
             @Override
             public void onDocClosed(PDFDoc doc, int errCode) {

@@ -203,7 +203,7 @@ public class RmsController {
             // The will-save and saved events fire only when the current file is overwritten, never
             // for Save As.
             if (AppCommonUtil.isEmpty(savePath)) {
-                AppManager.getInstance().getEventManager().docListener.onDocWillSave(doc);
+                AppManager.getInstance().getEventManager().docEventListener.onDocWillSave(doc);
             }
             // The host save writer is used only when no explicit path was given. The encrypted
             // file then goes to a cache file first and is streamed from there.
@@ -216,7 +216,7 @@ public class RmsController {
                 saveEncrypted(doc, protectionType, scheme, realsavePath);
             }
             if (AppCommonUtil.isEmpty(savePath)) {
-                AppManager.getInstance().getEventManager().docListener.onDocSaved(doc, 0);
+                AppManager.getInstance().getEventManager().docEventListener.onDocSaved(doc, 0);
             }
             AppManager.getInstance().getReadManager().getExtensionsManager().getDocumentManager().setDocModified(false);
             PdfDocUtil.reopenDocumentWithPassword(realsavePath, null);
@@ -580,8 +580,8 @@ public class RmsController {
                     host.schemeParams.data = Codec.base64Encode(filterData);
                 }
             }
-            host.docHelper.setScheme(scheme);
-            host.docHelper.setPermissionFlags(state.offset);
+            host.docHelper.setRmsType(scheme);
+            host.docHelper.setPermissions(state.offset);
 
             // Scheme to mode mapping: 0 or 1 gives 1, 2 gives 2, 3 gives 4, and any other scheme
             // keeps 1.

@@ -171,7 +171,7 @@ class RmsCryptoCallback extends RMSSecurityCallback {
         if (data != null && data.length != 0) {
             int rmsType = handler.docHelper.getRmsType();
             if(fromOwner)
-                rmsType = handler.schemeParams.rmsType;
+                rmsType = handler.schemeParams.flags;
             byte[] bytes = null;
             if (rmsType == 0 || rmsType == 2){
                 // prefix the data with its big-endian length
@@ -183,13 +183,13 @@ class RmsCryptoCallback extends RMSSecurityCallback {
                 bytes2[3] = bTmp[3];
                 System.arraycopy(data, 0, bytes2, 4, data.length);
                 if (fromOwner) {
-                    bytes = handler.rmsController.encryptStream(handler.schemeParams.keyIndex, bytes2);
+                    bytes = handler.rmsController.encryptStream(handler.schemeParams.size, bytes2);
                 } else {
                     bytes = handler.docHelper.decryptBytes(bytes2);
                 }
             }else if (rmsType == 1 || rmsType == 3){
                 if(fromOwner) {
-                    bytes = handler.rmsController.encryptStream(handler.schemeParams.keyIndex, data);
+                    bytes = handler.rmsController.encryptStream(handler.schemeParams.size, data);
                 } else {
                     bytes = handler.docHelper.decryptBytes(data);
                 }

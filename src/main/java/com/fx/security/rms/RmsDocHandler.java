@@ -9,7 +9,7 @@ import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.sdk.rms.RMSManager;
 import com.fx.app.AppManager;
 import com.fx.app.handlers.Handler2;
-import com.fx.app.read.DocHistoryEntry;
+import com.fx.app.read.ReaderDocManager.DocHistoryEntry;
 import com.fx.data.AbstractResultCallback;
 import com.fx.data.BaseFileReader;
 import com.fx.data.BaseFileWriter;
@@ -125,7 +125,7 @@ class RmsDocHandler implements Handler2 {
     public void handle(String path, BaseFileReader reader, ResultCallback<BaseFileReader, BaseFileWriter, String> callback) {
         // Opening is posted through the main handler, and the result arrives later through
         // callback.
-        AppManager.getInstance().getMainHandler().postTask(new RmsOpenTask(this, path, callback));
+        AppManager.getInstance().getMainHandler().runOnUiThread(new RmsOpenTask(this, path, callback));
     }
 
     /**

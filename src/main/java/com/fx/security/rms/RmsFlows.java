@@ -414,11 +414,11 @@ class RmsFlows {
         // With a policy, its own issued-to, owner and content id are saved. Without one, the
         // entered email is saved as both issued-to and owner, and the content id is set empty.
         if (userPolicy != null) {
-            AppManager.getInstance().getPreferenceKeys().setRmsIssuedTo(userPolicy.getIssuedTo());
+            AppManager.getInstance().getPreferenceKeys().setRmsCurUser(userPolicy.getIssuedTo());
             AppManager.getInstance().getPreferenceKeys().setRmsOwner(userPolicy.getOwner());
             AppManager.getInstance().getPreferenceKeys().setRmsContentId(userPolicy.getContentId());
         } else {
-            AppManager.getInstance().getPreferenceKeys().setRmsIssuedTo(fileId);
+            AppManager.getInstance().getPreferenceKeys().setRmsCurUser(fileId);
             AppManager.getInstance().getPreferenceKeys().setRmsOwner(fileId);
             AppManager.getInstance().getPreferenceKeys().setRmsContentId("");
         }

@@ -13,7 +13,7 @@ import com.fx.data.FileDataSource;
 import com.fx.data.FmParams;
 import com.fx.security.aip.ProtectedFileInfo;
 import com.fx.util.nativ.FmNativeUtil;
-import core.app.util.files.FileUtils;
+import app.document.FileUtils2;
 import app.document.StoragePaths;
 
 import java.io.File;
@@ -179,8 +179,8 @@ public class RmsHandler {
                     params.setValue(4, retPath);
 
                     FmNativeUtil.invokeRdkExt("RMS", params, result1, null);
-                    result = FileUtils.copyFilePath(retPath, decryptPath);
-                    FileUtils.deleteFileOnly(retPath);
+                    result = FileUtils2.copyFilePath(retPath, decryptPath);
+                    FileUtils2.deleteFileOnly(retPath);
                 } else if (rmsType == 1 || rmsType == 0) {
                     if (wrapperDoc == null)
                         return true;
@@ -305,11 +305,11 @@ public class RmsHandler {
         params.setValue(6, rmsType);
 
         if(host.isMipActive()){
-            ProtectedFileInfo pfi = host.getMipModule().getFileProtection().getProtectedFileInfo();
+            ProtectedFileInfo pfi = host.getMipModule().getMipController().getInfo();
             if(pfi != null) {
                 params.setValue(2, pfi.permissions);
                 params.setValue(7, Boolean.TRUE);
-                params.setValue(8, pfi.policyData);
+                params.setValue(8, pfi.serializedPublishingLicense);
             }
         }
 
@@ -329,8 +329,8 @@ public class RmsHandler {
         byte[] xmpData = host.rmsController.getDwmData();
         String strWaterOwner = host.rmsController.getOwner();
         String strIssuedTo = host.rmsController.getIssuedTo();
-        String strDocName = FileUtils.getFileName(AppManager.getInstance().getDocManager().getCurrentDoc().getFilePath());
-        String heading = AppManager.getInstance().getDocManager().getCurrentDoc().getFilePath() != null ? FileUtils.getFileName(AppManager.getInstance().getDocManager().getCurrentDoc().getFilePath()) : strDocName;
+        String strDocName = FileUtils2.getFileName(AppManager.getInstance().getReadManager().getCurrentDoc().getFilePath());
+        String heading = AppManager.getInstance().getReadManager().getCurrentDoc().getFilePath() != null ? FileUtils2.getFileName(AppManager.getInstance().getReadManager().getCurrentDoc().getFilePath()) : strDocName;
         String contentId = host.rmsController.getContentId();
         boolean badDwmData = (xmpData == null || strWaterOwner == null || strIssuedTo == null || contentId == null);
 
@@ -408,20 +408,20 @@ public class RmsHandler {
     }
 
     public void saveCopy(String path) {
-        final String outPath = FileUtils.getUniquePath(path);
+        final String outPath = FileUtils2.getUniquePath(path);
         final File srcFile = new File(outPath);
         host.rmsController.encryptFile(path, srcFile.getPath(), new AbstractResultCallback<Void, Void, Void>() {
             @Override
             public void onResult(boolean b, Void aVoid, Void aVoid2, Void aVoid3) {
                 if(b) {
-                    String ppdfPath = FileUtils.replaceExtension(path, ".ppdf");
+                    String ppdfPath = FileUtils2.replaceExtension(path, ".ppdf");
                     File file = new File(ppdfPath);
                     File desFile = file;
                     if (file.exists())
-                        desFile = new File(FileUtils.getUniquePath(ppdfPath));
-                    if (FileUtils.copyFile(srcFile, desFile)) {
+                        desFile = new File(FileUtils2.getUniquePath(ppdfPath));
+                    if (FileUtils2.copyFile(srcFile, desFile)) {
                         if (!ppdfPath.equals(path))
-                            FileUtils.deletePath(path);
+                            FileUtils2.deletePath(path);
                     }
                 }
                 srcFile.delete();

@@ -155,7 +155,7 @@ public class RmsManager {
         if (activity == null)
             return;
 
-        AppManager.getInstance().getEventManager().registerActivityListener(activityResultListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityResultListener);
 
         AuthenticationRequestCallback requestCallback = new AuthenticationRequestCallback() {
 
@@ -178,7 +178,7 @@ public class RmsManager {
                         // A setup failure also unregisters the listener, since no later callback
                         // will.
                         callback.onFailure();
-                        AppManager.getInstance().getEventManager().unregisterActivityListener(activityResultListener);
+                        AppManager.getInstance().getEventManager().removeActivityListener(activityResultListener);
                         return;
                     }
                 }
@@ -215,7 +215,7 @@ public class RmsManager {
                                       return;
                                   }
                                   callback.onFailure();
-                                  AppManager.getInstance().getEventManager().unregisterActivityListener(activityResultListener);
+                                  AppManager.getInstance().getEventManager().removeActivityListener(activityResultListener);
                               }
                           }
                 );
@@ -284,7 +284,7 @@ public class RmsManager {
 
             } catch (Exception e) {
                 manager.dismissProgress(activity);
-                AppManager.getInstance().getEventManager().unregisterActivityListener(manager.activityResultListener);
+                AppManager.getInstance().getEventManager().removeActivityListener(manager.activityResultListener);
                 e.printStackTrace();
             }
         }
@@ -305,7 +305,7 @@ public class RmsManager {
 
             @Override
             public void run() {
-                AppManager.getInstance().getEventManager().unregisterActivityListener(completion.manager.activityResultListener);
+                AppManager.getInstance().getEventManager().removeActivityListener(completion.manager.activityResultListener);
             }
         }
 
@@ -326,8 +326,8 @@ public class RmsManager {
                 if (list.size() == 0){
                     if (completion.callback != null)
                         completion.callback.onUserIdReceived(userId);
-                    AppManager.getInstance().getPreferenceKeys().setRmsUserId(userId);
-                    AppManager.getInstance().getEventManager().unregisterActivityListener(completion.manager.activityResultListener);
+                    AppManager.getInstance().getPreferenceKeys().setRmsCurUser(userId);
+                    AppManager.getInstance().getEventManager().removeActivityListener(completion.manager.activityResultListener);
                     return;
                 }
                 try {
@@ -349,8 +349,8 @@ public class RmsManager {
                     completion.manager.dismissProgress(completion.activity);
                     if (completion.callback != null)
                         completion.callback.onUserIdReceived(userId);
-                    AppManager.getInstance().getPreferenceKeys().setRmsUserId(userId);
-                    AppManager.getInstance().getEventManager().unregisterActivityListener(completion.manager.activityResultListener);
+                    AppManager.getInstance().getPreferenceKeys().setRmsCurUser(userId);
+                    AppManager.getInstance().getEventManager().removeActivityListener(completion.manager.activityResultListener);
                 }
             }
 
@@ -362,7 +362,7 @@ public class RmsManager {
             public void onCancel() {
                 AndroidLogger.debug("RMS_USER", "getTemplatesCreationCallback OnCancel");
                 completion.manager.dismissProgress(completion.activity);
-                AppManager.getInstance().getEventManager().unregisterActivityListener(completion.manager.activityResultListener);
+                AppManager.getInstance().getEventManager().removeActivityListener(completion.manager.activityResultListener);
             }
 
             public void onFailure(ProtectionException paramProtectionException) {
@@ -374,7 +374,7 @@ public class RmsManager {
                 String message = paramProtectionException.getMessage();
                 // Shows the SDK error message for 6000 ms.
                 ToastUtil.show(message, 6000L);
-                AppManager.getInstance().getEventManager().unregisterActivityListener(completion.manager.activityResultListener);
+                AppManager.getInstance().getEventManager().removeActivityListener(completion.manager.activityResultListener);
             }
 
             static class UserPolicyCallback implements CreationCallback<UserPolicy> {
@@ -406,20 +406,20 @@ public class RmsManager {
                     // token is re-keyed to the issued id.
                     if (!templateCallback.userId.equals(userPolicy.getIssuedTo()))
                         templateCallback.completion.manager.migrateTokenCache(templateCallback.userId, userPolicy.getIssuedTo());
-                    AppManager.getInstance().getPreferenceKeys().setRmsUserId(userPolicy.getIssuedTo());
-                    AppManager.getInstance().getEventManager().unregisterActivityListener(templateCallback.completion.manager.activityResultListener);
+                    AppManager.getInstance().getPreferenceKeys().setRmsCurUser(userPolicy.getIssuedTo());
+                    AppManager.getInstance().getEventManager().removeActivityListener(templateCallback.completion.manager.activityResultListener);
                 }
 
                 @Override
                 public void onCancel() {
                     templateCallback.completion.manager.dismissProgress(templateCallback.completion.activity);
-                    AppManager.getInstance().getEventManager().unregisterActivityListener(templateCallback.completion.manager.activityResultListener);
+                    AppManager.getInstance().getEventManager().removeActivityListener(templateCallback.completion.manager.activityResultListener);
                 }
 
                 @Override
                 public void onFailure(ProtectionException e) {
                     templateCallback.completion.manager.dismissProgress(templateCallback.completion.activity);
-                    AppManager.getInstance().getEventManager().unregisterActivityListener(templateCallback.completion.manager.activityResultListener);
+                    AppManager.getInstance().getEventManager().removeActivityListener(templateCallback.completion.manager.activityResultListener);
                 }
             }
         }

@@ -29,11 +29,11 @@ import com.zaltero.uiextensions.utils.Event;
 import com.zaltero.uiextensions.utils.SystemUiHelper;
 import com.fx.app.AppManager;
 import com.fx.app.event.StateListener;
-import com.fx.app.event.DocEventAdapter;
-import com.fx.app.event.FileOpAdapter;
-import com.fx.app.event.storage.StorageStateListener;
+import com.fx.app.event.DocEventListener2.DocEventAdapter;
+import com.fx.app.event.FileOpListener.FileOpAdapter;
+import com.fx.app.event.ViewListener.StorageStateListener;
 import com.fx.app.license.LicenseHelper;
-import com.fx.app.ModuleAdapter;
+import com.fx.app.AppModule.ModuleAdapter;
 import com.fx.app.read.AppRdkViewCtrl;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.app.theme.ThemeUtil2;
@@ -177,7 +177,7 @@ public class RmsModule extends ModuleAdapter {
     private int handleCipherRequest(FmParams fmParams, FmParams fmParams2) {
         byte[] value = (byte[]) fmParams.getValue(2);
         String name = (String) fmParams.getValue(3);
-        byte[] bytes = this.getMipModule().getFlowController().process(name, value);
+        byte[] bytes = this.getMipModule().getFlowController().encryptBuffer(name, value);
         if (bytes != null) {
             fmParams2.setValue(1, bytes);
             return 0;
@@ -300,7 +300,7 @@ public class RmsModule extends ModuleAdapter {
                                     if (success) {
                                         // Protection is posted through the main handler instead of
                                         // running inside the purchase callback.
-                                        AppManager.getInstance().getMainHandler().post(new Runnable() {
+                                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 RmsModule.this.protectDocument();
@@ -429,7 +429,7 @@ public class RmsModule extends ModuleAdapter {
      * Returns false when no MIP module is registered.
      */
     boolean isMipActive() {
-        return this.getMipModule() != null && this.getMipModule().getMipController().isEnabled();
+        return this.getMipModule() != null && this.getMipModule().getMipController().isProtectionApplied();
     }
 
     /**
@@ -447,7 +447,7 @@ public class RmsModule extends ModuleAdapter {
                 this.schemeParams.userName = "Copyright";
                 this.schemeParams.ownerKey = "The protection scheme used in this Acme-RMS protected PDF,is copyrighted by Acme Software and its subsidiaries.Copying this scheme in any other application is prohbited unless explicitly permitted by Acme Software in written.";
                 this.schemeParams.userKey = "https://www.acme.example/pdf/wrapper";
-                this.schemeParams.licenseData = RmsConstants.wrapperFileMessageCopy;
+                this.schemeParams.licenseData = RmsConstants.defaultWrapperFileMessage;
                 this.schemeParams.licenseId = RmsConstants.wrapperFileMessage;
                 break;
             case 1:
@@ -458,14 +458,14 @@ public class RmsModule extends ModuleAdapter {
                 this.schemeParams.userName = "Copyright";
                 this.schemeParams.ownerKey = "The protection scheme used in this Acme-RMS protected PDF,is copyrighted by Acme Software and its subsidiaries.Copying this scheme in any other application is prohbited unless explicitly permitted by Acme Software in written.";
                 this.schemeParams.userKey = "https://www.acme.example/pdf/wrapper";
-                this.schemeParams.licenseData = RmsConstants.rmsWrapperFileMessageCopy;
+                this.schemeParams.licenseData = RmsConstants.defaultProductName;
                 this.schemeParams.licenseId = RmsConstants.productName;
         }
 
     }
 
     void registerListeners() {
-        AppManager.getInstance().getEventManager().addStorageStateListener(new StorageStateListener() {
+        AppManager.getInstance().getEventManager().addViewListener(new StorageStateListener() {
             @Override
             public void onLoaded() {
                 RmsModule.this.installMenuAndToolbar();
@@ -497,7 +497,7 @@ public class RmsModule extends ModuleAdapter {
                 this.onLoaded();
             }
         });
-        AppManager.getInstance().getEventManager().addActivityResultListener(this.rmsController.activityResultListener);
+        AppManager.getInstance().getEventManager().addActivityListener(this.rmsController.activityResultListener);
         AppManager.getInstance().getEventManager().addStateListener(new StateListener() {
             @Override
             public void onStateChanged(int state, int property) {
@@ -537,7 +537,7 @@ public class RmsModule extends ModuleAdapter {
                 }
             }
         });
-        AppManager.getInstance().getEventManager().addDocEventListener(new DocEventAdapter() {
+        AppManager.getInstance().getEventManager().addDocListener(new DocEventAdapter() {
             @Override
             public void onDocOpened(PDFDoc doc, int error) {
                 // 606 is the protect tool's id; see installMenuAndToolbar.
@@ -632,7 +632,7 @@ public class RmsModule extends ModuleAdapter {
                     @Override
                     public void onPurchased(boolean success) {
                         if (success) {
-                            AppManager.getInstance().getMainHandler().post(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     RmsModule.this.protectDocument();

@@ -28,8 +28,8 @@ class RmsOpenTask implements Runnable {
 
     @Override
     public void run() {
-        // Clears rmsController.enabled before any branch runs.
-        this.handler.module.rmsController.enabled = false;
+        // Clears rmsController.pending before any branch runs.
+        this.handler.module.rmsController.pending = false;
         String cachePath;
         // The .ppdf check ignores case. Decryption writes to a cache file named after the source,
         // and the result arrives in RmsOpenCallback.

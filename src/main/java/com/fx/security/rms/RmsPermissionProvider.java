@@ -15,12 +15,12 @@ class RmsPermissionProvider implements AppRdkViewCtrl.PermissionProvider {
     @Override
     public boolean isOwner2() {
         return task.handler.module.isMipActive() ?
-                task.handler.module.getMipModule().getMipController().isOwner() : task.handler.module.docHelper.isOwner();
+                task.handler.module.getMipModule().getMipController().isUnlimited() : task.handler.module.docHelper.isOwner();
     }
 
     @Override
     public int getUserPermission2() {
         return task.handler.module.isMipActive() ?
-                task.handler.module.getMipModule().getMipController().getPermissions() : task.handler.module.docHelper.getPermissions();
+                task.handler.module.getMipModule().getMipController().getPermissionFlags() : task.handler.module.docHelper.getPermissions();
     }
 }

@@ -39,10 +39,10 @@ public class RmsUtils {
     }
 
     public static String getCurrentPath(){
-        return AppManager.getInstance().getPreferenceKeys().getCurrentPath();
+        return AppManager.getInstance().getPreferenceKeys().getRmsEmail();
     }
 
     protected static void setCurrentPath(String path){
-        AppManager.getInstance().getPreferenceKeys().setCurrentPath(path);
+        AppManager.getInstance().getPreferenceKeys().setRmsEmail(path);
     }
 }

@@ -151,7 +151,7 @@ public class ThemeAttrHelper {
         if (view.isInEditMode()) {
             return;
         }
-        AppManager.getInstance().getEventManager().registerAttachableView(attachableView);
+        AppManager.getInstance().getEventManager().addManagedView(attachableView);
 
         view.onDetach();
     }
@@ -163,7 +163,7 @@ public class ThemeAttrHelper {
         if (view.isInEditMode()) {
             return;
         }
-        AppManager.getInstance().getEventManager().unregisterAttachableView(attachableView);
+        AppManager.getInstance().getEventManager().removeManagedView(attachableView);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
 import com.fx.app.theme.ThemeUtil2;
 
-import common.app.ui.util.ClickUtil;
+import app.util.AppCommonUtil;
 
 /**
  * Eight swatches: seven fixed presets and one custom swatch driven by the embedded UIColorPicker.
@@ -47,7 +47,7 @@ public class ColorPickerPanel {
         customItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (AppCommonUtil.isFastDoubleClick()) return;
                 // Forcing alpha to 0xFF makes the value compare equal to the opaque preset
                 // constants. For example, 0x00336699 becomes 0xFF336699. Tapping the custom swatch
                 // fires both callbacks, while preset taps fire only onPresetSelected.
@@ -64,7 +64,7 @@ public class ColorPickerPanel {
         whiteItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (AppCommonUtil.isFastDoubleClick()) return;
                 selectedColor = Color.WHITE;
                 showBorder(1);
                 // Hides the picker's point so it does not suggest the custom color is active while
@@ -78,7 +78,7 @@ public class ColorPickerPanel {
         yellowItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (AppCommonUtil.isFastDoubleClick()) return;
                 // Each preset value here must match its swatch fill in initViews and its branch in
                 // updateSelection, or the border will not follow the selection.
                 selectedColor = 0xFFFFFFBF;
@@ -92,7 +92,7 @@ public class ColorPickerPanel {
         grayItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (AppCommonUtil.isFastDoubleClick()) return;
                 selectedColor = 0xFFDDDDFF;
                 showBorder(3);
                 colorPicker.setSelectPointVisible(false);
@@ -104,7 +104,7 @@ public class ColorPickerPanel {
         blueItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (AppCommonUtil.isFastDoubleClick()) return;
                 selectedColor = 0xFF669933;
                 showBorder(4);
                 colorPicker.setSelectPointVisible(false);
@@ -116,7 +116,7 @@ public class ColorPickerPanel {
         lightGrayItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (AppCommonUtil.isFastDoubleClick()) return;
                 selectedColor = 0xFFD8D8D8;
                 showBorder(5);
                 colorPicker.setSelectPointVisible(false);
@@ -128,7 +128,7 @@ public class ColorPickerPanel {
         darkGrayItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (AppCommonUtil.isFastDoubleClick()) return;
                 selectedColor = 0xFFB0B0B0;
                 showBorder(6);
                 colorPicker.setSelectPointVisible(false);
@@ -140,7 +140,7 @@ public class ColorPickerPanel {
         blackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick()) return;
+                if (AppCommonUtil.isFastDoubleClick()) return;
                 selectedColor = Color.BLACK;
                 showBorder(7);
                 colorPicker.setSelectPointVisible(false);

@@ -71,7 +71,7 @@ public class UIWebChromeClient extends WebChromeClient {
                 AppManager.getInstance().getMainHandler().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        AppManager.getInstance().getEventManager().unregisterActivityListener(activityResultListener);
+                        AppManager.getInstance().getEventManager().removeActivityListener(activityResultListener);
                     }
                 });
             }
@@ -93,7 +93,7 @@ public class UIWebChromeClient extends WebChromeClient {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(acceptType);
         // Registered before the activity starts, so its result cannot be missed.
-        AppManager.getInstance().getEventManager().registerActivityListener(activityResultListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityResultListener);
         Intent chooser = Intent.createChooser(intent, FmResource.m("", R.string.cloud_uploadfile_title)); //弹出的文件选择框(显示"上传文件")
         AppCommonUtil.getActivity(AppCommonUtil.valueTwo).startActivityForResult(chooser, 19001);
     }

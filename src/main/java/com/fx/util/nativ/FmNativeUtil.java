@@ -75,7 +75,7 @@ public class FmNativeUtil {
             String cmd = (String) inParams.getValue(0);
             switch (cmd) {
                 case "GetAppNameApi": // 返回应用 API 名称
-                    outResult.setValue(0, AppManager.getInstance().getAppInfo().getAppNameApi());
+                    outResult.setValue(0, AppManager.getInstance().getAppInfo().getAppName());
                     break;
                 case "SetCpdfReviewType":  // 设置文档的 CPDF 评审类型
                     // Key 2 must hold the Boolean flag. The command does nothing when no document
@@ -200,27 +200,27 @@ public class FmNativeUtil {
                     // Defaults to false and is switched to true only when usage sharing is enabled
                     // in preferences.
                     outResult.setValue(0, false);
-                    if (AppManager.getInstance().getPreferenceKeys().isShareUsageEnabled())
+                    if (AppManager.getInstance().getPreferenceKeys().isDataStatistic())
                         outResult.setValue(0, true);
                     break;
                 case "WriteSP": // 写入配置值
                     String section = (String) inParams.getValue(1);
                     String key = (String) inParams.getValue(2);
                     String value2 = (String) inParams.getValue(3);
-                    AppManager.getInstance().getPreferences().writeValue(section, key, value2);
+                    AppManager.getInstance().getPreferences().putString(section, key, value2);
                     break;
 
                 case "ReadSP": // 读取配置值
                     section = (String) inParams.getValue(1);
                     key = (String) inParams.getValue(2);
                     // A missing entry reads back as an empty string.
-                    outResult.setValue(0, AppManager.getInstance().getPreferences().readValue(section, key, ""));
+                    outResult.setValue(0, AppManager.getInstance().getPreferences().getString(section, key, ""));
                     break;
                 case "RemoveSP": // 删除配置值
                     section = (String) inParams.getValue(1);
                     key = (String) inParams.getValue(2);
                     value2 = (String) inParams.getValue(3);
-                    AppManager.getInstance().getPreferences().removeValue(section, key);
+                    AppManager.getInstance().getPreferences().remove(section, key);
                     break;
                 case "IsDocumentModified": // 判断当前文档是否被修改
                     String strDozFullPath = (String) inParams.getValue(1);
@@ -276,7 +276,7 @@ public class FmNativeUtil {
                     // Posted to the main handler, so the layout update runs later on the main
                     // thread. The doc view and document are checked again at that point because
                     // either may be gone by then.
-                    AppManager.getInstance().getMainHandler().post(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (AppManager.getInstance().getReadManager().getDocView() != null && AppManager.getInstance().getReadManager().getDocView().getDoc() != null)
@@ -320,7 +320,7 @@ public class FmNativeUtil {
                         if (blockingUI) {
                             // 在主线程弹框，当前线程等待用户选择后再返回
                             final SignalLatch latch = new SignalLatch();
-                            AppManager.getInstance().getMainHandler().post(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     AppCommonUtil.showDialog(AppManager.getInstance().getActivity(), title, message, types, new AbstractResultCallback<Integer, Void, Void>() {
@@ -341,7 +341,7 @@ public class FmNativeUtil {
                             // Non-blocking path. The dialog is only posted, so this call returns
                             // the initial 0. The later choice lands in mResult, but nothing reads
                             // it after the return.
-                            AppManager.getInstance().getMainHandler().post(new Runnable() {
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     AppCommonUtil.showDialog(AppManager.getInstance().getActivity(), title, message, types, new AbstractResultCallback<Integer, Void, Void>() {
@@ -414,7 +414,7 @@ public class FmNativeUtil {
         return _invokeRdkExt(name, inParams, outResult, callback);
     }
 
-    static native int _invokeRdkExt(String name, FmParams inParams, FmParams outResult, RdkExtCallback callback);
+    static int _invokeRdkExt(String name, FmParams inParams, FmParams outResult, RdkExtCallback callback) { return NativeFm._invokeRdkExt(name, inParams, outResult, callback); }
 
     /**
      * 设置 Native 侧使用的回调（Java 侧提供实现，Native 侧调用）。
@@ -422,7 +422,7 @@ public class FmNativeUtil {
      * @param callback RDK 扩展回调
      * @return 原生返回码
      */
-    public static native int setReadSupport(RdkExtCallback callback);
+    public static int setReadSupport(RdkExtCallback callback) { return NativeFm.setReadSupport(callback); }
 
     /**
      * 便捷封装：获取书签信息。
@@ -515,7 +515,7 @@ public class FmNativeUtil {
      * @param outResult 输出参数
      * @return 原生返回码
      */
-    public static native int ExecuteImp(FmParams inParams, FmParams outResult);
+    public static int ExecuteImp(FmParams inParams, FmParams outResult) { return NativeFm.ExecuteImp(inParams, outResult); }
 
     /**
      * 解密临时文件。
@@ -550,8 +550,8 @@ public class FmNativeUtil {
     }
 
     /** 加解密临时文件（Native 侧实现）。 */
-    public static native int DecryptTmpFileImp(String tempDir, String srcPath, String dstPath);
-    public static native int EncryptTmpFileImp(String tempDir, String srcPath, String dstPath);
+    public static int DecryptTmpFileImp(String tempDir, String srcPath, String dstPath) { return NativeFm.DecryptTmpFileImp(tempDir, srcPath, dstPath); }
+    public static int EncryptTmpFileImp(String tempDir, String srcPath, String dstPath) { return NativeFm.EncryptTmpFileImp(tempDir, srcPath, dstPath); }
 
     /**
      * 创建云加密阅读器句柄。
@@ -680,30 +680,30 @@ public class FmNativeUtil {
     }
 
     /** 创建云加解密阅读/写入句柄（Native 侧实现）。 */
-    public static native long CreateCloudCryptoReaderImp(String docFullPath, String dozPath);
-    public static native long CreateCloudCryptoWriterImp(String docFullPath, String dozPath);
+    public static long CreateCloudCryptoReaderImp(String docFullPath, String dozPath) { return NativeFm.CreateCloudCryptoReaderImp(docFullPath, dozPath); }
+    public static long CreateCloudCryptoWriterImp(String docFullPath, String dozPath) { return NativeFm.CreateCloudCryptoWriterImp(docFullPath, dozPath); }
 
     /** 释放云加解密句柄（Native 侧实现）。 */
-    public static native void ReleaseCloudCryptoReaderImp(long cryptoReader);
-    public static native void ReleaseCloudCryptoWriterImp(long cryptoWriter);
+    public static void ReleaseCloudCryptoReaderImp(long cryptoReader) { NativeFm.ReleaseCloudCryptoReaderImp(cryptoReader); }
+    public static void ReleaseCloudCryptoWriterImp(long cryptoWriter) { NativeFm.ReleaseCloudCryptoWriterImp(cryptoWriter); }
 
     /** 读取云加密块（Native 侧实现）。 */
-    public static native boolean CloudCryptoReaderReadBlockImp(long dozReader, byte[] dstArray, int offset, long len);
+    public static boolean CloudCryptoReaderReadBlockImp(long dozReader, byte[] dstArray, int offset, long len) { return NativeFm.CloudCryptoReaderReadBlockImp(dozReader, dstArray, offset, len); }
 
     /** 获取云加密可读长度（Native 侧实现）。 */
-    public static native int CloudCryptoReaderGetSizeImp(long dozReader);
+    public static int CloudCryptoReaderGetSizeImp(long dozReader) { return NativeFm.CloudCryptoReaderGetSizeImp(dozReader); }
 
     /** 写入云加密块（Native 侧实现）。 */
-    public static native boolean CloudCryptoWriterWriteBlockImp(long dozWriter, byte[] byteArray, int len, long index);
+    public static boolean CloudCryptoWriterWriteBlockImp(long dozWriter, byte[] byteArray, int len, long index) { return NativeFm.CloudCryptoWriterWriteBlockImp(dozWriter, byteArray, len, index); }
 
     /** 刷新云加密写入缓冲（Native 侧实现）。 */
-    public static native boolean CloudCryptoWriterFlushImp(long dozWriter);
+    public static boolean CloudCryptoWriterFlushImp(long dozWriter) { return NativeFm.CloudCryptoWriterFlushImp(dozWriter); }
 
     /** 获取云加密已写入长度（Native 侧实现）。 */
-    public static native int CloudCryptoWriterGetSizeImp(long dozWriter);
+    public static int CloudCryptoWriterGetSizeImp(long dozWriter) { return NativeFm.CloudCryptoWriterGetSizeImp(dozWriter); }
 
     /* 以下为 Java -> Native 的实现声明，具体由原生侧实现。 */
-    private static native String GetEsignAppIDImp(int indexFile);
+    private static String GetEsignAppIDImp(int indexFile) { return NativeFm.GetEsignAppIDImp(indexFile); }
     public static String getEsignAppId(int index) {
         AppManager.getInstance().getMainHandler().lock();
         String appId = GetEsignAppIDImp(index);
@@ -712,7 +712,7 @@ public class FmNativeUtil {
     }
 
     /** RSA 验签（Native 侧实现）。 */
-    private static native boolean verifyRsaSignImp(String bySign, String byInput, String strPublicKey);
+    private static boolean verifyRsaSignImp(String bySign, String byInput, String strPublicKey) { return NativeFm.verifyRsaSignImp(bySign, byInput, strPublicKey); }
     public static boolean verifyRsaSign(String bySign, String byInput, String strPublicKey) {
         AppManager.getInstance().getMainHandler().lock();
         boolean bOk = verifyRsaSignImp(bySign, byInput, strPublicKey);
@@ -721,7 +721,7 @@ public class FmNativeUtil {
     }
 
     /** 检查许可（Native 侧实现），附带当前年份。 */
-    private static native String checkLicenseImp(String strKeys, String strSN, int dwCopyRight);
+    private static String checkLicenseImp(String strKeys, String strSN, int dwCopyRight) { return NativeFm.checkLicenseImp(strKeys, strSN, dwCopyRight); }
     public static String checkLicense(String code, String name) {
         AppManager.getInstance().getMainHandler().lock();
         Calendar c = Calendar.getInstance();
@@ -732,7 +732,7 @@ public class FmNativeUtil {
         AppManager.getInstance().getMainHandler().unlock();
         return strRet;
     }
-    private static native String getLicenseExpirationDateImp(String strKeys, String strSN);
+    private static String getLicenseExpirationDateImp(String strKeys, String strSN) { return NativeFm.getLicenseExpirationDateImp(strKeys, strSN); }
     public static String getLicenseExpirationDate(String code, String name) {
         AppManager.getInstance().getMainHandler().lock();
         String strRet = getLicenseExpirationDateImp(code, name);
@@ -815,14 +815,14 @@ public class FmNativeUtil {
     }
 
     /** Native 侧加解密实现。 */
-    private static native String encryptDataImp(String strData, String strKey);
+    private static String encryptDataImp(String strData, String strKey) { return NativeFm.encryptDataImp(strData, strKey); }
     public static String encryptData(String strData, String strKey) {
         AppManager.getInstance().getMainHandler().lock();
         String strRet = encryptDataImp(strData, strKey);
         AppManager.getInstance().getMainHandler().unlock();
         return strRet;
     }
-    private static native String decryptDataImp(String strData, String strKeyByReflect);
+    private static String decryptDataImp(String strData, String strKeyByReflect) { return NativeFm.decryptDataImp(strData, strKeyByReflect); }
     public static String decryptData(String strData, String strKeyByReflect) {
         AppManager.getInstance().getMainHandler().lock();
         String strRet = decryptDataImp(strData, strKeyByReflect);

@@ -89,11 +89,12 @@ public class FmResource {
 
     // dimensions
 
-    public static float getDimension(int id) {
-        return res().getDimension(id);
+    /** The dimension in whole pixels. */
+    public static int getDimension(int id) {
+        return (int) res().getDimension(id);
     }
 
-    public static float getDimension(String name, int id) {
+    public static int getDimension(String name, int id) {
         return getDimension(id(R2.dimen, name, id));
     }
 
@@ -109,14 +110,14 @@ public class FmResource {
         return res().getDimensionPixelOffset(id);
     }
 
-    public static float e(int id) { return getDimension(id); }
-    public static float getDimensionFloat(int id) { return getDimension(id); }
-    public static float f(String name, int id) { return getDimension(name, id); }
-    public static float getDimensionByName(String name, int id) { return getDimension(name, id); }
-    public static float getDimensionByKey(String name, int id) { return getDimension(name, id); }
-    public static float getDimensionWithKey(String name, int id) { return getDimension(name, id); }
-    public static float getDimenValue(String name, int id) { return getDimension(name, id); }
-    public static float getModuleDimen(String name, int id) { return getDimension(name, id); }
+    public static int e(int id) { return getDimension(id); }
+    public static int getDimensionFloat(int id) { return getDimension(id); }
+    public static int f(String name, int id) { return getDimension(name, id); }
+    public static int getDimensionByName(String name, int id) { return getDimension(name, id); }
+    public static int getDimensionByKey(String name, int id) { return getDimension(name, id); }
+    public static int getDimensionWithKey(String name, int id) { return getDimension(name, id); }
+    public static int getDimenValue(String name, int id) { return getDimension(name, id); }
+    public static int getModuleDimen(String name, int id) { return getDimension(name, id); }
     public static int c(int id) { return getDimensionPixelSize(id); }
     public static int getDimen(int id) { return getDimensionPixelSize(id); }
     public static int getDimensionPixel(int id) { return getDimensionPixelSize(id); }

@@ -40,6 +40,12 @@ public class Editor extends Base implements IEditor {
     this(EditorModuleJNI.new_Editor__SWIG_0(PDFDoc.getCPtr(document), document, EditorPageCallback.getCPtr(callback), callback), true);
   }
 
+  private IEditorSupport editorSupport;
+
+  public void setEditorSupport(IEditorSupport support) {
+    editorSupport = support;
+  }
+
   public boolean isEmpty() {
     return EditorModuleJNI.Editor_isEmpty(swigCPtr, this);
   }

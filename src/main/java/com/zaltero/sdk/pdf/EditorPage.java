@@ -1,6 +1,7 @@
 package com.zaltero.sdk.pdf;
 
 import com.zaltero.sdk.common.Base;
+import com.zaltero.sdk.common.fxcrt.RectF;
 
 /**
  * Wrapper of the engine's EditorPage; calls go to EditorModuleJNI.
@@ -87,6 +88,14 @@ public class EditorPage extends Base {
 
   public EditorParagraphRich addNewParagraphAtPos(float x, float y, String font_name, float font_size, int text_color, int alignment) {
     return new EditorParagraphRich(EditorModuleJNI.EditorPage_addNewParagraphAtPos(swigCPtr, this, x, y, font_name, font_size, text_color, alignment), true);
+  }
+
+  public void commitResizeRect(RectF rect, int resize_type) {
+    EditorModuleJNI.EditorPage_commitResizeRect(swigCPtr, this, RectF.getCPtr(rect), rect, resize_type);
+  }
+
+  public void deleteActiveParagraph() {
+    EditorModuleJNI.EditorPage_deleteActiveParagraph(swigCPtr, this);
   }
 
 }

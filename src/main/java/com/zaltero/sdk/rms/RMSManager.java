@@ -54,8 +54,8 @@ public class RMSManager {
         throw new PDFException(Constants.e_ErrUnsupported);
     }
 
-    public void saveDoc(String path, int flag) throws PDFException {
-        throw new PDFException(Constants.e_ErrUnsupported);
+    public void saveDoc(String path, int flag) {
+        throw new IllegalStateException("RMS is not available (error " + Constants.e_ErrUnsupported + ")");
     }
 
     public RMSWatermark getRmsWatermark() {

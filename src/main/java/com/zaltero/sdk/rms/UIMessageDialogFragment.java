@@ -64,7 +64,7 @@ public class UIMessageDialogFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         // The negative button is the only button and is labelled OK.
         builder.setNegativeButton(R.string.fx_string_ok, new DialogInterface.OnClickListener()
         {

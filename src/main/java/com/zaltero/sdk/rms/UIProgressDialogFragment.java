@@ -149,7 +149,7 @@ public class UIProgressDialogFragment extends DialogFragment {
         if (savedInstanceState != null) {
             restoreInstance(savedInstanceState);
         }
-        ProgressDialog dialog = new ProgressDialog(u(), 0);
+        ProgressDialog dialog = new ProgressDialog(requireActivity(), 0);
         dialog.setMessage(mMessage);
         dialog.setCancelable(mCancelable);
         return dialog;

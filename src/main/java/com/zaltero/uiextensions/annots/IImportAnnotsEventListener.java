@@ -1,4 +1,6 @@
 package com.zaltero.uiextensions.annots;
 
 public interface IImportAnnotsEventListener {
+
+    void onAnnotsImported();
 }

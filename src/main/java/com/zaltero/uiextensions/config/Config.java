@@ -1,4 +1,10 @@
 package com.zaltero.uiextensions.config;
 
 public class Config {
+
+    public Object modules;
+
+    public Object permissions;
+
+    public Object uiSettings;
 }

@@ -1,4 +1,8 @@
 package com.zaltero.uiextensions.utils;
 
 public class AppStorageManager {
+
+    public static Object getOpenTreeRequestCode() {
+        return null;
+    }
 }

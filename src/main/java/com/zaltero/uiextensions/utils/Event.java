@@ -1,6 +1,27 @@
 package com.zaltero.uiextensions.utils;
 
+/**
+ * A finished operation (add, modify, delete of an annotation, a save...) as handed to its callback.
+ */
 public class Event {
-    public interface Callback {
+    public int mType;
+
+    public Event() {
     }
+
+    public Event(int type) {
+        mType = type;
+    }
+
+    public interface Callback {
+        void result(Event event, boolean success);
+    
+
+        void onResult(com.fx.app.old.DM_Event event, boolean success, int code);
+
+        void onResult(boolean success);
+
+        void onResult(Object object, boolean flag, int value);
+
+}
 }

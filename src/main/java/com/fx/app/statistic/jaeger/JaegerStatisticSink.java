@@ -33,7 +33,7 @@ public class JaegerStatisticSink implements StatisticSink
     public void logEventWithData(final String event, final String key, final String value)
     {
         // The work is posted to the main handler, so the caller returns before anything is sent.
-        AppManager.getInstance().getMainHandler().execute(new Runnable()
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable()
         {
             @Override
             public void run()
@@ -63,8 +63,8 @@ public class JaegerStatisticSink implements StatisticSink
                     span.setTag("osVersion", String.valueOf( Build.VERSION.SDK_INT));
                     span.setTag("productName", AppManager.getInstance().getAppInfo().getProductName());
                     span.setTag("productLang", "-");
-                    span.setTag("productVersion", AppManager.getInstance().getAppInfo().getVersion());
-                    span.setTag("productType", AppManager.getInstance().getAppInfo().getProductType());
+                    span.setTag("productVersion", AppManager.getInstance().getAppInfo().getVersionName());
+                    span.setTag("productType", AppManager.getInstance().getAppInfo().getEditionName());
                     span.setTag("category", "event");
                     span.setTag("operationName", event);
                     // Set after the standard tags, so a key equal to one of their names replaces
@@ -89,7 +89,7 @@ public class JaegerStatisticSink implements StatisticSink
     {
         // Create a span
 
-        AppManager.getInstance().getMainHandler().execute(new Runnable()
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable()
         {
             @Override
             public void run()
@@ -113,8 +113,8 @@ public class JaegerStatisticSink implements StatisticSink
                     span.setTag("osVersion", String.valueOf( Build.VERSION.SDK_INT));
                     span.setTag("productName", AppManager.getInstance().getAppInfo().getProductName());
                     span.setTag("productLang", "-");
-                    span.setTag("productVersion", AppManager.getInstance().getAppInfo().getVersion());
-                    span.setTag("productType", AppManager.getInstance().getAppInfo().getProductType());
+                    span.setTag("productVersion", AppManager.getInstance().getAppInfo().getVersionName());
+                    span.setTag("productType", AppManager.getInstance().getAppInfo().getEditionName());
                     span.setTag("category", "event");
                     span.setTag("operationName", event);
                     span.setTag("email", AppZalteroAccount.fromModuleManager().getLastEmail());
@@ -129,7 +129,7 @@ public class JaegerStatisticSink implements StatisticSink
     @Override
     public void logOperation(final String name, final String type)
     {
-        AppManager.getInstance().getMainHandler().execute(new Runnable()
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable()
         {
             @Override
             public void run()
@@ -163,8 +163,8 @@ public class JaegerStatisticSink implements StatisticSink
                     try {
                         JSONObject extra = new JSONObject();
                         extra.put("appName",AppManager.getInstance().getAppInfo().getProductName());
-                        extra.put("appType",AppManager.getInstance().getAppInfo().getProductType());
-                        extra.put("appVersion",AppManager.getInstance().getAppInfo().getVersion());
+                        extra.put("appType",AppManager.getInstance().getAppInfo().getEditionName());
+                        extra.put("appVersion",AppManager.getInstance().getAppInfo().getVersionName());
                         // Tag value shape:
                         // {"extraInformation":{"appName":...,"appType":...,"appVersion":...}},
                         // stored as one string.
@@ -186,7 +186,7 @@ public class JaegerStatisticSink implements StatisticSink
     @Override
     public void logButtonClick(final String button)
     {
-        AppManager.getInstance().getMainHandler().execute(new Runnable()
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable()
         {
             @Override
             public void run()
@@ -210,8 +210,8 @@ public class JaegerStatisticSink implements StatisticSink
                     span.setTag("osVersion", String.valueOf( Build.VERSION.SDK_INT));
                     span.setTag("productName", AppManager.getInstance().getAppInfo().getProductName());
                     span.setTag("productLang", "-");
-                    span.setTag("productVersion", AppManager.getInstance().getAppInfo().getVersion());
-                    span.setTag("productType", AppManager.getInstance().getAppInfo().getProductType());
+                    span.setTag("productVersion", AppManager.getInstance().getAppInfo().getVersionName());
+                    span.setTag("productType", AppManager.getInstance().getAppInfo().getEditionName());
                     span.setTag("category", "event");
                     // operationName is fixed here. The button identifier goes into a flat tag
                     // whose name contains a dot.

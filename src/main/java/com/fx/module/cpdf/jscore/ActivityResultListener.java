@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.fx.app.AppManager;
-import com.fx.app.event.ActivityAdapter;
+import com.fx.app.event.ActivityListener.ActivityAdapter;
 
 /**
  * Delivers the chooser result to whichever web callback is pending, then clears both and schedules

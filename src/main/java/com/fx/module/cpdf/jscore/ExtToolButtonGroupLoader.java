@@ -56,7 +56,7 @@ class ExtToolButtonGroupLoader implements Runnable {
 		}
 		
 		// Icons and titles keep the input index order, and ExtToolButtonAdder relies on that.
-		AppManager.getInstance().getMainHandler().post(
+		AppManager.getInstance().getMainHandler().runOnUiThread(
 				new ExtToolButtonAdder(this, titles, normalIcons, pressedIcons));
 	}
 }

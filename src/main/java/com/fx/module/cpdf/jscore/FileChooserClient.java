@@ -43,7 +43,7 @@ class FileChooserClient extends WebChromeClient {
         i.setType(mimeType);
 
         // Registered before the picker starts, so the result always finds the listener.
-        AppManager.getInstance().getEventManager().registerActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
         AppCommonUtil.getActivity(AppCommonUtil.valueTwo).startActivityForResult(Intent.createChooser(i, FmResource.getString("cloud_uploadfile_title", R.string.cloud_uploadfile_title)), 19001);
     }
 

@@ -23,6 +23,6 @@ class IconLoadTask implements Runnable {
     
     public void run() {
         BitmapDrawable d = JSC_Util.loadIcon(path);
-        AppManager.getInstance().getMainHandler().postToMainThread(new IconApplyTask(this, d));
+        AppManager.getInstance().getMainHandler().runOnUiThread(new IconApplyTask(this, d));
     }
 }

@@ -20,7 +20,7 @@ import com.fx.app.AppManager;
 import com.fx.app.event.FileOpListener.FileOpAdapter;
 import com.fx.app.event.ViewListener.StorageStateListener;
 import com.fx.app.handlers.Handler2;
-import com.fx.app.ModuleAdapter;
+import com.fx.app.AppModule.ModuleAdapter;
 import com.fx.app.read.ReaderDocManager.DocHistoryEntry;
 import com.fx.app.ui.AppActivity;
 import com.fx.data.AbstractResultCallback;
@@ -136,7 +136,7 @@ public class JSC_Module extends ModuleAdapter {
                             final ResultCallback<BaseFileReader, BaseFileWriter, String> callback) {
                         // The work runs on the main handler, and the callback is always invoked
                         // from there. An exception reports false with all values null.
-                        AppManager.getInstance().getMainHandler().post(new Runnable() {
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             public void run() {
                                 final String outPath = StoragePaths.newCacheFilePath();
                                 try {
@@ -237,7 +237,7 @@ public class JSC_Module extends ModuleAdapter {
 	
 	@Override
 	public boolean loadModule() {
-		AppManager.getInstance().getEventManager().addStorageStateListener(new StorageStateListener() {
+		AppManager.getInstance().getEventManager().addViewListener(new StorageStateListener() {
 			
 			@Override
 			public void onCreated() {

@@ -32,17 +32,17 @@ import com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl;
 import com.zaltero.uiextensions.utils.AppAnnotUtil;
 import com.fx.app.AppManager;
 import com.fx.app.event.AccountListener;
-import com.fx.app.event.DocEventListener;
+import com.fx.app.event.DocEventListener2;
 import com.fx.app.event.FileOpListener;
 import com.fx.app.event.IAnnotEventListener;
-import com.fx.app.event.PageEventListener;
+import com.fx.app.event.PageEventListener2;
 import com.fx.app.event.ParamAccess;
 import com.fx.app.event.ServerListener;
 import com.fx.app.event.StateListener;
 import com.fx.app.event.ViewListener;
 import com.fx.app.old.DM_Event;
 import com.fx.app.read.AppRdkViewCtrl;
-import com.fx.app.read.history.DocRecord;
+import com.fx.app.read.ReaderDocManager.DocRecord;
 import com.fx.app.read.mode.ToolMode;
 import com.fx.app.security.AppRights;
 import com.fx.app.thread.SignalLatch;
@@ -110,20 +110,20 @@ public class JSC_ToolHandler implements ToolHandler {
 	boolean mIsCdrmDoc;
 	boolean mModuleInited;
 	String mOldToken;
-	JSC_StringParser mStringParser = new JSC_StringParser();
+	ManifestParser mStringParser = new ManifestParser();
 	PluginManager mPluginMgr = new PluginManager();
 	ArrayList<PluginItem> mPluginItems = new ArrayList<>();
 	ArrayList<String> mBalloonList = new ArrayList<>();
 	int mPanelCounter = 100;
-	JSC_PluginPanel mPluginPanel = new JSC_PluginPanel(this);
+	JsPluginPanel mPluginPanel = new JsPluginPanel(this);
 	JSC_PinToolMgr mPinToolMgr = new JSC_PinToolMgr(this);
-	RelativeLayout mHtmlViewRoot = new RelativeLayout(AppManager.getInstance().getAppContext());
+	RelativeLayout mHtmlViewRoot = new RelativeLayout(AppManager.getInstance().getContext());
 	ArrayList<JSC_HtmlView> mHtmlViewList = new ArrayList<>();
 	int mHtmlViewCounter = 100;
 	int mHtmlViewBase = 100;
 	ArrayList<ToolButtonGroup> mToolButtonGroupList = new ArrayList<>();
 	ArrayList<ToolButtonGroup> mExtToolButtonGroupList = new ArrayList<>();
-	ArrayList<JSC_HtmlDialog> mDialogList = new ArrayList<>();
+	ArrayList<ToolDialog> mDialogList = new ArrayList<>();
 	int mDialogCounter = 100;
 	ArrayList<JSC_Util.XFDF_AnnotContent> mAnnotContentList = new ArrayList<>();
 	String INLINE_PLUGIN_NAME = "inline-comment";
@@ -254,7 +254,7 @@ public class JSC_ToolHandler implements ToolHandler {
 										FmParams outParam = new FmParams();
 										getPluginListFromServerImp(inParam, outParam);
 									}
-									AppManager.getInstance().getMainHandler().post(task);
+									AppManager.getInstance().getMainHandler().runOnUiThread(task);
 								}
 							}
 						});
@@ -280,10 +280,10 @@ public class JSC_ToolHandler implements ToolHandler {
 
 										if (signIn) {
 											if ((Boolean) result.mResult) {
-												AppManager.getInstance().getMainHandler().post(task);
+												AppManager.getInstance().getMainHandler().runOnUiThread(task);
 											}
 										} else {
-											AppManager.getInstance().getMainHandler().post(task);
+											AppManager.getInstance().getMainHandler().runOnUiThread(task);
 										}
 									}
 								});
@@ -296,13 +296,13 @@ public class JSC_ToolHandler implements ToolHandler {
 								personalPlugins = null;
 								if (signIn) {
 									if ((Boolean) result.mResult) {
-										AppManager.getInstance().getMainHandler().post(task);
+										AppManager.getInstance().getMainHandler().runOnUiThread(task);
 									}
 								} else {
-									AppManager.getInstance().getMainHandler().post(task);
+									AppManager.getInstance().getMainHandler().runOnUiThread(task);
 								}
 							} else if (!signIn) {
-								AppManager.getInstance().getMainHandler().post(task);
+								AppManager.getInstance().getMainHandler().runOnUiThread(task);
 							}
 						}
 					}
@@ -588,7 +588,7 @@ public class JSC_ToolHandler implements ToolHandler {
 						case "encryptDocument":
 						case "removeEncryption":
 						{
-							AppManager.getInstance().getMainHandler().post(new Runnable() {
+							AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									if (!mModuleInited) {
@@ -721,7 +721,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	private byte[] getWrapperData(String assetName) {
 		try {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			InputStream input = AppManager.getInstance().getAppContext().getAssets().open(assetName);
+			InputStream input = AppManager.getInstance().getContext().getAssets().open(assetName);
 			try {
 				byte[] buffer = new byte[8192];
 				while (true) {
@@ -762,7 +762,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 		if (data == null) {
 			if (EditionConfig.isCneduEdition()) {
-				data = AppManager.getInstance().getAppContext().getResources().getConfiguration().locale.getLanguage().equals("en")
+				data = AppManager.getInstance().getContext().getResources().getConfiguration().locale.getLanguage().equals("en")
 						? getWrapperData("cpdf_wrapper_cn_en") : getWrapperData("cpdf_wrapper_cn_cn");
 			} else {
 				data = getWrapperData("cpdf_wrapper");
@@ -774,7 +774,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	private int setReviewTypeImp(FmParams params, FmParams outParams) {
 		final Boolean reviewType = (Boolean) params.getValue(1);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -791,7 +791,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int activateCategoryImp(FmParams params, FmParams outParams) {
 		final String category = (String) params.getValue(1);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -837,7 +837,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final Integer pageIndex = (Integer) params.getValue(3);
 		final Float x = (Float) params.getValue(4);
 		final Float y = (Float) params.getValue(5);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -874,8 +874,8 @@ public class JSC_ToolHandler implements ToolHandler {
 		values.put("CDRM_ACL_KEY", encKey);
 		values.put("CDRM_ACL_ACL", encAcl);
 		values.put("CDRM_ACL_TIME", Long.valueOf(time));
-		synchronized (AppManager.getInstance().getDatabase()) {
-			AppManager.getInstance().getDatabase().insert("CDRM_ACL_TABLE", values);
+		synchronized (AppManager.getInstance().getModuleConfig()) {
+			AppManager.getInstance().getModuleConfig().insert("CDRM_ACL_TABLE", values);
 		}
 	}
 
@@ -903,7 +903,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (normalIcon != null) {
 			drawable.addState(new int[0], normalIcon);
 		}
-		ImageView view = new ImageView(AppManager.getInstance().getAppContext());
+		ImageView view = new ImageView(AppManager.getInstance().getContext());
 		view.setImageDrawable(drawable);
 		view.setVisibility(View.GONE);
 		view.setEnabled(false);
@@ -911,7 +911,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
-				JSC_PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
+				PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
 				if (panelItem != null) {
 					mPluginPanel.activateItem(panelItem);
 				}
@@ -943,7 +943,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (normalIcon != null) {
 			drawable.addState(new int[0], normalIcon);
 		}
-		MenuItem2 menuItemView = new MenuItem2(AppManager.getInstance().getAppContext(), button.getId(), button.title, drawable, null);
+		MenuItem2 menuItemView = new MenuItem2(AppManager.getInstance().getContext(), button.getId(), button.title, drawable, null);
 		menuItemView.getIconView().setThemeIconColorAttr(0);
 		final IMenuItem menuItem = moreItem.addSubItem(menuItemView.getItemId(), menuItemView.getContentView());
 		button.menuItemView = menuItemView;
@@ -955,7 +955,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			@Override
 			public void onClick(MenuItem2 clickedItem) {
 				((SubgroupMenuItemImpl) menuItem.getMenuGroup().getParentItem()).hide();
-				JSC_PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
+				PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
 				if (panelItem != null) {
 					mPluginPanel.activateItem(panelItem);
 				}
@@ -981,13 +981,13 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (existCount == buttonIds.size()) {
 			return 0;
 		}
-		AppManager.getInstance().getMainHandler().runInBackground(new JSC_AddExtToolButtonsTask(this, iconUrls, iconKeys, buttonIds, titles, groupNames, pluginNames));
+		AppManager.getInstance().getMainHandler().runInBackground(new ExtToolButtonGroupLoader(this, iconUrls, iconKeys, buttonIds, titles, groupNames, pluginNames));
 		return 0;
 	}
 
 	int addFocusedDocImp(FmParams params, FmParams outParams) {
 		final String pluginName = (String) params.getValue(1);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1050,7 +1050,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (existCount == buttonIds.size()) {
 			return 0;
 		}
-		AppManager.getInstance().getMainHandler().runInBackground(new JSC_AddToolButtonsTask(this, iconUrls, iconKeys, buttonIds, titles, groupNames, pluginNames));
+		AppManager.getInstance().getMainHandler().runInBackground(new ToolButtonGroupLoader(this, iconUrls, iconKeys, buttonIds, titles, groupNames, pluginNames));
 		return 0;
 	}
 
@@ -1117,7 +1117,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (runNow != null && runNow) {
 			runnable.run();
 		} else {
-			AppManager.getInstance().getMainHandler().post(runnable);
+			AppManager.getInstance().getMainHandler().runOnUiThread(runnable);
 		}
 		return 0;
 	}
@@ -1135,7 +1135,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	void callToolButtonCallck(String groupName, String buttonId, String pluginName) {
 		PluginItem plugin = getPlugin(pluginName);
 		if (plugin != null) {
-			JSC_PanelItem panelItem = mPluginPanel.findItemByName(plugin.pluginId);
+			PanelItem panelItem = mPluginPanel.findItemByName(plugin.pluginId);
 			if (panelItem != null) {
 				mPluginPanel.activateItem(panelItem);
 			}
@@ -1157,11 +1157,11 @@ public class JSC_ToolHandler implements ToolHandler {
 			result.mResult = loggedIn;
 		} else {
 			SignalLatch latch = new SignalLatch();
-			AppManager.getInstance().getMainHandler().post(new JSC_CheckLoginTask(this, result, latch, serverUrl));
+			AppManager.getInstance().getMainHandler().runOnUiThread(new AccountCheckTask(this, result, latch, serverUrl));
 			mIsCheckingLoginImp = true;
-			AppManager.getInstance().getMainHandler().enterWaiting();
+			AppManager.getInstance().getMainHandler().unlock();
 			latch.await();
-			AppManager.getInstance().getMainHandler().exitWaiting();
+			AppManager.getInstance().getMainHandler().lock();
 			mIsCheckingLoginImp = false;
 			if (result.mResult == null) {
 				if (!AppCommonUtil.isEmpty(AppZalteroAccount.fromModuleManager().waitForAccessToken())) {
@@ -1177,7 +1177,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int closeDialogImp(FmParams params, FmParams outParams) {
 		final Integer dialogId = (Integer) params.getValue(1);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1199,7 +1199,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	int closeDocImp(FmParams params, FmParams outParams) {
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (AppManager.getInstance().getReadManager().getViewCtrl().getDoc() == null) {
@@ -1217,7 +1217,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	void createAclTable() {
-		if (AppManager.getInstance().getDatabase().tableExists("CDRM_ACL_TABLE")) {
+		if (AppManager.getInstance().getModuleConfig().tableExists("CDRM_ACL_TABLE")) {
 			return;
 		}
 		ArrayList<ColumnInfo> columns = new ArrayList<>();
@@ -1226,14 +1226,14 @@ public class JSC_ToolHandler implements ToolHandler {
 		columns.add(new ColumnInfo("CDRM_ACL_KEY", "VARCHAR"));
 		columns.add(new ColumnInfo("CDRM_ACL_ACL", "VARCHAR"));
 		columns.add(new ColumnInfo("CDRM_ACL_TIME", "LONG"));
-		AppManager.getInstance().getDatabase().createTable("CDRM_ACL_TABLE", columns);
+		AppManager.getInstance().getModuleConfig().createTable("CDRM_ACL_TABLE", columns);
 	}
 
 	void createFocusedDocTable() {
 		ArrayList<ColumnInfo> columns = new ArrayList<>();
 		columns.add(new ColumnInfo("focused_doc_path", "VARCHAR"));
 		columns.add(new ColumnInfo("focused_plugin_name", "VARCHAR"));
-		AppManager.getInstance().getDatabase().createTable("plugin_focused_doc_table", columns);
+		AppManager.getInstance().getModuleConfig().createTable("plugin_focused_doc_table", columns);
 	}
 
 	int createPinImp(FmParams params, FmParams outParams) {
@@ -1243,7 +1243,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final Float x = (Float) params.getValue(4);
 		final Float y = (Float) params.getValue(5);
 		final String date = (String) params.getValue(6);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1258,7 +1258,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	int deleteAnnotImp(FmParams params, FmParams outParams) {
 		final int pageIndex = (Integer) params.getValue(1);
 		final String annotNM = (String) params.getValue(2);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1293,7 +1293,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final Integer pageIndex = (Integer) params.getValue(3);
 		final Float x = (Float) params.getValue(4);
 		final Float y = (Float) params.getValue(5);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1309,7 +1309,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final String groupName = (String) params.getValue(1);
 		final String buttonId = (String) params.getValue(2);
 		final int enable = (Integer) params.getValue(3);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1354,7 +1354,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final int tag = (Integer) params.getValue(4);
 		final int dialogId = mDialogCounter;
 		mDialogCounter = dialogId + 1;
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1363,13 +1363,13 @@ public class JSC_ToolHandler implements ToolHandler {
 				JSC_HtmlView htmlView = getHtmlViewByTag(tag);
 				if (htmlView != null) {
 					htmlView.loadUrl(htmlView.lastUrl);
-					final JSC_HtmlDialog dialog = new JSC_HtmlDialog(AppManager.getInstance().getActivity());
+					final ToolDialog dialog = new ToolDialog(AppManager.getInstance().getActivity());
 					dialog.mDialogId = dialogId;
 					dialog.setContentView(htmlView);
 					dialog.setTitleText(title);
 					dialog.setBottomBarVisibility(View.GONE);
 					mDialogList.add(dialog);
-					AppManager.getInstance().getDialogManager().showDialog(dialog, null);
+					AppManager.getInstance().getDataStore().showDialog(dialog, null);
 					dialog.setDismissListener(new DismissListener() {
 						@Override
 						public void onDismiss() {
@@ -1386,7 +1386,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	int expandPanelImp(FmParams params, FmParams outParams) {
 		final int panelId = (Integer) params.getValue(1);
 		final int expand = (Integer) params.getValue(2);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1406,7 +1406,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final int pageIndex = (Integer) params.getValue(1);
 		final String annotNM = (String) params.getValue(2);
 		final long callbackId = (Long) params.getValue(3);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1562,11 +1562,11 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	void getFocuesedDocFromDb(ArrayList<String> docPaths, ArrayList<String> pluginNames) {
-		synchronized (AppManager.getInstance().getDatabase()) {
-			if (!AppManager.getInstance().getDatabase().tableExists("plugin_focused_doc_table")) {
+		synchronized (AppManager.getInstance().getModuleConfig()) {
+			if (!AppManager.getInstance().getModuleConfig().tableExists("plugin_focused_doc_table")) {
 				createFocusedDocTable();
 			}
-			Cursor cursor = AppManager.getInstance().getDatabase().query("plugin_focused_doc_table", null, null, null, null, null, null);
+			Cursor cursor = AppManager.getInstance().getModuleConfig().query("plugin_focused_doc_table", null, null, null, null, null, null);
 			if (cursor.getCount() > 0) {
 				for (int i = 0; i < cursor.getCount(); i++) {
 					cursor.moveToPosition(i);
@@ -1821,7 +1821,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	int goToAnnotImp(FmParams params, FmParams outParams) {
 		final int pageIndex = (Integer) params.getValue(1);
 		final String annotNM = (String) params.getValue(2);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1848,7 +1848,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int gotoPageImp(FmParams params, FmParams outParams) {
 		final int pageIndex = (Integer) params.getValue(1);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -1907,7 +1907,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		params.setValue(-102, doc);
 		// Records whether the native side answers asynchronously; if not, the callback is fired here.
 		final FmResult asyncState = new FmResult();
-		FmNativeUtil.callExtension("JSC", params, outParams, new FmNativeUtil.RdkExtCallback() {
+		FmNativeUtil.invokeRdkExt("JSC", params, outParams, new FmNativeUtil.RdkExtCallback() {
 			@Override
 			public int callback(String state, int type, FmParams nativeParams, FmParams nativeOutParams) {
 				if (AppCommonUtil.isEqual(state, "WAIT_ASYNC_RESULT")) {
@@ -1996,7 +1996,7 @@ public class JSC_ToolHandler implements ToolHandler {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					AppManager.getInstance().getMainHandler().post(new Runnable() {
+					AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -2212,7 +2212,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 		final int tag = mHtmlViewCounter + 1;
 		mHtmlViewCounter = tag;
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -2242,7 +2242,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int loginWithUIImp(FmParams params, FmParams outParams) {
 		if (AppCommonUtil.isEmpty(AppZalteroAccount.fromModuleManager().waitForAccessToken())) {
-			AppManager.getInstance().getMainHandler().post(new Runnable() {
+			AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					AppActivity activity = AppManager.getInstance().getActivity();
@@ -2265,7 +2265,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int moduleReleasedImp(boolean force, boolean removeHtmlViews) {
 		if (removeHtmlViews) {
-			AppManager.getInstance().getMainHandler().post(new Runnable() {
+			AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					removeAllNonePanelHtmlViews();
@@ -2280,7 +2280,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				Thread.sleep(500L);
 			} catch (Exception e) {}
 		}
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mPluginPanel.clearItems();
@@ -2323,7 +2323,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		} else {
 			outParams.setValue(0, 1);
 		}
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (reopen || AppManager.getInstance().getReadManager().getViewCtrl().getDoc() == null
@@ -2346,7 +2346,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	int opencPDFWebPageImp(FmParams params, FmParams outParams) {
 		final String url = (String) params.getValue(1);
 		String target = (String) params.getValue(2);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -2429,9 +2429,9 @@ public class JSC_ToolHandler implements ToolHandler {
 			return list;
 		}
 		createAclTable();
-		synchronized (AppManager.getInstance().getDatabase()) {
+		synchronized (AppManager.getInstance().getModuleConfig()) {
 			try {
-				Cursor cursor = AppManager.getInstance().getDatabase()
+				Cursor cursor = AppManager.getInstance().getModuleConfig()
 						.query("CDRM_ACL_TABLE", null,
 						"CDRM_ACL_DOCID = \"" + encDocId + "\" AND CDRM_ACL_TOKEN = \"" + encToken + "\"", null, null, null, null);
 				if (cursor.getCount() > 0) {
@@ -2473,7 +2473,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	void registerListeners() {
-		AppManager.getInstance().getEventManager().registerStateListener(new StateListener() {
+		AppManager.getInstance().getEventManager().addStateListener(new StateListener() {
 			@Override
 			public void onStateChanged(int oldState, int newState) {
 				LinearLayout toolbar = mExtToolbarLl;
@@ -2493,7 +2493,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				}
 			}
 		});
-		AppManager.getInstance().getEventManager().registerViewListener(new ViewListener.Adapter() {
+		AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
 			@Override
 			public void onViewChanged() {
 				AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
@@ -2504,14 +2504,14 @@ public class JSC_ToolHandler implements ToolHandler {
 				});
 			}
 		});
-		FmNativeUtil.registerExtension(getType(), new FmNativeUtil.RdkExtCallback() {
+		FmNativeUtil.registerCallback(getType(), new FmNativeUtil.RdkExtCallback() {
 			@Override
 			public int callback(String state, int type, FmParams params, FmParams outParams) {
 				return handleEventFromJni(type, params, outParams);
 			}
 		});
-		AppManager.getInstance().getEventManager().registerFileOpListener(new FileOpListener.Adapter() {});
-		AppManager.getInstance().getEventManager().registerDocEventListener(new DocEventListener.Adapter() {
+		AppManager.getInstance().getEventManager().addFileOpListener(new FileOpListener.Adapter() {});
+		AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
 			@Override
 			public void onDocOpened(PDFDoc doc, int errorCode) {
 				if (errorCode != 0) {
@@ -2543,14 +2543,14 @@ public class JSC_ToolHandler implements ToolHandler {
 
 			@Override
 			public void onDocWillClose(PDFDoc doc) {
-				JSC_PanelItem visibleItem = mPluginPanel.getVisibleItem();
+				PanelItem visibleItem = mPluginPanel.getVisibleItem();
 				if (visibleItem != null) {
 					mPluginPanel.collapseItem(visibleItem);
 				}
 				mPinToolMgr.onDocWillClose(doc);
 			}
 		});
-		AppManager.getInstance().getEventManager().registerPageEventListener(new PageEventListener.Adapter() {
+		AppManager.getInstance().getEventManager().addPageListener(new PageEventListener2.PageEventAdapter() {
 			@Override
 			public void onPageChanged(int oldPageIndex, int curPageIndex) {
 				DM_Event event = new DM_Event();
@@ -2562,7 +2562,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				handleJniEvent(event, null, null);
 			}
 		});
-		AppManager.getInstance().getEventManager().registerAnnotEventListener(new IAnnotEventListener.AnnotEventListener() {
+		AppManager.getInstance().getEventManager().addAnnotListener(new IAnnotEventListener.AnnotEventListener() {
 			void dispatchAnnotEvent(String eventName, PDFPage page, Annot annot, FmParams extra) {
 				try {
 					DM_Event event = new DM_Event();
@@ -2671,7 +2671,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		String pluginName = (String) params.getValue(4);
 		ArrayList iconStates = (ArrayList) params.getValue(5);
 		Integer flag = (Integer) (params.getValue(6) == null ? Integer.valueOf(-1) : params.getValue(6));
-		JSC_PanelItem existing = mPluginPanel.findItemByName(pluginName);
+		PanelItem existing = mPluginPanel.findItemByName(pluginName);
 		if (existing != null) {
 			outParams.setValue(0, existing.panelId);
 			return 0;
@@ -2680,7 +2680,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		int panelId = mPanelCounter + 1;
 		mPanelCounter = panelId;
 		AndroidLogger.debug("HTML", "--- ### load html view - registerPanelImp 111 ### --- " + pluginName);
-		AppManager.getInstance().getMainHandler().post(new JSC_RegisterPanelTask(this, pluginName, panelIcon, pluginUrl, panelId, panelUrl, iconStates, flag, panelName));
+		AppManager.getInstance().getMainHandler().runOnUiThread(new PluginPanelLoader(this, pluginName, panelIcon, pluginUrl, panelId, panelUrl, iconStates, flag, panelName));
 		outParams.setValue(0, panelId);
 		return 0;
 	}
@@ -2695,16 +2695,16 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (mPinToolMgr.findPinTool(toolName) != null) {
 			return 0;
 		}
-		AppManager.getInstance().getMainHandler().runInBackground(new JSC_RegisterPinToolTask(this, toolName, iconUrl, tip, flag, title, pluginName));
+		AppManager.getInstance().getMainHandler().runInBackground(new PinToolLoader(this, toolName, iconUrl, tip, flag, title, pluginName));
 		return 0;
 	}
 
 	void removeAclFromTable(String id) {
 		createAclTable();
-		synchronized (AppManager.getInstance().getDatabase()) {
+		synchronized (AppManager.getInstance().getModuleConfig()) {
 			ContentValues values = new ContentValues();
 			values.put("_id", String.valueOf(id));
-			AppManager.getInstance().getDatabase().delete("CDRM_ACL_TABLE", values);
+			AppManager.getInstance().getModuleConfig().delete("CDRM_ACL_TABLE", values);
 		}
 	}
 
@@ -2821,7 +2821,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (AppManager.getInstance().getActivity() == null) {
@@ -2839,11 +2839,11 @@ public class JSC_ToolHandler implements ToolHandler {
 	int requestTrackPermissionImp(FmParams params, FmParams outParams) {
 		String docId = (String) params.getValue(1);
 		outParams.setValue(1, 1);
-		if (!AppManager.getInstance().getAppSettings().isTrackPermissionSkipped()) {
+		if (!AppManager.getInstance().getPreferenceKeys().isTrackPermissionSkipped()) {
 			String docOwnerId = getDocOwnerId(docId);
 			if (AppCommonUtil.isEmpty(AppZalteroAccount.fromModuleManager().waitForAccessToken()) || AppCommonUtil.isEmpty(docOwnerId) || !isOwner(docOwnerId)) {
 				SignalLatch latch = new SignalLatch();
-				AppManager.getInstance().getMainHandler().post(new JSC_TrackPermissionTask(this, outParams, latch));
+				AppManager.getInstance().getMainHandler().runOnUiThread(new DrmRevokedDialog(this, outParams, latch));
 				latch.await();
 			}
 		}
@@ -2860,7 +2860,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final String content = (String) outParams.getValue(4);
 		String emailFormat = (String) outParams.getValue(5);
 		String emailAttachment = (String) outParams.getValue(6);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -2908,7 +2908,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	int setHotpointImp(FmParams params, FmParams outParams) {
 		final int panelId = (Integer) params.getValue(1);
 		final int hotpoint = (Integer) params.getValue(2);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -2924,7 +2924,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final int panelId = (Integer) params.getValue(1);
 		final int htmlViewTag = (Integer) params.getValue(2);
 		AndroidLogger.debug("HTML", "--- ### load html view - setHtmlViewImp 111 ### --- " + htmlViewTag);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -2971,7 +2971,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				pressedIcons.add(null);
 			}
 		}
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!mModuleInited) {
@@ -3019,7 +3019,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		((Integer) params.getValue(1)).intValue();
 		String url = (String) params.getValue(2);
 		String title = (String) params.getValue(3);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {}
 		});
@@ -3035,7 +3035,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (show == null) {
 			return 0;
 		}
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mPinToolMgr.showAllPinNote(show);
@@ -3050,14 +3050,14 @@ public class JSC_ToolHandler implements ToolHandler {
 		ArrayList buttonTypes = (ArrayList) params.getValue(3);
 		ArrayList buttonNames = (ArrayList) params.getValue(4);
 		String balloonKey = (String) params.getValue(5);
-		AppManager.getInstance().getMainHandler().post(new JSC_ShowBalloonTask(this, balloonKey, balloonText, toolName, buttonTypes, buttonNames));
+		AppManager.getInstance().getMainHandler().runOnUiThread(new BalloonLoader(this, balloonKey, balloonText, toolName, buttonTypes, buttonNames));
 		return 0;
 	}
 
 	int showEncryptPromptImp(FmParams params, FmParams outParams) {
 		SignalLatch latch = new SignalLatch();
 		FmResult result = new FmResult();
-		AppManager.getInstance().getMainHandler().post(new JSC_EncryptPromptTask(this, result, latch));
+		AppManager.getInstance().getMainHandler().runOnUiThread(new ShowEncryptChangeDialogTask(this, result, latch));
 		latch.await();
 		if (result.mResult != null) {
 			outParams.setValue(1, 1);
@@ -3072,7 +3072,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (AppCommonUtil.isEmpty(tipsInfo)) {
 			return 0;
 		}
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				FmParams tipParams = new FmParams();
@@ -3129,7 +3129,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	int signOutImp(FmParams params, FmParams outParams) {
-		AppManager.getInstance().getMainHandler().runLater(new Runnable() {
+		AppManager.getInstance().getMainHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				AppZalteroAccount.fromModuleManager().signOut();
@@ -3195,7 +3195,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int updateACLImp(FmParams params, FmParams outParams) {
 		String acl = (String) params.getValue(1);
-		AppManager.getInstance().getMainHandler().post(new Runnable() {
+		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				DM_Event event = new DM_Event() {};
@@ -3257,10 +3257,10 @@ public class JSC_ToolHandler implements ToolHandler {
 				if (normalIcon != null) {
 					drawable.addState(new int[0], normalIcon);
 				}
-				MenuItem2 menuItemView = new MenuItem2(AppManager.getInstance().getAppContext(), button.getId(), button.title, drawable, new MenuItemListener() {
+				MenuItem2 menuItemView = new MenuItem2(AppManager.getInstance().getContext(), button.getId(), button.title, drawable, new MenuItemListener() {
 					@Override
 					public void onClick(MenuItem2 clickedItem) {
-						JSC_PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
+						PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
 						if (panelItem != null) {
 							mPluginPanel.activateItem(panelItem);
 						}
@@ -3288,8 +3288,8 @@ public class JSC_ToolHandler implements ToolHandler {
 		ContentValues values = new ContentValues();
 		values.put("focused_doc_path", docPath);
 		values.put("focused_plugin_name", pluginName);
-		synchronized (AppManager.getInstance().getDatabase()) {
-			AppManager.getInstance().getDatabase().insert("plugin_focused_doc_table", values);
+		synchronized (AppManager.getInstance().getModuleConfig()) {
+			AppManager.getInstance().getModuleConfig().insert("plugin_focused_doc_table", values);
 		}
 	}
 

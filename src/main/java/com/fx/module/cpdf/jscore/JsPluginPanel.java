@@ -66,7 +66,7 @@ public class JsPluginPanel implements PanelSpec {
         contentView.setBackgroundColor(FmResource.getColor("", R.color.ui_color_theme_background));
         setupListView();
         registerEventListener();
-        AppManager.getInstance().getEventManager().registerStorageStateListener(new ViewListener.StorageStateListener() {
+        AppManager.getInstance().getEventManager().addViewListener(new ViewListener.StorageStateListener() {
             @Override
             public void onStateChanged() {
                 // panelHost is assigned only here. addItem, clearItems and rebuildPanel
@@ -411,7 +411,7 @@ public class JsPluginPanel implements PanelSpec {
     }
 
     void registerEventListener() {
-        AppManager.getInstance().getEventManager().registerActivityListener(new ActivityListener.ActivityAdapter() {
+        AppManager.getInstance().getEventManager().addActivityListener(new ActivityListener.ActivityAdapter() {
         });
     }
 

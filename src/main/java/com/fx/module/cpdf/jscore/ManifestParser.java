@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.base.core.io.FileUtils;
+import app.document.FileUtils2;
 import app.download.HttpHelper;
 import app.share2.SystemUtils;
 import app.util.AppCommonUtil;
@@ -94,7 +94,7 @@ public class ManifestParser {
                 if (localeDir.exists() && localeDir.isDirectory()) {
                     localeFile = new File(localeDir.getAbsolutePath() + "/messages.json");
                     if (localeFile.exists() && localeFile.isFile()) {
-                        String jsonContent = FileUtils.readFileWithEncoding(localeFile, "UTF-8");
+                        String jsonContent = FileUtils2.readFileWithEncoding(localeFile, "UTF-8");
                         try {
                             JSONObject rootObj = new JSONObject(jsonContent);
                             if (rootObj.has(msgName)) {
@@ -410,7 +410,7 @@ public class ManifestParser {
         } else {
             File manifestFile = new File(manifestPath);
             if (manifestFile.exists() && manifestFile.isFile()) {
-                content = FileUtils.readFileWithEncoding(manifestFile, "UTF-8");
+                content = FileUtils2.readFileWithEncoding(manifestFile, "UTF-8");
             }
         }
 

@@ -145,7 +145,7 @@ class PinLayer {
                     String path = JSC_Util.resolveUrl(PinLayer.this.iconPath, plugin.pluginUrl, false);
                     path = JSC_Util.withAndroidDensity(path);
                     icon = JSC_Util.loadIcon(path);
-                    AppManager.getInstance().getMainHandler().postToMainThread(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AppManager.getInstance().getReadManager().getPdfViewCtrl().invalidate();                        }
@@ -168,7 +168,7 @@ class PinLayer {
 	                  String path = JSC_Util.resolveUrl(PinLayer.this.iconPath, plugin.pluginUrl, false);
 	                  path = JSC_Util.toSelectedIconPath(path);
 	                  selectedIcon = JSC_Util.loadIcon(path);
-	                  AppManager.getInstance().getMainHandler().postToMainThread(new Runnable() {
+	                  AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 	                      @Override
 	                      public void run() {
 	                          AppManager.getInstance().getReadManager().getPdfViewCtrl().invalidate();

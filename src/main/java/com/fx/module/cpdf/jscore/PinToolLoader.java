@@ -48,6 +48,6 @@ class PinToolLoader implements Runnable {
 		String tipBase = handler.getPlugin(pluginName).basePath;
 		String tip = handler.mStringParser.parse(tipBase, template, null);
 	
-		AppManager.getInstance().getMainHandler().post(new PinToolConnector(this, pressedIcons, normalIcons, tip));
+		AppManager.getInstance().getMainHandler().runOnUiThread(new PinToolConnector(this, pressedIcons, normalIcons, tip));
 	}
 }

@@ -27,6 +27,6 @@ class PluginIconLoader implements Runnable {
 		String html = parent.handler.mStringParser.parse(parent.iconName, parent.htmlTemplate, null);
 
 		AndroidLogger.warn("HTML", "--- ### load html view - registerPanelImp 222 ### --- " + parent.pluginName);
-		AppManager.getInstance().getMainHandler().post(new PluginIconUpdater(this, drawable, html));
+		AppManager.getInstance().getMainHandler().runOnUiThread(new PluginIconUpdater(this, drawable, html));
 	}
 }

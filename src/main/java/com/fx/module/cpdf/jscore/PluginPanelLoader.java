@@ -49,7 +49,7 @@ class PluginPanelLoader implements Runnable {
 		String tmp = JSC_Util.resolveUrl(baseUrl, iconName, false);
 		PanelItem panelItem = handler.mPluginPanel.addPanelItem(pluginName, index, "", label, tmp, null, extras, id);
 		// The item is added first with no icon, and PluginIconLoader fills it in later.
-		AppManager.getInstance().getMainHandler().postBackground(new PluginIconLoader(this, panelItem));
+		AppManager.getInstance().getMainHandler().runInBackground(new PluginIconLoader(this, panelItem));
 
 		if(AppCommonUtil.isEqual(pluginName, handler.INLINE_PLUGIN_NAME)) {
 			// Only the inline plugin stores its item id in preferences.

@@ -16,6 +16,6 @@ class PostResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppManager.getInstance().getEventManager().unregisterActivityListener(listener.chooser.activityListener);
+        AppManager.getInstance().getEventManager().removeActivityListener(listener.chooser.activityListener);
     }
 }

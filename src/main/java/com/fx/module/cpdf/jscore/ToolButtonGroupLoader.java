@@ -55,7 +55,7 @@ class ToolButtonGroupLoader implements Runnable {
 		}
 		
 		// Icons and titles keep the input index order, and ToolButtonAdder relies on that.
-		AppManager.getInstance().getMainHandler().post(
+		AppManager.getInstance().getMainHandler().runOnUiThread(
 				new ToolButtonAdder(this, titles, normalIcons, pressedIcons));
 	}
 }

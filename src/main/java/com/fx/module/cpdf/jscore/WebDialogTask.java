@@ -199,7 +199,7 @@ class WebDialogTask implements Runnable {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 try {
                     String httpsUrl = url.replaceFirst("blob:", "");
-                    AppManager.getInstance().getMainHandler().post(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 

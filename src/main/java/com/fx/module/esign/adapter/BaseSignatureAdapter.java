@@ -47,7 +47,7 @@ abstract class BaseSignatureAdapter extends SuperAdapter<SignatureData> {
      */
     private void verifyThenCallback(final SignatureData item, final Event.Callback resultCallback) {
         showProgress();
-        AppManager.getInstance().getMainHandler().runOnBackground(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 boolean ret = false;

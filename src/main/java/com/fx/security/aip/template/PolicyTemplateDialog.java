@@ -103,8 +103,8 @@ public class PolicyTemplateDialog extends ButtonDialog {
                             return;
                         }
                         RMS_PolicyPickerResult result = new RMS_PolicyPickerResult();
-                        result.descriptor = templateView.buildPolicyDescriptor(null, null);
-                        result.details = null;
+                        result.policyDescriptor = templateView.buildPolicyDescriptor(null, null);
+                        result.templateDescriptor = null;
                         result.type = RMS_PolicyPickerResult.PolicyPickerResultType.Custom;
                         unregisterListener();
                     }
@@ -428,7 +428,7 @@ public class PolicyTemplateDialog extends ButtonDialog {
      * group of the same type replaces an earlier one's users.
      */
     public ArrayList<MIP_ProtectionDescriptor.UserRights> buildUserRights() {
-        ArrayList<RightsGroup> rightsGroups = this.templateView.getRightsPanel().getRightsGroups();
+        ArrayList<RightsGroup> rightsGroups = this.templateView.getRightsPanel().getGroups();
         ArrayList<OptionGroup> options = this.templateView.getOptionsPanel().getGroups();
 
         ArrayList<MIP_ProtectionDescriptor.UserRights> userrights = new ArrayList();
@@ -437,13 +437,13 @@ public class PolicyTemplateDialog extends ButtonDialog {
         ArrayList<String> ownerUsers = new ArrayList();
 
         for (RightsGroup rg : rightsGroups) {
-            if (rg.type == 1) {
+            if (rg.permission == 1) {
                 viewUsers = rg.users;
             }
-            else if (rg.type == 2) {
+            else if (rg.permission == 2) {
                 editUsers = rg.users;
             }
-            else if (rg.type == 4) {
+            else if (rg.permission == 4) {
                 ownerUsers = rg.users;
             }
         }
@@ -511,7 +511,7 @@ public class PolicyTemplateDialog extends ButtonDialog {
     }
 
     void refreshOkButton() {
-        ArrayList<RightsGroup> rightsGroups = this.templateView.getRightsPanel().getRightsGroups();
+        ArrayList<RightsGroup> rightsGroups = this.templateView.getRightsPanel().getGroups();
         ArrayList<String> viewUsers = new ArrayList();
         ArrayList<String> editUsers = new ArrayList();
         ArrayList<String> ownerUsers = new ArrayList();
@@ -520,7 +520,7 @@ public class PolicyTemplateDialog extends ButtonDialog {
         boolean hasUsers = false;
         for (RightsGroup rg : rightsGroups) {
             // Owners (type 4) alone never enable OK; at least one view or edit user is required.
-            if ((rg.type == 1 || rg.type == 2) && rg.users.size() > 0) {
+            if ((rg.permission == 1 || rg.permission == 2) && rg.users.size() > 0) {
                 hasUsers = true;
                 break;
             }

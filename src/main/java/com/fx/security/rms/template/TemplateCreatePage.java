@@ -138,7 +138,7 @@ public class TemplateCreatePage implements TemplateController
     }
     
     @Override
-    public void setCallback(EventSource callback)
+    public void setCallback(WatermarkCallback callback)
     {
         optionsPage.setCallback(callback);
     }

@@ -84,11 +84,11 @@ public class TemplateManager implements PolicyManager {
 
 		for ( MoreOptionGroup group : moreOptions ) {
 			if ( group.getId().equals( "MORE_OPTIONS_GROUP_COPY_ID" ) ) {
-				allowCopyContent = group.isChecked();
+				allowCopyContent = group.isExpanded();
 			} else if ( group.getId().equals( "MORE_OPTIONS_GROUP_COMMENT_ID" ) ) {
-				allowEdit = group.isChecked();
+				allowEdit = group.isExpanded();
 			} else if ( group.getId().equals( "MORE_OPTIONS_GROUP_PRINT_ID" ) ) {
-				allowPrint = group.isChecked();
+				allowPrint = group.isExpanded();
 			}
 		}
 
@@ -136,7 +136,7 @@ public class TemplateManager implements PolicyManager {
 	}
 	
 	private void deleteTemplateFile( final String name, final File file, final ResultCallback callback) {
-		AppManager.getInstance().getTaskExecutor().execute( new Runnable() {
+		AppManager.getInstance().getMainHandler().runInBackground( new Runnable() {
 			public void run() {
 				if ( !file.exists() ) {
 					file.mkdirs();
@@ -232,9 +232,9 @@ public class TemplateManager implements PolicyManager {
 	}
 
 	@Override
-	public PolicyDescriptor createPolicy(String name, String description, ResultHolder holder) {
-		ArrayList<TemplateEntry> userEntries = holder.getUserAccess().getItems();
-		ArrayList<MoreOptionGroup> moreOptions = holder.getMoreOptions().getItems();
+	public PolicyDescriptor createPolicy(String name, String description, TemplateController holder) {
+		ArrayList<TemplateEntry> userEntries = holder.getPolicyPanel().getItems();
+		ArrayList<MoreOptionGroup> moreOptions = holder.getOptionsPanel().getGroups();
 		PolicyDescriptor descriptor = PolicyDescriptor.createPolicyDescriptorFromUserRights( buildUserRights( userEntries, moreOptions ) );
 		String distributionUrl = "";
 		boolean isExpires = false;
@@ -243,21 +243,21 @@ public class TemplateManager implements PolicyManager {
 		boolean needWatermark = false;
 		for ( MoreOptionGroup group : moreOptions ) {
 			if ( group.getId().equals( "MORE_OPTIONS_GROUP_EXPIRES_ID" ) ) {
-				isExpires = group.isChecked();
+				isExpires = group.isExpanded();
 				ArrayList<MoreOptionItem> items = group.getItems();
 				for ( MoreOptionItem item : items ) {
-					if ( item.isDateItem() ) {
-						dataString = item.getValue();
-					} else if ( item.isTimeItem() ) {
-						timeString = item.getValue();
+					if ( item.isDate() ) {
+						dataString = item.getSubtitle();
+					} else if ( item.isTime() ) {
+						timeString = item.getSubtitle();
 					}
 				}
 			} else if ( group.getId().equals( "MORE_OPTIONS_GROUP_REQUST_ID" ) ) {
-				distributionUrl = group.getValue();
+				distributionUrl = group.getSubtitle();
 			} else if ( group.getId().equals( "MORE_OPTIONS_GROUP_AUTHENTICATED_ID" ) ) {
-				group.isChecked();
+				group.isExpanded();
 			} else if ( group.getId().equals( "MORE_OPTIONS_GROUP_WATERMARK_ID" ) ) {
-				needWatermark = group.isChecked();
+				needWatermark = group.isExpanded();
 			}
 		}
 
@@ -271,10 +271,10 @@ public class TemplateManager implements PolicyManager {
 			descriptor.setReferrer( distributionUrl );
 		}
 
-		if ( needWatermark && holder.getMoreOptions().getWatermark() != null ) {
-			if ( !AppCommonUtil.isEmpty(holder.getMoreOptions().getWatermark().getContent()) ) {
+		if ( needWatermark && holder.getOptionsPanel().getWatermark() != null ) {
+			if ( !AppCommonUtil.isEmpty(holder.getOptionsPanel().getWatermark().getSource()) ) {
 				Map< String, String > dwm_map = new HashMap<String, String>();
-				dwm_map.put("FXRMSDWM-" + holder.getMoreOptions().getWatermark().getLabel() + "_LCID_1034", holder.getMoreOptions().getWatermark().getContent() );
+				dwm_map.put("FXRMSDWM-" + holder.getOptionsPanel().getWatermark().getLabel() + "_LCID_1034", holder.getOptionsPanel().getWatermark().getSource() );
 				descriptor.setEncryptedAppData( dwm_map );
 			}
 		}
@@ -482,7 +482,7 @@ public class TemplateManager implements PolicyManager {
 	}
 
 	@Override
-	public boolean canShare(PolicyDescriptor descriptor) {
+	public boolean isProtected(PolicyDescriptor descriptor) {
 		return false;
 	}
 
@@ -526,7 +526,7 @@ public class TemplateManager implements PolicyManager {
 	@Override
 	public void listPolicies(final ResultCallback callback) {
 		policies = new ArrayList<>();
-		AppManager.getInstance().getTaskExecutor().execute( new Runnable() {
+		AppManager.getInstance().getMainHandler().runInBackground( new Runnable() {
 			public void run() {
 				File file = new File( templateDirectory );
 				if ( !file.exists() ) {
@@ -551,7 +551,7 @@ public class TemplateManager implements PolicyManager {
 	@Override
 	public void refreshPolicies(final ResultCallback callback) {
 		watermarks = new ArrayList<WatermarkSettings>();
-		AppManager.getInstance().getTaskExecutor().execute( new Runnable() {
+		AppManager.getInstance().getMainHandler().runInBackground( new Runnable() {
 			public void run() {
 				File file = new File(watermarkDirectory);
 				if (!file.exists()) {

@@ -135,11 +135,11 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
                         policyListView.selectPolicy(policyDescriptor);
 
                         switchToState(1);
-                        saveDialog.close();
+                        saveDialog.dismiss();
                     }
                 });
                 saveDialog.setExistingPolicies(TemplateManager.getInstance().getPolicies());
-                saveDialog.display();
+                saveDialog.show();
                 saveDialog.getNameInput().requestFocus();
                 showKeyboardFor(saveDialog.getNameInput());
             }
@@ -152,15 +152,15 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
                     return;
 
                 final SaveTemplateDialog saveDialog = new SaveTemplateDialog(hostActivity);
-                saveDialog.setMessage(FmResource.getLocalizedString("", R.string.rms_template_create_edit_name_description));
-                saveDialog.getNameInput().setText(templateEditorView.getName());
+                saveDialog.setTitleText(FmResource.getLocalizedString("", R.string.rms_template_create_edit_name_description));
+                saveDialog.getNameInput().setText(templateEditorView.getId());
                 // The current name is selected, so typing replaces it. Only the label and
                 // description change here, so no expiry check is needed.
                 saveDialog.getNameInput().selectAll();
                 saveDialog.getNameInput().requestFocus();
                 showKeyboardFor(saveDialog.getNameInput());
 
-                saveDialog.getDescriptionInput().setText(templateEditorView.getDescription());
+                saveDialog.getDescriptionInput().setText(templateEditorView.getName());
                 saveDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -169,10 +169,10 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
                         }
                         templateEditorView.setLabel(saveDialog.getNameText());
                         templateEditorView.setDescription(saveDialog.getDescriptionText());
-                        saveDialog.close();
+                        saveDialog.dismiss();
                     }
                 });
-                saveDialog.display();
+                saveDialog.show();
             }
         });
 
@@ -196,7 +196,7 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
                         return;
                     }
 
-                    TemplateManager templateManager = TemplateManager.getInstance();
+                    PolicyManager templateManager = TemplateManager.getInstance();
                     templateManager.loadPolicy(
                             templateEditorView.getPolicy(),
                             new ResultCallback() {
@@ -204,7 +204,7 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
                                 public void onSuccess(Object result) {
 
                                     final PolicyDescriptor policyDescriptor
-                                            = templateEditorView.createPolicy(templateEditorView.getName(), templateEditorView.getDescription());
+                                            = templateEditorView.createPolicy(templateEditorView.getId(), templateEditorView.getName());
 
                                     policyListView.replacePolicy(
                                             templateEditorView.getPolicy(),
@@ -240,7 +240,7 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
                     // descriptor.
                     result.policyDescriptor = templateEditorView.createPolicy(null, null);
                     result.templateDescriptor = null;
-                    result.resultType = RMS_PolicyPickerResult.PolicyPickerResultType.Custom;
+                    result.type = RMS_PolicyPickerResult.PolicyPickerResultType.Custom;
 
                     policyCallback.onSuccess(result);
                     dismiss();
@@ -305,7 +305,7 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
     // False when the expiry option is enabled and its date and time are not in the future.
     private boolean isExpiryValid(TemplateController templateEditorView) {
 
-        final List<MoreOptionGroup> groups = templateEditorView.getOptionsPanel().getItems();
+        final List<MoreOptionGroup> groups = templateEditorView.getOptionsPanel().getGroups();
         String dateString = "";
         String timeString = "";
         boolean optionExpanded = false;

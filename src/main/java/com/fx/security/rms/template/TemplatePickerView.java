@@ -215,7 +215,7 @@ public class TemplatePickerView implements PolicyPickerView {
             }
         }
         // The refresh is posted to the main handler so the adapter is notified on the UI thread.
-        AppManager.getInstance().getMainHandler().post(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();

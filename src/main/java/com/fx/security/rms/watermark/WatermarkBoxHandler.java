@@ -184,7 +184,7 @@ public class WatermarkBoxHandler implements WatermarkEventHandler
                     case 5:// edit text markup
                         new WatermarkTextDialog(AppManager.getInstance().getActivity(), null, annotation, pageContainer.getWatermarkInterface().getManager(), 
                                 pageContainer.getWatermarkInterface().getManager().getBounds().width(), 
-                                pageContainer.getWatermarkInterface().getManager().getBounds().height(), changeListener).showDialog();
+                                pageContainer.getWatermarkInterface().getManager().getBounds().height(), changeListener).show();
                         break;
                     case 2:// delete markup
                         pageContainer.getTextMarkupList().remove(annotation);

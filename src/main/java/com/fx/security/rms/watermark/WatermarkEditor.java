@@ -52,7 +52,7 @@ public class WatermarkEditor {
     private RelativeLayout.LayoutParams containerParams;
     private View maskView;
 
-    private WatermarkItemHandler itemHandler, defaultHandler;
+    private WatermarkEventHandler itemHandler, defaultHandler;
     private int mode;
     private WatermarkRenderer manager;
     private TextMarkup currentItem;
@@ -780,7 +780,7 @@ public class WatermarkEditor {
         return currentItem;
     }
 
-    public WatermarkItemHandler getItemHandler() {
+    public WatermarkEventHandler getItemHandler() {
         return itemHandler;
     }
 

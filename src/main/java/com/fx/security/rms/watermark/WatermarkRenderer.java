@@ -275,7 +275,7 @@ public class WatermarkRenderer {
         }
 
         if (text.contains("$AUTHOR$")) {
-            String author = AppManager.getInstance().getPreferenceKeys().getAuthorEmail();
+            String author = AppManager.getInstance().getPreferenceKeys().getRmsOwner();
             if (AppCommonUtil.isEmpty(author)) {
                 author = "author_email@domain.com";
             }
@@ -283,21 +283,21 @@ public class WatermarkRenderer {
         }
 
         if (text.contains("$AUTHOR_EMAIL$")) {
-            String author = AppManager.getInstance().getPreferenceKeys().getAuthorEmail();
+            String author = AppManager.getInstance().getPreferenceKeys().getRmsOwner();
             if (AppCommonUtil.isEmpty(author)) {
                 author = "author_email@domain.com";
             }
             text = text.replace("$AUTHOR_EMAIL$", author);
         }
         if (text.contains("$CURRENTUSER$")) {
-            String user = AppManager.getInstance().getPreferenceKeys().getUserEmail();
+            String user = AppManager.getInstance().getPreferenceKeys().getRmsCurUser();
             if (AppCommonUtil.isEmpty(user)) {
                 user = "user_email@domain.com";
             }
             text = text.replace("$CURRENTUSER$", user);
         }
         if (text.contains("$CURRENTUSER_EMAIL$")) {
-            String user = AppManager.getInstance().getPreferenceKeys().getUserEmail();
+            String user = AppManager.getInstance().getPreferenceKeys().getRmsCurUser();
             if (AppCommonUtil.isEmpty(user)) {
                 user = "user_email@domain.com";
             }

@@ -22,7 +22,7 @@ public class WatermarkRotationPanel {
     private View panelView;
     private EditText rotationEdit;
     private int rotation;
-    private ResultHolder rotationListener;
+    private IntSelectionListener rotationListener;
     // Accepts rotations from -90 to 90; anything outside drops the last typed character
     private TextWatcher rotationWatcher = new TextWatcher() {
         @Override
@@ -50,7 +50,7 @@ public class WatermarkRotationPanel {
                 if (value != rotation) {
                     rotation = value;
                     if (rotationListener != null) {
-                        rotationListener.onRotationChanged(rotation);
+                        rotationListener.onIndexChanged(rotation);
                     }
                 }
             } else {
@@ -112,7 +112,7 @@ public class WatermarkRotationPanel {
         return panelView;
     }
 
-    public void setRotationListener(ResultHolder listener)
+    public void setRotationListener(IntSelectionListener listener)
     {
         this.rotationListener = listener;
     }

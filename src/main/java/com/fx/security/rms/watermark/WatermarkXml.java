@@ -118,7 +118,7 @@ public class WatermarkXml {
 			writeTextMarkup(doc.getRootElement(), mark);
 		}
 		if (save) {
-			XrmlWriter.writeFile(new File(TemplateManager.watermarkDirectory
+			XrmlWriter.saveDocument(new File(TemplateManager.watermarkDirectory
 					+ watermark.getLabel() + ".xml"), doc, null);
 		}
 		return doc.asXML();

@@ -73,7 +73,7 @@ public class FileSelectDialog extends ButtonDialog {
         this.listener = listener;
         this.mode = mode;
         setupViews(mode, canCreateFolder, hillSyncFolder);
-        AppManager.getInstance().getEventManager().registerActivityListener(activityResultListener);
+        AppManager.getInstance().getEventManager().addActivityListener(activityResultListener);
     }
 
     /**
@@ -255,7 +255,7 @@ public class FileSelectDialog extends ButtonDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        AppManager.getInstance().getEventManager().unregisterActivityListener(activityResultListener);
+        AppManager.getInstance().getEventManager().removeActivityListener(activityResultListener);
     }
 
     /**

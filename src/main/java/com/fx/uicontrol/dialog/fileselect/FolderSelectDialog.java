@@ -14,8 +14,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.uiextensions.utils.AppUtil;
 import com.fx.app.AppManager;
 import com.fx.app.event.TextEventListener;
-import com.fx.module.syncfolder.SyncFolderConstants$SyncAction;
-import com.fx.module.syncfolder.SyncFolderConstants$SyncStatus;
+import com.fx.module.syncfolder.SyncFolderConstants;
 import com.fx.module.syncfolder.SyncFolderHelper;
 import com.fx.module.syncfolder.SyncFolderManager;
 import com.fx.module.syncfolder.SyncFolderManager2;
@@ -253,11 +252,11 @@ public class FolderSelectDialog extends ButtonDialog {
                                     + item.name;
                             // The item is marked as a pending Create, added to the local tree,
                             // then queued, and syncing is started.
-                            item.action = SyncFolderConstants$SyncAction.Create.ordinal();
-                            item.status = SyncFolderConstants$SyncStatus.StandBy.ordinal();
+                            item.action = SyncFolderConstants.SyncAction.Create.ordinal();
+                            item.status = SyncFolderConstants.SyncStatus.StandBy.ordinal();
                             SyncFolderManager.getInstance().addItem(SyncFolderHelper.getRelativePath(currentFolder.idPath).split("/"), item);
-                            SyncFolderManager2.getInstance().addTask(item);
-                            SyncFolderManager2.getInstance().startSync();
+                            SyncFolderManager2.getInstance().enqueue(item);
+                            SyncFolderManager2.getInstance().startNextIfIdle();
                         }else{
                             File folder = new File(
                                     currentDispPath + File.separator + folderName);
@@ -309,7 +308,7 @@ public class FolderSelectDialog extends ButtonDialog {
                     }
                     // Inside a synced folder, Done and create are enabled only once the item's
                     // status is Done.
-                    if(syncItem.status != SyncFolderConstants$SyncStatus.Done.ordinal()){
+                    if(syncItem.status != SyncFolderConstants.SyncStatus.Done.ordinal()){
                         doneButton3.setEnabled(false);
                         createFolderButton.setEnabled(false);
                     }else{
@@ -381,14 +380,14 @@ public class FolderSelectDialog extends ButtonDialog {
             newFolderDialog.dismissDialog();
         }
         AppManager.getInstance().getEventManager()
-                .unregisterTextEventListener(syncListener);
+                .removeContentListener(syncListener);
     }
     
     @Override
     public void show() {
         // Registered before showing, paired with the unregister in dismiss().
         AppManager.getInstance().getEventManager()
-                .registerTextEventListener(syncListener);
+                .addContentListener(syncListener);
         fileList.updateEmptyIcon();
         super.show();
     }

@@ -197,7 +197,7 @@ public class SaveAsDialog extends ButtonDialog {
     static void uploadToCloud(String filePath, ResultCallback<Void, Void, Void> callback) {
         FmParams params = new FmParams();
         params.setValue(0, filePath);
-        AppManager.getInstance().getResourceManager().execute("SaveCloudUpload", params, new ResultCallback<FmParams, Void, Void>() {
+        AppManager.getInstance().getResourceManager().dispatch("SaveCloudUpload", params, new ResultCallback<FmParams, Void, Void>() {
             @Override
             public void onResult(boolean success, FmParams params, Void result, Void item) {
                 if (callback != null) {
@@ -260,7 +260,7 @@ public class SaveAsDialog extends ButtonDialog {
         FmParams params = new FmParams();
         params.setValue(0, docPath);
         params.setValue(1, tags);
-        AppManager.getInstance().getResourceManager().execute("SaveTagsDone", params, new ResultCallback<FmParams, Void, Void>() {
+        AppManager.getInstance().getResourceManager().dispatch("SaveTagsDone", params, new ResultCallback<FmParams, Void, Void>() {
             @Override
             public void onResult(boolean success, FmParams params, Void result, Void item) {
                 if (callback != null) {
@@ -570,7 +570,7 @@ public class SaveAsDialog extends ButtonDialog {
                 FmParams params = new FmParams();
                 params.setValue(0, tags);
                 params.setValue(1, ownerActivity);
-                AppManager.getInstance().getResourceManager().execute("SaveTagsItem", params, new ResultCallback<FmParams, Void, Void>() {
+                AppManager.getInstance().getResourceManager().dispatch("SaveTagsItem", params, new ResultCallback<FmParams, Void, Void>() {
                     @Override
                     public void onResult(boolean success, FmParams params, Void result, Void item) {
                         if (success) {
@@ -590,7 +590,7 @@ public class SaveAsDialog extends ButtonDialog {
             public void onClick(View v) {
                 FmParams inParams = new FmParams();
                 inParams.setValue(0, ownerActivity);
-                AppManager.getInstance().getResourceManager().execute("SavePathItem", inParams, new ResultCallback<FmParams, Void, Void>() {
+                AppManager.getInstance().getResourceManager().dispatch("SavePathItem", inParams, new ResultCallback<FmParams, Void, Void>() {
                     @Override
                     public void onResult(boolean success, FmParams outParams, Void mainActivity, Void result) {
                         if (success) {

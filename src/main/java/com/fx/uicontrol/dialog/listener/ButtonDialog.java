@@ -202,7 +202,7 @@ public class ButtonDialog extends Dialog {
 
     private void registerOrientationListener() {
         adjustLayoutForOrientation();
-        AppManager.getInstance().getEventManager().registerActivityListener(orientationListener);
+        AppManager.getInstance().getEventManager().addActivityListener(orientationListener);
     }
 
     private void adjustLayoutForOrientation() {
@@ -651,7 +651,7 @@ public class ButtonDialog extends Dialog {
                 }
                 // Pairs with the registration done on every show, so the listener lives only while
                 // the dialog is open.
-                AppManager.getInstance().getEventManager().unregisterActivityListener(orientationListener);
+                AppManager.getInstance().getEventManager().removeActivityListener(orientationListener);
             }
         });
     }

@@ -127,7 +127,7 @@ public class FileBrowserView {
                 @Override
                 public int getSelectedCount() {
                     if (ScreenUtils.isLargeScreen()) {
-                        if (AppManager.getInstance().getUiLayout().isLandscape()) {
+                        if (ScreenUtils.isLandscape()) {
                             return 3;
                         } else {
                             return 2;

@@ -219,7 +219,7 @@ public class FileListPanel {
                 if (currentPath.startsWith(StoragePaths.getDownloadSyncedFoldersPath())) {
                     FmParams params = new FmParams();
                     params.setValue(1, displayPath.replace(StoragePaths.getDownloadSyncedFoldersPath(), ""));
-                    AppManager.getInstance().getResourceManager().execute("SyncFolderRefresh", params, null);
+                    AppManager.getInstance().getResourceManager().dispatch("SyncFolderRefresh", params, null);
                 }
                 // The reload above runs synchronously, so the spinner is stopped right away.
                 listRefresh.setRefreshing(false);
@@ -237,7 +237,7 @@ public class FileListPanel {
                 if (currentPath.startsWith(StoragePaths.getDownloadSyncedFoldersPath())) {
                     FmParams params = new FmParams();
                     params.setValue(1, displayPath.replace(StoragePaths.getDownloadSyncedFoldersPath(), ""));
-                    AppManager.getInstance().getResourceManager().execute("SyncFolderRefresh", params, null);
+                    AppManager.getInstance().getResourceManager().dispatch("SyncFolderRefresh", params, null);
                 }
                 thumbRefresh.setRefreshing(false);
             }
@@ -289,7 +289,7 @@ public class FileListPanel {
                                 } else if (!AppCommonUtil.isEmpty(item.localCopy)) {
                                     FmParams params = new FmParams();
                                     params.setValue(1, item);
-                                    AppManager.getInstance().getResourceManager().execute("OpenCoperationSyncFolder", params, null);
+                                    AppManager.getInstance().getResourceManager().dispatch("OpenCoperationSyncFolder", params, null);
                                 } else {
                                     String local = SyncFolderHelper.copyToFolder(
                                             SyncFolderHelper.getTopLevelPathOf(item.syncOwner, item.syncPath), item.name);
@@ -424,7 +424,7 @@ public class FileListPanel {
                     // Returns 3 for a wide large-screen layout, 2 for other large screens, and 1
                     // for all other devices.
                     if (ScreenUtils.isLargeScreen()) {
-                        if (AppManager.getInstance().getUiLayout().isWideMode()) {
+                        if (ScreenUtils.isLandscape()) {
                             return 3;
                         } else {
                             return 2;
@@ -491,7 +491,7 @@ public class FileListPanel {
     private int computeColumnCount(int itemWidthOfPic) {
         // Takes the measured width of tab page 2. Before that view has been measured the width is
         // 0, and on phones the result falls back to one column.
-        int width = ((TabPageListener) AppManager.getInstance().getUiLayout().getTabPage(2)).getRootView().getMeasuredWidth();
+        int width = ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).getRootView().getMeasuredWidth();
         // On tablets the landscape screen width is used instead, minus 298 dp and the left bar
         // width when that bar is shown.
         if (AppDisplay.isPad()) {
@@ -693,7 +693,7 @@ public class FileListPanel {
     private void notifyAdapters() {
         // Posted to the main thread so loading may run on another thread. Both adapters are
         // refreshed whatever the current view mode.
-        AppManager.getInstance().getMainHandler().runOnMain(new Runnable() {
+        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -891,6 +891,11 @@ public class FileListPanel {
         // boxes.
         resetSelection();
         refresh(true);
+    }
+
+    public void setCurrentPath(String path) {
+        currentPath = path;
+        loadDirectory(path);
     }
 
     public void loadDirectory(String path) {

@@ -16,7 +16,7 @@ public class FileRenameUtil {
         // Listeners and the opened-files table are updated only after a successful rename; both
         // take the new path before the old one.
         if (srcFile.renameTo(destFile)) {
-            AppManager.getInstance().getEventManager().notifyFileRenamed(false, destFile.getPath(), path);
+            AppManager.getInstance().getEventManager().dispatchContentSaved(false, destFile.getPath(), path);
             OpenedFilesTable.updateOpenedPath(destFile.getPath(), path);
             return true;
         }

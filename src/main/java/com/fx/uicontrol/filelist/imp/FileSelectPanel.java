@@ -185,7 +185,7 @@ public class FileSelectPanel {
         selectedCountItem = new ToolbarItem(AppManager.getInstance().getContext());
         doneItem = new ToolbarItem(AppManager.getInstance().getContext());
         selectAllItem.setText(FmResource.getString(R.string.fx_string_select_all));
-        selectAllItem.setTextSize(ScreenUtils.toTextSize(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        selectAllItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         // Tags are the ids that toolbarClickListener switches on: 1 share, 2 merge, 3 delete
         // record, 4 delete file, 11 select all, 12 done.
         selectAllItem.setTag(11);
@@ -195,13 +195,13 @@ public class FileSelectPanel {
         selectedCountItem.setTypeface(Typeface.DEFAULT_BOLD);
         selectedCountItem.setItemStyle(R.attr.theme_color_text_t4_text);
         if (ScreenUtils.isLargeScreen()) {
-            selectedCountItem.setTextSize(ScreenUtils.toTextSize(FmResource.getDimension(R.dimen.ui_text_size_large2_20)));
+            selectedCountItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_large2_20)));
         } else {
-            selectedCountItem.setTextSize(ScreenUtils.toTextSize(FmResource.getDimension(R.dimen.ui_text_size_large3_18)));
+            selectedCountItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_large3_18)));
         }
 
         doneItem.setText(FmResource.getString(R.string.fx_string_done));
-        doneItem.setTextSize(ScreenUtils.toTextSize(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+        doneItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         doneItem.setTag(12);
         doneItem.setItemStyle(R.attr.theme_color_primary);
         doneItem.setOnItemViewListener(toolbarClickListener);
@@ -320,7 +320,7 @@ public class FileSelectPanel {
         alphaBehaviorView.setTag(this);
         // onDetach re-applies the last stored alpha. applyAlpha resolves the theme colors on every
         // call, so this recolors the count item from the current theme.
-        AppManager.getInstance().getEventManager().registerEventListener(new AttachableView() {
+        AppManager.getInstance().getEventManager().addManagedView(new AttachableView() {
             @Override
             public boolean isAttachedToWindow() {
                 return true;
@@ -362,7 +362,7 @@ public class FileSelectPanel {
                     }
                     FmParams fmParams = new FmParams();
                     fmParams.setValue(0, data);
-                    AppManager.getInstance().getResourceManager().execute("MergePdfsItem",
+                    AppManager.getInstance().getResourceManager().dispatch("MergePdfsItem",
                             fmParams, new ResultCallback<FmParams, Void, Void>() {
 
                                 @Override
@@ -547,7 +547,7 @@ public class FileSelectPanel {
         if (null == titleItem) {
             titleItem = new ToolbarItem(AppManager.getInstance().getContext(), title);
             titleItem.applyPadding(R.attr.theme_color_text_t2, R.attr.theme_color_text_t4_text);
-            titleItem.setTextSize(ScreenUtils.toTextSize(FmResource.getDimenValue("", R.dimen.ui_text_size_large1_34)));
+            titleItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimenValue("", R.dimen.ui_text_size_large1_34)));
             titleItem.getTextView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             titleItem.getTextView().setGravity(Gravity.CENTER_VERTICAL);
             titleItem.getTextView().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -557,7 +557,7 @@ public class FileSelectPanel {
                 }
             });
             titleItem.setItemSelected(true);
-            titleItem.setTextSize(ScreenUtils.toTextSize(FmResource.getDimenValue("", R.dimen.ui_text_size_large1_34)));
+            titleItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimenValue("", R.dimen.ui_text_size_large1_34)));
             titleItem.getTextView().setPadding(0, 0, 0, 0);
             topTitleBar.addItemAt(titleItem, IUIBaseBar.ItemPosition.Position_LT);
         } else {

@@ -173,7 +173,7 @@ public class FmFileThumbAdapter extends FmRecyclerFileAdapter {
                     holder.nameView.setText(FmResource.getString(R.string.sync_folders));
                 }
                 tabInfo.listHolder = new FileListItem(item);
-                AppManager.getInstance().getUiLayout().getFileMenu().show(tabInfo, holder.moreButton);
+                AppManager.getInstance().getUiLayout().getTabMenu().show(tabInfo, holder.moreButton);
             }
         });
         holder.checkBox.setTag(new FileListAdapterBase.PositionClickHolder(holder.checkBox, position) {

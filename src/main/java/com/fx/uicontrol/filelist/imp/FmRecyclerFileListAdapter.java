@@ -232,7 +232,7 @@ public class FmRecyclerFileListAdapter extends FmRecyclerFileAdapter {
      * image.
      */
     public static void loadThumbnailAsync(final String path, final ImageView view) {
-        AppManager.getInstance().getMainHandler().runOnWorker(new Runnable() {
+        AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = AppCommonUtil.downloadBitmap(path);
@@ -896,7 +896,7 @@ public class FmRecyclerFileListAdapter extends FmRecyclerFileAdapter {
                 if (SyncFolderManager2.getInstance().getCurrentPath().startsWith(topPath)) {
                     String status = item.syncCount + "% " + FmResource.getString(R.string.sync_status_synced);
                     viewHolder.dateText.setText(status);
-                    AppManager.getInstance().getMainHandler().runOnSyncWorker(new SyncNameLoader(this, item, viewHolder));
+                    AppManager.getInstance().getMainHandler().runInBackground(new SyncNameLoader(this, item, viewHolder));
                 }
             }
             // Runs last, so current type 20 and 22 entries always end up showing StandBy.

@@ -27,7 +27,7 @@ public class StarredFolderStore {
         if (!AppManager.getInstance().getModuleConfig().isOpened()) {
             AppManager.getInstance().getModuleConfig().open();
         }
-        AppManager.getInstance().getEventManager().registerListener(listener);
+        AppManager.getInstance().getEventManager().addContentListener(listener);
         // Must run before loadFolders queries the table.
         createTable();
         loadFolders();

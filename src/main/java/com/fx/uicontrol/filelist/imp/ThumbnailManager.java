@@ -375,7 +375,7 @@ public class ThumbnailManager {
         if (task != null) {
             // The task is posted rather than run inline, so getThumbnail returns before rendering
             // starts.
-            AppManager.getInstance().getMainHandler().post(task);
+            AppManager.getInstance().getMainHandler().runOnUiThread(task);
         }
     }
 

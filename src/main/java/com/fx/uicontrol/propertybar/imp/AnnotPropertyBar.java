@@ -122,8 +122,8 @@ public class AnnotPropertyBar implements PropertyPanel {
     public AnnotPropertyBar(Context context) {
         this.context = context;
 
-        isTablet = ScreenUtils.isPad();
-        phoneWidth = ScreenUtils.dp2px(320.0F);
+        isTablet = ScreenUtils.isLargeScreen();
+        phoneWidth = ScreenUtils.dpToPx(320.0F);
 
         lineWidth = 6.0F;
         defaultSizes = new int[]{1, 2, 3, 4, 5};
@@ -299,7 +299,7 @@ public class AnnotPropertyBar implements PropertyPanel {
           width = phoneWidth;
       } else {
           if (ScreenUtils.isLandscape()) {
-              width = ScreenUtils.dp2px(375.0F);
+              width = ScreenUtils.dpToPx(375.0F);
           }
       }
 
@@ -405,7 +405,7 @@ public class AnnotPropertyBar implements PropertyPanel {
       width = phoneWidth;
     } else {
       if (ScreenUtils.isLandscape()) {
-        width = ScreenUtils.dp2px(375.0F);
+        width = ScreenUtils.dpToPx(375.0F);
       }
     }
 
@@ -843,7 +843,7 @@ public class AnnotPropertyBar implements PropertyPanel {
               // padding below. Every other separator is shown without padding.
               if (j == layout.getChildCount() - 1) {
                 splitView.setVisibility(4);
-                splitView.setPadding(0, 0, 0, ScreenUtils.dp2px(2.0F));
+                splitView.setPadding(0, 0, 0, ScreenUtils.dpToPx(2.0F));
               } else {
                 splitView.setVisibility(0);
                 splitView.setPadding(0, 0, 0, 0);
@@ -1021,7 +1021,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     LinearLayout.LayoutParams CPLayoutParams = (LinearLayout.LayoutParams)colorPicker.getLayoutParams();
     CPLayoutParams.width = 0;
     CPLayoutParams.weight = 1.0F;
-    CPLayoutParams.height = (FmResource.getDimension("", R.dimen.ui_list_item_icon_width) - ScreenUtils.dp2px(4.0F));
+    CPLayoutParams.height = (FmResource.getDimension("", R.dimen.ui_list_item_icon_width) - ScreenUtils.dpToPx(4.0F));
     colorPicker.setPadding(FmResource.getDimension("", R.dimen.ui_screen_margin_icon), 0, 0, 0);
 
     this.customColorLayout.setContentDescription(FmResource.getString("read_custom_color_title", R.string.read_custom_color_title) + FmResource.getString("atb_space_and_button", R.string.atb_space_and_button));

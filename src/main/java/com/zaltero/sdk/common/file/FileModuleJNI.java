@@ -4,17 +4,17 @@ package com.zaltero.sdk.common.file;
  * Holds the native entry points for the file module.
  */
 public class FileModuleJNI {
-  public final static native long new_AsyncReaderCallback();
+  public final static long new_AsyncReaderCallback() { return NativeFile.new_AsyncReaderCallback(); }
 
-   public final static native long AsyncReaderCallback_SWIGUpcast(long jarg1);
+   public final static long AsyncReaderCallback_SWIGUpcast(long jarg1) { return NativeFile.AsyncReaderCallback_SWIGUpcast(jarg1); }
 
-   public final static native boolean AsyncReaderCallback_addDownloadHint(long jarg1, AsyncReaderCallback jarg1_, int jarg2, long jarg3);
+   public final static boolean AsyncReaderCallback_addDownloadHint(long jarg1, AsyncReaderCallback jarg1_, int jarg2, long jarg3) { return NativeFile.AsyncReaderCallback_addDownloadHint(jarg1, jarg1_, jarg2, jarg3); }
 
-   public final static native boolean AsyncReaderCallback_isDataAvail(long jarg1, AsyncReaderCallback jarg1_, int jarg2, long jarg3);
+   public final static boolean AsyncReaderCallback_isDataAvail(long jarg1, AsyncReaderCallback jarg1_, int jarg2, long jarg3) { return NativeFile.AsyncReaderCallback_isDataAvail(jarg1, jarg1_, jarg2, jarg3); }
 
-   public final static native void AsyncReaderCallback_director_connect(AsyncReaderCallback obj, long cptr, boolean mem_own, boolean weak_global);
+   public final static void AsyncReaderCallback_director_connect(AsyncReaderCallback obj, long cptr, boolean mem_own, boolean weak_global) { NativeFile.AsyncReaderCallback_director_connect(obj, cptr, mem_own, weak_global); }
 
-   public final static native void AsyncReaderCallback_change_ownership(AsyncReaderCallback obj, long cptr, boolean take_or_release);
+   public final static void AsyncReaderCallback_change_ownership(AsyncReaderCallback obj, long cptr, boolean take_or_release) { NativeFile.AsyncReaderCallback_change_ownership(obj, cptr, take_or_release); }
 
    // Director callbacks invoked from native code
    public static boolean SwigDirector_AsyncReaderCallback_addDownloadHint(AsyncReaderCallback self, int offset, long length) {
@@ -49,7 +49,7 @@ public class FileModuleJNI {
       self.release();
    }
 
-   private final static native void swig_module_init();
+   private final static void swig_module_init() { NativeFile.swig_module_init(); }
 
    static {
       // Runs once when the class loads, before any native method here is used.

@@ -1,6 +1,7 @@
 package com.zaltero.sdk.pdf.graphics;
 
 import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.common.GraphState;
 import com.zaltero.sdk.common.fxcrt.Matrix2D;
 import com.zaltero.sdk.common.fxcrt.RectF;
 
@@ -76,6 +77,38 @@ public class GraphicsObject {
 
   public PathObject getPathObject() throws PDFException {
     return new PathObject(GraphicsModuleJNI.GraphicsObject_getPathObject(swigCPtr, this), true);
+  }
+
+  public ShadingObject getShadingObject() throws PDFException {
+    return new ShadingObject(GraphicsModuleJNI.GraphicsObject_getShadingObject(swigCPtr, this), true);
+  }
+
+  public boolean equal(GraphicsObject other) throws PDFException {
+    return GraphicsModuleJNI.GraphicsObject_equal(swigCPtr, this, GraphicsObject.getCPtr(other), other);
+  }
+
+  public boolean transform(Matrix2D matrix, boolean need_transform_clippath) throws PDFException {
+    return GraphicsModuleJNI.GraphicsObject_transform(swigCPtr, this, Matrix2D.getCPtr(matrix), matrix, need_transform_clippath);
+  }
+
+  public int getFillColor() throws PDFException {
+    return GraphicsModuleJNI.GraphicsObject_getFillColor(swigCPtr, this);
+  }
+
+  public void setFillColor(int color) throws PDFException {
+    GraphicsModuleJNI.GraphicsObject_setFillColor(swigCPtr, this, color);
+  }
+
+  public void setStrokeColor(int color) throws PDFException {
+    GraphicsModuleJNI.GraphicsObject_setStrokeColor(swigCPtr, this, color);
+  }
+
+  public void setBlendMode(int blend_mode) throws PDFException {
+    GraphicsModuleJNI.GraphicsObject_setBlendMode(swigCPtr, this, blend_mode);
+  }
+
+  public void setGraphState(GraphState graph_state) throws PDFException {
+    GraphicsModuleJNI.GraphicsObject_setGraphState(swigCPtr, this, GraphState.getCPtr(graph_state), graph_state);
   }
 
 }

@@ -1,6 +1,7 @@
 package com.zaltero.sdk.pdf.objects;
 
 import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.pdf.PDFDoc;
 
 /**
  * Wrapper of the engine's PDFDictionary; calls go to ObjectsModuleJNI.

@@ -2,8 +2,18 @@ package com.zaltero.uiextensions.controls.dialog;
 
 public class MatchDialog {
     public interface DialogListener {
-    }
+    
+
+        void onResult(long btnType);
+
+        void onBackClick();
+
+        void onTitleRightButtonClick();
+}
 
     public interface DismissListener {
-    }
+    
+
+        void onDismiss();
+}
 }

@@ -1,4 +1,8 @@
 package com.zaltero.uiextensions.controls.dialog;
 
 public class UILoadingRing {
+
+    public void setVisibility(int value) {
+        // nothing to do
+    }
 }

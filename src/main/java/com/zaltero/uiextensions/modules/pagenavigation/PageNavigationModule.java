@@ -1,4 +1,8 @@
 package com.zaltero.uiextensions.modules.pagenavigation;
 
 public class PageNavigationModule {
+
+    public void resetJumpView() {
+        // nothing to do
+    }
 }

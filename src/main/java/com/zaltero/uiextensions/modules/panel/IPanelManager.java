@@ -2,5 +2,10 @@ package com.zaltero.uiextensions.modules.panel;
 
 public interface IPanelManager {
     public interface OnPanelEventListener {
-    }
+    
+
+        void onPanelOpened();
+
+        void onPanelClosed();
+}
 }

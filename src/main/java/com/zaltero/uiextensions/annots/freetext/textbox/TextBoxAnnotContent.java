@@ -1,4 +1,9 @@
 package com.zaltero.uiextensions.annots.freetext.textbox;
 
-public interface TextBoxAnnotContent {
+import com.zaltero.uiextensions.annots.freetext.typewriter.TypewriterAnnotContent;
+
+public interface TextBoxAnnotContent extends TypewriterAnnotContent {
+    default int getBorderType() {
+        return 0;
+    }
 }

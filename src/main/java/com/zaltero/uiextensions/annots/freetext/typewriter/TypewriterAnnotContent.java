@@ -1,4 +1,13 @@
 package com.zaltero.uiextensions.annots.freetext.typewriter;
 
-public interface TypewriterAnnotContent {
+import com.zaltero.uiextensions.annots.AnnotContent;
+
+public interface TypewriterAnnotContent extends AnnotContent {
+    String getFontName();
+
+    float getFontSize();
+
+    default int getTextColor() {
+        return getColor();
+    }
 }

@@ -1,4 +1,8 @@
 package com.zaltero.uiextensions.annots.multimedia.sound;
 
 public class SoundModule {
+
+    public boolean getAudioPlayView() {
+        return false;
+    }
 }

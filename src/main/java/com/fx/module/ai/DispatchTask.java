@@ -41,15 +41,15 @@ import java.util.concurrent.CountDownLatch;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-    class AiModule$39 implements Runnable {
-        final AiModule this$0;
+    class DispatchTask implements Runnable {
+        final AiModule aiModule;
         final DM_Event.Callback val$callback;
         final String val$funName;
         final String val$moduleName;
         final String val$params;
 
-        AiModule$39(final AiModule aiModule, final String val$moduleName, final String val$funName, final String val$params, final DM_Event.Callback val$callback) {
-            this.this$0 = aiModule;
+        DispatchTask(final AiModule aiModule, final String val$moduleName, final String val$funName, final String val$params, final DM_Event.Callback val$callback) {
+            this.aiModule = aiModule;
             this.val$moduleName = val$moduleName;
             this.val$funName = val$funName;
             this.val$params = val$params;
@@ -82,10 +82,10 @@ import org.json.JSONObject;
                     }
                     case "getDocInfo": {
                         JSONObject reqJson = new JSONObject(val$params);
-                        this$0.maxCharCount = reqJson.getInt("textLimit");
+                        aiModule.maxCharCount = reqJson.getInt("textLimit");
 
                         jsonData.put("fileName", FileUtils2.getFileName(AppManager.getInstance().getReadManager().getDocumentHolder().getFilePath()));
-                        jsonData.put("id", this$0.docId);
+                        jsonData.put("id", aiModule.docId);
                         jsonData.put("pageCount", AppManager.getInstance().getReadManager().getDocumentHolder().getDoc().getPageCount());
                         DocumentManager documentManager = AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager();
                         final JSONObject jsonPermission = new JSONObject();
@@ -126,12 +126,12 @@ import org.json.JSONObject;
                         break;
                     }
                     case "getSelectText": {
-                        if (this$0.contentJson == null) {
+                        if (aiModule.contentJson == null) {
                             jsonObject.put("ret", 0);
                             break;
                         }
-                        jsonData.put("contents", this$0.contentJson.getString("contents"));
-                        jsonData.put("originData", this$0.originJson);
+                        jsonData.put("contents", aiModule.contentJson.getString("contents"));
+                        jsonData.put("originData", aiModule.originJson);
                         jsonObject.put("ret", 0);
                         jsonObject.put("data", jsonData);
 
@@ -145,7 +145,7 @@ import org.json.JSONObject;
                             JSONObject originData = reqNote.getJSONObject("originData");
                             textId = originData.getString("textId");
                         }
-                        final AiModule.SelectionInfo textInfo = this$0.selectionMap.get(textId);
+                        final AiModule.SelectionInfo textInfo = aiModule.selectionMap.get(textId);
                         final PDFPage page;
                         if (textInfo == null) {
                             page = AppManager.getInstance().getReadManager().getDocumentHolder().getDoc().getPage(AppManager.getInstance().getReadManager().getDocumentHolder().getCurrentPage());
@@ -293,16 +293,16 @@ import org.json.JSONObject;
                     case "clickDocumentQAReference": {
                         JSONObject jsonDocQAReference = new JSONObject(val$params);
                         String docId = jsonDocQAReference.getJSONObject("docInfo").getString("id");
-                        if (docId.equals(this$0.docId)) {
-                            this$0.pageRects = jsonDocQAReference.getJSONArray("source");
-                            AppManager.getInstance().getMainHandler().post(new GotoPageRunnable(this));
-                            if (this$0.pageOverlay == null) {
-                                this$0.pageOverlay = View.inflate(AppManager.getInstance().getContext(), R.layout.ai_cancel_selected_btn, null);
-                                this$0.pageOverlay.setOnClickListener(new CancelSelectedListener(this));
+                        if (docId.equals(aiModule.docId)) {
+                            aiModule.pageRects = jsonDocQAReference.getJSONArray("source");
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new GotoPageRunnable(this));
+                            if (aiModule.pageOverlay == null) {
+                                aiModule.pageOverlay = View.inflate(AppManager.getInstance().getContext(), R.layout.ai_cancel_selected_btn, null);
+                                aiModule.pageOverlay.setOnClickListener(new ClickRefreshListener(this));
                             }
-                            AppManager.getInstance().getMainHandler().post(new AddToolbarRunnable(this));
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new AddToolbarRunnable(this));
                         } else {
-                            AppManager.getInstance().getMainHandler().post(new ShowFileRunnable(this, docId));
+                            AppManager.getInstance().getMainHandler().runOnUiThread(new ShowFileRunnable(this, docId));
                         }
                         break;
                     }
@@ -311,8 +311,8 @@ import org.json.JSONObject;
                         break;
                     }
                     case "onPasteExceedLimitConfirm": {
-                        String content = String.format(Locale.ROOT, FmResource.getString(R.string.ai_excess_chars), this$0.maxCharCount + "");
-                        this$0.showErrorDialog(FmResource.getString(R.string.nui_warning), content, new DM_Event.Callback() {
+                        String content = String.format(Locale.ROOT, FmResource.getString(R.string.ai_excess_chars), aiModule.maxCharCount + "");
+                        aiModule.showErrorDialog(FmResource.getString(R.string.nui_warning), content, new DM_Event.Callback() {
                             @Override
                             public void onEvent(DM_Event event, boolean result, int nModuleValue) {
                                 try {
@@ -354,11 +354,11 @@ import org.json.JSONObject;
                         break;
                     }
                     case "getAttachmentsInfo": {
-                        this$0.recentFiles.clear();
+                        aiModule.recentFiles.clear();
                         final JSONArray jsonArray = new JSONArray();
                         final AttachmentLoader attachmentLoader = new AttachmentLoader(AppManager.getInstance().getContext(), AppManager.getInstance().getReadManager().getDocumentHolder());
                         attachmentLoader.refreshNameTree(true);
-                        attachmentLoader.loadFiles(new AttachmentsLoadCallback(this, countDownLatch, attachmentLoader, jsonArray, jsonObject));
+                        attachmentLoader.loadFiles(new FileListCallback(this, countDownLatch, attachmentLoader, jsonArray, jsonObject));
                         countDownLatch.await();
                         break;
                     }
@@ -376,7 +376,7 @@ import org.json.JSONObject;
                         }
                         for (int i = 0; i < size; i++) {
                             String path = recentFileList.getString(i);
-                            final FileBean fileBean = this$0.findFileBean(path);
+                            final FileBean fileBean = aiModule.findFileBean(path);
                             ResultCallback<JSONArray, Integer, Void> callback = new ResultCallback<JSONArray, Integer, Void>() {
                                 @Override
                                 public void onResult(boolean success, JSONArray data, Integer id, Void nameTree) {
@@ -406,7 +406,7 @@ import org.json.JSONObject;
                     }
                     case "getCmdCheckTip": {
                         JSONObject reqCheckTip = new JSONObject(val$params);
-                        jsonData.put("tip", this$0.buildConfirmMessage(reqCheckTip));
+                        jsonData.put("tip", aiModule.buildConfirmMessage(reqCheckTip));
                         jsonObject.put("ret", 0);
                         jsonObject.put("data", jsonData);
                         break;
@@ -414,8 +414,8 @@ import org.json.JSONObject;
                     case "executeCmd": {
                         StatisticFacade.logButtonClick("Ai_text2cmd");
                         JSONObject reqCommands = new JSONObject(val$params);
-                        this$0.commands = reqCommands.getJSONArray("list");
-                        AppManager.getInstance().getMainHandler().postAtFrontOfQueue(new ResultRunnable(this, jsonData, jsonObject, countDownLatch));
+                        aiModule.commands = reqCommands.getJSONArray("list");
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new ResultRunnable(this, jsonData, jsonObject, countDownLatch));
                         countDownLatch.await();
                         break;
                     }
@@ -433,7 +433,7 @@ import org.json.JSONObject;
                                 }
                             }
                         }
-                        AppManager.getInstance().getMainHandler().post(new OpenFileRunnable());
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new OpenFileRunnable());
                         break;
                     }
                     case "translateDoc": {
@@ -442,20 +442,20 @@ import org.json.JSONObject;
                         if (AiModule.isDocTextEmpty()) {
                             retCode = 1001;
                         }
-                        this$0.translateStage = 0;
+                        aiModule.translateStage = 0;
                         if (retCode == 0) {
-                            this$0.extras.clear();
+                            aiModule.extras.clear();
                             try {
-                                this$0.translateState = this$0.new TranslateState();
-                                this$0.translateCache.setSource(this$0.createTranslateCopy());
-                                this$0.translateState.language = reqTranslate.getString("lang");
-                                this$0.translateState.pageRange = reqTranslate.getString("pageRange");
-                                int[] pageIndexes = this$0.parsePageIndexes(this$0.translateState.pageRange);
-                                this$0.translateState.pageObjNums = new int[pageIndexes.length];
+                                aiModule.translateState = aiModule.new TranslateState();
+                                aiModule.translateCache.setSource(aiModule.createTranslateCopy());
+                                aiModule.translateState.language = reqTranslate.getString("lang");
+                                aiModule.translateState.pageRange = reqTranslate.getString("pageRange");
+                                int[] pageIndexes = aiModule.parsePageIndexes(aiModule.translateState.pageRange);
+                                aiModule.translateState.pageObjNums = new int[pageIndexes.length];
                                 for (int i = 0; i < pageIndexes.length; i++) {
-                                    this$0.translateState.pageObjNums[i] = this$0.translateCache.getDoc().getPage(pageIndexes[i]).getDict().getObjNum();
+                                    aiModule.translateState.pageObjNums[i] = aiModule.translateCache.getDoc().getPage(pageIndexes[i]).getDict().getObjNum();
                                 }
-                                AppManager.getInstance().getMainHandler().postAtFrontOfQueue(this$0.new TranslateProgressTask());
+                                AppManager.getInstance().getMainHandler().runOnUiThread(aiModule.new TranslateProgressTask());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 retCode = 1100;
@@ -468,7 +468,7 @@ import org.json.JSONObject;
                     }
                     case "translateBatchCallback": {
                         JSONObject reqBatch = new JSONObject(val$params);
-                        ++this$0.translateState.sentCount;
+                        ++aiModule.translateState.sentCount;
                         int extra = reqBatch.getInt("extra");
                         int code = reqBatch.getInt("code");
                         if (code == 0) {
@@ -479,46 +479,46 @@ import org.json.JSONObject;
                                 String str = textArray.getString(i);
                                 textList.add(str);
                             }
-                            this$0.translateCache.setTranslations(extra, textList);
+                            aiModule.translateCache.setTranslations(extra, textList);
                             AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().setDocModified(true);
-                            this$0.finishTranslation();
+                            aiModule.finishTranslation();
                         } else {
-                            this$0.translateState.failedBatches.add(extra);
-                            this$0.finishTranslation();
+                            aiModule.translateState.failedBatches.add(extra);
+                            aiModule.finishTranslation();
                         }
                         break;
                     }
                     case "cancelTranslate": {
                         JSONObject reqCancelTranslate = new JSONObject(val$params);
                         boolean isContinue = reqCancelTranslate.getBoolean("isPause");
-                        this$0.translateStage = isContinue ? 1 : 2;
+                        aiModule.translateStage = isContinue ? 1 : 2;
                         break;
                     }
                     case "viewTranslation": {
-                        AppManager.getInstance().getMainHandler().post(new ViewTranslationRunnable(this));
+                        AppManager.getInstance().getMainHandler().runOnUiThread(new ViewTranslationRunnable(this));
                         break;
                     }
                     case "continueTranslate": {
-                        this$0.translateStage = 0;
-                        this$0.finishTranslation();
+                        aiModule.translateStage = 0;
+                        aiModule.finishTranslation();
                         break;
                     }
                     case "retryErrorPage": {
-                        this$0.translateState.resumeOffset = this$0.translateState.sentCount - this$0.translateState.failedBatches.size();
-                        this$0.translateState.sentCount = 0;
+                        aiModule.translateState.resumeOffset = aiModule.translateState.sentCount - aiModule.translateState.failedBatches.size();
+                        aiModule.translateState.sentCount = 0;
 
-                        this$0.translateState.retryRound = 1;
-                        this$0.translateState.progressIndex = 0;
+                        aiModule.translateState.retryRound = 1;
+                        aiModule.translateState.progressIndex = 0;
 
-                        this$0.extras.clear();
-                        this$0.translateState.pageObjNums = new int[this$0.translateState.failedBatches.size()];
+                        aiModule.extras.clear();
+                        aiModule.translateState.pageObjNums = new int[aiModule.translateState.failedBatches.size()];
 
-                        for (int i = 0; i < this$0.translateState.failedBatches.size(); ++i) {
-                            this$0.translateState.pageObjNums[i] = this$0.translateState.failedBatches.get(i);
+                        for (int i = 0; i < aiModule.translateState.failedBatches.size(); ++i) {
+                            aiModule.translateState.pageObjNums[i] = aiModule.translateState.failedBatches.get(i);
                         }
 
-                        this$0.translateState.failedBatches.clear();
-                        this$0.finishTranslation();
+                        aiModule.translateState.failedBatches.clear();
+                        aiModule.finishTranslation();
                         break;
                     }
                     default:

@@ -1,0 +1,177 @@
+package com.zaltero.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zaltero.sdk.pdf.PDFDoc;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** Opens PDFs made here through the view control and reads back what it drew. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class)
+public class PDFViewCtrlTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PDFViewCtrl view;
+    private final int[] openResult = {-1};
+
+    @Before
+    public void setUp() {
+        view = new PDFViewCtrl(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 800);
+        view.registerDocEventListener(new PDFViewCtrl.IDocEventListener() {
+            @Override
+            public void onDocOpened(PDFDoc document, int errCode) {
+                openResult[0] = errCode;
+            }
+        });
+    }
+
+    private String makePdf(int pages, String password) throws Exception {
+        File file = tmp.newFile("doc" + System.nanoTime() + ".pdf");
+        try (PDDocument doc = new PDDocument()) {
+            for (int i = 0; i < pages; i++) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.addRect(50, 500, 400, 200);
+                    cs.fill();
+                    cs.beginText();
+                    cs.setFont(PDType1Font.HELVETICA_BOLD, 36);
+                    cs.newLineAtOffset(60, 400);
+                    cs.showText("Page " + (i + 1));
+                    cs.endText();
+                }
+            }
+            if (password != null)
+                doc.protect(new StandardProtectionPolicy(password, password, new AccessPermission()));
+            doc.save(file);
+        }
+        return file.getPath();
+    }
+
+    /** Runs the main looper until the condition holds; the task thread works meanwhile. */
+    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private boolean pageDrawn(int pageIndex) {
+        AbstractPageView pageView = view.getPageContainer().getPageView(pageIndex);
+        if (pageView == null || pageView.mPatchs.isEmpty() || pageView.mPatchTasks.size() > 0)
+            return false;
+        for (PV_Bitmap patch : pageView.mPatchs.values()) {
+            Bitmap bmp = patch.mBitmap;
+            for (int y = 0; y < bmp.getHeight(); y += 4)
+                for (int x = 0; x < bmp.getWidth(); x += 4)
+                    if ((bmp.getPixel(x, y) & 0xFFFFFF) != 0xFFFFFF)
+                        return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void opensAndDrawsPages() throws Exception {
+        view.openDoc(makePdf(3, null), null);
+        waitFor(() -> openResult[0] != -1);
+        assertEquals(0, openResult[0]);
+        assertEquals(3, view.getPageCount());
+        assertEquals(0, view.getCurrentPage());
+        waitFor(() -> pageDrawn(0));
+    }
+
+    @Test
+    public void gotoPageShowsThatPage() throws Exception {
+        view.setContinuous(true);
+        view.openDoc(makePdf(5, null), null);
+        waitFor(() -> openResult[0] == 0);
+        assertTrue(view.gotoPage(3));
+        assertEquals(3, view.getCurrentPage());
+        assertTrue(view.isPageVisible(3));
+        assertFalse(view.isPageVisible(0));
+        waitFor(() -> pageDrawn(3));
+        assertFalse(view.gotoPage(5));
+    }
+
+    @Test
+    public void dragScrollsToLaterPages() throws Exception {
+        view.setContinuous(true);
+        view.openDoc(makePdf(4, null), null);
+        waitFor(() -> openResult[0] == 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 700, 0));
+        for (int i = 1; i <= 30; i++)
+            view.onTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 300, 700 - i * 40, 0));
+        view.onTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, 300, 700 - 30 * 40, 0));
+        assertTrue(view.getCurrentPage() >= 1);
+        assertTrue(view.isPageVisible(view.getCurrentPage()));
+    }
+
+    @Test
+    public void savesACopyThatOpensAgain() throws Exception {
+        final int[] saved = {-1};
+        view.registerDocEventListener(new PDFViewCtrl.IDocEventListener() {
+            @Override
+            public void onDocSaved(PDFDoc document, int errCode) {
+                saved[0] = errCode;
+            }
+        });
+        view.openDoc(makePdf(2, null), null);
+        waitFor(() -> openResult[0] == 0);
+        File copy = new File(tmp.getRoot(), "copy.pdf");
+        assertTrue(view.saveDoc(copy.getPath(), PDFDoc.e_SaveFlagNoOriginal));
+        waitFor(() -> saved[0] != -1);
+        assertEquals(0, saved[0]);
+        try (PDDocument doc = PDDocument.load(copy)) {
+            assertEquals(2, doc.getNumberOfPages());
+        }
+    }
+
+    @Test
+    public void passwordDocumentNeedsItsPassword() throws Exception {
+        String path = makePdf(1, "secret");
+        view.openDoc(path, null);
+        waitFor(() -> openResult[0] != -1);
+        assertEquals(com.zaltero.sdk.common.Constants.e_ErrPassword, openResult[0]);
+        assertEquals(null, view.getDoc());
+
+        openResult[0] = -1;
+        view.openDoc(path, "secret".getBytes());
+        waitFor(() -> openResult[0] != -1);
+        assertEquals(0, openResult[0]);
+        assertEquals(1, view.getPageCount());
+    }
+}

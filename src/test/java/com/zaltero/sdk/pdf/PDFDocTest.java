@@ -1,0 +1,112 @@
+package com.zaltero.sdk.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.zaltero.sdk.common.Constants;
+import com.zaltero.sdk.common.Progressive;
+import com.zaltero.sdk.common.Renderer;
+import com.zaltero.sdk.common.fxcrt.Matrix2D;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PDFDocTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** Two pages: A4 with "Hello first page", then a 300 x 200 page with "Second page text". */
+  private File makePdf(String userPassword) throws Exception {
+    File f = tmp.newFile();
+    try (PDDocument doc = new PDDocument()) {
+      addPage(doc, PDRectangle.A4, "Hello first page");
+      addPage(doc, new PDRectangle(300, 200), "Second page text");
+      if (userPassword != null) {
+        AccessPermission permission = new AccessPermission();
+        permission.setCanModify(false);
+        doc.protect(new StandardProtectionPolicy("owner", userPassword, permission));
+      }
+      doc.save(f);
+    }
+    return f;
+  }
+
+  private static void addPage(PDDocument doc, PDRectangle size, String text) throws Exception {
+    PDPage page = new PDPage(size);
+    doc.addPage(page);
+    try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+      cs.beginText();
+      cs.setFont(PDType1Font.HELVETICA_BOLD, 24);
+      cs.newLineAtOffset(20, size.getHeight() - 60);
+      cs.showText(text);
+      cs.endText();
+    }
+  }
+
+  private static PDFDoc load(File f, String password) throws Exception {
+    PDFDoc doc = new PDFDoc(f.getPath());
+    Progressive p = doc.startLoad(password == null ? null : password.getBytes(), true, null);
+    assertEquals(Progressive.e_Finished, p.resume());
+    return doc;
+  }
+
+  @Test
+  public void opensRendersReadsAndSavesAs() throws Exception {
+    PDFDoc doc = load(makePdf(null), null);
+    assertEquals(2, doc.getPageCount());
+    PDFPage first = doc.getPage(0);
+    PDFPage second = doc.getPage(1);
+    assertEquals(595.27f, first.getWidth(), 0.1f);
+    assertEquals(841.89f, first.getHeight(), 0.1f);
+    assertEquals(300f, second.getWidth(), 0.01f);
+    assertEquals(200f, second.getHeight(), 0.01f);
+    assertTrue(doc.getPageText(0).contains("Hello first page"));
+    assertTrue(doc.getPageText(1).contains("Second page text"));
+
+    Bitmap bmp = Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888);
+    bmp.eraseColor(0xFFFFFFFF);
+    Matrix2D matrix = second.getDisplayMatrix(0, 0, 150, 100, 0);
+    Progressive render = new Renderer(bmp, true).startRender(second, matrix, null);
+    assertEquals(Progressive.e_Finished, render.resume());
+    int[] pixels = new int[150 * 100];
+    bmp.getPixels(pixels, 0, 150, 0, 0, 150, 100);
+    Set<Integer> colours = new HashSet<>();
+    for (int p : pixels) colours.add(p);
+    assertTrue("rendered text leaves more than one colour", colours.size() > 1);
+
+    File out = new File(tmp.getRoot(), "copy.pdf");
+    assertTrue(doc.saveAs(out.getPath(), PDFDoc.e_SaveFlagNoOriginal));
+    try (PDDocument reopened = PDDocument.load(out)) {
+      assertEquals(2, reopened.getNumberOfPages());
+    }
+  }
+
+  @Test
+  public void wrongPasswordGivesThePasswordError() throws Exception {
+    File f = makePdf("secret");
+    PDFDoc doc = new PDFDoc(f.getPath());
+    assertEquals(Constants.e_ErrPassword, doc.load("wrong".getBytes()));
+    assertEquals(Constants.e_ErrSuccess, doc.load("secret".getBytes()));
+    assertEquals(PDFDoc.e_PwdUser, doc.getPasswordType());
+    assertEquals(0, doc.getUserPermissions() & PDFDoc.e_PermModify);
+  }
+}

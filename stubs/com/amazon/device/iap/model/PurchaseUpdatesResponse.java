@@ -1,0 +1,37 @@
+// Stand-in for the Amazon Appstore IAP SDK (not on Maven Central).
+package com.amazon.device.iap.model;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class PurchaseUpdatesResponse {
+    public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
+
+    private final RequestId requestId;
+    private final RequestStatus status;
+
+    public PurchaseUpdatesResponse(RequestId requestId, RequestStatus status) {
+        this.requestId = requestId;
+        this.status = status;
+    }
+
+    public RequestId getRequestId() {
+        return requestId;
+    }
+
+    public RequestStatus getRequestStatus() {
+        return status;
+    }
+
+    public UserData getUserData() {
+        return new UserData(null, null);
+    }
+
+    public List<Receipt> getReceipts() {
+        return Collections.emptyList();
+    }
+
+    public boolean hasMore() {
+        return false;
+    }
+}

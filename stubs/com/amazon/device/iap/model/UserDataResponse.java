@@ -1,0 +1,26 @@
+// Stand-in for the Amazon Appstore IAP SDK (not on Maven Central).
+package com.amazon.device.iap.model;
+
+public final class UserDataResponse {
+    public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
+
+    private final RequestId requestId;
+    private final RequestStatus status;
+
+    public UserDataResponse(RequestId requestId, RequestStatus status) {
+        this.requestId = requestId;
+        this.status = status;
+    }
+
+    public RequestId getRequestId() {
+        return requestId;
+    }
+
+    public RequestStatus getRequestStatus() {
+        return status;
+    }
+
+    public UserData getUserData() {
+        return new UserData(null, null);
+    }
+}

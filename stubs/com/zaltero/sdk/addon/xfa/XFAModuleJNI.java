@@ -1,0 +1,112 @@
+package com.zaltero.sdk.addon.xfa;
+
+/**
+ * Stand-in of the native engine's XFAModuleJNI (generated from the wrappers' calls): plumbing works on the
+ * handle registry in EngineHandles, real work is in NativeXFA, and the rest throws the engine's
+ * e_ErrUnsupported as a PDFException.
+ */
+public class XFAModuleJNI {
+  public static void AppProviderCallback_beep(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, int jarg3) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static void AppProviderCallback_change_ownership(com.zaltero.sdk.addon.xfa.AppProviderCallback jarg1, long jarg2, boolean jarg3) {
+    ;
+  }
+
+  public static void AppProviderCallback_director_connect(com.zaltero.sdk.addon.xfa.AppProviderCallback jarg1, long jarg2, boolean jarg3, boolean jarg4) {
+    com.zaltero.sdk.common.EngineHandles.bind(jarg2, jarg1);
+  }
+
+  public static long AppProviderCallback_downLoadUrl(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static String AppProviderCallback_getAppInfo(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, int jarg3) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static String AppProviderCallback_loadString(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, int jarg3) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static int AppProviderCallback_msgBox(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, int jarg5, int jarg6) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static String AppProviderCallback_postRequestURL(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, String jarg5, String jarg6, String jarg7) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static boolean AppProviderCallback_putRequestURL(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, String jarg5) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static void AppProviderCallback_release(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static String AppProviderCallback_response(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, String jarg5, boolean jarg6) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static long AppProviderCallback_showFileDialog(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, boolean jarg5) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static long XFADoc_getPage(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2, int jarg3) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static int XFADoc_getPageCount(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static int XFADoc_getType(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static boolean XFADoc_isEmpty(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2) {
+    return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
+  }
+
+  public static long XFADoc_startLoad(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PauseCallback jarg4) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static long XFAPage_getDisplayMatrix(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2, int jarg3, int jarg4, int jarg5, int jarg6, int jarg7) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static float XFAPage_getHeight(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static int XFAPage_getRotation(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static float XFAPage_getWidth(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+
+  public static boolean XFAPage_isEmpty(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2) {
+    return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
+  }
+
+  public static void delete_XFADoc(long jarg1) {
+    com.zaltero.sdk.common.EngineHandles.free(jarg1);
+  }
+
+  public static void delete_XFAPage(long jarg1) {
+    com.zaltero.sdk.common.EngineHandles.free(jarg1);
+  }
+
+  public static long new_AppProviderCallback() {
+    return com.zaltero.sdk.common.EngineHandles.put(null);
+  }
+
+  public static long new_XFADoc__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
+    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  }
+}
