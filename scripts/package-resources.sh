@@ -6,13 +6,14 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 aars=target/aars gen=target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen" target/classes
+no_res='^common-[0-9]'   # AARs whose resources this aapt can't read: classes only
 res_args=() pkgs=(com.zaltero.uiextensions com.zaltero.pdfscan com.zaltero.sdk com.zaltero.mobile.pdf.lite com.edmodo.cropper)
 for a in "$aars"/*.aar; do
   d=${a%.aar}; [ -d "$d" ] && [ "$d" -nt "$a" ] || { rm -rf "$d"; mkdir -p "$d"; (cd "$d" && unzip -qo "../$(basename "$a")"); }
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then (cd target/classes && unzip -qo "../../$j"); fi
   done
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && ! basename "$d" | grep -qE "$no_res"; then
     res_args+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

@@ -170,7 +170,8 @@ public final class StandInService {
 
     static List<UserRights> templateRights(TemplateDescriptor t, String user) {
         List<UserRights> list = new ArrayList<>();
-        list.add(new UserRights(Arrays.asList(user), t.rights));
+        // A template is the organisation's: everyone signed in to it gets the template's rights.
+        list.add(new UserRights(Arrays.asList("ANYONE"), t.rights));
         list.add(new UserRights(Arrays.asList(user), Arrays.asList("OWNER")));
         return list;
     }

@@ -1865,7 +1865,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
             @Override
             public void onDocOpened(PDFDoc pdfDoc, int errCode) {
                 if (helpDialog != null && helpDialog.isShowing()) {
-                    helpDialog.hideDialog();
+                    helpDialog.dismiss();
                 }
                 if (activationDialog != null && activationDialog.isDialogShowing())
                     activationDialog.dismissDialog();
@@ -1932,7 +1932,7 @@ public class HelpModule extends AppModule.ModuleAdapter {
         exView.setImageResource(R.drawable.nui_menu_expand);
         helpTab.setThirdView(exView);
         HomeMenuListener listener = (HomeMenuListener) AppManager.getInstance().getUiLayout()
-                .getComponent(5);
+                .getTabView(5);
         listener.onContentItemTap(helpTab);
         initViews();
         activationService = new Activator();

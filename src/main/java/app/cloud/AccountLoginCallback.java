@@ -16,7 +16,7 @@ class AccountLoginCallback implements PurchaseCallback {
     public void onPurchased(boolean z) {
         if (z) {
             this.switcher.panel.currentAccount = this.switcher.params;
-            this.switcher.panel.refreshAccount();
+            this.switcher.panel.openAccountPage();
         }
     }
 }

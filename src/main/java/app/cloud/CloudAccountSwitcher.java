@@ -26,6 +26,6 @@ class CloudAccountSwitcher implements MenuItemListener {
             return;
         }
         this.panel.currentAccount = this.params;
-        this.panel.refreshAccount();
+        this.panel.openAccountPage();
     }
 }

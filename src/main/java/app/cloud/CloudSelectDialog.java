@@ -127,8 +127,8 @@ public class CloudSelectDialog extends UIMatchDialog {
         public void onPathChanged(FileListItem item) {
             AndroidLogger.debug("jdoe",
                     String.format("OnPathChanged: \nparentEncodePath:  %s \nencodePath:  %s\nID:  %s \nparent:  %s \n path  %s \n name:  %s",
-                    item.parentSyncPath, item.syncPath, item.childName, item.folder, item.path, item.name));
-            if (AppCommonUtil.isEmpty(item.path) && AppCommonUtil.isEmpty(item.parentSyncPath)) {
+                    item.syncParentPath, item.syncPath, item.childName, item.folder, item.path, item.name));
+            if (AppCommonUtil.isEmpty(item.path) && AppCommonUtil.isEmpty(item.syncParentPath)) {
                 return;
             }
             CloudSelectDialog.this.loadFolder(item);
@@ -718,8 +718,8 @@ public class CloudSelectDialog extends UIMatchDialog {
             this.copyOrUploadFile(this.tabInfo, cachePath, (String)null);
         } else {
             for(int index = 0; index < this.fileBrowser.getSelectedItems().size(); ++index) {
-                ((FileListItem)this.fileBrowser.getSelectedItems().get(index)).sourceName = this.currentCloud.account.getName();
-                ((FileListItem)this.fileBrowser.getSelectedItems().get(index)).sourceId = this.currentCloud.ownerId;
+                ((FileListItem)this.fileBrowser.getSelectedItems().get(index)).source= this.currentCloud.account.getName();
+                ((FileListItem)this.fileBrowser.getSelectedItems().get(index)).owner = this.currentCloud.ownerId;
             }
 
             this.selectionCallback.onFilesSelected(0, this.fileBrowser.getSelectedItems());

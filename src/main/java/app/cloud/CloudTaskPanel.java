@@ -71,7 +71,7 @@ import com.fx.app.old.TaskKeys;
 import com.fx.app.read.ReaderDocManager;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.app.theme.ThemeUtil2;
-import com.fx.app.theme.ThemeUtil;
+import com.fx.app.theme.ThemeUtil2;
 import com.fx.app.ui.AppActivity;
 import com.fx.app.ui.TabItem.DefaultTabItem;
 import com.fx.app.ui.TabItem.TabInfo;
@@ -134,7 +134,10 @@ import com.zaltero.sdk.pdf.objects.PDFStream;
 import com.zaltero.uiextensions.event.IUISaveasEventListener;
 import com.zaltero.uiextensions.utils.AppFileUtil;
 import com.zaltero.uiextensions.utils.AppUtil;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -490,7 +493,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private AccountAdapter accountAdapter;
 
-    private String downloadPath;
+    String downloadPath;
 
     RelativeLayout bottomBar2;
     BaseBar2 editBottomBar;
@@ -577,7 +580,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private TabItem moveEntry;
 
-    ProgressDialog progressDialog;
+    FileSelectDialog progressDialog;
 
     MenuItemWithHeight uploadMenuItem;
 
@@ -593,7 +596,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private TabItem downloadEntry;
 
-    private ConfirmDialog confirmDialog2;
+    ConfirmDialog confirmDialog2;
 
     View contentView;
 
@@ -683,7 +686,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 case 3: {
                     final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                     dialog.setTitleRes(R.string.menu_more_confirm);
-                    dialog.setupContent();
+                    dialog.initLayout();
                     // 8 is View.GONE and 0 is View.VISIBLE. Only the message is shown, not the
                     // input field.
                     dialog.getInputView().setVisibility(8);
@@ -775,14 +778,14 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     break;
                 case 11:
                     CloudTaskPanel.this.fileSelectDialog = new FileSelectDialog(AppManager.getInstance().getActivity(), 1,
-                            false, false, new FileSelectDialog.SelectCallback() {
+                            false, false, new FileSelectDialog.FileSelectListener() {
                         @Override
-                        public boolean isSupported(String path) {
+                        public boolean acceptPath(String path) {
                             return ModuleRegistry.isSupportedFile(path);
                         }
 
                         @Override
-                        public void onSelected(List<FileListItem> list) {
+                        public void onFilesSelected(List<FileListItem> list) {
                             // Only a non-empty selection is queued. Files offered in the dialog
                             // are filtered by ModuleRegistry.isSupportedFile, and every listed item
                             // can be checked.
@@ -792,7 +795,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         }
 
                         @Override
-                        public boolean canSelect(FileListItem fileItem) {
+                        public boolean accept(FileListItem fileItem) {
                             return true;
                         }
                     });
@@ -879,7 +882,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         }
 
         @Override
-        public boolean isChecked(FileListItem item) {
+        public boolean isCounted(FileListItem item) {
             String substring;
             // The trailing separator is dropped to form the sync-folder key, so "/Docs/" is
             // checked as "/Docs". The root "/" maps to the empty string.
@@ -894,7 +897,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         }
 
         @Override
-        public void onOpenFile(FileListItem item) {
+        public void openItem(FileListItem item) {
             CloudTaskPanel.this.openItem(item);
         }
 
@@ -2088,7 +2091,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 targetFiles.add(item);
             }
         }
-        callback.onResult(null, true, 0);
+        callback.onEvent(null, true, 0);
     }
 
 
@@ -2594,8 +2597,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             });
             view.setTag(Integer.valueOf(pendingTasks.get(i).option + 20000));
             ProgressBar bar = (ProgressBar) view.findViewById(R.id.networkprogressbar);
-            setProgressColors(bar, ThemeUtil.getColor(R.attr.theme_color_background_b2_grey),
-                    ThemeUtil.getColor(R.attr.theme_color_primary));
+            setProgressColors(bar, ThemeUtil2.resolveThemeColor(R.attr.theme_color_background_b2_grey),
+                    ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary));
             progressBars.add(bar);
             TextView sizeText = (TextView) view.findViewById(R.id.networkfilesize);
             // The transferred amount starts at 0 and is shown against the total size.
@@ -2740,11 +2743,11 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      */
     private void showFolderBrowser() {
         if (isLoading2) {
-            toolbar.addView(deleteButton, IUIBaseBar.ItemPosition.Position_RB);
-            headerBar.addView(titleItem, IUIBaseBar.ItemPosition.Position_CENTER);
+            toolbar.addItemAt(deleteButton, IUIBaseBar.ItemPosition.Position_RB);
+            headerBar.addItemAt(titleItem, IUIBaseBar.ItemPosition.Position_CENTER);
         } else {
-            toolbar.removeView(deleteButton);
-            headerBar.removeView(titleItem);
+            toolbar.removeItemByTag(deleteButton.getTag());
+            headerBar.removeItemByTag(titleItem.getTag());
         }
         // An empty display name keeps the previous accountName.
         if (!AppCommonUtil.isEmpty(currentAccount.parentId)) {
@@ -2761,10 +2764,10 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             uploadDoneButton.setTextColorAttr(R.attr.theme_color_primary);
         } else {
             AppManager.getInstance().getUiState().setPanelMode(100);
-            ((TabPage) AppManager.getInstance().getPageManager().getPage(2)).setExtensionView(extensionLayout);
+            ((TabPage) AppManager.getInstance().getUiLayout().getTabView(2)).setExtensionView(extensionLayout);
             // On small screens the bottom margin lifts the layout above the page's bottom bar.
             if (!ScreenUtils.isLargeScreen()) {
-                ((RelativeLayout.LayoutParams) extensionLayout.getLayoutParams()).bottomMargin = AppManager.getInstance().getPageManager().getBottomBarHeight();
+                ((RelativeLayout.LayoutParams) extensionLayout.getLayoutParams()).bottomMargin = AppManager.getInstance().getUiLayout().getBottomBarHeight();
             }
         }
         selectedFiles.clear();
@@ -2777,7 +2780,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             public void run() {
                 CloudTaskPanel.this.restoreCurrentFolder(new DM_Event.Callback() {
                     @Override
-                    public void onResult(DM_Event event, boolean success, int code) {
+                    public void onEvent(DM_Event event, boolean success, int code) {
                         // Views are touched only on the UI thread, so the folder result is posted
                         // there from the background callback.
                         AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
@@ -2837,9 +2840,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 .setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
         uploadToolbar.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
         uploadToolbar.setBackgroundColorAttr(R.attr.theme_color_background_b2_grey);
-        uploadToolbar.addView(uploadCancelButton, IUIBaseBar.ItemPosition.Position_LT);
-        uploadToolbar.addView(uploadTitleItem, IUIBaseBar.ItemPosition.Position_CENTER);
-        uploadToolbar.addView(uploadDoneButton, IUIBaseBar.ItemPosition.Position_RB);
+        uploadToolbar.addItemAt(uploadCancelButton, IUIBaseBar.ItemPosition.Position_LT);
+        uploadToolbar.addItemAt(uploadTitleItem, IUIBaseBar.ItemPosition.Position_CENTER);
+        uploadToolbar.addItemAt(uploadDoneButton, IUIBaseBar.ItemPosition.Position_RB);
         uploadFolderLayout = (ViewGroup) (uploadDialogView = View.inflate(AppManager.getInstance().getSdkContext(),
                 R.layout.nui_cloud_upload_dialog, null))
                 .findViewById(R.id.cloud_upload_ly1);
@@ -2897,7 +2900,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // view is detached and the panel mode reset.
             if (provider != null && provider.getName().equals("Zaltero Cloud Documents") && AppCommonUtil.isEmpty(folderId)) {
                 AppManager.getInstance().getUiState().setPanelMode(-1);
-                ((TabPage) AppManager.getInstance().getPageManager().getPage(2)).setExtensionView(null);
+                ((TabPage) AppManager.getInstance().getUiLayout().getTabView(2)).setExtensionView(null);
             }
         }
         // Clearing first means an empty folderId leaves cloudDocsSource with no provider, folder
@@ -2935,7 +2938,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      * reports the result to the handler.
      */
     private void openItem(FileListItem item) {
-        if (item.isCloudDocument()) {
+        if (item.hasSyncSource()) {
             // Cloud documents are handled by the provider bound to cloudDocsSource. When that is
             // null, the tap does nothing and no progress is shown.
             if (cloudDocsSource != null) {
@@ -3104,7 +3107,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     public void run() {
                         String fileName = FileUtils2.getFileName(localPath);
                         FileListItem item = new FileListItem();
-                        item.encodePath = "/";
+                        item.syncPath = "/";
                         item.path = File.separator + fileName;
                         List<FileListItem> items = new ArrayList<>();
                         cloudDocsSource.account.listChildren(AppManager.getInstance().getActivity(), cloudDocsSource, item, items);
@@ -3114,7 +3117,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         }
                         // Lists the root folder to avoid name clashes. If the name is already
                         // unique, newName is null and the file is uploaded under its own name.
-                        String newName = FileUtils2.getUniqueName(fileName, fileNames);
+                        String newName = FileUtils2.makeUniqueNameInList(fileName, fileNames);
                         if (newName.equals(fileName)) {
                             newName = null;
                         }
@@ -3123,7 +3126,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             // Result index 1 is the object id and index 2 the name. Index 0 is
                             // left unset.
                             FmParams resultParams = new FmParams();
-                            resultParams.setValue(1, item.objectId);
+                            resultParams.setValue(1, item.remoteId);
                             resultParams.setValue(2, item.name);
                             callback.onResult(true, resultParams, null, null);
                         } else {
@@ -3299,7 +3302,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 // of zero or less keeps the plain title.
                 title = String.format(Locale.ROOT, FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_selected_count), itemCount);
             }
-            toolbar.setText(title);
+            toolbar.setTitle(title);
         }
     }
 
@@ -3419,7 +3422,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         if (currentAccount == details) {
                             AppModule module = AppManager.getInstance().findModule("LocalFile");
                             if (module != null && ScreenUtils.isLargeScreen()) {
-                                ((LocalFileModule) module).openFolder(StoragePaths.getDefaultDownloadPath());
+                                ((LocalFileModule) module).openFolder(StoragePaths.getDownloadZalteroPath());
                             }
                         }
                         details.account.logout();
@@ -3575,7 +3578,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         errorDialog.getPromptView().setVisibility(View.GONE);
         final EditText nameEdit = errorDialog.getInputEditText();
         KeyboardUtils.showKeyboard(nameEdit);
-        errorDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
@@ -3823,7 +3826,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 return matcher.replaceAll("");
             }
         });
-        okButton.setOnClickListener(new CloudTaskPanel.NameConfirmListener(this,confirmDialog, text, tabInfo));
+        okButton.setOnClickListener(new NameConfirmListener(this,confirmDialog, text, tabInfo));
         confirmDialog.show();
         // Disabled again after show, so OK stays off until an edit differs from the original.
         confirmDialog.getOkButton().setEnabled(false);
@@ -4010,9 +4013,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             }
         });
 
-        backItem.setOnItemClickListener(new IUIBaseBarItem.OnItemClickListener() {
+        backItem.setOnItemViewListener(new IUIBaseBarItem.OnItemViewListener() {
             @Override
-            public void onItemClick(IUIBaseBarItem iuiBaseBarItem, View view) {
+            public void onItemView(IUIBaseBarItem iuiBaseBarItem, View view) {
                 shareDialog.dismiss();
             }
         });
@@ -4030,11 +4033,11 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             public void onClick(View v) {
                 shareDialog.dismiss();
                 FmParams fmParams = new FmParams();
-                fmParams.setValue(1, tabInfo.listHolder.docId);
+                fmParams.setValue(1, tabInfo.listHolder.remoteId);
                 // Get-link and the other option differ only in the value at key 2 (2 here, 1
                 // there). Keys 1 and 3 carry the document id and name.
                 fmParams.setValue(2, 2);
-                fmParams.setValue(3, tabInfo.listHolder.docName);
+                fmParams.setValue(3, tabInfo.listHolder.name);
                 AppManager.getInstance().getResourceManager().dispatch("CDInitiateReview", fmParams, new ResultCallback<FmParams, Void, Void>() {
                     @Override
                     public void onResult(final boolean b, FmParams fmParams, Void aVoid, Void aVoid2) {
@@ -4059,9 +4062,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             public void onClick(View v) {
                 shareDialog.dismiss();
                 FmParams fmParams = new FmParams();
-                fmParams.setValue(1, tabInfo.listHolder.docId);
+                fmParams.setValue(1, tabInfo.listHolder.remoteId);
                 fmParams.setValue(2, 1);
-                fmParams.setValue(3, tabInfo.listHolder.docName);
+                fmParams.setValue(3, tabInfo.listHolder.name);
                 AppManager.getInstance().getResourceManager().dispatch("CDInitiateReview", fmParams, new ResultCallback<FmParams, Void, Void>() {
                     @Override
                     public void onResult(final boolean b, FmParams fmParams, Void aVoid, Void aVoid2) {
@@ -4200,8 +4203,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
 
 
-    public static io.reactivex.j<Boolean> optimizeAsync(final PDFDoc pdfDoc, final FmParams fmParams, final ResultCallback<Integer, Integer, Void> callback) {
-        return io.reactivex.j.f(new Callable<Boolean>() {
+    public static Observable<Boolean> optimizeAsync(final PDFDoc pdfDoc, final FmParams fmParams, final ResultCallback<Integer, Integer, Void> callback) {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return optimizeDocument(pdfDoc, fmParams, callback);
@@ -5408,11 +5411,11 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     FileListItem item = items.get(i);
                     // Items with an empty sourceName are local files and pass through untouched;
                     // only cloud items are downloaded.
-                    if (!TextUtils.isEmpty(item.sourceName)) {
+                    if (!TextUtils.isEmpty(item.source)) {
                         // The cache path is root + "/" + sourceName + remote path. For example,
                         // sourceName "S" and path "/a/b.pdf" give <root>/S/a/b.pdf, so path must
                         // start with a slash.
-                        String name = StoragePaths.getRootPath() + "/" + item.sourceName + item.path;
+                        String name = StoragePaths.getRootPath() + "/" + item.source + item.path;
                         File file = new File(name);
                         // Any earlier copy at the cache path is removed before the download.
                         if (file.exists())
@@ -5420,15 +5423,15 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         CloudParams currentAccount2 = null;
                         // There is no break, so the last account with a matching name wins.
                         for (int j = 0; j < accountList.size(); j++) {
-                            if (accountList.get(j).account.getName().equals(item.sourceName)) {
+                            if (accountList.get(j).account.getName().equals(item.source)) {
                                 currentAccount2 = accountList.get(j);
                             }
                         }
                         // The two built-in source names bypass accountList and map to accountItem
                         // and cloudDocsSource, overriding any match found above.
-                        if (item.sourceName.equals("Zaltero Drive")) {
+                        if (item.source.equals("Zaltero Drive")) {
                             currentAccount2 = accountItem;
-                        } else if (item.sourceName.equals("Zaltero Cloud Documents")) {
+                        } else if (item.source.equals("Zaltero Cloud Documents")) {
                             currentAccount2 = cloudDocsSource;
                         }
                         // A source with no known account stops the whole batch and hands the
@@ -5451,7 +5454,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             // not downloaded.
                             for (int j = 0; j < filelist.size(); j++) {
                                 FileListItem fileItem = filelist.get(j);
-                                if (fileItem.sourceName != null) {
+                                if (fileItem.source != null) {
                                     File file2 = new File(fileItem.path);
                                     if (file2.exists()) {
                                         file2.delete();
@@ -5472,7 +5475,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     dismissProgressDialog();
                     for (int j = 0; j < filelist.size(); j++) {
                         FileListItem fileItem = filelist.get(j);
-                        if (fileItem.sourceName != null) {
+                        if (fileItem.source != null) {
                             items.get(j).path = fileItem.path;
                         }
                     }
@@ -6122,7 +6125,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     void startTabTask(TabItem.TabInfo tabInfo, int mode)
     {
         showProgress();
-        AppManager.getInstance().getMainHandler().execute(new DownloadTask(this, mode, tabInfo));
+        AppManager.getInstance().getMainHandler().runInBackground(new DownloadTask(this, mode, tabInfo));
     }
 
 
@@ -6463,10 +6466,10 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 }
             };
 
-            final io.reactivex.p.a mCompositeDisposable = new io.reactivex.p.a();
-            mCompositeDisposable.b(optimizeAsync(pdfDoc, params, callback).l(io.reactivex.v.a.a())
-                    .g(AndroidSchedulers.mainThread())
-                    .j(new Consumer<Boolean>()
+            final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+            mCompositeDisposable.add(optimizeAsync(pdfDoc, params, callback).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>()
                     {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception

@@ -22,9 +22,9 @@ class MergePdfTask implements Runnable {
         List<FileListItem> arrayList = new ArrayList<>();
         // The tab's own item is stamped with the current account's name and owner id, so the merge
         // knows which account the file comes from.
-        this.loginCallback.tab.listHolder.sourceName = this.loginCallback.item.panel.currentAccount.account.getName();
+        this.loginCallback.tab.listHolder.source = this.loginCallback.item.panel.currentAccount.account.getName();
         FileListItem fileListItem = this.loginCallback.tab.listHolder;
-        fileListItem.sourceId = this.loginCallback.item.panel.currentAccount.ownerId;
+        fileListItem.owner = this.loginCallback.item.panel.currentAccount.ownerId;
         arrayList.add(fileListItem);
         // A new controller replaces any previous one stored on the panel.
         this.loginCallback.item.panel.cloudAccount = new ConvertCreateController(200);

@@ -30,10 +30,10 @@ class NameConfirmListener implements View.OnClickListener {
         // Ignores rapid repeated taps, so that one rename request is sent per confirmation.
         if (!AppCommonUtil.isFastDoubleClick()) {
             this.dialog.dismiss();
-            this.panel.showProgressDialog();
-            // The user edits only the base name. With fileSuffix ".pdf", " report " becomes
+            this.panel.showProgress();
+            // The user edits only the base name. With downloadPath ".pdf", " report " becomes
             // "report.pdf", and empty input becomes just ".pdf".
-            AppManager.getInstance().getMainHandler().runInBackground(new NameConfirmTask(this, this.nameEdit.getText().toString().trim() + this.panel.fileSuffix));
+            AppManager.getInstance().getMainHandler().runInBackground(new NameConfirmTask(this, this.nameEdit.getText().toString().trim() + this.panel.downloadPath));
         }
     }
 }

@@ -17,7 +17,7 @@ class OneDriveLoginCallback implements PurchaseCallback {
     public void onPurchased(boolean z) {
         if (z) {
             this.listener.panel.currentAccount = this.listener.params;
-            this.listener.panel.refreshAccount();
+            this.listener.panel.openAccountPage();
         }
     }
 }

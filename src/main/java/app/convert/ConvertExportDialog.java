@@ -178,7 +178,7 @@ public class ConvertExportDialog {
      */
     private void showConfirmDialog(){
         confirmDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-        confirmDialog.init();
+        confirmDialog.initLayout();
         confirmDialog.setTitle(R.string.convert_confirm);
         confirmDialog.getPromptView().setVisibility(View.GONE);
         confirmDialog.getMessageView().setVisibility(View.VISIBLE);

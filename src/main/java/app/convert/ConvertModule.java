@@ -457,8 +457,8 @@ public class ConvertModule extends AppModule.ModuleAdapter {
         if (errorId == 6) {
             password = null;
             errorDialog.getInputEditText().setVisibility(View.VISIBLE);
-            errorDialog.getPromptTextView().setText(errorMsg);
-            errorDialog.getPromptTextView().setVisibility(View.VISIBLE);
+            errorDialog.getPromptView().setText(errorMsg);
+            errorDialog.getPromptView().setVisibility(View.VISIBLE);
             errorDialog.getOkButton().setEnabled(false);
             errorDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -475,8 +475,8 @@ public class ConvertModule extends AppModule.ModuleAdapter {
             errorDialog.getInputEditText().setVisibility(View.GONE);
         }
 
-        errorDialog.getPromptTextView().setText(errorMsg);
-        errorDialog.getPromptTextView().setVisibility(View.VISIBLE);
+        errorDialog.getPromptView().setText(errorMsg);
+        errorDialog.getPromptView().setVisibility(View.VISIBLE);
         errorDialog.getOkButton().setEnabled(true);
 
         if (errorId == 0) {

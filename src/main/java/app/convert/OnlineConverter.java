@@ -130,7 +130,7 @@ public class OnlineConverter {
                 }
             }else {
                 from = new File(toPath);
-                to = new File(StoragePaths.getAppDownloadPath()+"/Export/" +FileUtils2.getFileName(toPath));
+                to = new File(StoragePaths.getDownloadZalteroPath()+"/Export/" +FileUtils2.getFileName(toPath));
                 msg.obj = to.getPath();
 
                 boolean result = FileUtils2.copyFile(from, to);
@@ -239,7 +239,7 @@ public class OnlineConverter {
             }else {
                 msg = new Message();
                 from = new File(toPath);
-                to = new File(StoragePaths.getAppDownloadPath()+ "/Create/" +FileUtils2.getFileName(toPath));
+                to = new File(StoragePaths.getDownloadZalteroPath()+ "/Create/" +FileUtils2.getFileName(toPath));
                 msg.obj = to.getPath();
 
                 boolean result = FileUtils2.copyFile(from, to);

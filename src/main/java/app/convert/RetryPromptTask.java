@@ -16,7 +16,7 @@ class RetryPromptTask implements Runnable {
     @Override
     public void run() {
         task.listener.module.errorDialog.setTitle(R.string.export_password_retry_title);
-        task.listener.module.errorDialog.getPromptTextView().setText(R.string.export_password_retry);
+        task.listener.module.errorDialog.getPromptView().setText(R.string.export_password_retry);
         task.listener.module.errorDialog.getDialog().setCanceledOnTouchOutside(false);
         task.listener.module.errorDialog.show();
     }

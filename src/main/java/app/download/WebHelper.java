@@ -651,7 +651,7 @@ public class WebHelper {
         dialog.getInputView().setVisibility(View.GONE);
         dialog.getPromptView().setText(msg);
         dialog.getPromptView().setVisibility(View.VISIBLE);
-        dialog.initButtons();
+        dialog.setupButtons();
         dialog.show();
         dialog.getOkButton().setOnClickListener(new OnClickListener() {
             @Override

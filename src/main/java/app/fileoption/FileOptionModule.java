@@ -120,7 +120,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
             }
         });
 
-        copyDialog.prepare();
+        copyDialog.applyWindowFlags();
         copyDialog.setCanceledOnTouchOutside(false);
         copyDialog.showDialog();
     }
@@ -549,7 +549,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
 
             @Override
             public boolean onTabClick(TabItem.TabInfo info) {
-                AppManager.getInstance().getUiLayout().getTabMenu().showInfo();
+                AppManager.getInstance().getUiLayout().getTabMenu().showDocInfo();
                 return true;
             }
 

@@ -226,7 +226,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                 // under /Create/ in the download root.
                 String fileName = FileUtils2.getFileNameWithoutExtension(dstPath) + "_extract." + FileUtils2.getExtension(dstPath);
 
-                fileName = FileUtils2.getUniquePath(StoragePaths.getDownloadRootPath() + "/Create/" + fileName);
+                fileName = FileUtils2.getUniquePath(StoragePaths.getDownloadZalteroPath() + "/Create/" + fileName);
 
                 FmParams fmParams = new FmParams();
                 fmParams.setValue(0, fileName);
@@ -338,7 +338,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                 String dstPath = AppManager.getInstance().getReadManager().getViewCtrl().getFilePath();
                 String fileName = FileUtils2.getFileNameWithoutExtension(dstPath) + "_extract." + FileUtils2.getExtension(dstPath);
 
-                fileName = FileUtils2.getUniquePath(StoragePaths.getDownloadRootPath() + "/Create/" + fileName);
+                fileName = FileUtils2.getUniquePath(StoragePaths.getDownloadZalteroPath() + "/Create/" + fileName);
 
                 FmParams params = new FmParams();
                 params.setValue(0, fileName);
@@ -367,7 +367,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                         String name = FileUtils2.getFileName(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath());
                         // The default target keeps the current file name, under /Create/ in the
                         // download root.
-                        String uniquePath = FileUtils2.getUniquePath(StoragePaths.getDownloadRootPath() + "/Create/" + name);
+                        String uniquePath = FileUtils2.getUniquePath(StoragePaths.getDownloadZalteroPath() + "/Create/" + name);
                         FmParams params = new FmParams();
                         params.setValue(0, uniquePath);
 
@@ -399,7 +399,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
             // Any operation other than 1 and 2 goes through the e-sign module.
             ESignModule module = (ESignModule) AppManager.getInstance().findModule("ZalteroESign");
             // Both callbacks set targetPath first, because the result handler reports that field.
-            module.getESignSupport().applyESign(filePath, new ProgressCallback() {
+            module.getToolHandler().applyESign(filePath, new ProgressCallback() {
                 @Override
                 public void showProgress() {
                     targetPath = filePath;

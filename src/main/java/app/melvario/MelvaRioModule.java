@@ -137,7 +137,7 @@ public class MelvaRioModule implements AppModule {
                             // The menu is closed before the camera permission prompt. Denial does
                             // nothing.
                             menuView.close();
-                            AppManager.getInstance().getActivity().requestPermission(new String[]{Manifest.permission.CAMERA}, true, FmResource.getString(R.string.hm_photo2pdf_Scan), new AbstractResultCallback<Void, Void, Void>() {
+                            AppManager.getInstance().getActivity().checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA}, true, FmResource.getString(R.string.hm_photo2pdf_Scan), new AbstractResultCallback<Void, Void, Void>() {
                                 @Override
                                 public void onResult(boolean success, Void param1, Void param2, Void param3) {
                                     if (success) {
@@ -223,7 +223,7 @@ public class MelvaRioModule implements AppModule {
     }
 
     void requestCameraScan() {
-        AppManager.getInstance().getActivity().requestPermission(new String[]{Manifest.permission.CAMERA}, true, FmResource.getString(R.string.hm_photo2pdf_Scan), new AbstractResultCallback<Void, Void, Void>() {
+        AppManager.getInstance().getActivity().checkAndRequestPermissions(new String[]{Manifest.permission.CAMERA}, true, FmResource.getString(R.string.hm_photo2pdf_Scan), new AbstractResultCallback<Void, Void, Void>() {
             @Override
             public void onResult(boolean success, Void param1, Void param2, Void param3) {
                 if (success) {
@@ -338,7 +338,7 @@ public class MelvaRioModule implements AppModule {
     void saveAsNewPdf() {
         saveMode = 1;
         // The default target is the Create folder under the download path.
-        final String defaultOutputPath = StoragePaths.getDownloadPath() + "/Create" + File.separator + documentName + ".pdf";
+        final String defaultOutputPath = StoragePaths.getDownloadZalteroPath() + "/Create" + File.separator + documentName + ".pdf";
         final Activity activity = PDFScanManager.instance().mCloseEditPDFCallBack.getEditPDFActivity();
         SaveAsDialog dialog = new SaveAsDialog(activity, defaultOutputPath, new AbstractResultCallback<FmParams, Void, Void>() {
             @Override

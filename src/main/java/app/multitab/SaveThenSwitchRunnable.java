@@ -15,7 +15,7 @@ class SaveThenSwitchRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ((ESignModule) AppManager.getInstance().findModule("ZalteroESign")).getESignManager()
+        ((ESignModule) AppManager.getInstance().findModule("ZalteroESign")).getToolHandler()
                 .applyESign(AppManager.getInstance().getReadManager().getCurrentDocument().getFilePath(),
                         new ESignApplyCallback(this));
     }

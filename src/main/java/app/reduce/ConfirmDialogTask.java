@@ -26,7 +26,7 @@ class ConfirmDialogTask implements Runnable {
 
         dlg.getPromptView().setVisibility(View.VISIBLE);
         dlg.getPromptView().setText(FmResource.getString(R.string.rv_optimize_save_prompt));
-        dlg.getSecondaryPromptView().setVisibility(View.GONE);
+        dlg.getDetailView().setVisibility(View.GONE);
         dlg.applyStyle();
         dlg.show();
 

@@ -28,7 +28,7 @@ class SearchHistory {
      * it.
      */
     private void loadHistory() {
-        ArrayList<TableSpec> folders = AppManager.getInstance().getModuleManager().query(this.folderCache);
+        ArrayList<TableSpec> folders = AppManager.getInstance().getModuleManager().queryRows(this.folderCache);
 
         for(int i = 0; i < folders.size(); ++i) {
             String folder = ((SearchFolderCache)folders.get(i)).path;

@@ -238,9 +238,9 @@ public class ShareBarModule extends AppModule.ModuleAdapter implements TabItem {
 
     @Override
     public boolean onTabClick(TabInfo tab) {
-        // The tab's text is shared as plain text. The click is then logged, and the method returns
+        // The file at the tab's path is shared. The click is then logged, and the method returns
         // false.
-        ShareUtils.shareTextWithActivity(AppManager.getInstance().getContext(), tab.text);
+        ShareUtils.shareFile(AppManager.getInstance().getContext(), tab.text);
         StatisticFacade.logButtonClick("DocMgr_DocOp_Share");
         return false;
     }

@@ -1,6 +1,7 @@
 package app.startup;
 
 import app.download.UrlConfig;
+import app.download.WebHelper;
 import app.util.AppCommonUtil;
 import com.fx.app.AppManager;
 import com.fx.app.event.AppEventMgr;
@@ -138,6 +139,58 @@ public class EditionConfig {
     public static boolean requiresPolicyConsent() {
         return isJpEdition();
     }
+
+    /** Editions sold to schools. */
+    public static boolean isEduEdition() {
+        return isCneduEdition();
+    }
+
+    public static boolean isEnterpriseEdition() {
+        return AppCommonUtil.isEqual("gen_cnedu", "gen_enterprise");
+    }
+
+    public static boolean isOemEdition() {
+        return IS_OEM_BUILD;
+    }
+
+    /** Editions whose subscriptions the account server keeps. */
+    public static boolean isCloudPlatform() {
+        return isChinaEdition();
+    }
+
+    /** Account services run on a server the user chose instead of the default one. */
+    public static boolean isPrivateDeployment() {
+        return !useDefaultServer;
+    }
+
+    public static String getDefaultHost() {
+        return resolveDefaultEndPoint();
+    }
+
+    public static String getEnterpriseHost() {
+        return getEndPoint();
+    }
+
+    public static boolean isNetworkUnavailable(boolean showMessage) {
+        return !WebHelper.isNetworkAvailable();
+    }
+
+    /** No edition signs out of another account service along with this one. */
+    public static boolean signOutExternal(ResultCallback<Void, Void, Void> callback) {
+        return false;
+    }
+
+    public static boolean isAssociationDisabled() {
+        return false;
+    }
+
+    public static boolean supportsAccountDeletion() {
+        return false;
+    }
+
+    public static boolean personalEdition = true;
+
+    public static boolean enterpriseLoginEnabled = false;
 
     public static boolean isEinkEdition() {
         return AppCommonUtil.isEqual("gen_cnedu", "gen_eink");

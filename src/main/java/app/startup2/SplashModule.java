@@ -377,7 +377,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog.setInlineMode(false);
+        dialog.showKeepAlive(false);
         rateItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,7 +499,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog.setInlineMode(false);
+        dialog.showKeepAlive(false);
         acceptView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -564,7 +564,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
 
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().getActivity().requestPermissionsWithPrompt(new String[]{Manifest.permission.POST_NOTIFICATIONS}, true, FmResource.getString(R.string.post_notifications_fun), new AbstractResultCallback<Void, Void, Void>() {
+                AppManager.getInstance().getActivity().checkAndRequestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, true, FmResource.getString(R.string.post_notifications_fun), new AbstractResultCallback<Void, Void, Void>() {
 
                     @Override
                     public void onResult(boolean b, Void aVoid, Void aVoid2, Void aVoid3) {
@@ -622,7 +622,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
             });
         } else {
             // 其他版本或者外部存储权限满足，不弹窗提示
-            AppManager.getInstance().getActivity().checkStartupPermissions(new AbstractResultCallback<Void, Void, Void>() {
+            AppManager.getInstance().getActivity().ensureStoragePermission(new AbstractResultCallback<Void, Void, Void>() {
 
                 @Override
                 public void onResult(boolean b, Void aVoid, Void aVoid2, Void aVoid3) {
@@ -763,7 +763,7 @@ public class SplashModule extends AppModule.ModuleAdapter {
                 int insertIndex = AppManager.getInstance().getMediaManager().getItems().size();
                 AppManager.getInstance().getMediaManager().insertItem(insertIndex, item);
 
-                AppManager.getInstance().getEventManager().dispatchContentRemoved(item.item);
+                AppManager.getInstance().getEventManager().dispatchContentRemoved(item.getPath());
             }
         }
     }

@@ -119,47 +119,47 @@ public class CommonModuleJNI {
   }
 
   public static void DocEventCallback_onDocOpened(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocOpenedSwigExplicitDocEventCallback(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocSaved(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocSavedSwigExplicitDocEventCallback(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocWillDestroy(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocWillDestroySwigExplicitDocEventCallback(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocWillOpen(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocWillOpenSwigExplicitDocEventCallback(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocWillSave(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_onDocWillSaveSwigExplicitDocEventCallback(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void DocEventCallback_release(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static long Font_SWIGUpcast(long jarg1) {
@@ -394,16 +394,16 @@ public class CommonModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean Library_registerSecurityCallback(String jarg1, long jarg2, com.zaltero.sdk.pdf.SecurityCallback jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Library_registerSecurityCallback(String jarg1, long jarg2, com.zaltero.sdk.pdf.SecurityCallback jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Library_registerSecurityCallback(jarg1, jarg2, jarg3);
   }
 
-  public static boolean Library_registerSignatureCallback(String jarg1, String jarg2, long jarg3, com.zaltero.sdk.pdf.SignatureCallback jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Library_registerSignatureCallback(String jarg1, String jarg2, long jarg3, com.zaltero.sdk.pdf.SignatureCallback jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Library_registerSignatureCallback(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void Library_registerXFAAppProviderCallback(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Library_registerXFAAppProviderCallback(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2) throws com.zaltero.sdk.PDFException {
+    NativeCommon.Library_registerXFAAppProviderCallback(jarg1, jarg2);
   }
 
   public static int Library_reinitialize() {
@@ -415,11 +415,11 @@ public class CommonModuleJNI {
   }
 
   public static boolean Library_setActionCallback(long jarg1, com.zaltero.sdk.ActionCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.Library_setActionCallback(jarg1, jarg2);
   }
 
   public static boolean Library_setAnnotIconProviderCallback(long jarg1, com.zaltero.sdk.pdf.annots.IconProviderCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.Library_setAnnotIconProviderCallback(jarg1, jarg2);
   }
 
   public static boolean Library_setCacheSize(int jarg1) {
@@ -431,11 +431,11 @@ public class CommonModuleJNI {
   }
 
   public static boolean Library_setDocEventCallback(long jarg1, com.zaltero.sdk.common.DocEventCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.Library_setDocEventCallback(jarg1, jarg2);
   }
 
   public static boolean Library_setFontMapperCallback(long jarg1, com.zaltero.sdk.common.FontMapperCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.Library_setFontMapperCallback(jarg1, jarg2);
   }
 
   public static void Library_setLogFile(String jarg1) {
@@ -443,7 +443,7 @@ public class CommonModuleJNI {
   }
 
   public static boolean Library_setNotifierCallback(long jarg1, com.zaltero.sdk.common.NotifierCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.Library_setNotifierCallback(jarg1, jarg2);
   }
 
   public static void Library_setRenderConfig(long jarg1, com.zaltero.sdk.common.RenderConfig jarg2) {
@@ -454,12 +454,12 @@ public class CommonModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean Library_setTimeStampCallback(long jarg1, com.zaltero.sdk.pdf.TimeStampCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Library_setTimeStampCallback(long jarg1, com.zaltero.sdk.pdf.TimeStampCallback jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Library_setTimeStampCallback(jarg1, jarg2);
   }
 
-  public static boolean Library_unregisterSecurityCallback(String jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Library_unregisterSecurityCallback(String jarg1) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Library_unregisterSecurityCallback(jarg1);
   }
 
   public static void NotifierCallback_change_ownership(com.zaltero.sdk.common.NotifierCallback jarg1, long jarg2, boolean jarg3) {
@@ -471,11 +471,11 @@ public class CommonModuleJNI {
   }
 
   public static void NotifierCallback_onOutOfMemory(long jarg1, com.zaltero.sdk.common.NotifierCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void NotifierCallback_release(long jarg1, com.zaltero.sdk.common.NotifierCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static long Path_SWIGUpcast(long jarg1) {
@@ -614,12 +614,12 @@ public class CommonModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static boolean Renderer_renderAnnot(long jarg1, com.zaltero.sdk.common.Renderer jarg2, long jarg3, com.zaltero.sdk.pdf.annots.Annot jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Renderer_renderAnnot(long jarg1, com.zaltero.sdk.common.Renderer jarg2, long jarg3, com.zaltero.sdk.pdf.annots.Annot jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Renderer_renderAnnot(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6);
   }
 
-  public static boolean Renderer_renderFormControls(long jarg1, com.zaltero.sdk.common.Renderer jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Renderer_renderFormControls(long jarg1, com.zaltero.sdk.common.Renderer jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Renderer_renderFormControls(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6);
   }
 
   public static boolean Renderer_renderGraphicsObject(long jarg1, com.zaltero.sdk.common.Renderer jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4, long jarg5, com.zaltero.sdk.pdf.PDFPage jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.Matrix2D jarg8) {
@@ -896,10 +896,6 @@ public class CommonModuleJNI {
 
   public static long new_Range__SWIG_3(long jarg1, com.zaltero.sdk.common.Range jarg2) {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
-  }
-
-  public static long new_RenderConfig__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
   public static long new_Renderer__SWIG_0(android.graphics.Bitmap jarg1, boolean jarg2) throws com.zaltero.sdk.PDFException {

@@ -9,6 +9,8 @@ import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+
 /**
  * Stand-in of the native engine's common module (Library, Progressive, Renderer): library set-up
  * keeps its settings, progressive jobs run at once, and page rendering is done by PDFBox into the
@@ -96,6 +98,55 @@ public final class NativeCommon {
   public static void Library_setLogFile(String jarg1) {
   }
 
+  /** Callbacks handed to the library are kept; the engine calls them when it needs them. */
+  static final java.util.Map<String, Object> CALLBACKS = new java.util.concurrent.ConcurrentHashMap<>();
+
+  static boolean keep(String name, Object callback) {
+    if (callback == null) CALLBACKS.remove(name);
+    else CALLBACKS.put(name, callback);
+    return true;
+  }
+
+  public static boolean Library_setActionCallback(long jarg1, com.zaltero.sdk.ActionCallback jarg2) {
+    return keep("action", jarg2);
+  }
+
+  public static boolean Library_setDocEventCallback(long jarg1, DocEventCallback jarg2) {
+    return keep("docEvent", jarg2);
+  }
+
+  public static boolean Library_setNotifierCallback(long jarg1, NotifierCallback jarg2) {
+    return keep("notifier", jarg2);
+  }
+
+  public static boolean Library_setAnnotIconProviderCallback(long jarg1, com.zaltero.sdk.pdf.annots.IconProviderCallback jarg2) {
+    return keep("iconProvider", jarg2);
+  }
+
+  public static boolean Library_setFontMapperCallback(long jarg1, FontMapperCallback jarg2) {
+    return keep("fontMapper", jarg2);
+  }
+
+  public static boolean Library_setTimeStampCallback(long jarg1, com.zaltero.sdk.pdf.TimeStampCallback jarg2) {
+    return keep("timeStamp", jarg2);
+  }
+
+  public static void Library_registerXFAAppProviderCallback(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2) {
+    keep("xfaAppProvider", jarg2);
+  }
+
+  public static boolean Library_registerSecurityCallback(String jarg1, long jarg2, com.zaltero.sdk.pdf.SecurityCallback jarg3) {
+    return keep("security:" + jarg1, jarg3);
+  }
+
+  public static boolean Library_unregisterSecurityCallback(String jarg1) {
+    return keep("security:" + jarg1, null);
+  }
+
+  public static boolean Library_registerSignatureCallback(String jarg1, String jarg2, long jarg3, com.zaltero.sdk.pdf.SignatureCallback jarg4) {
+    return keep("signature:" + jarg1 + "/" + jarg2, jarg4);
+  }
+
   public static long new_Renderer__SWIG_0(android.graphics.Bitmap jarg1, boolean jarg2) throws PDFException {
     if (jarg1 == null) throw new PDFException(Constants.e_ErrParam);
     return EngineHandles.put(new Render(jarg1));
@@ -117,9 +168,40 @@ public final class NativeCommon {
 
   public static long Renderer_startRender(long jarg1, Renderer jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.PauseCallback jarg8) throws PDFException {
     Render r = EngineHandles.get(jarg1, Render.class);
-    EngineHandles.Struct m = EngineHandles.struct(jarg5);
-    AffineTransform matrix = new AffineTransform(num(m, "a"), num(m, "b"), num(m, "c"), num(m, "d"), num(m, "e"), num(m, "f"));
-    return progressive(() -> draw(r, (BufferedImage layer, Graphics2D g) -> NativePDF.renderPage(jarg3, g, matrix, r.contentFlags)));
+    AffineTransform matrix = matrix(jarg5);
+    boolean content = (r.contentFlags & Renderer.e_RenderPage) != 0;
+    boolean annots = (r.contentFlags & Renderer.e_RenderAnnot) != 0;
+    // Form widgets are drawn by the form filler (renderFormControls), as in the engine.
+    return progressive(() -> draw(r, (layer, g) -> NativePDF.renderPage(jarg3, g, matrix, content,
+        a -> annots && !(a instanceof PDAnnotationWidget))));
+  }
+
+  public static AffineTransform matrix(long h) {
+    EngineHandles.Struct m = EngineHandles.struct(h);
+    return new AffineTransform(num(m, "a"), num(m, "b"), num(m, "c"), num(m, "d"), num(m, "e"), num(m, "f"));
+  }
+
+  public static boolean Renderer_renderAnnot(long jarg1, Renderer jarg2, long jarg3, com.zaltero.sdk.pdf.annots.Annot jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6) throws PDFException {
+    NativePDF.AnnotRef ref = EngineHandles.get(jarg3, NativePDF.AnnotRef.class);
+    long page = EngineHandles.put(ref.page);
+    try {
+      draw(EngineHandles.get(jarg1, Render.class), (layer, g) -> NativePDF.renderPage(page, g, matrix(jarg5), false,
+          a -> a.getCOSObject() == ref.annot.getCOSObject()));
+    } finally {
+      EngineHandles.free(page);
+    }
+    return true;
+  }
+
+  public static boolean Renderer_renderFormControls(long jarg1, Renderer jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6) throws PDFException {
+    renderWidgets(jarg1, jarg3, jarg5);
+    return true;
+  }
+
+  /** Draws the form widgets of a page through the matrix into the renderer's bitmap. */
+  public static void renderWidgets(long renderer, long page, long matrix) throws PDFException {
+    draw(EngineHandles.get(renderer, Render.class), (layer, g) -> NativePDF.renderPage(page, g, matrix(matrix), false,
+        a -> a instanceof PDAnnotationWidget));
   }
 
   static float num(EngineHandles.Struct s, String name) {

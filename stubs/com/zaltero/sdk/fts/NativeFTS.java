@@ -52,11 +52,11 @@ public final class NativeFTS {
   }
 
   public static void SearchCallback_release(long jarg1, com.zaltero.sdk.fts.SearchCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static int SearchCallback_retrieveSearchResult(long jarg1, com.zaltero.sdk.fts.SearchCallback jarg2, String jarg3, int jarg4, String jarg5, int jarg6, int jarg7, String jarg8, int jarg9, int jarg10) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static void delete_DocumentsSource(long jarg1) {

@@ -199,11 +199,11 @@ public class EditorModuleJNI {
   }
 
   public static void Editor_enableRenderGraphicsObjects(long jarg1, com.zaltero.sdk.pdf.Editor jarg2, boolean jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeEditor.Editor_enableRenderGraphicsObjects(jarg1, jarg2, jarg3);
   }
 
   public static void Editor_exitEdit(long jarg1, com.zaltero.sdk.pdf.Editor jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeEditor.Editor_exitEdit(jarg1, jarg2);
   }
 
   public static boolean Editor_isEmpty(long jarg1, com.zaltero.sdk.pdf.Editor jarg2) {
@@ -223,11 +223,11 @@ public class EditorModuleJNI {
   }
 
   public static void Editor_renderGraphicsObject(long jarg1, com.zaltero.sdk.pdf.Editor jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.Renderer jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.Matrix2D jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeEditor.Editor_renderGraphicsObject(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8);
   }
 
   public static void Editor_setEditState(long jarg1, com.zaltero.sdk.pdf.Editor jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeEditor.Editor_setEditState(jarg1, jarg2, jarg3);
   }
 
   public static void Editor_setFocusEditPage(long jarg1, com.zaltero.sdk.pdf.Editor jarg2, long jarg3, com.zaltero.sdk.pdf.EditorPage jarg4) {
@@ -239,7 +239,7 @@ public class EditorModuleJNI {
   }
 
   public static void Editor_updateUndoRedoPage(long jarg1, com.zaltero.sdk.pdf.Editor jarg2, int jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeEditor.Editor_updateUndoRedoPage(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static void delete_Editor(long jarg1) {
@@ -259,6 +259,6 @@ public class EditorModuleJNI {
   }
 
   public static long new_Editor__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.EditorPageCallback jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeEditor.new_Editor__SWIG_0(jarg1, jarg2, jarg3, jarg4);
   }
 }

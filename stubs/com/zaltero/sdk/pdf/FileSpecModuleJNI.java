@@ -78,8 +78,8 @@ public class FileSpecModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean FileSpec_exportToFile(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean FileSpec_exportToFile(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.FileSpec_exportToFile(jarg1, jarg2, jarg3);
   }
 
   public static boolean FileSpec_exportToFileStream(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg4) {
@@ -98,44 +98,44 @@ public class FileSpecModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long FileSpec_getCreationDateTime(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long FileSpec_getCreationDateTime(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.FileSpec_getCreationDateTime(jarg1, jarg2);
   }
 
-  public static String FileSpec_getDescription(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String FileSpec_getDescription(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.FileSpec_getDescription(jarg1, jarg2);
   }
 
   public static String FileSpec_getDescriptionW(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long FileSpec_getDict(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long FileSpec_getDict(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.FileSpec_getDict(jarg1, jarg2);
   }
 
   public static long FileSpec_getFileData(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static String FileSpec_getFileName(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String FileSpec_getFileName(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.FileSpec_getFileName(jarg1, jarg2);
   }
 
-  public static int FileSpec_getFileSize(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int FileSpec_getFileSize(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.FileSpec_getFileSize(jarg1, jarg2);
   }
 
-  public static long FileSpec_getModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long FileSpec_getModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.FileSpec_getModifiedDateTime(jarg1, jarg2);
   }
 
   public static String FileSpec_getSubtype(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean FileSpec_isEmbedded(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean FileSpec_isEmbedded(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.FileSpec_isEmbedded(jarg1, jarg2);
   }
 
   public static boolean FileSpec_isEmpty(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {
@@ -194,8 +194,8 @@ public class FileSpecModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long new_FileSpec__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFObject jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_FileSpec__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFObject jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeFileSpec.new_FileSpec__SWIG_1(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static long new_FileSpec__SWIG_2(long jarg1, com.zaltero.sdk.pdf.FileSpec jarg2) {

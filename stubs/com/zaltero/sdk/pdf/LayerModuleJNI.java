@@ -98,10 +98,6 @@ public class LayerModuleJNI {
     com.zaltero.sdk.common.EngineHandles.free(jarg1);
   }
 
-  public static long new_LayerContext__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_LayerPrintData__SWIG_0(String jarg1, int jarg2) {
     return com.zaltero.sdk.common.EngineHandles.newStruct("subtype", jarg1, "print_state", jarg2);
   }

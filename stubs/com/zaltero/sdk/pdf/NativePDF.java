@@ -10,18 +10,21 @@ import com.zaltero.sdk.common.fxcrt.FileWriterCallback;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.io.MemoryUsageSetting;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.encryption.PDEncryption;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.annotation.AnnotationFilter;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.rendering.PageDrawer;
+import org.apache.pdfbox.rendering.PageDrawerParameters;
 import org.apache.pdfbox.text.PDFTextStripper;
 
 import java.awt.Graphics2D;
@@ -58,16 +61,16 @@ public final class NativePDF {
 
   /** A page of a loaded document. */
   public static final class Page {
-    final Doc doc;
-    final PDPage pd;
+    public final Doc doc;
+    public final PDPage pd;
     boolean parsed;
 
-    Page(Doc doc, PDPage pd) {
+    public Page(Doc doc, PDPage pd) {
       this.doc = doc;
       this.pd = pd;
     }
 
-    int index() {
+    public int index() {
       return doc.pd.getPages().indexOf(pd);
     }
   }
@@ -87,7 +90,7 @@ public final class NativePDF {
     return EngineHandles.get(h, Doc.class);
   }
 
-  static Page page(long h) {
+  public static Page page(long h) {
     return EngineHandles.get(h, Page.class);
   }
 
@@ -354,6 +357,341 @@ public final class NativePDF {
     return true;
   }
 
+
+  // ---- document objects and page organisation
+
+  public static long PDFDoc_getInfo(long jarg1, PDFDoc jarg2) throws PDFException {
+    return EngineHandles.put(doc(jarg1).pd().getDocumentInformation().getCOSObject());
+  }
+
+  public static long PDFDoc_getCatalog(long jarg1, PDFDoc jarg2) throws PDFException {
+    return EngineHandles.put(doc(jarg1).pd().getDocumentCatalog().getCOSObject());
+  }
+
+  public static long PDFDoc_getTrailer(long jarg1, PDFDoc jarg2) throws PDFException {
+    return EngineHandles.put(doc(jarg1).pd().getDocument().getTrailer());
+  }
+
+  public static long PDFDoc_getEncryptDict(long jarg1, PDFDoc jarg2) throws PDFException {
+    PDDocument pd = doc(jarg1).pd();
+    return pd.isEncrypted() ? EngineHandles.put(pd.getEncryption().getCOSObject()) : 0;
+  }
+
+  public static long PDFDoc_getIndirectObject(long jarg1, PDFDoc jarg2, int jarg3) throws PDFException {
+    try {
+      org.apache.pdfbox.cos.COSObject o = doc(jarg1).pd().getDocument().getObjectFromPool(new org.apache.pdfbox.cos.COSObjectKey(jarg3, 0));
+      return o == null || o.getObject() == null ? 0 : EngineHandles.put(o.getObject());
+    } catch (IOException e) {
+      throw error(Constants.e_ErrFormat);
+    }
+  }
+
+  private static final org.apache.pdfbox.pdmodel.PageMode[] MODES = {org.apache.pdfbox.pdmodel.PageMode.USE_NONE,
+      org.apache.pdfbox.pdmodel.PageMode.USE_OUTLINES, org.apache.pdfbox.pdmodel.PageMode.USE_THUMBS,
+      org.apache.pdfbox.pdmodel.PageMode.FULL_SCREEN, org.apache.pdfbox.pdmodel.PageMode.USE_OPTIONAL_CONTENT,
+      org.apache.pdfbox.pdmodel.PageMode.USE_ATTACHMENTS};
+
+  public static int PDFDoc_getDisplayMode(long jarg1, PDFDoc jarg2) throws PDFException {
+    org.apache.pdfbox.pdmodel.PageMode mode = doc(jarg1).pd().getDocumentCatalog().getPageMode();
+    for (int i = 0; i < MODES.length; i++) if (MODES[i] == mode) return i;
+    return PDFDoc.e_DisplayUseNone;
+  }
+
+  public static void PDFDoc_setDisplayMode(long jarg1, PDFDoc jarg2, int jarg3) throws PDFException {
+    if (jarg3 < 0 || jarg3 >= MODES.length) throw error(Constants.e_ErrParam);
+    doc(jarg1).pd().getDocumentCatalog().setPageMode(MODES[jarg3]);
+  }
+
+  public static int PDFDoc_checkPassword__SWIG_1(long jarg1, PDFDoc jarg2, String jarg3) throws PDFException {
+    Doc d = doc(jarg1);
+    if (!d.pd().isEncrypted()) return PDFDoc.e_PwdNoPassword;
+    if (checkPassword(d, jarg3, true)) return PDFDoc.e_PwdOwner;
+    return checkPassword(d, jarg3, false) ? PDFDoc.e_PwdUser : PDFDoc.e_PwdInvalid;
+  }
+
+  public static int PDFDoc_checkPassword__SWIG_0(long jarg1, PDFDoc jarg2, byte[] jarg3) throws PDFException {
+    return PDFDoc_checkPassword__SWIG_1(jarg1, jarg2, jarg3 == null ? "" : new String(jarg3, StandardCharsets.ISO_8859_1));
+  }
+
+  /** Nothing is cached between renders here. */
+  public static void PDFDoc_clearRenderCache(long jarg1, PDFDoc jarg2) {
+    doc(jarg1);
+  }
+
+  public static void PDFPage_clearRenderCache(long jarg1, PDFPage jarg2) {
+    page(jarg1);
+  }
+
+  public static int PDFDoc_getSignatureCount(long jarg1, PDFDoc jarg2) throws PDFException {
+    PDAcroForm form = doc(jarg1).pd().getDocumentCatalog().getAcroForm();
+    if (form == null) return 0;
+    int n = 0;
+    for (org.apache.pdfbox.pdmodel.interactive.form.PDField f : form.getFieldTree()) {
+      if (f instanceof org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField) n++;
+    }
+    return n;
+  }
+
+  private static final float MM = 72f / 25.4f;
+  private static final float[][] SIZES = {null, {612, 792}, {612, 1008}, {420 * MM, 594 * MM}, {297 * MM, 420 * MM},
+      {210 * MM, 297 * MM}, {148 * MM, 210 * MM}, {105 * MM, 148 * MM}, {500 * MM, 707 * MM}, {353 * MM, 500 * MM},
+      {250 * MM, 353 * MM}, {176 * MM, 250 * MM}, {125 * MM, 176 * MM}};
+
+  static float[] size(int sizeType) throws PDFException {
+    if (sizeType <= 0 || sizeType >= SIZES.length) throw error(Constants.e_ErrParam);
+    return SIZES[sizeType];
+  }
+
+  public static long PDFDoc_insertPage__SWIG_0(long jarg1, PDFDoc jarg2, int jarg3, float jarg4, float jarg5) throws PDFException {
+    Doc d = doc(jarg1);
+    PDDocument pd = d.pd();
+    PDPage page = new PDPage(new PDRectangle(jarg4, jarg5));
+    int count = pd.getNumberOfPages();
+    if (jarg3 >= 0 && jarg3 < count) pd.getPages().insertBefore(page, pd.getPage(jarg3));
+    else pd.addPage(page);
+    return EngineHandles.put(new Page(d, page));
+  }
+
+  public static long PDFDoc_insertPage__SWIG_1(long jarg1, PDFDoc jarg2, int jarg3, int jarg4) throws PDFException {
+    float[] s = size(jarg4);
+    return PDFDoc_insertPage__SWIG_0(jarg1, jarg2, jarg3, s[0], s[1]);
+  }
+
+  public static boolean PDFDoc_removePage__SWIG_0(long jarg1, PDFDoc jarg2, int jarg3) throws PDFException {
+    PDDocument pd = doc(jarg1).pd();
+    if (jarg3 < 0 || jarg3 >= pd.getNumberOfPages() || pd.getNumberOfPages() == 1) return false;
+    pd.removePage(jarg3);
+    return true;
+  }
+
+  public static boolean PDFDoc_removePage__SWIG_1(long jarg1, PDFDoc jarg2, long jarg3, PDFPage jarg4) throws PDFException {
+    return PDFDoc_removePage__SWIG_0(jarg1, jarg2, page(jarg3).index());
+  }
+
+  public static boolean PDFDoc_movePageTo(long jarg1, PDFDoc jarg2, long jarg3, PDFPage jarg4, int jarg5) throws PDFException {
+    PDDocument pd = doc(jarg1).pd();
+    PDPage p = page(jarg3).pd;
+    int count = pd.getNumberOfPages();
+    if (jarg5 < 0 || jarg5 >= count) return false;
+    int from = pd.getPages().indexOf(p);
+    if (from == jarg5) return true;
+    pd.getPages().remove(p);
+    if (jarg5 >= pd.getNumberOfPages()) pd.addPage(p);
+    else pd.getPages().insertBefore(p, pd.getPage(jarg5));
+    return true;
+  }
+
+  /**
+   * Bounding box of what the page shows: the page is drawn on white at half scale and the box of
+   * the pixels that are not white is taken back to page space.
+   */
+  public static long PDFPage_calcContentBBox(long jarg1, PDFPage jarg2, int jarg3) throws PDFException {
+    Page p = page(jarg1);
+    PDRectangle box = p.pd.getCropBox();
+    float scale = 0.5f;
+    int w = Math.max(1, Math.round(box.getWidth() * scale)), h = Math.max(1, Math.round(box.getHeight() * scale));
+    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    g.setBackground(java.awt.Color.WHITE);
+    g.clearRect(0, 0, w, h);
+    EngineHandles.Struct m = EngineHandles.struct(displayMatrix(box, 0, 0, 0, w, h));
+    AffineTransform t = new AffineTransform(((Number) m.get("a")).floatValue(), 0, 0, ((Number) m.get("d")).floatValue(),
+        ((Number) m.get("e")).floatValue(), ((Number) m.get("f")).floatValue());
+    try {
+      renderPage(jarg1, g, t, true, a -> false);
+    } finally {
+      g.dispose();
+    }
+    int minX = w, minY = h, maxX = -1, maxY = -1;
+    for (int y = 0; y < h; y++) {
+      for (int x = 0; x < w; x++) {
+        if ((img.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF) {
+          minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y);
+        }
+      }
+    }
+    if (maxX < 0) return rect(box);
+    float x0 = box.getLowerLeftX(), y1 = box.getUpperRightY();
+    return EngineHandles.newStruct("left", x0 + minX / scale, "bottom", y1 - (maxY + 1) / scale,
+        "right", x0 + (maxX + 1) / scale, "top", y1 - minY / scale);
+  }
+
+  public static long PDFPage_getDict(long jarg1, PDFPage jarg2) {
+    return EngineHandles.put(page(jarg1).pd.getCOSObject());
+  }
+
+  public static void PDFPage_setSize__SWIG_0(long jarg1, PDFPage jarg2, float jarg3, float jarg4) {
+    PDPage p = page(jarg1).pd;
+    p.setMediaBox(new PDRectangle(jarg3, jarg4));
+    p.getCOSObject().removeItem(COSName.CROP_BOX);
+  }
+
+  public static void PDFPage_setSize__SWIG_1(long jarg1, PDFPage jarg2, int jarg3) throws PDFException {
+    float[] s = size(jarg3);
+    PDFPage_setSize__SWIG_0(jarg1, jarg2, s[0], s[1]);
+  }
+
+  public static void PDFPage_setBox(long jarg1, PDFPage jarg2, int jarg3, long jarg4, com.zaltero.sdk.common.fxcrt.RectF jarg5) throws PDFException {
+    PDPage p = page(jarg1).pd;
+    float l = EngineHandles.num(jarg4, "left").floatValue(), b = EngineHandles.num(jarg4, "bottom").floatValue();
+    float rt = EngineHandles.num(jarg4, "right").floatValue(), t = EngineHandles.num(jarg4, "top").floatValue();
+    PDRectangle box = new PDRectangle(Math.min(l, rt), Math.min(b, t), Math.abs(rt - l), Math.abs(t - b));
+    switch (jarg3) {
+      case 0: p.setMediaBox(box); break;
+      case 1: p.setCropBox(box); break;
+      case 2: p.setTrimBox(box); break;
+      case 3: p.setArtBox(box); break;
+      case 4: p.setBleedBox(box); break;
+      default: throw error(Constants.e_ErrParam);
+    }
+  }
+
+
+  // ---- metadata (the document information dictionary)
+
+  static PDDocumentInformation info(long h) throws PDFException {
+    return EngineHandles.get(h, Doc.class).pd().getDocumentInformation();
+  }
+
+  public static long new_Metadata__SWIG_0(long jarg1, PDFDoc jarg2) throws PDFException {
+    Doc d = doc(jarg1);
+    d.pd();
+    return EngineHandles.put(d);
+  }
+
+  private static final java.util.Set<String> STANDARD_KEYS = new java.util.HashSet<>(java.util.Arrays.asList(
+      "Title", "Author", "Subject", "Keywords", "Creator", "Producer", "CreationDate", "ModDate", "Trapped"));
+
+  public static boolean Metadata_hasKey(long jarg1, Metadata jarg2, String jarg3) throws PDFException {
+    return info(jarg1).getCOSObject().containsKey(jarg3);
+  }
+
+  /** A value as a list of strings; Author and Keywords hold several, separated by ";". */
+  public static long Metadata_getValues(long jarg1, Metadata jarg2, String jarg3) throws PDFException {
+    long list = EngineHandles.newList();
+    String v = info(jarg1).getCOSObject().getString(jarg3);
+    if (v != null && !v.isEmpty()) {
+      for (String part : ("Author".equals(jarg3) || "Keywords".equals(jarg3)) ? v.split(";") : new String[] {v}) {
+        if (!part.trim().isEmpty()) EngineHandles.add(list, EngineHandles.size(list), part.trim());
+      }
+    }
+    return list;
+  }
+
+  public static boolean Metadata_setValues(long jarg1, Metadata jarg2, String jarg3, long jarg4, com.zaltero.sdk.common.WStringArray jarg5) throws PDFException {
+    StringBuilder sb = new StringBuilder();
+    for (Object o : EngineHandles.list(jarg4)) {
+      if (sb.length() > 0) sb.append("; ");
+      sb.append(o);
+    }
+    info(jarg1).setCustomMetadataValue(jarg3, sb.toString());
+    return true;
+  }
+
+  public static long Metadata_getCustomerKeys(long jarg1, Metadata jarg2) throws PDFException {
+    long list = EngineHandles.newList();
+    for (String k : info(jarg1).getMetadataKeys()) {
+      if (!STANDARD_KEYS.contains(k)) EngineHandles.add(list, EngineHandles.size(list), k);
+    }
+    return list;
+  }
+
+  public static void Metadata_removeCustomerKey(long jarg1, Metadata jarg2, String jarg3) throws PDFException {
+    if (!STANDARD_KEYS.contains(jarg3)) info(jarg1).getCOSObject().removeItem(COSName.getPDFName(jarg3));
+  }
+
+  public static long dateTime(java.util.Calendar c) {
+    return c == null ? EngineHandles.newStruct() : com.zaltero.sdk.common.NativeBasicTypes.dateTime(c);
+  }
+
+  public static java.util.Calendar calendar(long h) {
+    return com.zaltero.sdk.common.NativeBasicTypes.toCalendar(h, null);
+  }
+
+  public static long Metadata_getCreationDateTime(long jarg1, Metadata jarg2) throws PDFException {
+    return dateTime(info(jarg1).getCreationDate());
+  }
+
+  public static long Metadata_getModifiedDateTime(long jarg1, Metadata jarg2) throws PDFException {
+    return dateTime(info(jarg1).getModificationDate());
+  }
+
+  public static void Metadata_setCreationDateTime(long jarg1, Metadata jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) throws PDFException {
+    info(jarg1).setCreationDate(calendar(jarg3));
+  }
+
+  public static void Metadata_setModifiedDateTime(long jarg1, Metadata jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) throws PDFException {
+    info(jarg1).setModificationDate(calendar(jarg3));
+  }
+
+  // ---- reading bookmarks: the reader's own page marks, kept in the catalog
+
+  private static final COSName READING_BOOKMARKS = COSName.getPDFName("ReadingBookmarks");
+
+  static org.apache.pdfbox.cos.COSArray marks(Doc d, boolean create) throws PDFException {
+    org.apache.pdfbox.cos.COSDictionary cat = d.pd().getDocumentCatalog().getCOSObject();
+    org.apache.pdfbox.cos.COSArray a = cat.getCOSArray(READING_BOOKMARKS);
+    if (a == null && create) {
+      a = new org.apache.pdfbox.cos.COSArray();
+      cat.setItem(READING_BOOKMARKS, a);
+    }
+    return a;
+  }
+
+  public static int PDFDoc_getReadingBookmarkCount(long jarg1, PDFDoc jarg2) throws PDFException {
+    org.apache.pdfbox.cos.COSArray a = marks(doc(jarg1), false);
+    return a == null ? 0 : a.size();
+  }
+
+  public static long PDFDoc_getReadingBookmark(long jarg1, PDFDoc jarg2, int jarg3) throws PDFException {
+    org.apache.pdfbox.cos.COSArray a = marks(doc(jarg1), false);
+    if (a == null || jarg3 < 0 || jarg3 >= a.size()) throw error(Constants.e_ErrParam);
+    return EngineHandles.put(a.getObject(jarg3));
+  }
+
+  public static long PDFDoc_insertReadingBookmark(long jarg1, PDFDoc jarg2, int jarg3, String jarg4, int jarg5) throws PDFException {
+    org.apache.pdfbox.cos.COSArray a = marks(doc(jarg1), true);
+    org.apache.pdfbox.cos.COSDictionary m = new org.apache.pdfbox.cos.COSDictionary();
+    m.setString(COSName.TITLE, jarg4);
+    m.setInt(COSName.PAGE, jarg5);
+    a.add(Math.max(0, Math.min(jarg3, a.size())), m);
+    return EngineHandles.put(m);
+  }
+
+  public static boolean PDFDoc_removeReadingBookmark(long jarg1, PDFDoc jarg2, long jarg3, ReadingBookmark jarg4) throws PDFException {
+    org.apache.pdfbox.cos.COSArray a = marks(doc(jarg1), false);
+    Object m = EngineHandles.get(jarg3);
+    if (a == null || m == null) return false;
+    for (int i = 0; i < a.size(); i++) {
+      if (a.getObject(i) == m) {
+        a.remove(i);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  static org.apache.pdfbox.cos.COSDictionary readingMark(long h) {
+    return EngineHandles.get(h, org.apache.pdfbox.cos.COSDictionary.class);
+  }
+
+  public static String ReadingBookmark_getTitle(long jarg1, ReadingBookmark jarg2) {
+    String t = readingMark(jarg1).getString(COSName.TITLE);
+    return t == null ? "" : t;
+  }
+
+  public static void ReadingBookmark_setTitle(long jarg1, ReadingBookmark jarg2, String jarg3) {
+    readingMark(jarg1).setString(COSName.TITLE, jarg3);
+  }
+
+  public static int ReadingBookmark_getPageIndex(long jarg1, ReadingBookmark jarg2) {
+    return readingMark(jarg1).getInt(COSName.PAGE, 0);
+  }
+
+  public static void ReadingBookmark_setPageIndex(long jarg1, ReadingBookmark jarg2, int jarg3) {
+    readingMark(jarg1).setInt(COSName.PAGE, jarg3);
+  }
+
   // ---- save
 
   static void save(Doc d, OutputStream out, int flags) throws PDFException {
@@ -460,7 +798,7 @@ public final class NativePDF {
     return rect(r);
   }
 
-  static long rect(PDRectangle r) {
+  public static long rect(PDRectangle r) {
     return EngineHandles.newStruct("left", r.getLowerLeftX(), "bottom", r.getLowerLeftY(), "right", r.getUpperRightX(), "top", r.getUpperRightY());
   }
 
@@ -501,8 +839,11 @@ public final class NativePDF {
     return EngineHandles.newStruct("a", a, "b", b, "c", c, "d", d, "e", e, "f", f);
   }
 
-  /** Draws the page (and its annotations when flags ask) through matrix into g. */
-  public static void renderPage(long pageHandle, Graphics2D g, AffineTransform matrix, int flags) throws PDFException {
+  /**
+   * Draws the page through matrix into g: its content when content is set, and the annotations
+   * that filter accepts.
+   */
+  public static void renderPage(long pageHandle, Graphics2D g, AffineTransform matrix, boolean content, AnnotationFilter filter) throws PDFException {
     Page p = page(pageHandle);
     PDRectangle box = p.pd.getCropBox();
     AffineTransform t = new AffineTransform(matrix);
@@ -512,12 +853,20 @@ public final class NativePDF {
       int rot = p.pd.getRotation();
       try {
         p.pd.setRotation(0);
-        PDFRenderer renderer = new PDFRenderer(p.doc.pd());
-        renderer.setAnnotationsFilter(a -> (flags & com.zaltero.sdk.common.Renderer.e_RenderAnnot) != 0);
+        PDFRenderer renderer = new PDFRenderer(p.doc.pd()) {
+          @Override
+          protected PageDrawer createPageDrawer(PageDrawerParameters parameters) throws IOException {
+            return new PageDrawer(parameters) {
+              @Override
+              public void processPage(PDPage page) throws IOException {
+                if (content) super.processPage(page);
+              }
+            };
+          }
+        };
+        renderer.setAnnotationsFilter(filter);
         g.setTransform(t);
-        if ((flags & com.zaltero.sdk.common.Renderer.e_RenderPage) != 0 || (flags & com.zaltero.sdk.common.Renderer.e_RenderAnnot) != 0) {
-          renderer.renderPageToGraphics(p.index(), g);
-        }
+        renderer.renderPageToGraphics(p.index(), g);
       } catch (IOException e) {
         throw error(Constants.e_ErrFormat);
       } finally {
@@ -581,20 +930,16 @@ public final class NativePDF {
     try {
       PDDestination dest = item.getDestination();
       if (dest == null && item.getAction() instanceof PDActionGoTo) dest = ((PDActionGoTo) item.getAction()).getDestination();
-      if (dest instanceof org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination) {
-        dest = m.doc.pd.getDocumentCatalog().findNamedDestinationPage((org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination) dest);
-      }
-      if (!(dest instanceof PDPageDestination)) return EngineHandles.put(null);
-      PDPageDestination pd = (PDPageDestination) dest;
-      int index = pd.getPage() != null ? m.doc.pd.getPages().indexOf(pd.getPage()) : pd.getPageNumber();
-      return EngineHandles.newStruct("page_index", index, "zoom_mode", 1);
+      return com.zaltero.sdk.pdf.actions.NativeActions.destination(m.doc, dest);
     } catch (IOException e) {
       throw error(Constants.e_ErrFormat);
     }
   }
 
-  static COSName name(String s) {
-    return COSName.getPDFName(s);
+  public static long Bookmark_getAction(long jarg1, Bookmark jarg2) {
+    Mark m = mark(jarg1);
+    org.apache.pdfbox.cos.COSDictionary a = m.node.getCOSObject().getCOSDictionary(COSName.A);
+    return EngineHandles.put(a == null ? null : new com.zaltero.sdk.pdf.actions.NativeActions.ActionRef(m.doc, a));
   }
 
   // ---- annotations of a page
@@ -618,12 +963,28 @@ public final class NativePDF {
     }
   }
 
+  public static long PDFPage_addAnnot__SWIG_0(long jarg1, PDFPage jarg2, int jarg3, long jarg4, com.zaltero.sdk.common.fxcrt.RectF jarg5) throws PDFException {
+    return com.zaltero.sdk.pdf.annots.NativeAnnots.createAnnot(jarg1, jarg3, jarg4);
+  }
+
+  public static boolean PDFPage_removeAnnot(long jarg1, PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.annots.Annot jarg4) throws PDFException {
+    return com.zaltero.sdk.pdf.annots.NativeAnnots.removeAnnot(jarg1, jarg3);
+  }
+
+  public static long PDFPage_getAnnotAtPoint(long jarg1, PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5) throws PDFException {
+    return com.zaltero.sdk.pdf.annots.NativeAnnots.annotAtPoint(jarg1, jarg3, jarg5, 0);
+  }
+
+  public static long PDFPage_getAnnotAtDevicePoint(long jarg1, PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5, long jarg6, com.zaltero.sdk.common.fxcrt.Matrix2D jarg7) throws PDFException {
+    return com.zaltero.sdk.pdf.annots.NativeAnnots.annotAtPoint(jarg1, jarg3, jarg5, jarg6);
+  }
+
   /** An annotation with the page it sits on. */
   public static final class AnnotRef {
     public final Page page;
     public final PDAnnotation annot;
 
-    AnnotRef(Page page, PDAnnotation annot) {
+    public AnnotRef(Page page, PDAnnotation annot) {
       this.page = page;
       this.annot = annot;
     }

@@ -58,8 +58,8 @@ public class PDFModuleJNI {
     return jarg1;
   }
 
-  public static long Bookmark_getAction(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Bookmark_getAction(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Bookmark_getAction(jarg1, jarg2);
   }
 
   public static int Bookmark_getColor(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2) {
@@ -227,11 +227,7 @@ public class PDFModuleJNI {
   }
 
   public static long ListDataByLR_item_data_get(long jarg1, com.zaltero.sdk.pdf.ListDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("item_data"));
-  }
-
-  public static void ListDataByLR_item_data_set(long jarg1, com.zaltero.sdk.pdf.ListDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.ListItemDataByLRArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "item_data", com.zaltero.sdk.common.EngineHandles.get(jarg3));
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "item_data").longValue();
   }
 
   public static long ListItemDataByLRArray_getAt(long jarg1, com.zaltero.sdk.pdf.ListItemDataByLRArray jarg2, long jarg3) {
@@ -243,19 +239,11 @@ public class PDFModuleJNI {
   }
 
   public static long ListItemDataByLR_sublist_array_get(long jarg1, com.zaltero.sdk.pdf.ListItemDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("sublist_array"));
-  }
-
-  public static void ListItemDataByLR_sublist_array_set(long jarg1, com.zaltero.sdk.pdf.ListItemDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.ListDataByLRArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "sublist_array", com.zaltero.sdk.common.EngineHandles.get(jarg3));
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "sublist_array").longValue();
   }
 
   public static long ListItemDataByLR_text_array_get(long jarg1, com.zaltero.sdk.pdf.ListItemDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("text_array"));
-  }
-
-  public static void ListItemDataByLR_text_array_set(long jarg1, com.zaltero.sdk.pdf.ListItemDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.TextDataByLRArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "text_array", com.zaltero.sdk.common.EngineHandles.get(jarg3));
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "text_array").longValue();
   }
 
   public static long MediaPlayer_SWIGUpcast(long jarg1) {
@@ -290,44 +278,44 @@ public class PDFModuleJNI {
     return jarg1;
   }
 
-  public static long Metadata_getCreationDateTime(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Metadata_getCreationDateTime(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Metadata_getCreationDateTime(jarg1, jarg2);
   }
 
-  public static long Metadata_getCustomerKeys(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Metadata_getCustomerKeys(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Metadata_getCustomerKeys(jarg1, jarg2);
   }
 
-  public static long Metadata_getModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Metadata_getModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Metadata_getModifiedDateTime(jarg1, jarg2);
   }
 
-  public static long Metadata_getValues(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Metadata_getValues(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Metadata_getValues(jarg1, jarg2, jarg3);
   }
 
-  public static boolean Metadata_hasKey(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Metadata_hasKey(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Metadata_hasKey(jarg1, jarg2, jarg3);
   }
 
   public static boolean Metadata_isEmpty(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2) {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static void Metadata_removeCustomerKey(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Metadata_removeCustomerKey(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativePDF.Metadata_removeCustomerKey(jarg1, jarg2, jarg3);
   }
 
-  public static void Metadata_setCreationDateTime(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Metadata_setCreationDateTime(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) throws com.zaltero.sdk.PDFException {
+    NativePDF.Metadata_setCreationDateTime(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void Metadata_setModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Metadata_setModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) throws com.zaltero.sdk.PDFException {
+    NativePDF.Metadata_setModifiedDateTime(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static boolean Metadata_setValues(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, String jarg3, long jarg4, com.zaltero.sdk.common.WStringArray jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Metadata_setValues(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2, String jarg3, long jarg4, com.zaltero.sdk.common.WStringArray jarg5) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Metadata_setValues(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static long PDFDoc_SWIGUpcast(long jarg1) {
@@ -358,16 +346,16 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int PDFDoc_checkPassword__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, byte[] jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int PDFDoc_checkPassword__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, byte[] jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_checkPassword__SWIG_0(jarg1, jarg2, jarg3);
   }
 
-  public static int PDFDoc_checkPassword__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int PDFDoc_checkPassword__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_checkPassword__SWIG_1(jarg1, jarg2, jarg3);
   }
 
-  public static void PDFDoc_clearRenderCache(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PDFDoc_clearRenderCache(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    NativePDF.PDFDoc_clearRenderCache(jarg1, jarg2);
   }
 
   public static void PDFDoc_createDSS(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
@@ -406,8 +394,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_getCatalog(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_getCatalog(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getCatalog(jarg1, jarg2);
   }
 
   public static long PDFDoc_getCertificateEncryptData(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
@@ -422,8 +410,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int PDFDoc_getDisplayMode(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int PDFDoc_getDisplayMode(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getDisplayMode(jarg1, jarg2);
   }
 
   public static long PDFDoc_getEditableHeaderFooter(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
@@ -434,8 +422,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_getEncryptDict(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_getEncryptDict(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getEncryptDict(jarg1, jarg2);
   }
 
   public static int PDFDoc_getEncryptionType(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
@@ -466,12 +454,12 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_getIndirectObject(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_getIndirectObject(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getIndirectObject(jarg1, jarg2, jarg3);
   }
 
-  public static long PDFDoc_getInfo(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_getInfo(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getInfo(jarg1, jarg2);
   }
 
   public static long PDFDoc_getOpenAction(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
@@ -510,12 +498,12 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_getReadingBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_getReadingBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getReadingBookmark(jarg1, jarg2, jarg3);
   }
 
-  public static int PDFDoc_getReadingBookmarkCount(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int PDFDoc_getReadingBookmarkCount(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getReadingBookmarkCount(jarg1, jarg2);
   }
 
   public static long PDFDoc_getRootBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
@@ -530,16 +518,16 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int PDFDoc_getSignatureCount(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int PDFDoc_getSignatureCount(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getSignatureCount(jarg1, jarg2);
   }
 
   public static long PDFDoc_getStdEncryptData(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_getTrailer(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_getTrailer(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_getTrailer(jarg1, jarg2);
   }
 
   public static String PDFDoc_getUserPassword(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, byte[] jarg3) {
@@ -586,16 +574,16 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_insertPage__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, float jarg4, float jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_insertPage__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, float jarg4, float jarg5) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_insertPage__SWIG_0(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
-  public static long PDFDoc_insertPage__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_insertPage__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, int jarg4) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_insertPage__SWIG_1(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static long PDFDoc_insertReadingBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, String jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_insertReadingBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, String jarg4, int jarg5) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_insertReadingBookmark(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static boolean PDFDoc_isEmpty(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
@@ -650,8 +638,8 @@ public class PDFModuleJNI {
     return NativePDF.PDFDoc_loadW(jarg1, jarg2, jarg3);
   }
 
-  public static boolean PDFDoc_movePageTo(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_movePageTo(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, int jarg5) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_movePageTo(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static boolean PDFDoc_movePagesTo(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.common.Range jarg4, int jarg5) {
@@ -674,16 +662,16 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFDoc_removePage__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_removePage__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_removePage__SWIG_0(jarg1, jarg2, jarg3);
   }
 
-  public static boolean PDFDoc_removePage__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_removePage__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_removePage__SWIG_1(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static boolean PDFDoc_removeReadingBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.ReadingBookmark jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_removeReadingBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.ReadingBookmark jarg4) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_removeReadingBookmark(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean PDFDoc_removeSecurity(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
@@ -706,8 +694,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void PDFDoc_setDisplayMode(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PDFDoc_setDisplayMode(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativePDF.PDFDoc_setDisplayMode(jarg1, jarg2, jarg3);
   }
 
   public static void PDFDoc_setFileVersion(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) {
@@ -794,8 +782,8 @@ public class PDFModuleJNI {
     return jarg1;
   }
 
-  public static long PDFPage_addAnnot__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3, long jarg4, com.zaltero.sdk.common.fxcrt.RectF jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFPage_addAnnot__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3, long jarg4, com.zaltero.sdk.common.fxcrt.RectF jarg5) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFPage_addAnnot__SWIG_0(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static long PDFPage_addAnnot__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFDictionary jarg4) {
@@ -838,12 +826,12 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFPage_calcContentBBox(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFPage_calcContentBBox(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFPage_calcContentBBox(jarg1, jarg2, jarg3);
   }
 
   public static void PDFPage_clearRenderCache(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativePDF.PDFPage_clearRenderCache(jarg1, jarg2);
   }
 
   public static long PDFPage_exportDataForChatGPT(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) {
@@ -878,12 +866,12 @@ public class PDFModuleJNI {
     return NativePDF.PDFPage_getAnnot(jarg1, jarg2, jarg3);
   }
 
-  public static long PDFPage_getAnnotAtDevicePoint(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5, long jarg6, com.zaltero.sdk.common.fxcrt.Matrix2D jarg7) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFPage_getAnnotAtDevicePoint(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5, long jarg6, com.zaltero.sdk.common.fxcrt.Matrix2D jarg7) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFPage_getAnnotAtDevicePoint(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7);
   }
 
-  public static long PDFPage_getAnnotAtPoint(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFPage_getAnnotAtPoint(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFPage_getAnnotAtPoint(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static int PDFPage_getAnnotCount(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) throws com.zaltero.sdk.PDFException {
@@ -910,8 +898,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFPage_getDict(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFPage_getDict(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFPage_getDict(jarg1, jarg2);
   }
 
   public static long PDFPage_getDisplayMatrix(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3, int jarg4, int jarg5, int jarg6, int jarg7) throws com.zaltero.sdk.PDFException {
@@ -1022,16 +1010,16 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFPage_removeAnnot(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.annots.Annot jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFPage_removeAnnot(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.annots.Annot jarg4) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFPage_removeAnnot(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean PDFPage_setAnnotGroup(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.annots.MarkupArray jarg4, int jarg5) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void PDFPage_setBox(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3, long jarg4, com.zaltero.sdk.common.fxcrt.RectF jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PDFPage_setBox(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3, long jarg4, com.zaltero.sdk.common.fxcrt.RectF jarg5) throws com.zaltero.sdk.PDFException {
+    NativePDF.PDFPage_setBox(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static void PDFPage_setClipRect(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
@@ -1042,12 +1030,12 @@ public class PDFModuleJNI {
     NativePDF.PDFPage_setRotation(jarg1, jarg2, jarg3);
   }
 
-  public static void PDFPage_setSize__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, float jarg3, float jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PDFPage_setSize__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, float jarg3, float jarg4) throws com.zaltero.sdk.PDFException {
+    NativePDF.PDFPage_setSize__SWIG_0(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void PDFPage_setSize__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PDFPage_setSize__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativePDF.PDFPage_setSize__SWIG_1(jarg1, jarg2, jarg3);
   }
 
   public static void PDFPage_setThumbnail(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, android.graphics.Bitmap jarg3) {
@@ -1103,27 +1091,15 @@ public class PDFModuleJNI {
   }
 
   public static long PageDataByLR_graphicsobject_array_get(long jarg1, com.zaltero.sdk.pdf.PageDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("graphicsobject_array"));
-  }
-
-  public static void PageDataByLR_graphicsobject_array_set(long jarg1, com.zaltero.sdk.pdf.PageDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObjectArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "graphicsobject_array", com.zaltero.sdk.common.EngineHandles.get(jarg3));
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "graphicsobject_array").longValue();
   }
 
   public static long PageDataByLR_list_item_get(long jarg1, com.zaltero.sdk.pdf.PageDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("list_item"));
-  }
-
-  public static void PageDataByLR_list_item_set(long jarg1, com.zaltero.sdk.pdf.PageDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.ListItemDataByLRArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "list_item", com.zaltero.sdk.common.EngineHandles.get(jarg3));
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "list_item").longValue();
   }
 
   public static long PageDataByLR_table_data_get(long jarg1, com.zaltero.sdk.pdf.PageDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("table_data"));
-  }
-
-  public static void PageDataByLR_table_data_set(long jarg1, com.zaltero.sdk.pdf.PageDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.TableRowDataByLRArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "table_data", com.zaltero.sdk.common.EngineHandles.get(jarg3));
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "table_data").longValue();
   }
 
   public static int PageDataByLR_type_get(long jarg1, com.zaltero.sdk.pdf.PageDataByLR jarg2) {
@@ -1138,28 +1114,24 @@ public class PDFModuleJNI {
     return (String) com.zaltero.sdk.common.EngineHandles.field(jarg1, "crypto_filter", null);
   }
 
-  public static void PayLoadData_crypto_filter_set(long jarg1, com.zaltero.sdk.pdf.PayLoadData jarg2, String jarg3) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "crypto_filter", jarg3);
+  public static int ReadingBookmark_getPageIndex(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.ReadingBookmark_getPageIndex(jarg1, jarg2);
   }
 
-  public static int ReadingBookmark_getPageIndex(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static String ReadingBookmark_getTitle(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String ReadingBookmark_getTitle(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.ReadingBookmark_getTitle(jarg1, jarg2);
   }
 
   public static boolean ReadingBookmark_isEmpty(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2) {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static void ReadingBookmark_setPageIndex(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void ReadingBookmark_setPageIndex(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativePDF.ReadingBookmark_setPageIndex(jarg1, jarg2, jarg3);
   }
 
-  public static void ReadingBookmark_setTitle(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void ReadingBookmark_setTitle(long jarg1, com.zaltero.sdk.pdf.ReadingBookmark jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativePDF.ReadingBookmark_setTitle(jarg1, jarg2, jarg3);
   }
 
   public static float ReflowPage_getContentHeight(long jarg1, com.zaltero.sdk.pdf.ReflowPage jarg2) {
@@ -1218,38 +1190,6 @@ public class PDFModuleJNI {
     return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
-  public static int StdEncryptData_cipher_get(long jarg1, com.zaltero.sdk.pdf.StdEncryptData jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "cipher").intValue();
-  }
-
-  public static void StdEncryptData_cipher_set(long jarg1, com.zaltero.sdk.pdf.StdEncryptData jarg2, int jarg3) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "cipher", jarg3);
-  }
-
-  public static boolean StdEncryptData_is_encrypt_metadata_get(long jarg1, com.zaltero.sdk.pdf.StdEncryptData jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.bool(jarg1, "is_encrypt_metadata");
-  }
-
-  public static void StdEncryptData_is_encrypt_metadata_set(long jarg1, com.zaltero.sdk.pdf.StdEncryptData jarg2, boolean jarg3) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "is_encrypt_metadata", jarg3);
-  }
-
-  public static int StdEncryptData_key_length_get(long jarg1, com.zaltero.sdk.pdf.StdEncryptData jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "key_length").intValue();
-  }
-
-  public static void StdEncryptData_key_length_set(long jarg1, com.zaltero.sdk.pdf.StdEncryptData jarg2, int jarg3) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "key_length", jarg3);
-  }
-
-  public static int StdEncryptData_user_permissions_get(long jarg1, com.zaltero.sdk.pdf.StdEncryptData jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "user_permissions").intValue();
-  }
-
-  public static void StdEncryptData_user_permissions_set(long jarg1, com.zaltero.sdk.pdf.StdEncryptData jarg2, int jarg3) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "user_permissions", jarg3);
-  }
-
   public static long TableCellDataByLRArray_getAt(long jarg1, com.zaltero.sdk.pdf.TableCellDataByLRArray jarg2, long jarg3) {
     return com.zaltero.sdk.common.EngineHandles.elementHandle(jarg1, jarg3);
   }
@@ -1259,11 +1199,7 @@ public class PDFModuleJNI {
   }
 
   public static long TableCellDataByLR_graphicsobject_array_get(long jarg1, com.zaltero.sdk.pdf.TableCellDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("graphicsobject_array"));
-  }
-
-  public static void TableCellDataByLR_graphicsobject_array_set(long jarg1, com.zaltero.sdk.pdf.TableCellDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObjectArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "graphicsobject_array", com.zaltero.sdk.common.EngineHandles.get(jarg3));
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "graphicsobject_array").longValue();
   }
 
   public static long TableDataByLRArray_getSize(long jarg1, com.zaltero.sdk.pdf.TableDataByLRArray jarg2) {
@@ -1279,11 +1215,7 @@ public class PDFModuleJNI {
   }
 
   public static long TableRowDataByLR_cell_array_get(long jarg1, com.zaltero.sdk.pdf.TableRowDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("cell_array"));
-  }
-
-  public static void TableRowDataByLR_cell_array_set(long jarg1, com.zaltero.sdk.pdf.TableRowDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.TableCellDataByLRArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "cell_array", com.zaltero.sdk.common.EngineHandles.get(jarg3));
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "cell_array").longValue();
   }
 
   public static long TextDataByLRArray_getAt(long jarg1, com.zaltero.sdk.pdf.TextDataByLRArray jarg2, long jarg3) {
@@ -1295,19 +1227,7 @@ public class PDFModuleJNI {
   }
 
   public static long TextDataByLR_graphicsobject_array_get(long jarg1, com.zaltero.sdk.pdf.TextDataByLR jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.handle(com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("graphicsobject_array"));
-  }
-
-  public static void TextDataByLR_graphicsobject_array_set(long jarg1, com.zaltero.sdk.pdf.TextDataByLR jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObjectArray jarg4) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "graphicsobject_array", com.zaltero.sdk.common.EngineHandles.get(jarg3));
-  }
-
-  public static String WrapperData_app_id_get(long jarg1, com.zaltero.sdk.pdf.WrapperData jarg2) {
-    return (String) com.zaltero.sdk.common.EngineHandles.field(jarg1, "app_id", null);
-  }
-
-  public static void WrapperData_app_id_set(long jarg1, com.zaltero.sdk.pdf.WrapperData jarg2, String jarg3) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "app_id", jarg3);
+    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "graphicsobject_array").longValue();
   }
 
   public static String WrapperData_description_get(long jarg1, com.zaltero.sdk.pdf.WrapperData jarg2) {
@@ -1328,18 +1248,6 @@ public class PDFModuleJNI {
 
   public static String WrapperData_uri_get(long jarg1, com.zaltero.sdk.pdf.WrapperData jarg2) {
     return (String) com.zaltero.sdk.common.EngineHandles.field(jarg1, "uri", null);
-  }
-
-  public static void WrapperData_uri_set(long jarg1, com.zaltero.sdk.pdf.WrapperData jarg2, String jarg3) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "uri", jarg3);
-  }
-
-  public static int WrapperData_version_get(long jarg1, com.zaltero.sdk.pdf.WrapperData jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "version").intValue();
-  }
-
-  public static void WrapperData_version_set(long jarg1, com.zaltero.sdk.pdf.WrapperData jarg2, int jarg3) {
-    com.zaltero.sdk.common.EngineHandles.setField(jarg1, "version", jarg3);
   }
 
   public static void delete_Attachments(long jarg1) {
@@ -1514,20 +1422,8 @@ public class PDFModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
-  public static long new_EmbeddedFontData__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_GraphicsObjects(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2) {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
-  }
-
-  public static long new_HeaderFooter__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_ListItemDataByLRArray__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newList();
   }
 
   public static long new_MediaPlayer__SWIG_0(long jarg1, com.zaltero.sdk.pdf.objects.PDFDictionary jarg2) {
@@ -1538,8 +1434,8 @@ public class PDFModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
-  public static long new_Metadata__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_Metadata__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.new_Metadata__SWIG_0(jarg1, jarg2);
   }
 
   public static long new_Metadata__SWIG_1(long jarg1, com.zaltero.sdk.pdf.Metadata jarg2) {
@@ -1574,26 +1470,6 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long new_PageBasicInfo__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newStruct();
-  }
-
-  public static long new_PageBasicInfo__SWIG_1(float jarg1, float jarg2, int jarg3) {
-    return com.zaltero.sdk.common.EngineHandles.newStruct("width", jarg1, "height", jarg2, "rotation", jarg3);
-  }
-
-  public static long new_PageDataByLRArray__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newList();
-  }
-
-  public static long new_PayLoadData__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newStruct();
-  }
-
-  public static long new_RMSEncryptData__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_ReflowPage__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
@@ -1602,39 +1478,7 @@ public class PDFModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.newList();
   }
 
-  public static long new_StdEncryptData__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newStruct();
-  }
-
-  public static long new_StdEncryptData__SWIG_1(boolean jarg1, int jarg2, int jarg3, int jarg4) {
-    return com.zaltero.sdk.common.EngineHandles.newStruct("is_encrypt_metadata", jarg1, "user_permissions", jarg2, "cipher", jarg3, "key_length", jarg4);
-  }
-
-  public static long new_TableDataByLRArray__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newList();
-  }
-
-  public static long new_TableOfContentsConfig__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_TextDataByLRArray__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newList();
-  }
-
-  public static long new_TiledWatermarkSettings__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_WatermarkTextProperties__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_WrapperData__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newStruct();
-  }
-
   public static long new_WrapperData__SWIG_1(int jarg1, String jarg2, String jarg3, String jarg4, String jarg5) {
-    return com.zaltero.sdk.common.EngineHandles.newStruct("version", jarg1, "type", jarg2, "app_id", jarg3, "uri", jarg4, "description", jarg5);
+    return com.zaltero.sdk.common.EngineHandles.newStruct("type", jarg1, "type", jarg2, "description", jarg3, "uri", jarg4, "description", jarg5);
   }
 }

@@ -15,11 +15,11 @@ public class PSIModuleJNI {
   }
 
   public static void PSICallback_refresh(long jarg1, com.zaltero.sdk.pdf.PSICallback jarg2, long jarg3, com.zaltero.sdk.pdf.PSI jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.RectF jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void PSICallback_release(long jarg1, com.zaltero.sdk.pdf.PSICallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static boolean PSI_isEmpty(long jarg1, com.zaltero.sdk.pdf.PSI jarg2) {

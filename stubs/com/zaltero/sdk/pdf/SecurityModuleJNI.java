@@ -47,15 +47,15 @@ public class SecurityModuleJNI {
   }
 
   public static byte[] CertificateSecurityCallback_getDecryptionKey(long jarg1, com.zaltero.sdk.pdf.CertificateSecurityCallback jarg2, byte[] jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static int CertificateSecurityCallback_getSecurityType(long jarg1, com.zaltero.sdk.pdf.CertificateSecurityCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static int CertificateSecurityCallback_getSecurityTypeSwigExplicitCertificateSecurityCallback(long jarg1, com.zaltero.sdk.pdf.CertificateSecurityCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static long CertificateSecurityHandler_SWIGUpcast(long jarg1) {
@@ -107,11 +107,11 @@ public class SecurityModuleJNI {
   }
 
   public static Object CustomSecurityCallback_createContext(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, String jarg3, String jarg4, String jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static byte[] CustomSecurityCallback_decryptData(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3, byte[] jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static void CustomSecurityCallback_director_connect(com.zaltero.sdk.pdf.CustomSecurityCallback jarg1, long jarg2, boolean jarg3, boolean jarg4) {
@@ -119,59 +119,59 @@ public class SecurityModuleJNI {
   }
 
   public static boolean CustomSecurityCallback_encryptData(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3, int jarg4, int jarg5, byte[] jarg6, byte[] jarg7) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static byte[] CustomSecurityCallback_finishDecryptor(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static int CustomSecurityCallback_getCipher(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static int CustomSecurityCallback_getDecryptedSize(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static byte[] CustomSecurityCallback_getEncryptKey(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static int CustomSecurityCallback_getEncryptedSize(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3, int jarg4, int jarg5, byte[] jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static int CustomSecurityCallback_getSecurityType(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static int CustomSecurityCallback_getSecurityTypeSwigExplicitCustomSecurityCallback(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static int CustomSecurityCallback_getUserPermissions(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static boolean CustomSecurityCallback_isOwner(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static boolean CustomSecurityCallback_releaseContext(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static Object CustomSecurityCallback_startDecryptor(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3, int jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static boolean CustomSecurityCallback_useStandardCryptoMethod(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static boolean CustomSecurityCallback_useStandardCryptoMethodSwigExplicitCustomSecurityCallback(long jarg1, com.zaltero.sdk.pdf.CustomSecurityCallback jarg2, Object jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static long CustomSecurityHandler_SWIGUpcast(long jarg1) {
@@ -432,9 +432,5 @@ public class SecurityModuleJNI {
 
   public static long new_Envelope__SWIG_2(long jarg1, com.zaltero.sdk.pdf.Envelope jarg2) {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
-  }
-
-  public static long new_SecurityHandler__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 }

@@ -15,11 +15,11 @@ public class SignatureModuleJNI {
   }
 
   public static int SignatureCallback_checkCertificateValidity(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2, String jarg3, byte[] jarg4, Object jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static int SignatureCallback_continueCalcDigest(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2, Object jarg3, long jarg4, com.zaltero.sdk.common.fxcrt.PauseCallback jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static void SignatureCallback_director_connect(com.zaltero.sdk.pdf.SignatureCallback jarg1, long jarg2, boolean jarg3, boolean jarg4) {
@@ -27,31 +27,31 @@ public class SignatureModuleJNI {
   }
 
   public static byte[] SignatureCallback_getDigest(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2, Object jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static boolean SignatureCallback_isNeedPadData(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static void SignatureCallback_release(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static byte[] SignatureCallback_sign__SWIG_0(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2, byte[] jarg3, String jarg4, byte[] jarg5, int jarg6, Object jarg7) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static byte[] SignatureCallback_sign__SWIG_1(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2, byte[] jarg3, long jarg4, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg5, byte[] jarg6, int jarg7, Object jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static boolean SignatureCallback_startCalcDigest(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.FileReaderCallback jarg4, int[] jarg5, long jarg6, com.zaltero.sdk.pdf.Signature jarg7, Object jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static int SignatureCallback_verifySigState(long jarg1, com.zaltero.sdk.pdf.SignatureCallback jarg2, byte[] jarg3, byte[] jarg4, Object jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static long Signature_SWIGUpcast(long jarg1) {

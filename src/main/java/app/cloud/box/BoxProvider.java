@@ -72,7 +72,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
                 return 8;
             }
             BoxDownload blobDownload = new BoxApiFile(session)
-                    .e(p_File, p_Id).setProgressListener(new app.cloud.ProgressListener() {
+                    .getDownloadRequest(p_File, p_Id).setProgressListener(new app.cloud.ProgressListener() {
                         @Override
                         public void onProgressChanged(long p_NumBytes, long p_Progress) {
                             cloudManager.queryStatus(taskId, p_Progress, p_NumBytes, 0, 0);
@@ -94,7 +94,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
      */
     private int loadFolder(String p_Id) {
         try {
-            BoxFolder rootFolder = new BoxApiFolder(session).h(p_Id).send();
+            BoxFolder rootFolder = new BoxApiFolder(session).getFolderWithAllItems(p_Id).send();
             BoxIterator<BoxItem> it = rootFolder.getItemCollection();
             folderNames.clear();
             folderTimes.clear();
@@ -106,7 +106,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
             for (BoxItem i : it) {
                 // Any item whose type is not "file" is recorded as a folder.
                 if (i.getType().equals("file")) {
-                    BoxFile file = new BoxApiFile(session).k(i.getId()).send();
+                    BoxFile file = new BoxApiFile(session).getInfoRequest(i.getId()).send();
                     fileIds.add(file.getId());
                     fileNames.add(file.getName());
                     // A missing size becomes 0; the time falls back from content-modified to
@@ -118,7 +118,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
                     }
                     fileTimes.add(time == null ? 0 : time.getTime());
                 } else {
-                    BoxFolder folder = new BoxApiFolder(session).j(i.getId()).send();
+                    BoxFolder folder = new BoxApiFolder(session).getInfoRequest(i.getId()).send();
                     folderIds.add(folder.getId());
                     folderNames.add(folder.getName());
                     Date time = folder.getContentModifiedAt();
@@ -144,11 +144,11 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
         try {
             if (isFile) {
                 BoxFile file = new BoxApiFile(session)
-                        .l(p_Id).setName(p_Name).send();
+                        .getRenameRequest(p_Id).setName(p_Name).send();
 
             } else {
                 BoxFolder folder = new BoxApiFolder(session)
-                        .k(p_Id).setName(p_Name).send();
+                        .getRenameRequest(p_Id).setName(p_Name).send();
             }
         } catch (BoxException e) {
             return 8;
@@ -166,7 +166,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
         CloudManager cloudManager = (CloudManager) AppManager.getInstance().findModule("cloud");
         try {
             BoxFile newFile = filesManager
-                    .o(srcFile, p_Id).setFileName(p_Name)
+                    .getUploadRequest(srcFile, p_Id).setFileName(p_Name)
                     .setUploadSize(srcFile.length())
                     .setCreatedDate(new Date())
                     .setProgressListener(new app.cloud.ProgressListener() {
@@ -190,7 +190,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
      */
     private String uniqueName(String p_ClientFolderId, String p_FileName) {
         try {
-            BoxFolder rootFolder = new BoxApiFolder(session).h(p_ClientFolderId).send();
+            BoxFolder rootFolder = new BoxApiFolder(session).getFolderWithAllItems(p_ClientFolderId).send();
             BoxIterator<BoxItem> it = rootFolder.getItemCollection();
             String newTmpFileName = p_FileName;
             // i only bounds the passes (100 down to 2, so 99); after the last conflicting pass the
@@ -225,7 +225,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
      */
     private void deleteByName(String p_Parent, String p_Name) {
         try {
-            BoxFolder rootFolder = new BoxApiFolder(session).h(p_Parent).send();
+            BoxFolder rootFolder = new BoxApiFolder(session).getFolderWithAllItems(p_Parent).send();
             BoxIterator<BoxItem> it = rootFolder.getItemCollection();
             for (BoxItem item : it) {
                 if (item.getType().equals("file")) {
@@ -260,7 +260,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
     private int makeFolder(String p_Id, String p_Name, FileListItem p_Item) {
         ensureSession(AppManager.getInstance().getActivity());
         try {
-            BoxFolder folder = new BoxApiFolder(session).c(p_Id, p_Name).send();
+            BoxFolder folder = new BoxApiFolder(session).getCreateRequest(p_Id, p_Name).send();
             p_Item.childName = folder.getId();
             p_Item.name = folder.getName();
             p_Item.createTime = folder.getContentCreatedAt().getTime();
@@ -275,10 +275,10 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
         try {
             if (isFile) {
                 BoxApiFile delbox = new BoxApiFile(session);
-                delbox.d(p_Id).send();
+                delbox.getDeleteRequest(p_Id).send();
             } else {
                 BoxApiFolder delfolder = new BoxApiFolder(session);
-                delfolder.e(p_Id).send();
+                delfolder.getDeleteRequest(p_Id).send();
             }
         } catch (BoxException e) {
             e.printStackTrace();
@@ -295,13 +295,13 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
         try {
             if (isFile) {
                 BoxFile box = new BoxApiFile(session)
-                        .c(p_Id).setCanDownload(true)
+                        .getCreateSharedLinkRequest(p_Id).setCanDownload(true)
                         .setAccess(BoxSharedLink.Access.OPEN)
                         .send();
                 ru = box.getSharedLink().getURL();
             } else {
                 BoxFolder folder = new BoxApiFolder(session)
-                        .d(p_Id).setAccess(BoxSharedLink.Access.OPEN)
+                        .getCreateSharedLinkRequest(p_Id).setAccess(BoxSharedLink.Access.OPEN)
                         .send();
                 ru = folder.getSharedLink().getURL();
             }
@@ -479,7 +479,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
                 return 8;
             }
             BoxRequestsFile.DownloadFile blobDownload = new BoxApiFile(session)
-                    .e(file, p_FileList.childName).setProgressListener(new app.cloud.ProgressListener() {
+                    .getDownloadRequest(file, p_FileList.childName).setProgressListener(new app.cloud.ProgressListener() {
                         @Override
                         public void onProgressChanged(long p_NumBytes, long p_Progress) {
                             p_Listener.onProgress(p_NumBytes, p_Progress);
@@ -516,11 +516,11 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
         try {
             // Types 19 and 5 are read as files, every other type as a folder; a 404 gives 55.
             if (p_FileListItem.itemType != 19 && p_FileListItem.itemType != 5) {
-                BoxFolder folder = new BoxApiFolder(session).j(p_FileListItem.childName).send();
+                BoxFolder folder = new BoxApiFolder(session).getInfoRequest(p_FileListItem.childName).send();
                 p_FileListItem.name = folder.getName();
                 p_FileListItem.lastModified = folder.getContentModifiedAt().getTime();
             } else {
-                BoxFile file = new BoxApiFile(session).k(p_FileListItem.childName).send();
+                BoxFile file = new BoxApiFile(session).getInfoRequest(p_FileListItem.childName).send();
                 p_FileListItem.name = file.getName();
                 p_FileListItem.lastModified = file.getContentModifiedAt().getTime();
             }
@@ -590,7 +590,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
         BoxApiFile uploader = new BoxApiFile(session);
         try {
             BoxFile bFile = uploader
-                    .m(file, p_FileList.childName)
+                    .getUploadNewVersionRequest(file, p_FileList.childName)
                     .setProgressListener(new app.cloud.ProgressListener() {
                         @Override
                         public void onProgressChanged(final long p_NumBytes, final long p_Progress) {
@@ -729,7 +729,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
         BoxApiFile uploader = new BoxApiFile(session);
         newFileName = uniqueName(parentFolderId, newFileName);
         try {
-            BoxFile bFile = uploader.o(file, parentFolderId)
+            BoxFile bFile = uploader.getUploadRequest(file, parentFolderId)
                     .setFileName(newFileName)
                     .setProgressListener(new app.cloud.ProgressListener() {
                         @Override

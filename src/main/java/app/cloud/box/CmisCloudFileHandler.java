@@ -75,7 +75,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
     private int downloadFile(String str, String str2, int i) {
         try {
             CloudManager fromModuleManager = (CloudManager) AppManager.getInstance().findModule("cloud");
-            AndroidLogger.log("jdoe", "cmis; download file; mSession: " + cmisSession.toString());
+            AndroidLogger.debug("jdoe", "cmis; download file; mSession: " + cmisSession.toString());
             Document document = (Document) cmisSession.getObject(str);
             InputStream stream = document.getContentStream().getStream();
             byte[] bArr = new byte[1024];
@@ -317,7 +317,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
         }
         // Only the part before "?" is logged, which keeps the access token in the query string out
         // of the log.
-        AndroidLogger.log("jdoe", "userPath url: " + str.substring(0, str.indexOf("?")));
+        AndroidLogger.debug("jdoe", "userPath url: " + str.substring(0, str.indexOf("?")));
         String httpGet = WebHelper.httpGet(str, null, null);
         if (AppCommonUtil.isEmpty(httpGet)) {
             return 8;
@@ -370,7 +370,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
     }
 
     @Override
-    public void register() {
+    public void initialize() {
         ((CloudManager) AppManager.getInstance().findModule("cloud")).setAccount(this);
     }
 
@@ -562,7 +562,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
         File file = new File(str);
         if (file.exists()) {
             // Only logs. A missing file has length 0, and opening it then fails with 8.
-            AndroidLogger.log("jdoe", "ok");
+            AndroidLogger.debug("jdoe", "ok");
         }
         if (availableSpace() < file.length()) {
             return 56;

@@ -9,14 +9,15 @@ import androidx.annotation.NonNull;
 
 import com.dropbox.core.BadResponseCodeException;
 import com.dropbox.core.DbxException;
-import com.dropbox.core.g_2;
+import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.util.IOUtil;
 import com.dropbox.core.v2.files.GetMetadataErrorException;
 import com.dropbox.core.v2.files.WriteMode;
-import com.dropbox.core.v2.files.d0;
-import com.dropbox.core.v2.files.l;
-import com.dropbox.core.v2.files.o;
-import com.dropbox.core.v2.files.v;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.UploadBuilder;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.FolderMetadata;
+import com.dropbox.core.v2.files.Metadata;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.module.cloud.provider.CloudDropBoxAuthAct;
@@ -50,10 +51,10 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
     private String accessSecret;
     private Activity activity;
     private StatusListener callback;
-    private com.dropbox.core.m.a client;
+    private DbxClientV2 client;
     private String uniqueId;
     private String userId = "";
-    private g_2 requestConfig;
+    private DbxRequestConfig requestConfig;
 
     /**
      * These lists are shared state that every listFolder call overwrites. folderNames and
@@ -69,7 +70,7 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
 
     public DropboxProvider() {
         // Request config for the Dropbox client
-        this.requestConfig = new g_2("dropbox/java-tutorial");
+        this.requestConfig = new DbxRequestConfig("dropbox/java-tutorial");
     }
 
     /**
@@ -81,10 +82,10 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
                 .findModule("cloud");
         try {
             outputStream = new FileOutputStream(desPath);
-            client.a().f(name)
-                    .d(outputStream, new IOUtil.c() {
+            client.files().download(name)
+                    .download(outputStream, new IOUtil.ProgressListener() {
                         @Override
-                        public void a(long l) {
+                        public void onProgress(long l) {
                             cloudMgr.queryStatus(type, fileSize, l, 0, 0);
                         }
                     });
@@ -122,19 +123,19 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         // 13, and only a full pass returns 0.
         int error = 1;
         try {
-            for (v metadata : client.a().j(dirName).a()) {
-                String fileName = metadata.a();
+            for (Metadata metadata : client.files().listFolder(dirName).getEntries()) {
+                String fileName = metadata.getName();
                 // Entries of type o count as folders and get size 0. Every other entry is handled
                 // as l, which carries a size and a time.
-                if (metadata instanceof o) {
+                if (metadata instanceof FolderMetadata) {
                     this.folderNames.add(fileName);
                     this.folderSizes.add(0L);
                     continue;
                 }
-                l fileMetadata = (l) metadata;
-                long size = fileMetadata.d();
+                FileMetadata fileMetadata = (FileMetadata) metadata;
+                long size = fileMetadata.getSize();
                 this.fileNames.add(fileName);
-                Date createTime = fileMetadata.c();
+                Date createTime = fileMetadata.getServerModified();
                 this.fileTimes.add(createTime.getTime());
                 this.fileSizes.add(size);
 
@@ -159,7 +160,7 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         // strip the trailing slash
         String url = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         try {
-            shareLink = client.b().b(url).a();
+            shareLink = client.sharing().createSharedLinkWithSettings(url).getUrl();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +178,7 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         // given.
         src = src.endsWith("/") ? src.substring(0, src.length() - 1) : src;
         try {
-            client.a().l(src, des);
+            client.files().moveV2(src, des);
         } catch (Exception e) {
             e.printStackTrace();
             return 2;
@@ -213,10 +214,10 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
             String fullPath = FileUtils2.getParentDir(dirName)
                     + "/" + upLoadFileName;
             FileInputStream inputStream = new FileInputStream(localFile);
-            client.a().n(fullPath)
-                    .e(inputStream, new IOUtil.c() {
+            client.files().upload(fullPath)
+                    .uploadAndFinish(inputStream, new IOUtil.ProgressListener() {
                         @Override
-                        public void a(long l) {
+                        public void onProgress(long l) {
                             // Upload progress fills the last two slots as total and sent bytes.
                             // The download in saveFile fills the first two slots instead.
                             cloudMgr.queryStatus(type, 0, 0, totalSize, l);
@@ -245,7 +246,7 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         // therefore replaces the client, and repeated calls with the same token reuse it.
         if (this.client == null || !strToken.equals(this.accessToken)) {
             this.accessToken = strToken;
-            this.client = new com.dropbox.core.m.a(this.requestConfig,
+            this.client = new DbxClientV2(this.requestConfig,
                     this.accessToken);
         }
     }
@@ -261,9 +262,9 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         try {
             // The item passed in receives the new folder's name. From createFolder2 that item is
             // the parent folder. createTime is set to 0.
-            o metadata = client.a().b(desDir, true).a();
-            item.childName = metadata.a();
-            item.name = metadata.a();
+            FolderMetadata metadata = client.files().createFolderV2(desDir, true).getMetadata();
+            item.childName = metadata.getName();
+            item.name = metadata.getName();
             item.createTime = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +284,7 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         initClient(accessToken);
         String path = deletePath.endsWith("/") ? deletePath.substring(0, deletePath.length() - 1) : deletePath;
         try {
-            client.a().d(path);
+            client.files().deleteV2(path);
         } catch (Exception e) {
             e.printStackTrace();
             error = 8;
@@ -308,12 +309,12 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
                 if (!AppCommonUtil.isEmpty(token)) {
                     accessToken = token;
                     try {
-                        client = new com.dropbox.core.m.a(requestConfig, accessToken);
+                        client = new DbxClientV2(requestConfig, accessToken);
                         // If either lookup throws, uniqueId keeps whatever value it already held.
                         // Status 0 is reported for any non-empty token, even when no row is stored
                         // below.
-                        uniqueId = client.c().a().a();
-                        userId = client.c().a().b().a();
+                        uniqueId = client.users().getCurrentAccount().getAccountId();
+                        userId = client.users().getCurrentAccount().getName().getDisplayName();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -490,12 +491,12 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         initClient(params.folderId);
         int error;
         try {
-            v entry = client.a().h(path);
+            Metadata entry = client.files().getMetadata(path);
 
-            item.name = entry.a();
+            item.name = entry.getName();
             if (item.itemType == 19) {
-                l fileMetadata = (l) entry;
-                item.lastModified = fileMetadata.c().getTime();
+                FileMetadata fileMetadata = (FileMetadata) entry;
+                item.lastModified = fileMetadata.getServerModified().getTime();
             } else {
                 item.lastModified = 0;
             }
@@ -504,7 +505,7 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
 
         } catch (GetMetadataErrorException e) {
             e.printStackTrace();
-            if (e.errorValue.b().b()) {
+            if (e.errorValue.getPathValue().isNotFound()) {
                 error = 55;
             } else {
                 error = 8;
@@ -542,21 +543,21 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
             in = new FileInputStream(file);
             // No initClient call is made here, so a client must already exist from an earlier
             // call. lastModified is taken from the metadata the upload returns.
-            d0 builder = client.a().o(item.path);
+            UploadBuilder builder = client.files().uploadBuilder(item.path);
 
-            builder.d(WriteMode.d_3);
+            builder.withMode(WriteMode.OVERWRITE);
             item.lastModified = builder
-                    .b(in,
-                            new IOUtil.c() {
+                    .uploadAndFinish(in,
+                            new IOUtil.ProgressListener() {
                                 @Override
-                                public void a(long l) {
+                                public void onProgress(long l) {
                                     // Here listener may be null. uploadNewFile and downloadFile
                                     // call it without a check, so they need a non-null listener.
                                     if (listener != null) {
                                         listener.onProgress(l, fileLength);
                                     }
                                 }
-                            }).c().getTime();
+                            }).getServerModified().getTime();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -578,10 +579,10 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         initClient(params.folderId);
         try {
             FileOutputStream outputStream = new FileOutputStream(localPath);
-            client.a().f(item.path)
-                    .d(outputStream, new IOUtil.c() {
+            client.files().download(item.path)
+                    .download(outputStream, new IOUtil.ProgressListener() {
                         @Override
-                        public void a(long l) {
+                        public void onProgress(long l) {
                             listener.onProgress(l, item.fileSize);
                         }
                     });
@@ -641,18 +642,18 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         try {
             File file = new File(localPath);
             in = new FileInputStream(file);
-            l uploadFile = client.a()
-                    .n(item.path)
-                    .e(in, new IOUtil.c() {
+            FileMetadata uploadFile = client.files()
+                    .upload(item.path)
+                    .uploadAndFinish(in, new IOUtil.ProgressListener() {
                         @Override
-                        public void a(long l) {
+                        public void onProgress(long l) {
                             listener.onProgress(l, fileLength);
                         }
                     });
 
-            item.name = uploadFile.a();
-            item.childName = uploadFile.a();
-            item.lastModified = item.createTime = uploadFile.c().getTime();
+            item.name = uploadFile.getName();
+            item.childName = uploadFile.getName();
+            item.lastModified = item.createTime = uploadFile.getServerModified().getTime();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -584,7 +584,7 @@ public class ConvertCreateController {
                 File firstFile2 = new File(fileList.get(0).path);
                 // Below R the merged file is copied into the download folder's Create subfolder
                 // under the same file name, and the file at entry 0 is then deleted.
-                String pathFile = StoragePaths.getDownloadDirPath() + "/Create/" + FileUtils2.getFileName(fileList.get(0).path);
+                String pathFile = StoragePaths.getDownloadZalteroPath() + "/Create/" + FileUtils2.getFileName(fileList.get(0).path);
                 boolean copied = false;
                 File destFile = new File(pathFile);
                 if (mergeResult) {
@@ -977,7 +977,7 @@ public class ConvertCreateController {
         text.setText(currentName);
         text.setSelectAllOnFocus(true);
         dialog.setTitle(R.string.fx_string_rename);
-        final View confirmBtn = dialog.getConfirmButton();
+        final View confirmBtn = dialog.getOkButton();
         confirmBtn.setEnabled(true);
         View cancelBtn = dialog.getCancelButton();
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -1052,7 +1052,7 @@ public class ConvertCreateController {
         }
 
         this.messageDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-        this.messageDialog.init();
+        this.messageDialog.initLayout();
         this.messageDialog.setTitle(R.string.convert_confirm);
         this.messageDialog.getEditText().setVisibility(View.GONE);
         this.messageDialog.getMessageView().setVisibility(View.VISIBLE);
@@ -1061,7 +1061,7 @@ public class ConvertCreateController {
         if (returnCode == 1 || returnCode == 3) {
             this.messageDialog.setTitle(R.string.convert_exportpdf_error);
             this.messageDialog.getCancelButton().setVisibility(View.GONE);
-            this.messageDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+            this.messageDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1069,7 +1069,7 @@ public class ConvertCreateController {
                 }
             });
         } else if (returnCode == 4) {
-            this.messageDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+            this.messageDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

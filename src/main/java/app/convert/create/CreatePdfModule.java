@@ -166,7 +166,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
         blankPdfItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().getUiLayout().showCreateMenu(false);
+                AppManager.getInstance().getUiLayout().setToolbarVisible(false);
                 // Type 0 is blank PDF, 2 file to PDF, 3 web to PDF and 1 merge; the empty path is
                 // passed through unchanged.
                 createPdf("", 0);
@@ -177,7 +177,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
         fileToPdfItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().getUiLayout().showCreateMenu(false);
+                AppManager.getInstance().getUiLayout().setToolbarVisible(false);
                 createPdf("", 2);
                 StatisticFacade.logButtonClick("DocMgr_Add_FileToPDF");
             }
@@ -186,7 +186,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
         webToPdfItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().getUiLayout().showCreateMenu(false);
+                AppManager.getInstance().getUiLayout().setToolbarVisible(false);
                 createPdf("", 3);
                 StatisticFacade.logButtonClick("DocMgr_Add_WebToPDF");
             }
@@ -195,7 +195,7 @@ public class CreatePdfModule extends AppModule.ModuleAdapter {
         mergePdfItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManager.getInstance().getUiLayout().showCreateMenu(false);
+                AppManager.getInstance().getUiLayout().setToolbarVisible(false);
                 createPdf("", 1);
                 StatisticFacade.logButtonClick("DocMgr_Add_MergePDFs");
             }

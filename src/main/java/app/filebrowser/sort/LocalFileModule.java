@@ -81,7 +81,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
         public void onSelected(MenuItem2 mi) {
             // Ids 1 and 150 are the ids given to localNavItem and moreFilesNavItem in loadModule.
             if (mi.getItemId() == 1) {
-                AppManager.getInstance().getPreferenceKeys().setDetailMode(1);
+                AppManager.getInstance().getPreferenceKeys().setFilesSubtab(1);
                 ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setPageMode(3);
                 ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
                 // Small screens only: lift the detail view above the app's bottom bar, as
@@ -107,7 +107,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
         public void onZoomChanged(int oldZoom, int newZoom) {
             // Zoom level 2 opens the local file detail view, but only while the layout is visible.
             if (newZoom == 2 && !AppManager.getInstance().getUiLayout().isLayoutHidden()) {
-                AppManager.getInstance().getPreferenceKeys().setDetailMode(1);
+                AppManager.getInstance().getPreferenceKeys().setFilesSubtab(1);
                 AppManager.getInstance().getUiLayout().getTabView(2).setPageMode(3);
                 ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
                 if (!ScreenUtils.isLargeScreen()) {
@@ -116,7 +116,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             }
             // Selection mode is dropped whenever this detail view is no longer the one in front,
             // meaning tab 2 in detail mode 1.
-            if ((AppManager.getInstance().getUiLayout().getCurrentTab() != 2 || AppManager.getInstance().getPreferenceKeys().getDetailMode() != 1)
+            if ((AppManager.getInstance().getUiLayout().getCurrentTab() != 2 || AppManager.getInstance().getPreferenceKeys().getFilesSubtab() != 1)
                     && fileList.isSelectionMode()) {
                 selectionMode = false;
                 updateLayoutForSelection();
@@ -172,11 +172,11 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
         // the root "/" it leaves the detail view. Otherwise fileList handles the key.
         @Override
         public boolean onKeyDown(Activity act, int keyCode, KeyEvent event) {
-            if (AppManager.getInstance().getPreferenceKeys().getDetailMode() != 1) {
+            if (AppManager.getInstance().getPreferenceKeys().getFilesSubtab() != 1) {
                 return false;
             }
             if (!AppCommonUtil.hasStoragePermission()) {
-                AppManager.getInstance().getPreferenceKeys().setDetailMode(-1);
+                AppManager.getInstance().getPreferenceKeys().setFilesSubtab(-1);
                 ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                 return true;
             }
@@ -186,7 +186,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                 return true;
             }
             if (fileList.getCurrentPath().equals("/")) {
-                AppManager.getInstance().getPreferenceKeys().setDetailMode(-1);
+                AppManager.getInstance().getPreferenceKeys().setFilesSubtab(-1);
                 ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                 return true;
             }
@@ -545,7 +545,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             selectionMode = false;
             fileList.setCurrentPath(path);
             AppManager.getInstance().getUiLayout().setCurrentTab(2);
-            AppManager.getInstance().getPreferenceKeys().setDetailMode(1);
+            AppManager.getInstance().getPreferenceKeys().setFilesSubtab(1);
             ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setPageMode(3);
             ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
 
@@ -595,7 +595,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
                 if (!fileList.getCurrentPath().equals("/") && AppCommonUtil.hasStoragePermission()) {
                     fileList.navigate(true);
                 } else {
-                    AppManager.getInstance().getPreferenceKeys().setDetailMode(-1);
+                    AppManager.getInstance().getPreferenceKeys().setFilesSubtab(-1);
                     ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                 }
             }

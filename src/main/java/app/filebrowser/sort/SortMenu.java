@@ -120,7 +120,7 @@ public class SortMenu {
      * Large screens use the popover and others the popup. This matches the menu flags chosen in
      * the constructor.
      */
-    private UIPopupFragment getActivePopup() {
+    private PopupDelegate getActivePopup() {
         if (ScreenUtils.isLargeScreen()) {
             return popover;
         }
@@ -411,7 +411,7 @@ public class SortMenu {
 
     public void hide() {
         if (getActivePopup() != null && getActivePopup().isShowing()) {
-            getActivePopup().dismissPopup();
+            getActivePopup().dismiss();
         }
     }
 

@@ -208,7 +208,7 @@ public class RecentFilesModule extends AppModule.ModuleAdapter implements TabIte
                     dialog.setTitleText(FmResource.getLocalString("", R.string.fx_string_warnning));
                     dialog.getCancelButton().setVisibility(View.GONE);
                     dialog.getMessageView().setText(FmResource.getLocalString("", R.string.hm_recent_file_not_found));
-                    dialog.getNeutralButton().setVisibility(View.GONE);
+                    dialog.getCancelButton().setVisibility(View.GONE);
                     dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -574,7 +574,7 @@ public class RecentFilesModule extends AppModule.ModuleAdapter implements TabIte
     public boolean onTabClick(TabInfo info) {
         ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.setTitleResource(R.string.fx_string_warning);
-        dialog.prepareLayout();
+        dialog.initLayout();
         dialog.getCancelButton().setVisibility(View.GONE);
         dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.getMessageView().setText(FmResource.getString(R.string.recent_delete_tips));

@@ -86,7 +86,7 @@ public class ViewModeMenu {
         });
     }
 
-    private UIPopupFragment currentPopup() {
+    private PopupDelegate currentPopup() {
         if (ScreenUtils.isLargeScreen()) {
             return popoverMenu;
         } else {

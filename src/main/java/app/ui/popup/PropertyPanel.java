@@ -42,6 +42,13 @@ public interface PropertyPanel {
     };
 
     /**
+     * Note icon types 1 to 7: comment, key, note, help, new paragraph, paragraph, insert.
+     */
+    int[] NOTE_TYPES = new int[]{
+            1, 2, 3, 4, 5, 6, 7
+    };
+
+    /**
      * Show the customized view in this panel
      */
     void showCustomView(View view);

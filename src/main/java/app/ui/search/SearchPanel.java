@@ -116,10 +116,10 @@ public class SearchPanel {
                     // Items from a synced folder are copied out first, and the copy is what gets
                     // opened.
                     if (AppCommonUtil.isEmpty(item.syncPath)) {
-                        AppManager.getInstance().getSettingsManager().openDocument(item.path);
+                        AppManager.getInstance().getReadManager().openDocument(item.path);
                     } else {
                         String copyToSyncizedPath = SyncFolderHelper.copyToFolder(SyncFolderHelper.getTopLevelPathOf(item.syncOwner, item.syncPath), item.name);
-                        AppManager.getInstance().getSettingsManager().openDocument(copyToSyncizedPath);
+                        AppManager.getInstance().getReadManager().openDocument(copyToSyncizedPath);
                     }
                 } else {
                     AppModule module = AppManager.getInstance().findModule("LocalFile");

@@ -69,6 +69,16 @@ class PageContainer extends View {
         return mStatus.mPageLayoutMode == 3 || mStatus.mPageLayoutMode == 4;
     }
 
+    /** First page of the row after (step 1) or before (step -1) the row of pageIndex. */
+    int pageOfNextRow(int pageIndex, int step) {
+        int row = rowOf(pageIndex) + step;
+        if (mStatus.mPageLayoutMode == 3)
+            return row * 2;
+        if (mStatus.mPageLayoutMode == 4)
+            return row <= 0 ? row : row * 2 - 1;
+        return row;
+    }
+
     /** Row of each page: pairs in facing mode, the first page alone in cover mode. */
     private int rowOf(int pageIndex) {
         if (mStatus.mPageLayoutMode == 3)
@@ -110,6 +120,17 @@ class PageContainer extends View {
         }
     }
 
+    /** Size of the page in PDF units, or of its cropped part while a crop mode is on. */
+    private PointF pageSizeOf(int pageIndex) {
+        if (mDocManager.getCropMode() != -1) {
+            android.graphics.RectF crop = mDocManager.getCropRect(pageIndex);
+            if (crop != null)
+                return mDocManager.clacCropSize(pageIndex, crop);
+        }
+        PointF size = mViewCtrl.getPageSize(pageIndex);
+        return size != null ? size : new PointF(ViewStatus.mDefPageWidth, ViewStatus.mDefPageHeight);
+    }
+
     /** Places every page in document space for the current mode, size and zoom. */
     void computeLayout() {
         int count = mViewCtrl.getPageCount();
@@ -126,9 +147,7 @@ class PageContainer extends View {
         int[] rowHeight = new int[rowCount];
         Point[] sizes = new Point[count];
         for (int i = 0; i < count; i++) {
-            PointF pdfSize = mViewCtrl.getPageSize(i);
-            if (pdfSize == null)
-                pdfSize = new PointF(ViewStatus.mDefPageWidth, ViewStatus.mDefPageHeight);
+            PointF pdfSize = pageSizeOf(i);
             mMatchScales[i] = calcMatchScale(pdfSize);
             float scale = mMatchScales[i] * mStatus.mScale;
             sizes[i] = new Point(Math.max(1, (int) (pdfSize.x * scale)), Math.max(1, (int) (pdfSize.y * scale)));
@@ -136,7 +155,8 @@ class PageContainer extends View {
             mRowOfPage[i] = row;
             rowWidth[row] += sizes[i].x + (rowWidth[row] > 0 ? space : 0);
             rowHeight[row] = Math.max(rowHeight[row], sizes[i].y);
-            mDocManager.mPageSizes.put(i, new DocManager.PageProp(mStatus.mPageLayoutMode, true, pdfSize, pdfSize, new Matrix(), null));
+            if (mDocManager.getCropMode() == -1)
+                mDocManager.mPageSizes.put(i, new DocManager.PageProp(mStatus.mPageLayoutMode, true, pdfSize, pdfSize, new Matrix(), null));
         }
         int maxRowWidth = 0;
         for (int w : rowWidth)
@@ -365,7 +385,7 @@ class PageContainer extends View {
                         : new PanelPageView(mViewCtrl, mDocManager, this);
                 pageView.setViewIndex(index);
                 mPageViews.put(index, pageView);
-                PointF size = mViewCtrl.getPageSize(index);
+                PointF size = pageSizeOf(index);
                 pageView.measure(rect.width(), rect.height());
                 pageView.layout(rect.left, rect.top, rect.right, rect.bottom);
                 pageView.setPage(index, size, size);

@@ -167,6 +167,10 @@ public class DocumentManager {
         return AppAnnotUtil.getAnnot(page, nm);
     }
 
+    public Annot getAnnot(int pageIndex, String nm) {
+        return getAnnot(getPage(pageIndex, false), nm);
+    }
+
     public Annot getCurrentAnnot() {
         return mCurrentAnnot;
     }

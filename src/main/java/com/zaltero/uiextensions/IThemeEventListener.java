@@ -1,6 +1,6 @@
 package com.zaltero.uiextensions;
 
+/** Told when the reader's theme color changes. */
 public interface IThemeEventListener {
-
-    void onThemeColorChanged(String newThemeColorName, int newThemeColorID);
+    void onThemeColorChanged(String themeName, int color);
 }

@@ -1,289 +1,775 @@
 package com.zaltero.uiextensions;
 
-public class UIExtensionsManager implements com.zaltero.sdk.PDFViewCtrl.UIExtensionsManager {
-    public interface ConfigurationChangedListener {
-    
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
-        void onConfigurationChanged(android.content.res.Configuration configuration);
-}
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.common.fxcrt.FileReaderCallback;
+import com.zaltero.sdk.common.fxcrt.FileWriterCallback;
+import com.zaltero.sdk.pdf.PDFDoc;
+import com.zaltero.sdk.pdf.annots.Annot;
+import com.zaltero.uiextensions.config.Config;
+import com.zaltero.uiextensions.controls.menu.MenuViewManager;
+import com.zaltero.uiextensions.controls.propertybar.IViewSettingsWindow;
+import com.zaltero.uiextensions.controls.toolbar.IBarsHandler;
+import com.zaltero.uiextensions.controls.toolbar.d;
+import com.zaltero.uiextensions.event.IUISaveasEventListener;
+import com.zaltero.uiextensions.modules.panel.IPanelManager;
+import com.zaltero.uiextensions.modules.textselect.TextSelectToolHandler;
+import com.zaltero.uiextensions.pdfreader.ILifecycleEventListener;
+import com.zaltero.uiextensions.pdfreader.IStateChangeListener;
+import com.zaltero.uiextensions.pdfreader.a;
+import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
+import com.zaltero.uiextensions.utils.AppUtil;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * The host of the reader's UI: it owns the main frame around the view control, the document
+ * manager, the modules and tool handlers, the reader's state, and relays the view control's touch
+ * and draw events to the current tool handler.
+ */
+public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
+    /** Reader states: normal reading, and the full-screen reading state. */
+    public static final int STATE_NORMAL = 1;
+    public static final int STATE_READING = 2;
+
+    public interface ConfigurationChangedListener {
+        void onConfigurationChanged(Configuration newConfig);
+    }
 
     public interface ITouchEventListener {
-    
+        boolean onTouchEvent(int pageIndex, MotionEvent motionEvent);
 
-        boolean onTouchEvent(int pageIndex, android.view.MotionEvent motionEvent);
+        default boolean onSingleTapConfirmed(int pageIndex, MotionEvent motionEvent) {
+            return false;
+        }
 
-        boolean onSingleTapConfirmed(int pageIndex, android.view.MotionEvent motionEvent);
-
-        boolean onLongPress(int pageIndex, android.view.MotionEvent motionEvent);
-}
+        default boolean onLongPress(int pageIndex, MotionEvent motionEvent) {
+            return false;
+        }
+    }
 
     public interface MenuEventListener {
-    
-
         void onTriggerDismissMenu();
-}
+    }
 
     public interface OnFinishListener {
-    
-
         void onFinish();
-}
+    }
 
     public interface ToolHandlerChangedListener {
-    
+        void onToolHandlerChanged(ToolHandler oldHandler, ToolHandler newHandler);
+    }
 
-        void onToolHandlerChanged(com.zaltero.uiextensions.ToolHandler oldHandler, com.zaltero.uiextensions.ToolHandler newHandler);
-}
+    /** Rules the app adds on what may be done with one annotation. */
+    public interface IAnnotationPermission {
+        boolean canAddPopupAnnot(Annot annot);
 
-    public void _resetStatusAfterClose() {
-        // nothing to do
+        boolean canModify(Annot annot);
+
+        boolean canReply(Annot annot);
+
+        boolean canFlatten(Annot annot);
+
+        boolean canDelete(Annot annot);
+    }
+
+    private final Context mContext;
+    private final PDFViewCtrl mPdfViewCtrl;
+    private final Config mConfig;
+    private final DocumentManager mDocumentManager;
+    private final MainFrame mMainFrame;
+    private final d mToolsManager = new d();
+    private final LinkedHashMap<String, Module> mModules = new LinkedHashMap<>();
+    private final LinkedHashMap<String, ToolHandler> mToolHandlers = new LinkedHashMap<>();
+    private ToolHandler mCurrentToolHandler;
+    private int mState = STATE_NORMAL;
+    private boolean mModulesLoaded;
+    private boolean mEnableModification = true;
+    private boolean mAutoSaveDoc;
+    private int mSaveDocFlag;
+    private String mAnnotAuthor;
+    private int mPageColorMode;
+    private int mMeasurementUnits;
+    private boolean mUpdateAnnotDefaultProperties;
+    private FileWriterCallback mSaveWriter;
+    private IAppInfoProvider mAppInfoProvider;
+    private b mPermissionProvider;
+    private c mSystemPermissionProvider;
+    private IAnnotationPermission mAnnotationPermission;
+    private OnFinishListener mOnFinishListener;
+    private IPDFReader.BackEventListener mBackEventListener;
+    private IPanelManager mPanelManager;
+    private IBarsHandler mBarManager;
+    private MenuViewManager mMenuViewManager;
+
+    private final ArrayList<ToolHandlerChangedListener> mToolHandlerChangedListeners = new ArrayList<>();
+    private final ArrayList<ITouchEventListener> mTouchEventListeners = new ArrayList<>();
+    private final ArrayList<MenuEventListener> mMenuEventListeners = new ArrayList<>();
+    private final ArrayList<ConfigurationChangedListener> mConfigurationChangedListeners = new ArrayList<>();
+    private final ArrayList<IThemeEventListener> mThemeEventListeners = new ArrayList<>();
+    private final ArrayList<IInteractionEventListener> mInteractionListeners = new ArrayList<>();
+    private final ArrayList<IPolicyEventListener> mPolicyEventListeners = new ArrayList<>();
+    private final ArrayList<IStateChangeListener> mStateChangeListeners = new ArrayList<>();
+    private final ArrayList<ILifecycleEventListener> mLifecycleListeners = new ArrayList<>();
+    private final ArrayList<a> mLayoutChangeListeners = new ArrayList<>();
+    private final ArrayList<IUISaveasEventListener> mSaveasEventListeners = new ArrayList<>();
+    private final ArrayList<com.zaltero.uiextensions.d> mUIInteractionEventListeners = new ArrayList<>();
+
+    public UIExtensionsManager(Context context, PDFViewCtrl pdfViewCtrl) {
+        this(context, pdfViewCtrl, null);
+    }
+
+    public UIExtensionsManager(Context context, PDFViewCtrl pdfViewCtrl, Config config) {
+        mContext = context;
+        mPdfViewCtrl = pdfViewCtrl;
+        mConfig = config != null ? config : new Config();
+        AppUtil.setApplicationContext(context);
+        mDocumentManager = new DocumentManager(pdfViewCtrl);
+        mMainFrame = new MainFrame(context, pdfViewCtrl);
+        pdfViewCtrl.setUIExtensionsManager(this);
+        if (mConfig.uiSettings.continuous) pdfViewCtrl.setContinuous(true);
+        pdfViewCtrl.registerDocEventListener(new PDFViewCtrl.IDocEventListener() {
+            @Override
+            public void onDocOpened(PDFDoc document, int errCode) {
+                if (errCode == 0) {
+                    mDocumentManager.clearUndoRedo();
+                    mDocumentManager.setDocModified(false);
+                }
+            }
+
+            @Override
+            public void onDocClosed(PDFDoc document, int errCode) {
+                setCurrentToolHandler(null);
+                mDocumentManager.setCurrentAnnot(null);
+                mDocumentManager.clearUndoRedo();
+                _resetStatusAfterClose();
+            }
+        });
+    }
+
+    // ---- document ----
+
+    public void openDocument(String path, byte[] password) {
+        mPdfViewCtrl.openDoc(path, password);
+    }
+
+    public void openDocument(FileReaderCallback fileRead, byte[] password) {
+        mPdfViewCtrl.openDoc(fileRead, password);
+    }
+
+    public PDFViewCtrl getPDFViewCtrl() {
+        return mPdfViewCtrl;
+    }
+
+    public DocumentManager getDocumentManager() {
+        return mDocumentManager;
+    }
+
+    public Config getConfig() {
+        return mConfig;
+    }
+
+    public MainFrame getMainFrame() {
+        return mMainFrame;
+    }
+
+    /** The whole reader (toolbars and document view), for the activity to show. */
+    public ViewGroup getContentView() {
+        return mMainFrame.getContentView();
+    }
+
+    public RelativeLayout getRootView() {
+        return mMainFrame.getContentView();
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public Activity getAttachedActivity() {
+        return mMainFrame.getAttachedActivity();
+    }
+
+    public void setAttachedActivity(Activity activity) {
+        mMainFrame.setAttachedActivity(activity);
+        mPdfViewCtrl.setAttachedActivity(activity);
+    }
+
+    public void setSaveWriter(FileWriterCallback writer) {
+        mSaveWriter = writer;
+    }
+
+    public FileWriterCallback getSaveWriter() {
+        return mSaveWriter;
+    }
+
+    public void setSaveDocFlag(int flag) {
+        mSaveDocFlag = flag;
+    }
+
+    public int getSaveDocFlag() {
+        return mSaveDocFlag;
+    }
+
+    public void setAutoSaveDoc(boolean autoSave) {
+        mAutoSaveDoc = autoSave;
+    }
+
+    public boolean isAutoSaveDoc() {
+        return mAutoSaveDoc;
+    }
+
+    public void enableModification(boolean enable) {
+        mEnableModification = enable;
+    }
+
+    public boolean isEnableModification() {
+        return mEnableModification;
     }
 
     public boolean canAssemble() {
-        return false;
+        return mEnableModification;
     }
 
     public boolean canModifyContents() {
+        return mEnableModification;
+    }
+
+    public boolean canAddAnnot() {
+        return mDocumentManager.canAddAnnot();
+    }
+
+    public void setAnnotAuthor(String author) {
+        mAnnotAuthor = author;
+    }
+
+    public String getAnnotAuthor() {
+        return mAnnotAuthor;
+    }
+
+    public void setPageColorMode(int mode) {
+        mPageColorMode = mode;
+    }
+
+    public int getPageColorMode() {
+        return mPageColorMode;
+    }
+
+    public void setNightColorMode(int mode) {
+        mPdfViewCtrl.setNightMode(mode != 0);
+    }
+
+    public void setMeasurementUnits(int units) {
+        mMeasurementUnits = units;
+    }
+
+    public int getMeasurementUnits() {
+        return mMeasurementUnits;
+    }
+
+    public void setUpdateAnnotDefaultProperties(boolean update) {
+        mUpdateAnnotDefaultProperties = update;
+    }
+
+    public boolean isUpdateAnnotDefaultProperties() {
+        return mUpdateAnnotDefaultProperties;
+    }
+
+    /** The color that marks selected text. */
+    public int getSelectionHighlightColor() {
+        return 0x4D0066FF;
+    }
+
+    public void enableLinkHighlight(boolean enable) {
+        mMainFrame.setLinkHighlight(enable);
+    }
+
+    public void setLinkHighlightColor(int color) {
+        mMainFrame.setLinkHighlightColor(color);
+    }
+
+    public void enableFormHighlight(boolean enable) {
+        mMainFrame.setFormHighlight(enable);
+    }
+
+    public void setFormHighlightColor(int color) {
+        mMainFrame.setFormHighlightColor(color);
+    }
+
+    public void enableSmallTopToolbar(boolean enable) {
+        mMainFrame.setSmallTopToolbar(enable);
+    }
+
+    public void enableSmallBottomToolbar(boolean enable) {
+        mMainFrame.setSmallBottomToolbar(enable);
+    }
+
+    public void enableAutoFullScreen(boolean enable) {
+        mMainFrame.setAutoFullScreen(enable);
+    }
+
+    public void setAPPInfoProvider(IAppInfoProvider provider) {
+        mAppInfoProvider = provider;
+    }
+
+    public IAppInfoProvider getAPPInfoProvider() {
+        return mAppInfoProvider;
+    }
+
+    public void setPermissionProvider(b provider) {
+        mPermissionProvider = provider;
+    }
+
+    public b getPermissionProvider() {
+        return mPermissionProvider;
+    }
+
+    public void setSystemPermissionProvider(c provider) {
+        mSystemPermissionProvider = provider;
+    }
+
+    public c getSystemPermissionProvider() {
+        return mSystemPermissionProvider;
+    }
+
+    public void setAnnotationPermission(IAnnotationPermission permission) {
+        mAnnotationPermission = permission;
+    }
+
+    public IAnnotationPermission getAnnotationPermission() {
+        return mAnnotationPermission;
+    }
+
+    public void setOnFinishListener(OnFinishListener listener) {
+        mOnFinishListener = listener;
+    }
+
+    public void setBackEventListener(IPDFReader.BackEventListener listener) {
+        mBackEventListener = listener;
+    }
+
+    public IPDFReader.BackEventListener getBackEventListener() {
+        return mBackEventListener;
+    }
+
+    public IPanelManager getPanelManager() {
+        return mPanelManager;
+    }
+
+    public void setPanelManager(IPanelManager panelManager) {
+        mPanelManager = panelManager;
+    }
+
+    public IBarsHandler getBarManager() {
+        return mBarManager;
+    }
+
+    public MenuViewManager getMenuViewManager() {
+        if (mMenuViewManager == null) mMenuViewManager = new MenuViewManager();
+        return mMenuViewManager;
+    }
+
+    public IViewSettingsWindow getSettingWindow() {
+        return mMainFrame.getSettingWindow();
+    }
+
+    public d getToolsManager() {
+        return mToolsManager;
+    }
+
+    // ---- e-sign mode (the app's e-sign module enters it) ----
+
+    public boolean isESignMode() {
         return false;
     }
 
-    public com.fx.app.read.IAnnotationPermission getAnnotationPermission() {
-        return null;
+    public void exitESignMode(Runnable onExited) {
+        if (onExited != null) onExited.run();
     }
 
-    public void loadAllModules() {
-        // nothing to do
+    /** True when signatures were placed and not yet applied to the document. */
+    public boolean z0() {
+        return isESignMode();
+    }
+
+    // ---- state ----
+
+    public int getState() {
+        return mState;
+    }
+
+    public void changeState(int state) {
+        int old = mState;
+        mState = state;
+        mMainFrame.updateFullScreenUI(state == STATE_READING);
+        for (IStateChangeListener listener : new ArrayList<>(mStateChangeListeners)) listener.onStateChanged(old, state);
+    }
+
+    /** Leaves a state other than normal reading; false when already in it. */
+    public boolean backToNormalState() {
+        if (mCurrentToolHandler != null) {
+            setCurrentToolHandler(null);
+            return true;
+        }
+        if (mDocumentManager.getCurrentAnnot() != null) {
+            mDocumentManager.setCurrentAnnot(null);
+            return true;
+        }
+        if (mState != STATE_NORMAL) {
+            changeState(STATE_NORMAL);
+            return true;
+        }
+        return false;
+    }
+
+    protected void _resetStatusAfterClose() {
+        changeState(STATE_NORMAL);
+    }
+
+    public void backToPrevActivity() {
+        if (mOnFinishListener != null) {
+            mOnFinishListener.onFinish();
+        } else if (getAttachedActivity() != null) {
+            getAttachedActivity().finish();
+        }
+    }
+
+    public void startHideToolbarsTimer() {
+        mMainFrame.startHideToolbarsTimer();
+    }
+
+    public void stopHideToolbarsTimer() {
+        mMainFrame.stopHideToolbarsTimer();
+    }
+
+    public void resetHideToolbarsTimer() {
+        mMainFrame.stopHideToolbarsTimer();
+        mMainFrame.startHideToolbarsTimer();
+    }
+
+    public void triggerDismissMenuEvent() {
+        for (MenuEventListener listener : new ArrayList<>(mMenuEventListeners)) listener.onTriggerDismissMenu();
+    }
+
+    public void onUIInteractElementClicked(String element) {
+        for (com.zaltero.uiextensions.d listener : new ArrayList<>(mUIInteractionEventListeners)) listener.a(element, "");
+    }
+
+    // ---- modules ----
+
+    /** Loads the reader's own modules once; a subclass adds its modules after these. */
+    protected void loadAllModules() {
+        if (mModulesLoaded) return;
+        mModulesLoaded = true;
+        registerToolHandler(new TextSelectToolHandler(mContext, mPdfViewCtrl));
+        new com.zaltero.uiextensions.modules.UndoModule(mContext, mPdfViewCtrl, this).loadModule();
+        new com.zaltero.uiextensions.modules.SearchModule(mContext, mPdfViewCtrl, this).loadModule();
+        new com.zaltero.uiextensions.modules.thumbnail.ThumbnailModule(mContext, mPdfViewCtrl, this).loadModule();
+        loadModule("Outline Module");
+        loadModule("Bookmark Module");
+        loadModule("Annotations Panel Module");
     }
 
     public boolean loadModule(String name) {
         return false;
     }
 
-    public void onCreate(android.app.Activity act, com.zaltero.sdk.PDFViewCtrl pdfViewer, android.os.Bundle savedInstanceState) {
-        // nothing to do
-    }
-
-    public boolean onKeyDown(android.app.Activity act, int keyCode, android.view.KeyEvent event) {
-        return false;
-    }
-
-    public void setAnnotationPermission(com.fx.app.read.IAnnotationPermission permissionCallback) {
-        // nothing to do
-    }
-
     public boolean unloadModule(String name) {
+        Module module = mModules.get(name);
+        return module != null && module.unloadModule();
+    }
+
+    public boolean registerModule(Module module) {
+        if (module == null || mModules.containsKey(module.getName())) return false;
+        mModules.put(module.getName(), module);
+        return true;
+    }
+
+    public boolean unregisterModule(Module module) {
+        return module != null && mModules.remove(module.getName()) != null;
+    }
+
+    public Module getModuleByName(String name) {
+        return mModules.get(name);
+    }
+
+    // ---- tool handlers ----
+
+    public void registerToolHandler(ToolHandler handler) {
+        mToolHandlers.put(handler.getType(), handler);
+    }
+
+    public void unregisterToolHandler(ToolHandler handler) {
+        mToolHandlers.remove(handler.getType());
+    }
+
+    public ToolHandler getToolHandlerByType(String type) {
+        return mToolHandlers.get(type);
+    }
+
+    public ToolHandler getCurrentToolHandler() {
+        return mCurrentToolHandler;
+    }
+
+    public void setCurrentToolHandler(ToolHandler handler) {
+        ToolHandler old = mCurrentToolHandler;
+        if (old == handler) return;
+        if (old != null) old.onDeactivate();
+        mCurrentToolHandler = handler;
+        if (handler != null) handler.onActivate();
+        for (ToolHandlerChangedListener listener : new ArrayList<>(mToolHandlerChangedListeners)) {
+            listener.onToolHandlerChanged(old, handler);
+        }
+    }
+
+    public TextSelectToolHandler getTextSelectToolHandler() {
+        return (TextSelectToolHandler) getToolHandlerByType(TextSelectToolHandler.TYPE);
+    }
+
+    // ---- events from the view control ----
+
+    @Override
+    public boolean onTouchEvent(int pageIndex, MotionEvent motionEvent) {
+        for (ITouchEventListener listener : new ArrayList<>(mTouchEventListeners)) {
+            if (listener.onTouchEvent(pageIndex, motionEvent)) return true;
+        }
+        if (mCurrentToolHandler != null) return mCurrentToolHandler.onTouchEvent(pageIndex, motionEvent);
+        return defaultTouchEvent(pageIndex, motionEvent);
+    }
+
+    @Override
+    public boolean onLongPress(MotionEvent motionEvent) {
+        int pageIndex = pageIndexOf(motionEvent);
+        if (pageIndex < 0) return false;
+        for (ITouchEventListener listener : new ArrayList<>(mTouchEventListeners)) {
+            if (listener.onLongPress(pageIndex, motionEvent)) return true;
+        }
+        if (mCurrentToolHandler != null) return mCurrentToolHandler.onLongPress(pageIndex, motionEvent);
+        ToolHandler textSelect = getToolHandlerByType(TextSelectToolHandler.TYPE);
+        return textSelect != null && textSelect.onLongPress(pageIndex, motionEvent);
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
+        int pageIndex = pageIndexOf(motionEvent);
+        if (pageIndex < 0) return false;
+        for (ITouchEventListener listener : new ArrayList<>(mTouchEventListeners)) {
+            if (listener.onSingleTapConfirmed(pageIndex, motionEvent)) return true;
+        }
+        if (mCurrentToolHandler != null) return mCurrentToolHandler.onSingleTapConfirmed(pageIndex, motionEvent);
+        return defaultSingleTapConfirmed(pageIndex, motionEvent);
+    }
+
+    private int pageIndexOf(MotionEvent motionEvent) {
+        return mPdfViewCtrl.getPageIndex(new android.graphics.PointF(motionEvent.getX(), motionEvent.getY()));
+    }
+
+    /** Without a current tool handler a touch selects nothing: it is left to the view control. */
+    public boolean defaultTouchEvent(int pageIndex, MotionEvent motionEvent) {
         return false;
     }
 
-    public void registerToolHandler(com.fx.module.esign.ESignToolHandler eSignToolHandler) {
-        // nothing to do
+    /** A tap without a tool drops the selected annotation, or shows or hides the toolbars. */
+    public boolean defaultSingleTapConfirmed(int pageIndex, MotionEvent motionEvent) {
+        if (mDocumentManager.getCurrentAnnot() != null) {
+            mDocumentManager.setCurrentAnnot(null);
+            return true;
+        }
+        if (mMainFrame.isToolbarsVisible()) mMainFrame.hideToolbars();
+        else mMainFrame.showToolbars();
+        return true;
     }
 
-    public com.zaltero.uiextensions.pdfreader.impl.MainFrame getMainFrame() {
-        return null;
+    @Override
+    public void onDraw(int pageIndex, Canvas canvas) {
+        for (ToolHandler handler : mToolHandlers.values()) {
+            if (handler == mCurrentToolHandler || handler instanceof TextSelectToolHandler) handler.onDraw(pageIndex, canvas);
+        }
     }
 
-    public void registerThemeEventListener(com.zaltero.uiextensions.IThemeEventListener iThemeEventListener) {
-        // nothing to do
+    @Override
+    public Annot getFocusAnnot() {
+        return mDocumentManager.getCurrentAnnot();
     }
 
-    public com.zaltero.uiextensions.DocumentManager getDocumentManager() {
-        return null;
+    @Override
+    public boolean shouldViewCtrlDraw(Annot annot) {
+        return true;
     }
 
-    public com.zaltero.uiextensions.controls.toolbar.d getToolsManager() {
-        return null;
+    // ---- activity lifecycle ----
+
+    public void onCreate(Activity act, PDFViewCtrl pdfViewCtrl, Bundle savedInstanceState) {
+        setAttachedActivity(act);
+        loadAllModules();
+        for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) listener.onCreate(act, savedInstanceState);
     }
 
-    public boolean isEnableModification() {
+    public void onStart(Activity act) {
+        for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) listener.onStart(act);
+    }
+
+    public void onResume(Activity act) {
+        for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) listener.onResume(act);
+    }
+
+    public void onPause(Activity act) {
+        for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) listener.onPause(act);
+    }
+
+    public void onStop(Activity act) {
+        for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) listener.onStop(act);
+    }
+
+    public void onDestroy(Activity act) {
+        for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) listener.onDestroy(act);
+    }
+
+    public void handleActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
+        for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) {
+            listener.onActivityResult(act, requestCode, resultCode, data);
+        }
+    }
+
+    public void onConfigurationChanged(Activity act, Configuration newConfig) {
+        for (ConfigurationChangedListener listener : new ArrayList<>(mConfigurationChangedListeners)) {
+            listener.onConfigurationChanged(newConfig);
+        }
+        android.view.View root = mMainFrame.getContentView();
+        for (a listener : new ArrayList<>(mLayoutChangeListeners)) {
+            listener.onLayoutChange(root, root.getWidth(), root.getHeight(), root.getWidth(), root.getHeight());
+        }
+    }
+
+    public boolean onKeyDown(Activity act, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (onKeyDownCallback(act, keyCode, event)) return true;
+            if (backToNormalState()) return true;
+            if (mBackEventListener != null && mBackEventListener.onBack()) return true;
+            backToPrevActivity();
+            return true;
+        }
         return false;
     }
 
-    public int getState() {
-        return 0;
-    }
-
-    public void changeState(int value) {
-        // nothing to do
-    }
-
-    public void stopHideToolbarsTimer() {
-        // nothing to do
-    }
-
-    public void startHideToolbarsTimer() {
-        // nothing to do
-    }
-
-    public void backToPrevActivity() {
-        // nothing to do
-    }
-
-    public com.zaltero.sdk.PDFViewCtrl getPDFViewCtrl() {
-        return null;
-    }
-
-    public void setCurrentToolHandler(com.fx.module.esign.ESignToolHandler eSignToolHandler) {
-        // nothing to do
-    }
-
-    public Object getAttachedActivity() {
-        return null;
-    }
-
-    public Object getRootView() {
-        return null;
-    }
-
-    public CharSequence getAnnotAuthor() {
-        return null;
-    }
-
-    public boolean defaultSingleTapConfirmed(int value, android.view.MotionEvent motionEvent) {
+    /** Asks the lifecycle listeners whether one of them consumes the key. */
+    protected boolean onKeyDownCallback(Activity act, int keyCode, KeyEvent event) {
+        for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) {
+            if (listener.onKeyDown(act, keyCode, event)) return true;
+        }
         return false;
     }
 
-    public boolean defaultTouchEvent(int value, android.view.MotionEvent motionEvent) {
-        return false;
+    public IUISaveasEventListener getSaveasEventListener(int index) {
+        return index >= 0 && index < mSaveasEventListeners.size() ? mSaveasEventListeners.get(index) : null;
     }
 
-    public com.zaltero.uiextensions.event.IUISaveasEventListener getSaveasEventListener(int value) {
-        return null;
+    // ---- listener registration ----
+
+    public void registerToolHandlerChangedListener(ToolHandlerChangedListener listener) {
+        mToolHandlerChangedListeners.add(listener);
     }
 
-    public void getModuleByName(String text) {
-        // nothing to do
+    public void unregisterToolHandlerChangedListener(ToolHandlerChangedListener listener) {
+        mToolHandlerChangedListeners.remove(listener);
     }
 
-    public boolean getCurrentToolHandler() {
-        return false;
+    public void registerTouchEventListener(ITouchEventListener listener) {
+        mTouchEventListeners.add(listener);
     }
 
-    public void setCurrentToolHandler(Object object) {
-        // nothing to do
+    public void unregisterTouchEventListener(ITouchEventListener listener) {
+        mTouchEventListeners.remove(listener);
     }
 
-    public void registerInteractionListener(com.zaltero.uiextensions.IInteractionEventListener iInteractionEventListener) {
-        // nothing to do
+    public void registerMenuEventListener(MenuEventListener listener) {
+        mMenuEventListeners.add(listener);
     }
 
-    public void unregisterInteractionListener(com.zaltero.uiextensions.IInteractionEventListener iInteractionEventListener) {
-        // nothing to do
+    public void unregisterMenuEventListener(MenuEventListener listener) {
+        mMenuEventListeners.remove(listener);
     }
 
-    public void getAnnotHandlerByType(int value) {
-        // nothing to do
+    public void registerConfigurationChangedListener(ConfigurationChangedListener listener) {
+        mConfigurationChangedListeners.add(listener);
     }
 
-    public com.zaltero.uiextensions.config.Config getConfig() {
-        return null;
+    public void unregisterConfigurationChangedListener(ConfigurationChangedListener listener) {
+        mConfigurationChangedListeners.remove(listener);
     }
 
-    public void onUIInteractElementClicked(String text) {
-        // nothing to do
+    public void registerThemeEventListener(IThemeEventListener listener) {
+        mThemeEventListeners.add(listener);
     }
 
-    public void setCurrentToolHandler(com.zaltero.uiextensions.annots.multimedia.screen.multimedia.MultimediaToolHandler multimediaToolHandler) {
-        // nothing to do
+    public void unregisterThemeEventListener(IThemeEventListener listener) {
+        mThemeEventListeners.remove(listener);
     }
 
-    public void setCurrentToolHandler(com.fx.module.editor.EditToolHandler editToolHandler) {
-        // nothing to do
+    public void registerInteractionListener(IInteractionEventListener listener) {
+        mInteractionListeners.add(listener);
     }
 
-    public void registerModule(com.fx.module.editor.EditModule editModule) {
-        // nothing to do
+    public void unregisterInteractionListener(IInteractionEventListener listener) {
+        mInteractionListeners.remove(listener);
     }
 
-    public void registerStateChangeListener(com.zaltero.uiextensions.pdfreader.IStateChangeListener iStateChangeListener) {
-        // nothing to do
+    public void registerPolicyEventListener(IPolicyEventListener listener) {
+        mPolicyEventListeners.add(listener);
     }
 
-    public void registerLayoutChangeListener(com.zaltero.uiextensions.pdfreader.a a) {
-        // nothing to do
+    public void unregisterPolicyEventListener(IPolicyEventListener listener) {
+        mPolicyEventListeners.remove(listener);
     }
 
-    public void registerLifecycleListener(com.zaltero.uiextensions.pdfreader.ILifecycleEventListener iLifecycleEventListener) {
-        // nothing to do
+    public void registerStateChangeListener(IStateChangeListener listener) {
+        mStateChangeListeners.add(listener);
     }
 
-    public void registerToolHandler(com.fx.module.editor.EditToolHandler editToolHandler) {
-        // nothing to do
+    public void unregisterStateChangeListener(IStateChangeListener listener) {
+        mStateChangeListeners.remove(listener);
     }
 
-    public void registerConfigurationChangedListener(com.zaltero.uiextensions.UIExtensionsManager.ConfigurationChangedListener configurationChangedListener) {
-        // nothing to do
+    public void registerLifecycleListener(ILifecycleEventListener listener) {
+        mLifecycleListeners.add(listener);
     }
 
-    public void registerPolicyEventListener(com.zaltero.uiextensions.IPolicyEventListener iPolicyEventListener) {
-        // nothing to do
+    public void unregisterLifecycleListener(ILifecycleEventListener listener) {
+        mLifecycleListeners.remove(listener);
     }
 
-    public void unregisterStateChangeListener(com.zaltero.uiextensions.pdfreader.IStateChangeListener iStateChangeListener) {
-        // nothing to do
+    public void registerLayoutChangeListener(a listener) {
+        mLayoutChangeListeners.add(listener);
     }
 
-    public void unregisterToolHandler(com.fx.module.editor.EditToolHandler editToolHandler) {
-        // nothing to do
+    public void unregisterLayoutChangeListener(a listener) {
+        mLayoutChangeListeners.remove(listener);
     }
 
-    public void unregisterLifecycleListener(com.zaltero.uiextensions.pdfreader.ILifecycleEventListener iLifecycleEventListener) {
-        // nothing to do
+    public void registerUISaveasEventListener(IUISaveasEventListener listener) {
+        mSaveasEventListeners.add(listener);
     }
 
-    public void unregisterLayoutChangeListener(com.zaltero.uiextensions.pdfreader.a a) {
-        // nothing to do
+    public void unregisterUISaveasEventListener(IUISaveasEventListener listener) {
+        mSaveasEventListeners.remove(listener);
     }
 
-    public void unregisterThemeEventListener(com.zaltero.uiextensions.IThemeEventListener iThemeEventListener) {
-        // nothing to do
+    public void registerUIInteractionEventListener(com.zaltero.uiextensions.d listener) {
+        mUIInteractionEventListeners.add(listener);
     }
 
-    public void unregisterConfigurationChangedListener(com.zaltero.uiextensions.UIExtensionsManager.ConfigurationChangedListener configurationChangedListener) {
-        // nothing to do
-    }
-
-    public void unregisterPolicyEventListener(com.zaltero.uiextensions.IPolicyEventListener iPolicyEventListener) {
-        // nothing to do
-    }
-
-    public void triggerDismissMenuEvent() {
-        // nothing to do
-    }
-
-    public int getSelectionHighlightColor() {
-        return 0;
-    }
-
-    public int getToolHandlerByType(String text) {
-        return 0;
-    }
-
-    public void registerTouchEventListener(com.zaltero.uiextensions.UIExtensionsManager.ITouchEventListener iTouchEventListener) {
-        // nothing to do
-    }
-
-    public boolean getPermissionProvider() {
-        return false;
-    }
-
-    public int getPageColorMode() {
-        return 0;
-    }
-
-    public void resetHideToolbarsTimer() {
-        // nothing to do
-    }
-
-    public void registerToolHandler(com.zaltero.uiextensions.annots.ink.EraserToolHandler eraserToolHandler) {
-        // nothing to do
-    }
-
-    public void registerModule(com.zaltero.uiextensions.annots.ink.EraserModule eraserModule) {
-        // nothing to do
-    }
-
-    public void unregisterToolHandler(com.zaltero.uiextensions.annots.ink.EraserToolHandler eraserToolHandler) {
-        // nothing to do
+    public void unregisterUIInteractionEventListener(com.zaltero.uiextensions.d listener) {
+        mUIInteractionEventListeners.remove(listener);
     }
 }

@@ -114,6 +114,18 @@ public class PDFViewCtrlTest {
     }
 
     @Test
+    public void refreshRendersTheAreaAgainAndCallsBack() throws Exception {
+        view.openDoc(makePdf(1, null), null);
+        waitFor(() -> openResult[0] == 0);
+        waitFor(() -> pageDrawn(0));
+        final Boolean[] done = {null};
+        view.refresh(0, new android.graphics.Rect(0, 0, 100, 100), (success, p1, p2, p3) -> done[0] = success);
+        waitFor(() -> done[0] != null);
+        assertTrue(done[0]);
+        assertTrue(pageDrawn(0));
+    }
+
+    @Test
     public void gotoPageShowsThatPage() throws Exception {
         view.setContinuous(true);
         view.openDoc(makePdf(5, null), null);
@@ -124,6 +136,46 @@ public class PDFViewCtrlTest {
         assertFalse(view.isPageVisible(0));
         waitFor(() -> pageDrawn(3));
         assertFalse(view.gotoPage(5));
+    }
+
+    @Test
+    public void convertsBetweenPdfPageViewAndDisplay() throws Exception {
+        view.setContinuous(true);
+        view.openDoc(makePdf(3, null), null);
+        waitFor(() -> openResult[0] == 0);
+        view.gotoPage(1, 0, 100);
+        android.graphics.PointF pdf = new android.graphics.PointF(100, 700);
+        android.graphics.PointF pv = new android.graphics.PointF();
+        android.graphics.PointF dv = new android.graphics.PointF();
+        assertTrue(view.convertPdfPtToPageViewPt(pdf, pv, 1));
+        // PDF y grows upwards, page view y downwards: a point near the top of the page is near 0
+        assertEquals(600f / 595f * (842 - 700), pv.y, 1f);
+        assertTrue(view.convertPageViewPtToDisplayViewPt(pv, dv, 1));
+        assertEquals(pv.y - 100, dv.y, 1f);
+        assertEquals(1, view.getPageIndex(dv));
+        android.graphics.PointF back = new android.graphics.PointF();
+        assertTrue(view.convertDisplayViewPtToPageViewPt(dv, pv, 1));
+        assertTrue(view.convertPageViewPtToPdfPt(pv, back, 1));
+        assertEquals(100, back.x, 0.5f);
+        assertEquals(700, back.y, 0.5f);
+    }
+
+    @Test
+    public void facingModesTurnByPairs() throws Exception {
+        view.openDoc(makePdf(5, null), null);
+        waitFor(() -> openResult[0] == 0);
+        view.setPageLayoutMode(3);
+        assertTrue(view.gotoNextPage());
+        assertEquals(2, view.getCurrentPage());
+        assertTrue(view.isPageVisible(3));
+        view.setPageLayoutMode(4);
+        view.gotoPage(0);
+        assertTrue(view.gotoNextPage());
+        assertEquals(1, view.getCurrentPage());
+        assertTrue(view.gotoNextPage());
+        assertEquals(3, view.getCurrentPage());
+        assertTrue(view.gotoPrevPage());
+        assertEquals(1, view.getCurrentPage());
     }
 
     @Test
@@ -173,5 +225,17 @@ public class PDFViewCtrlTest {
         waitFor(() -> openResult[0] != -1);
         assertEquals(0, openResult[0]);
         assertEquals(1, view.getPageCount());
+
+        final int[] closed = {-1};
+        view.registerDocEventListener(new PDFViewCtrl.IDocEventListener() {
+            @Override
+            public void onDocClosed(PDFDoc document, int errCode) {
+                closed[0] = errCode;
+            }
+        });
+        view.closeDoc();
+        waitFor(() -> closed[0] != -1);
+        assertEquals(null, view.getDoc());
+        assertEquals(0, view.getPageCount());
     }
 }

@@ -7,7 +7,7 @@ package com.zaltero.sdk.addon.xfa;
  */
 public class XFAModuleJNI {
   public static void AppProviderCallback_beep(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void AppProviderCallback_change_ownership(com.zaltero.sdk.addon.xfa.AppProviderCallback jarg1, long jarg2, boolean jarg3) {
@@ -19,39 +19,39 @@ public class XFAModuleJNI {
   }
 
   public static long AppProviderCallback_downLoadUrl(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static String AppProviderCallback_getAppInfo(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static String AppProviderCallback_loadString(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static int AppProviderCallback_msgBox(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, int jarg5, int jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static String AppProviderCallback_postRequestURL(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, String jarg5, String jarg6, String jarg7) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static boolean AppProviderCallback_putRequestURL(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, String jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static void AppProviderCallback_release(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static String AppProviderCallback_response(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, String jarg5, boolean jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return null;
   }
 
   public static long AppProviderCallback_showFileDialog(long jarg1, com.zaltero.sdk.addon.xfa.AppProviderCallback jarg2, String jarg3, String jarg4, boolean jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static long XFADoc_getPage(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2, int jarg3) {
@@ -70,8 +70,8 @@ public class XFAModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static long XFADoc_startLoad(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PauseCallback jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long XFADoc_startLoad(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PauseCallback jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeXFA.XFADoc_startLoad(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static long XFAPage_getDisplayMatrix(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2, int jarg3, int jarg4, int jarg5, int jarg6, int jarg7) {
@@ -106,7 +106,7 @@ public class XFAModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.put(null);
   }
 
-  public static long new_XFADoc__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_XFADoc__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeXFA.new_XFADoc__SWIG_0(jarg1, jarg2);
   }
 }

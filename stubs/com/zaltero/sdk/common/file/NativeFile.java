@@ -16,7 +16,7 @@ public final class NativeFile {
   }
 
   public static boolean AsyncReaderCallback_addDownloadHint(long jarg1, com.zaltero.sdk.common.file.AsyncReaderCallback jarg2, int jarg3, long jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static void AsyncReaderCallback_change_ownership(com.zaltero.sdk.common.file.AsyncReaderCallback jarg1, long jarg2, boolean jarg3) {
@@ -28,7 +28,7 @@ public final class NativeFile {
   }
 
   public static boolean AsyncReaderCallback_isDataAvail(long jarg1, com.zaltero.sdk.common.file.AsyncReaderCallback jarg2, int jarg3, long jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static long new_AsyncReaderCallback() {

@@ -15,23 +15,23 @@ public class FXCRTModuleJNI {
   }
 
   public static int FileReaderCallback_getSize(long jarg1, com.zaltero.sdk.common.fxcrt.FileReaderCallback jarg2) {
-    return (int) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return 0;
   }
 
   public static long FileReaderCallback_readBlockSwigExplicitFileReaderCallback__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.FileReaderCallback jarg2, byte[] jarg3, long jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static boolean FileReaderCallback_readBlock__SWIG_0(long jarg1, com.zaltero.sdk.common.fxcrt.FileReaderCallback jarg2, byte[] jarg3, int jarg4, long jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static long FileReaderCallback_readBlock__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.FileReaderCallback jarg2, byte[] jarg3, long jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static void FileReaderCallback_release(long jarg1, com.zaltero.sdk.common.fxcrt.FileReaderCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static void FileStreamCallback_change_ownership(com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg1, long jarg2, boolean jarg3) {
@@ -43,39 +43,39 @@ public class FXCRTModuleJNI {
   }
 
   public static boolean FileStreamCallback_flush(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static int FileStreamCallback_getPosition(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static int FileStreamCallback_getSize(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2) {
-    return (int) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return 0;
   }
 
   public static boolean FileStreamCallback_isEOF(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static boolean FileStreamCallback_readBlock__SWIG_0(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2, byte[] jarg3, int jarg4, long jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static long FileStreamCallback_readBlock__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2, byte[] jarg3, long jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static void FileStreamCallback_release(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static long FileStreamCallback_retain(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return 0;
   }
 
   public static boolean FileStreamCallback_writeBlock(long jarg1, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg2, byte[] jarg3, int jarg4, long jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static void FileWriterCallback_change_ownership(com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg1, long jarg2, boolean jarg3) {
@@ -87,19 +87,19 @@ public class FXCRTModuleJNI {
   }
 
   public static boolean FileWriterCallback_flush(long jarg1, com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static int FileWriterCallback_getSize(long jarg1, com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg2) {
-    return (int) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return 0;
   }
 
   public static void FileWriterCallback_release(long jarg1, com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return;
   }
 
   public static boolean FileWriterCallback_writeBlock(long jarg1, com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg2, byte[] jarg3, int jarg4, long jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return false;
   }
 
   public static long FloatArray_SWIGUpcast(long jarg1) {
@@ -243,7 +243,7 @@ public class FXCRTModuleJNI {
   }
 
   public static void Matrix2D_copy(long jarg1, com.zaltero.sdk.common.fxcrt.Matrix2D jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.Matrix2D_copy(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static float Matrix2D_d_get(long jarg1, com.zaltero.sdk.common.fxcrt.Matrix2D jarg2) {
@@ -335,7 +335,7 @@ public class FXCRTModuleJNI {
   }
 
   public static void Matrix2D_set__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.Matrix2D jarg2, float[] jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.Matrix2D_set__SWIG_1(jarg1, jarg2, jarg3);
   }
 
   public static void Matrix2D_shear(long jarg1, com.zaltero.sdk.common.fxcrt.Matrix2D jarg2, float jarg3, float jarg4, boolean jarg5) {
@@ -471,7 +471,7 @@ public class FXCRTModuleJNI {
   }
 
   public static void PointF_set__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.PointF jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.PointF_set__SWIG_1(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static void PointF_subtract(long jarg1, com.zaltero.sdk.common.fxcrt.PointF jarg2, float jarg3, float jarg4) {
@@ -495,23 +495,23 @@ public class FXCRTModuleJNI {
   }
 
   public static void Point_add(long jarg1, com.zaltero.sdk.common.fxcrt.Point jarg2, int jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.Point_add(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static void Point_reset(long jarg1, com.zaltero.sdk.common.fxcrt.Point jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.Point_reset(jarg1, jarg2);
   }
 
   public static void Point_set__SWIG_0(long jarg1, com.zaltero.sdk.common.fxcrt.Point jarg2, int jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.Point_set__SWIG_0(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static void Point_set__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.Point jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Point jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.Point_set__SWIG_1(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static void Point_subtract(long jarg1, com.zaltero.sdk.common.fxcrt.Point jarg2, int jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.Point_subtract(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static int Point_x_get(long jarg1, com.zaltero.sdk.common.fxcrt.Point jarg2) {
@@ -719,11 +719,11 @@ public class FXCRTModuleJNI {
   }
 
   public static boolean RectI_contains__SWIG_0(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectI jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeFXCRT.RectI_contains__SWIG_0(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean RectI_contains__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2, int jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeFXCRT.RectI_contains__SWIG_1(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static int RectI_height(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2) {
@@ -731,11 +731,11 @@ public class FXCRTModuleJNI {
   }
 
   public static void RectI_intersect__SWIG_0(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectI jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.RectI_intersect__SWIG_0(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static void RectI_intersect__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2, int jarg3, int jarg4, int jarg5, int jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.RectI_intersect__SWIG_1(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6);
   }
 
   public static boolean RectI_isEmpty(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2) {
@@ -751,11 +751,11 @@ public class FXCRTModuleJNI {
   }
 
   public static void RectI_normalize(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.RectI_normalize(jarg1, jarg2);
   }
 
   public static void RectI_offset(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2, int jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.RectI_offset(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static int RectI_right_get(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2) {
@@ -775,11 +775,11 @@ public class FXCRTModuleJNI {
   }
 
   public static void RectI_union(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectI jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.RectI_union(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean RectI_valid(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeFXCRT.RectI_valid(jarg1, jarg2);
   }
 
   public static int RectI_width(long jarg1, com.zaltero.sdk.common.fxcrt.RectI jarg2) {
@@ -940,9 +940,5 @@ public class FXCRTModuleJNI {
 
   public static long new_RectI__SWIG_1(int jarg1, int jarg2, int jarg3, int jarg4) {
     return com.zaltero.sdk.common.EngineHandles.newStruct("left", jarg1, "top", jarg2, "right", jarg3, "bottom", jarg4);
-  }
-
-  public static long new_UInt32Array__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newList();
   }
 }

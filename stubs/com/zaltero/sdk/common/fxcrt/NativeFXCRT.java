@@ -180,14 +180,99 @@ public final class NativeFXCRT {
     Matrix2D_transformRect__SWIG_0(jarg3, jarg4, jarg1, jarg2);
   }
 
+  // RectI: device space, y grows downward, so a normal rect has top < bottom.
+
+  static int[] ri(long h) {
+    return new int[] {EngineHandles.num(h, "left").intValue(), EngineHandles.num(h, "top").intValue(),
+        EngineHandles.num(h, "right").intValue(), EngineHandles.num(h, "bottom").intValue()};
+  }
+
+  static void setRI(long h, int l, int t, int r, int b) {
+    EngineHandles.setFields(h, "left", l, "top", t, "right", r, "bottom", b);
+  }
+
   public static int RectI_width(long jarg1, RectI jarg2) {
-    EngineHandles.Struct r = EngineHandles.struct(jarg1);
-    return (int) (g(r, "right") - g(r, "left"));
+    int[] r = ri(jarg1);
+    return r[2] - r[0];
   }
 
   public static int RectI_height(long jarg1, RectI jarg2) {
-    EngineHandles.Struct r = EngineHandles.struct(jarg1);
-    return (int) Math.abs(g(r, "bottom") - g(r, "top"));
+    int[] r = ri(jarg1);
+    return r[3] - r[1];
+  }
+
+  public static boolean RectI_valid(long jarg1, RectI jarg2) {
+    int[] r = ri(jarg1);
+    return r[0] <= r[2] && r[1] <= r[3];
+  }
+
+  public static void RectI_normalize(long jarg1, RectI jarg2) {
+    int[] r = ri(jarg1);
+    setRI(jarg1, Math.min(r[0], r[2]), Math.min(r[1], r[3]), Math.max(r[0], r[2]), Math.max(r[1], r[3]));
+  }
+
+  public static void RectI_offset(long jarg1, RectI jarg2, int jarg3, int jarg4) {
+    int[] r = ri(jarg1);
+    setRI(jarg1, r[0] + jarg3, r[1] + jarg4, r[2] + jarg3, r[3] + jarg4);
+  }
+
+  public static void RectI_union(long jarg1, RectI jarg2, long jarg3, RectI jarg4) {
+    int[] r = ri(jarg1), o = ri(jarg3);
+    setRI(jarg1, Math.min(r[0], o[0]), Math.min(r[1], o[1]), Math.max(r[2], o[2]), Math.max(r[3], o[3]));
+  }
+
+  public static void RectI_intersect__SWIG_1(long jarg1, RectI jarg2, int jarg3, int jarg4, int jarg5, int jarg6) {
+    int[] r = ri(jarg1);
+    int l = Math.max(r[0], jarg3), t = Math.max(r[1], jarg4), rt = Math.min(r[2], jarg5), b = Math.min(r[3], jarg6);
+    if (l > rt || t > b) l = t = rt = b = 0;
+    setRI(jarg1, l, t, rt, b);
+  }
+
+  public static void RectI_intersect__SWIG_0(long jarg1, RectI jarg2, long jarg3, RectI jarg4) {
+    int[] o = ri(jarg3);
+    RectI_intersect__SWIG_1(jarg1, jarg2, o[0], o[1], o[2], o[3]);
+  }
+
+  public static boolean RectI_contains__SWIG_1(long jarg1, RectI jarg2, int jarg3, int jarg4) {
+    int[] r = ri(jarg1);
+    return jarg3 >= r[0] && jarg3 < r[2] && jarg4 >= r[1] && jarg4 < r[3];
+  }
+
+  public static boolean RectI_contains__SWIG_0(long jarg1, RectI jarg2, long jarg3, RectI jarg4) {
+    int[] r = ri(jarg1), o = ri(jarg3);
+    return o[0] >= r[0] && o[2] <= r[2] && o[1] >= r[1] && o[3] <= r[3];
+  }
+
+  public static void Point_set__SWIG_0(long jarg1, Point jarg2, int jarg3, int jarg4) {
+    EngineHandles.setFields(jarg1, "x", jarg3, "y", jarg4);
+  }
+
+  public static void Point_set__SWIG_1(long jarg1, Point jarg2, long jarg3, Point jarg4) {
+    Point_set__SWIG_0(jarg1, jarg2, EngineHandles.num(jarg3, "x").intValue(), EngineHandles.num(jarg3, "y").intValue());
+  }
+
+  public static void Point_reset(long jarg1, Point jarg2) {
+    Point_set__SWIG_0(jarg1, jarg2, 0, 0);
+  }
+
+  public static void Point_add(long jarg1, Point jarg2, int jarg3, int jarg4) {
+    Point_set__SWIG_0(jarg1, jarg2, EngineHandles.num(jarg1, "x").intValue() + jarg3, EngineHandles.num(jarg1, "y").intValue() + jarg4);
+  }
+
+  public static void Point_subtract(long jarg1, Point jarg2, int jarg3, int jarg4) {
+    Point_add(jarg1, jarg2, -jarg3, -jarg4);
+  }
+
+  public static void PointF_set__SWIG_1(long jarg1, PointF jarg2, long jarg3, PointF jarg4) {
+    PointF_set__SWIG_0(jarg1, jarg2, EngineHandles.num(jarg3, "x").floatValue(), EngineHandles.num(jarg3, "y").floatValue());
+  }
+
+  public static void Matrix2D_set__SWIG_1(long jarg1, Matrix2D jarg2, float[] jarg3) {
+    setM(jarg1, jarg3);
+  }
+
+  public static void Matrix2D_copy(long jarg1, Matrix2D jarg2, long jarg3, Matrix2D jarg4) {
+    setM(jarg1, m(jarg3));
   }
 
   public static void PointF_set__SWIG_0(long jarg1, PointF jarg2, float jarg3, float jarg4) {

@@ -6,16 +6,16 @@ package com.zaltero.sdk.pdf.actions;
  * e_ErrUnsupported as a PDFException.
  */
 public class ActionsModuleJNI {
-  public static long Action_getDict(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Action_getDict(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeActions.Action_getDict(jarg1, jarg2);
   }
 
-  public static long Action_getDocument(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Action_getDocument(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeActions.Action_getDocument(jarg1, jarg2);
   }
 
-  public static int Action_getType(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Action_getType(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeActions.Action_getType(jarg1, jarg2);
   }
 
   public static boolean Action_isEmpty(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
@@ -54,32 +54,16 @@ public class ActionsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Destination_createFitPage(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static float Destination_getLeft(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeActions.Destination_getLeft(jarg1, jarg2);
   }
 
-  public static long Destination_createXYZ(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, float jarg4, float jarg5, float jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Destination_getPageIndex(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeActions.Destination_getPageIndex(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static float Destination_getLeft(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static int Destination_getPageIndex(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static float Destination_getTop(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static float Destination_getZoomFactor(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static int Destination_getZoomMode(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static float Destination_getTop(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeActions.Destination_getTop(jarg1, jarg2);
   }
 
   public static boolean Destination_isEmpty(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2) {
@@ -186,8 +170,8 @@ public class ActionsModuleJNI {
     return jarg1;
   }
 
-  public static long GotoAction_getDestination(long jarg1, com.zaltero.sdk.pdf.actions.GotoAction jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long GotoAction_getDestination(long jarg1, com.zaltero.sdk.pdf.actions.GotoAction jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeActions.GotoAction_getDestination(jarg1, jarg2);
   }
 
   public static void GotoAction_setDestination(long jarg1, com.zaltero.sdk.pdf.actions.GotoAction jarg2, long jarg3, com.zaltero.sdk.pdf.actions.Destination jarg4) {
@@ -230,8 +214,8 @@ public class ActionsModuleJNI {
     return jarg1;
   }
 
-  public static String JavaScriptAction_getScript(long jarg1, com.zaltero.sdk.pdf.actions.JavaScriptAction jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String JavaScriptAction_getScript(long jarg1, com.zaltero.sdk.pdf.actions.JavaScriptAction jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeActions.JavaScriptAction_getScript(jarg1, jarg2);
   }
 
   public static void JavaScriptAction_setScript(long jarg1, com.zaltero.sdk.pdf.actions.JavaScriptAction jarg2, String jarg3) {
@@ -275,11 +259,7 @@ public class ActionsModuleJNI {
   }
 
   public static long new_Action__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFDictionary jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_Action__SWIG_1(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
+    return NativeActions.new_Action__SWIG_0(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static long new_AdditionalAction__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFDictionary jarg4) {
@@ -302,14 +282,6 @@ public class ActionsModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
-  public static long new_Destination__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_Destination__SWIG_1(long jarg1, com.zaltero.sdk.pdf.actions.Destination jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
-  }
-
   public static long new_EmbeddedGotoAction(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
@@ -327,7 +299,7 @@ public class ActionsModuleJNI {
   }
 
   public static long new_GotoAction(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeActions.new_GotoAction(jarg1, jarg2);
   }
 
   public static long new_HideAction(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
@@ -339,6 +311,6 @@ public class ActionsModuleJNI {
   }
 
   public static long new_JavaScriptAction(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeActions.new_JavaScriptAction(jarg1, jarg2);
   }
 }

@@ -38,60 +38,60 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int Annot_getBorderColor(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Annot_getBorderColor(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getBorderColor(jarg1, jarg2);
   }
 
-  public static long Annot_getBorderInfo(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Annot_getBorderInfo(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getBorderInfo(jarg1, jarg2);
   }
 
-  public static String Annot_getContent(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Annot_getContent(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getContent(jarg1, jarg2);
   }
 
-  public static long Annot_getDeviceRect(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Annot_getDeviceRect(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getDeviceRect(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static long Annot_getDict(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Annot_getDict(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getDict(jarg1, jarg2);
   }
 
   public static long Annot_getDisplayMatrix(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int Annot_getFlags(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Annot_getFlags(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getFlags(jarg1, jarg2);
   }
 
-  public static int Annot_getIndex(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Annot_getIndex(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getIndex(jarg1, jarg2);
   }
 
-  public static long Annot_getModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Annot_getModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getModifiedDateTime(jarg1, jarg2);
   }
 
   public static long Annot_getOptionalContent(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Annot_getPage(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Annot_getPage(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getPage(jarg1, jarg2);
   }
 
-  public static long Annot_getRect(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Annot_getRect(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getRect(jarg1, jarg2);
   }
 
-  public static int Annot_getType(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Annot_getType(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getType(jarg1, jarg2);
   }
 
-  public static String Annot_getUniqueID(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Annot_getUniqueID(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_getUniqueID(jarg1, jarg2);
   }
 
   public static boolean Annot_hasProperty(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, int jarg3) {
@@ -102,52 +102,52 @@ public class AnnotsModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static boolean Annot_isMarkup(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Annot_isMarkup(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_isMarkup(jarg1, jarg2);
   }
 
-  public static boolean Annot_move__SWIG_0(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Annot_move__SWIG_0(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_move__SWIG_0(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static boolean Annot_move__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4, boolean jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Annot_move__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4, boolean jarg5) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_move__SWIG_1(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static boolean Annot_removeProperty(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, int jarg3) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean Annot_resetAppearanceStream__SWIG_0(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Annot_resetAppearanceStream__SWIG_0(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_resetAppearanceStream__SWIG_0(jarg1, jarg2);
   }
 
-  public static boolean Annot_resetAppearanceStream__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, boolean jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Annot_resetAppearanceStream__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, boolean jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Annot_resetAppearanceStream__SWIG_1(jarg1, jarg2, jarg3);
   }
 
-  public static void Annot_setBorderColor(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Annot_setBorderColor(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Annot_setBorderColor(jarg1, jarg2, jarg3);
   }
 
-  public static void Annot_setBorderInfo(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.pdf.annots.BorderInfo jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Annot_setBorderInfo(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.pdf.annots.BorderInfo jarg4) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Annot_setBorderInfo(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void Annot_setContent(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Annot_setContent(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Annot_setContent(jarg1, jarg2, jarg3);
   }
 
-  public static void Annot_setFlags(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Annot_setFlags(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Annot_setFlags(jarg1, jarg2, jarg3);
   }
 
-  public static void Annot_setModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Annot_setModifiedDateTime(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Annot_setModifiedDateTime(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void Annot_setUniqueID(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Annot_setUniqueID(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Annot_setUniqueID(jarg1, jarg2, jarg3);
   }
 
   public static float BorderInfo_cloud_intensity_get(long jarg1, com.zaltero.sdk.pdf.annots.BorderInfo jarg2) {
@@ -210,8 +210,8 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static int Circle_getFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Circle jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Circle_getFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Circle jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Circle_getFillColor(jarg1, jarg2);
   }
 
   public static long Circle_getInnerRect(long jarg1, com.zaltero.sdk.pdf.annots.Circle jarg2) {
@@ -238,8 +238,8 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Circle_setFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Circle jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Circle_setFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Circle jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Circle_setFillColor(jarg1, jarg2, jarg3);
   }
 
   public static void Circle_setInnerRect(long jarg1, com.zaltero.sdk.pdf.annots.Circle jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
@@ -298,15 +298,11 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static long FileAttachment_getFileSpec(long jarg1, com.zaltero.sdk.pdf.annots.FileAttachment jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long FileAttachment_getFileSpec(long jarg1, com.zaltero.sdk.pdf.annots.FileAttachment jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.FileAttachment_getFileSpec(jarg1, jarg2);
   }
 
   public static String FileAttachment_getIconName(long jarg1, com.zaltero.sdk.pdf.annots.FileAttachment jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static boolean FileAttachment_setFileSpec(long jarg1, com.zaltero.sdk.pdf.annots.FileAttachment jarg2, long jarg3, com.zaltero.sdk.pdf.FileSpec jarg4) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -318,35 +314,19 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static int FreeText_getAlignment(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long FreeText_getDefaultAppearance(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int FreeText_getFillColor(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int FreeText_getFillColor(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.FreeText_getFillColor(jarg1, jarg2);
   }
 
   public static long FreeText_getInnerRect(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void FreeText_setAlignment(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static boolean FreeText_setDefaultAppearance(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2, long jarg3, com.zaltero.sdk.pdf.annots.DefaultAppearance jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static void FreeText_setFillColor(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void FreeText_setInnerRect(long jarg1, com.zaltero.sdk.pdf.annots.FreeText jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -370,20 +350,16 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static void Line_enableCaption(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2, boolean jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Line_getEndPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Line_getEndPoint(jarg1, jarg2);
   }
 
-  public static long Line_getEndPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Line_getStartPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Line_getStartPoint(jarg1, jarg2);
   }
 
-  public static long Line_getStartPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static boolean Line_hasCaption(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Line_hasCaption(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Line_hasCaption(jarg1, jarg2);
   }
 
   public static void Line_setEndPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) {
@@ -399,10 +375,6 @@ public class AnnotsModuleJNI {
   }
 
   public static long Link_getAction(long jarg1, com.zaltero.sdk.pdf.annots.Link jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static int Link_getHighlightingMode(long jarg1, com.zaltero.sdk.pdf.annots.Link jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -426,147 +398,99 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static long Markup_addReply(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Markup_addStateAnnot(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, String jarg3, int jarg4, int jarg5) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Markup_addStateAnnot(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
-  public static long Markup_addStateAnnot(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, String jarg3, int jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Markup_getGroupElements(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Markup_getGroupElements(jarg1, jarg2);
   }
 
-  public static long Markup_getCreationDateTime(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Markup_getIntent(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Markup_getIntent(jarg1, jarg2);
   }
 
-  public static long Markup_getGroupElements(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static float Markup_getOpacity(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Markup_getOpacity(jarg1, jarg2);
   }
 
-  public static String Markup_getIntent(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Markup_getSubject(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Markup_getSubject(jarg1, jarg2);
   }
 
-  public static float Markup_getOpacity(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Markup_getTitle(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Markup_getTitle(jarg1, jarg2);
   }
 
-  public static long Markup_getPopup(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Markup_isGrouped(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Markup_isGrouped(jarg1, jarg2);
   }
 
-  public static long Markup_getReply(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Markup_setCreationDateTime(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Markup_setCreationDateTime(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static int Markup_getReplyCount(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Markup_setIntent(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Markup_setIntent(jarg1, jarg2, jarg3);
   }
 
-  public static String Markup_getSubject(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Markup_setOpacity(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, float jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Markup_setOpacity(jarg1, jarg2, jarg3);
   }
 
-  public static String Markup_getTitle(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Markup_setSubject(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Markup_setSubject(jarg1, jarg2, jarg3);
   }
 
-  public static boolean Markup_isGrouped(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static boolean Markup_removeAllReplies(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Markup_setCreationDateTime(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Markup_setIntent(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Markup_setOpacity(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, float jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Markup_setPopup(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, long jarg3, com.zaltero.sdk.pdf.annots.Popup jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Markup_setSubject(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Markup_setTitle(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Markup_setTitle(long jarg1, com.zaltero.sdk.pdf.annots.Markup jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Markup_setTitle(jarg1, jarg2, jarg3);
   }
 
   public static long Note_SWIGUpcast(long jarg1) {
     return jarg1;
   }
 
-  public static String Note_getIconName(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Note_getIconName(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Note_getIconName(jarg1, jarg2);
   }
 
-  public static boolean Note_getOpenStatus(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Note_getState(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Note_getState(jarg1, jarg2);
   }
 
-  public static long Note_getReplyTo(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Note_getStateModel(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Note_getStateModel(jarg1, jarg2);
   }
 
-  public static int Note_getState(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Note_isStateAnnot(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Note_isStateAnnot(jarg1, jarg2);
   }
 
-  public static int Note_getStateModel(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static boolean Note_isStateAnnot(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Note_setIconName(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Note_setOpenStatus(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2, boolean jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Note_setIconName(long jarg1, com.zaltero.sdk.pdf.annots.Note jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Note_setIconName(jarg1, jarg2, jarg3);
   }
 
   public static long PolyLine_SWIGUpcast(long jarg1) {
     return jarg1;
   }
 
-  public static long PolyLine_getVertexes(long jarg1, com.zaltero.sdk.pdf.annots.PolyLine jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void PolyLine_setVertexes(long jarg1, com.zaltero.sdk.pdf.annots.PolyLine jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointFArray jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PolyLine_getVertexes(long jarg1, com.zaltero.sdk.pdf.annots.PolyLine jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.PolyLine_getVertexes(jarg1, jarg2);
   }
 
   public static long Polygon_SWIGUpcast(long jarg1) {
     return jarg1;
   }
 
-  public static int Polygon_getFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Polygon jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Polygon_getFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Polygon jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Polygon_getFillColor(jarg1, jarg2);
   }
 
-  public static long Polygon_getVertexes(long jarg1, com.zaltero.sdk.pdf.annots.Polygon jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Polygon_getVertexes(long jarg1, com.zaltero.sdk.pdf.annots.Polygon jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Polygon_getVertexes(jarg1, jarg2);
   }
 
   public static void Polygon_setFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Polygon jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static void Polygon_setVertexes(long jarg1, com.zaltero.sdk.pdf.annots.Polygon jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointFArray jarg4) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -574,16 +498,16 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static boolean Popup_getOpenStatus(long jarg1, com.zaltero.sdk.pdf.annots.Popup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Popup_getOpenStatus(long jarg1, com.zaltero.sdk.pdf.annots.Popup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Popup_getOpenStatus(jarg1, jarg2);
   }
 
-  public static long Popup_getParent(long jarg1, com.zaltero.sdk.pdf.annots.Popup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Popup_getParent(long jarg1, com.zaltero.sdk.pdf.annots.Popup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Popup_getParent(jarg1, jarg2);
   }
 
-  public static void Popup_setOpenStatus(long jarg1, com.zaltero.sdk.pdf.annots.Popup jarg2, boolean jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Popup_setOpenStatus(long jarg1, com.zaltero.sdk.pdf.annots.Popup jarg2, boolean jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Popup_setOpenStatus(jarg1, jarg2, jarg3);
   }
 
   public static void QuadPointsArray_add(long jarg1, com.zaltero.sdk.pdf.annots.QuadPointsArray jarg2, long jarg3, com.zaltero.sdk.pdf.annots.QuadPoints jarg4) {
@@ -722,10 +646,6 @@ public class AnnotsModuleJNI {
     com.zaltero.sdk.common.EngineHandles.setField(jarg1, "font", com.zaltero.sdk.common.EngineHandles.get(jarg3));
   }
 
-  public static int RichTextStyle_mark_style_get(long jarg1, com.zaltero.sdk.pdf.annots.RichTextStyle jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.num(jarg1, "mark_style").intValue();
-  }
-
   public static void RichTextStyle_mark_style_set(long jarg1, com.zaltero.sdk.pdf.annots.RichTextStyle jarg2, int jarg3) {
     com.zaltero.sdk.common.EngineHandles.setField(jarg1, "mark_style", jarg3);
   }
@@ -826,8 +746,8 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static int Square_getFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Square jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Square_getFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Square jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Square_getFillColor(jarg1, jarg2);
   }
 
   public static long Square_getInnerRect(long jarg1, com.zaltero.sdk.pdf.annots.Square jarg2) {
@@ -854,8 +774,8 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Square_setFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Square jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Square_setFillColor(long jarg1, com.zaltero.sdk.pdf.annots.Square jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Square_setFillColor(jarg1, jarg2, jarg3);
   }
 
   public static void Square_setInnerRect(long jarg1, com.zaltero.sdk.pdf.annots.Square jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
@@ -882,8 +802,8 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static String Stamp_getIconName(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Stamp_getIconName(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Stamp_getIconName(jarg1, jarg2);
   }
 
   public static int Stamp_getRotation(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2) {
@@ -898,8 +818,8 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Stamp_setIconName(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Stamp_setIconName(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Stamp_setIconName(jarg1, jarg2, jarg3);
   }
 
   public static void Stamp_setImage(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5, int jarg6) {
@@ -918,12 +838,12 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static long TextMarkup_getQuadPoints(long jarg1, com.zaltero.sdk.pdf.annots.TextMarkup jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long TextMarkup_getQuadPoints(long jarg1, com.zaltero.sdk.pdf.annots.TextMarkup jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.TextMarkup_getQuadPoints(jarg1, jarg2);
   }
 
-  public static void TextMarkup_setQuadPoints(long jarg1, com.zaltero.sdk.pdf.annots.TextMarkup jarg2, long jarg3, com.zaltero.sdk.pdf.annots.QuadPointsArray jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void TextMarkup_setQuadPoints(long jarg1, com.zaltero.sdk.pdf.annots.TextMarkup jarg2, long jarg3, com.zaltero.sdk.pdf.annots.QuadPointsArray jarg4) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.TextMarkup_setQuadPoints(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static long Underline_SWIGUpcast(long jarg1) {
@@ -934,12 +854,8 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static long Widget_getControl(long jarg1, com.zaltero.sdk.pdf.annots.Widget jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long Widget_getField(long jarg1, com.zaltero.sdk.pdf.annots.Widget jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Widget_getField(long jarg1, com.zaltero.sdk.pdf.annots.Widget jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Widget_getField(jarg1, jarg2);
   }
 
   public static void delete_Annot(long jarg1) {
@@ -1130,15 +1046,7 @@ public class AnnotsModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
-  public static long new_FileAttachment__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_FileAttachment__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_FreeText__SWIG_0() {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -1146,15 +1054,7 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long new_Highlight__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_Highlight__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_Ink__SWIG_0() {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -1162,15 +1062,7 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long new_Line__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_Line__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_Link__SWIG_0() {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -1178,19 +1070,7 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long new_MarkupArray__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newList();
-  }
-
-  public static long new_Markup__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_Markup__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_Note__SWIG_0() {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -1198,15 +1078,7 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long new_PolyLine__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_PolyLine__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_Polygon__SWIG_0() {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -1314,15 +1186,7 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long new_Underline__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long new_Underline__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
-  public static long new_Widget__SWIG_0() {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 

@@ -86,10 +86,6 @@ public class GraphicsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long GraphicsObject_getPathObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
-  }
-
   public static long GraphicsObject_getRect(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }

@@ -82,28 +82,28 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static String Control_getExportValue(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Control_getExportValue(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Control_getExportValue(jarg1, jarg2);
   }
 
-  public static long Control_getField(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Control_getField(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Control_getField(jarg1, jarg2);
   }
 
-  public static int Control_getIndex(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Control_getIndex(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Control_getIndex(jarg1, jarg2);
   }
 
-  public static long Control_getWidget(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Control_getWidget(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Control_getWidget(jarg1, jarg2);
   }
 
   public static long Control_getWidgetDict(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean Control_isChecked(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Control_isChecked(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Control_isChecked(jarg1, jarg2);
   }
 
   public static boolean Control_isDefaultChecked(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2) {
@@ -170,20 +170,20 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static String Field_getAlternateName(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Field_getAlternateName(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getAlternateName(jarg1, jarg2);
   }
 
-  public static int Field_getControlCount__SWIG_0(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Field_getControlCount__SWIG_0(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getControlCount__SWIG_0(jarg1, jarg2);
   }
 
   public static int Field_getControlCount__SWIG_1(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Field_getControl__SWIG_0(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Field_getControl__SWIG_0(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getControl__SWIG_0(jarg1, jarg2, jarg3);
   }
 
   public static long Field_getControl__SWIG_1(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, int jarg5) {
@@ -194,8 +194,8 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static String Field_getDefaultValue(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Field_getDefaultValue(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getDefaultValue(jarg1, jarg2);
   }
 
   public static long Field_getDefaultValueObj(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
@@ -206,8 +206,8 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int Field_getFlags(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Field_getFlags(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getFlags(jarg1, jarg2);
   }
 
   public static long Field_getInheritedAttribute(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, String jarg3) {
@@ -218,12 +218,12 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int Field_getMaxLength(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Field_getMaxLength(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getMaxLength(jarg1, jarg2);
   }
 
-  public static String Field_getName(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Field_getName(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getName(jarg1, jarg2);
   }
 
   public static long Field_getOptions(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
@@ -234,12 +234,12 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int Field_getType(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Field_getType(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getType(jarg1, jarg2);
   }
 
-  public static String Field_getValue(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Field_getValue(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getValue(jarg1, jarg2);
   }
 
   public static long Field_getValueObj(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
@@ -250,8 +250,8 @@ public class InterFormModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static boolean Field_reset(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Field_reset(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_reset(jarg1, jarg2);
   }
 
   public static void Field_setAlignment(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, int jarg3) {
@@ -270,8 +270,8 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Field_setFlags(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Field_setFlags(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeInterForm.Field_setFlags(jarg1, jarg2, jarg3);
   }
 
   public static void Field_setMappingName(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, String jarg3) {
@@ -290,16 +290,16 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Field_setValue(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Field_setValue(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeInterForm.Field_setValue(jarg1, jarg2, jarg3);
   }
 
   public static boolean Filler_isEmpty(long jarg1, com.zaltero.sdk.pdf.interform.Filler jarg2) {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static void Filler_render(long jarg1, com.zaltero.sdk.pdf.interform.Filler jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6, long jarg7, com.zaltero.sdk.common.Renderer jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Filler_render(long jarg1, com.zaltero.sdk.pdf.interform.Filler jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6, long jarg7, com.zaltero.sdk.common.Renderer jarg8) throws com.zaltero.sdk.PDFException {
+    NativeInterForm.Filler_render(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8);
   }
 
   public static long Form_SWIGUpcast(long jarg1) {
@@ -358,8 +358,8 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Form_getControl(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Form_getControl(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, int jarg5) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Form_getControl(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static long Form_getControlAtDevicePoint(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PointF jarg6, float jarg7, int jarg8, long jarg9, com.zaltero.sdk.common.fxcrt.Matrix2D jarg10) {
@@ -370,8 +370,8 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int Form_getControlCount(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Form_getControlCount(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Form_getControlCount(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static long Form_getDefaultAppearance(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) {
@@ -382,24 +382,24 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Form_getDocument(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Form_getDocument(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Form_getDocument(jarg1, jarg2);
   }
 
-  public static long Form_getField(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, int jarg3, String jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Form_getField(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, int jarg3, String jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Form_getField(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static int Form_getFieldCount(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Form_getFieldCount(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Form_getFieldCount(jarg1, jarg2, jarg3);
   }
 
   public static long Form_getFieldsInCalculationOrder(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Form_getFormFiller(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Form_getFormFiller(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Form_getFormFiller(jarg1, jarg2);
   }
 
   public static boolean Form_importFromXML(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, String jarg3) {
@@ -434,8 +434,8 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean Form_reset(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Form_reset(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Form_reset(jarg1, jarg2);
   }
 
   public static void Form_setAlignment(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, int jarg3) {
@@ -526,8 +526,8 @@ public class InterFormModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
-  public static long new_Form__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_Form__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.new_Form__SWIG_0(jarg1, jarg2);
   }
 
   public static long new_Form__SWIG_1(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2) {

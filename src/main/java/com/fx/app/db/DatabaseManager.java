@@ -3,6 +3,10 @@ package com.fx.app.db;
 import app.database.DatabaseHelper;
 import com.fx.app.searchfactory.SearchFolderCacheFactory;
 
+import android.content.ContentValues;
+
+import app.database.KeyValue;
+
 import java.util.ArrayList;
 
 public class DatabaseManager {
@@ -67,6 +71,29 @@ public class DatabaseManager {
             return handler.queryAll(table);
         }
         return null;
+    }
+
+    /** Writes one row holding the values of the fields named after the table's columns. */
+    public long insert(TableSpec table) {
+        return database.insert(table.name, toValues(table));
+    }
+
+    /** Deletes the rows equal to the values of the fields named after the table's columns. */
+    public int delete(TableSpec table) {
+        return database.delete(table.name, toValues(table));
+    }
+
+    private static ContentValues toValues(TableSpec table) {
+        ContentValues values = new ContentValues();
+        for (KeyValue column : table.columns) {
+            try {
+                Object value = table.getClass().getField(column.getKey()).get(table);
+                values.put(column.getKey(), value == null ? null : String.valueOf(value));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return values;
     }
 
     public boolean canSave(TableSpec table) {

@@ -61,6 +61,8 @@ public class AppEventMgr {
     ArrayList<ViewStateListener> scrollListeners;
     ArrayList<ActionCallback2> readyListeners;
     ArrayList<ResetListener> resetListeners;
+    ArrayList<AccountListener> accountListeners;
+    ArrayList<ServerListener> serverListeners;
 
     UIExtensionsManager.MenuEventListener menuListener;
     /**
@@ -104,6 +106,8 @@ public class AppEventMgr {
         scrollListeners = new ArrayList<>();
         readyListeners = new ArrayList<>();
         resetListeners = new ArrayList<>();
+        accountListeners = new ArrayList<>();
+        serverListeners = new ArrayList<>();
 
         menuListener = new UIExtensionsManager.MenuEventListener() {
 
@@ -438,6 +442,14 @@ public class AppEventMgr {
                 for (DocEventListener2 listener : docListeners) {
                 }
             }
+
+            @Override
+            public void onAnnotsFlattened(PDFDoc doc) {
+            }
+
+            @Override
+            public void onAnnotsWillFlatten(PDFDoc doc) {
+            }
         };
 
         importAnnotsListener = new IImportAnnotsEventListener() {
@@ -645,6 +657,26 @@ public class AppEventMgr {
 
     public void addViewListener(ViewListener listener) {
         viewListeners.add(listener);
+    }
+
+    public void addAccountListener(AccountListener listener) {
+        accountListeners.add(listener);
+    }
+
+    public void notifyAccountChanged(String userId, String userEmail, String token) {
+        for (AccountListener listener : accountListeners) {
+            listener.onAccountChanged(userId, userEmail, token);
+        }
+    }
+
+    public void addServerListener(ServerListener listener) {
+        serverListeners.add(listener);
+    }
+
+    public void notifyServiceStatus(int state) {
+        for (ServerListener listener : serverListeners) {
+            listener.onEndPointChanged(state);
+        }
     }
 
     public void addResetListener(ResetListener listener) {

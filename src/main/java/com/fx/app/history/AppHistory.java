@@ -239,7 +239,7 @@ public class AppHistory {
 				ReadSettings info = new ReadSettings();
 				int layout = cursor.getInt(cursor
 						.getColumnIndexOrThrow("_layout"));
-				info.layout = layout;
+				info.layoutMode = layout;
 
 				int showImages = cursor.getInt(cursor
 						.getColumnIndexOrThrow("_show_image"));
@@ -256,7 +256,7 @@ public class AppHistory {
 
 				float scale = cursor.getFloat(cursor
 						.getColumnIndexOrThrow("_scale"));
-				info.scale = scale;
+				info.zoomScale = scale;
 
 				float reflowScale = cursor.getFloat(cursor
 						.getColumnIndexOrThrow("_reflow_scale"));
@@ -485,12 +485,12 @@ public class AppHistory {
 		values.put("_subject", histiyItem.getSubject());
 		values.put("_last_open_time", histiyItem.getOpenTime());
 		values.put("_file_size", histiyItem.getFileSize());
-		values.put("_layout", histiyItem.getInfo().layout);
+		values.put("_layout", histiyItem.getInfo().layoutMode);
 		values.put("_show_image", histiyItem.getInfo().showImage ? 1
 				: 0);
 		values.put("_rotation", histiyItem.getInfo().rotation);
 		values.put("_fit_mode", histiyItem.getInfo().fitMode);
-		values.put("_scale", histiyItem.getInfo().scale);
+		values.put("_scale", histiyItem.getInfo().zoomScale);
 		values.put("_reflow_scale", histiyItem.getInfo().reflowScale);
 		values.put("_page_width", histiyItem.getInfo().pageWidth);
 		values.put("_page_height", histiyItem.getInfo().pageHeight);
@@ -613,11 +613,11 @@ public class AppHistory {
 		values.put("_subject", item.getSubject());
 		values.put("_last_open_time", item.getOpenTime());
 		values.put("_file_size", item.getFileSize());
-		values.put("_layout", item.getInfo().layout);
+		values.put("_layout", item.getInfo().layoutMode);
 		values.put("_show_image", item.getInfo().showImage ? 1 : 0);
 		values.put("_rotation", item.getInfo().rotation);
 		values.put("_fit_mode", item.getInfo().fitMode);
-		values.put("_scale", item.getInfo().scale);
+		values.put("_scale", item.getInfo().zoomScale);
 		values.put("_reflow_scale", item.getInfo().reflowScale);
 		values.put("_page_width", item.getInfo().pageWidth);
 		values.put("_page_height", item.getInfo().pageHeight);
@@ -785,7 +785,7 @@ public class AppHistory {
 			setModifyTime(lastModified);
 			// time is set to now. lastModified is already stored and is reused only to hold the
 			// formatted timestamp.
-			time = System.currentTimeMillis();
+			long time = System.currentTimeMillis();
 			lastModified = AppCommonUtil.formatTimestamp(time);
 			setOpenTime(lastModified);
 			setName(FileUtils2.getFileName(filePath));

@@ -14,6 +14,7 @@ import com.zaltero.sdk.TaskResult;
 import com.zaltero.sdk.common.Renderer;
 import com.zaltero.sdk.common.fxcrt.Matrix2D;
 import com.zaltero.sdk.pdf.PDFPage;
+import com.zaltero.uiextensions.DocumentManager;
 import com.zaltero.uiextensions.controls.propertybar.IViewSettingsWindow;
 import com.zaltero.uiextensions.modules.pagenavigation.PageNavigationModule;
 import com.fx.app.AppManager;
@@ -86,6 +87,19 @@ public class AppRdkViewCtrl extends PDFViewCtrl
     {
         watermarkRenderers.add(renderer);
         return true;
+    }
+
+    public boolean addRenderListener(RenderListener listener)
+    {
+        return addRenderer(listener::onRender);
+    }
+
+    /**
+     * The document manager of the UI extensions attached to this view.
+     */
+    public DocumentManager getDocumentManager()
+    {
+        return ((com.zaltero.uiextensions.UIExtensionsManager) getUIExtensionsManager()).getDocumentManager();
     }
 
     /**
@@ -329,6 +343,11 @@ public class AppRdkViewCtrl extends PDFViewCtrl
         boolean isOwner2();
 
         int getUserPermission2();
+    }
+
+    public interface RenderListener
+    {
+        void onRender(PDFPage pdfPage, Renderer renderer, Matrix2D matrix2D);
     }
 
     public interface WatermarkRenderer

@@ -22,4 +22,14 @@ public class ReadSettings {
     public DM_RectF visibleRect = new DM_RectF();
     public int colorMode = 0;
     public int brightness = 0;
+    // kept with the recent-file history (AppHistory)
+    public boolean showImage = true;
+    public int fitMode = 0;
+    public float reflowScale = 1.0f;
+    public int pageWidth = 0;
+    public int pageHeight = 0;
+    public int pageStartX = 0;
+    public int pageStartY = 0;
+    public int screenOrientation = 0;
+    public int cropMode = 0;
 }

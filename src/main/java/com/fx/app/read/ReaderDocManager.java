@@ -865,7 +865,7 @@ public class ReaderDocManager {
             if (intentHandler.isViewing()) {
                 intentHandler.setMode(2);
             }
-            AppManager.getInstance().getDataStore().clearSession();
+            AppManager.getInstance().getDataStore().dismissAll();
             final String baseDir = StoragePaths.getRootPath();
             final String targetPath = baseDir + "/" + intentHandler.resolveTargetPath(intent, baseDir);
             if (loadingView == null) {
@@ -906,7 +906,7 @@ public class ReaderDocManager {
                     if (DocumentTreeUtil.isTreeUri((String) treeUri.mResult)) {
                         if (AppCommonUtil.hasStoragePermission()) {
                             String actualPath = DocumentTreeUtil.resolveRealPath((String) treeUri.mResult);
-                            if (!AppCommonUtil.isEmpty(actualPath) && FileUtils2.exists3(actualPath) && FileUtils2.canAccess(actualPath)) {
+                            if (!AppCommonUtil.isEmpty(actualPath) && FileUtils2.exists3(actualPath) && FileUtils2.canWritePath(actualPath)) {
                                 openIntentFile(intent, actualPath, null);
                                 return;
                             }
@@ -1453,6 +1453,10 @@ public class ReaderDocManager {
         return getDocHandler();
     }
 
+    public ReaderExtensionsManager getReaderUi() {
+        return getDocHandler();
+    }
+
     public com.zaltero.uiextensions.pdfreader.impl.MainFrame getMainFrame() {
         return getDocHandler() == null ? null : getDocHandler().getMainFrame();
     }
@@ -1567,6 +1571,10 @@ public class ReaderDocManager {
         openFilePath(path);
     }
 
+    public void openDocument(String path, String password) {
+        openDocWithPassword(path, password);
+    }
+
     public void reopenDocument(String path) {
         openDocWithPassword(path, null);
     }
@@ -1597,22 +1605,20 @@ public class ReaderDocManager {
         }
     }
 
+    /** Nothing to prepare: the record of the document was pushed when it was asked for. */
     public void handleDocWillOpen() {
-        setBusy(true);
     }
 
     /** errCode 0 shows the document; any other code goes through onDocStateChanged's failure branches. */
     public void handleDocOpened(PDFDoc doc, int errCode) {
-        setBusy(false);
         onDocStateChanged(doc, errCode);
     }
 
+    /** The reading state is saved by the listener that registerListeners adds. */
     public void handleDocWillClose(PDFDoc doc) {
-        setBusy(true);
     }
 
     public void handleDocClosed(PDFDoc doc, boolean shouldReopen, ResultCallback<Void, Void, Void> callback) {
-        setBusy(false);
         closeCurrentDoc(doc, shouldReopen, callback);
     }
 
@@ -1648,8 +1654,8 @@ public class ReaderDocManager {
         filterCenterItems(types);
     }
 
-    public void setDocReady(boolean ready) {
-        setBusy(!ready);
+    public void setDocReady(boolean busy) {
+        setBusy(busy);
     }
 
     public boolean isRestricted(PDFDoc doc) {
@@ -1707,6 +1713,10 @@ public class ReaderDocManager {
 
     public int getSecurityType(PDFDoc doc) {
         return getEncryptionType(doc);
+    }
+
+    public int getSecurityType() {
+        return getCurrentDocEncryption();
     }
 
     public int getDrmStatus(PDFDoc doc) {

@@ -15,7 +15,7 @@ import com.zaltero.uiextensions.modules.tts.TTSModule;
 import com.zaltero.uiextensions.pdfreader.AddToolsBean;
 import com.zaltero.uiextensions.pdfreader.MainCenterItemBean;
 import com.fx.app.AppManager;
-import com.fx.app.settings.SettingListener;
+import com.fx.app.settings.SettingsStore.SettingListener;
 import com.fx.module.account.AppZalteroAccount;
 import com.fx.util.res.FmResource;
 
@@ -215,7 +215,7 @@ public class ReaderSettings {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().setAnnotAuthor(AppManager.getInstance().getPreferenceKeys().getAuthor());
         }
         AppManager.getInstance().getReadManager().getUIExtensionsManager().setUpdateAnnotDefaultProperties(AppManager.getInstance().getPreferenceKeys().isUpdateAnnotDefaultProperties());
-        com.zaltero.uiextensions.modules.snapshot.c.e(StoragePaths.getDownloadPath() + "/Image");
+        com.zaltero.uiextensions.modules.snapshot.c.e(StoragePaths.getDownloadZalteroPath() + "/Image");
 
         int measuringUnits = AppManager.getInstance().getPreferenceKeys().getMeasurementUnit();
         // Only units 0, 1 and 2 are applied. Any other stored value leaves the current unit as it

@@ -81,9 +81,9 @@ public class SdCardPermissionHandler implements Handler2 {
 			if (result.mResult == null || !DocumentTreeUtil.canWritePath(filePath)) {
 				final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
 				dialog.getMessageView().setVisibility(View.VISIBLE);
-				dialog.getSecondaryView().setVisibility(View.GONE);
+				dialog.getDetailView().setVisibility(View.GONE);
 				dialog.getNegativeButton().setVisibility(View.GONE);
-				dialog.setupView();
+				dialog.initLayout();
 				dialog.setTitle(FmResource.getString(R.string.rd_menu_file));
 				dialog.getMessageView().setText(FmResource.getString(R.string.ext_sd_permission_prompt_70200));
 				dialog.getPositiveButton().setText(FmResource.getString(R.string.fx_string_ok));
@@ -196,7 +196,7 @@ public class SdCardPermissionHandler implements Handler2 {
 			final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
 			dialog.setTitle(FmResource.getString(R.string.fx_string_warning));
 			dialog.getMessageView().setVisibility(View.VISIBLE);
-			dialog.getSecondaryView().setVisibility(View.GONE);
+			dialog.getDetailView().setVisibility(View.GONE);
 			dialog.getMessageView().setText(String.format(FmResource.getString(R.string.sd_card_file_readonly_prompt), filePath));
 			dialog.getDialog().setCanceledOnTouchOutside(false);
 			dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class SdCardPermissionHandler implements Handler2 {
 				final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
 				dialog.setTitle(FmResource.getString(R.string.fx_string_warning));
 				dialog.getMessageView().setVisibility(View.VISIBLE);
-				dialog.getSecondaryView().setVisibility(View.GONE);
+				dialog.getDetailView().setVisibility(View.GONE);
 				dialog.getMessageView().setText(String.format(FmResource.getString(R.string.sd_card_file_readonly_prompt), filePath));
 				dialog.getDialog().setCanceledOnTouchOutside(false);
 				dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ public class SearchFolderCache extends TableSpec {
 
 	static ArrayList<KeyValue> COLUMNS = new ArrayList<KeyValue>();
 	static {
-		COLUMNS.add(new KeyValue("mPath", "VARCHAR"));
+		COLUMNS.add(new KeyValue("path", "VARCHAR"));
 	}
 	
 	public String path;

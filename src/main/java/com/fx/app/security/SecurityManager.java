@@ -328,14 +328,14 @@ public class SecurityManager {
             // When requestOnce is set, only the first permission is requested, so the array must
             // not be empty.
             if(requestOnce){
-                AppManager.getInstance().getActivity().requestPermission(permissions[0], hints, new DM_Event.Callback() {
+                AppManager.getInstance().getActivity().checkAndRequestPermissions(new String[]{permissions[0]}, true, hints, new ResultCallback<Void, Void, Void>() {
                     @Override
-                    public void onEvent(DM_Event event, boolean granted, int state) {
+                    public void onResult(boolean granted, Void input, Void param, Void data) {
                         listener.onResult(granted);
                     }
                 });
             }else {
-                AppManager.getInstance().getActivity().requestPermissions(permissions, false, hints, new ResultCallback<Void, Void, Void>() {
+                AppManager.getInstance().getActivity().checkAndRequestPermissions(permissions, false, hints, new ResultCallback<Void, Void, Void>() {
                     @Override
                     public void onResult(boolean result, Void input, Void param, Void data) {
                         listener.onResult(result);

@@ -97,6 +97,16 @@ public class ThemeUtil2 {
         apiLevel = ApiLevel;
     }
 
+    /**
+     * The level holds the night mode shown (Configuration.UI_MODE_NIGHT_YES or _NO); before
+     * module init has set it, it is taken from the current theme's background.
+     */
+    public static void syncNightMode() {
+        if (apiLevel == 0) {
+            apiLevel = isWhiteBackground() ? 32 : 16;
+        }
+    }
+
     private static Integer statusBarColor;
 
     /**

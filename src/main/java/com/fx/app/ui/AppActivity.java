@@ -49,7 +49,6 @@ import com.fx.module.account.AppZalteroAccount;
 import com.fx.uicontrol.dialog.ConfirmDialog;
 import com.fx.util.log.AndroidLogger;
 import com.fx.util.res.FmResource;
-import com.microsoft.rightsmanagement.ui.utils.Logger;
 import app.startup.EditionConfig;
 import app.startup2.SplashModule;
 import com.fx.app.toast.ToastUtil;
@@ -329,14 +328,14 @@ public class AppActivity extends FxFragmentActivityV4 {
                     AppZalteroAccount.fromModuleManager().onGoogleLoginResult(uri.toString());
                     return true;
                 } else if (uri.getScheme().equals("showview") && uri.getHost().equalsIgnoreCase("Subscribe")) {
-                    Logger.d( "jdoe", "=-=-=- Scheme : Subscribe");
+                    AndroidLogger.debug("jdoe", "=-=-=- Scheme : Subscribe");
                     AppManager.getInstance().getResourceManager().dispatch("msg_marketCloud", null, null);
                     return true;
                 } else if (uri.getScheme().startsWith("http")) {
-                    Logger.d( "jdoe", "=-=-=- go to http");
+                    AndroidLogger.debug("jdoe", "=-=-=- go to http");
                     WebHelper.openInBrowser(AppManager.getInstance().getActivity(), intent.getDataString());
                     if (!AppCommonUtil.isEmpty(action) && action.equals("showview://Subscribe")) {
-                        Logger.d( "jdoe", "=-=-=- customAction : Subscribe");
+                        AndroidLogger.debug("jdoe", "=-=-=- customAction : Subscribe");
                         AppManager.getInstance().getResourceManager().dispatch("msg_marketCloud", null, null);
                     }
                     return true;
@@ -344,7 +343,7 @@ public class AppActivity extends FxFragmentActivityV4 {
             } else {
                 // Without data, only the customAction extra can route the intent.
                 if (!AppCommonUtil.isEmpty(action) && action.equals("showview://Subscribe")) {
-                    Logger.d( "jdoe", "=-=-=- customAction : Subscribe");
+                    AndroidLogger.debug("jdoe", "=-=-=- customAction : Subscribe");
                     AppManager.getInstance().getResourceManager().dispatch("msg_marketCloud", null, null);
                     return true;
                 }
@@ -458,13 +457,13 @@ public class AppActivity extends FxFragmentActivityV4 {
                 AppManager.getInstance().getMainHandler().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppManager.getInstance().getReadManager().getDocManager() == null) {
+                        if (AppManager.getInstance().getReadManager().getDocHandler() == null) {
                             return;
                         }
-                        if (AppManager.getInstance().getReadManager().getDocManager().getMainFrame() == null) {
+                        if (AppManager.getInstance().getReadManager().getDocHandler().getMainFrame() == null) {
                             return;
                         }
-                        boolean visible = AppManager.getInstance().getReadManager().getDocManager().getMainFrame().isToolbarsVisible();
+                        boolean visible = AppManager.getInstance().getReadManager().getDocHandler().getMainFrame().isToolbarsVisible();
                         // relayout the document view's ancestors only when toolbar visibility changes
                         if (lastState.mResult == null || (Boolean) lastState.mResult != visible) {
                             try {
@@ -620,12 +619,12 @@ public class AppActivity extends FxFragmentActivityV4 {
         // is saved.
         if (dayNightMode == Configuration.UI_MODE_NIGHT_YES || dayNightMode == Configuration.UI_MODE_NIGHT_NO) {
             ThemeUtil2.syncNightMode();
-            if (dayNightMode != ThemeUtil2.getNightMode()) {
+            if (dayNightMode != ThemeUtil2.getApiLevel()) {
                 ThemeUtil2.setApiLevel(dayNightMode);
                 int statusBarColor = ThemeUtil2.resolveThemeColor(R.attr.theme_color_top_bar_main);
                 SystemUiHelper.getInstance().setStatusBarColor(AppManager.getInstance().getActivity().getWindow(), statusBarColor);
                 AppManager.getInstance().getEventManager().onThemeChanged();
-                AppManager.getInstance().getDataStore().save();
+                AppManager.getInstance().getDataStore().dismissAll();
             }
         }
     }
@@ -688,8 +687,8 @@ public class AppActivity extends FxFragmentActivityV4 {
             permissionCallbacks.remove(requestCode);
         }
         AppManager.getInstance().getEventManager().dispatchPermissionsResult(requestCode, permissions, grantResults);
-        if (AppManager.getInstance().getReadManager().getDocManager() != null) {
-            AppManager.getInstance().getReadManager().getDocManager().handleRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (AppManager.getInstance().getReadManager().getDocHandler() != null) {
+            AppManager.getInstance().getReadManager().getDocHandler().handleRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -855,7 +854,7 @@ public class AppActivity extends FxFragmentActivityV4 {
                 options.setLaunchBounds(rect);
             }
         }
-        ThemeConfig.getInstance(AppManager.getInstance().getContext()).primaryColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary));
+        ThemeConfig.getInstance(AppManager.getInstance().getContext()).setPrimaryColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary));
         ThemeConfig.getInstance(AppManager.getInstance().getContext()).t3(AppResource.getColor(AppManager.getInstance().getContext(), R.color.t3));
         ThemeConfig.getInstance(AppManager.getInstance().getContext()).t5(AppResource.getColor(AppManager.getInstance().getContext(), R.color.t5));
 
@@ -931,7 +930,7 @@ public class AppActivity extends FxFragmentActivityV4 {
         AppManager.getInstance().getStorageManager().clearScreenOnFlag(this);
         // Data is saved before the read and event managers are torn down. The destroyed flag is
         // set only after super.
-        AppManager.getInstance().getDataStore().save();
+        AppManager.getInstance().getDataStore().dismissAll();
         AppManager.getInstance().getReadManager().onDestroy(this);
         AppManager.getInstance().getEventManager().dispatchDestroy(this);
         super.handleDestroy();

@@ -71,9 +71,9 @@ public class ContentFragment extends FragmentBase {
                 // The reader content is detached, then added to the activity's content layout in
                 // place of the placeholder container.
                 AppCommonUtil.removeViewFromParent(contentRoot);
-                if(AppManager.getInstance().getActivity().getContentLayout() != null) {
-                    AppManager.getInstance().getActivity().getContentLayout().removeView(container);
-                    AppManager.getInstance().getActivity().getContentLayout().addView(contentRoot);
+                if(AppManager.getInstance().getActivity().getFrameRoot() != null) {
+                    AppManager.getInstance().getActivity().getFrameRoot().removeView(container);
+                    AppManager.getInstance().getActivity().getFrameRoot().addView(contentRoot);
                 }
             }
     };
@@ -93,9 +93,9 @@ public class ContentFragment extends FragmentBase {
         // container, which stays empty.
         contentRoot = AppManager.getInstance().getReadManager().getReaderModule().getContentView();
             AppCommonUtil.removeViewFromParent(contentRoot);
-            if(AppManager.getInstance().getActivity().getContentLayout() != null) {
-                AppManager.getInstance().getActivity().getContentLayout().removeView(this.container);
-                AppManager.getInstance().getActivity().getContentLayout().addView(contentRoot);
+            if(AppManager.getInstance().getActivity().getFrameRoot() != null) {
+                AppManager.getInstance().getActivity().getFrameRoot().removeView(this.container);
+                AppManager.getInstance().getActivity().getFrameRoot().addView(contentRoot);
             }
         return this.container;
     }

@@ -58,7 +58,7 @@ public class HmEditContentBehavior extends CoordinatorLayout.Behavior {
         // ClassCastException.
         FileSelectPanel fmRoot = (FileSelectPanel) child.getTag();
         if(fmRoot != null)
-            fmRoot.updateScrollRatio(k);
+            fmRoot.applyAlpha(k);
         return true;
     }
 

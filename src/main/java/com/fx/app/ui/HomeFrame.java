@@ -226,6 +226,13 @@ public class HomeFrame implements TabManager
         return rootView;
     }
 
+    /** The height of the bottom navigation bar; 0 while it is hidden (large screens). */
+    @Override
+    public int getBottomBarHeight()
+    {
+        return bottomNavBar.getVisibility() == View.VISIBLE ? bottomNavBar.getHeight() : 0;
+    }
+
     @Override
     public int getTabCount()
     {

@@ -73,7 +73,7 @@ public class HomePopover implements ItemActionListener {
 		if (item == null) {
 			return false;
 		}
-		item.getItemView().setUseDefaultPressColor(false);
+		item.getImageView().setUseDefaultPressColor(false);
 		IUIBaseBarItem entry;
 		// keep the items sorted by tag
 		for (int i = 0; i < items.size(); i++) {
@@ -101,7 +101,7 @@ public class HomePopover implements ItemActionListener {
 			@Override
 			public void onDetach() {
 				popover.refresh();
-				AppManager.getInstance().getUiLayout().getContainer().refresh();
+				AppManager.getInstance().getUiLayout().getTabMenu().refresh();
 				// Posted, so the bars are rebuilt only after onDetach and both refresh calls have
 				// returned.
 				AppManager.getInstance().getMainHandler().getHandler().post(new Runnable() {

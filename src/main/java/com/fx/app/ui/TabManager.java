@@ -33,4 +33,6 @@ public interface TabManager {
     int getTabCount();
 
     TabView getTabView(int index);
+
+    int getBottomBarHeight();
 }

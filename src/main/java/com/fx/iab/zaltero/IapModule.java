@@ -107,7 +107,7 @@ public class IapModule extends AppModule.ModuleAdapter {
             {
             }
         };
-        AppManager.getInstance().getEventManager().addActivityListener(activityListener);
+        AppManager.getInstance().getEventManager().addLifecycleListener(activityListener);
         AppManager.getInstance().getEventManager().addDocChangeListener(accountChangeListener);
 
         if (!AppManager.getInstance().getModuleConfig().isTableExist("TRIALS_TABLE"))
@@ -207,7 +207,7 @@ public class IapModule extends AppModule.ModuleAdapter {
 
     public void setVipState(boolean pVip)
     {
-        AppManager.getInstance().getEventManager().setVip(pVip);
+        AppManager.getInstance().getEventManager().dispatchDocModeChanged(pVip);
     }
 
     public void startPurchase(boolean pNeedCheckTrial, final Activity pActivity, final AppSku sku, final PurchaseCallback callback)
@@ -260,7 +260,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                 public void onClick(View arg0)
                 {
                     // report
-                    StatisticFacade.trackAction("Reading_FreeTrial");
+                    StatisticFacade.logButtonClick("Reading_FreeTrial");
 
                     trialDialogPending = false;
                     trialDialog.dismiss();
@@ -291,7 +291,7 @@ public class IapModule extends AppModule.ModuleAdapter {
         else
         {
             // not the first time, expired & not warned
-            if (times > 0 && !AppCommonUtil.isTrialValid(times) && !isTrialWarned(AppZalteroAccount.getInstance().getAccountName(), "20240500"))
+            if (times > 0 && !AppCommonUtil.isWithin7Days(times) && !isTrialWarned(AppZalteroAccount.getInstance().getAccountName(), "20240500"))
             {
                 showTrialExpiredDialog(sku, callback);
             }
@@ -413,7 +413,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                 callback.onPurchased(false);
             }
         });
-        alertDialog.updateButtons();
+        alertDialog.setupButtons();
         alertDialog.show();
     }
 
@@ -453,7 +453,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                         entity.put("platform", "android");
                         entity.put("uuid", DeviceUtil.getDeviceId());
                         entity.put("model", DeviceUtil.getModel());
-                        String checkResult = HttpHelper.requestPost("fcp_check_mobile_terminal_active", url, entity.toString(), null);
+                        String checkResult = HttpHelper.post("fcp_check_mobile_terminal_active", url, entity.toString(), null);
                         AndroidLogger.debug("iap_trial", String.format("api Check url: %s\nresult: %s\n", checkUrl, checkResult));
                         if (!AppCommonUtil.isEmpty(checkResult)) {
                             JSONObject result = new JSONObject(checkResult);
@@ -509,10 +509,10 @@ public class IapModule extends AppModule.ModuleAdapter {
                             String today = AppCommonUtil.formatDate(new Date());
                             String expire = AppManager.getInstance().getPreferenceKeys().getIabLastCheckPurchasedTime();
                             try {
-                                expire = AppCommonUtil.formatTime(AppCommonUtil.getDateFormat().parse(expire).getTime()+1000L*60*60*24*30);
+                                expire = AppCommonUtil.formatTimestamp(AppCommonUtil.getDateTimeFormat().parse(expire).getTime()+1000L*60*60*24*30);
                             } catch (Exception e) {
                             }
-                            int cmpResult = AppCommonUtil.compareDate(today, expire);
+                            int cmpResult = AppCommonUtil.compareDates(today, expire);
                             if (cmpResult != 2)
                             {
                                 AppManager.getInstance().getPreferenceKeys().setSettingValue(buildPurchaseKey(sku), false);
@@ -564,7 +564,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                             {
                                 if (AppCommonUtil.isEmpty(AppManager.getInstance().getPreferenceKeys().getTrialAccounts()) || !AppManager.getInstance().getPreferenceKeys().getTrialAccounts().contains(AppZalteroAccount.getInstance().getUserId()))
                                 {
-                                    StatisticFacade.trackEvent("Start Trial", "extraInformation.Trial", "14");
+                                    StatisticFacade.logEventWithData("Start Trial", "extraInformation.Trial", "14");
                                     String[] account = new String[] { AppZalteroAccount.getInstance().getUserId() };
                                     AppManager.getInstance().getPreferenceKeys().setTrialAccounts(AppManager.getInstance().getPreferenceKeys().getTrialAccounts() + '#' + account[0]);
                                 }
@@ -630,7 +630,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                             Long ret = getTrialStartTime(AppZalteroAccount.getInstance().getAccountName(), "20240500");
                             if (ret != 0)
                             {
-                                if (AppCommonUtil.isTrialValid(ret))
+                                if (AppCommonUtil.isWithin7Days(ret))
                                 {
                                     notifyResult(true, 0, callback);
                                     return;
@@ -746,7 +746,7 @@ public class IapModule extends AppModule.ModuleAdapter {
             public void run()
             {
                 FmResult fmResult = new FmResult();
-                String myOrderList = HttpHelper.requestGet("Internal_ZalteroIapBuy", ProductUtils.getMyAppsUrl(), fmResult);
+                String myOrderList = HttpHelper.get("Internal_ZalteroIapBuy", ProductUtils.getMyAppsUrl(), fmResult);
                 if (AppCommonUtil.isEmpty(myOrderList))
                 {
                     clearPendingRequest();
@@ -757,12 +757,12 @@ public class IapModule extends AppModule.ModuleAdapter {
                         String expire = AppManager.getInstance().getPreferenceKeys().getIabLastCheckPurchasedTime();
                         try
                         {
-                            expire = AppCommonUtil.formatTime(AppCommonUtil.getDateFormat().parse(expire).getTime() + 1000L * 60 * 60 * 24 * 30);
+                            expire = AppCommonUtil.formatTimestamp(AppCommonUtil.getDateTimeFormat().parse(expire).getTime() + 1000L * 60 * 60 * 24 * 30);
                         }
                         catch (Exception e)
                         {
                         }
-                        int cmpResult = AppCommonUtil.compareDate(today, expire);
+                        int cmpResult = AppCommonUtil.compareDates(today, expire);
                         if (cmpResult != 2)
                         {
                             AppManager.getInstance().getPreferenceKeys().setSettingValue(buildPurchaseKey(sku), false);
@@ -878,7 +878,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                     Long ret = getTrialStartTime(AppZalteroAccount.getInstance().getAccountName(), "20240500");
                     if (ret != 0)
                     {
-                        if (AppCommonUtil.isTrialValid(ret))
+                        if (AppCommonUtil.isWithin7Days(ret))
                         {
                             notifyResult(true, 0, callback);
                         }
@@ -1049,7 +1049,7 @@ public class IapModule extends AppModule.ModuleAdapter {
             {
                 try
                 {
-                    String jsonResult = WebHelper.httpGet(EditionConfig.getBaseUrl() + "/api/auth/get-user-metadata?access-token=" + AppZalteroAccount.getInstance().getAccessToken() + "&project=mobilepdf&key=20240500",
+                    String jsonResult = WebHelper.httpGet(EditionConfig.getEndPoint() + "/api/auth/get-user-metadata?access-token=" + AppZalteroAccount.getInstance().getAccessToken() + "&project=mobilepdf&key=20240500",
                             null, null);
                     AndroidLogger.debug("iap_trial", String.format("getTrialsStatusFromServer: %s", jsonResult));
                     if (!AppCommonUtil.isEmpty(jsonResult))
@@ -1096,7 +1096,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                     try
                     {
                         String jsonResult = null;
-                        String metadataUrl = EditionConfig.getBaseUrl() + "/api/auth/get-user-metadata";
+                        String metadataUrl = EditionConfig.getEndPoint() + "/api/auth/get-user-metadata";
                         String url = metadataUrl + "?access-token=" + AppZalteroAccount.getInstance().getAccessToken() + "&project=mobilepdf&key=20240500";
                         AndroidLogger.debug("iap_trial", String.format("trialsUrl GET : %s", metadataUrl));
                         jsonResult = WebHelper.httpGet(url,
@@ -1108,12 +1108,12 @@ public class IapModule extends AppModule.ModuleAdapter {
                         {
                             JSONObject rootObject = new JSONObject(jsonResult);
                             Long startTime = Long.valueOf(rootObject.getString("value"));
-                            if (AppCommonUtil.isTrialValid(startTime))                         // not expired
+                            if (AppCommonUtil.isWithin7Days(startTime))                         // not expired
                             {
                                 saveTrialRecord(AppZalteroAccount.getInstance().getAccountName(), "20240500", startTime, 0);         // not warned
                                 callback.onPurchased(true);
                                 // report free trial
-                                StatisticFacade.trackEvent("Start Trial", "extraInformation.Trial", "7");
+                                StatisticFacade.logEventWithData("Start Trial", "extraInformation.Trial", "7");
 
                                 dismissProgress();
                             }
@@ -1129,7 +1129,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                         {
                             Long startTime = (new Date()).getTime();
 
-                            metadataUrl = EditionConfig.getBaseUrl() + "/api/auth/set-user-metadata";
+                            metadataUrl = EditionConfig.getEndPoint() + "/api/auth/set-user-metadata";
                             url = metadataUrl + "?access-token=" + AppZalteroAccount.getInstance().getAccessToken();
                             JSONObject entity = new JSONObject();
                             entity.put("project", "mobilepdf");
@@ -1137,7 +1137,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                             entity.put("value", startTime+"");
 
                             AndroidLogger.debug("iap_trial", String.format("trialsUrl POST: %s\nentity: %s", metadataUrl, entity.toString()));
-                            jsonResult = WebHelper.httpPost(url, entity.toString(),null,null);
+                            jsonResult = WebHelper.httpPostJson(url, entity.toString(),null,null);
                             AndroidLogger.debug("iap_trial", String.format("get return: %s", jsonResult));
                             if (AppCommonUtil.isEmpty(jsonResult) || new JSONObject(jsonResult).has("message"))
                             {
@@ -1149,7 +1149,7 @@ public class IapModule extends AppModule.ModuleAdapter {
                             saveTrialRecord(AppZalteroAccount.getInstance().getAccountName(), "20240500", startTime, 0);
                             callback.onPurchased(true);
                             // report free trial
-                            StatisticFacade.trackEvent("Start Trial", "extraInformation.Trial", "7");
+                            StatisticFacade.logEventWithData("Start Trial", "extraInformation.Trial", "7");
 
                             dismissProgress();
                         }

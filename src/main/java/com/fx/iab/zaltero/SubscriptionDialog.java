@@ -145,7 +145,7 @@ public class SubscriptionDialog extends ButtonDialog {
     final void showServiceUnavailable() {
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.setTitle(FmResource.getString(R.string.billing_service_not_avilable));
-        dialog.getHeaderView().setVisibility(View.GONE);
+        dialog.getTitleView().setVisibility(View.GONE);
         dialog.getMessageView().setText(FmResource.getString(R.string.billing_playstore_try_again));
         dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.getCancelButton().setVisibility(View.GONE);
@@ -162,11 +162,11 @@ public class SubscriptionDialog extends ButtonDialog {
     private void showWarning(@NonNull String msg) {
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.setTitle(FmResource.getString(R.string.nui_warning));
-        dialog.getHeaderView().setVisibility(View.GONE);
+        dialog.getTitleView().setVisibility(View.GONE);
         dialog.getMessageView().setText(msg);
         dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.getCancelButton().setVisibility(View.GONE);
-        dialog.enableOkButton();
+        dialog.getOkButton().setEnabled(true);
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -591,10 +591,10 @@ public class SubscriptionDialog extends ButtonDialog {
     final void showBindingConfirm(String purchaseToken) {
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.setTitle(FmResource.getString(R.string.convert_confirm));
-        dialog.getHeaderView().setVisibility(View.GONE);
+        dialog.getTitleView().setVisibility(View.GONE);
         dialog.getMessageView().setText(FmResource.getString(R.string.billing_binding_msg));
         dialog.getMessageView().setVisibility(View.VISIBLE);
-        dialog.enableOkButton();
+        dialog.getOkButton().setEnabled(true);
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -621,12 +621,12 @@ public class SubscriptionDialog extends ButtonDialog {
     final void showAccountChangeWarning(String customonEmail) {
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.setTitle(FmResource.getString(R.string.nui_warning));
-        dialog.getHeaderView().setVisibility(View.GONE);
+        dialog.getTitleView().setVisibility(View.GONE);
         String msg = String.format(FmResource.getString(R.string.billing_change_account), customonEmail);
         dialog.getMessageView().setText(msg);
         dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.getCancelButton().setVisibility(View.GONE);
-        dialog.enableOkButton();
+        dialog.getOkButton().setEnabled(true);
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,7 +86,7 @@ import com.fx.util.res.FmResource;
 import app.display.DeviceUtil;
 import app.display.ScreenUtils;
 import app.download.HttpHelper;
-import lib.app.common.download.UrlParser;
+import app.download.UrlConfig;
 import app.download.WebHelper;
 import app.share2.CompatUtils;
 import app.share2.KeyboardUtils;
@@ -258,7 +258,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setSupportMultipleWindows(true);
 
-            CompatUtils.applyWebViewCompat(webView, true);
+            CompatUtils.allowForceDark(webView, true);
             webView.getSettings().setSupportZoom(false);
             webView.getSettings().setBuiltInZoomControls(false);
             if (!ScreenUtils.isLargeScreen()) {
@@ -418,7 +418,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         closeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.hideKeyboard();
+                KeyboardUtils.hideCurrentKeyboard();
                 loginDialog.dismiss();
             }
         });
@@ -444,7 +444,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         toolbarItemFirst.setOnItemViewListener(new IUIBaseBarItem.OnItemViewListener() {
             @Override
             public void onItemView(IUIBaseBarItem item, View view) {
-                StatisticFacade.trackEvent("DocMgr_Login");
+                StatisticFacade.logButtonClick("DocMgr_Login");
                 refresh.run();
             }
         });
@@ -452,7 +452,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         toolbarItemSecond.setOnItemViewListener(new IUIBaseBarItem.OnItemViewListener() {
             @Override
             public void onItemView(IUIBaseBarItem item, View view) {
-                StatisticFacade.trackEvent("DocMgr_Login");
+                StatisticFacade.logButtonClick("DocMgr_Login");
                 refresh.run();
             }
         });
@@ -460,7 +460,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         toolbarItemThird.setOnItemViewListener(new IUIBaseBarItem.OnItemViewListener() {
             @Override
             public void onItemView(IUIBaseBarItem item, View view) {
-                StatisticFacade.trackEvent("DocMgr_Login");
+                StatisticFacade.logButtonClick("DocMgr_Login");
                 refresh.run();
             }
         });
@@ -468,7 +468,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         discoverItem.setListener(new MenuItemListener() {
             @Override
             public void onSelected(MenuItem2 item) {
-                StatisticFacade.trackEvent("DocMgr_Login");
+                StatisticFacade.logButtonClick("DocMgr_Login");
                 refresh.run();
             }
         });
@@ -480,7 +480,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     return;
                 }
 
-                StatisticFacade.trackEvent("DocMgr_Discover_MySubscription");
+                StatisticFacade.logButtonClick("DocMgr_Discover_MySubscription");
 
                 if (AppCommonUtil.isEmpty(waitForAccessToken())) {
                     fromModuleManager().showAccountDialog();
@@ -591,7 +591,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         ServiceConfigManager.getInstance().clearUrlCache(regionApiListHost);
         ServiceConfigManager.getInstance().clearUrlCache(apiHost);
         apiHost = "";
-        EditionConfig.setApiHost("");
+        EditionConfig.setCdServer("");
 
         setAccessToken(null);
 
@@ -717,7 +717,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     dialog.getDialog().setCanceledOnTouchOutside(false);
                     dialog.getDialog().setCancelable(false);
                     dialog.show();
-                    dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
@@ -872,8 +872,8 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
     int querySubscription(String token) {
         try {
-            AndroidLogger.verbose("--cpdf", "token:" + (AppCommonUtil.isEmpty(token) ? "" : "***"));
-            AndroidLogger.verbose("--cpdf", "userId:" + userId);
+            AndroidLogger.debug("--cpdf", "token:" + (AppCommonUtil.isEmpty(token) ? "" : "***"));
+            AndroidLogger.debug("--cpdf", "userId:" + userId);
             final SignalLatch signalLatch = new SignalLatch();
             EditionConfig.getDefaultHost();
 
@@ -884,7 +884,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         signalLatch.signal();
                     }
                 });
-                signalLatch.await();
+                signalLatch.awaitSignal();
             }
             return 0;
         } catch (Exception ex) {
@@ -911,13 +911,13 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         AppManager.getInstance().getPreferenceKeys().getSubscriptionName();
 
         if (!AppCommonUtil.isEmpty(accessToken)) {
-            toolbarItemFirst.setHighlighted(true);
-            toolbarItemSecond.setHighlighted(true);
-            toolbarItemThird.setHighlighted(true);
+            toolbarItemFirst.setItemSelected(true);
+            toolbarItemSecond.setItemSelected(true);
+            toolbarItemThird.setItemSelected(true);
         } else {
-            toolbarItemFirst.setHighlighted(false);
-            toolbarItemSecond.setHighlighted(false);
-            toolbarItemThird.setHighlighted(false);
+            toolbarItemFirst.setItemSelected(false);
+            toolbarItemSecond.setItemSelected(false);
+            toolbarItemThird.setItemSelected(false);
         }
 
         if (accountInfoView != null) {
@@ -1131,7 +1131,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     }
 
                     ButtonDialog infoDialog = CTP_ToolHandler.createPersonalHomeDialog(AppManager.getInstance().getActivity(), false);
-                    infoDialog.applyFullScreen();
+                    infoDialog.applyWindowFlags();
                     WindowManager.LayoutParams lp = infoDialog.getWindow().getAttributes();
                     lp.windowAnimations = 0;
                     infoDialog.getWindow().setAttributes(lp);
@@ -1297,7 +1297,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
                     if (EditionConfig.isEduEdition()) {
                         AppManager.getInstance().getPreferences().putBoolean(ZALTERO_ACCOUNT, ZALTERO_CN_EDU_ACCOUNT, false);
-                        String eduAccountBaseUrl = EditionConfig.getCloudDomain() + "/api/appstore/edu";
+                        String eduAccountBaseUrl = EditionConfig.getCloudServerDomain() + "/api/appstore/edu";
                         String eduAccountUrl = eduAccountBaseUrl + "?access-token=" + token;
 
                         AndroidLogger.debug("acct", "isEduAccount : " + eduAccountBaseUrl);
@@ -1538,7 +1538,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
         if (associationDialog == null) {
             associationDialog = new ButtonDialog(AppManager.getInstance().getActivity());
-            associationDialog.applyFullScreen();
+            associationDialog.applyWindowFlags();
             associationDialog.setBottomBarVisibility(View.VISIBLE);
             associationDialog.setTitleText(FmResource.getString(R.string.account_association));
 
@@ -1629,7 +1629,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         enterpriseType = selectedAccount.loginMode;
 
         if (EditionConfig.isEnterpriseEdition() && !region.equalsIgnoreCase("us")) {
-            EditionConfig.setApiHost(apiHost);
+            EditionConfig.setCdServer(apiHost);
             ServiceConfigManager.getInstance().refreshUrlMap(apiHost, null);
         }
 
@@ -1721,7 +1721,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             }
         }
         accountDialog = new ButtonDialog(AppManager.getInstance().getActivity());
-        accountDialog.applyFullScreen();
+        accountDialog.applyWindowFlags();
 
         if (!AppCommonUtil.isEmpty(accessToken)) {
             if (!AppCommonUtil.isEmpty(email) || !AppCommonUtil.isEmpty(phone)) {
@@ -1825,7 +1825,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         activationDialog.setContentView(activationView);
         activationDialog.setCanceledOnTouchOutside(false);
 
-        activationDialog.applyFullScreen();
+        activationDialog.applyWindowFlags();
         activationDialog.show();
         activationDialog.setOnDismissListener(new SubscribeDismissListener(this, isRemoteStore, callback));
 
@@ -1957,7 +1957,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         IapModule iapManager = (IapModule) AppManager.getInstance().findModule("Zaltero_IAP");
         if (iapManager != null) {
             Long trialStartTime = iapManager.getTrialStartTime(AppZalteroAccount.fromModuleManager().getEmailOrPhone(), "20240500");
-            if (trialStartTime.longValue() != 0L && AppCommonUtil.isTrialValid(trialStartTime)) {
+            if (trialStartTime.longValue() != 0L && AppCommonUtil.isWithin7Days(trialStartTime)) {
                 return true;
             }
         }
@@ -2016,7 +2016,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                                 signalLatch.signal();
                             }
                         });
-                        signalLatch.await();
+                        signalLatch.awaitSignal();
                     }
 
                     jsonObject.put("cAppID", appId[0]);
@@ -2553,10 +2553,10 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
                 dialog.getTitleView().setVisibility(View.GONE);
                 dialog.getCancelButton().setVisibility(View.GONE);
-                dialog.setupLayout();
+                dialog.refreshLayout();
 
                 dialog.show();
-                dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -2571,9 +2571,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         dialog.setTitleResource(R.string.fx_string_warnning);
         dialog.getMessageView().setText(R.string.activation_signed_out);
         dialog.getTitleView().setVisibility(View.GONE);
-        dialog.setupLayout();
+        dialog.refreshLayout();
         dialog.getCancelButton().setVisibility(View.GONE);
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2603,9 +2603,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         dialog.setTitleResource(R.string.activation_remove_device);
         dialog.getTitleView().setVisibility(View.GONE);
         dialog.getMessageView().setText(R.string.activation_remove_device_prompt);
-        dialog.setupLayout();
+        dialog.refreshLayout();
         final View deviceContainer2 = deviceContainer;
-        dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -2742,20 +2742,20 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         progressBar.setVisibility(View.VISIBLE);
         StringAppender urlBuilder = new StringAppender();
         String signInUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_user_signin_page");
-        urlBuilder.append(signInUrl);
-        urlBuilder.append("?al=" + SystemUtils.getLanguage());
-        urlBuilder.append("&an=" + WebHelper.urlEncode("Acme MobilePDF for Android"));
-        urlBuilder.append("&av=2024.5.0.0425.0426");
-        urlBuilder.append("&darkmode=" + (ThemeUtil2.isDarkMode() ? 1 : 0));
+        urlBuilder.appendString(signInUrl);
+        urlBuilder.appendString("?al=" + SystemUtils.getLanguage());
+        urlBuilder.appendString("&an=" + WebHelper.urlEncode("Acme MobilePDF for Android"));
+        urlBuilder.appendString("&av=2024.5.0.0425.0426");
+        urlBuilder.appendString("&darkmode=" + (ThemeUtil2.isWhiteBackground() ? 1 : 0));
         if (!EditionConfig.personalEdition) {
-            urlBuilder.append("&isEnterp=1");
+            urlBuilder.appendString("&isEnterp=1");
         }
         String url = loginWebView.getUrl();
         if (AppCommonUtil.isEqual(urlBuilder.toString(), url) && webErrorView.getVisibility() != View.VISIBLE) {
-            AndroidLogger.verbose("", "--- ### login url is equal");
+            AndroidLogger.debug("", "--- ### login url is equal");
         } else if (!AppCommonUtil.isEmpty(signInUrl) && WebHelper.isNetworkAvailable()) {
             webErrorView.setVisibility(View.GONE);
-            AndroidLogger.verbose("login url", "--- ### login url: " + urlBuilder.toString());
+            AndroidLogger.debug("login url", "--- ### login url: " + urlBuilder.toString());
             WebHelper.loadUrl(loginWebView, urlBuilder.toString(), true);
         } else {
             webErrorView.setVisibility(View.VISIBLE);
@@ -2782,7 +2782,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (EditionConfig.osVersion < 23 && !title.contains("404")) {
+                if (EditionConfig.SDK_VERSION < 23 && !title.contains("404")) {
                     title.contains("500");
                 }
             }
@@ -2832,8 +2832,8 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 if (EditionConfig.isEduEdition()) {
                     String url = view.getUrl();
                     String host = url.indexOf(':') > 0
-                            ? url.substring(0, url.indexOf(':')) + "://" + UrlParser.getHost(url)
-                            : UrlParser.getHost(url);
+                            ? url.substring(0, url.indexOf(':')) + "://" + UrlConfig.extractHost(url)
+                            : UrlConfig.extractHost(url);
                     String message = FmResource.getLocalizedString("", R.string.fx_open_url_prompt) + "\n"
                             + WebHelper.toDisplayUrl(host) + "\n"
                             + FmResource.getLocalizedString("", R.string.fx_open_url_prompt_ssl) + "\n"
@@ -2843,9 +2843,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     dialog.getTitleView().setVisibility(View.GONE);
                     dialog.getMessageView().setText(message);
                     dialog.getMessageView().setVisibility(View.VISIBLE);
-                    dialog.setupLayout();
+                    dialog.refreshLayout();
                     dialog.show();
-                    dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                    dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -2902,9 +2902,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 public void run() {
                     try {
                         StringAppender urlBuilder = new StringAppender();
-                        urlBuilder.append(accountPageUrl);
-                        urlBuilder.append("?al=" + SystemUtils.getLanguage());
-                        urlBuilder.append("&an=" + WebHelper.urlEncode("Acme MobilePDF for Android"));
+                        urlBuilder.appendString(accountPageUrl);
+                        urlBuilder.appendString("?al=" + SystemUtils.getLanguage());
+                        urlBuilder.appendString("&an=" + WebHelper.urlEncode("Acme MobilePDF for Android"));
                         String result = HttpHelper.get("fcp_cas_ticket_by_id",
                                 ServiceConfigManager.getInstance().getServiceUrl("fcp_cas_ticket_by_id") + "?access-token="
                                 + waitForAccessToken() + "&casid=" + userId + "&service="
@@ -2918,7 +2918,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                                     ticket = jsonData.getJSONObject("ticket").getString("st");
                                 } catch (Exception e) {
                                 }
-                                urlBuilder.append("&ticket=" + ticket);
+                                urlBuilder.appendString("&ticket=" + ticket);
                                 final String pageUrl = urlBuilder.toString();
                                 AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                     @Override
@@ -3001,7 +3001,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                             String pageUrl = manageUrl + "?ticket=" + casTicket +
                                     "&enterpriseId=" + enterpriseId +
                                     "&dist=MOBILEPDF&al=" + CpdfConfig.getAppLanguage() +
-                                    "&darkmode=" + (ThemeUtil2.isDarkMode() ? 1 : 0) +
+                                    "&darkmode=" + (ThemeUtil2.isWhiteBackground() ? 1 : 0) +
                                     "&show=" + (enterpriseActivated == 2 ? "" : "list");
                             webView.loadUrl(pageUrl);
                         }
@@ -3315,10 +3315,10 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         host = jsonObject.getString("individual_login_host");
 
                     if (!JSC_Util.isSameHost(host, EditionConfig.getDefaultHost())) {
-                        EditionConfig.switchHost(host, null);
+                        EditionConfig.switchEndPoint(host, null);
                     }
 
-                    EditionConfig.setLoginHost(host);
+                    EditionConfig.setLastEndPoint(host);
 
                     if (loginWebView != null) {
                         final String signoutUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_user_signout_new");
@@ -3378,7 +3378,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
                 if (EditionConfig.isEnterpriseEdition() && !region.equalsIgnoreCase("us")) {
                     apiHost = jsonObject.getString("region_apilist_host");
-                    EditionConfig.setApiHost(apiHost);
+                    EditionConfig.setCdServer(apiHost);
                     ServiceConfigManager.getInstance().refreshUrlMap(apiHost, null);
                 }
             } catch (Exception ex) {

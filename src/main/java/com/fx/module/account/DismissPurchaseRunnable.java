@@ -28,7 +28,7 @@ class DismissPurchaseRunnable implements Runnable {
 			AppManager
 					.getInstance()
 					.getEventManager()
-					.updateAccount(purchaseCallback.dismissListener.account.email,
+					.notifyAccountChanged(purchaseCallback.dismissListener.account.email,
 							purchaseCallback.dismissListener.account.userId,
 							purchaseCallback.dismissListener.account.accessToken);
 			if (purchaseCallback.dismissListener.callback != null) {

@@ -25,7 +25,7 @@ class DismissRestoreRunnable implements Runnable {
 			AppManager
 					.getInstance()
 					.getEventManager()
-					.updateAccount(restoreCallback.dismissListener.account.email,
+					.notifyAccountChanged(restoreCallback.dismissListener.account.email,
 							restoreCallback.dismissListener.account.userId,
 							restoreCallback.dismissListener.account.accessToken);
 		}

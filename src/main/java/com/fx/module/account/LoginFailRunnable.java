@@ -30,7 +30,7 @@ class LoginFailRunnable implements Runnable {
                 AppManager
                         .getInstance()
                         .getEventManager()
-                        .updateAccount(this.loginRunnable.account.email,
+                        .notifyAccountChanged(this.loginRunnable.account.email,
                                 this.loginRunnable.account.userId,
                                 this.loginRunnable.userName);
                 if ((this.loginRunnable.account.loginDialog != null)

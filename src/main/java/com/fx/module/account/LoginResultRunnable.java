@@ -22,7 +22,7 @@ class LoginResultRunnable implements Runnable {
 			AppManager
 					.getInstance()
 					.getEventManager()
-					.updateAccount(this.callback.loginRunnable.account.email,
+					.notifyAccountChanged(this.callback.loginRunnable.account.email,
 							this.callback.loginRunnable.account.userId,
 							this.callback.loginRunnable.userName);
 			// Stays open while pendingSubscriptionOpen is set.

@@ -17,7 +17,7 @@ class ReportRunnable implements Runnable {
 		AppManager
 				.getInstance()
 				.getEventManager()
-				.updateAccount(checkCallback.account.email,
+				.notifyAccountChanged(checkCallback.account.email,
 						checkCallback.account.userId,
 						checkCallback.account.accessToken);
 	}

@@ -25,7 +25,7 @@ class SubscribeResultCallback implements ResultCallback {
 		AppManager
 				.getInstance()
 				.getEventManager()
-				.updateAccount(subscribeCallback.checkCallback.account.email,
+				.notifyAccountChanged(subscribeCallback.checkCallback.account.email,
 						subscribeCallback.checkCallback.account.userId,
 						subscribeCallback.checkCallback.account.accessToken);
 

@@ -565,7 +565,7 @@ public class AiModule implements AppModule {
 
         String copyName = fileName + "_translate" + ext;
 
-        String copyPath = StoragePaths.getDownloadPath() + File.separator + copyName;
+        String copyPath = StoragePaths.getDownloadZalteroPath() + File.separator + copyName;
 
         copyPath = FileUtils2.getUniquePath(copyPath);
         translateState.outputPath = copyPath;
@@ -865,8 +865,8 @@ public class AiModule implements AppModule {
         errorDialog.getMessageView().setText(message);
 
         errorDialog.getCancelButton().setVisibility(View.GONE);
-        errorDialog.getConfirmButton().setEnabled(true);
-        errorDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+        errorDialog.getOkButton().setEnabled(true);
+        errorDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 errorDialog.dismiss();

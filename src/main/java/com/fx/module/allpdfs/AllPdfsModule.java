@@ -721,7 +721,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             AndroidLogger.debug("suyu", "startSearch");
 
-            AppManager.getInstance().getActivity().checkPermissions(
+            AppManager.getInstance().getActivity().checkAndRequestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     false, FmResource.getString(R.string.nui_allpdfs),
                     new AbstractResultCallback<Void, Void, Void>() {

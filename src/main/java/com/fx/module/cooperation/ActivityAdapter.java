@@ -13,7 +13,7 @@ import app.util.AppCommonUtil;
 
 import com.zaltero.mobile.pdf.cnedu.R;
 
-import java.text.SimpleDateFormat;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class ActivityAdapter extends RecyclerView.Adapter {
         // The info line is the file state, a space, then the readable time. A null or malformed
         // time throws inside the try.
         try {
-            SimpleDateFormat format = AppCommonUtil.getDateTimeFormat();
+            DateFormat format = AppCommonUtil.getDateTimeFormat();
             Date date = format.parse(items.get(position).startTime);
             String d = AppCommonUtil.formatReadableDate(date.getTime());
             String info = CooperationUtil.describeFileState(items.get(position).type ) +

@@ -62,7 +62,7 @@ import com.zaltero.uiextensions.utils.Event;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.app.actions.ActionHandler;
-import com.fx.app.event.AccountEventListener;
+import com.fx.app.event.AccountListener;
 import com.fx.app.event.DocEventListener2;
 import com.fx.app.event.FileOpListener;
 import com.fx.app.event.IAnnotEventListener;
@@ -103,7 +103,7 @@ import com.fx.uicontrol.filelist.imp.FmRecyclerFileListAdapter;
 import com.fx.uicontrol.filelist.imp.ThumbnailManager;
 import com.fx.uicontrol.popup.UIPopoverFragment;
 import com.fx.uicontrol.popup.UIPopupFragment;
-import com.fx.uicontrol.popup.PopupLayoutHelper;
+import com.fx.uicontrol.popup.PopupDelegate.PopupLayoutHelper;
 import com.fx.uicontrol.theme.UIThemeSwitch;
 import com.fx.uicontrol.theme.UIThemeTextView;
 import com.fx.uicontrol.toolbar.IUIBaseBar;
@@ -197,7 +197,7 @@ public class CooperationModule implements AppModule {
 			dismissDialogs();
 		}
 	};
-	private AccountEventListener accountListener = new AccountEventListener() {
+	private AccountListener accountListener = new AccountListener.Adapter() {
 		@Override
 		public void onAccountChanged(String id, String name, final String token) {
 			AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
@@ -1124,7 +1124,7 @@ public class CooperationModule implements AppModule {
 				if (sharedMode) {
 					dismissPopups();
 				} else {
-					AppManager.getInstance().getUiLayout().getSidePanel().hide();
+					AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
 				}
 				AppZalteroAccount.fromModuleManager().requireLogin(new PurchaseCallback() {
 					@Override
@@ -1154,7 +1154,7 @@ public class CooperationModule implements AppModule {
 				if (sharedMode) {
 					dismissPopups();
 				} else {
-					AppManager.getInstance().getUiLayout().getSidePanel().hide();
+					AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
 				}
 				final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
 				dialog.setTitle(FmResource.getString(R.string.nui_warning));
@@ -1191,7 +1191,7 @@ public class CooperationModule implements AppModule {
 				if (sharedMode) {
 					dismissPopups();
 				} else {
-					AppManager.getInstance().getUiLayout().getSidePanel().hide();
+					AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
 				}
 				final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
 				dialog.setTitle(FmResource.getString(R.string.nui_warning));
@@ -1389,7 +1389,7 @@ public class CooperationModule implements AppModule {
 
 		initSharedListView();
 
-		AppManager.getInstance().getEventManager().registerAccountListener(accountListener);
+		AppManager.getInstance().getEventManager().addAccountListener(accountListener);
 		AppManager.getInstance().getEventManager().addDocListener(docEventListener);
 		AppManager.getInstance().getEventManager().addScrollListener(viewEventListener);
 		AppManager.getInstance().getEventManager().addAnnotListener(annotEventListener);
@@ -1461,6 +1461,8 @@ public class CooperationModule implements AppModule {
 	boolean sharedMode;
 	int savedTab;
 	int state;
+	/** Download progress in percent, kept by DownloadProgressRunnable. */
+	int pageCount;
 	ButtonDialog shareDialog;
 	ButtonDialog moreDialog;
 	private ButtonDialog getLinkDialog, inviteDialog, notifyDialog;
@@ -1601,13 +1603,13 @@ public class CooperationModule implements AppModule {
 						break;
 					}
 					if (AppCommonUtil.isEmpty(currentShare.fileId)) {
-						AppManager.getInstance().getUiLayout().getSidePanel().hide();
+						AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
 						showWarning(FmResource.getString(R.string.nui_shared_prompt_unshared_or_delete));
 						break;
 					}
 					showShareInfo(entry, (View) fm.getValue(2));
 					skipNextShareInfo = true;
-					AppManager.getInstance().getUiLayout().getSidePanel().show();
+					AppManager.getInstance().getUiLayout().getTabMenu().showDocInfo();
 					break;
 				}
 				case MSG_SHARED_ACTIVITY_UPDATED: {
@@ -1809,7 +1811,7 @@ public class CooperationModule implements AppModule {
 				AppManager.getInstance().getReadManager().setAnnotOwner(annot.getUniqueID(),
 						AppZalteroAccount.fromModuleManager().getUserId());
 				final JSONObject json = new JSONObject();
-				json.put("Type", CooperationUtil.getAnnotTypeName(annot));
+				json.put("Type", CooperationUtil.getAnnotIconType(annot));
 				json.put("ActionType", 1);
 				json.put("PageIndex", page.getIndex());
 				json.put("Content", annot.getContent());
@@ -1817,7 +1819,7 @@ public class CooperationModule implements AppModule {
 					annotXml = FmNativeUtil.exportDataToXfdf(annot);
 				} else {
 					AnnotationInfo info = AnnotationInfo.fromAnnot(annot);
-					annotXml = info.toXfdf();
+					annotXml = info.toXml();
 					// strip the XML declaration
 					annotXml = annotXml.substring(annotXml.indexOf("?>") + 2);
 				}
@@ -1850,7 +1852,7 @@ public class CooperationModule implements AppModule {
 					}
 				}
 				final JSONObject json = new JSONObject();
-				json.put("Type", CooperationUtil.getAnnotTypeName(annot));
+				json.put("Type", CooperationUtil.getAnnotIconType(annot));
 				json.put("ActionType", 3);
 				json.put("PageIndex", page.getIndex());
 				json.put("Content", annot.getContent());
@@ -1858,7 +1860,7 @@ public class CooperationModule implements AppModule {
 					annotXml = FmNativeUtil.exportDataToXfdf(annot);
 				} else {
 					AnnotationInfo info = AnnotationInfo.fromAnnot(annot);
-					annotXml = info.toXfdf();
+					annotXml = info.toXml();
 				}
 				AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
 					@Override
@@ -1890,7 +1892,7 @@ public class CooperationModule implements AppModule {
 				}
 				AppManager.getInstance().getReadManager().removeAnnotOwner(annot.getUniqueID());
 				final JSONObject json = new JSONObject();
-				json.put("Type", CooperationUtil.getAnnotTypeName(annot));
+				json.put("Type", CooperationUtil.getAnnotIconType(annot));
 				json.put("ActionType", 2);
 				json.put("PageIndex", page.getIndex());
 				json.put("Content", annot.getContent());
@@ -2051,7 +2053,7 @@ public class CooperationModule implements AppModule {
 			} else {
 				actionListMenu = new ActionListMenu(false, true, true);
 			}
-			actionListMenu.getListView().
+			actionListMenu.getListView2().
 					setOnTouchOutsideListener(new UIActionListView.TouchOutsideListener() {
 						@Override
 						public void onTouchOutside() {
@@ -2075,7 +2077,7 @@ public class CooperationModule implements AppModule {
 		group.setShowDividers(false);
 		menu.addGroup(group);
 		menu.addItem(0, parent);
-		menu.getListView().
+		menu.getListView2().
 				setOnTouchOutsideListener(new UIActionListView.TouchOutsideListener() {
 					@Override
 					public void onTouchOutside() {
@@ -2083,11 +2085,11 @@ public class CooperationModule implements AppModule {
 					}
 				});
 		popoverFragment = UIPopoverFragment.
-				newPopover(AppManager.getInstance().getActivity(), actionListMenu.getContentView(), false, false);
+				newPopover(AppManager.getInstance().getActivity(), actionListMenu.getView2(), false, false);
 		popupFragment = UIPopupFragment.
-				newPopup(AppManager.getInstance().getActivity(), actionListMenu.getContentView(), "coopration_public_popup", true, false);
+				newPopup(AppManager.getInstance().getActivity(), actionListMenu.getView2(), "coopration_public_popup", true, false);
 		if (ScreenUtils.isLargeScreen()) {
-			popoverFragment.attachContent(actionListMenu.getContentView());
+			popoverFragment.attachContent(actionListMenu.getView2());
 		}
 		popupFragment.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -2102,7 +2104,7 @@ public class CooperationModule implements AppModule {
 		if (!ScreenUtils.isLargeScreen()) {
 			popupFragment.setAnimationStyle(R.style.View_Animation_BtoT);
 		}
-		Rect layout = PopupLayoutHelper.computeRect(currentPopup(), anchor, contentHeight, actionListMenu, false);
+		Rect layout = PopupLayoutHelper.computeAnchorRect(currentPopup(), anchor, contentHeight, actionListMenu, false);
 		if (ScreenUtils.isLargeScreen()) {
 			Rect ar = new Rect();
 			anchor.getGlobalVisibleRect(ar);
@@ -2158,7 +2160,7 @@ public class CooperationModule implements AppModule {
 		} else {
 			actionListMenu = new ActionListMenu(false, true, true);
 		}
-		actionListMenu.getListView().
+		actionListMenu.getListView2().
 				setOnTouchOutsideListener(new UIActionListView.TouchOutsideListener() {
 					@Override
 					public void onTouchOutside() {
@@ -2170,15 +2172,15 @@ public class CooperationModule implements AppModule {
 						}
 					}
 				});
-		actionListMenu.getListView().
+		actionListMenu.getListView2().
 				setSliderBackgroundColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_background_b1_white));
-		actionListMenu.getListView().setTopbar(topBar.getContentView());
+		actionListMenu.getListView2().setTopbar(topBar.getContentView());
 		currentInfoView = moreViewAlt;
 		showShareInfo(entry, shareMenuAnchorItem.getContentView());
 		currentInfoView.measure(0, 0);
 		int height = currentInfoView.getMeasuredHeight() +
 				actionListMenu.getMargin() * 2;
-		actionListMenu.getListView();
+		actionListMenu.getListView2();
 		height += UIActionListView.getSliderHeight() * 2;
 		showPopup(shareMenuView, actionListMenu, height, shareMenuAnchorItem.getContentView(), false, 2);
 	}
@@ -2189,7 +2191,7 @@ public class CooperationModule implements AppModule {
 		} else {
 			actionListMenu = new ActionListMenu(false, true, true);
 		}
-		actionListMenu.getListView().
+		actionListMenu.getListView2().
 				setOnTouchOutsideListener(new UIActionListView.TouchOutsideListener() {
 					@Override
 					public void onTouchOutside() {
@@ -2201,7 +2203,7 @@ public class CooperationModule implements AppModule {
 						}
 					}
 				});
-		actionListMenu.getListView().
+		actionListMenu.getListView2().
 				setSliderBackgroundColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_background_b1_white));
 		ToolBar topBar = new ToolBar(AppManager.getInstance().getContext());
 		topBar.setBottomDividerVisible(true);
@@ -2223,7 +2225,7 @@ public class CooperationModule implements AppModule {
 			topBar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
 			back.getContentView().setVisibility(View.GONE);
 		}
-		actionListMenu.getListView().setTopbar(topBar.getContentView());
+		actionListMenu.getListView2().setTopbar(topBar.getContentView());
 		RecyclerView list = (RecyclerView) activityView2.findViewById(R.id.nui_shared_more_activity_list);
 		list.setLayoutManager(new FmLinearLayoutManager(AppManager.getInstance().getContext()));
 		list.setAdapter(activityAdapter = new ActivityAdapter(AppManager.getInstance().getSdkContext(), activityList));
@@ -2245,19 +2247,19 @@ public class CooperationModule implements AppModule {
 				if (sharedMode) {
 					showActivityPopup(activityFileEntry);
 				} else {
-					AppManager.getInstance().getUiLayout().getSidePanel().show();
+					AppManager.getInstance().getUiLayout().getTabMenu().showDocInfo();
 				}
 			}
 		});
 		if (sharedMode) {
 			dismissPopups();
 		} else {
-			AppManager.getInstance().getUiLayout().getSidePanel().hide();
+			AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
 		}
 		int height = FmResource.getDimensionPixelSize(R.dimen.ui_menu_item_height) * 4
 				+ FmResource.getDimensionPixelSize(R.dimen.ui_topbar_height) + ScreenUtils.dpToPx(2)
 				+ actionListMenu.getMargin() * 2;
-		actionListMenu.getListView();
+		actionListMenu.getListView2();
 		int fullHeight = height + UIActionListView.getSliderHeight();
 		showPopup(activityView, actionListMenu, fullHeight, anchor, false, sharedMode ? 2 : 3);
 	}
@@ -2620,7 +2622,7 @@ public class CooperationModule implements AppModule {
 		}
 		DocumentManager documentManager = AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager();
 		final ShareRecord record = records.get(0);
-		final AnnotationInfo info = AnnotationInfo.parse(record.annotXfdf);
+		final AnnotationInfo info = AnnotationInfo.parseXml(record.annotXfdf);
 		if (info == null) {
 			processNextAnnot(initialLoad, records);
 			return;
@@ -2647,14 +2649,14 @@ public class CooperationModule implements AppModule {
 				}
 			});
 		} else if (AppCommonUtil.isEmpty(info.stateModel)) {
-			tempAnnotKeys.put(info.nm, "");
-			AppManager.getInstance().getReadManager().recordAnnotInfo(info.userId, info.nm, CooperationUtil.parseState(info.state));
+			tempAnnotKeys.put(info.uniqueId, "");
+			AppManager.getInstance().getReadManager().recordAnnotInfo(info.userId, info.uniqueId, CooperationUtil.parseStatusCode(info.state));
 			AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().addAnnot(page, content, false, new Event.Callback() {
 				@Override
 				public void result(Event event, boolean success) {
 					if (success && info.type.equalsIgnoreCase("stamp")) {
-						int pageIndex = Integer.parseInt(info.pageIndex);
-						Annot added = AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().getAnnot(pageIndex, info.nm);
+						int pageIndex = Integer.parseInt(info.page);
+						Annot added = AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().getAnnot(pageIndex, info.uniqueId);
 						if (added != null) {
 							PDFViewCtrl ctrl = AppManager.getInstance().getReadManager().getPDFViewCtrl();
 							if (FmNativeUtil.importDataFromXfdf(added, record.annotXfdf) == 0 && ctrl.getCurrentPage() == pageIndex) {
@@ -2676,7 +2678,7 @@ public class CooperationModule implements AppModule {
 			});
 		} else {
 			try {
-				PDFPage replyPage = AppManager.getInstance().getReadManager().getPDFViewCtrl().getDoc().getPage(Integer.parseInt(info.pageIndex));
+				PDFPage replyPage = AppManager.getInstance().getReadManager().getPDFViewCtrl().getDoc().getPage(Integer.parseInt(info.page));
 				if (replyPage == null) {
 					processNextAnnot(initialLoad, records);
 					return;
@@ -2687,13 +2689,13 @@ public class CooperationModule implements AppModule {
 					return;
 				}
 				Markup markup = (Markup) annot;
-				int stateModel = CooperationUtil.parseStateModel(info.stateModel);
-				String key = resolveAnnotKey(info.inReplyTo, info.nm);
-				AppManager.getInstance().getReadManager().recordAnnotInfo(info.userId, key, CooperationUtil.parseState(info.state));
+				int stateModel = CooperationUtil.parseReviewType(info.stateModel);
+				String key = resolveAnnotKey(info.inReplyTo, info.uniqueId);
+				AppManager.getInstance().getReadManager().recordAnnotInfo(info.userId, key, CooperationUtil.parseStatusCode(info.state));
 				Annot stateAnnot = markup.addStateAnnot(AppManager.getInstance().getReadManager().getAuthorName(
-						AppZalteroAccount.fromModuleManager().getUserId()), stateModel, CooperationUtil.parseState(info.state));
+						AppZalteroAccount.fromModuleManager().getUserId()), stateModel, CooperationUtil.parseStatusCode(info.state));
 				if (stateAnnot != null) {
-					stateAnnot.setUniqueID(info.nm);
+					stateAnnot.setUniqueID(info.uniqueId);
 				}
 				processNextAnnot(initialLoad, records);
 			} catch (Exception e) {
@@ -2899,7 +2901,7 @@ public class CooperationModule implements AppModule {
 					passwordDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							callback.onResult(null, false, 0);
+							callback.onEvent(null, false, 0);
 							passwordDialog.dismiss();
 						}
 					});
@@ -2929,7 +2931,7 @@ public class CooperationModule implements AppModule {
 							}
 							DM_Event event = new DM_Event();
 							event.mNM = passwordDialog.getEditText().getText().toString().trim();
-							callback.onResult(event, true, 0);
+							callback.onEvent(event, true, 0);
 							passwordDialog.dismiss();
 						}
 					});
@@ -2937,7 +2939,7 @@ public class CooperationModule implements AppModule {
 				passwordDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						callback.onResult(null, false, 0);
+						callback.onEvent(null, false, 0);
 						passwordDialog.dismiss();
 					}
 				});
@@ -2985,7 +2987,7 @@ public class CooperationModule implements AppModule {
 							uiHandler.sendMessage(msg);
 							return;
 						}
-						docId = PdfNativeBridge.getDocumentIdFromFile(cachePath);
+						docId = PdfNativeBridge.getIdByFilePath(cachePath);
 						if (AppCommonUtil.isEmpty(docId)) {
 							msg.arg1 = 2;
 							uiHandler.sendMessage(msg);
@@ -3108,16 +3110,16 @@ public class CooperationModule implements AppModule {
 			latch.setCount(1);
 			showPasswordDialog(new DM_Event.Callback() {
 				@Override
-				public void onResult(DM_Event event, boolean success, int code) {
+				public void onEvent(DM_Event event, boolean success, int code) {
 					if (success) {
 						request.password = event.mNM;
 					} else {
 						lastErrorCode = 8;
 					}
-					latch.countDown();
+					latch.signal();
 				}
 			});
-			latch.await();
+			latch.awaitSignal();
 			result = lastErrorCode;
 		} while (result == 3);
 		return result;
@@ -3179,7 +3181,7 @@ public class CooperationModule implements AppModule {
 				try {
 					shareRequest = new ShareParams();
 					shareRequest.linkMode = true;
-					shareRequest.token = CTP_ToolHandler.getAccessToken();
+					shareRequest.token = CTP_ToolHandler.getCurrentDocKey();
 					shareRequest.userId = AppZalteroAccount.fromModuleManager().getUserId();
 					shareRequest.filePath = filePath;
 					if (withDeadline && linkDeadline != null) {
@@ -3187,14 +3189,14 @@ public class CooperationModule implements AppModule {
 					}
 					if (AppCommonUtil.isEmpty(shareRequest.token)) {
 						final SignalLatch latch = new SignalLatch();
-						CTP_ToolHandler.refreshAccessToken(new CTP_ToolHandler.TokenCallback() {
+						CTP_ToolHandler.registerCallback(new CTP_ToolHandler.Callback() {
 							@Override
-							public void onTokenReady() {
-								shareRequest.token = CTP_ToolHandler.getAccessToken();
-								latch.countDown();
+							public void onDone() {
+								shareRequest.token = CTP_ToolHandler.getCurrentDocKey();
+								latch.signal();
 							}
 						});
-						latch.await();
+						latch.awaitSignal();
 					}
 					CooperationFlag owner = new CooperationFlag();
 					owner.label = AppZalteroAccount.fromModuleManager().getUserEmail();
@@ -3315,19 +3317,19 @@ public class CooperationModule implements AppModule {
 					if (withDeadline && inviteDeadline != null) {
 						shareRequest.deadline = inviteDeadline;
 					}
-					shareRequest.token = CTP_ToolHandler.getAccessToken();
+					shareRequest.token = CTP_ToolHandler.getCurrentDocKey();
 					shareRequest.userId = AppZalteroAccount.fromModuleManager().getUserId();
 					shareRequest.filePath = filePath;
 					if (AppCommonUtil.isEmpty(shareRequest.token)) {
 						final SignalLatch latch = new SignalLatch();
-						CTP_ToolHandler.refreshAccessToken(new CTP_ToolHandler.TokenCallback() {
+						CTP_ToolHandler.registerCallback(new CTP_ToolHandler.Callback() {
 							@Override
-							public void onTokenReady() {
-								shareRequest.token = CTP_ToolHandler.getAccessToken();
-								latch.countDown();
+							public void onDone() {
+								shareRequest.token = CTP_ToolHandler.getCurrentDocKey();
+								latch.signal();
 							}
 						});
-						latch.await();
+						latch.awaitSignal();
 					}
 					CooperationFlag owner = new CooperationFlag();
 					owner.label = AppZalteroAccount.fromModuleManager().getUserEmail();
@@ -3502,7 +3504,7 @@ public class CooperationModule implements AppModule {
 			if (sharedMode) {
 				dismissPopups();
 			} else {
-				AppManager.getInstance().getUiLayout().getSidePanel().hide();
+				AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
 			}
 			AppZalteroAccount.fromModuleManager().requireLogin(new PurchaseCallback() {
 				@Override

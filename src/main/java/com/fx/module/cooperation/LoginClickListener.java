@@ -29,7 +29,7 @@ class LoginClickListener implements View.OnClickListener
         if (module.sharedMode) {
             module.dismissPopups();
         } else {
-            AppManager.getInstance().getUiLayout().getTabMenu().dismissAll();
+            AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
         }
 
         PurchaseCallback callback = new LoginResultCallback(this);

@@ -11,18 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltero.mobile.pdf.cnedu.R;
 
-import core.base.common.util.CommonUtil;
+import app.util.AppCommonUtil;
 
 import java.util.List;
 
 /**
- * Binds each PeopleItem to a row with a name, an info line and a head image. Both context and
+ * Binds each ShareParticipant to a row with a name, an info line and a head image. Both context and
  * people must be set before the list is shown, because getItemCount reads people with no null
  * check.
  */
 public class PeopleAdapter extends RecyclerView.Adapter{
     Context context;
-    List<PeopleItem>  people;
+    List<ShareParticipant>  people;
 
     @Override
     public int getItemCount() {
@@ -34,17 +34,17 @@ public class PeopleAdapter extends RecyclerView.Adapter{
         // onCreateViewHolder only ever creates PersonViewHolder, so this cast holds for every row.
         PersonViewHolder  namedHolder = (PersonViewHolder)holder;
         // Prefer the display name, fall back to the plain name
-        if(CommonUtil.isEmpty(people.get(position).displayName)){
+        if(AppCommonUtil.isEmpty(people.get(position).userName)){
             namedHolder.name.setText(people.get(position).name);
         }else {
-            namedHolder.name.setText(people.get(position).displayName);
+            namedHolder.name.setText(people.get(position).userName);
         }
 
-        namedHolder.info.setText(PeopleHelper.getInfo(people.get(position)));
+        namedHolder.info.setText(people.get(position).email);
         final ImageView head = namedHolder.head;
         // The head image is loaded with an empty second argument for every row, whatever the
         // person.
-        PeopleHelper.loadHead(head,"");
+        CooperationUtil.loadAvatar(head,"");
 
     }
     @NonNull

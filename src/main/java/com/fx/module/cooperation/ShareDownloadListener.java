@@ -34,7 +34,7 @@ class ShareDownloadListener implements FolderSelectDialog.FolderSelectListener
         if (module.sharedMode) {
             module.dismissPopups();
         } else {
-            AppManager.getInstance().getUiLayout().getTabMenu().dismissAll();
+            AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
         }
 
         View v = View.inflate(AppManager.getInstance().getSdkContext(), R.layout.nui_shared_download, null);

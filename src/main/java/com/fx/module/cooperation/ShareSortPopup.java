@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
+import com.fx.app.theme.ThemeUtil2;
 import com.fx.uicontrol.dragable.UIActionListView;
 import com.fx.uicontrol.popup.PopupDelegate;
 import com.fx.uicontrol.popup.UIPopoverFragment;
@@ -64,7 +65,7 @@ public class ShareSortPopup
         popoverFragment = UIPopoverFragment.create(AppManager.getInstance().getActivity(), actionList.getView2(), false, false);
         popupFragment = UIPopupFragment.create(AppManager.getInstance().getActivity(), actionList.getView2(), "share_filter_sort", true, false);
         if (ScreenUtils.isLargeScreen()) {
-            popoverFragment.setAnchorView(actionList.getView2());
+            popoverFragment.attachContent(actionList.getView2());
         }
         actionList.getListView2().setOnTouchOutsideListener(new UIActionListView.TouchOutsideListener() {
             @Override
@@ -199,9 +200,20 @@ public class ShareSortPopup
         }
     }
 
+    /**
+     * After a theme change the rows take the theme's text colour and the check icons its primary
+     * colour.
+     */
+    void refreshTheme() {
+        for (View row : new View[]{allItemView, ownItemView, othersItemView}) {
+            ((TextView) row.findViewById(R.id.fm_sort_item_name)).setTextColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_text_t4_text));
+            ((ImageView) row.findViewById(R.id.fm_sort_item_order)).setColorFilter(ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary));
+        }
+    }
+
     public void dismissIfShowing() {
         if(getActivePopup() != null && getActivePopup().isShowing()){
-            getActivePopup().dismissNow();
+            getActivePopup().dismiss();
         }
     }
 

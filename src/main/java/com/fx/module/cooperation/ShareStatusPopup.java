@@ -67,7 +67,7 @@ public class ShareStatusPopup {
         popoverFragment = UIPopoverFragment.create(AppManager.getInstance().getActivity(), actionList.getView2(), false, false);
         popupFragment = UIPopupFragment.create(AppManager.getInstance().getActivity(), actionList.getView2(), "share_stateselect_sort", true, false);
         if (ScreenUtils.isLargeScreen()) {
-            popoverFragment.setAnchorView(actionList.getView2());
+            popoverFragment.attachContent(actionList.getView2());
         }
         actionList.getListView2().setOnTouchOutsideListener(new UIActionListView.TouchOutsideListener() {
             @Override
@@ -209,7 +209,7 @@ public class ShareStatusPopup {
 
     public void dismissIfShowing() {
         if(getActivePopup() != null && getActivePopup().isShowing()){
-            getActivePopup().dismissNow();
+            getActivePopup().dismiss();
         }
     }
 

@@ -1473,8 +1473,8 @@ public class CTP_ToolHandler {
                             final ConfirmDialog confirmDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                             confirmDialog.setTitleRes(R.string.fx_string_information);
                             confirmDialog.getMessageView().setText(R.string.cpdf_convert_to_cpdf_fail_prompt);
-                            confirmDialog.getInfoView().setVisibility(View.GONE);
-                            confirmDialog.getHintView().setVisibility(View.GONE);
+                            confirmDialog.getDetailView().setVisibility(View.GONE);
+                            confirmDialog.getPromptView().setVisibility(View.GONE);
                             confirmDialog.show();
                             confirmDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                                 @Override

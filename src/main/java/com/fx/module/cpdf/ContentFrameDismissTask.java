@@ -20,12 +20,12 @@ class ContentFrameDismissTask implements Runnable {
         // nothing.
         if (callback.manager.downloadView != null && callback.manager.downloader != null) {
             if (!this.success) {
-                AppManager.getInstance().getSettingsManager().getReaderUi().getMainFrame().
+                AppManager.getInstance().getReadManager().getReaderUi().getMainFrame().
                         getContentView().removeView(callback.manager.downloadView);
                 callback.manager.downloadView = null;
                 callback.manager.downloader = null;
             } else {
-                AppManager.getInstance().getSettingsManager().getReaderUi().getMainFrame().
+                AppManager.getInstance().getReadManager().getReaderUi().getMainFrame().
                         getContentView().removeView(callback.manager.downloadView);
                 callback.manager.downloadView = null;
                 callback.manager.openFileLink(callback.filePath);

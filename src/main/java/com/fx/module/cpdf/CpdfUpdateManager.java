@@ -299,7 +299,7 @@ public class CpdfUpdateManager {
         }
 
         drmDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-        drmDialog.getHeaderView().setVisibility(View.GONE);
+        drmDialog.getTitleView().setVisibility(View.GONE);
         drmDialog.setTitle(FmResource.getString("cpdf_drm_revoked_title", R.string.cpdf_drm_revoked_title));
         String errStr = enforcedTracking ? FmResource
                 .getString("cpdf_drm_connection_err_enforced_tracking_tip",

@@ -135,7 +135,7 @@ public class MessageBoxManager {
             }
             savePath = path + "/" + this.downloader.getFileName(t, path);
             this.downloadView = this.downloader.getProgressView();
-            AppManager.getInstance().getSettingsManager().getReaderUi().getMainFrame().getContentView().addView(this.downloadView);
+            AppManager.getInstance().getReadManager().getReaderUi().getMainFrame().getContentView().addView(this.downloadView);
             this.downloader.download(intent, savePath, new ContentFrameDownloadCallback(this, savePath));
         }
     }
@@ -320,7 +320,7 @@ public class MessageBoxManager {
     }
 
     final boolean openFileLink(String fileLink) {
-        AppManager.getInstance().getSettingsManager().openDocument(fileLink);
+        AppManager.getInstance().getReadManager().openDocument(fileLink);
         return true;
     }
 
@@ -498,9 +498,9 @@ public class MessageBoxManager {
                     // shown. The item has already left the queue.
                     if (AppManager.getInstance().getActivity() != null) {
                         if (AppManager.getInstance().getCurrentIndex() == 2 && AppManager.getInstance().
-                                getSettingsManager().getReaderUi().getRootView() != null) {
+                                getReadManager().getReaderUi().getRootView() != null) {
                             MessageBoxManager.this.showInWindow(AppManager.getInstance().
-                                    getSettingsManager().getReaderUi().getRootView(), MessageBoxManager.this.balloonLayout);
+                                    getReadManager().getReaderUi().getRootView(), MessageBoxManager.this.balloonLayout);
                         } else if (AppManager.getInstance().getCurrentIndex() == 1 && AppManager.getInstance().getUiLayout().getRootView() != null) {
                             MessageBoxManager.this.showInWindow(AppManager.getInstance().getUiLayout().getRootView(), MessageBoxManager.this.balloonLayout);
                         }
@@ -536,8 +536,8 @@ public class MessageBoxManager {
                     }
 
                     if (AppManager.getInstance().getActivity() != null) {
-                        if (AppManager.getInstance().getCurrentIndex() == 2 && AppManager.getInstance().getSettingsManager().getReaderUi().getRootView() != null) {
-                            MessageBoxManager.this.showInWindow(AppManager.getInstance().getSettingsManager().getReaderUi().getRootView(), MessageBoxManager.this.msgBoxLayout);
+                        if (AppManager.getInstance().getCurrentIndex() == 2 && AppManager.getInstance().getReadManager().getReaderUi().getRootView() != null) {
+                            MessageBoxManager.this.showInWindow(AppManager.getInstance().getReadManager().getReaderUi().getRootView(), MessageBoxManager.this.msgBoxLayout);
                         } else if (AppManager.getInstance().getCurrentIndex() == 1 && AppManager.getInstance().getUiLayout().getRootView() != null) {
                             MessageBoxManager.this.showInWindow(AppManager.getInstance().getUiLayout().getRootView(), MessageBoxManager.this.msgBoxLayout);
                         }
@@ -587,9 +587,9 @@ public class MessageBoxManager {
             this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             if (AppManager.getInstance().getActivity() != null) {
                 if (AppManager.getInstance().getCurrentIndex() == 2 &&
-                        AppManager.getInstance().getSettingsManager().getReaderUi().getRootView() != null) {
+                        AppManager.getInstance().getReadManager().getReaderUi().getRootView() != null) {
                     this.popupWindow.showAtLocation(AppManager.getInstance().
-                            getSettingsManager().getReaderUi().getRootView(), Gravity.TOP, 0, 0);
+                            getReadManager().getReaderUi().getRootView(), Gravity.TOP, 0, 0);
                 } else if (AppManager.getInstance().getCurrentIndex() == 1 && AppManager.getInstance().getUiLayout().getRootView() != null) {
                     this.popupWindow.showAtLocation(AppManager.getInstance().getUiLayout().getRootView(), Gravity.TOP, 0, 0);
                 }

@@ -70,7 +70,7 @@ import com.fx.module.esign.model.FileRef;
 import com.fx.module.esign.model.SignatureData;
 import com.fx.module.syncfolder.SyncFolderManager2;
 import com.fx.uicontrol.dialog.DialogFactory;
-import com.fx.util.log.LogUtil;
+import com.fx.util.log.AndroidLogger;
 import com.fx.util.res.FmResource;
 import com.google.android.material.tabs.TabLayout;
 
@@ -678,7 +678,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
                 if (previousData.pageCount == type || isSignatureMode) {
                     updateTypeView(tab.getPosition());
                 } else {
-                    LogUtil.log("alex", "a123 : 2");
+                    AndroidLogger.debug("alex", "a123 : 2");
                     currentType = tab.getPosition();
                     switchToolText.callOnClick();
                 }

@@ -1579,7 +1579,7 @@ public class ESignToolHandler implements ToolHandler {
                     showProcessing();
                     // The current document is saved to a temp copy first, because the size check
                     // and the upload both use that file.
-                    requestFilePath = StoragePaths.getTempPath() + File.separator
+                    requestFilePath = StoragePaths.getCachePath() + File.separator
                             + FileUtils2.getFileName(extensionsManager.getPDFViewCtrl().getFilePath());
                     try {
                         AppManager.getInstance().getReadManager().getCurrentDocument().getDoc().saveAs(requestFilePath, 0);

@@ -305,7 +305,7 @@ public class OcrModule extends AppModule.ModuleAdapter {
 	public void initialize() {
 		AppManager.getInstance().getEventManager().addDocListener(docOpenedListener);
 
-		AppManager.getInstance().getDataStore().registerAction(
+		AppManager.getInstance().getResourceManager().registerAction(
 			"start_OCR", new ActionHandler(){
 				@Override
 				public int execute(FmParams params, ResultCallback<FmParams, Void, Void> cb) {

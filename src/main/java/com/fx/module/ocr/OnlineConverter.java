@@ -227,7 +227,7 @@ public class OnlineConverter {
             JSONObject data1;
             do {
                 Thread.sleep(5000L);
-                String response = WebHelper.httpGet(requestUrl, (Map)null, (String)null);
+                String response = WebHelper.httpGet(requestUrl, (Map)null, null);
                 if(AppCommonUtil.isEmpty(response)) {
                     return 1;
                 }

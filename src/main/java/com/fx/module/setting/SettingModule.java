@@ -784,7 +784,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 FmResource.checkResource(FmResource.R2.string, "fx_string_rename", R.string.fx_string_rename);
                 confirmDialog.setTitleResource(R.string.fx_string_rename);
                 confirmDialog.getPromptView().setVisibility(View.GONE);
-                final EditText nameInput = confirmDialog.getInputField();
+                final EditText nameInput = confirmDialog.getInputEdit();
                 // The name is limited to 15 characters while typing. The value saved is also
                 // trimmed, so it can be shorter.
                 InputFilter lengthFilters = new InputFilter.LengthFilter(15);
@@ -821,7 +821,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                         annotAuthorView.setText(annotAuthorName);
                         AppManager.getInstance().getPreferenceKeys().setAuthor(annotAuthorName);
                         KeyboardUtils.hideKeyboard(nameInput);
-                        confirmDialog.close();
+                        confirmDialog.dismiss();
                     }
                 });
                 confirmDialog.getCancelButton().setOnClickListener(
@@ -829,10 +829,10 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 KeyboardUtils.hideKeyboard(nameInput);
-                                confirmDialog.close();
+                                confirmDialog.dismiss();
                             }
                         });
-                confirmDialog.display();
+                confirmDialog.show();
                 KeyboardUtils.showKeyboard(nameInput);
                 break;
 
@@ -887,7 +887,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
             case R.id.setting_clear_suggestions_ll:
                 final ConfirmDialog clearDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                 clearDialog.getPromptView().setVisibility(View.VISIBLE);
-                clearDialog.getInputField().setVisibility(View.GONE);
+                clearDialog.getInputEdit().setVisibility(View.GONE);
                 clearDialog.applyPromptLayout();
                 clearDialog.setTitle(FmResource.getString(R.string.form_clear_suggestions));
                 clearDialog.getPromptView().setText(FmResource.getString(R.string.form_clear_suggestions_prompt));
@@ -896,12 +896,12 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                     public void onClick(View v) {
                         // On confirm, both the stored history string and the helper's suggestions
                         // are cleared. Cancel keeps both.
-                        clearDialog.close();
+                        clearDialog.dismiss();
                         AppManager.getInstance().getPreferenceKeys().setFormFillingSuggestionsInfo("");
                         SuggestionsHelper.getInstance().clearSuggestions(0);
                     }
                 });
-                clearDialog.display();
+                clearDialog.show();
                 break;
             case R.id.setting_page_flipping_by_touch_border:
                 // The new value is computed once and then used for the preference, the switch and

@@ -11,10 +11,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.zaltero.mobile.pdf.cnedu.R;
-import com.fx.app.FxApp;
+import com.fx.app.AppManager;
 import com.fx.app.plat.FxFragmentActivityV4;
-import com.fx.app.prefs.PrefConsts;
-import com.fx.app.style.ActivityStyle;
+import com.fx.app.settings.SettingsStore;
+import com.fx.app.theme.ThemeUtil2;
 import com.fx.util.res.FmResource;
 
 import java.util.Locale;
@@ -44,7 +44,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 	{
 		super.onActivityCreate(savedInstanceState);
 		
-		ActivityStyle.apply(this);
+		ThemeUtil2.applyFullscreenFlags(this);
 		
 		setContentView(R.layout.nui_setting_cpdf_collect);
 		
@@ -143,7 +143,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				
 				topTitle.setText(FmResource.getString(R.string.setting_volume_key_action));
 				title.setText(FmResource.getString(R.string.setting_volume_key_action));
-				adapter.setSelected(FxApp.instance().settings().getVolumeKeyMode());
+				adapter.setSelected(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode());
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
 					
@@ -152,12 +152,12 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 					{
 						// Only writes when the tapped row differs from the stored mode; tapping
 						// the current row does nothing.
-						if(FxApp.instance().settings().getVolumeKeyMode() != position)
+						if(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode() != position)
 						{
 							adapter.setSelected(position);
 							adapter.notifyDataSetChanged();
 							
-							FxApp.instance().settings().setVolumeKeyMode(position);
+							AppManager.getInstance().getPreferenceKeys().setVolumeKeyMode(position);
 						}
 					}
 				});
@@ -170,19 +170,19 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				
 				topTitle.setText(FmResource.getString(R.string.measure_units));
 				title.setText(FmResource.getString(R.string.measure_units));
-				adapter.setSelected(FxApp.instance().settings().getMeasureUnit());
+				adapter.setSelected(AppManager.getInstance().getPreferenceKeys().getMeasureUnit());
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 					{
-						if(FxApp.instance().settings().getMeasureUnit() != position)
+						if(AppManager.getInstance().getPreferenceKeys().getMeasureUnit() != position)
 						{
 							adapter.setSelected(position);
 							adapter.notifyDataSetChanged();
 							
-							FxApp.instance().settings().setMeasureUnit(position);
+							AppManager.getInstance().getPreferenceKeys().setMeasureUnit(position);
 						}
 					}
 				});
@@ -198,20 +198,20 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				topTitle.setText(FmResource.getString(R.string.setting_page_mode));
 				FmResource.checkResId(FmResource.R2.string, "setting_page_mode", R.string.setting_page_mode);
 				title.setText(FmResource.getString(R.string.setting_page_mode));
-				adapter.setSelected(pageModeToIndex(FxApp.instance().settings().getPageLayoutMode()));
+				adapter.setSelected(pageModeToIndex(AppManager.getInstance().getPreferenceKeys().getPageLayoutMode()));
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 					{
-						if(pageModeToIndex(FxApp.instance().settings().getPageLayoutMode()) != position)
+						if(pageModeToIndex(AppManager.getInstance().getPreferenceKeys().getPageLayoutMode()) != position)
 						{
 							adapter.setSelected(position);
 							adapter.notifyDataSetChanged();
 							
 							// The stored page mode is one-based: row 0 is saved as 1, row 2 as 3.
-							FxApp.instance().settings().setPageLayoutMode(position + 1);
+							AppManager.getInstance().getPreferenceKeys().setPageLayoutMode(position + 1);
 						}
 					}
 				});
@@ -240,11 +240,11 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				
 				if(ext.base.util.text.StringUtil.isEqual(settingName, "setting_cpdf_collect_type"))
 				{
-					adapter.setSelected(collectToIndex(FxApp.instance().settings().getCpdfCollectType()));
+					adapter.setSelected(collectToIndex(AppManager.getInstance().getPreferenceKeys().getCpdfCollectType()));
 				}
 				else
 				{
-					adapter.setSelected(collectToIndex(FxApp.instance().settings().getCloudSyncCollection()));
+					adapter.setSelected(collectToIndex(AppManager.getInstance().getPreferenceKeys().getCloudSyncCollection()));
 				}
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -261,11 +261,11 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 						{
 							// Collect values are stored one-based (1..3); collectToIndex reverses
 							// this.
-							FxApp.instance().settings().setCpdfCollectType(position + 1);
+							AppManager.getInstance().getPreferenceKeys().setCpdfCollectType(position + 1);
 						}
 						else if("setting_cloud_sync_collection".equals(settingName))
 						{
-							FxApp.instance().settings().setCloudSyncCollection(position + 1);
+							AppManager.getInstance().getPreferenceKeys().setCloudSyncCollection(position + 1);
 						}
 					}
 				});
@@ -281,7 +281,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				title.setText(FmResource.getString(R.string.setting_cpdf_permission));
 				
 				// about function reg
-				if(FxApp.instance().prefs().getBoolean(PrefConsts.SETTING_GROUP, "setting_cpdf_reg_new_version", true))
+				if(AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_reg_new_version", true))
 				{
 					regSwitch.setChecked(true);
 				}
@@ -291,7 +291,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				}
 				
 				//about function startreview
-				if(FxApp.instance().prefs().getBoolean(PrefConsts.SETTING_GROUP, "setting_cpdf_start_creview", false))
+				if(AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_start_creview", false))
 				{
 					startReviewSwitch.setChecked(true);
 				}
@@ -307,14 +307,14 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 					@Override
 					public void onClick(View view)
 					{
-						if(FxApp.instance().prefs().getBoolean(PrefConsts.SETTING_GROUP, "setting_cpdf_reg_new_version", true))
+						if(AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_reg_new_version", true))
 						{
-							FxApp.instance().prefs().putBoolean(PrefConsts.SETTING_GROUP, "setting_cpdf_reg_new_version", false);
+							AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_reg_new_version", false);
 							regSwitch.setChecked(false);
 						}
 						else
 						{
-							FxApp.instance().prefs().putBoolean(PrefConsts.SETTING_GROUP, "setting_cpdf_reg_new_version", true);
+							AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_reg_new_version", true);
 							regSwitch.setChecked(true);
 						}
 					}
@@ -325,14 +325,14 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 					@Override
 					public void onClick(View view)
 					{
-						if(FxApp.instance().prefs().getBoolean(PrefConsts.SETTING_GROUP, "setting_cpdf_start_creview", false))
+						if(AppManager.getInstance().getPreferences().getBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_start_creview", false))
 						{
-							FxApp.instance().prefs().putBoolean(PrefConsts.SETTING_GROUP, "setting_cpdf_start_creview", false);
+							AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_start_creview", false);
 							startReviewSwitch.setChecked(false);
 						}
 						else
 						{
-							FxApp.instance().prefs().putBoolean(PrefConsts.SETTING_GROUP, "setting_cpdf_start_creview", true);
+							AppManager.getInstance().getPreferences().putBoolean(SettingsStore.PREFS_NAME, "setting_cpdf_start_creview", true);
 							startReviewSwitch.setChecked(true);
 						}
 					}
@@ -350,7 +350,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				FmResource.checkResId(FmResource.R2.string, "setting_cloudsync_size", R.string.setting_cloudsync_size);
 				title.setText(FmResource.getString(R.string.setting_cloudsync_size));
 				
-				adapter.setSelected(syncSizeToIndex(FxApp.instance().settings().getCloudSyncSize()));
+				adapter.setSelected(syncSizeToIndex(AppManager.getInstance().getPreferenceKeys().getCloudSyncSize()));
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
@@ -360,7 +360,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 						adapter.setSelected(position);
 						adapter.notifyDataSetChanged();
 						
-						FxApp.instance().settings().setCloudSyncSize(indexToSyncSize(position));
+						AppManager.getInstance().getPreferenceKeys().setCloudSyncSize(indexToSyncSize(position));
 					}
 				});
 				break;
@@ -401,7 +401,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		FxApp.instance().configManager().onConfigurationChanged(SettingSelectorAct.this, newConfig);
+		AppManager.getInstance().getEventManager().dispatchConfigurationChanged(SettingSelectorAct.this, newConfig);
 			
 	}
 	/**

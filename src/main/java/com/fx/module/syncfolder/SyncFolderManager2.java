@@ -98,7 +98,7 @@ public class SyncFolderManager2 {
         }
 
         FileListItem childItem = new FileListItem();
-        childItem.syncId = currentItem.syncId;
+        childItem.childName = currentItem.syncId;
         childItem.fileSize = currentItem.length;
         childItem.name = currentItem.displayName;
         childItem.itemType = currentItem.isFolder ? 20 : 19;
@@ -154,7 +154,7 @@ public class SyncFolderManager2 {
             if (result == 0) {
                 SyncItem newItem;
 
-                newItem = SyncFolderManager.getInstance().updateCreatedItem(SyncFolderHelper.stripRootSegments(currentItem.path).split("/"), childItem.syncId, childItem.name, childItem.createTime);
+                newItem = SyncFolderManager.getInstance().updateCreatedItem(SyncFolderHelper.stripRootSegments(currentItem.path).split("/"), childItem.childName, childItem.name, childItem.createTime);
                 if (newItem != null) {
                     replacePathPrefix(currentItem.path, newItem.path);
                     currentItem.syncId = newItem.syncId;
@@ -266,13 +266,13 @@ public class SyncFolderManager2 {
                             for (FileListItem item : children) {
                                 // Only children unknown to the store are added. Existing ones are
                                 // left for their own Update tasks.
-                                if (!containsItem(item.syncId, dbChildren)) {
+                                if (!containsItem(item.childName, dbChildren)) {
                                     newItem = new SyncItem();
-                                    newItem.syncId = item.syncId;
+                                    newItem.syncId = item.childName;
                                     newItem.displayName = item.name;
                                     newItem.reviewId = item.localCopy;
                                     newItem.rootPath = currentItem.rootPath;
-                                    newItem.path = currentItem.path + File.separator + item.syncId;
+                                    newItem.path = currentItem.path + File.separator + item.childName;
                                     newItem.namePath = currentItem.namePath + File.separator + item.name;
                                     newItem.status = SyncFolderConstants.SyncStatus.StandBy.ordinal();
                                     newItem.createTime = item.createTime;
@@ -414,7 +414,7 @@ public class SyncFolderManager2 {
 
     private boolean containsRemoteFile(String syncId, List<FileListItem> children) {
         for (FileListItem child : children) {
-            if (child.syncId.equals(syncId))
+            if (child.childName.equals(syncId))
                 return true;
         }
         return false;
@@ -569,7 +569,7 @@ public class SyncFolderManager2 {
         while (stack.size() > 0) {
             newFolder = stack.get(0);
             AndroidLogger.debug("suyu", String.format("newFolder: %s", newFolder.namePath));
-            childItem.syncId = newFolder.syncId;
+            childItem.childName = newFolder.syncId;
 
             childItem.syncPath = SyncFolderHelper.getRemotePath(newFolder);
             if (!childItem.syncPath.equals("/"))
@@ -605,10 +605,10 @@ public class SyncFolderManager2 {
             int fileCount = 0;
             for(FileListItem item : children) {
                 newItem = new SyncItem();
-                newItem.syncId = item.syncId;
+                newItem.syncId = item.childName;
                 newItem.displayName = item.name;
                 newItem.rootPath = newFolder.rootPath;
-                newItem.path = newFolder.path + File.separator + item.syncId;
+                newItem.path = newFolder.path + File.separator + item.childName;
                 newItem.namePath = newFolder.namePath + File.separator + item.name;
                 newItem.reviewId = item.localCopy;
                 newItem.status = SyncFolderConstants.SyncStatus.StandBy.ordinal();

@@ -883,7 +883,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                     }
                 });
 
-                filePickerDialog.prepare();
+                filePickerDialog.applyWindowFlags();
                 filePickerDialog.show();
             }
         });
@@ -1658,7 +1658,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         // created once and then reused for later documents.
         if (CloudTaskPanel.isCloudSubFolder(curPath)
                 || curPath.startsWith(StoragePaths.getCachePath())
-                || curPath.startsWith(StoragePaths.getTempPath())) {
+                || curPath.startsWith(StoragePaths.getCachePath())) {
             if (this.moreMenuItem != null) {
                 menu.getGroup(1001).removeItem(this.moreMenuItem);
             }
@@ -1792,9 +1792,9 @@ public class TagsModule extends AppModule.ModuleAdapter {
 
         this.tagEditDialog = new ButtonDialog(target);
         this.tagEditDialog.setTitleView(this.tagEditTitleBar.getContentView());
-        this.tagEditDialog.prepare();
+        this.tagEditDialog.applyWindowFlags();
         this.tagEditDialog.setContentView(this.tagEditView);
-        this.tagEditDialog.setBottomView(this.tagEditToolbar.getContentView());
+        this.tagEditDialog.setCustomButtons(this.tagEditToolbar.getContentView());
         this.tagEditDialog.setCanceledOnTouchOutside(false);
         this.tagEditDialog.show();
     }
@@ -1955,7 +1955,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                     int itemType = tabInfo.listHolder.itemType;
                     if (itemType != 5 && itemType != 6
                             && !tabInfo.text.startsWith(StoragePaths.getCachePath())
-                            && !tabInfo.text.startsWith(StoragePaths.getTempPath())) {
+                            && !tabInfo.text.startsWith(StoragePaths.getCachePath())) {
                         final TabView view = AppManager.getInstance().getUiLayout().getTabView(1);
                         if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1
                                 && (view.getPageIndex() == 0 || view.getPageIndex() == 1)) {
@@ -1983,7 +1983,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
             }
 
             @Override
-            public MenuItem2 getMenuItem() {
+            public MenuItem2 getContentItem() {
                 return null;
             }
         };
@@ -2041,13 +2041,13 @@ public class TagsModule extends AppModule.ModuleAdapter {
             }
 
             @Override
-            public MenuItem2 getMenuItem() {
+            public MenuItem2 getContentItem() {
                 return null;
             }
         };
 
-        AppManager.getInstance().getUiLayout().addFileOption(tagsMenuItem);
-        AppManager.getInstance().getUiLayout().addFileOption(deleteMenuItem);
+        AppManager.getInstance().getUiLayout().addTabItem(tagsMenuItem);
+        AppManager.getInstance().getUiLayout().addTabItem(deleteMenuItem);
     }
 
     /**
@@ -2112,11 +2112,11 @@ public class TagsModule extends AppModule.ModuleAdapter {
         tagsEntry = new MenuItemWithHeight(AppManager.getInstance().getContext(), 4, FmResource.getString(R.string.nui_tag_list),
                 iconView.getDrawable(), uiListener);
         tagsEntry.getIconView().setThemeIconColorAttr(R.attr.theme_color_primary);
-        tagsEntry.setSubTitle(FmResource.getString(R.string.fx_string_tags));
+        tagsEntry.setSubtitle(FmResource.getString(R.string.fx_string_tags));
 
         final ImageView rightView = new ImageView(AppManager.getInstance().getContext());
         rightView.setImageResource(R.drawable.nui_ic_nextlevel);
-        tagsEntry.setRightView(rightView);
+        tagsEntry.setThirdView(rightView);
         ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).addEntry(tagsEntry);
 
         // Load data
@@ -2144,13 +2144,13 @@ public class TagsModule extends AppModule.ModuleAdapter {
         updateEditButton(this.tagList.size() > 0);
         if (null != recordEmptyView) {
             if (ThemeUtil2.isWhiteBackground()) {
-                if (ThemeUtil2.getAttrColor(R.attr.theme_color_primary) == FmResource.getColor(R.color.ui_color_primary_orange)) {
+                if (ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary) == FmResource.getColor(R.color.ui_color_primary_orange)) {
                     ((ImageView) recordEmptyView.findViewById(R.id.tas_record_empty_iv)).setImageResource(R.drawable.nui_tags_empty_orange_dark);
                 } else {
                     ((ImageView) recordEmptyView.findViewById(R.id.tas_record_empty_iv)).setImageResource(R.drawable.nui_tags_empty_purple_dark);
                 }
             } else {
-                if (ThemeUtil2.getAttrColor(R.attr.theme_color_primary) == FmResource.getColor(R.color.ui_color_primary_orange)) {
+                if (ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary) == FmResource.getColor(R.color.ui_color_primary_orange)) {
                     ((ImageView) recordEmptyView.findViewById(R.id.tas_record_empty_iv)).setImageResource(R.drawable.nui_tags_empty_orange);
                 } else {
                     ((ImageView) recordEmptyView.findViewById(R.id.tas_record_empty_iv)).setImageResource(R.drawable.nui_tags_empty_purple);
@@ -2159,13 +2159,13 @@ public class TagsModule extends AppModule.ModuleAdapter {
         }
         if (null != emptyView) {
             if (ThemeUtil2.isWhiteBackground()) {
-                if (ThemeUtil2.getAttrColor(R.attr.theme_color_primary) == FmResource.getColor(R.color.ui_color_primary_orange)) {
+                if (ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary) == FmResource.getColor(R.color.ui_color_primary_orange)) {
                     ((ImageView) emptyView.findViewById(R.id.tas_empty_iv)).setImageResource(R.drawable.tas_list_empty_orange_dark);
                 } else {
                     ((ImageView) emptyView.findViewById(R.id.tas_empty_iv)).setImageResource(R.drawable.tas_list_empty_purple_dark);
                 }
             } else {
-                if (ThemeUtil2.getAttrColor(R.attr.theme_color_primary) == FmResource.getColor(R.color.ui_color_primary_orange)) {
+                if (ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary) == FmResource.getColor(R.color.ui_color_primary_orange)) {
                     ((ImageView) emptyView.findViewById(R.id.tas_empty_iv)).setImageResource(R.drawable.tas_list_empty_orange);
                 } else {
                     ((ImageView) emptyView.findViewById(R.id.tas_empty_iv)).setImageResource(R.drawable.tas_list_empty_purple);

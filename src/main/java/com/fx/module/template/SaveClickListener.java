@@ -26,7 +26,7 @@ class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismissDialog();
-        String filePath = StoragePaths.getDownloadPath() + "/" + FileUtils2.getFileName(path);
+        String filePath = StoragePaths.getDownloadZalteroPath() + "/" + FileUtils2.getFileName(path);
         if (AppCommonUtil.hasStoragePermission()) {
             SaveAsController dlg = new SaveAsController(AppManager.getInstance().getActivity(), filePath, "pdf", new FolderPickCallback(this));
             dlg.show();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.fx.app.AppManager;
-import com.fx.app.event.DocEvent;
+import com.fx.app.event.DocEventListener2;
 import com.fx.app.read.ReaderDocManager;
 import com.fx.uicontrol.dialog.ConfirmDialog;
 import com.fx.util.res.FmResource;
@@ -15,7 +15,7 @@ import app.util.AppCommonUtil;
 
 import java.util.ArrayList;
 
-class TemplateDocListener extends DocEvent.DocEventAdapter {
+class TemplateDocListener extends DocEventListener2.DocEventAdapter {
 
     final TemplateModule owner;
 
@@ -26,7 +26,7 @@ class TemplateDocListener extends DocEvent.DocEventAdapter {
     @Override
     public void onDocOpened(PDFDoc doc, int errCode) {
         if (owner.dialog != null && owner.dialog.isShowing()) {
-            owner.dialog.dismissDialog();
+            owner.dialog.dismiss();
         }
     }
 

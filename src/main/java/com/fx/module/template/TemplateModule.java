@@ -23,9 +23,9 @@ import com.zaltero.uiextensions.utils.Event;
 import com.fx.app.AppInfo;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
-import com.fx.app.event.FileOpEvent;
+import com.fx.app.event.FileOpListener;
 import com.fx.app.event.ViewListener;
-import com.fx.app.event.ViewStateEvent;
+import com.fx.app.event.ViewStateListener;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.app.theme.ThemeUtil2;
 import com.fx.data.FmResult;
@@ -169,7 +169,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
     void closeOpenedDialogs() {
         for (int i = 0; i < openedDialogs.size(); i++) {
             if (openedDialogs.get(i).isShowing()) {
-                openedDialogs.get(i).dismissDialog();
+                openedDialogs.get(i).dismiss();
             }
         }
         openedDialogs.clear();
@@ -199,7 +199,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
 
     @Override
     public void updateTheme() {
-        if (ThemeUtil2.isDarkTheme()) {
+        if (ThemeUtil2.isWhiteBackground()) {
             templateItem.getImageView().setImageResource(R.drawable.nui_from_template_dark_selector);
             reloadButton.setThemeBackgroundType(1);
             reloadButton.setBackground(new ThemeRoundRectDrawable(FmResource.getColor(R.color.ui_color_grey_6e6e6e), ScreenUtils.dpToPx(3.0f)));
@@ -218,7 +218,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
         }
         if (webView != null && !AppCommonUtil.isEmpty(webView.getUrl())) {
             Boolean isDark = (Boolean) webView.getTag(R.id.id_template_is_dark);
-            if (isDark != null && isDark != ThemeUtil2.isDarkTheme()) {
+            if (isDark != null && isDark != ThemeUtil2.isWhiteBackground()) {
                 loadTemplate(false);
             }
         }
@@ -265,12 +265,12 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                 int type = getDialogTag();
                 if (type == 1) {
                     if (dialog != null && dialog.isShowing()) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 } else if (type == 2) {
                     // Type 2 hands the file to the thumbnail module instead of opening it.
                     if (dialog != null && dialog.isShowing()) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                     if (AppManager.getInstance().getReadManager().getDocHandler() == null) {
                         AppManager.getInstance().getReadManager().ensureReaderSession();
@@ -434,7 +434,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                             dialog.setContentView(wv);
                             dialog.setTitleText(title);
                             dialog.applyWindowFlags();
-                            AppManager.getInstance().getDataStore().showPopupDialog(dialog, null);
+                            AppManager.getInstance().getDataStore().showDialog(dialog, null);
                             dialog.setDismissListener(new DismissListener() {
                                 @Override
                                 public void onDismiss() {
@@ -592,7 +592,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                 StatisticFacade.logButtonClick("DocMgr_Add_FromTemplate");
             }
         });
-        AppManager.getInstance().getEventManager().addScrollListener(new ViewStateEvent.ViewStateAdapter() {
+        AppManager.getInstance().getEventManager().addScrollListener(new ViewStateListener.ViewStateAdapter() {
 
             @Override
             public void onTabChanged(int oldTab, int newTab) {
@@ -606,7 +606,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                 }
             }
         });
-        AppManager.getInstance().getEventManager().addFileOpListener(new FileOpEvent.FileOpAdapter() {
+        AppManager.getInstance().getEventManager().addFileOpListener(new FileOpListener.FileOpAdapter() {
 
             @Override
             public void onFileOpProgress(int totalProgress) {
@@ -630,7 +630,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
             errorView.setVisibility(View.INVISIBLE);
             webView.setBackgroundColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_background_b1_white));
             webView.loadUrl(url);
-            webView.setTag(R.id.id_template_is_dark, ThemeUtil2.isDarkTheme());
+            webView.setTag(R.id.id_template_is_dark, ThemeUtil2.isWhiteBackground());
         }
     }
 
@@ -644,7 +644,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
         sb.appendString("&version=" + AppInfo.getMajorMinorVersion());
         sb.appendString("&language=" + SystemUtils.getLocaleTag());
         sb.appendString("&isPad=" + (ScreenUtils.isLargeScreen() ? "1" : "0"));
-        sb.appendString("&isBlack=" + (ThemeUtil2.isDarkTheme() ? 1 : 0));
+        sb.appendString("&isBlack=" + (ThemeUtil2.isWhiteBackground() ? 1 : 0));
         return templateUrl + sb;
     }
 
@@ -689,8 +689,8 @@ public class TemplateModule extends AppModule.ModuleAdapter {
     }
 
     String copyTemplateToDocs(String srcPath, String title) {
-        String destPath = StoragePaths.getDocumentsPath() + "/" + title + ".pdf";
-        if (!isInsideDir(StoragePaths.getDocumentsPath(), destPath)) {
+        String destPath = StoragePaths.getRootPath() + "/" + title + ".pdf";
+        if (!isInsideDir(StoragePaths.getRootPath(), destPath)) {
             return null;
         }
         if (FileUtils2.exists3(destPath)) {

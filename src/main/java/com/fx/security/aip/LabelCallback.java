@@ -44,7 +44,7 @@ class LabelCallback implements FlowCallback {
         manager.info.labelName = desc_info.labelName;
         manager.info.description = desc_info.description;
         manager.info.tooltip = desc_info.labelTooltip;
-        manager.info.labelFlags = desc_info.flags;
+        manager.info.flags = desc_info.flags;
         manager.info.adHoc = desc_info.isAdHoc;
         if (manager.info.adHoc) {
             manager.info.protectionType = 1;
@@ -66,7 +66,7 @@ class LabelCallback implements FlowCallback {
         } else if (applyTemplate && manager.info.adHoc) {
             PolicyTemplateDialog dialog = new PolicyTemplateDialog(AppManager.getInstance().getActivity());
             dialog.showDialog();
-            dialog.setOnDismissListener(new DialogDismissCallback(this, dialog));
+            dialog.setDismissListener(new DialogDismissCallback(this, dialog));
         } else {
             latch.signal();
 

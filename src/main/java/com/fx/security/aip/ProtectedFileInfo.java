@@ -18,7 +18,6 @@ public class ProtectedFileInfo {
     public HashMap<String, String> metadata;
     public HashMap<String, String> customProperties = new HashMap<>();
     public int flags;
-    public int labelFlags;
     public boolean adHoc;
     public int protectionType;
     public String headerInfo;

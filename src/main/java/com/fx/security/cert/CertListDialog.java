@@ -779,7 +779,7 @@ public class CertListDialog
       {
         // Cancel dismisses, lets the scan continue, reports false, and resets the NeedImportFDF
         // preference.
-        AppManager.getInstance().getDataStore().dismiss(CertListDialog.this);
+        AppManager.getInstance().getDataStore().dismissDialog(CertListDialog.this);
         CertListDialog.this.startSearchIfNeeded();
         if (resultCallback != null) {
           resultCallback.onResult(false, null, null);
@@ -792,7 +792,7 @@ public class CertListDialog
       public void onItemView(IUIBaseBarItem paramAnonymousIUIBaseBarItem, View paramAnonymousView)
       {
         // The dialog is dismissed even when there is no callback to report to.
-        AppManager.getInstance().getDataStore().dismiss(CertListDialog.this);
+        AppManager.getInstance().getDataStore().dismissDialog(CertListDialog.this);
         if (resultCallback == null) {
           return;
         }

@@ -406,7 +406,7 @@ public class CertificateInfoDialog extends ButtonDialog {
                     fileInfo.permissionFlags = flags;
                 }
 
-                AppManager.getInstance().getDataStore().dismiss(
+                AppManager.getInstance().getDataStore().dismissDialog(
                         CertificateInfoDialog.this);
             }
         });

@@ -14,16 +14,15 @@ class CertLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The dialog is reset before either branch.
-        account.task.manager.certListDialog.reset();
         if (loggedIn) {
             FmResult fmResult = new FmResult();
             // The result callback and the dismiss listener share fmResult, so the outcome is
-            // reported once whichever fires first.
+            // reported once whichever fires first. setup resets the dialog's list (mode 1: PFX and
+            // CER certificates, expired ones refused).
             CertListCallback l = new CertListCallback(this, fmResult);
-            account.task.manager.certListDialog
-                .show(true, false, l)
-                .setDismissListener(new CertListDismissCallback(this, fmResult, l));
+            account.task.manager.certListDialog.setup(account.task.manager, l, 1);
+            account.task.manager.certListDialog.setDismissListener(new CertListDismissCallback(this, fmResult, l));
+            account.task.manager.certListDialog.showDialog();
         } else {
             // Without login the list is cleared and failure is reported before releasing the
             // waiting caller.

@@ -72,7 +72,7 @@ public class CertManager implements CertHandler {
                 }
             }
         }, 1);
-        certListDialog.show();
+        certListDialog.showDialog();
     }
 
     public void hidePanel() {

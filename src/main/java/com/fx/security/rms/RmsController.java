@@ -515,9 +515,9 @@ public class RmsController {
                     .findFragmentByTag("TAG_FRAGMENT_PROGRESS");
 
             if (fragment != null) {
-                AppManager.getInstance().getDataStore().dismissDialog(fragment);
+                AppManager.getInstance().getDataStore().dismissFragment(fragment);
             } else if (progressFragment != null) {
-                AppManager.getInstance().getDataStore().dismissDialog(progressFragment);
+                AppManager.getInstance().getDataStore().dismissFragment(progressFragment);
             }
         } catch (Exception e) {
             e.printStackTrace();

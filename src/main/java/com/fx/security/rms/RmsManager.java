@@ -115,9 +115,9 @@ public class RmsManager {
         // field is only a fallback. The field is cleared either way.
         Fragment dialogFragment = activity.getSupportFragmentManager().findFragmentByTag("TAG_RMS_USER_PROGRESS");
         if (dialogFragment != null) {
-            AppManager.getInstance().getDataStore().dismissDialog((UIProgressDialogFragment) dialogFragment);
+            AppManager.getInstance().getDataStore().dismissFragment((UIProgressDialogFragment) dialogFragment);
         } else if (progressDialog != null) {
-            AppManager.getInstance().getDataStore().dismissDialog(progressDialog);
+            AppManager.getInstance().getDataStore().dismissFragment(progressDialog);
         }
 
         progressDialog = null;
@@ -373,7 +373,7 @@ public class RmsManager {
                 AppManager.getInstance().getStatistics();
                 String message = paramProtectionException.getMessage();
                 // Shows the SDK error message for 6000 ms.
-                ToastUtil.show(message, 6000L);
+                ToastUtil.showTimed(message, 6000L);
                 AppManager.getInstance().getEventManager().removeActivityListener(completion.manager.activityResultListener);
             }
 

@@ -215,7 +215,7 @@ public class RmsModule extends ModuleAdapter {
                     if (success) {
                         RmsModule.this.showSwitchDialog();
                         RmsModule.this.dialog.show();
-                        RmsModule.this.dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+                        RmsModule.this.dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // A fast repeat tap is dropped, so one confirmation starts only
@@ -237,7 +237,7 @@ public class RmsModule extends ModuleAdapter {
         } else {
             this.showSwitchDialog();
             this.dialog.show();
-            this.dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+            this.dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (AppCommonUtil.isFastDoubleClick()) {

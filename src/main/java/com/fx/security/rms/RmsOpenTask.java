@@ -72,7 +72,7 @@ class RmsOpenTask implements Runnable {
                         rmsDoc.load(null);
                         // When a MIP module exists it must accept the protection first. A refusal
                         // fails the open before any license is loaded.
-                        if (this.handler.module.getMipModule() != null && !this.handler.module.getMipModule().getMipController().applyProtection(doc, rmsDoc, null)) {
+                        if (this.handler.module.getMipModule() != null && !this.handler.module.getMipModule().getMipController().checkProtection(doc, rmsDoc, null)) {
                             rmsDoc.delete();
                             this.callback.onResult(false, null, null, null);
                             return;

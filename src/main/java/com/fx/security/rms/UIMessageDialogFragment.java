@@ -28,7 +28,7 @@ public class UIMessageDialogFragment extends FxDialogFragmentV4 {
 
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setNegativeButton(R.string.fx_string_ok, new DialogInterface.OnClickListener() {
 
             @Override

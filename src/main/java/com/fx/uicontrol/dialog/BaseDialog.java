@@ -48,7 +48,7 @@ public class BaseDialog {
     }
 
     public void show() {
-        AppManager.getInstance().getDataStore().showDialog(dialog);
+        AppManager.getInstance().getDataStore().showDialog(dialog, null);
     }
 
     public Dialog getDialog() {
@@ -79,6 +79,6 @@ public class BaseDialog {
     }
 
     public void dismiss() {
-        AppManager.getInstance().getDataStore().dismissDialog(dialog, null);
+        AppManager.getInstance().getDataStore().dismissDialog(dialog);
     }
 }

@@ -48,7 +48,7 @@ public class UIProgressDialogFragment extends FxDialogFragmentV4 {
             restoreInstance(savedInstanceState);
         }
         // Style 0 lets DialogFactory pick the theme from the background colour.
-        ProgressDialog progressDialog = DialogFactory.createStyledProgressDialog(getHostActivity(), 0);
+        ProgressDialog progressDialog = DialogFactory.createStyledProgressDialog(getActivity(), 0);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(cancelable);
         return progressDialog;

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
  * coordinates. Position 1 puts it left of the anchor, 2 right, 3 below, 4 above and 5 centred
  * on it; the offset moves it along the anchor's edge.
  */
-public class UIPopoverFragment {
+public class UIPopoverFragment implements PopupDelegate {
     public static final int POSITION_LEFT = 1;
     public static final int POSITION_RIGHT = 2;
     public static final int POSITION_BOTTOM = 3;
@@ -50,6 +50,13 @@ public class UIPopoverFragment {
 
     public static UIPopoverFragment newInstance(Activity activity, View content, boolean dismissOnOutside, boolean focusable) {
         return create(activity, content, dismissOnOutside, focusable);
+    }
+
+    /** A popover without the arrow. */
+    public static UIPopoverFragment newPlainPopover(Activity activity, View content, boolean dismissOnOutside, boolean focusable) {
+        UIPopoverFragment popover = create(activity, content, dismissOnOutside, focusable);
+        popover.setShowArrow(false);
+        return popover;
     }
 
     public static UIPopoverFragment newPopover(Activity activity, View content, boolean dismissOnOutside, boolean focusable) {
@@ -96,10 +103,37 @@ public class UIPopoverFragment {
                 : WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
     }
 
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        window.showAtLocation(parent, gravity, x, y);
+    }
+
+    @Override
+    public int getShadowLength() {
+        return 0;
+    }
+
+    @Override
+    public void setAnimationStyle(int resId) {
+        window.setAnimationStyle(resId);
+    }
+
+    @Override
+    public void setHeight(int height) {
+        window.setHeight(height);
+    }
+
+    @Override
+    public void setWidth(int width) {
+        window.setWidth(width);
+    }
+
+    @Override
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         window.setOnDismissListener(listener);
     }
 
+    @Override
     public boolean isShowing() {
         return window.isShowing();
     }
@@ -139,6 +173,7 @@ public class UIPopoverFragment {
         }
     }
 
+    @Override
     public void dismiss() {
         window.dismiss();
     }

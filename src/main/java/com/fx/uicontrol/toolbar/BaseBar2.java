@@ -124,9 +124,11 @@ public class BaseBar2 implements IUIBaseBar {
         return true;
     }
 
+    /** A null position puts the item at the start. */
     @Override
     public void addItemAt(IUIBaseBarItem item, ItemPosition position) {
         if (item == null) return;
+        if (position == null) position = ItemPosition.Position_LT;
         List<IUIBaseBarItem> list = items.get(position.ordinal());
         list.add(item);
         Collections.sort(list, new ItemTagComparator());

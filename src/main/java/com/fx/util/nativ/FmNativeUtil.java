@@ -91,7 +91,7 @@ public class FmNativeUtil {
                     // Falls back to an empty string when the resource lookup throws.
                     String value = "";
                     try {
-                        value = FmResource.getString(resName);
+                        value = FmResource.getString(resName, 0);
                     } catch (Exception e) {
                     }
                     // GetStringRes replies in key 1, unlike most commands, which reply in key 0.

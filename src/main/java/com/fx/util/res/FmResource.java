@@ -122,6 +122,7 @@ public class FmResource {
     public static int getDimen(int id) { return getDimensionPixelSize(id); }
     public static int getDimensionPixel(int id) { return getDimensionPixelSize(id); }
     public static int d(String name, int id) { return getDimensionPixelSize(name, id); }
+    public static int getDimensionPixel(String name, int id) { return getDimensionPixelSize(name, id); }
     public static int getDimenPixels(String name, int id) { return getDimensionPixelSize(name, id); }
 
     // colours and drawables

@@ -1,5 +1,7 @@
 package com.lorronor.mobile.compression;
 
+import com.pellenia.android.appframework.ScanEngine;
+
 import android.app.Application;
 
 public class Library {
@@ -26,7 +28,7 @@ public class Library {
         }
     }
 
-    private static native int registerMobileCompressionSdkLicense_native(String appId, long key1, long key2);
+    private static int registerMobileCompressionSdkLicense_native(String appId, long key1, long key2) { return ScanEngine.registerLicense(appId, key1, key2); }
 
     private enum LicenseState {
         LicenseValid,

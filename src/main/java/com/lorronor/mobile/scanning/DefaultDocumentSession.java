@@ -1,5 +1,7 @@
 package com.lorronor.mobile.scanning;
 
+import com.pellenia.android.appframework.ScanEngine;
+
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -234,39 +236,39 @@ class DefaultDocumentSession implements DocumentEditingSession {
         this.editListener = editListener;
     }
 
-    private native void createNew_native();
+    private void createNew_native() { ScanEngine.createSession(this); }
 
-    private native void loadDocument_native(Document sourceDocument);
+    private void loadDocument_native(Document sourceDocument) { ScanEngine.loadDocument(this, sourceDocument); }
 
-    private native void addPage_native(BitmapWithMetadata image, CompressionParameter pdfCompressionParameter);
+    private void addPage_native(BitmapWithMetadata image, CompressionParameter pdfCompressionParameter) { ScanEngine.addPage(this, image); }
 
-    private native void saveAsPdf_native(String outputPath);
+    private void saveAsPdf_native(String outputPath) { ScanEngine.saveAsPdf(this, outputPath); }
 
-    private native void saveAsImages_native(String outputPath);
+    private void saveAsImages_native(String outputPath) { ScanEngine.saveAsImages(this, outputPath); }
 
-    private native void createEditingSession_native(DefaultDocumentSession session);
+    private void createEditingSession_native(DefaultDocumentSession session) { ScanEngine.createSessionFrom(this, session); }
 
-    private native void createEditing_native();
+    private void createEditing_native() { ScanEngine.createSession(this); }
 
-    private native void cancelLoading_native();
+    private void cancelLoading_native() { ScanEngine.cancelLoading(this); }
 
-    private native int pageCount_native();
+    private int pageCount_native() { return ScanEngine.sessionPageCount(this); }
 
-    private native BitmapWithMetadata getPageImage_native(int pageIndex);
+    private BitmapWithMetadata getPageImage_native(int pageIndex) { return ScanEngine.pageImage(this, pageIndex); }
 
-    private native Document getEditedDocument_native();
+    private Document getEditedDocument_native() { return ScanEngine.editedDocument(this); }
 
-    private native Bitmap getThumbnail_native(int pageIndex);
+    private Bitmap getThumbnail_native(int pageIndex) { return ScanEngine.thumbnail(this, pageIndex); }
 
-    private native boolean hasChanges_native();
+    private boolean hasChanges_native() { return ScanEngine.hasChanges(this); }
 
-    private native boolean isNewDocument_native();
+    private boolean isNewDocument_native() { return ScanEngine.isNewDocument(this); }
 
-    private native void movePage_native(int from, int to);
+    private void movePage_native(int from, int to) { ScanEngine.movePage(this, from, to); }
 
-    private native void removePage_native(int index);
+    private void removePage_native(int index) { ScanEngine.removePage(this, index); }
 
-    private native void replacePage_native(int index, BitmapWithMetadata image);
+    private void replacePage_native(int index, BitmapWithMetadata image) { ScanEngine.replacePage(this, index, image); }
 
     /**
      * Callbacks invoked from native code.

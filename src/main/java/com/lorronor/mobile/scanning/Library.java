@@ -1,5 +1,7 @@
 package com.lorronor.mobile.scanning;
 
+import com.pellenia.android.appframework.ScanEngine;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -41,7 +43,7 @@ public class Library {
         initializeSdk(dataDir, tmpDir, cacheDir, downloadDir, openGLConfig, version);
     }
 
-    private static native void initializeSdk(String dataDir, String tmpDir, String cacheDir, String downloadDir, AndroidDevice openGLConfig, int version);
+    private static void initializeSdk(String dataDir, String tmpDir, String cacheDir, String downloadDir, AndroidDevice openGLConfig, int version) { ScanEngine.initialize(dataDir); }
 
     private enum LicenseState {
         LicenseValid,
@@ -76,7 +78,7 @@ public class Library {
         return licenseState;
     }
 
-    private static native int registerMobileScanningRdkLicense_native(String appId, long key1, long key2);
+    private static int registerMobileScanningRdkLicense_native(String appId, long key1, long key2) { return ScanEngine.registerLicense(appId, key1, key2); }
 
     private static RuntimeException licenseException(LicenseState licenseState) {
         switch (licenseState) {
@@ -95,5 +97,5 @@ public class Library {
      * DefaultDocumentSession checks this in its constructor and refuses to create a session when
      * it returns false.
      */
-    static native boolean licenseValidOrDemo();
+    static boolean licenseValidOrDemo() { return ScanEngine.licenseValidOrDemo(); }
 }

@@ -175,12 +175,12 @@ public class Document {
 
     // native implementation
 
-    private native void unregister_native();
-    private native long secondsSinceEpoch_native();
-    private native String documentName_native();
-    private native char documentType_native();
-    private native int fileSize_native();
-    private native String filename_native();
-    private native int pageCount_native();
-    private native String thumbnailFilename_native();
+    private void unregister_native() { }
+    private long secondsSinceEpoch_native() { return ScanEngine.secondsSinceEpoch(this); }
+    private String documentName_native() { return ScanEngine.documentName(this); }
+    private char documentType_native() { return ScanEngine.documentType(this); }
+    private int fileSize_native() { return ScanEngine.fileSize(this); }
+    private String filename_native() { return ScanEngine.filename(this); }
+    private int pageCount_native() { return ScanEngine.pageCount(this); }
+    private String thumbnailFilename_native() { return ScanEngine.thumbnailFilename(this); }
 }

@@ -60,7 +60,7 @@ public class DocumentDetection {
 
     // native implementation
 
-    private native DetectionResult detect_native(BitmapWithMetadata bitmap);
-    private native void removeNativeDocumentDetection();
+    private DetectionResult detect_native(BitmapWithMetadata bitmap) { return ScanEngine.detect(bitmap); }
+    private void removeNativeDocumentDetection() { }
 
 }

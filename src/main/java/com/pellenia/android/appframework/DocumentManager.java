@@ -41,12 +41,12 @@ public class DocumentManager {
 
     // native implementation
 
-    private native void init_native();
-    private native List<Document> getDocument_native();
-    private native void addDocument_native(Document document);
-    private native void deleteDocument_native(Document document);
-    private native void renameDocument_native(Document document, String name);
-    private native Document findDocument_native(String documentName);
+    private void init_native() { }
+    private List<Document> getDocument_native() { return ScanEngine.documents(); }
+    private void addDocument_native(Document document) { ScanEngine.addDocument(document); }
+    private void deleteDocument_native(Document document) { ScanEngine.deleteDocument(document); }
+    private void renameDocument_native(Document document, String name) { ScanEngine.renameDocument(document, name); }
+    private Document findDocument_native(String documentName) { return ScanEngine.findDocument(documentName); }
 
     // native callbacks
 

@@ -74,26 +74,26 @@ public class DocumentSession implements Serializable {
         return documentSession;
     }
 
-    private native void createEditing_native();
-    private native void createNew_native();
+    private void createEditing_native() { ScanEngine.createSession(this); }
+    private void createNew_native() { ScanEngine.createSession(this); }
 
-    private native void destroyNativeObject();
+    private void destroyNativeObject() { ScanEngine.destroySession(this); }
 
-    private native BitmapWithMetadata getPageImage_native(int page);
-    private native Bitmap getThumbnail_native(int page);
-    private native Document getEditedDocument_native();
-    private native boolean hasChanges_native();
-    private native void loadDocument_native(Document document);
-    private native boolean isNewDocument_native();
-    private native int pageCount_native();
+    private BitmapWithMetadata getPageImage_native(int page) { return ScanEngine.pageImage(this, page); }
+    private Bitmap getThumbnail_native(int page) { return ScanEngine.thumbnail(this, page); }
+    private Document getEditedDocument_native() { return ScanEngine.editedDocument(this); }
+    private boolean hasChanges_native() { return ScanEngine.hasChanges(this); }
+    private void loadDocument_native(Document document) { ScanEngine.loadDocument(this, document); }
+    private boolean isNewDocument_native() { return ScanEngine.isNewDocument(this); }
+    private int pageCount_native() { return ScanEngine.sessionPageCount(this); }
 
-    private native void addPage_native(BitmapWithMetadata bitmap, CompressionParameter compressionParameter);
-    private native void removePage_native(int page);
-    private native void replacePage_native(int page, BitmapWithMetadata bitmap);
-    private native void movePage_native(int fromPage, int toPage);
+    private void addPage_native(BitmapWithMetadata bitmap, CompressionParameter compressionParameter) { ScanEngine.addPage(this, bitmap); }
+    private void removePage_native(int page) { ScanEngine.removePage(this, page); }
+    private void replacePage_native(int page, BitmapWithMetadata bitmap) { ScanEngine.replacePage(this, page, bitmap); }
+    private void movePage_native(int fromPage, int toPage) { ScanEngine.movePage(this, fromPage, toPage); }
 
-    private native void saveAsPdf_native(String name);
-    private native void saveAsImages_native(String name);
+    private void saveAsPdf_native(String name) { ScanEngine.saveAsPdf(this, name); }
+    private void saveAsImages_native(String name) { ScanEngine.saveAsImages(this, name); }
 
     // native callbacks
 

@@ -200,19 +200,19 @@ public class ImageProcessor {
 
 	// native functions
 
-	private native void rotate_native(int direction);
-	private native void setInputImage_native(BitmapWithMetadata inputImage);
-	private native void setComputeLowResPreview_native(boolean computeLowResPreview);
-	private native void setDetectionResult_native(DetectionResult inDetectionResult);
-	private native void setBrightnessLevel_native(int level);
-    private native void setContrastLevel_native(int level);
-	private native void setColorspace_native(int colorspace, boolean applyWhiteBalance);
-	private native void computePreview_native();
-    private native void computeResult_native();
-    private native void register_native();
-    private native void unregister_native();
-	private native void setPageFormat_native(int width, int height);
-	private native void setPageFormatMachtingThreshold_native(float threshold);
+	private void rotate_native(int direction) { ScanEngine.rotate(this, direction); }
+	private void setInputImage_native(BitmapWithMetadata inputImage) { ScanEngine.setInputImage(this, inputImage); }
+	private void setComputeLowResPreview_native(boolean computeLowResPreview) { ScanEngine.setComputeLowResPreview(this, computeLowResPreview); }
+	private void setDetectionResult_native(DetectionResult inDetectionResult) { ScanEngine.setDetectionResult(this, inDetectionResult); }
+	private void setBrightnessLevel_native(int level) { ScanEngine.setBrightness(this, level); }
+    private void setContrastLevel_native(int level) { ScanEngine.setContrast(this, level); }
+	private void setColorspace_native(int colorspace, boolean applyWhiteBalance) { ScanEngine.setColorspace(this, colorspace, applyWhiteBalance); }
+	private void computePreview_native() { ScanEngine.compute(this, true); }
+    private void computeResult_native() { ScanEngine.compute(this, false); }
+    private void register_native() { ScanEngine.register(this); }
+    private void unregister_native() { ScanEngine.unregister(this); }
+	private void setPageFormat_native(int width, int height) { ScanEngine.setPageFormat(this, width, height); }
+	private void setPageFormatMachtingThreshold_native(float threshold) { }
 	
 	// callbacks
 	

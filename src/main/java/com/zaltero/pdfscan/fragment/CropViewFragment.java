@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zaltero.pdfscan.R;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.pdfscan.utils.SessionIntentUtils;
 import com.zaltero.pdfscan.views.CropView;
 import com.zaltero.uiextensions.utils.AppResource;
@@ -62,8 +62,8 @@ public class CropViewFragment extends Fragment implements View.OnClickListener {
             listPointF.add(cropPoint);
         }
         returnIntent.putExtra("RESULT_DETECTION", listPointF);
-        u().setResult(Activity.RESULT_OK, returnIntent);
-        u().finish();
+        requireActivity().setResult(Activity.RESULT_OK, returnIntent);
+        requireActivity().finish();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CropViewFragment extends Fragment implements View.OnClickListener {
         if (id == R.id.photo2pdf_fragment_editimage_corp_save) {
             returnResult();
         } else if (id == R.id.photo2pdf_fragment_editimage_corp_cancel) {
-            u().finish();
+            requireActivity().finish();
         } else if (id == R.id.photo2pdf_cropview_reset) {
             // Reset restores the default corners, not the points that came in with the intent.
             resetButton.setTextColor(getContext().getResources().getColor(R.color.scan_color_white));
@@ -95,7 +95,7 @@ public class CropViewFragment extends Fragment implements View.OnClickListener {
         cropView = rootView.findViewById(R.id.cropView);
         rootView.setBackgroundColor(AppResource.getColor(getContext(), R.color.scan_color_2E2E2E));
         rootView.findViewById(R.id.photo2pdf_cropview_bottom_bar).setBackgroundColor(AppResource.getColor(getContext(), R.color.scan_color_black));
-        Intent intent = u().getIntent();
+        Intent intent = requireActivity().getIntent();
         try {
             // If reading the session from the intent fails, a fresh session is created instead.
             session = SessionIntentUtils.getSession(intent);
@@ -118,7 +118,7 @@ public class CropViewFragment extends Fragment implements View.OnClickListener {
         {
             bitmapWithMetadata.getWidth();
             bitmapWithMetadata.getHeight();
-            float margin = (DisplayUtils.getInstance(u().getApplicationContext()).dp2px(16.0F));
+            float margin = (AppDisplay.dp2px(16.0F));
             float scale;
             // The smaller ratio keeps the aspect ratio while fitting both dimensions inside the
             // intent size minus a 16dp margin. With an intent size of 1080x1600, a 48px margin and

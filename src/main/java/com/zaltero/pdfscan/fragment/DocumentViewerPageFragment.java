@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.zaltero.pdfscan.R;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.pdfscan.utils.SessionIntentUtils;
 import com.lorronor.mobile.scanning.DocumentEditingSession;
 import com.pellenia.android.appframework.BitmapWithMetadata;
@@ -29,8 +29,8 @@ public class DocumentViewerPageFragment extends Fragment {
      * screen, a 2160x2880 image gets min(0.5, 0.667) = 0.5.
      */
     private float fitScale(Bitmap bitmap) {
-        int maxWidth = DisplayUtils.getInstance(getContext()).getScreenWidth();
-        int maxHeight = DisplayUtils.getInstance(getContext()).getScreenHeight();
+        int maxWidth = AppDisplay.getScreenWidth();
+        int maxHeight = AppDisplay.getRawScreenHeight();
         return Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
     }
 

@@ -32,10 +32,10 @@ import com.zaltero.pdfscan.activity.ScannerCameraActivity;
 import com.zaltero.pdfscan.dialog.UnsavedChangesDialog;
 import com.zaltero.pdfscan.statecolor.StateColorAdapter;
 import com.zaltero.pdfscan.statecolor.StateColorItem;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.pdfscan.utils.ResourceUtils;
 import com.zaltero.pdfscan.utils.SessionIntentUtils;
-import com.zaltero.pdfscan.utils.ThreadManager;
+import com.zaltero.uiextensions.utils.thread.AppThreadManager;
 import com.zaltero.pdfscan.viewpdf.DocumentViewerPagerAdapter;
 import com.zaltero.pdfscan.views.ProgressBarView;
 import com.zaltero.pdfscan.views.ToastSeekBar;
@@ -299,8 +299,8 @@ public class EditImageFragment extends Fragment implements EditImageActivity.Bac
    * the result is 1080x1440.
    */
   private float computeFitScale(Bitmap bitmap) {
-    int canvasWidth = DisplayUtils.getInstance(getContext()).getScreenWidth();
-    int canvasHeight = DisplayUtils.getInstance(getContext()).getScreenHeight();
+    int canvasWidth = AppDisplay.getScreenWidth();
+    int canvasHeight = AppDisplay.getRawScreenHeight();
     final float scaledCanvasX = (float) canvasWidth / (float) bitmap.getWidth();
     final float scaledCanvasY = (float) canvasHeight / (float) bitmap.getHeight();
     final float scale = Math.min(scaledCanvasX, scaledCanvasY);
@@ -418,7 +418,7 @@ public class EditImageFragment extends Fragment implements EditImageActivity.Bac
     // Callbacks from a processor that createProcessor has already replaced are ignored. This keeps
     // a late result from an older processor from touching the current page.
     if (processor == imageProcessor) {
-      ThreadManager.getInstance().runOnUiThread(new Runnable() {
+      AppThreadManager.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
           // Both this increment and the decrement in onDoneComputingImage run on the UI thread, so
@@ -449,7 +449,7 @@ public class EditImageFragment extends Fragment implements EditImageActivity.Bac
   @Override
   public void onDoneComputingImage(final ImageProcessor processor, final BitmapWithMetadata image) {
     if (processor == imageProcessor) {
-      ThreadManager.getInstance().runOnUiThread(new Runnable() {
+      AppThreadManager.getInstance().runOnUiThread(new Runnable() {
         @Override
         public void run() {
           // The progress bar is dismissed only when the last outstanding computation ends.
@@ -600,7 +600,7 @@ public class EditImageFragment extends Fragment implements EditImageActivity.Bac
     colorButton = view.findViewById(R.id.scanner_edit_image_color_button);
     colorButton.setImageResource(R.drawable.fx_photo2pdf_editimage_brightness);
     colorButton.setOnClickListener(this);
-    if(DisplayUtils.getInstance(appContext).isPad()) {
+    if(AppDisplay.isPad()) {
       ((LinearLayout.LayoutParams)remakeButton.getLayoutParams()).rightMargin = ResourceUtils.getDimensionPixelSize(appContext, R.dimen.scan_bottombar_button_space_pad);
       ((LinearLayout.LayoutParams)rotateButton.getLayoutParams()).rightMargin = ResourceUtils.getDimensionPixelSize(appContext, R.dimen.scan_bottombar_button_space_pad);
       ((LinearLayout.LayoutParams)cropButton.getLayoutParams()).rightMargin = ResourceUtils.getDimensionPixelSize(appContext, R.dimen.scan_bottombar_button_space_pad);

@@ -48,13 +48,12 @@ import com.zaltero.pdfscan.activity.ScannerCameraActivity;
 import com.zaltero.pdfscan.editpdf.EditThumbAdapter;
 import com.zaltero.pdfscan.editpdf.ThumbItem;
 import com.zaltero.pdfscan.editpdf.ThumbItemTouchHelper;
-import com.zaltero.pdfscan.utils.AppUtils;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.pdfscan.utils.FileUtils;
 import com.zaltero.pdfscan.utils.IResultCallback;
 import com.zaltero.pdfscan.utils.ResourceUtils;
 import com.zaltero.pdfscan.utils.SessionIntentUtils;
-import com.zaltero.pdfscan.utils.ThreadManager;
+import com.zaltero.uiextensions.utils.thread.AppThreadManager;
 import com.zaltero.pdfscan.views.ProgressBarView;
 import com.zaltero.uiextensions.controls.dialog.MatchDialog;
 import com.zaltero.uiextensions.controls.dialog.UITextEditDialog;
@@ -66,7 +65,6 @@ import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
 import com.zaltero.uiextensions.theme.BaseThemeAdapter;
 import com.zaltero.uiextensions.theme.ThemeConfig;
 import com.zaltero.uiextensions.theme.ThemeUtil;
-import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.uiextensions.utils.AppResource;
 import com.zaltero.uiextensions.utils.AppStorageManager;
 import com.zaltero.uiextensions.utils.AppUtil;
@@ -371,7 +369,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
      * then.
      */
     private void finishDelayed() {
-        ThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
+        AppThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -442,9 +440,9 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
      * 45.
      */
     private void computeGridLayout() {
-        int activityWidth = DisplayUtils.getInstance(appContext).getActivityWidth(getActivity());
-        int itemPadding = DisplayUtils.getInstance(appContext).dp2px(4.0f);
-        int itemWidth = DisplayUtils.getInstance(appContext).dp2px(100.0f);
+        int activityWidth = AppDisplay.getActivityWidth();
+        int itemPadding = AppDisplay.dp2px(4.0f);
+        int itemWidth = AppDisplay.dp2px(100.0f);
         // The floor of 1 keeps GridLayoutManager valid and keeps the decoration's division by
         // spanCount non-zero on narrow widths.
         spanCount = Math.max(1, (activityWidth - itemPadding) / (itemPadding + itemWidth + 2));
@@ -480,7 +478,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
             // 15/45, so each inner gap is 15+30 = 45.
             outRect.left = gridSpacing - column * gridSpacing / spanCount;
             outRect.right = (column + 1) * gridSpacing / spanCount;
-            outRect.top = outRect.bottom = DisplayUtils.getInstance(appContext).dp2px(4.0f);
+            outRect.top = outRect.bottom = AppDisplay.dp2px(4.0f);
         }
     }
 
@@ -518,7 +516,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
                 saveAsDialog.showDialog(true, fileName);
                 // The first dialog is closed 300 ms later, after the path dialog is already
                 // showing.
-                ThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
+                AppThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         docSaveAsDialog.dismiss();
@@ -658,7 +656,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
         inputEditText.setText(documentName);
         inputEditText.selectAll();
         textEditDialog.getOKButton().setEnabled(false);
-        AppUtils.showSoftInput(inputEditText);
+        AppUtil.showSoftInput(inputEditText);
 
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -679,11 +677,11 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
             @Override
             public void onClick(View v) {
                 String title = inputEditText.getText().toString().trim();
-                if (!AppUtils.isEmpty(title) && !AppUtils.isEqual(title, documentName)) {
+                if (!AppUtil.isEmpty(title) && !AppUtil.isEqual(title, documentName)) {
                     Document doc = DocumentManager.get().findDocument(title);
                     // A name taken by another document is refused with a warning and the dialog
                     // stays open. The name the session was opened with is always allowed.
-                    if (!AppUtils.isEqual(title, originalName) && doc != null) {
+                    if (!AppUtil.isEqual(title, originalName) && doc != null) {
                         final UITextEditDialog dialog = new UITextEditDialog(getActivity(), 0);
                         dialog.setTitle(ResourceUtils.getString(appContext, R.string.scan_string_warning));
                         dialog.getPromptTextView().setText(
@@ -707,7 +705,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
 
                 // All three exits reset operMode and hide the keyboard.
                 operMode = 0;
-                AppUtils.dismissInputSoft(inputEditText);
+                AppUtil.dismissInputSoft(inputEditText);
                 textEditDialog.dismiss();
             }
         });
@@ -716,7 +714,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
             @Override
             public void onClick(View v) {
                 operMode = 0;
-                AppUtils.dismissInputSoft(inputEditText);
+                AppUtil.dismissInputSoft(inputEditText);
                 textEditDialog.dismiss();
             }
         });
@@ -725,7 +723,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
             @Override
             public void onCancel(DialogInterface dialog) {
                 operMode = 0;
-                AppUtils.dismissInputSoft(inputEditText);
+                AppUtil.dismissInputSoft(inputEditText);
                 dialog.dismiss();
             }
         });
@@ -757,7 +755,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
         @Override
         public void run() {
             if (editingSession.getPageCount() == 0 || !editingSession.hasChanges()) {
-                if (document != null && !AppUtils.isEqual(document.getDocumentName(), documentName)) {
+                if (document != null && !AppUtil.isEqual(document.getDocumentName(), documentName)) {
                     String originalName = document.getDocumentName();
                     saveState = "3.0";
                     handleDocumentSaveStep(null, null);
@@ -773,7 +771,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
                     // Example: the session was opened as "Scan", and "Scan" is saved again with
                     // changes. originalName is cleared, so step 1.2 deletes nothing. The new save
                     // goes to "Scan(1)", and the existing "Scan" is kept.
-                    if (AppUtils.isEqual(documentName, originalName)) {
+                    if (AppUtil.isEqual(documentName, originalName)) {
                         originalName = "";
                     }
                     documentName = makeUniqueName(documentName);
@@ -803,7 +801,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
             // document is added first, and only then is "Scan" deleted. If originalName is empty
             // or equal, deletion is skipped.
             case "1.2":
-                if (!AppUtils.isEmpty(originalName) && !AppUtils.isEqual(originalName, documentName)) {
+                if (!AppUtil.isEmpty(originalName) && !AppUtil.isEqual(originalName, documentName)) {
                     Document originDoc = DocumentManager.get().findDocument(originalName);
                     if (originDoc != null) {
                         saveState = "1.3";
@@ -880,7 +878,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
             // there is nothing to delete, there is no break, so processing falls into 1.3 in the
             // same call.
             case "1.2":
-                if (!AppUtils.isEmpty(originalName) && !AppUtils.isEqual(originalName, documentName)) {
+                if (!AppUtil.isEmpty(originalName) && !AppUtil.isEqual(originalName, documentName)) {
                     Document originDoc = DocumentManager.get().findDocument(originalName);
                     if (originDoc != null) {
                         saveState = "1.3";
@@ -1275,7 +1273,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
             if (docSaveAsDialog.isShowing()) {
                 docSaveAsDialog.resetWH();
                 docSaveAsDialog.showDialog();
-                ThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
+                AppThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         docSaveAsDialog.setFileName(docSaveAsDialog.getFileName());
@@ -1358,7 +1356,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
         ThumbItemTouchHelper.OnItemMoveListener touchHelperCallback = new ThumbItemTouchHelper.OnItemMoveListener() {
             @Override
             public void onItemMoved() {
-                ThreadManager.getInstance().getMainThreadHandler().post(new Runnable() {
+                AppThreadManager.getInstance().getMainThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         isModified = true;
@@ -1379,7 +1377,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
                 // selection mode it refreshes the button states and the select-all label from
                 // selectedItems.
                 if (operMode == 0) {
-                    if (AppUtils.isFastDoubleClick()) {
+                    if (AppUtil.isFastDoubleClick()) {
                         return;
                     }
 
@@ -1484,7 +1482,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
         editButton.setOnClickListener(this);
         ThemeUtil.setTintList(editButton, ThemeUtil.getPrimaryTextColor(appContext));
 
-        if (DisplayUtils.getInstance(appContext).isPad()) {// show different position in pad mode
+        if (AppDisplay.isPad()) {// show different position in pad mode
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)addPageButton.getLayoutParams();
             layoutParams.rightMargin = ResourceUtils.getDimensionPixelSize(appContext,
                     R.dimen.scan_bottombar_button_space_pad);

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.zaltero.pdfscan.R;
 import com.zaltero.pdfscan.format.PageFormat;
 import com.zaltero.pdfscan.format.PageFormats;
-import com.zaltero.pdfscan.utils.AppUtils;
+import com.zaltero.uiextensions.utils.AppUtil;
 import com.zaltero.pdfscan.utils.ResourceUtils;
 import com.zaltero.pdfscan.views.LastInputEditText;
 import com.zaltero.uiextensions.theme.BaseThemeAdapter;
@@ -464,7 +464,7 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
             selectedFormatHeight = selectedFormat.getHeight();
         }
         // An incoming format without a name is treated as the original format.
-        if (AppUtils.isEmpty(selectedFormatName)) {
+        if (AppUtil.isEmpty(selectedFormatName)) {
             selectedFormatName = ResourceUtils.getString(getContext(), R.string.scan_string_original);
         }
         // Custom sizes are restored only when the incoming name equals the custom string.

@@ -50,13 +50,13 @@ import com.zaltero.pdfscan.format.PageFormat;
 import com.zaltero.pdfscan.takephotolist.TakePhotoItem;
 import com.zaltero.pdfscan.takephotolist.TakePhotoListAdapter;
 import com.zaltero.pdfscan.takephotolist.TakePhotoTouchHelper;
-import com.zaltero.pdfscan.utils.AppUtils;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppUtil;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.pdfscan.utils.FileUtils;
 import com.zaltero.pdfscan.utils.IResultCallback;
 import com.zaltero.pdfscan.utils.ResourceUtils;
 import com.zaltero.pdfscan.utils.SessionIntentUtils;
-import com.zaltero.pdfscan.utils.ThreadManager;
+import com.zaltero.uiextensions.utils.thread.AppThreadManager;
 import com.zaltero.pdfscan.views.CameraSurfaceView;
 import com.zaltero.pdfscan.views.DetectionResultView;
 import com.zaltero.pdfscan.views.ProgressBarView;
@@ -66,7 +66,6 @@ import com.zaltero.pdfscan.views.util.LocalPhotoManager;
 import com.zaltero.pdfscan.views.util.UilLocalAlbum;
 import com.zaltero.uiextensions.controls.dialog.UITextEditDialog;
 import com.zaltero.uiextensions.theme.ThemeUtil;
-import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.uiextensions.utils.AppFileUtil;
 import com.zaltero.uiextensions.utils.AppResource;
 import com.zaltero.uiextensions.utils.AppSharedPreferences;
@@ -198,13 +197,13 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
         remakeIndex = intent.getIntExtra("EXTRA_REMAKE_INDEX", -1);
         // Name priority: the file name overrides the file path, and the source document's name is
         // used only when both are empty.
-        if (!AppUtils.isEmpty(filePath)) {
+        if (!AppUtil.isEmpty(filePath)) {
             docName = filePath;
         }
-        if (!AppUtils.isEmpty(fileName)) {
+        if (!AppUtil.isEmpty(fileName)) {
             docName = fileName;
         }
-        if (AppUtils.isEmpty(docName) && editingSession != null && editingSession.getSourceDocument() != null) {
+        if (AppUtil.isEmpty(docName) && editingSession != null && editingSession.getSourceDocument() != null) {
             docName = editingSession.getSourceDocument().getDocumentName();
         }
 
@@ -329,7 +328,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
             public void onItemReleased(final int position, final boolean dragToDelete) {
                 // Posted to the main handler so the removal runs after the touch helper's callback
                 // returns.
-                ThreadManager.getInstance().getMainThreadHandler().post(new Runnable() {
+                AppThreadManager.getInstance().getMainThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         deleteView.setVisibility(View.INVISIBLE);
@@ -361,7 +360,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
 
         refreshPageCount();
 
-        if (DisplayUtils.getInstance(appContext).isPad()) {
+        if (AppDisplay.isPad()) {
             LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) torchButton.getLayoutParams();
             lp1.rightMargin = ResourceUtils.getDimensionPixelSize(appContext, R.dimen.scan_bottombar_button_space_pad);
 
@@ -580,7 +579,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
             }
 
             fileName = data.getStringExtra("EXTRA_FILE_NAME");
-            if (!AppUtils.isEmpty(fileName)) {
+            if (!AppUtil.isEmpty(fileName)) {
                 docName = fileName;
             }
             isUpdate = data.getBooleanExtra("isUpdate", false);
@@ -607,7 +606,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
         if (isAnimating) return;
         int id = v.getId();
 
-        if (AppUtils.isFastDoubleClick()) {
+        if (AppUtil.isFastDoubleClick()) {
             return;
         }
 
@@ -827,7 +826,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
     @Override
     public void onShutter() {
         // May arrive off the main thread, so the progress view is shown on the UI thread.
-        ThreadManager.getInstance().runOnUiThread(new Runnable() {
+        AppThreadManager.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressView.show(getActivity(), false);
@@ -847,7 +846,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
 
     @Override
     public void onDoneComputingImage(final ImageProcessor processor, final BitmapWithMetadata image) {
-        ThreadManager.getInstance().runOnUiThread(new Runnable() {
+        AppThreadManager.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Processors not in the queue are ignored apart from re-enabling capture. Handled
@@ -1104,7 +1103,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
                     }
                 });
 
-                ThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
+                AppThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().sendBroadcast(broadcast);
@@ -1118,7 +1117,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
                 DocumentManager.get().addDocument(newDocument);
 
                 final Intent broadcast = new Intent("action_update_scan_list");
-                ThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
+                AppThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getActivity().sendBroadcast(broadcast);

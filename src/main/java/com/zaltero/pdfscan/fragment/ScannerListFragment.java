@@ -27,7 +27,7 @@ import com.zaltero.pdfscan.R;
 import com.zaltero.pdfscan.ScanCleanup;
 import com.zaltero.pdfscan.activity.EditPDFActivity;
 import com.zaltero.pdfscan.activity.ScannerCameraActivity;
-import com.zaltero.pdfscan.utils.AppUtils;
+import com.zaltero.uiextensions.utils.AppUtil;
 import com.zaltero.pdfscan.utils.ResourceUtils;
 import com.zaltero.pdfscan.utils.SessionIntentUtils;
 import com.zaltero.pdfscan.views.ProgressBarView;
@@ -185,8 +185,8 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
         List<Document> docs = DocumentManager.get().documents();
         for (int i = docs.size() - 1; i >= 0; i--) {
             Document doc = docs.get(i);
-            if (AppUtils.isEqual(doc.getDocumentName(), "21A58E89_B44D_4A94_5441_B3E1269A5021")
-                    || AppUtils.isEqual(doc.getDocumentName(), "C8E9AF0A_2056_0076_3F2A_E54D05334DAC")
+            if (AppUtil.isEqual(doc.getDocumentName(), "21A58E89_B44D_4A94_5441_B3E1269A5021")
+                    || AppUtil.isEqual(doc.getDocumentName(), "C8E9AF0A_2056_0076_3F2A_E54D05334DAC")
                     || doc.getDocumentName().startsWith("D8E9AF0A_2056_0076_3F2A_E54D05334DAd")) {
 
                 DocumentManager.get().deleteDocument(doc);
@@ -207,8 +207,8 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
             Document doc = docs.get(i);
             String docName = doc.getDocumentName();
             // Documents with reserved names are not listed
-            if (!AppUtils.isEqual(docName, "21A58E89_B44D_4A94_5441_B3E1269A5021")
-                    && !AppUtils.isEqual(docName, "C8E9AF0A_2056_0076_3F2A_E54D05334DAC")
+            if (!AppUtil.isEqual(docName, "21A58E89_B44D_4A94_5441_B3E1269A5021")
+                    && !AppUtil.isEqual(docName, "C8E9AF0A_2056_0076_3F2A_E54D05334DAC")
                     && !docName.startsWith("D8E9AF0A_2056_0076_3F2A_E54D05334DAd")) {
                 Date docDate = doc.getDate();
 
@@ -218,7 +218,7 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
                 // whose date compares equal goes ahead of the existing item, so ties appear in
                 // reverse manager order.
                 for (int j = 0, len2 = documentItems.size(); j < len2; j++) {
-                    if (AppUtils.timeCompare(docDate, documentItems.get(j).date) >= 0) {
+                    if (AppUtil.timeCompare(docDate, documentItems.get(j).date) >= 0) {
                         DocumentListAdapter.DocumentItem item = new DocumentListAdapter.DocumentItem();
                         item.name = docName;
                         item.date = docDate;
@@ -275,7 +275,7 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
 
         Intent intent = new Intent(appContext, ScannerCameraActivity.class);
         SessionIntentUtils.saveSessionId(intent, DocumentSessionManagerFactory.getInstance().createSession());
-        if (!AppUtils.isEmpty(filePath)) {
+        if (!AppUtil.isEmpty(filePath)) {
             intent.putExtra("EXTRA_FILE_PATH", filePath);
         }
         startActivityForResult(intent, 100);
@@ -296,7 +296,7 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
         // the fragment.
         registerScanReceiver();
         // initViews reads appContext, so it must be set here, before onCreateView runs.
-        appContext = u().getApplicationContext();
+        appContext = requireActivity().getApplicationContext();
     }
 
     @Nullable
@@ -322,7 +322,7 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
         removeHiddenDocuments();
         ScanCleanup.release();
         DocumentManager.get().removeDocumentManagerListener(this);
-        u().unregisterReceiver(scanListReceiver);
+        requireActivity().unregisterReceiver(scanListReceiver);
         super.onDestroy();
     }
 
@@ -405,7 +405,7 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rapid repeated taps are ignored, so only one load runs at a time.
-                if (AppUtils.isFastDoubleClick()) {
+                if (AppUtil.isFastDoubleClick()) {
                     return;
                 }
 
@@ -415,7 +415,7 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
                     adapter.notifyDataSetChanged();
                     selectedPosition = -1;
                 } else {
-                    progressView.show(u(), true);
+                    progressView.show(requireActivity(), true);
                     progressBackground.setVisibility(View.VISIBLE);
                     final DocumentListAdapter.DocumentItem item = (DocumentListAdapter.DocumentItem) parent.getItemAtPosition(position);
 
@@ -483,7 +483,7 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
     private void registerScanReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_update_scan_list");
-        u().registerReceiver(scanListReceiver, filter);
+        requireActivity().registerReceiver(scanListReceiver, filter);
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltero.pdfscan.R;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.uiextensions.browser.adapter.SuperAdapter;
 import com.zaltero.uiextensions.browser.adapter.viewholder.SuperViewHolder;
 import com.zaltero.uiextensions.modules.panel.bean.BaseBean;
@@ -33,7 +33,7 @@ public class TakePhotoListAdapter extends SuperAdapter<TakePhotoItem> implements
         super(context);
         this.items = items;
         // Screen width is read once, here. Each thumbnail later takes one fifth of it.
-        itemWidth = DisplayUtils.getInstance(getContext()).getScreenWidth();
+        itemWidth = AppDisplay.getScreenWidth();
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zaltero.pdfscan.R;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppDisplay;
 
 /**
  * Image button that paints a rounded highlight when checked and tints itself while pressed or
@@ -58,8 +58,8 @@ public class SelectrorImageView extends AppCompatImageView implements GestureDet
         if (checked) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(context.getResources().getColor(R.color.scan_color_menu_inverse));
-            canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), DisplayUtils.getInstance(context).dp2px(2F),
-                    DisplayUtils.getInstance(context).dp2px(2F), paint);
+            canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), AppDisplay.dp2px(2F),
+                    AppDisplay.dp2px(2F), paint);
         }
 
         super.draw(canvas);

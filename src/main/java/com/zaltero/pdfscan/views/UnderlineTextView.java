@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.zaltero.pdfscan.R;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.pdfscan.utils.ResourceUtils;
 
 /**
@@ -42,7 +42,7 @@ public class UnderlineTextView extends AppCompatTextView {
         paint.setDither(true);
 
         paint.setColor(ResourceUtils.getColor(getContext(), R.color.t4, null));
-        paint.setStrokeWidth(DisplayUtils.getInstance(getContext()).dp2px(2F));
+        paint.setStrokeWidth(AppDisplay.dp2px(2F));
 
         // The line runs along y = h, the bottom edge. The stroke is centered on it, so roughly
         // half of its width falls outside the canvas.

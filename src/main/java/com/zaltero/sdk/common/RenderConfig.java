@@ -33,8 +33,4 @@ public class RenderConfig extends Base {
     super.delete();
   }
 
-  public RenderConfig() {
-    this(CommonModuleJNI.new_RenderConfig__SWIG_0(), true);
-  }
-
 }

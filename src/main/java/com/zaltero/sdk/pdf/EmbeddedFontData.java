@@ -33,8 +33,4 @@ public class EmbeddedFontData extends Base {
     super.delete();
   }
 
-  public EmbeddedFontData() {
-    this(PDFModuleJNI.new_EmbeddedFontData__SWIG_0(), true);
-  }
-
 }

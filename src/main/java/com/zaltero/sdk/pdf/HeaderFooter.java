@@ -33,10 +33,6 @@ public class HeaderFooter extends Base {
     super.delete();
   }
 
-  public HeaderFooter() {
-    this(PDFModuleJNI.new_HeaderFooter__SWIG_0(), true);
-  }
-
   public boolean isEmpty() {
     return PDFModuleJNI.HeaderFooter_isEmpty(swigCPtr, this);
   }

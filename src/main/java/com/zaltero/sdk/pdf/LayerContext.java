@@ -34,8 +34,4 @@ public class LayerContext extends Base {
     super.delete();
   }
 
-  public LayerContext(PDFDoc document, int usage_type) throws PDFException {
-    this(LayerModuleJNI.new_LayerContext__SWIG_0(PDFDoc.getCPtr(document), document, usage_type), true);
-  }
-
 }

@@ -33,10 +33,6 @@ public class ListDataByLR extends Base {
     super.delete();
   }
 
-  public void setItem_data(ListItemDataByLRArray value) {
-    PDFModuleJNI.ListDataByLR_item_data_set(swigCPtr, this, ListItemDataByLRArray.getCPtr(value), value);
-  }
-
   public ListItemDataByLRArray getItem_data() {
     long cPtr = PDFModuleJNI.ListDataByLR_item_data_get(swigCPtr, this);
     return (cPtr == 0) ? null : new ListItemDataByLRArray(cPtr, false);

@@ -33,17 +33,9 @@ public class ListItemDataByLR extends Base {
     super.delete();
   }
 
-  public void setText_array(TextDataByLRArray value) {
-    PDFModuleJNI.ListItemDataByLR_text_array_set(swigCPtr, this, TextDataByLRArray.getCPtr(value), value);
-  }
-
   public TextDataByLRArray getText_array() {
     long cPtr = PDFModuleJNI.ListItemDataByLR_text_array_get(swigCPtr, this);
     return (cPtr == 0) ? null : new TextDataByLRArray(cPtr, false);
-  }
-
-  public void setSublist_array(ListDataByLRArray value) {
-    PDFModuleJNI.ListItemDataByLR_sublist_array_set(swigCPtr, this, ListDataByLRArray.getCPtr(value), value);
   }
 
   public ListDataByLRArray getSublist_array() {

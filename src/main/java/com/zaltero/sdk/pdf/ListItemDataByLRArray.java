@@ -33,10 +33,6 @@ public class ListItemDataByLRArray extends Base {
     super.delete();
   }
 
-  public ListItemDataByLRArray() {
-    this(PDFModuleJNI.new_ListItemDataByLRArray__SWIG_0(), true);
-  }
-
   public long getSize() {
     return PDFModuleJNI.ListItemDataByLRArray_getSize(swigCPtr, this);
   }

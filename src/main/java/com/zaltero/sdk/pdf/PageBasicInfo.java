@@ -33,14 +33,6 @@ public class PageBasicInfo extends Base {
     super.delete();
   }
 
-  public PageBasicInfo() {
-    this(PDFModuleJNI.new_PageBasicInfo__SWIG_0(), true);
-  }
-
-  public PageBasicInfo(float width, float height, int rotation) {
-    this(PDFModuleJNI.new_PageBasicInfo__SWIG_1(width, height, rotation), true);
-  }
-
   public void setWidth(float value) {
     PDFModuleJNI.PageBasicInfo_width_set(swigCPtr, this, value);
   }

@@ -42,26 +42,14 @@ public class PageDataByLR extends Base {
     return PDFModuleJNI.PageDataByLR_type_get(swigCPtr, this);
   }
 
-  public void setTable_data(TableRowDataByLRArray value) {
-    PDFModuleJNI.PageDataByLR_table_data_set(swigCPtr, this, TableRowDataByLRArray.getCPtr(value), value);
-  }
-
   public TableRowDataByLRArray getTable_data() {
     long cPtr = PDFModuleJNI.PageDataByLR_table_data_get(swigCPtr, this);
     return (cPtr == 0) ? null : new TableRowDataByLRArray(cPtr, false);
   }
 
-  public void setList_item(ListItemDataByLRArray value) {
-    PDFModuleJNI.PageDataByLR_list_item_set(swigCPtr, this, ListItemDataByLRArray.getCPtr(value), value);
-  }
-
   public ListItemDataByLRArray getList_item() {
     long cPtr = PDFModuleJNI.PageDataByLR_list_item_get(swigCPtr, this);
     return (cPtr == 0) ? null : new ListItemDataByLRArray(cPtr, false);
-  }
-
-  public void setGraphicsobject_array(GraphicsObjectArray value) {
-    PDFModuleJNI.PageDataByLR_graphicsobject_array_set(swigCPtr, this, GraphicsObjectArray.getCPtr(value), value);
   }
 
   public GraphicsObjectArray getGraphicsobject_array() {

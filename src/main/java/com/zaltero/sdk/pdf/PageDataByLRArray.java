@@ -33,10 +33,6 @@ public class PageDataByLRArray extends Base {
     super.delete();
   }
 
-  public PageDataByLRArray() {
-    this(PDFModuleJNI.new_PageDataByLRArray__SWIG_0(), true);
-  }
-
   public long getSize() {
     return PDFModuleJNI.PageDataByLRArray_getSize(swigCPtr, this);
   }

@@ -33,14 +33,6 @@ public class PayLoadData extends Base {
     super.delete();
   }
 
-  public PayLoadData() {
-    this(PDFModuleJNI.new_PayLoadData__SWIG_0(), true);
-  }
-
-  public void setCrypto_filter(String value) {
-    PDFModuleJNI.PayLoadData_crypto_filter_set(swigCPtr, this, value);
-  }
-
   public String getCrypto_filter() {
     return PDFModuleJNI.PayLoadData_crypto_filter_get(swigCPtr, this);
   }

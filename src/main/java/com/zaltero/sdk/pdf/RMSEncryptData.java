@@ -33,8 +33,4 @@ public class RMSEncryptData extends Base {
     super.delete();
   }
 
-  public RMSEncryptData() {
-    this(PDFModuleJNI.new_RMSEncryptData__SWIG_0(), true);
-  }
-
 }

@@ -34,10 +34,6 @@ public class SecurityHandler extends Base {
     super.delete();
   }
 
-  public SecurityHandler() {
-    this(SecurityModuleJNI.new_SecurityHandler__SWIG_0(), true);
-  }
-
   public boolean isEmpty() {
     return SecurityModuleJNI.SecurityHandler_isEmpty(swigCPtr, this);
   }

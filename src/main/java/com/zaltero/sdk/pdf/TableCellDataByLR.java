@@ -34,10 +34,6 @@ public class TableCellDataByLR extends Base {
     super.delete();
   }
 
-  public void setGraphicsobject_array(GraphicsObjectArray value) {
-    PDFModuleJNI.TableCellDataByLR_graphicsobject_array_set(swigCPtr, this, GraphicsObjectArray.getCPtr(value), value);
-  }
-
   public GraphicsObjectArray getGraphicsobject_array() {
     long cPtr = PDFModuleJNI.TableCellDataByLR_graphicsobject_array_get(swigCPtr, this);
     return (cPtr == 0) ? null : new GraphicsObjectArray(cPtr, false);

@@ -33,10 +33,6 @@ public class TableDataByLRArray extends Base {
     super.delete();
   }
 
-  public TableDataByLRArray() {
-    this(PDFModuleJNI.new_TableDataByLRArray__SWIG_0(), true);
-  }
-
   public long getSize() {
     return PDFModuleJNI.TableDataByLRArray_getSize(swigCPtr, this);
   }

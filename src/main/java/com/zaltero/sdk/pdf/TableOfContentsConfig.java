@@ -33,8 +33,4 @@ public class TableOfContentsConfig extends Base {
     super.delete();
   }
 
-  public TableOfContentsConfig() {
-    this(PDFModuleJNI.new_TableOfContentsConfig__SWIG_0(), true);
-  }
-
 }

@@ -33,10 +33,6 @@ public class TableRowDataByLR extends Base {
     super.delete();
   }
 
-  public void setCell_array(TableCellDataByLRArray value) {
-    PDFModuleJNI.TableRowDataByLR_cell_array_set(swigCPtr, this, TableCellDataByLRArray.getCPtr(value), value);
-  }
-
   public TableCellDataByLRArray getCell_array() {
     long cPtr = PDFModuleJNI.TableRowDataByLR_cell_array_get(swigCPtr, this);
     return (cPtr == 0) ? null : new TableCellDataByLRArray(cPtr, false);

@@ -34,10 +34,6 @@ public class TextDataByLR extends Base {
     super.delete();
   }
 
-  public void setGraphicsobject_array(GraphicsObjectArray value) {
-    PDFModuleJNI.TextDataByLR_graphicsobject_array_set(swigCPtr, this, GraphicsObjectArray.getCPtr(value), value);
-  }
-
   public GraphicsObjectArray getGraphicsobject_array() {
     long cPtr = PDFModuleJNI.TextDataByLR_graphicsobject_array_get(swigCPtr, this);
     return (cPtr == 0) ? null : new GraphicsObjectArray(cPtr, false);

@@ -33,10 +33,6 @@ public class TextDataByLRArray extends Base {
     super.delete();
   }
 
-  public TextDataByLRArray() {
-    this(PDFModuleJNI.new_TextDataByLRArray__SWIG_0(), true);
-  }
-
   public long getSize() {
     return PDFModuleJNI.TextDataByLRArray_getSize(swigCPtr, this);
   }

@@ -33,8 +33,4 @@ public class TiledWatermarkSettings extends Base {
     super.delete();
   }
 
-  public TiledWatermarkSettings() {
-    this(PDFModuleJNI.new_TiledWatermarkSettings__SWIG_0(), true);
-  }
-
 }

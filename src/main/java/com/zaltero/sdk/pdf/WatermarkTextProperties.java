@@ -33,8 +33,4 @@ public class WatermarkTextProperties extends Base {
     super.delete();
   }
 
-  public WatermarkTextProperties() {
-    this(PDFModuleJNI.new_WatermarkTextProperties__SWIG_0(), true);
-  }
-
 }

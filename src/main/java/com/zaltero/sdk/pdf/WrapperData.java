@@ -33,20 +33,8 @@ public class WrapperData extends Base {
     super.delete();
   }
 
-  public WrapperData() {
-    this(PDFModuleJNI.new_WrapperData__SWIG_0(), true);
-  }
-
   public WrapperData(int version, String type, String app_id, String uri, String description) {
     this(PDFModuleJNI.new_WrapperData__SWIG_1(version, type, app_id, uri, description), true);
-  }
-
-  public void setVersion(int value) {
-    PDFModuleJNI.WrapperData_version_set(swigCPtr, this, value);
-  }
-
-  public int getVersion() {
-    return PDFModuleJNI.WrapperData_version_get(swigCPtr, this);
   }
 
   public void setType(String value) {
@@ -55,18 +43,6 @@ public class WrapperData extends Base {
 
   public String getType() {
     return PDFModuleJNI.WrapperData_type_get(swigCPtr, this);
-  }
-
-  public void setApp_id(String value) {
-    PDFModuleJNI.WrapperData_app_id_set(swigCPtr, this, value);
-  }
-
-  public String getApp_id() {
-    return PDFModuleJNI.WrapperData_app_id_get(swigCPtr, this);
-  }
-
-  public void setUri(String value) {
-    PDFModuleJNI.WrapperData_uri_set(swigCPtr, this, value);
   }
 
   public String getUri() {

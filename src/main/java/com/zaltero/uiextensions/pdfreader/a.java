@@ -1,53 +1,8 @@
 package com.zaltero.uiextensions.pdfreader;
 
+import android.view.View;
+
+/** Told when the reader's layout changes size. */
 public interface a {
-
-    public static boolean b(com.fx.app.read.AppRdkViewCtrl appRdkViewCtrl, Object object, Object object2) {
-        return false;
-    }
-
-    public static Object b() {
-        return null;
-    }
-
-    boolean isShowing();
-
-    void dismiss();
-
-    void a(android.graphics.RectF rectF);
-
-    void c(android.graphics.RectF rectF);
-
-    void b(java.util.ArrayList<Integer> arrayList);
-
-    Object g(Object object);
-
-    void a(com.zaltero.uiextensions.controls.propertybar.b bar, int colorValue, android.graphics.PointF position);
-
-    void saveasFinished(boolean success, String targetPath);
-
-    void onItemLayout(int left, int top, int right, int bottom);
-
-    void onActivityResult(android.app.Activity act, int requestCode, int resultCode, android.content.Intent data);
-
-    void onLayoutChange(android.view.View view, int width, int height, int oldWidth, int oldHeight);
-
-    void a(int result);
-
-    boolean a();
-
-    boolean e();
-
-    boolean isAvailablePath(String path);
-
-    boolean reOpenDoc(String path);
-
-    void b(String imageUri, android.view.View view);
-
-    void a(String imageUri, android.view.View view, com.nostra13.universalimageloader.core.assist.FailReason failReason);
-
-    void c(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage);
-
-    void d(String imageUri, android.view.View view);
-
+    void onLayoutChange(View view, int width, int height, int oldWidth, int oldHeight);
 }

@@ -1,89 +1,96 @@
 package com.zaltero.uiextensions.theme;
 
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zaltero.uiextensions.R;
+import com.zaltero.uiextensions.utils.AppUtil;
+
+/** The reader's colors for text and icons, as color state lists (enabled, selected, disabled). */
 public class ThemeUtil {
-
-    public static android.content.res.ColorStateList getTopBarIconColorStateList(android.content.Context context) {
-        return null;
+    private static int color(Context context, int colorRes) {
+        return context.getResources().getColor(colorRes, context.getTheme());
     }
 
-    public static int getPrimaryIconColor(android.content.Context context) {
-        return 0;
+    private static ColorStateList states(int normal, int selected, int disabled) {
+        return new ColorStateList(
+                new int[][]{{-android.R.attr.state_enabled}, {android.R.attr.state_selected}, {android.R.attr.state_pressed}, {}},
+                new int[]{disabled, selected, selected, normal});
     }
 
-    public static int getToolbarTextColor(android.content.Context context) {
-        return 0;
+    public static ColorStateList getPrimaryTextColor(Context context) {
+        return states(color(context, R.color.t4), ThemeConfig.getInstance(context).getPrimaryColor(), color(context, R.color.t2));
     }
 
-    public static int getPrimaryTextColor(android.content.Context context) {
-        return 0;
+    public static ColorStateList getPrimaryIconColor(Context context) {
+        return states(color(context, R.color.i3), ThemeConfig.getInstance(context).getPrimaryColor(), color(context, R.color.i2));
     }
 
-    public static void setTintList(android.widget.ImageView imageView, android.content.res.ColorStateList colorStateList) {
-        // nothing to do
+    public static ColorStateList getItemIconColor(Context context) {
+        return getPrimaryIconColor(context);
     }
 
-    public static void setBackgroundTintList(android.widget.ImageView imageView, android.content.res.ColorStateList colorStateList) {
-        // nothing to do
+    public static ColorStateList getEnableIconColor(Context context) {
+        return getPrimaryIconColor(context);
     }
 
-    public static void setBackgroundTintList(android.widget.RelativeLayout relativeLayout, android.content.res.ColorStateList colorStateList) {
-        // nothing to do
+    public static ColorStateList getListIconColor(Context context) {
+        return getPrimaryIconColor(context);
     }
 
-    public static int getItemIconColor(android.content.Context context) {
-        return 0;
+    public static ColorStateList getListTextColor(Context context) {
+        return getPrimaryTextColor(context);
     }
 
-    public static android.content.res.ColorStateList getTopBarTextColorStateList(android.content.Context context) {
-        return null;
+    public static ColorStateList getToolbarTextColor(Context context) {
+        return getPrimaryTextColor(context);
     }
 
-    public static android.content.res.ColorStateList getTextDesImageColorStateList(android.content.Context context) {
-        return null;
+    public static ColorStateList getTopBarTextColorStateList(Context context) {
+        return getPrimaryTextColor(context);
     }
 
-    public static Object getTextDesTextColorStateList(android.content.Context context) {
-        return null;
+    public static ColorStateList getTopBarIconColorStateList(Context context) {
+        return getPrimaryIconColor(context);
     }
 
-    public static int getEnableIconColor(android.content.Context context) {
-        return 0;
+    public static ColorStateList getTextDesTextColorStateList(Context context) {
+        return getPrimaryTextColor(context);
     }
 
-    public static int getCheckboxColor(android.content.Context context) {
-        return 0;
+    public static ColorStateList getTextDesImageColorStateList(Context context) {
+        return getPrimaryIconColor(context);
     }
 
-    public static int getItemIconColor(com.zaltero.pdfscan.views.util.UilLocalAlbumDetail uilLocalAlbumDetail) {
-        return 0;
+    /** Selected icons take the primary color. */
+    public static ColorStateList getSelectedIconColor(Context context) {
+        int primary = ThemeConfig.getInstance(context).getPrimaryColor();
+        return states(primary, primary, color(context, R.color.i2));
     }
 
-    public static int getPrimaryTextColor(com.zaltero.pdfscan.views.util.UilLocalAlbumDetail uilLocalAlbumDetail) {
-        return 0;
+    public static ColorStateList getCheckboxColor(Context context) {
+        return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                new int[]{ThemeConfig.getInstance(context).getPrimaryColor(), color(context, R.color.i3)});
     }
 
-    public static int getCheckboxColor(com.zaltero.pdfscan.views.util.UilLocalAlbumDetail uilLocalAlbumDetail) {
-        return 0;
+    /** The value of a theme color attribute in the current theme; transparent when unset. */
+    public static int getColor(int attr) {
+        Context context = AppUtil.getApplicationContext();
+        if (context == null) return 0;
+        TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{attr});
+        int value = a.getColor(0, 0);
+        a.recycle();
+        return value;
     }
 
-    public static int getItemIconColor(com.zaltero.pdfscan.views.util.UilLocalAlbum uilLocalAlbum) {
-        return 0;
+    public static void setTintList(ImageView view, ColorStateList tint) {
+        view.setImageTintList(tint);
     }
 
-    public static int getPrimaryIconColor(com.zaltero.pdfscan.views.util.UilLocalAlbum uilLocalAlbum) {
-        return 0;
+    public static void setBackgroundTintList(View view, ColorStateList tint) {
+        view.setBackgroundTintList(tint);
     }
-
-    public static int getSelectedIconColor(android.content.Context context) {
-        return 0;
-    }
-
-    public static int getEnableIconColor(androidx.fragment.app.FragmentActivity fragmentActivity) {
-        return 0;
-    }
-
-    public static int getCheckboxColor(androidx.fragment.app.FragmentActivity fragmentActivity) {
-        return 0;
-    }
-
 }

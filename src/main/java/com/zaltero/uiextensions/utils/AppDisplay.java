@@ -1,149 +1,93 @@
 package com.zaltero.uiextensions.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+/**
+ * Sizes of the screen and of the attached activity, and dp/px conversion. {@link #Instance} binds
+ * it to the activity; before that the system's display values are used.
+ */
 public class AppDisplay {
-    public interface Instance {
-    
+    private static Activity sActivity;
 
-        boolean isFullScreen();
+    public static void Instance(Activity activity) {
+        sActivity = activity;
+    }
 
-        boolean isAllowedHideSystemUI();
+    private static DisplayMetrics metrics() {
+        return sActivity != null ? sActivity.getResources().getDisplayMetrics() : Resources.getSystem().getDisplayMetrics();
+    }
 
-        Object hideSystemUI(android.app.Activity activity);
+    private static Context context() {
+        return sActivity != null ? sActivity : AppUtil.getApplicationContext();
+    }
 
-        Object hideStatusBar(android.app.Activity activity);
-
-        boolean isStatusBarShown(android.app.Activity activity);
-
-        Object setStatusBarColor(android.view.Window window, int value);
-
-        Object setStatusBarColor(android.view.Window window, Integer integer);
-
-        Object primaryColor(int value);
-
-        Object t3(int value);
-
-        Object t5(int value);
-
-        Object show(String text);
-
-        Object secondColor(int value);
-
-        boolean isStatusBarShown(com.fx.module.esign.AppActivity appActivity);
-
-        int getStatusBarHeight(android.content.Context context);
-
-        Object dismiss(android.app.ProgressDialog progressDialog);
-
-        Object showAllowManager(android.app.ProgressDialog progressDialog, Object object);
-
-        Object getMainThreadHandler();
-
-        Object runOnUiThread(Object object);
-
-        void show(Object object);
-
-        Object hideStatusBar(Object object);
-
-        Object show(String text, int value);
-
-        Object show(Object object, int value);
-
-        int getPrimaryColor();
-
-        Object setAllowedHideSystemUI(Object object, boolean flag);
-
-        Object showNavigationBar(Object object);
-
-        Object show(boolean flag, com.fx.module.esign.ESignCreateFragment eSignCreateFragment, androidx.fragment.app.FragmentManager fragmentManager, String text, Object object);
-
-        Object show(String text, long value);
-
-        Object startThread(Object object);
-
-        boolean getBoolean(String text, String text2, boolean flag);
-
-        Object setBoolean(String text, String text2, boolean flag);
-
-        boolean isFullScreenMode(Object object);
-
-        boolean getAdapter();
-
-        Object setAdapter(com.zaltero.uiextensions.theme.BaseThemeAdapter baseThemeAdapter);
-
-        Object setString(String text, String text2, String text3);
-
-        String getString(String text, String text2, String text3);
-
-        Object dismiss(com.zaltero.uiextensions.security.certificate.CertListDialog certListDialog);
-
-        Object startThread(com.zaltero.uiextensions.security.certificate.CertLoader certLoader);
-
-        Object dismiss(com.zaltero.uiextensions.security.certificate.SecurityInfoDialog securityInfoDialog);
-
-        Object show(int value);
-
-        java.util.ArrayList<String> getGroupNMs(com.zaltero.sdk.PDFViewCtrl pDFViewCtrl, com.zaltero.sdk.pdf.annots.Annot annot);
-
-        Object groupAnnots(com.zaltero.sdk.PDFViewCtrl pDFViewCtrl, com.zaltero.sdk.pdf.PDFPage pDFPage, java.util.ArrayList<String> arrayList);
-
-        Object getGroupUniqueIDs(com.zaltero.sdk.PDFViewCtrl pDFViewCtrl, com.zaltero.sdk.pdf.annots.Annot annot);
-
-        Object setAnnotGroup(com.zaltero.sdk.PDFViewCtrl pDFViewCtrl, com.zaltero.sdk.pdf.PDFPage pDFPage, java.util.ArrayList<String> arrayList);
-}
-
+    /** A large screen (smallest width 600dp or more). */
     public static boolean isPad() {
-        return false;
+        Context context = context();
+        if (context == null) return false;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static void Instance(com.fx.app.ui.AppActivity appActivity) {
-        // nothing to do
+    public static int dp2px(int dp) {
+        return Math.round(dp * metrics().density);
     }
 
-    public static int dp2px(int value) {
-        return 0;
-    }
-
-    public static void Instance(android.app.Activity activity) {
-        // nothing to do
-    }
-
-    public static int getDialogWidth() {
-        return 0;
-    }
-
-    public static int getActivityWidth() {
-        return 0;
-    }
-
-    public static int getActivityHeight() {
-        return 0;
-    }
-
-    public static Object dp2px(float value) {
-        return null;
-    }
-
-    public static float getFingerArea() {
-        return 0f;
-    }
-
-    public static void getStatusBarHeight() {
-        // nothing to do
+    public static int dp2px(float dp) {
+        return Math.round(dp * metrics().density);
     }
 
     public static int getScreenWidth() {
-        return 0;
-    }
-
-    public static int getUITextEditDialogWidth() {
-        return 0;
-    }
-
-    public static int getRealNavBarHeight() {
-        return 0;
+        return metrics().widthPixels;
     }
 
     public static int getRawScreenHeight() {
-        return 0;
+        return metrics().heightPixels;
+    }
+
+    public static int getActivityWidth() {
+        if (sActivity != null && sActivity.getWindow() != null && sActivity.getWindow().getDecorView().getWidth() > 0) {
+            return sActivity.getWindow().getDecorView().getWidth();
+        }
+        return metrics().widthPixels;
+    }
+
+    public static int getActivityHeight() {
+        if (sActivity != null && sActivity.getWindow() != null && sActivity.getWindow().getDecorView().getHeight() > 0) {
+            return sActivity.getWindow().getDecorView().getHeight();
+        }
+        return metrics().heightPixels;
+    }
+
+    /** Dialogs take at most 500dp, and less on a narrow screen. */
+    public static int getDialogWidth() {
+        return Math.min(dp2px(500), getActivityWidth() * 9 / 10);
+    }
+
+    public static int getUITextEditDialogWidth() {
+        return Math.min(dp2px(300), getActivityWidth() * 9 / 10);
+    }
+
+    /** The side, in pixels, of the area a fingertip covers. */
+    public static float getFingerArea() {
+        return dp2px(24f);
+    }
+
+    public static int getStatusBarHeight() {
+        return systemDimension("status_bar_height");
+    }
+
+    public static int getRealNavBarHeight() {
+        return systemDimension("navigation_bar_height");
+    }
+
+    private static int systemDimension(String name) {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier(name, "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 }

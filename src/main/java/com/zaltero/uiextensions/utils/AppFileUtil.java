@@ -1,76 +1,149 @@
 package com.zaltero.uiextensions.utils;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+
+/** Files: names, sizes, cache folders, copies, and paths of content URIs. */
 public class AppFileUtil {
-
-    public static String getFilePathFromUri(android.content.Context context, android.net.Uri uri) {
-        return null;
+    public static String getFileName(String path) {
+        return AppUtil.getFileName(path);
     }
 
-    public static int getMimeType(String text) {
-        return 0;
+    public static String getFileNameWithoutExt(String path) {
+        String name = getFileName(path);
+        if (name == null) return null;
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
     }
 
-    public static String getAdaptedFilePath(android.content.Context context, String text) {
-        return null;
+    /** The MIME type of a file by its extension; any type when unknown. */
+    public static String getMimeType(String path) {
+        String name = getFileName(path);
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        String type = dot < 0 ? null
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+        if (type == null && name != null && name.toLowerCase(Locale.ROOT).endsWith(".pdf")) type = "application/pdf";
+        return type != null ? type : "*/*";
     }
 
-    public static Object getAppCacheDir(android.content.Context context) {
-        return null;
+    public static String formatFileSize(long size) {
+        if (size < 1024) return size + " B";
+        if (size < 1024 * 1024) return String.format(Locale.getDefault(), "%.1f KB", size / 1024f);
+        if (size < 1024L * 1024 * 1024) return String.format(Locale.getDefault(), "%.1f MB", size / 1024f / 1024f);
+        return String.format(Locale.getDefault(), "%.1f GB", size / 1024f / 1024f / 1024f);
     }
 
-    public static boolean canRead(java.io.File file) {
-        return false;
+    public static String getAppCacheDir(Context context) {
+        return context.getCacheDir().getPath();
     }
 
-    public static String getFileName(String text) {
-        return null;
-    }
-
-    public static Object formatFileSize(int value) {
-        return null;
-    }
-
-    public static int readPictureDegree(String text) {
-        return 0;
-    }
-
-    public static void copyFile(String text, String text2) {
-        // nothing to do
+    public static String getDiskCachePath(Context context) {
+        File dir = context.getExternalCacheDir();
+        return (dir != null ? dir : context.getCacheDir()).getPath();
     }
 
     public static boolean isSDAvailable() {
-        return false;
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static Object getDiskCachePath(android.content.Context context) {
-        return null;
+    public static boolean canRead(File file) {
+        return file != null && file.exists() && file.canRead();
     }
 
-    public static boolean deleteDocumentFile(String text) {
-        return false;
+    /** A path not yet taken: the given one, or the same name with " (n)" before the extension. */
+    public static String getAdaptedFilePath(Context context, String path) {
+        File file = new File(path);
+        if (!file.exists()) return path;
+        String base = getFileNameWithoutExt(path);
+        String name = getFileName(path);
+        String ext = name.length() > base.length() ? name.substring(base.length()) : "";
+        for (int i = 1; ; i++) {
+            File candidate = new File(file.getParentFile(), base + " (" + i + ")" + ext);
+            if (!candidate.exists()) return candidate.getPath();
+        }
     }
 
-    public static android.net.Uri toDocumentUriFromPath(String text) {
-        return null;
+    /** How many degrees the picture's EXIF orientation turns it. */
+    public static int readPictureDegree(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90: return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180: return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270: return 270;
+                default: return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
-    public static void closeQuietly(java.io.InputStream inputStream) {
-        // nothing to do
+    public static boolean copyFile(String from, String to) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) > 0) out.write(buffer, 0, len);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
-    public static void closeQuietly(java.io.OutputStream outputStream) {
-        // nothing to do
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
     }
 
-    public static void deleteFile(Object object) {
-        // nothing to do
+    public static boolean deleteDocumentFile(String path) {
+        return deleteFile(path);
     }
 
-    public static void createNewDocument(android.net.Uri uri, boolean flag) {
-        // nothing to do
+    public static Uri toDocumentUriFromPath(String path) {
+        return Uri.fromFile(new File(path));
     }
 
-    public static String getFileNameWithoutExt(String text) {
-        return null;
+    /** The file of a content or file URI; a content URI's bytes are copied into the cache first. */
+    public static String getFilePathFromUri(Context context, Uri uri) {
+        if (uri == null) return null;
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
+        String name = "file";
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) name = cursor.getString(0);
+        } catch (RuntimeException e) {
+            // keep the default name
+        }
+        File target = new File(context.getCacheDir(), name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
+            if (in == null) return null;
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) > 0) out.write(buffer, 0, len);
+            return target.getPath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // nothing more to do
+        }
     }
 }

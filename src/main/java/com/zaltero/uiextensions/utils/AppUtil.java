@@ -144,9 +144,10 @@ public class AppUtil {
         button.setSelected(selected);
     }
 
-    /** The title of a view-settings item (800..811); those titles are not among the app's strings. */
+    /** The title of a tool type, as the tool registry names it; empty for a type it does not know. */
     public static String getToolbarItemString(Context context, int type) {
-        return "";
+        int res = new com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry().getTitleRes(type);
+        return res != 0 ? context.getString(res) : "";
     }
 
     public static void removeViewFromParent(View view) {

@@ -15,13 +15,5 @@ public class Event {
 
     public interface Callback {
         void result(Event event, boolean success);
-    
-
-        void onResult(com.fx.app.old.DM_Event event, boolean success, int code);
-
-        void onResult(boolean success);
-
-        void onResult(Object object, boolean flag, int value);
-
-}
+    }
 }

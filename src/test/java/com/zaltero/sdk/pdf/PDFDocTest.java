@@ -9,6 +9,8 @@ import com.zaltero.sdk.common.Constants;
 import com.zaltero.sdk.common.Progressive;
 import com.zaltero.sdk.common.Renderer;
 import com.zaltero.sdk.common.fxcrt.Matrix2D;
+import com.zaltero.sdk.common.fxcrt.RectF;
+import com.zaltero.sdk.pdf.annots.Annot;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -17,6 +19,9 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -98,6 +103,49 @@ public class PDFDocTest {
     try (PDDocument reopened = PDDocument.load(out)) {
       assertEquals(2, reopened.getNumberOfPages());
     }
+  }
+
+  @Test
+  public void outlineAndAddedAnnotationSurviveSaveAs() throws Exception {
+    File f = makePdf(null);
+    try (PDDocument pd = PDDocument.load(f)) {
+      PDDocumentOutline outline = new PDDocumentOutline();
+      PDOutlineItem item = new PDOutlineItem();
+      item.setTitle("Chapter 2");
+      PDPageFitDestination dest = new PDPageFitDestination();
+      dest.setPage(pd.getPage(1));
+      item.setDestination(dest);
+      outline.addLast(item);
+      pd.getDocumentCatalog().setDocumentOutline(outline);
+      pd.save(f);
+    }
+    PDFDoc doc = load(f, null);
+    Bookmark first = doc.getRootBookmark().getFirstChild();
+    assertEquals("Chapter 2", first.getTitle());
+    assertEquals(1, first.getDestination().getPageIndex(doc));
+
+    Annot square = doc.getPage(0).addAnnot(Annot.e_Square, new RectF(50, 800, 150, 700));
+    square.setContent("reviewed");
+    File out = new File(tmp.getRoot(), "annotated.pdf");
+    assertTrue(doc.saveAs(out.getPath(), PDFDoc.e_SaveFlagNormal));
+    PDFDoc again = load(out, null);
+    Annot read = again.getPage(0).getAnnot(0);
+    assertEquals(Annot.e_Square, read.getType());
+    assertEquals("reviewed", read.getContent());
+    assertEquals(100f, read.getRect().width(), 0.01f);
+  }
+
+  @Test
+  public void displayMatrixTurnsWithThePageRotation() throws Exception {
+    PDFDoc doc = load(makePdf(null), null);
+    PDFPage second = doc.getPage(1);
+    second.setRotation(1);
+    // 300 x 200 turned a quarter clockwise shows as 200 x 300: the top-left page corner goes
+    // to the top-right of the view, the bottom-left to the top-left.
+    Matrix2D m = second.getDisplayMatrix(0, 0, 200, 300, 0);
+    assertEquals(200f, m.getC() * 200 + m.getE(), 0.01f);
+    assertEquals(0f, m.getD() * 200 + m.getF(), 0.01f);
+    assertEquals(0f, m.getE(), 0.01f);
   }
 
   @Test

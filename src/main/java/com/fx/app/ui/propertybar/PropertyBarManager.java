@@ -31,7 +31,7 @@ public class PropertyBarManager {
         return settings;
     }
 
-    public View getRootView2() {
+    public View getRootView() {
         return AppManager.getInstance().getUiLayout().getRootView();
     }
 
@@ -48,7 +48,7 @@ public class PropertyBarManager {
         if (module != null) {
             MessageBoxModule messageBoxModule = (MessageBoxModule) module;
             if (messageBoxModule.getMessageBox() != null) {
-                messageBoxModule.holder.show(flag, title, message, ok, items, callback);
+                messageBoxModule.holder.showDialog(flag, title, message, ok, items, callback);
             }
         }
     }

@@ -31,7 +31,7 @@ public class CloudDropBoxAuthAct extends FxFragmentActivityV4 {
             return;
         }
 
-        accessToken = com.dropbox.core.android.a.b();
+        accessToken = com.dropbox.core.android.Auth.getOAuth2Token();
         AndroidLogger.debug("jdoe", "Resume() : " + (accessToken == null ? "null" : "<hidden>"));
         ((DropboxProvider) AppManager.getInstance().findModule("Dropbox")).handleAuthToken(accessToken);
         // Keeps handleDestroy from passing the token a second time.
@@ -46,7 +46,7 @@ public class CloudDropBoxAuthAct extends FxFragmentActivityV4 {
         skipNextResume = true;
         tokenSaved = false;
         accessToken = null;
-        com.dropbox.core.android.a.c(this, "YOUR_DROPBOX_APP_KEY");
+        com.dropbox.core.android.Auth.startOAuth2Authentication(this, "YOUR_DROPBOX_APP_KEY");
     }
 
 

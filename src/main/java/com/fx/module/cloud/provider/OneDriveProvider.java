@@ -70,6 +70,11 @@ public class OneDriveProvider implements IAuthenticationProvider {
                 .builder()
                 .authenticationProvider(this)
                 .buildClient();
+        // The storage server's address is a setting; without it the SDK's own endpoint is used.
+        String serviceRoot = System.getProperty("cloud.graph.url");
+        if (serviceRoot != null) {
+            graphClient.setServiceRoot(serviceRoot);
+        }
     }
 
     public int uploadFile(String path, String parent, FileListItem item, CloudProvider.ProgressListener listener) {
@@ -280,7 +285,7 @@ public class OneDriveProvider implements IAuthenticationProvider {
             item.lastModified = it.lastModifiedDateTime.getTimeInMillis();
         } catch (GraphServiceException e) {
             // On any failure item keeps its previous name and time.
-            if(e.getError().error.isError(GraphErrorCodes.ITEM_NOT_FOUND)) {
+            if(e.getServiceError().isError(GraphErrorCodes.ITEM_NOT_FOUND)) {
                 return 55;
             }
         } catch(Exception e1) {

@@ -15,7 +15,7 @@ import com.fx.uicontrol.button.UIBtnImageView;
 import com.fx.uicontrol.dragable.UIActionListView;
 import com.fx.uicontrol.popup.UIPopoverFragment;
 import com.fx.uicontrol.popup.UIPopupFragment;
-import com.fx.uicontrol.popup.PopupLayoutHelper;
+import com.fx.uicontrol.popup.PopupDelegate.PopupLayoutHelper;
 import com.fx.util.res.FmResource;
 
 import app.menu.ActionListMenu;

@@ -43,7 +43,7 @@ class DrmRevokedDialog implements Runnable {
 		dialog.getCancelButton().setText(FmResource
 				.getString("", R.string.cpdf_enfore_track_cancel));
 
-		dialog.getConfirmButton().setOnClickListener(new DrmRevokedConfirmListener(this, dialog));
+		dialog.getOkButton().setOnClickListener(new DrmRevokedConfirmListener(this, dialog));
 		
 		dialog.getCancelButton().setOnClickListener(new DrmRevokedCancelListener(this, dialog));
 		

@@ -389,7 +389,7 @@ class JSC_PinToolMgr implements ToolHandler {
 			for (int i = 0; i < pins.size(); i++) {
 				PinLayer pin = pins.get(i);
 				if (pin.pageHandler != null) {
-					int id = JSC_Util.getTypeCode(pin.pluginId);
+					int id = JSC_Util.getModuleCode(pin.pluginId);
 					// The group is found by the type code of pluginId and may be absent.
 					if (menu.getGroup(id) != null) {
 						menu.getGroup(id).removeItem(pin.pageHandler.getItemId());

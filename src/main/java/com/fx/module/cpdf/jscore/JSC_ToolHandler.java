@@ -68,7 +68,7 @@ import com.fx.util.nativ.FmNativeUtil;
 import com.fx.util.res.FmResource;
 import app.annot.util.AnnotHelper;
 import app.annot.util.PdfDocUtil;
-import app.database.ColumnInfo;
+import app.database.KeyValue;
 import app.display.ScreenUtils;
 import app.download.HttpHelper;
 import app.download.WebHelper;
@@ -378,7 +378,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 
 		int getGroupId() {
-			return JSC_Util.getGroupMenuId(groupName);
+			return JSC_Util.getModuleCode(groupName);
 		}
 
 		ToolButton getButtonAt(int index) {
@@ -441,11 +441,11 @@ public class JSC_ToolHandler implements ToolHandler {
 
 			if (pressedIcon != null) {
 				this.pressedIcon = pressedIcon;
-				JSC_Util.fitDensity(this.pressedIcon);
+				JSC_Util.setDrawableDensity(this.pressedIcon);
 			}
 			if (normalIcon != null) {
 				this.normalIcon = normalIcon;
-				JSC_Util.fitDensity(this.normalIcon);
+				JSC_Util.setDrawableDensity(this.normalIcon);
 			}
 
 			StateListDrawable icon = new StateListDrawable();
@@ -843,7 +843,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				if (!mModuleInited) {
 					return;
 				}
-				mPinToolMgr.activePin(pinName, author, pageIndex, x, y);
+				mPinToolMgr.updatePin(pinName, author, pageIndex, x, y);
 			}
 		});
 		return 0;
@@ -945,7 +945,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 		MenuItem2 menuItemView = new MenuItem2(AppManager.getInstance().getContext(), button.getId(), button.title, drawable, null);
 		menuItemView.getIconView().setThemeIconColorAttr(0);
-		final IMenuItem menuItem = moreItem.addSubItem(menuItemView.getItemId(), menuItemView.getContentView());
+		final IMenuItem menuItem = moreItem.addSubItem(menuItemView.getItemId(), menuItemView.getContentLayout());
 		button.menuItemView = menuItemView;
 		button.menuItem = menuItem;
 		menuItemView.getRootView().setPadding(0, 0, 0, 0);
@@ -1021,7 +1021,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 		mAnnotContentList.removeAll(replies);
 		for (int i = 0; i < replies.size(); i++) {
-			JSC_Util.addReplyAnnot(replies.get(i),
+			JSC_Util.loadContent(replies.get(i),
 					new ResultCallback<Annot, JSC_Util.XFDF_AnnotContent, Void>() {
 				@Override
 				public void onResult(boolean success, Annot replyAnnot, JSC_Util.XFDF_AnnotContent content, Void unused) {
@@ -1160,7 +1160,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			AppManager.getInstance().getMainHandler().runOnUiThread(new AccountCheckTask(this, result, latch, serverUrl));
 			mIsCheckingLoginImp = true;
 			AppManager.getInstance().getMainHandler().unlock();
-			latch.await();
+			latch.awaitSignal();
 			AppManager.getInstance().getMainHandler().lock();
 			mIsCheckingLoginImp = false;
 			if (result.mResult == null) {
@@ -1220,19 +1220,19 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (AppManager.getInstance().getModuleConfig().tableExists("CDRM_ACL_TABLE")) {
 			return;
 		}
-		ArrayList<ColumnInfo> columns = new ArrayList<>();
-		columns.add(new ColumnInfo("CDRM_ACL_TOKEN", "VARCHAR"));
-		columns.add(new ColumnInfo("CDRM_ACL_DOCID", "VARCHAR"));
-		columns.add(new ColumnInfo("CDRM_ACL_KEY", "VARCHAR"));
-		columns.add(new ColumnInfo("CDRM_ACL_ACL", "VARCHAR"));
-		columns.add(new ColumnInfo("CDRM_ACL_TIME", "LONG"));
+		ArrayList<KeyValue> columns = new ArrayList<>();
+		columns.add(new KeyValue("CDRM_ACL_TOKEN", "VARCHAR"));
+		columns.add(new KeyValue("CDRM_ACL_DOCID", "VARCHAR"));
+		columns.add(new KeyValue("CDRM_ACL_KEY", "VARCHAR"));
+		columns.add(new KeyValue("CDRM_ACL_ACL", "VARCHAR"));
+		columns.add(new KeyValue("CDRM_ACL_TIME", "LONG"));
 		AppManager.getInstance().getModuleConfig().createTable("CDRM_ACL_TABLE", columns);
 	}
 
 	void createFocusedDocTable() {
-		ArrayList<ColumnInfo> columns = new ArrayList<>();
-		columns.add(new ColumnInfo("focused_doc_path", "VARCHAR"));
-		columns.add(new ColumnInfo("focused_plugin_name", "VARCHAR"));
+		ArrayList<KeyValue> columns = new ArrayList<>();
+		columns.add(new KeyValue("focused_doc_path", "VARCHAR"));
+		columns.add(new KeyValue("focused_plugin_name", "VARCHAR"));
 		AppManager.getInstance().getModuleConfig().createTable("plugin_focused_doc_table", columns);
 	}
 
@@ -1249,7 +1249,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				if (!mModuleInited) {
 					return;
 				}
-				mPinToolMgr.createPin(pinName, author, pageIndex, x, y, date);
+				mPinToolMgr.updatePinData(pinName, author, pageIndex, x, y, date);
 			}
 		});
 		return 0;
@@ -1299,7 +1299,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				if (!mModuleInited) {
 					return;
 				}
-				mPinToolMgr.deletePin(pinName, author, pageIndex, x, y);
+				mPinToolMgr.updatePinAt(pinName, author, pageIndex, x, y);
 			}
 		});
 		return 0;
@@ -1613,16 +1613,16 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int getNormalPluginListFromServer(FmParams params, FmParams outParams) {
 		StringAppender url = new StringAppender();
-		url.append(EditionConfig.getEndPoint());
-		url.append("/plugins/2.0");
-		url.append("/");
+		url.appendString(EditionConfig.getEndPoint());
+		url.appendString("/plugins/2.0");
+		url.appendString("/");
 		url.append(WebHelper.encode("Sample Reader for Android"));
-		url.append("/");
-		url.append("2024.5.0.0425.0426");
-		url.append("/");
+		url.appendString("/");
+		url.appendString("2024.5.0.0425.0426");
+		url.appendString("/");
 		url.append(CpdfConfig.sPluginChannel);
-		url.append("/");
-		url.append("cpdfPlugin.json");
+		url.appendString("/");
+		url.appendString("cpdfPlugin.json");
 		String response = HttpHelper.requestString(null, url.toString(), null);
 		if (!AppCommonUtil.isEmpty(response)) {
 			ArrayList<String> paths = new ArrayList<>();
@@ -1656,9 +1656,9 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 		String serviceUrl = ServiceConfigManager.getInstance().getServiceUrl("fcp_get_personal_plugin");
 		StringAppender url = new StringAppender();
-		url.append(serviceUrl);
-		url.append("?");
-		url.append("access-token=" + token);
+		url.appendString(serviceUrl);
+		url.appendString("?");
+		url.appendString("access-token=" + token);
 		String response = HttpHelper.requestString("fcp_get_personal_plugin", url.toString(), null);
 		if (!AppCommonUtil.isEmpty(response)) {
 			String data;
@@ -2621,7 +2621,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				}
 			}
 		});
-		AppManager.getInstance().getEventManager().registerServerListener(new ServerListener.Adapter() {
+		AppManager.getInstance().getEventManager().addServerListener(new ServerListener.Adapter() {
 			@Override
 			public void onEndPointChanged(int state) {
 				mPluginMgr.onEndPointChanged(state);
@@ -2630,7 +2630,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			@Override
 			public void onServerChanged(String oldServer, String newServer) {}
 		});
-		AppManager.getInstance().getEventManager().registerAccountListener(new AccountListener.Adapter() {
+		AppManager.getInstance().getEventManager().addAccountListener(new AccountListener.Adapter() {
 			@Override
 			public void onAccountChanged(String userId, String userEmail, String token) {
 				if (token == null) {
@@ -2801,10 +2801,10 @@ public class JSC_ToolHandler implements ToolHandler {
 		final String docId = (String) params.getValue(1);
 		AppZalteroAccount account = AppZalteroAccount.fromModuleManager();
 		final StringAppender query = new StringAppender();
-		query.append("?docId=");
-		query.append(docId);
-		query.append("&access-token=");
-		query.append(account.waitForAccessToken());
+		query.appendString("?docId=");
+		query.appendString(docId);
+		query.appendString("&access-token=");
+		query.appendString(account.waitForAccessToken());
 		final SignalLatch latch = new SignalLatch();
 		final FmResult logoResult = new FmResult();
 		final FmResult titleResult = new FmResult();
@@ -2832,7 +2832,7 @@ public class JSC_ToolHandler implements ToolHandler {
 						(String) titleResult.mResult, docId, latch).show();
 			}
 		});
-		latch.await();
+		latch.awaitSignal();
 		return 0;
 	}
 
@@ -2844,7 +2844,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			if (AppCommonUtil.isEmpty(AppZalteroAccount.fromModuleManager().waitForAccessToken()) || AppCommonUtil.isEmpty(docOwnerId) || !isOwner(docOwnerId)) {
 				SignalLatch latch = new SignalLatch();
 				AppManager.getInstance().getMainHandler().runOnUiThread(new DrmRevokedDialog(this, outParams, latch));
-				latch.await();
+				latch.awaitSignal();
 			}
 		}
 		return 0;
@@ -3058,7 +3058,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		SignalLatch latch = new SignalLatch();
 		FmResult result = new FmResult();
 		AppManager.getInstance().getMainHandler().runOnUiThread(new ShowEncryptChangeDialogTask(this, result, latch));
-		latch.await();
+		latch.awaitSignal();
 		if (result.mResult != null) {
 			outParams.setValue(1, 1);
 		} else {
@@ -3269,7 +3269,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				});
 				menuItemView.getIconView().setPadding(FmResource.getDimen(R.dimen.ui_content_margin), 0, FmResource.getDimen(R.dimen.ui_content_margin),
 						0);
-				IMenuItem menuItem = moreItem.addSubItem(menuItemView.getItemId(), menuItemView.getContentView());
+				IMenuItem menuItem = moreItem.addSubItem(menuItemView.getItemId(), menuItemView.getContentLayout());
 				button.menuItemView = menuItemView;
 				button.menuItem = menuItem;
 			}

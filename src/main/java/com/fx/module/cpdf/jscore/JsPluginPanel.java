@@ -71,7 +71,7 @@ public class JsPluginPanel implements PanelSpec {
             public void onStateChanged() {
                 // panelHost is assigned only here. addItem, clearItems and rebuildPanel
                 // dereference it, so a storage state change must have been reported first.
-                panelHost = AppManager.getInstance().getSettingsManager().getUiExtensionsManager().getPanelManager().getPanelHost();
+                panelHost = AppManager.getInstance().getReadManager().getUiExtensionsManager().getPanelManager().getPanelHost();
             }
 
             @Override
@@ -201,7 +201,7 @@ public class JsPluginPanel implements PanelSpec {
             btnClose.setOnItemViewListener(new IUIBaseBarItem.OnItemViewListener() {
                 @Override
                 public void onItemView(IUIBaseBarItem item, View root) {
-                    AppManager.getInstance().getSettingsManager().getUiExtensionsManager().getPanelManager().hidePanel();
+                    AppManager.getInstance().getReadManager().getUiExtensionsManager().getPanelManager().hidePanel();
                 }
             });
         }
@@ -509,14 +509,14 @@ public class JsPluginPanel implements PanelSpec {
 
         // The html view is loaded at once for a document with a non-empty document id, or when the
         // item's contents carry the "cdrmdoc" marker.
-        PDFDoc doc = AppManager.getInstance().getSettingsManager().getPdfViewCtrl().getDoc();
+        PDFDoc doc = AppManager.getInstance().getReadManager().getPdfViewCtrl().getDoc();
         if (doc != null && !AppCommonUtil.isEmpty(PdfNativeBridge.getDocumentId(doc))) {
             loadIfCpdfDoc(item);
         }
         loadIfCdrmDoc(item);
         // Load the html view right away if this plugin was focused on the open document before.
-        if (AppManager.getInstance().getSettingsManager().getPdfViewCtrl().getDoc() != null && !AppCommonUtil.isEmpty(AppManager.getInstance().getSettingsManager().getPdfViewCtrl().getFilePath())) {
-            String path = AppManager.getInstance().getSettingsManager().getPdfViewCtrl().getFilePath();
+        if (AppManager.getInstance().getReadManager().getPdfViewCtrl().getDoc() != null && !AppCommonUtil.isEmpty(AppManager.getInstance().getReadManager().getPdfViewCtrl().getFilePath())) {
+            String path = AppManager.getInstance().getReadManager().getPdfViewCtrl().getFilePath();
             ArrayList<String> docPaths = new ArrayList<>();
             ArrayList<String> pluginNames = new ArrayList<>();
             // docPaths and pluginNames are filled as parallel lists: entry i of one pairs with
@@ -546,7 +546,7 @@ public class JsPluginPanel implements PanelSpec {
                     return;
                 }
                 selectItem(tag);
-                AppManager.getInstance().getSettingsManager().getUiExtensionsManager().getPanelManager().showPanel(JsPluginPanel.PANEL_ID);
+                AppManager.getInstance().getReadManager().getUiExtensionsManager().getPanelManager().showPanel(JsPluginPanel.PANEL_ID);
             }
         });
     }

@@ -166,7 +166,7 @@ class PinLayer {
 	              public void run() {
 	                  JSC_ToolHandler.PluginItem plugin = PinLayer.this.toolHandler.getPlugin(PinLayer.this.pluginName);
 	                  String path = JSC_Util.resolveUrl(PinLayer.this.iconPath, plugin.pluginUrl, false);
-	                  path = JSC_Util.toSelectedIconPath(path);
+	                  path = JSC_Util.withPAndroidDensity(path);
 	                  selectedIcon = JSC_Util.loadIcon(path);
 	                  AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 	                      @Override

@@ -45,8 +45,8 @@ class ShowEncryptChangeDialogTask implements Runnable {
             }
         });
 
-        dialog.getConfirmButton().setOnClickListener(new DialogConfirmListener(this, dialog));
+        dialog.getOkButton().setOnClickListener(new DialogConfirmListener(this, dialog));
 
-        dialog.setDismissListener(new DialogDismissListener(this));
+        dialog.setOnDismissListener(new DialogDismissListener(this));
     }
 }

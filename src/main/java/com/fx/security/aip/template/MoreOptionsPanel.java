@@ -730,11 +730,11 @@ public class MoreOptionsPanel {
                     FmResource
                             .m("rms_template_create_mail_to_dialog_prompt",
                                     R.string.rms_template_create_mail_to_dialog_prompt));
-            showInput(true);
+            getInputView().setVisibility(View.VISIBLE);
             getInputView().setInputType(
                     InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            getConfirmButton().setEnabled(false);
-            getConfirmButton().setOnClickListener(new View.OnClickListener() {
+            getOkButton().setEnabled(false);
+            getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (AppCommonUtil.isFastDoubleClick()) {

@@ -380,7 +380,7 @@ public class PolicyTemplateDialog extends ButtonDialog {
 
     private void showExpiryError() {
         final ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.getEditView().setVisibility(View.GONE);
+        dialog.getInputView().setVisibility(View.GONE);
         dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.applyMessageStyle();
         FmResource.checkResource(FmResource.R2.string, "", R.string.formfiller_jsalert);

@@ -331,7 +331,7 @@ public class RightsPanel {
             super(context);
             titleView.setText(FmResource.getStringByName("rms_create_template_add_user_dialog_title", R.string.rms_create_template_add_user_dialog_title));
             getMessageView().setText(FmResource.getStringByName("rms_create_template_add_user_dialog_prompt", R.string.rms_create_template_add_user_dialog_prompt));
-            setInputMode(true);
+            getInputView().setVisibility(View.VISIBLE);
             getInputView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             getOkButton().setEnabled(false);
             getOkButton().setOnClickListener(new View.OnClickListener() {

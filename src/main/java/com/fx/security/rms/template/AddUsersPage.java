@@ -189,7 +189,7 @@ public class AddUsersPage implements PolicyPanel {
             super(context);
             titleView.setText(FmResource.getStringByName("rms_create_template_add_user_dialog_title", R.string.rms_create_template_add_user_dialog_title));
             getPromptView().setText(FmResource.getStringByName("rms_create_template_add_user_dialog_prompt", R.string.rms_create_template_add_user_dialog_prompt));
-            setInputVisible(true);
+            getInputView().setVisibility(View.VISIBLE);
             getInputEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             getOkButton().setEnabled(false);
 
@@ -205,7 +205,7 @@ public class AddUsersPage implements PolicyPanel {
                     // The text is passed as typed; an empty string is not rejected here. target is
                     // one of the group lists, which assignUser matches by reference.
                     getOuterPage().assignUser(getInputEditText().getText().toString(), target);
-                    closeDialog();
+                    dismissDialog();
                 }
             });
         }

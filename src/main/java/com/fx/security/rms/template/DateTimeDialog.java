@@ -172,7 +172,7 @@ public class DateTimeDialog {
     }
 
     public void show() {
-        AppManager.getInstance().getDataStore().showDialog(this.dialog);
+        AppManager.getInstance().getDataStore().showDialog(this.dialog, null);
     }
 
     /**
@@ -304,6 +304,6 @@ public class DateTimeDialog {
 
         }
 
-        AppManager.getInstance().getDataStore().displayDialog(this.dialog, null);
+        AppManager.getInstance().getDataStore().showDialog(this.dialog, null);
     }
 }

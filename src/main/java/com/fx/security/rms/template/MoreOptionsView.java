@@ -472,8 +472,8 @@ public class MoreOptionsView implements OptionsPanel {
             // checks.
             titleView.setText(FmResource.j(R.string.rms_template_create_add_watermark_dialog_title));
             getOkButton().setEnabled(false);
-            getLabelView().setVisibility(View.VISIBLE);
-            getLabelView().setText(FmResource.j(R.string.nui_watermark_name));
+            getPromptView().setVisibility(View.VISIBLE);
+            getPromptView().setText(FmResource.j(R.string.nui_watermark_name));
             getInputView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             getOkButton().setOnClickListener(new View.OnClickListener() {
@@ -548,8 +548,8 @@ public class MoreOptionsView implements OptionsPanel {
         public MailToDialog(Context context, String defaultInput) {
             super(context);
             titleView.setText(FmResource.m("rms_template_create_mail_to_dialog_title", R.string.rms_template_create_mail_to_dialog_title));
-            getLabelView().setText(FmResource.m("rms_template_create_mail_to_dialog_prompt", R.string.rms_template_create_mail_to_dialog_prompt));
-            setInputVisible(true);
+            getPromptView().setText(FmResource.m("rms_template_create_mail_to_dialog_prompt", R.string.rms_template_create_mail_to_dialog_prompt));
+            getInputView().setVisibility(View.VISIBLE);
             getInputView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             getOkButton().setEnabled(false);
             getOkButton().setOnClickListener(new View.OnClickListener() {

@@ -42,8 +42,8 @@ public class TemplateManager implements PolicyManager {
 	};
 		
 	public TemplateManager(){
-		templateDirectory = StoragePaths.getAppRootPath() + "/RMSTemplate/";
-		watermarkDirectory = StoragePaths.getAppRootPath() + "/RMSWatermark/";
+		templateDirectory = StoragePaths.getRootPath() + "/RMSTemplate/";
+		watermarkDirectory = StoragePaths.getRootPath() + "/RMSWatermark/";
 	}
 	
 	public static boolean isSubset( ArrayList superset, ArrayList subset ) {

@@ -612,11 +612,11 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.close();
+                dialog.dismiss();
             }
         });
         dialog.getCancelButton().setVisibility(View.GONE);
-        dialog.display();
+        dialog.show();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RmsWatermarkDesignFragment extends FxFragmentV4 {
     public void handleDetach() {
         super.handleDetach();
         // Restores the orientation saved in handleAttach.
-        getHostActivity().setRequestedOrientation(requestedOrientation);
+        getActivity().setRequestedOrientation(requestedOrientation);
 
         // A View can have only one parent, so the root is detached here and the same controller
         // view can be added again later.
@@ -78,7 +78,7 @@ public class RmsWatermarkDesignFragment extends FxFragmentV4 {
         super.handleAttach(activity);
         logLifecycle("onAttach");
         if (params == null || template == null) {
-            getHostActivity().getSupportFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
 

@@ -87,7 +87,7 @@ public class WatermarkBoxHandler implements WatermarkEventHandler
     private void initDimensions()
     {
         menuActions = new ArrayList<Integer>();
-        popupBar = AppManager.getInstance().getThemeManager().createPopup();
+        popupBar = AppManager.getInstance().getThemeManager().getSettings();
         if (ScreenUtils.isLargeScreen())
         {
             toolbarHeight = (int) FmResource

@@ -484,8 +484,8 @@ public class WatermarkEditor {
                     Rect rect = new Rect();
                     rotationButton.getContentView().getGlobalVisibleRect(rect);
 
-                    setupPanel(AppManager.getInstance().getThemeManager().getPropertyPanel(), rotationPanel.getPanelView());
-                    showPopup(AppManager.getInstance().getThemeManager().getPropertyPanel(), new RectF(rect), true);
+                    setupPanel(AppManager.getInstance().getThemeManager().getPropertyBar(), rotationPanel.getPanelView());
+                    showPopup(AppManager.getInstance().getThemeManager().getPropertyBar(), new RectF(rect), true);
                     rotationPanel.getEditText().requestFocus();
                     showKeyboard(rotationPanel.getEditText());
 
@@ -521,8 +521,8 @@ public class WatermarkEditor {
                     Rect rect = new Rect();
                     positionButton.getContentView().getGlobalVisibleRect(rect);
 
-                    setupPanel(AppManager.getInstance().getThemeManager().getPropertyPanel(), positionPanel.getPanelView());
-                    showPopup(AppManager.getInstance().getThemeManager().getPropertyPanel(), new RectF(rect), true);
+                    setupPanel(AppManager.getInstance().getThemeManager().getPropertyBar(), positionPanel.getPanelView());
+                    showPopup(AppManager.getInstance().getThemeManager().getPropertyBar(), new RectF(rect), true);
 
                     positionPanel.setListener(new IntValueListener() {
                         @Override
@@ -563,8 +563,8 @@ public class WatermarkEditor {
                 Rect rect = new Rect();
                 pageButton.getContentView().getGlobalVisibleRect(rect);
 
-                setupPanel(AppManager.getInstance().getThemeManager().getPropertyPanel(), pageRangePanel.getPanelView());
-                showPopup(AppManager.getInstance().getThemeManager().getPropertyPanel(), new RectF(rect), true);
+                setupPanel(AppManager.getInstance().getThemeManager().getPropertyBar(), pageRangePanel.getPanelView());
+                showPopup(AppManager.getInstance().getThemeManager().getPropertyBar(), new RectF(rect), true);
 
                 pageRangePanel.setListener(new PageRangeListener() {
                     @Override

@@ -306,7 +306,7 @@ public class WatermarkRenderer {
 
         if (text.contains("$CONTENTID$")) {
             String contentID = AppManager.getInstance().getPreferenceKeys()
-                    .getContentId();
+                    .getRmsContentId();
             if (AppCommonUtil.isEmpty(contentID)) {
                 contentID = "Content Id";
             }

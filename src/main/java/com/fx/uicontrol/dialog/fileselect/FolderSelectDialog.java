@@ -224,7 +224,7 @@ public class FolderSelectDialog extends ButtonDialog {
                             // Exact, case-sensitive match against the children captured when the
                             // dialog opened.
                             for (SyncItem item : folderItems) {
-                                if(item.name.equals(folderName)){
+                                if(item.displayName.equals(folderName)){
                                     isFolderExist=true;
                                     break;
                                 }
@@ -233,28 +233,28 @@ public class FolderSelectDialog extends ButtonDialog {
                                 ToastUtil.show(FmResource.getString(R.string.fm_floder_exist));
                                 return;
                             }
-                            // The new item starts as a copy of the parent. id, name, both paths,
+                            // The new item starts as a copy of the parent. syncId, displayName, both paths,
                             // action and status are then overwritten.
                             SyncItem item=new SyncItem(currentFolder);
-                            String createFolderRule=currentFolder.idPath;
+                            String createFolderRule=currentFolder.path;
                             boolean isDropbox=createFolderRule.substring(0, createFolderRule.indexOf("/")+1).equals("Dropbox");
                             if(isDropbox){
-                                item.id=folderName;
+                                item.syncId=folderName;
                             }else{
-                                item.id = SyncFolderHelper.generateId();
+                                item.syncId = SyncFolderHelper.generateRandomId();
                             }
-                            item.name=folderName;
-                            // idPath and namePath are built in parallel, each extending the
+                            item.displayName=folderName;
+                            // path and namePath are built in parallel, each extending the
                             // parent's path by one segment.
-                            item.idPath = currentFolder.idPath
-                                    + File.separator + item.id;
+                            item.path = currentFolder.path
+                                    + File.separator + item.syncId;
                             item.namePath = currentFolder.namePath + File.separator
-                                    + item.name;
+                                    + item.displayName;
                             // The item is marked as a pending Create, added to the local tree,
                             // then queued, and syncing is started.
                             item.action = SyncFolderConstants.SyncAction.Create.ordinal();
                             item.status = SyncFolderConstants.SyncStatus.StandBy.ordinal();
-                            SyncFolderManager.getInstance().addItem(SyncFolderHelper.getRelativePath(currentFolder.idPath).split("/"), item);
+                            SyncFolderManager.getInstance().addItem(SyncFolderHelper.stripRootSegments(currentFolder.path).split("/"), item);
                             SyncFolderManager2.getInstance().enqueue(item);
                             SyncFolderManager2.getInstance().startNextIfIdle();
                         }else{

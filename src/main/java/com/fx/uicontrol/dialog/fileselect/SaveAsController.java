@@ -42,7 +42,7 @@ public class SaveAsController {
         // Paths under the cloud cache are swapped for the download folder. A null folder throws
         // here.
         if(folder.startsWith(CloudTaskPanel.cacheDir)){
-            this.folder = StoragePaths.getDownloadPath() + "/";
+            this.folder = StoragePaths.getDownloadZalteroPath() + "/";
         }else{
             this.folder = folder;
         }
@@ -73,7 +73,7 @@ public class SaveAsController {
                 }
             }
         });
-        chooser.initView();
+        chooser.applyWindowFlags();
         chooser.setCanceledOnTouchOutside(false);
         chooser.showDialog();
     }

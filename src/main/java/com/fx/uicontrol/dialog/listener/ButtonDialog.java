@@ -584,7 +584,7 @@ public class ButtonDialog extends Dialog {
     }
 
     public void unregisterListener() {
-        AppManager.getInstance().getDataStore().removeDialog(this);
+        AppManager.getInstance().getDataStore().dismissDialog(this);
     }
 
     public LinearLayout getContentLayout() {
@@ -724,7 +724,7 @@ public class ButtonDialog extends Dialog {
 
         // Copies the activity's status bar color only for inline dialogs while a document is open.
         // getStatusBarColor needs API 21.
-        if (AppManager.getInstance().getSettingsManager().getDocumentView() != null && AppManager.getInstance().getSettingsManager().getDocumentView().getDoc() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.inlineMode) {
+        if (AppManager.getInstance().getReadManager().getDocView() != null && AppManager.getInstance().getReadManager().getDocView().getDoc() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.inlineMode) {
             SystemUiHelper.getInstance().setStatusBarColor(getWindow(), AppManager.getInstance().getActivity().getWindow().getStatusBarColor());
         }
     }

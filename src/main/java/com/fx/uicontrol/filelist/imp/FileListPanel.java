@@ -21,7 +21,6 @@ import com.fx.module.syncfolder.SyncFolderHelper;
 import com.fx.module.syncfolder.SyncFolderManager;
 import com.fx.module.syncfolder.SyncItem;
 import com.fx.uicontrol.filelist.FileListComparator;
-import com.fx.uicontrol.filelist.FileListDelegate;
 import com.fx.uicontrol.filelist.FmLinearLayoutManager;
 import com.fx.uicontrol.theme.UIThemeRefreshLayout;
 import com.fx.util.log.AndroidLogger;
@@ -134,7 +133,7 @@ public class FileListPanel {
     private FileListCallback callback;
     private FileListComparator sortComparator;
     private StarredFolderStore iconHelper;
-    private FileListDelegate itemListener;
+    private com.fx.uicontrol.filelist.FileListCallback itemListener;
 
     /**
      * @param selectionMode 是否显示选择框，默认false
@@ -244,14 +243,14 @@ public class FileListPanel {
         });
 
         if (itemListener == null) {
-            itemListener = new FileListDelegate() {
+            itemListener = new com.fx.uicontrol.filelist.FileListCallback() {
 
                 @Override
-                public void onPathSelected(String path) {
+                public void refreshItem(String path) {
                 }
 
                 @Override
-                public boolean onItemClick(int position) {
+                public boolean isItemSelected(int position) {
                     // Position indexes the shared items list, which both adapters display.
                     FileListItem item = items.get(position);
                     switch (item.itemType) {
@@ -319,7 +318,7 @@ public class FileListPanel {
                 }
 
                 @Override
-                public boolean isSelectionMode() {
+                public boolean isSelectMode() {
                     return selectionMode;
                 }
 
@@ -329,7 +328,7 @@ public class FileListPanel {
                 }
 
                 @Override
-                public boolean onItemChecked(boolean checked, int position, FileListItem item) {
+                public boolean onItemCheckChanged(boolean checked, int position, FileListItem item) {
                     // An item rejected by the filter leaves the selection unchanged and reports
                     // false.
                     if (callback != null && !callback.filterItem(item)) {
@@ -410,17 +409,17 @@ public class FileListPanel {
                 }
 
                 @Override
-                public boolean isSingleSelect() {
+                public boolean isListEmpty() {
                     return singleSelect;
                 }
 
                 @Override
-                public int getPathState(String path) {
+                public int getIconResource(String path) {
                     return 0;
                 }
 
                 @Override
-                public int getLayoutType() {
+                public int getSelectedCount() {
                     // Returns 3 for a wide large-screen layout, 2 for other large screens, and 1
                     // for all other devices.
                     if (ScreenUtils.isLargeScreen()) {

@@ -520,10 +520,10 @@ public class FmRecyclerFileListAdapter extends FmRecyclerFileAdapter {
                 viewHolder.actionLayout.setVisibility(View.INVISIBLE);
                 // With no hash, the local thumbnail is used. Otherwise the hash is handed to
                 // loadThumbnailAsync as the download path.
-                if (AppCommonUtil.isEmpty(item.hash)) {
+                if (AppCommonUtil.isEmpty(item.thumbnailPath)) {
                     setItemThumbnail(true, viewHolder.iconView, item);
                 } else {
-                    loadThumbnailAsync(item.hash, viewHolder.iconView);
+                    loadThumbnailAsync(item.thumbnailPath, viewHolder.iconView);
                 }
                 break;
             case 19:
@@ -660,7 +660,7 @@ public class FmRecyclerFileListAdapter extends FmRecyclerFileAdapter {
                     || item.itemType == 24
             ) {
                 // Runs after the switch, so a non-empty sourceName replaces the icon chosen there.
-                if (!TextUtils.isEmpty(item.sourceName)) {
+                if (!TextUtils.isEmpty(item.source)) {
                     setFileIcon(viewHolder.iconView, item.path);
                 }
                 setViewVisible(viewHolder.leftIcon, false);

@@ -130,7 +130,7 @@ public class AnnotPropertyBar implements PropertyPanel {
         // The copy keeps the shared COLORS untouched when slot 0 takes the saved custom color.
         colors = new int[COLORS.length];
         System.arraycopy(COLORS, 0, colors, 0, colors.length);
-        colors[0] = AnnotHelper.getInt("Text", "CUSTOMCOLOR", COLORS[0]);
+        colors[0] = AnnotHelper.getConfigInt("Text", "CUSTOMCOLOR", COLORS[0]);
         color = colors[0];
         // The shared array is used directly, not copied. Opacity starts at the last entry.
         opacityValues = OPACITIES;
@@ -312,7 +312,7 @@ public class AnnotPropertyBar implements PropertyPanel {
         bounds.round(anchor2);
         getPopover().setShowOnKeyboard(showOnKeyboard);
         getPopover().setShowArrow(showArrow);
-          getPopover().show(anchor2, barView.getMeasuredWidth(),
+          getPopover().showAtRect(anchor2, barView.getMeasuredWidth(),
                   barView.getMeasuredHeight(),
                   gravity, 0);
       } else {
@@ -414,7 +414,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     if (isTablet) {
       final Rect anchor = new Rect();
       bounds.round(anchor);
-      getPopover().update(anchor, barView.getMeasuredWidth(), barView.getMeasuredHeight());
+      getPopover().updateAtRect(anchor, barView.getMeasuredWidth(), barView.getMeasuredHeight());
     } else {
       // The full-screen stamp popup needs no update.
       if (isPopupMode == false) {

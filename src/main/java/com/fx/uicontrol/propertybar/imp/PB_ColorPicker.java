@@ -21,7 +21,7 @@ import com.fx.app.AppManager;
 import com.fx.util.res.FmResource;
 
 import app.display.ScreenUtils;
-import app.ui.popup.OnItemSelectListener;
+import app.ui.popup.PropertyPanel.OnItemSelectListener;
 
 /**
  * Picks the colour of the gradient pixel under a tap, marks it with a point image and reports it

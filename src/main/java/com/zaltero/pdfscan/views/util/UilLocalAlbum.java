@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.zaltero.pdfscan.R;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.uiextensions.theme.BaseThemeAdapter;
 import com.zaltero.uiextensions.theme.IThemeChangeObserver;
 import com.zaltero.uiextensions.theme.ThemeConfig;
@@ -252,7 +252,7 @@ public class UilLocalAlbum extends UilBaseActivity implements IThemeChangeObserv
 
                 // The thumbnail is the folder's first photo, requested at a quarter of the screen
                 // width; a 1080 px wide screen gives 270.
-                e.b.a.b.d.d().c(((AlbumItem) folders.get(position).getPhotos().get(0)).getPath(), new e.b.a.b.l.b(holder.thumbnail), displayOptions, new ImageSize(DisplayUtils.getInstance(context).getScreenWidth() / 4, 0), null, null);
+                e.b.a.b.d.d().c(((AlbumItem) folders.get(position).getPhotos().get(0)).getPath(), new e.b.a.b.l.b(holder.thumbnail), displayOptions, new ImageSize(AppDisplay.getScreenWidth() / 4, 0), null, null);
             }
 
             return convertView;

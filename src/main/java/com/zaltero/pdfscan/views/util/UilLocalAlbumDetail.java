@@ -23,8 +23,8 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltero.pdfscan.R;
-import com.zaltero.pdfscan.utils.AppUtils;
-import com.zaltero.pdfscan.utils.DisplayUtils;
+import com.zaltero.uiextensions.utils.AppUtil;
+import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.pdfscan.utils.ResourceUtils;
 import com.zaltero.uiextensions.theme.BaseThemeAdapter;
 import com.zaltero.uiextensions.theme.IThemeChangeObserver;
@@ -196,7 +196,7 @@ public class UilLocalAlbumDetail extends UilBaseActivity implements IThemeChange
         } else if (id == R.id.album_finish || id == R.id.header_finish) {
             // Rapid repeat taps are ignored, and both buttons are disabled, so finishing runs
             // once.
-            if (AppUtils.isFastDoubleClick()) {
+            if (AppUtil.isFastDoubleClick()) {
                 return;
             }
             finishButton.setEnabled(false);
@@ -367,7 +367,7 @@ public class UilLocalAlbumDetail extends UilBaseActivity implements IThemeChange
                 convertView.setTag(holder);
             }
             final AlbumItem item = getItem(position);
-            e.b.a.b.d.d().c(item.getPath(), new e.b.a.b.l.b(holder.thumbnail), displayOptions, new ImageSize(DisplayUtils.getInstance(context).getScreenWidth() / 4, 0), imageLoadListener, null);
+            e.b.a.b.d.d().c(item.getPath(), new e.b.a.b.l.b(holder.thumbnail), displayOptions, new ImageSize(AppDisplay.getScreenWidth() / 4, 0), imageLoadListener, null);
             // The tag goes on before setChecked because a recycled checkbox fires
             // onCheckedChanged, which reads the tag. In the other order the change would land on
             // the previous photo.

@@ -33,10 +33,6 @@ public class UInt32Array extends Base {
     super.delete();
   }
 
-  public UInt32Array() {
-    this(FXCRTModuleJNI.new_UInt32Array__SWIG_0(), true);
-  }
-
   public long getSize() {
     return FXCRTModuleJNI.UInt32Array_getSize(swigCPtr, this);
   }

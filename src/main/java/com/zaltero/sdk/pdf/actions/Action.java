@@ -60,10 +60,6 @@ public class Action extends Base {
     this(ActionsModuleJNI.new_Action__SWIG_0(PDFDoc.getCPtr(document), document, PDFDictionary.getCPtr(action_dict), action_dict), true);
   }
 
-  public Action(Action action) {
-    this(ActionsModuleJNI.new_Action__SWIG_1(Action.getCPtr(action), action), true);
-  }
-
   public boolean isEmpty() {
     return ActionsModuleJNI.Action_isEmpty(swigCPtr, this);
   }

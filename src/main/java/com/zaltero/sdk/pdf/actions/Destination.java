@@ -44,32 +44,12 @@ public class Destination extends Base {
   public final static int e_ZoomFitBHorz = 7;
   public final static int e_ZoomFitBVert = 8;
 
-  public Destination() {
-    this(ActionsModuleJNI.new_Destination__SWIG_0(), true);
-  }
-
-  public Destination(Destination other) {
-    this(ActionsModuleJNI.new_Destination__SWIG_1(Destination.getCPtr(other), other), true);
-  }
-
   public boolean isEmpty() {
     return ActionsModuleJNI.Destination_isEmpty(swigCPtr, this);
   }
 
-  public static Destination createXYZ(PDFDoc document, int page_index, float left, float top, float zoom_factor) throws PDFException {
-    return new Destination(ActionsModuleJNI.Destination_createXYZ(PDFDoc.getCPtr(document), document, page_index, left, top, zoom_factor), true);
-  }
-
-  public static Destination createFitPage(PDFDoc document, int page_index) throws PDFException {
-    return new Destination(ActionsModuleJNI.Destination_createFitPage(PDFDoc.getCPtr(document), document, page_index), true);
-  }
-
   public int getPageIndex(PDFDoc document) throws PDFException {
     return ActionsModuleJNI.Destination_getPageIndex(swigCPtr, this, PDFDoc.getCPtr(document), document);
-  }
-
-  public int getZoomMode() throws PDFException {
-    return ActionsModuleJNI.Destination_getZoomMode(swigCPtr, this);
   }
 
   public float getLeft() throws PDFException {
@@ -78,10 +58,6 @@ public class Destination extends Base {
 
   public float getTop() throws PDFException {
     return ActionsModuleJNI.Destination_getTop(swigCPtr, this);
-  }
-
-  public float getZoomFactor() throws PDFException {
-    return ActionsModuleJNI.Destination_getZoomFactor(swigCPtr, this);
   }
 
 }

@@ -34,20 +34,12 @@ public class FileAttachment extends Markup {
     super.delete();
   }
 
-  public FileAttachment() {
-    this(AnnotsModuleJNI.new_FileAttachment__SWIG_0(), true);
-  }
-
   public FileAttachment(Annot annot) {
     this(AnnotsModuleJNI.new_FileAttachment__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
 
   public FileSpec getFileSpec() throws PDFException {
     return new FileSpec(AnnotsModuleJNI.FileAttachment_getFileSpec(swigCPtr, this), true);
-  }
-
-  public boolean setFileSpec(FileSpec file_spec) throws PDFException {
-    return AnnotsModuleJNI.FileAttachment_setFileSpec(swigCPtr, this, FileSpec.getCPtr(file_spec), file_spec);
   }
 
   public String getIconName() throws PDFException {

@@ -34,10 +34,6 @@ public class FreeText extends Markup {
     super.delete();
   }
 
-  public FreeText() {
-    this(AnnotsModuleJNI.new_FreeText__SWIG_0(), true);
-  }
-
   public FreeText(Annot annot) {
     this(AnnotsModuleJNI.new_FreeText__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
@@ -46,16 +42,8 @@ public class FreeText extends Markup {
     return new RectF(AnnotsModuleJNI.FreeText_getInnerRect(swigCPtr, this), true);
   }
 
-  public void setInnerRect(RectF inner_rect) throws PDFException {
-    AnnotsModuleJNI.FreeText_setInnerRect(swigCPtr, this, RectF.getCPtr(inner_rect), inner_rect);
-  }
-
   public DefaultAppearance getDefaultAppearance() throws PDFException {
     return new DefaultAppearance(AnnotsModuleJNI.FreeText_getDefaultAppearance(swigCPtr, this), true);
-  }
-
-  public boolean setDefaultAppearance(DefaultAppearance default_ap) throws PDFException {
-    return AnnotsModuleJNI.FreeText_setDefaultAppearance(swigCPtr, this, DefaultAppearance.getCPtr(default_ap), default_ap);
   }
 
   public int getFillColor() throws PDFException {
@@ -64,14 +52,6 @@ public class FreeText extends Markup {
 
   public void setFillColor(int fill_color) throws PDFException {
     AnnotsModuleJNI.FreeText_setFillColor(swigCPtr, this, fill_color);
-  }
-
-  public int getAlignment() throws PDFException {
-    return AnnotsModuleJNI.FreeText_getAlignment(swigCPtr, this);
-  }
-
-  public void setAlignment(int alignment) throws PDFException {
-    AnnotsModuleJNI.FreeText_setAlignment(swigCPtr, this, alignment);
   }
 
 }

@@ -32,10 +32,6 @@ public class Highlight extends TextMarkup {
     super.delete();
   }
 
-  public Highlight() {
-    this(AnnotsModuleJNI.new_Highlight__SWIG_0(), true);
-  }
-
   public Highlight(Annot annot) {
     this(AnnotsModuleJNI.new_Highlight__SWIG_1(Annot.getCPtr(annot), annot), true);
   }

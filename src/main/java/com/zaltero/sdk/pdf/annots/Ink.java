@@ -34,10 +34,6 @@ public class Ink extends Markup {
     super.delete();
   }
 
-  public Ink() {
-    this(AnnotsModuleJNI.new_Ink__SWIG_0(), true);
-  }
-
   public Ink(Annot annot) {
     this(AnnotsModuleJNI.new_Ink__SWIG_1(Annot.getCPtr(annot), annot), true);
   }

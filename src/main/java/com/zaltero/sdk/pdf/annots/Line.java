@@ -34,10 +34,6 @@ public class Line extends Markup {
     super.delete();
   }
 
-  public Line() {
-    this(AnnotsModuleJNI.new_Line__SWIG_0(), true);
-  }
-
   public Line(Annot annot) {
     this(AnnotsModuleJNI.new_Line__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
@@ -60,10 +56,6 @@ public class Line extends Markup {
 
   public boolean hasCaption() throws PDFException {
     return AnnotsModuleJNI.Line_hasCaption(swigCPtr, this);
-  }
-
-  public void enableCaption(boolean cap) throws PDFException {
-    AnnotsModuleJNI.Line_enableCaption(swigCPtr, this, cap);
   }
 
 }

@@ -34,10 +34,6 @@ public class Link extends Annot {
     super.delete();
   }
 
-  public Link() {
-    this(AnnotsModuleJNI.new_Link__SWIG_0(), true);
-  }
-
   public Link(Annot annot) {
     this(AnnotsModuleJNI.new_Link__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
@@ -48,10 +44,6 @@ public class Link extends Annot {
 
   public void setAction(Action action) throws PDFException {
     AnnotsModuleJNI.Link_setAction(swigCPtr, this, Action.getCPtr(action), action);
-  }
-
-  public int getHighlightingMode() throws PDFException {
-    return AnnotsModuleJNI.Link_getHighlightingMode(swigCPtr, this);
   }
 
 }

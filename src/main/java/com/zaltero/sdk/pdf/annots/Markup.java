@@ -44,10 +44,6 @@ public class Markup extends Annot {
   public final static int e_StateCompleted = 6;
   public final static int e_StateNone = 7;
 
-  public Markup() {
-    this(AnnotsModuleJNI.new_Markup__SWIG_0(), true);
-  }
-
   public Markup(Annot annot) {
     this(AnnotsModuleJNI.new_Markup__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
@@ -84,20 +80,8 @@ public class Markup extends Annot {
     AnnotsModuleJNI.Markup_setOpacity(swigCPtr, this, opacity);
   }
 
-  public DateTime getCreationDateTime() throws PDFException {
-    return new DateTime(AnnotsModuleJNI.Markup_getCreationDateTime(swigCPtr, this), true);
-  }
-
   public void setCreationDateTime(DateTime date_time) throws PDFException {
     AnnotsModuleJNI.Markup_setCreationDateTime(swigCPtr, this, DateTime.getCPtr(date_time), date_time);
-  }
-
-  public Popup getPopup() throws PDFException {
-    return new Popup(AnnotsModuleJNI.Markup_getPopup(swigCPtr, this), true);
-  }
-
-  public void setPopup(Popup popup) throws PDFException {
-    AnnotsModuleJNI.Markup_setPopup(swigCPtr, this, Popup.getCPtr(popup), popup);
   }
 
   public boolean isGrouped() throws PDFException {
@@ -108,24 +92,8 @@ public class Markup extends Annot {
     return new MarkupArray(AnnotsModuleJNI.Markup_getGroupElements(swigCPtr, this), true);
   }
 
-  public int getReplyCount() throws PDFException {
-    return AnnotsModuleJNI.Markup_getReplyCount(swigCPtr, this);
-  }
-
-  public Note getReply(int index) throws PDFException {
-    return new Note(AnnotsModuleJNI.Markup_getReply(swigCPtr, this, index), true);
-  }
-
-  public Note addReply() throws PDFException {
-    return new Note(AnnotsModuleJNI.Markup_addReply(swigCPtr, this), true);
-  }
-
   public Note addStateAnnot(String title, int model, int state) throws PDFException {
     return new Note(AnnotsModuleJNI.Markup_addStateAnnot(swigCPtr, this, title, model, state), true);
-  }
-
-  public boolean removeAllReplies() throws PDFException {
-    return AnnotsModuleJNI.Markup_removeAllReplies(swigCPtr, this);
   }
 
 }

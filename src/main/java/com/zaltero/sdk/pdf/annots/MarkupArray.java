@@ -33,10 +33,6 @@ public class MarkupArray extends Base {
     super.delete();
   }
 
-  public MarkupArray() {
-    this(AnnotsModuleJNI.new_MarkupArray__SWIG_0(), true);
-  }
-
   public long getSize() {
     return AnnotsModuleJNI.MarkupArray_getSize(swigCPtr, this);
   }

@@ -33,10 +33,6 @@ public class Note extends Markup {
     super.delete();
   }
 
-  public Note() {
-    this(AnnotsModuleJNI.new_Note__SWIG_0(), true);
-  }
-
   public Note(Annot annot) {
     this(AnnotsModuleJNI.new_Note__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
@@ -59,18 +55,6 @@ public class Note extends Markup {
 
   public int getStateModel() throws PDFException {
     return AnnotsModuleJNI.Note_getStateModel(swigCPtr, this);
-  }
-
-  public Markup getReplyTo() throws PDFException {
-    return new Markup(AnnotsModuleJNI.Note_getReplyTo(swigCPtr, this), true);
-  }
-
-  public boolean getOpenStatus() throws PDFException {
-    return AnnotsModuleJNI.Note_getOpenStatus(swigCPtr, this);
-  }
-
-  public void setOpenStatus(boolean status) throws PDFException {
-    AnnotsModuleJNI.Note_setOpenStatus(swigCPtr, this, status);
   }
 
 }

@@ -34,20 +34,12 @@ public class PolyLine extends Markup {
     super.delete();
   }
 
-  public PolyLine() {
-    this(AnnotsModuleJNI.new_PolyLine__SWIG_0(), true);
-  }
-
   public PolyLine(Annot annot) {
     this(AnnotsModuleJNI.new_PolyLine__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
 
   public PointFArray getVertexes() throws PDFException {
     return new PointFArray(AnnotsModuleJNI.PolyLine_getVertexes(swigCPtr, this), true);
-  }
-
-  public void setVertexes(PointFArray vertexes) throws PDFException {
-    AnnotsModuleJNI.PolyLine_setVertexes(swigCPtr, this, PointFArray.getCPtr(vertexes), vertexes);
   }
 
 }

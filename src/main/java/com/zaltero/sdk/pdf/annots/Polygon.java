@@ -34,20 +34,12 @@ public class Polygon extends Markup {
     super.delete();
   }
 
-  public Polygon() {
-    this(AnnotsModuleJNI.new_Polygon__SWIG_0(), true);
-  }
-
   public Polygon(Annot annot) {
     this(AnnotsModuleJNI.new_Polygon__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
 
   public PointFArray getVertexes() throws PDFException {
     return new PointFArray(AnnotsModuleJNI.Polygon_getVertexes(swigCPtr, this), true);
-  }
-
-  public void setVertexes(PointFArray vertexes) throws PDFException {
-    AnnotsModuleJNI.Polygon_setVertexes(swigCPtr, this, PointFArray.getCPtr(vertexes), vertexes);
   }
 
   public int getFillColor() throws PDFException {

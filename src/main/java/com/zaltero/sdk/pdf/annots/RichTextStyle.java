@@ -67,8 +67,4 @@ public class RichTextStyle extends Base {
     AnnotsModuleJNI.RichTextStyle_mark_style_set(swigCPtr, this, value);
   }
 
-  public int getMark_style() {
-    return AnnotsModuleJNI.RichTextStyle_mark_style_get(swigCPtr, this);
-  }
-
 }

@@ -32,10 +32,6 @@ public class Underline extends TextMarkup {
     super.delete();
   }
 
-  public Underline() {
-    this(AnnotsModuleJNI.new_Underline__SWIG_0(), true);
-  }
-
   public Underline(Annot annot) {
     this(AnnotsModuleJNI.new_Underline__SWIG_1(Annot.getCPtr(annot), annot), true);
   }

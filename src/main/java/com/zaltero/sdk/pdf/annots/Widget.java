@@ -35,20 +35,12 @@ public class Widget extends Annot {
     super.delete();
   }
 
-  public Widget() {
-    this(AnnotsModuleJNI.new_Widget__SWIG_0(), true);
-  }
-
   public Widget(Annot annot) {
     this(AnnotsModuleJNI.new_Widget__SWIG_1(Annot.getCPtr(annot), annot), true);
   }
 
   public Field getField() throws PDFException {
     return new Field(AnnotsModuleJNI.Widget_getField(swigCPtr, this), true);
-  }
-
-  public Control getControl() throws PDFException {
-    return new Control(AnnotsModuleJNI.Widget_getControl(swigCPtr, this), true);
   }
 
 }

@@ -75,10 +75,6 @@ public class GraphicsObject {
     return new FormXObject(GraphicsModuleJNI.GraphicsObject_getFormXObject(swigCPtr, this), true);
   }
 
-  public PathObject getPathObject() throws PDFException {
-    return new PathObject(GraphicsModuleJNI.GraphicsObject_getPathObject(swigCPtr, this), true);
-  }
-
   public ShadingObject getShadingObject() throws PDFException {
     return new ShadingObject(GraphicsModuleJNI.GraphicsObject_getShadingObject(swigCPtr, this), true);
   }

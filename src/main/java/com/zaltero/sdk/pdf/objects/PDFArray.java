@@ -51,22 +51,6 @@ public class PDFArray extends PDFObject {
     ObjectsModuleJNI.PDFArray_add(swigCPtr, this, PDFObject.getCPtr(element), element);
   }
 
-  public void addInteger(int value) throws PDFException {
-    ObjectsModuleJNI.PDFArray_addInteger(swigCPtr, this, value);
-  }
-
-  public void addFloat(float value) throws PDFException {
-    ObjectsModuleJNI.PDFArray_addFloat(swigCPtr, this, value);
-  }
-
-  public void addString(String value) throws PDFException {
-    ObjectsModuleJNI.PDFArray_addString(swigCPtr, this, value);
-  }
-
-  public void addName(String name) throws PDFException {
-    ObjectsModuleJNI.PDFArray_addName(swigCPtr, this, name);
-  }
-
   public void removeAt(int index) throws PDFException {
     ObjectsModuleJNI.PDFArray_removeAt(swigCPtr, this, index);
   }

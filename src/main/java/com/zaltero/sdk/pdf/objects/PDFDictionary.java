@@ -48,10 +48,6 @@ public class PDFDictionary extends PDFObject {
     return (cPtr == 0) ? null : new PDFObject(cPtr, false);
   }
 
-  public long moveNext(long pos) throws PDFException {
-    return ObjectsModuleJNI.PDFDictionary_moveNext(swigCPtr, this, pos);
-  }
-
   public String getKey(long pos) throws PDFException {
     return ObjectsModuleJNI.PDFDictionary_getKey(swigCPtr, this, pos);
   }
@@ -73,20 +69,8 @@ public class PDFDictionary extends PDFObject {
     ObjectsModuleJNI.PDFDictionary_setAtString(swigCPtr, this, key, string_value);
   }
 
-  public void setAtName(String key, String name) throws PDFException {
-    ObjectsModuleJNI.PDFDictionary_setAtName(swigCPtr, this, key, name);
-  }
-
   public void setAtInteger(String key, int integer_value) throws PDFException {
     ObjectsModuleJNI.PDFDictionary_setAtInteger(swigCPtr, this, key, integer_value);
-  }
-
-  public void setAtFloat(String key, float float_value) throws PDFException {
-    ObjectsModuleJNI.PDFDictionary_setAtFloat(swigCPtr, this, key, float_value);
-  }
-
-  public void setAtBoolean(String key, boolean boolean_value) throws PDFException {
-    ObjectsModuleJNI.PDFDictionary_setAtBoolean(swigCPtr, this, key, boolean_value);
   }
 
   public void removeAt(String key) throws PDFException {

@@ -41,10 +41,6 @@ public class PDFNameTree extends Base {
   public final static int e_Pages = 4;
   public final static int e_Templates = 5;
 
-  public PDFNameTree() {
-    this(ObjectsModuleJNI.new_PDFNameTree__SWIG_0(), true);
-  }
-
   public PDFNameTree(PDFDoc document, int type) throws PDFException {
     this(ObjectsModuleJNI.new_PDFNameTree__SWIG_1(PDFDoc.getCPtr(document), document, type), true);
   }
@@ -64,10 +60,6 @@ public class PDFNameTree extends Base {
   public PDFObject getObj(String name) throws PDFException {
     long cPtr = ObjectsModuleJNI.PDFNameTree_getObj(swigCPtr, this, name);
     return (cPtr == 0) ? null : new PDFObject(cPtr, false);
-  }
-
-  public boolean hasName(String name) throws PDFException {
-    return ObjectsModuleJNI.PDFNameTree_hasName(swigCPtr, this, name);
   }
 
 }

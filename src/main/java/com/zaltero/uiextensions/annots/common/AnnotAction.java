@@ -1,16 +1,13 @@
 package com.zaltero.uiextensions.annots.common;
 
-public class AnnotAction {
-
-    public boolean applyActions() {
-        return false;
-    }
+/**
+ * One step applied to the document; its type tells which of its calls runs: 1 undo, 2 redo,
+ * 3 clear.
+ */
+public abstract class AnnotAction {
+    public int mType;
 
     public boolean undo() {
-        return false;
-    }
-
-    public boolean clear() {
         return false;
     }
 
@@ -18,6 +15,21 @@ public class AnnotAction {
         return false;
     }
 
-    public Object mType;
+    public boolean clear() {
+        return false;
+    }
 
+    /** Runs the call that the type names; false for another type. */
+    protected boolean applyActions() {
+        switch (mType) {
+            case 1:
+                return undo();
+            case 2:
+                return redo();
+            case 3:
+                return clear();
+            default:
+                return false;
+        }
+    }
 }

@@ -1,29 +1,20 @@
 package com.zaltero.uiextensions.annots.fileattachment;
 
+import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.pdf.FileSpec;
+import com.zaltero.uiextensions.utils.Event;
+
+/** Attachment helpers. */
 public class f_2 {
-
-    public static android.graphics.RectF F(android.graphics.RectF rectF, float value, int value2, int value3, float value4, float value5, float value6) {
-        return null;
+    /** Writes the attached file to {@code path} and reports whether it was written. */
+    public static void f(PDFViewCtrl pdfViewCtrl, String path, FileSpec fileSpec, Event.Callback callback) {
+        boolean success;
+        try {
+            success = fileSpec.exportToFile(path);
+        } catch (PDFException e) {
+            success = false;
+        }
+        if (callback != null) callback.result(null, success);
     }
-
-    public static void a(android.graphics.RectF rectF, int value, int value2, android.graphics.PointF pointF) {
-        // nothing to do
-    }
-
-    public static android.graphics.Matrix j(android.graphics.RectF rectF, int value, int value2, float value3, float value4) {
-        return null;
-    }
-
-    public static android.graphics.RectF h(android.graphics.RectF rectF, float value, float value2) {
-        return null;
-    }
-
-    public static Object f(com.zaltero.sdk.PDFViewCtrl pDFViewCtrl, String text, com.zaltero.sdk.pdf.FileSpec fileSpec, Object object) {
-        return null;
-    }
-
-    public static android.graphics.PointF x(android.app.Activity activity) {
-        return null;
-    }
-
 }

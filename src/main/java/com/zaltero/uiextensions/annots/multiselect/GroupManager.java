@@ -1,8 +1,64 @@
 package com.zaltero.uiextensions.annots.multiselect;
 
-public class GroupManager {
+import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.pdf.PDFPage;
+import com.zaltero.sdk.pdf.annots.Annot;
+import com.zaltero.sdk.pdf.annots.Markup;
+import com.zaltero.sdk.pdf.annots.MarkupArray;
+import com.zaltero.uiextensions.utils.AppAnnotUtil;
 
-    public static com.zaltero.uiextensions.utils.AppDisplay.Instance getInstance() {
-        return null;
+import java.util.ArrayList;
+
+/** Groups of markup annotations, found and rebuilt through their unique names. */
+public class GroupManager {
+    private static GroupManager sInstance;
+
+    public static GroupManager getInstance() {
+        if (sInstance == null) sInstance = new GroupManager();
+        return sInstance;
+    }
+
+    public boolean isGrouped(PDFViewCtrl pdfViewCtrl, Annot annot) {
+        try {
+            return annot instanceof Markup && ((Markup) annot).isGrouped();
+        } catch (PDFException e) {
+            return false;
+        }
+    }
+
+    /** The unique names of the annotations grouped with this one (itself included); empty when not grouped. */
+    public ArrayList<String> getGroupNMs(PDFViewCtrl pdfViewCtrl, Annot annot) {
+        ArrayList<String> nms = new ArrayList<>();
+        if (!isGrouped(pdfViewCtrl, annot)) return nms;
+        try {
+            MarkupArray group = ((Markup) annot).getGroupElements();
+            for (long i = 0; i < group.getSize(); i++) nms.add(group.getAt(i).getUniqueID());
+        } catch (PDFException e) {
+            e.printStackTrace();
+        }
+        return nms;
+    }
+
+    public ArrayList<String> getGroupUniqueIDs(PDFViewCtrl pdfViewCtrl, Annot annot) {
+        return getGroupNMs(pdfViewCtrl, annot);
+    }
+
+    /** Puts the page's annotations with these unique names in one group. */
+    public boolean groupAnnots(PDFViewCtrl pdfViewCtrl, PDFPage page, ArrayList<String> nms) {
+        MarkupArray group = new MarkupArray();
+        for (Annot annot : AppAnnotUtil.getAnnotsByNMs(page, nms)) {
+            if (annot instanceof Markup) group.add((Markup) annot);
+        }
+        if (group.getSize() < 2) return false;
+        try {
+            return page.setAnnotGroup(group, 0);
+        } catch (PDFException e) {
+            return false;
+        }
+    }
+
+    public boolean setAnnotGroup(PDFViewCtrl pdfViewCtrl, PDFPage page, ArrayList<String> nms) {
+        return groupAnnots(pdfViewCtrl, page, nms);
     }
 }

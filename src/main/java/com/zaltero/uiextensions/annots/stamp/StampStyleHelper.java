@@ -1,12 +1,16 @@
 package com.zaltero.uiextensions.annots.stamp;
 
-public class StampStyleHelper {
+import com.zaltero.uiextensions.R;
 
-    public static int getBackgroundRes(int value) {
-        return 0;
+/** The pictures of stamp styles on tool items. */
+public class StampStyleHelper {
+    /** The picture of the style; every style shows the stamp tool's picture. */
+    public static int getStampStyleResource(int style) {
+        return R.drawable.comment_tool_stamp_bg;
     }
 
-    public static int getStampStyleResource(Object object) {
-        return 0;
+    /** The background of a stamp tool item. */
+    public static int getBackgroundRes(int style) {
+        return R.drawable.comment_tool_stamp_bg;
     }
 }

@@ -1,21 +1,32 @@
 package com.zaltero.uiextensions.browser.adapter;
 
-public class SuperAdapter {
+import android.content.Context;
 
-    public int getItemCount() {
-        return 0;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltero.uiextensions.browser.adapter.viewholder.SuperViewHolder;
+import com.zaltero.uiextensions.modules.panel.bean.BaseBean;
+
+/** A list adapter whose rows bind the items it gives, one per position. */
+public abstract class SuperAdapter<T extends BaseBean> extends RecyclerView.Adapter<SuperViewHolder> {
+    private final Context mContext;
+
+    public SuperAdapter(Context context) {
+        mContext = context;
     }
 
-    public com.fx.module.esign.model.SignatureData getDataItem(int position) {
-        return null;
+    public Context getContext() {
+        return mContext;
     }
 
-    public void notifyUpdateData() {
-        // nothing to do
-    }
+    /** Reloads the items and redraws the list. */
+    public abstract void notifyUpdateData();
 
-    public com.zaltero.uiextensions.browser.adapter.viewholder.SuperViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
-        return null;
-    }
+    public abstract T getDataItem(int position);
 
+    @Override
+    public void onBindViewHolder(@NonNull SuperViewHolder holder, int position) {
+        holder.bind(getDataItem(position), position);
+    }
 }

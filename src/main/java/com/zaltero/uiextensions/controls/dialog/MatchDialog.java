@@ -1,19 +1,17 @@
 package com.zaltero.uiextensions.controls.dialog;
 
-public class MatchDialog {
-    public interface DialogListener {
-    
-
-        void onResult(long btnType);
+/** A dialog with a title bar (back button, title, right button) over its content. */
+public interface MatchDialog {
+    interface DialogListener {
+        void onResult(long btType);
 
         void onBackClick();
 
-        void onTitleRightButtonClick();
-}
+        default void onTitleRightButtonClick() {
+        }
+    }
 
-    public interface DismissListener {
-    
-
+    interface DismissListener {
         void onDismiss();
-}
+    }
 }

@@ -1,184 +1,196 @@
 package com.zaltero.uiextensions.controls.dialog;
 
-public class UIMatchDialog {
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-    public void showDialog(boolean cutoffStatusBar) {
-        // nothing to do
+import com.zaltero.uiextensions.controls.toolbar.BaseBar;
+import com.zaltero.uiextensions.controls.toolbar.impl.BaseBarImpl;
+import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
+import com.zaltero.uiextensions.utils.AppDisplay;
+
+/**
+ * A full-window dialog: a title bar with a back button, a title and a right (text) button above
+ * the content. The back button and the back key close it and tell the listener.
+ */
+public class UIMatchDialog extends Dialog implements MatchDialog {
+    protected final Context mContext;
+    protected final LinearLayout mRootView;
+    protected final BaseBarImpl mTitleBar;
+    protected final BaseItemImpl mBackItem;
+    protected final TextView mTitleView;
+    protected final BaseItemImpl mRightTextItem;
+    protected final LinearLayout mContentView;
+    protected boolean mIsBackDismiss;
+    private DialogListener mListener;
+    private DismissListener mDismissListener;
+    private BaseBar.TB_Position mTitlePosition = BaseBar.TB_Position.Position_LT;
+    private int mStyle;
+
+    public UIMatchDialog(Context context) {
+        super(context);
+        mContext = context;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mRootView = new LinearLayout(context);
+        mRootView.setOrientation(LinearLayout.VERTICAL);
+        mTitleBar = new BaseBarImpl(context);
+        mBackItem = new BaseItemImpl(context);
+        mBackItem.setText(context.getString(android.R.string.cancel));
+        mTitleView = new TextView(context);
+        mTitleView.setGravity(Gravity.CENTER_VERTICAL);
+        mRightTextItem = new BaseItemImpl(context);
+        mRightTextItem.setText(context.getString(android.R.string.ok));
+        mRightTextItem.getContentView().setVisibility(View.GONE);
+        mTitleBar.addView(mBackItem, BaseBar.TB_Position.Position_LT);
+        mTitleBar.addView(mRightTextItem, BaseBar.TB_Position.Position_RB);
+        mContentView = new LinearLayout(context);
+        mContentView.setOrientation(LinearLayout.VERTICAL);
+        placeTitle();
+        mRootView.addView(mTitleBar.getContentView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppDisplay.dp2px(56)));
+        mRootView.addView(mContentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        super.setContentView(mRootView);
+
+        mBackItem.setOnClickListener(v -> {
+            mIsBackDismiss = true;
+            if (mListener != null) mListener.onBackClick();
+            dismiss();
+        });
+        mRightTextItem.setOnClickListener(v -> {
+            if (mListener != null) mListener.onTitleRightButtonClick();
+        });
+        setOnDismissListener(dialog -> {
+            if (mDismissListener != null) mDismissListener.onDismiss();
+        });
+    }
+
+    private void placeTitle() {
+        if (mTitleView.getParent() instanceof ViewGroup) ((ViewGroup) mTitleView.getParent()).removeView(mTitleView);
+        LinearLayout target = mTitlePosition == BaseBar.TB_Position.Position_CENTER ? mTitleBar.getCenterLayout()
+                : (LinearLayout) ((ViewGroup) mTitleBar.getContentView()).getChildAt(0);
+        target.addView(mTitleView);
     }
 
     public void showDialog() {
-        // nothing to do
+        showDialog(false);
     }
 
-    public void onBackPressed() {
-        // nothing to do
+    /** Shows the dialog filling the window (below the status bar when asked). */
+    public void showDialog(boolean cutoffStatusBar) {
+        mIsBackDismiss = false;
+        show();
+        if (getWindow() != null) getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    public void showPropertyBar(android.graphics.RectF rectF, boolean b, int type) {
-        // nothing to do
+    public LinearLayout getContentView() {
+        return mContentView;
     }
 
-    public void showPropertyBar(android.graphics.RectF rectF, int type) {
-        // nothing to do
+    @Override
+    public void setContentView(View view) {
+        mContentView.removeAllViews();
+        mContentView.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void showPropertyBar() {
-        // nothing to do
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        mContentView.removeAllViews();
+        mContentView.addView(view, params);
     }
 
-    public void showPropertyBar(android.graphics.RectF rectF, boolean b) {
-        // nothing to do
+    public void setContentView(ViewGroup view) {
+        setContentView((View) view);
     }
 
-    public void showPropertyBar(android.graphics.RectF rectF) {
-        // nothing to do
+    public void setTitle(String title) {
+        mTitleView.setText(title);
     }
 
-    public void resetProperties() {
-        // nothing to do
+    public void setTitlePosition(BaseBar.TB_Position position) {
+        mTitlePosition = position;
+        placeTitle();
     }
 
-    public void setRatio(float v) {
-        // nothing to do
+    public void setBackButtonVisible(int visibility) {
+        mBackItem.getContentView().setVisibility(visibility);
     }
 
-    public void setPropertyEnabled(long l, boolean b) {
-        // nothing to do
+    /** 0 shows the back button as an arrow-like text "<", 1 as the word of the button. */
+    public void setBackButtonStyle(int style) {
+        if (style == 0) mBackItem.setText("<");
     }
 
-    public void setArrowVisible(boolean b) {
-        // nothing to do
+    public void setBackButtonText(String text) {
+        mBackItem.setText(text);
     }
 
-    public void setPropertyTitle(long l, String s) {
-        // nothing to do
+    public void setBackButtonTintList(ColorStateList tint) {
+        mBackItem.setImageTintList(tint);
     }
 
-    public void setEditable(boolean b) {
-        // nothing to do
+    public void setRightButtonVisible(int visibility) {
+        mRightTextItem.getContentView().setVisibility(visibility);
     }
 
-    public void setPropertySelectListener(com.zaltero.uiextensions.annots.stamp.PropertyBarSelectListener propertyBarSelectListener) {
-        // nothing to do
+    public void setRightButtonEnable(boolean enable) {
+        mRightTextItem.setEnable(enable);
     }
 
-    public void setIntProperty(long l, int i) {
-        // nothing to do
+    public void setRightButtonText(String text) {
+        mRightTextItem.setText(text);
     }
 
-    public void setExpanded(boolean b) {
-        // nothing to do
+    public void setBackgroundColor(int color) {
+        mRootView.setBackgroundColor(color);
+    }
+
+    /** 0 the plain style, 1 the style with a divider under the title bar. */
+    public void setStyle(int style) {
+        mStyle = style;
+    }
+
+    public int getStyle() {
+        return mStyle;
+    }
+
+    public void setListener(DialogListener listener) {
+        mListener = listener;
+    }
+
+    public void setOnDLDismissListener(DismissListener listener) {
+        mDismissListener = listener;
+    }
+
+    /** Lays the dialog over the whole window again, after a size change. */
+    public void resetWH() {
+        if (getWindow() != null) getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void updateTheme() {
-        // nothing to do
-    }
-
-    public void addCustomItem(long l, android.view.View view, int x, int y) {
-        // nothing to do
-    }
-
-    public android.widget.LinearLayout getContentView() {
-        return null;
-    }
-
-    public void setPropertyBarListener(com.zaltero.uiextensions.annots.stamp.PropertyBarListener listener) {
-        // nothing to do
-    }
-
-    public void showPropertyBar(android.view.ViewGroup viewGroup, android.graphics.RectF rectF, boolean b, int i) {
-        // nothing to do
-    }
-
-    public void showPropertyBar(android.view.ViewGroup viewGroup, android.graphics.RectF rectF, int mode, int rotation, int dash) {
-        // nothing to do
-    }
-
-    public void setStringProperty(long l, String s) {
-        // nothing to do
-    }
-
-    public int getIntProperty(long l) {
-        return 0;
-    }
-
-    public String getStringProperty(long l) {
-        return null;
-    }
-
-    public void setProperties(long l) {
-        // nothing to do
-    }
-
-    public void setItemNames(String[] strings) {
-        // nothing to do
-    }
-
-    public void setMaxValue(int i) {
-        // nothing to do
-    }
-
-    public void setMinValue(int i) {
-        // nothing to do
-    }
-
-    public void setCompactMode(boolean b) {
-        // nothing to do
-    }
-
-    public void setRecentColors(int[] colors) {
-        // nothing to do
-    }
-
-    public void clearProperties() {
-        // nothing to do
-    }
-
-    public void setFloatProperty(long l, float v) {
-        // nothing to do
-    }
-
-    public void setFloatArrayProperty(long l, float[] floats) {
-        // nothing to do
-    }
-
-    public void setColors(int[] colors) {
-        // nothing to do
-    }
-
-    public void setOffset(float v) {
-        // nothing to do
-    }
-
-    public void setCurrentTab(int i) {
-        // nothing to do
-    }
-
-    public void addPropertyBarListener(com.zaltero.uiextensions.annots.stamp.PropertyBarListener propertyBarListener) {
-        // nothing to do
-    }
-
-    public void setExtra(Object o) {
-        // nothing to do
+        mTitleView.setTextColor(com.zaltero.uiextensions.theme.ThemeUtil.getPrimaryTextColor(mContext));
     }
 
     public void setAutoResetSystemUiOnShow(boolean reset) {
-        // nothing to do
     }
 
     public void setShowOnKeyboard(boolean show) {
-        // nothing to do
     }
 
     public void setScrollingEnabled(boolean enabled) {
-        // nothing to do
     }
 
-    public long getProperties() {
-        return 0L;
-    }
-
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-        return false;
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            mIsBackDismiss = true;
+            if (mListener != null) mListener.onBackClick();
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

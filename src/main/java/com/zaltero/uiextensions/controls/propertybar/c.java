@@ -1,161 +1,81 @@
 package com.zaltero.uiextensions.controls.propertybar;
 
-public class c {
+import android.graphics.RectF;
 
-    public Object b;
+/**
+ * The property bar: a popup that shows and edits values of an annotation or tool (color,
+ * opacity, font, style...), each under a property flag.
+ */
+public interface c {
+    /** The colors offered by the color pickers. */
+    int[] b0 = {0xFFFF9F40, 0xFFFFFF00, 0xFF8CDD3F, 0xFF00FFFF, 0xFF1F7FF2, 0xFF7F00FF, 0xFFFF0000,
+            0xFF000000, 0xFF7F7F7F, 0xFFFFFFFF};
 
-    public void i(com.fx.module.editor.EditNavBar editNavBar) {
-        // nothing to do
+    /** Told of each value the user picks. */
+    interface d {
+        void onValueChanged(long property, int value);
+
+        void onValueChanged(long property, float value);
+
+        void onValueChanged(long property, String value);
     }
 
-    public void f(boolean flag) {
-        // nothing to do
+    /** Told when the bar closes. */
+    interface b {
+        void onDismiss();
     }
 
-    public boolean isShowing() {
-        return false;
-    }
+    void i(d listener);
 
-    public void r(android.graphics.RectF rectF, int value) {
-        // nothing to do
-    }
+    void u(b listener);
 
-    public void updateTheme() {
-        // nothing to do
-    }
+    /** Shows the bar by the rectangle (display coordinates) on the given side. */
+    void r(RectF rect, int position);
 
-    public static Object b0;
+    /** Shows the bar by the rectangle; {@code showMask} dims what is behind it. */
+    void y(RectF rect, boolean showMask, int position);
 
-    public boolean getProperties() {
-        return false;
-    }
+    /** Closes the bar; {@code silent} closes it without telling the dismiss listener. */
+    void f(boolean silent);
 
-    public boolean B(long value) {
-        return false;
-    }
+    void dismiss();
 
-    public void D(long value, int value2) {
-        // nothing to do
-    }
+    boolean isShowing();
 
-    public boolean E(long value) {
-        return false;
-    }
+    /** The property flags the bar shows. */
+    long getProperties();
 
-    public void m(long value, String text) {
-        // nothing to do
-    }
+    /** Shows these property flags. */
+    void d(long properties);
 
-    public void k(int value) {
-        // nothing to do
-    }
+    int B(long property);
 
-    public void t() {
-        // nothing to do
-    }
+    void D(long property, int value);
 
-    public void A(long value, float value2) {
-        // nothing to do
-    }
+    float getFloat(long property);
 
-    public void setShowOnKeyboard(boolean flag) {
-        // nothing to do
-    }
+    void A(long property, float value);
 
-    public void setAutoResetSystemUiOnDismiss(boolean flag) {
-        // nothing to do
-    }
+    String E(long property);
 
-    public void setAutoResetSystemUiOnShow(boolean flag) {
-        // nothing to do
-    }
+    void m(long property, String value);
 
-    public void setScrollingEnabled(boolean flag) {
-        // nothing to do
-    }
+    /** The title shown over a property. */
+    void g(long property, String title);
 
-    public void g(long value, String text) {
-        // nothing to do
-    }
+    /** Space taken at the bottom (by the keyboard) that the bar stays above. */
+    void k(int bottomOffset);
 
-    public void d(long value) {
-        // nothing to do
-    }
+    /** Lays the bar out again. */
+    void t();
 
-    public void y(Object object, boolean flag, int value) {
-        // nothing to do
-    }
+    void updateTheme();
 
-    public void dismiss() {
-        // nothing to do
-    }
+    void setShowOnKeyboard(boolean show);
 
-    public static android.graphics.Bitmap E0(android.graphics.Bitmap bitmap, int value, int value2) {
-        return null;
-    }
+    void setAutoResetSystemUiOnShow(boolean reset);
 
-    public Object O(Object object) {
-        return null;
-    }
+    void setAutoResetSystemUiOnDismiss(boolean reset);
 
-    public Object Y() {
-        return null;
-    }
-
-    public void S() {
-        // nothing to do
-    }
-
-    public void a0(int value, int value2, String text) {
-        // nothing to do
-    }
-
-    public void b0(int value, int value2, Object object, android.graphics.Bitmap bitmap, android.graphics.Rect rect, int value3, float value4, Object object2) {
-        // nothing to do
-    }
-
-    public void v0() {
-        // nothing to do
-    }
-
-    public boolean g0() {
-        return false;
-    }
-
-    public Object V() {
-        return null;
-    }
-
-    public Object U() {
-        return null;
-    }
-
-    public void s(int[] ints) {
-        // nothing to do
-    }
-
-    public void b(boolean flag) {
-        // nothing to do
-    }
-
-    public void o(long value, android.view.View view, int value2, int value3) {
-        // nothing to do
-    }
-
-    public void c(android.graphics.RectF rectF, boolean flag) {
-        // nothing to do
-    }
-
-    public void a(boolean requestOnce, String hints, String[] permissions, c.a listener) {
-        // nothing to do
-    }
-
-    public void a(long l) {
-        // nothing to do
-    }
-
-    public void c(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
-        // nothing to do
-    }
-
+    void setScrollingEnabled(boolean enabled);
 }

@@ -1,17 +1,38 @@
 package com.zaltero.uiextensions.controls.toolbar;
 
+import android.view.View;
+
+/** A toolbar with three groups of items: at the start (left/top), in the center, at the end. */
 public interface BaseBar {
     enum TB_Position {
         Position_LT, Position_CENTER, Position_RB
     }
 
-    void removeItemByIndex(com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position, int value);
+    View getContentView();
 
-    void addView(com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl baseItemImpl, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position, int value);
+    boolean addView(IBaseItem item, TB_Position position);
 
-    android.view.View getContentView();
+    boolean addView(IBaseItem item, TB_Position position, int index);
 
-    int getItemsCount(com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position);
+    boolean removeItem(IBaseItem item);
 
-    com.zaltero.uiextensions.controls.toolbar.IBaseItem getItem(com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position, int value);
+    void removeItemByIndex(TB_Position position, int index);
+
+    void removeAllItems();
+
+    int getItemsCount(TB_Position position);
+
+    IBaseItem getItemByIndex(TB_Position position, int index);
+
+    IBaseItem getItem(TB_Position position, int tag);
+
+    void setStartMargin(int margin);
+
+    void setEndMargin(int margin);
+
+    void setOrientation(int orientation);
+
+    void setVisible(boolean visible);
+
+    void setBackgroundColor(int color);
 }

@@ -1,12 +1,14 @@
 package com.zaltero.uiextensions.controls.toolbar;
 
+import com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView;
+
+/** A tool that can be put on a toolbar: it makes its item and keeps its settings. */
 public interface BaseTool {
+    /** The item for the tool type; an icon alone when {@code isUsedIcon}, else icon and title. */
+    ToolItemView createItem(int type, boolean isUsedIcon);
 
-    com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView createItem(int note, boolean isUsedIcon);
+    /** The settings of the tool type: the saved ones for {@code source} 1, else the defaults. */
+    ToolProperty getProperty(int type, int source);
 
-    com.zaltero.uiextensions.controls.toolbar.ToolProperty getProperty(int note, int type);
-
-    void updateProperty(com.zaltero.uiextensions.controls.toolbar.ToolProperty toolProperty);
-
-    com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView createToolItem(int value, boolean flag);
+    void updateProperty(ToolProperty property);
 }

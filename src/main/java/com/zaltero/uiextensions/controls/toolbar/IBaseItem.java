@@ -1,82 +1,74 @@
 package com.zaltero.uiextensions.controls.toolbar;
 
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
+
+/** An item (image, text or both) of a toolbar. */
 public interface IBaseItem {
-    public interface ItemType {
-    
+    enum ItemType {
+        Item_Text, Item_Image, Item_Text_Image
+    }
 
-        Object Item_Text = null;
-}
+    interface OnItemClickListener {
+        void onClick(IBaseItem item, View view);
+    }
 
-    public interface OnItemClickListener {
-    
-
-        void onItemClick(com.fx.uicontrol.toolbar.IUIBaseBarItem item, android.view.View view);
-
-        void onClick(com.zaltero.uiextensions.controls.toolbar.IBaseItem item, android.view.View view);
-
-        void onItemClick(android.view.View view, int position, RecyclerView.ViewHolder holder);
-
-        void onItemLongClick(android.view.View view, int position, RecyclerView.ViewHolder holder);
-
-}
-
-    public interface OnItemLayoutListener {
-    
-
+    interface OnItemLayoutListener {
         void onItemLayout(int left, int top, int right, int bottom);
-}
+    }
 
-    android.view.View getContentView();
+    /** The layout listener, as some modules name it. */
+    interface a extends OnItemLayoutListener {
+    }
 
-    void setItemLayoutListener(Object object);
+    View getContentView();
 
-    void setContentView(android.view.View view);
-
-    void setTag(int value);
-
-    Object setOnClickListener(Object object);
-
-    void setContentView(com.fx.uicontrol.button.UIBtnImageView uIBtnImageView);
-
-    void setText(String text);
-
-    void setTextColorResource(int value);
-
-    void setTypeface(android.graphics.Typeface typeface);
+    void setContentView(View view);
 
     int getTag();
 
-    Object getText();
+    void setTag(int tag);
 
-    Object getHighlightImageResource();
+    void setId(int id);
+
+    void setOnClickListener(View.OnClickListener listener);
+
+    void setOnItemClickListener(OnItemClickListener listener);
+
+    void setItemLayoutListener(OnItemLayoutListener listener);
+
+    String getText();
+
+    void setText(String text);
+
+    TextView getTextView();
+
+    void setTextColor(ColorStateList color);
+
+    void setTextColorResource(int colorRes);
+
+    void setTypeface(Typeface typeface);
+
+    void setTextBackground(Drawable background);
+
+    boolean setImageResource(int resId);
+
+    int getHighlightImageResource();
+
+    void setImageTintList(ColorStateList tint);
 
     boolean isSelected();
 
+    void setSelected(boolean selected);
+
     boolean isEnable();
 
-    void setSelected(boolean flag);
+    void setEnable(boolean enable);
 
     void performClick();
 
-    Object getTextView();
-
-    void setImageResource(int value);
-
-    Object setOnItemClickListener(Object object);
-
-    void setEnable(boolean flag);
-
-    void setSelected(Boolean booleanValue);
-
-    void setId(int value);
-
-    void setDisplayStyle(Object object);
-
-    void setImageTintList(android.content.res.ColorStateList colorStateList);
-
-    void setTextColor(android.content.res.ColorStateList colorStateList);
-
-    void setImageTintList(int value);
-
-    void setTextBackground(Object object);
+    void setDisplayStyle(ItemType type);
 }

@@ -1,14 +1,10 @@
 package com.zaltero.uiextensions.controls.toolbar;
 
-public class ToolItemBean {
-
-    public Object toolItem;
-
-    public Object type;
-
-    public Object property;
-
-    public Object itemStyle;
-
-    public Object name;
+/** A tool on a toolbar: its type, item, settings, style and name. */
+public class ToolItemBean extends com.zaltero.uiextensions.modules.panel.bean.BaseBean {
+    public int type;
+    public IBaseItem toolItem;
+    public ToolProperty property;
+    public int itemStyle;
+    public String name;
 }

@@ -331,4 +331,17 @@ public class ToolItemRegistry {
         }
         return titleRes;
     }
+
+    /** The tool types of the group, in order; null for a group never added to. */
+    public List<Integer> getToolTypes(int groupId) {
+        return getItemIds(groupId);
+    }
+
+    public BaseTool getTool(int toolType) {
+        return getItem(toolType);
+    }
+
+    public int getToolNameRes(int toolType) {
+        return getTitleRes(toolType);
+    }
 }

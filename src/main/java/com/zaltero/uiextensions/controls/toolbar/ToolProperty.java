@@ -1,34 +1,21 @@
 package com.zaltero.uiextensions.controls.toolbar;
 
+/** The settings of a tool: its annotation type, colors, opacity, style, width, font and scale. */
 public class ToolProperty {
-
-    public Object type;
-
-    public Object color;
-
-    public Object fillColor;
-
-    public Object opacity;
-
-    public Object style;
-
-    public Object rotation;
-
-    public Object lineWidth;
-
-    public Object fontSize;
-
-    public Object fontName;
-
-    public Object scaleFromUnitIndex;
-
-    public Object scaleToUnitIndex;
-
-    public Object scaleFromValue;
-
-    public Object scaleToValue;
-
-    public Object eraserShape;
-
+    public int type;
+    public int color;
+    public int fillColor;
+    /** 0..100. */
+    public int opacity = 100;
+    public int style;
+    public int rotation;
+    public float lineWidth;
+    public float fontSize;
+    public String fontName;
+    public int scaleFromUnitIndex;
+    public int scaleToUnitIndex;
+    public float scaleFromValue = 1;
+    public float scaleToValue = 1;
+    public int eraserShape;
     public Object mTag;
 }

@@ -1,35 +1,43 @@
 package com.zaltero.uiextensions.controls.toolbar;
 
-public interface d {
+import java.util.ArrayList;
+import java.util.List;
 
-    void a(com.zaltero.uiextensions.controls.toolbar.ToolItemBean bean);
+/** The reader's tools manager: the tool registry as the modules that add tools name it. */
+public class d extends ToolItemRegistry {
+    public void addToolItem(int groupId, int toolType, BaseTool tool) {
+        addItem(groupId, toolType, tool);
+    }
 
-    com.zaltero.uiextensions.controls.propertybar.c getPropertyBar();
+    public void a(int groupId, int toolType, BaseTool tool) {
+        addItem(groupId, toolType, tool);
+    }
 
-    com.zaltero.uiextensions.controls.toolbar.ToolProperty f(int toolType);
+    /** Removes the tool of that type from the group. */
+    public void f(int groupId, int toolType) {
+        removeItem(groupId, toolType, getItem(toolType));
+    }
 
-    void c(com.zaltero.uiextensions.controls.toolbar.ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.c.d propertyBarListener);
+    /** The tool types of the group, in order; empty for an unknown group. */
+    public List<Integer> c(int groupId) {
+        List<Integer> ids = getItemIds(groupId);
+        return ids != null ? ids : new ArrayList<>();
+    }
 
-    int h(int type);
+    /** Registers the tool under the type within the group. */
+    public void g(int groupId, int toolType, BaseTool tool) {
+        addItem(groupId, toolType, tool);
+    }
 
-    int g(int type);
+    public BaseTool getToolByType(int toolType) {
+        return getItem(toolType);
+    }
 
-    String i(int type);
+    public int getToolTitleRes(int toolType) {
+        return getTitleRes(toolType);
+    }
 
-    void onValueChanged(long property, int value);
-
-    void onValueChanged(long property, float value);
-
-    void onValueChanged(long property, String value);
-
-    void a(String button, String desc);
-
-    Object addToolItem(int value, int value2, Object object);
-
-    com.zaltero.uiextensions.controls.toolbar.BaseTool getToolByType(Object object);
-
-    int getToolTitleRes(Object object);
-
-    int getToolIconRes(Object object);
-
+    public int getToolIconRes(int toolType) {
+        return getIconRes(toolType);
+    }
 }

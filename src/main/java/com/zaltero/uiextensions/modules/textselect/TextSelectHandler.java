@@ -1,4 +1,8 @@
 package com.zaltero.uiextensions.modules.textselect;
 
+import android.graphics.PointF;
+
+/** Runs when an extension entry of the text selection menu is chosen. */
 public interface TextSelectHandler {
+    void a(com.zaltero.uiextensions.controls.propertybar.b item, int index, PointF point);
 }

@@ -1,4 +1,5 @@
 package com.zaltero.uiextensions.modules.textselect;
 
-public interface a {
+/** The handler of an extension entry, as the modules that add entries name it. */
+public interface a extends TextSelectHandler {
 }

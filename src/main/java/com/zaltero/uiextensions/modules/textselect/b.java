@@ -1,41 +1,17 @@
 package com.zaltero.uiextensions.modules.textselect;
 
-public interface b {
-
-    void result(com.zaltero.uiextensions.utils.Event event, boolean success);
-
-    void a(int permission, b.a listener);
-
-    void a(int id, com.zaltero.uiextensions.b.a listener);
-
-    void onDismiss();
-
-    com.zaltero.sdk.IdentityProperties getIdentityProperties();
-
-    boolean invalidateRect(com.zaltero.sdk.pdf.PDFDoc doc, int pageIndex, com.zaltero.sdk.common.fxcrt.RectF rectF);
-
-    boolean submitForm(com.zaltero.sdk.pdf.PDFDoc doc, byte[] formData, String submitTo, int flags);
-
-    void a(String imageUri, android.view.View view, int current, int total);
-
-    public static boolean d(app.localsave.XFADoc xFADoc, String text) {
-        return false;
+/** An extension entry of the text selection menu with its handler, as the modules name it. */
+public class b extends TextSelectToolHolder {
+    public b(com.zaltero.uiextensions.controls.propertybar.b item) {
+        super(item);
     }
 
-    public static boolean b(com.zaltero.sdk.pdf.PDFDoc pDFDoc, boolean flag, int value) {
-        return false;
+    /** Sets what runs when the entry is chosen. */
+    public void c(TextSelectHandler handler) {
+        setHandler(handler);
     }
 
-    boolean onSingleTapConfirmed(int value, android.view.MotionEvent motionEvent, com.zaltero.sdk.pdf.annots.Annot annot);
-
-    void c(com.fx.module.cpdf.jscore.PinPreCreateCallback pinPreCreateCallback);
-
-    android.view.View c(Object object);
-
-    android.view.View a(int value, com.fx.app.security.ChainStep chainStep);
-
-    public static Object g() {
-        return null;
+    public com.zaltero.uiextensions.controls.propertybar.b getItem() {
+        return (com.zaltero.uiextensions.controls.propertybar.b) getPropertyBar();
     }
-
 }

@@ -1,50 +1,289 @@
 package com.zaltero.uiextensions.pdfreader.impl;
 
-public interface MainFrame {
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
-    Object updateFullScreenUI(boolean flag);
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.uiextensions.controls.propertybar.IViewSettingsWindow;
+import com.zaltero.uiextensions.controls.toolbar.BaseBar;
+import com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar;
+import com.zaltero.uiextensions.controls.toolbar.drag.i_2;
+import com.zaltero.uiextensions.controls.toolbar.impl.TopBarImpl;
+import com.zaltero.uiextensions.pdfreader.AddToolsBean;
+import com.zaltero.uiextensions.pdfreader.MainCenterItemBean;
+import com.zaltero.uiextensions.pdfreader.tab.ITabSelectedListener;
 
-    Object resetPageLayout();
+import java.util.ArrayList;
+import java.util.List;
 
-    boolean isShowFullScreenUI();
+/**
+ * The reader's frame: a top bar (with its tabs), the document view filling the rest, and a mask
+ * laid over the document when a panel is shown.
+ */
+public class MainFrame {
+    private static final long HIDE_TOOLBARS_DELAY = 5000;
 
-    java.util.List<MainCenterItemBean> getCenterItems();
+    private final Context mContext;
+    private final PDFViewCtrl mPdfViewCtrl;
+    private final RelativeLayout mContentView;
+    private final LinearLayout mTopActionView;
+    private final RelativeLayout mDocViewContainer;
+    private final View mMaskView;
+    private final TopBarImpl mTopBar;
+    private final UIDragToolBar mDragToolBar;
+    private Activity mAttachedActivity;
+    private boolean mToolbarsVisible = true;
+    private boolean mFullScreen;
+    private boolean mAutoFullScreen;
+    private boolean mLinkHighlight = true;
+    private int mLinkHighlightColor = 0x16007FFF;
+    private boolean mFormHighlight = true;
+    private int mFormHighlightColor = 0x200066CC;
+    private boolean mSmallTopToolbar;
+    private boolean mSmallBottomToolbar;
+    private int mCurrentTab;
+    private List<MainCenterItemBean> mCenterItems = new ArrayList<>();
+    private List<AddToolsBean> mAddToolsProperty = new ArrayList<>();
+    private final ArrayList<ITabSelectedListener> mTabSelectedListeners = new ArrayList<>();
+    private final ArrayList<i_2> mToolbars = new ArrayList<>();
+    private i_2 mCurToolbar;
+    private IViewSettingsWindow mSettingWindow;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mHideToolbarsRunnable = this::hideToolbars;
 
-    Object setCenterItems(java.util.List<MainCenterItemBean> list);
+    public MainFrame(Context context, PDFViewCtrl pdfViewCtrl) {
+        mContext = context;
+        mPdfViewCtrl = pdfViewCtrl;
+        mContentView = new RelativeLayout(context);
+        mTopBar = new TopBarImpl(context);
+        mTopActionView = new LinearLayout(context);
+        mTopActionView.setId(View.generateViewId());
+        mTopActionView.setOrientation(LinearLayout.VERTICAL);
+        mTopActionView.addView(mTopBar.getContentView());
+        mDocViewContainer = new RelativeLayout(context);
+        mMaskView = new View(context);
+        mMaskView.setVisibility(View.GONE);
+        mDragToolBar = new UIDragToolBar(context);
 
-    boolean isToolbarsVisible();
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        mContentView.addView(mDocViewContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mContentView.addView(mTopActionView, topParams);
+        mContentView.addView(mMaskView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (pdfViewCtrl.getParent() instanceof ViewGroup) ((ViewGroup) pdfViewCtrl.getParent()).removeView(pdfViewCtrl);
+        mDocViewContainer.addView(pdfViewCtrl, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
 
-    Object hideToolbars();
+    public RelativeLayout getContentView() {
+        return mContentView;
+    }
 
-    Object showToolbars();
+    public LinearLayout getTopActionView() {
+        return mTopActionView;
+    }
 
-    android.widget.RelativeLayout getContentView();
+    public Context getContext() {
+        return mAttachedActivity != null ? mAttachedActivity : mContext;
+    }
 
-    android.content.Context getContext();
+    public Activity getAttachedActivity() {
+        return mAttachedActivity;
+    }
 
-    boolean getAttachedActivity();
+    public void setAttachedActivity(Activity activity) {
+        mAttachedActivity = activity;
+    }
 
-    Object addTabSelectedListener(com.zaltero.uiextensions.pdfreader.tab.ITabSelectedListener iTabSelectedListener);
+    public BaseBar getTopToolbar() {
+        return mTopBar;
+    }
 
-    Object setCurrentTab(int value);
+    public UIDragToolBar getDragToolBar() {
+        return mDragToolBar;
+    }
 
-    com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar getDragToolBar();
+    public IViewSettingsWindow getSettingWindow() {
+        return mSettingWindow;
+    }
 
-    Object setToolBar(com.zaltero.uiextensions.controls.toolbar.drag.i_2 i_2);
+    public void setSettingWindow(IViewSettingsWindow settingWindow) {
+        mSettingWindow = settingWindow;
+    }
 
-    Object showMaskView();
+    // ---- toolbars ----
 
-    Object setMaskBackgroundColor(int value);
+    public boolean isToolbarsVisible() {
+        return mToolbarsVisible;
+    }
 
-    Object hideMaskView();
+    public void showToolbars() {
+        mToolbarsVisible = true;
+        mTopActionView.setVisibility(View.VISIBLE);
+        if (mAutoFullScreen) startHideToolbarsTimer();
+    }
 
-    boolean getCurrentTab();
+    public void hideToolbars() {
+        mToolbarsVisible = false;
+        mTopActionView.setVisibility(View.GONE);
+    }
 
-    Object resetToolbar(int value);
+    public void startHideToolbarsTimer() {
+        mHandler.removeCallbacks(mHideToolbarsRunnable);
+        if (mAutoFullScreen) mHandler.postDelayed(mHideToolbarsRunnable, HIDE_TOOLBARS_DELAY);
+    }
 
-    Object getToolbar(int value);
+    public void stopHideToolbarsTimer() {
+        mHandler.removeCallbacks(mHideToolbarsRunnable);
+    }
 
-    com.zaltero.uiextensions.controls.toolbar.BaseBar getTopToolbar();
+    public boolean isShowFullScreenUI() {
+        return mFullScreen;
+    }
 
-    com.zaltero.uiextensions.controls.toolbar.drag.i_2 getCurToolbar();
+    /** In full screen only the document shows. */
+    public void updateFullScreenUI(boolean fullScreen) {
+        mFullScreen = fullScreen;
+        if (fullScreen) hideToolbars();
+        else showToolbars();
+    }
+
+    public void resetPageLayout() {
+        mPdfViewCtrl.updatePagesLayout();
+    }
+
+    public void setToolBar(i_2 toolbar) {
+        mCurToolbar = toolbar;
+        if (toolbar != null && !mToolbars.contains(toolbar)) mToolbars.add(toolbar);
+    }
+
+    public i_2 getCurToolbar() {
+        return mCurToolbar;
+    }
+
+    /** The toolbar of a tab type, when one was set. */
+    public i_2 getToolbar(int tabType) {
+        for (i_2 toolbar : mToolbars) {
+            if (toolbar.u() == tabType) return toolbar;
+        }
+        return null;
+    }
+
+    public void resetToolbar(int tabType) {
+        mToolbars.remove(getToolbar(tabType));
+    }
+
+    // ---- tabs ----
+
+    public List<MainCenterItemBean> getCenterItems() {
+        return mCenterItems;
+    }
+
+    public void setCenterItems(List<MainCenterItemBean> items) {
+        mCenterItems = items != null ? items : new ArrayList<>();
+    }
+
+    public void removeTab(int tabType) {
+        for (int i = mCenterItems.size() - 1; i >= 0; i--) {
+            if (mCenterItems.get(i).type == tabType) mCenterItems.remove(i);
+        }
+    }
+
+    public List<AddToolsBean> getAddToolsProperty() {
+        return mAddToolsProperty;
+    }
+
+    public void setAddToolsProperty(List<AddToolsBean> property) {
+        mAddToolsProperty = property != null ? property : new ArrayList<>();
+    }
+
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
+    public void setCurrentTab(int tabType) {
+        int old = mCurrentTab;
+        if (old == tabType) return;
+        mCurrentTab = tabType;
+        for (ITabSelectedListener listener : new ArrayList<>(mTabSelectedListeners)) {
+            listener.onTabUnselected(old);
+            listener.onTabSelected(tabType);
+        }
+    }
+
+    public void addTabSelectedListener(ITabSelectedListener listener) {
+        mTabSelectedListeners.add(listener);
+    }
+
+    public void removeTabSelectedListener(ITabSelectedListener listener) {
+        mTabSelectedListeners.remove(listener);
+    }
+
+    // ---- mask and page colors ----
+
+    public void showMaskView() {
+        mMaskView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideMaskView() {
+        mMaskView.setVisibility(View.GONE);
+    }
+
+    public void setMaskBackgroundColor(int color) {
+        mMaskView.setBackgroundColor(color);
+    }
+
+    public void setPageBackgroundColor(int color) {
+        mDocViewContainer.setBackgroundColor(color);
+    }
+
+    public void setLinkHighlight(boolean highlight) {
+        mLinkHighlight = highlight;
+    }
+
+    public boolean isLinkHighlight() {
+        return mLinkHighlight;
+    }
+
+    public void setLinkHighlightColor(int color) {
+        mLinkHighlightColor = color;
+    }
+
+    public int getLinkHighlightColor() {
+        return mLinkHighlightColor;
+    }
+
+    public void setFormHighlight(boolean highlight) {
+        mFormHighlight = highlight;
+    }
+
+    public boolean isFormHighlight() {
+        return mFormHighlight;
+    }
+
+    public void setFormHighlightColor(int color) {
+        mFormHighlightColor = color;
+    }
+
+    public int getFormHighlightColor() {
+        return mFormHighlightColor;
+    }
+
+    public void setSmallTopToolbar(boolean small) {
+        mSmallTopToolbar = small;
+    }
+
+    public void setSmallBottomToolbar(boolean small) {
+        mSmallBottomToolbar = small;
+    }
+
+    public void setAutoFullScreen(boolean auto) {
+        mAutoFullScreen = auto;
+        if (!auto) stopHideToolbarsTimer();
+    }
 }

@@ -1,4 +1,7 @@
 package com.zaltero.uiextensions.pdfreader.impl;
 
-public interface a {
+import com.zaltero.uiextensions.pdfreader.ILifecycleEventListener;
+
+/** A lifecycle listener that overrides only the callbacks it needs. */
+public abstract class a implements ILifecycleEventListener {
 }

@@ -1,6 +1,10 @@
 package com.zaltero.uiextensions.annots.stamp.customstamp;
 
-public class CustomStamp {
+import com.zaltero.uiextensions.modules.panel.bean.BaseBean;
 
-    public Object key;
+/** A stamp the user made; the key ties it to the tools that use it. */
+public class CustomStamp extends BaseBean {
+    public long key;
+    public int stampId;
+    public long createTime;
 }

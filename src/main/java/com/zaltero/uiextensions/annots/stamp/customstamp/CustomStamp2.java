@@ -1,16 +1,14 @@
 package com.zaltero.uiextensions.annots.stamp.customstamp;
 
-public class CustomStamp2 {
+import android.graphics.Bitmap;
 
-    public Object bitmap;
-
-    public Object selected;
-
-    public Object stampId;
-
-    public Object filePath;
-
-    public Object opacity;
-
-    public Object loading;
+/** An image stamp: the picture file, its opacity and rotation, and its loaded bitmap. */
+public class CustomStamp2 extends CustomStamp {
+    public String filePath;
+    /** 0..100. */
+    public int opacity = 100;
+    public int rotation;
+    public boolean selected;
+    public boolean loading;
+    public Bitmap bitmap;
 }

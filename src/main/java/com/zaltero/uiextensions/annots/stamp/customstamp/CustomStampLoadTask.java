@@ -1,13 +1,48 @@
 package com.zaltero.uiextensions.annots.stamp.customstamp;
 
-public class CustomStampLoadTask {
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 
-    public void onLoaded(com.zaltero.uiextensions.annots.stamp.customstamp.CustomStampLoadTask loadTask, com.zaltero.uiextensions.annots.stamp.customstamp.CustomStamp2 data, android.graphics.Bitmap bitmap) {
-        // nothing to do
+import com.zaltero.sdk.Task;
+import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.utils.AppFileUtil;
+
+/** Loads the picture of an image stamp, turned by its recorded rotation, on the task thread. */
+public class CustomStampLoadTask extends Task {
+    private final CustomStamp2 mStamp;
+    private Bitmap mBitmap;
+
+    @SuppressWarnings("unchecked")
+    public CustomStampLoadTask(Context context, UIExtensionsManager uiExtensionsManager, final CustomStamp2 stamp,
+                               final StampLoadCallback callback) {
+        super(task -> {
+            CustomStampLoadTask self = (CustomStampLoadTask) task;
+            self.mStamp.loading = false;
+            if (callback != null) callback.onLoaded(self, self.mStamp, self.mBitmap);
+        });
+        mStamp = stamp;
+        stamp.loading = true;
     }
 
-    public Object getStamp() {
-        return null;
+    public CustomStamp2 getStamp() {
+        return mStamp;
     }
 
+    @Override
+    protected void execute() {
+        if (mStamp.filePath == null) return;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 2;
+        Bitmap bitmap = BitmapFactory.decodeFile(mStamp.filePath, options);
+        if (bitmap == null) return;
+        int degree = AppFileUtil.readPictureDegree(mStamp.filePath);
+        if (degree != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degree);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        mBitmap = bitmap;
+    }
 }

@@ -1,4 +1,8 @@
 package com.zaltero.uiextensions.annots.stamp.customstamp;
 
-public interface StampLoadCallback {
+import android.graphics.Bitmap;
+
+/** Told when the picture of a stamp was loaded (a null bitmap when it could not be). */
+public abstract class StampLoadCallback<T extends CustomStamp2> {
+    public abstract void onLoaded(CustomStampLoadTask loadTask, T data, Bitmap bitmap);
 }

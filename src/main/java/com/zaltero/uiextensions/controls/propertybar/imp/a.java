@@ -1,4 +1,83 @@
 package com.zaltero.uiextensions.controls.propertybar.imp;
 
-public interface a {
+import android.content.Context;
+import android.graphics.RectF;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.uiextensions.R;
+import com.zaltero.uiextensions.controls.propertybar.a.a_2;
+
+import java.util.ArrayList;
+
+/** The menu shown over a selected object: a row of commands (copy, select all, paste...). */
+public class a {
+    private final Context mContext;
+    private final PDFViewCtrl mPdfViewCtrl;
+    private final LinearLayout mContent;
+    private final PopupWindow mPopup;
+    private final ArrayList<Integer> mItems = new ArrayList<>();
+    private a_2 mListener;
+
+    public a(Context context, PDFViewCtrl pdfViewCtrl) {
+        mContext = context;
+        mPdfViewCtrl = pdfViewCtrl;
+        mContent = new LinearLayout(context);
+        mContent.setBackgroundColor(0xFF333333);
+        mPopup = new PopupWindow(mContent, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
+    }
+
+    /** The commands, by id: 1 copy, 2 delete, 5 edit, 27 select all. */
+    public void b(ArrayList<Integer> items) {
+        mItems.clear();
+        mItems.addAll(items);
+        mContent.removeAllViews();
+        for (final int item : items) {
+            TextView view = new TextView(mContext);
+            view.setTextColor(0xFFFFFFFF);
+            view.setPadding(24, 16, 24, 16);
+            view.setText(title(item));
+            view.setOnClickListener(v -> {
+                if (mListener != null) mListener.a(item);
+            });
+            mContent.addView(view);
+        }
+    }
+
+    private String title(int item) {
+        switch (item) {
+            case 1: return mContext.getString(R.string.fx_string_copy);
+            case 2: return mContext.getString(R.string.fx_string_delete);
+            case 5: return mContext.getString(R.string.fx_string_edit);
+            case 27: return mContext.getString(R.string.fx_string_select_all);
+            case 41: return mContext.getString(android.R.string.paste);
+            default: return mContext.getString(android.R.string.selectTextMode);
+        }
+    }
+
+    public void g(a_2 listener) {
+        mListener = listener;
+    }
+
+    /** Shows the menu above the rectangle (display coordinates). */
+    public void c(RectF rect) {
+        if (mPdfViewCtrl.getWindowToken() == null) return;
+        mPopup.showAtLocation(mPdfViewCtrl, Gravity.TOP | Gravity.START, (int) rect.left, Math.max(0, (int) rect.top - 120));
+    }
+
+    /** Moves the shown menu to the rectangle. */
+    public void a(RectF rect) {
+        if (mPopup.isShowing()) mPopup.update((int) rect.left, Math.max(0, (int) rect.top - 120), -1, -1);
+    }
+
+    public boolean isShowing() {
+        return mPopup.isShowing();
+    }
+
+    public void dismiss() {
+        mPopup.dismiss();
+    }
 }

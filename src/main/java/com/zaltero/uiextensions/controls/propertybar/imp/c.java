@@ -1,79 +1,203 @@
 package com.zaltero.uiextensions.controls.propertybar.imp;
 
-public class c {
+import android.content.Context;
+import android.graphics.RectF;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
-    public void a(boolean requestOnce, String hints, String[] permissions, c.a listener) {
-        // nothing to do
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.uiextensions.annots.common.UIFillView;
+import com.zaltero.uiextensions.utils.AppDisplay;
+
+import java.util.HashMap;
+
+/**
+ * The property bar as a popup: the titles of the shown properties and, for color properties
+ * (flag 1), a row of color swatches that set the value and tell the listener.
+ */
+public class c implements com.zaltero.uiextensions.controls.propertybar.c {
+    public static final long PROPERTY_COLOR = 1L;
+
+    private final Context mContext;
+    private final PDFViewCtrl mPdfViewCtrl;
+    private final HashMap<Long, Integer> mInts = new HashMap<>();
+    private final HashMap<Long, Float> mFloats = new HashMap<>();
+    private final HashMap<Long, String> mStrings = new HashMap<>();
+    private final HashMap<Long, String> mTitles = new HashMap<>();
+    private final PopupWindow mPopup;
+    private final LinearLayout mContent;
+    private long mProperties;
+    private int mBottomOffset;
+    private d mListener;
+    private b mDismissListener;
+    private boolean mSilentDismiss;
+    private RectF mAnchor;
+    private int mPosition;
+
+    public c(Context context, PDFViewCtrl pdfViewCtrl) {
+        mContext = context;
+        mPdfViewCtrl = pdfViewCtrl;
+        mContent = new LinearLayout(context);
+        mContent.setOrientation(LinearLayout.VERTICAL);
+        mContent.setBackgroundColor(0xFFFFFFFF);
+        mPopup = new PopupWindow(mContent, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        mPopup.setOnDismissListener(() -> {
+            if (!mSilentDismiss && mDismissListener != null) mDismissListener.onDismiss();
+            mSilentDismiss = false;
+        });
     }
 
-    public void a(long l) {
-        // nothing to do
+    @Override
+    public void i(d listener) {
+        mListener = listener;
     }
 
-    public com.zaltero.uiextensions.controls.toolbar.ToolProperty f(int nType) {
-        return null;
+    @Override
+    public void u(b listener) {
+        mDismissListener = listener;
     }
 
-    public String h(int nType) {
-        return null;
+    private void build() {
+        mContent.removeAllViews();
+        for (long flag = 1; flag != 0 && flag <= mProperties; flag <<= 1) {
+            if ((mProperties & flag) == 0) continue;
+            final long property = flag;
+            if (mTitles.containsKey(property)) {
+                TextView title = new TextView(mContext);
+                title.setText(mTitles.get(property));
+                mContent.addView(title);
+            }
+            if (property == PROPERTY_COLOR) {
+                LinearLayout row = new LinearLayout(mContext);
+                int size = AppDisplay.dp2px(30);
+                for (final int color : b0) {
+                    UIFillView swatch = new UIFillView(mContext);
+                    swatch.setFillColors(new int[]{color});
+                    swatch.setSelected(Integer.valueOf(color).equals(mInts.get(property)));
+                    swatch.setOnClickListener(v -> {
+                        D(property, color);
+                        if (mListener != null) mListener.onValueChanged(property, color);
+                    });
+                    row.addView(swatch, new LinearLayout.LayoutParams(size, size));
+                }
+                mContent.addView(row);
+            }
+        }
     }
 
-    public void c(com.zaltero.uiextensions.controls.toolbar.ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.c.d propertyListener) {
-        // nothing to do
+    @Override
+    public void r(RectF rect, int position) {
+        y(rect, false, position);
     }
 
-    public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
-        return null;
+    @Override
+    public void y(RectF rect, boolean showMask, int position) {
+        mAnchor = new RectF(rect);
+        mPosition = position;
+        build();
+        View parent = mPdfViewCtrl;
+        int x = (int) rect.left;
+        int y = position == 4 ? Math.max(0, (int) rect.top - mBottomOffset) : (int) rect.bottom;
+        if (mPopup.isShowing()) mPopup.update(x, y, -1, -1);
+        else if (parent.getWindowToken() != null) mPopup.showAtLocation(parent, Gravity.TOP | Gravity.START, x, y);
     }
 
-    public void a(com.zaltero.uiextensions.controls.toolbar.ToolItemBean toolItemBean) {
-        // nothing to do
+    @Override
+    public void f(boolean silent) {
+        mSilentDismiss = silent;
+        mPopup.dismiss();
     }
 
-    public void c(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
-        // nothing to do
+    @Override
+    public void dismiss() {
+        f(false);
     }
 
-    public Object b;
-
-    public static android.graphics.Bitmap E0(android.graphics.Bitmap bitmap, int value, int value2) {
-        return null;
+    @Override
+    public boolean isShowing() {
+        return mPopup.isShowing();
     }
 
-    public Object O(Object object) {
-        return null;
+    @Override
+    public long getProperties() {
+        return mProperties;
     }
 
-    public Object Y() {
-        return null;
+    @Override
+    public void d(long properties) {
+        mProperties = properties;
     }
 
-    public void S() {
-        // nothing to do
+    @Override
+    public int B(long property) {
+        Integer v = mInts.get(property);
+        return v == null ? 0 : v;
     }
 
-    public void a0(int value, int value2, String text) {
-        // nothing to do
+    @Override
+    public void D(long property, int value) {
+        mInts.put(property, value);
     }
 
-    public void b0(int value, int value2, Object object, android.graphics.Bitmap bitmap, android.graphics.Rect rect, int value3, float value4, Object object2) {
-        // nothing to do
+    @Override
+    public float getFloat(long property) {
+        Float v = mFloats.get(property);
+        return v == null ? 0 : v;
     }
 
-    public void v0() {
-        // nothing to do
+    @Override
+    public void A(long property, float value) {
+        mFloats.put(property, value);
     }
 
-    public boolean g0() {
-        return false;
+    @Override
+    public String E(long property) {
+        String v = mStrings.get(property);
+        return v == null ? "" : v;
     }
 
-    public Object V() {
-        return null;
+    @Override
+    public void m(long property, String value) {
+        mStrings.put(property, value);
     }
 
-    public Object U() {
-        return null;
+    @Override
+    public void g(long property, String title) {
+        mTitles.put(property, title);
     }
 
+    @Override
+    public void k(int bottomOffset) {
+        mBottomOffset = bottomOffset;
+    }
+
+    @Override
+    public void t() {
+        if (mPopup.isShowing() && mAnchor != null) y(mAnchor, false, mPosition);
+    }
+
+    @Override
+    public void updateTheme() {
+        if (mPopup.isShowing()) build();
+    }
+
+    @Override
+    public void setShowOnKeyboard(boolean show) {
+        mPopup.setInputMethodMode(show ? PopupWindow.INPUT_METHOD_NEEDED : PopupWindow.INPUT_METHOD_NOT_NEEDED);
+    }
+
+    @Override
+    public void setAutoResetSystemUiOnShow(boolean reset) {
+    }
+
+    @Override
+    public void setAutoResetSystemUiOnDismiss(boolean reset) {
+    }
+
+    @Override
+    public void setScrollingEnabled(boolean enabled) {
+    }
 }

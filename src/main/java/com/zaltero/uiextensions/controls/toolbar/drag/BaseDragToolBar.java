@@ -1,88 +1,238 @@
 package com.zaltero.uiextensions.controls.toolbar.drag;
 
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.controls.toolbar.BaseBar;
+import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
+import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
+import com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry;
+import com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView;
+import com.zaltero.uiextensions.pdfreader.MainCenterItemBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tool bar of one tab of the reader (Home, Comment, Draw...): its tools in a row (or a column
+ * when docked at the side), with optional groups (start items, annotation items, pad items, end
+ * items) and a menu button.
+ */
 public class BaseDragToolBar {
+    protected final Context mContext;
+    protected final Context context;
+    protected UIExtensionsManager uiExtensionsManager;
+    protected final UIExtensionsManager appContext;
+    protected final UIExtensionsManager documentHost;
+    protected final UIDragToolBar dragToolBar;
+    protected int mOrientation;
+    protected boolean enabled = true;
+    protected List<ToolItemBean> toolItems = new ArrayList<>();
+    protected MainCenterItemBean originalItems;
+    protected final ToolbarLayout toolbarLayout;
+    protected View rootView;
+    protected com.zaltero.uiextensions.controls.toolbar.impl.BaseBarImpl topBar;
+    protected com.zaltero.uiextensions.controls.toolbar.impl.BaseBarImpl bottomBar;
+    protected IBaseItem menuItem;
+    protected IBaseItem addToolsButton;
+    protected IBaseItem protectTabButton;
+    protected IBaseItem tabMenuItem;
+    protected boolean showStartItems;
+    protected boolean showAnnotItems;
+    protected boolean showAnnotExtraItems;
+    protected boolean showPadItems;
+    protected boolean showEndItems;
+    protected boolean showBorder;
+    protected boolean showCloseButton;
+    protected boolean showDivider;
+    protected boolean showMenuButton;
+    protected boolean showMoreButton;
+    private BaseBar.TB_Position mItemPosition = BaseBar.TB_Position.Position_CENTER;
 
-    public void initItems(java.util.List<ToolItemBean> beanList) {
-        // nothing to do
+    /** The row (or column) of tool items. */
+    public class ToolbarLayout {
+        private final LinearLayout mLayout;
+
+        ToolbarLayout(Context context) {
+            mLayout = new LinearLayout(context);
+        }
+
+        public LinearLayout getView() {
+            return mLayout;
+        }
+
+        /** Puts the items of the tools again, in order, after the tool list changed. */
+        public void layoutToolbar() {
+            mLayout.setOrientation(mOrientation == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+            mLayout.removeAllViews();
+            for (ToolItemBean bean : toolItems) {
+                if (bean.toolItem == null) continue;
+                View view = bean.toolItem.getContentView();
+                if (view.getParent() instanceof LinearLayout) ((LinearLayout) view.getParent()).removeView(view);
+                mLayout.addView(view);
+            }
+            for (IBaseItem button : new IBaseItem[]{menuItem, addToolsButton, protectTabButton, tabMenuItem}) {
+                if (button == null) continue;
+                View view = button.getContentView();
+                if (view.getParent() instanceof LinearLayout) ((LinearLayout) view.getParent()).removeView(view);
+                if (mItemPosition == BaseBar.TB_Position.Position_LT) mLayout.addView(view, 0);
+                else mLayout.addView(view);
+            }
+        }
     }
 
-    public void enableBar(int item, boolean enable) {
-        // nothing to do
+    public BaseDragToolBar(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+        this(context, toolbarPosition, false, uiExtensionsManager, toolbar);
     }
 
-    public void dismiss() {
-        // nothing to do
+    public BaseDragToolBar(Context context, int toolbarPosition, boolean lightMode, UIExtensionsManager uiExtensionsManager,
+                           UIDragToolBar toolbar) {
+        mContext = context;
+        this.context = context;
+        this.uiExtensionsManager = uiExtensionsManager;
+        appContext = uiExtensionsManager;
+        documentHost = uiExtensionsManager;
+        dragToolBar = toolbar;
+        mOrientation = toolbarPosition == 0 ? 0 : 1;
+        toolbarLayout = new ToolbarLayout(context);
+        rootView = toolbarLayout.getView();
     }
 
-    public int getColorMode() {
-        return 0;
+    /** A bar whose view comes from layouts (background and items), as the view settings use. */
+    public BaseDragToolBar(Context context, int bgLayoutRes, int layoutRes, int itemHeight, boolean lightMode,
+                           UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+        this(context, toolbar == null ? 0 : toolbar.getToolBarPosition(), lightMode, uiExtensionsManager, toolbar);
+        if (bgLayoutRes != 0) rootView = View.inflate(context, bgLayoutRes, null);
     }
 
-    public com.zaltero.uiextensions.controls.toolbar.drag.IValueChangeListener getValueChangeListener(int item) {
-        return null;
-    }
-
-    public boolean getVisible(int item) {
-        return false;
-    }
-
-    public boolean isSelected(int item) {
-        return false;
-    }
-
-    public boolean isShowing() {
-        return false;
-    }
-
-    public void registerListener(com.zaltero.uiextensions.controls.toolbar.drag.IValueChangeListener listener) {
-        // nothing to do
-    }
-
-    public void setOnDismissListener(com.zaltero.uiextensions.controls.toolbar.drag.OnDismissListener onDismissListener) {
-        // nothing to do
-    }
-
-    public void setProperty(int item, Object value) {
-        // nothing to do
-    }
-
-    public void setVisible(int item, boolean visible) {
-        // nothing to do
-    }
-
-    public void show() {
-        // nothing to do
-    }
-
-    public void unRegisterListener(com.zaltero.uiextensions.controls.toolbar.drag.IValueChangeListener listener) {
-        // nothing to do
-    }
-
-    public com.zaltero.uiextensions.controls.propertybar.IViewSettingsWindow updateTheme() {
-        return null;
-    }
-
+    /** The bar's type: the tab it belongs to. */
     public int getBarType() {
         return 0;
     }
 
-    public void init(android.content.Context context, int toolbarPosition, com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar toolbar) {
-        // nothing to do
+    public View getContentView() {
+        return rootView;
     }
 
-    public java.util.List<Integer> filterToolTypes(com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry registry) {
-        return null;
+    /** Builds the items of the tools and lays them out. */
+    public void initItems(List<ToolItemBean> beanList) {
+        initToolItems(beanList);
+        toolbarLayout.layoutToolbar();
     }
 
-    public void initToolItems(java.util.List<ToolItemBean> toolItems) {
-        // nothing to do
+    /** Makes the item of each tool that has none, from the tool registered for its type. */
+    public void initToolItems(List<ToolItemBean> items) {
+        toolItems = items != null ? items : new ArrayList<>();
+        ToolItemRegistry registry = uiExtensionsManager.getToolsManager();
+        for (ToolItemBean bean : toolItems) {
+            if (bean.toolItem == null && registry.getItem(bean.type) != null) {
+                bean.toolItem = registry.getItem(bean.type).createItem(bean.type, true);
+            }
+        }
     }
 
-    public void onThemeColorChanged() {
-        // nothing to do
+    /** The types of the registry's tools this bar offers. */
+    public List<Integer> filterToolTypes(ToolItemRegistry registry) {
+        return registry.getToolTypes(getBarType());
+    }
+
+    public MainCenterItemBean getToolItems() {
+        return originalItems;
+    }
+
+    public void setToolItems(MainCenterItemBean bean) {
+        originalItems = bean;
+        if (bean != null && bean.toolItems != null) initToolItems(bean.toolItems);
     }
 
     public void setEnabled(boolean enabled) {
-        // nothing to do
+        this.enabled = enabled;
+        for (ToolItemBean bean : toolItems) {
+            if (bean.toolItem != null) bean.toolItem.setEnable(enabled);
+        }
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Adds the menu button at the position. */
+    public void addMenuItem(BaseBar.TB_Position position) {
+        mItemPosition = position;
+        if (menuItem == null) menuItem = new ToolItemView(mContext);
+        toolbarLayout.layoutToolbar();
+    }
+
+    /** Adds the add-tools button at the position. */
+    public void setItemPosition(BaseBar.TB_Position position) {
+        mItemPosition = position;
+        if (addToolsButton == null) addToolsButton = new ToolItemView(mContext);
+        toolbarLayout.layoutToolbar();
+    }
+
+    /** Adds the protect-tab button at the position. */
+    public void setTabButtonPosition(BaseBar.TB_Position position) {
+        mItemPosition = position;
+        if (protectTabButton == null) protectTabButton = new ToolItemView(mContext);
+        toolbarLayout.layoutToolbar();
+    }
+
+    /** Adds the tab menu button at the position. */
+    public void setPosition(BaseBar.TB_Position position) {
+        mItemPosition = position;
+        if (tabMenuItem == null) tabMenuItem = new ToolItemView(mContext);
+        toolbarLayout.layoutToolbar();
+    }
+
+    public void setShowStartItems(boolean show) {
+        showStartItems = show;
+    }
+
+    public void setShowAnnotItems(boolean show) {
+        showAnnotItems = show;
+    }
+
+    public void setShowAnnotExtraItems(boolean show) {
+        showAnnotExtraItems = show;
+    }
+
+    public void setShowPadItems(boolean show) {
+        showPadItems = show;
+    }
+
+    public void setShowEndItems(boolean show) {
+        showEndItems = show;
+    }
+
+    public void setShowBorder(boolean show) {
+        showBorder = show;
+    }
+
+    public void setShowCloseButton(boolean show) {
+        showCloseButton = show;
+    }
+
+    public void setShowDivider(boolean show) {
+        showDivider = show;
+    }
+
+    public void setShowMenuButton(boolean show) {
+        showMenuButton = show;
+    }
+
+    public void setShowMoreButton(boolean show) {
+        showMoreButton = show;
+    }
+
+    public void updateThemeColor() {
+        for (ToolItemBean bean : toolItems) {
+            if (bean.toolItem instanceof ToolItemView) ((ToolItemView) bean.toolItem).updateThemeColor();
+        }
+    }
+
+    public void onThemeColorChanged() {
+        updateThemeColor();
     }
 }

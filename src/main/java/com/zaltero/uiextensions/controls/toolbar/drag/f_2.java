@@ -1,37 +1,27 @@
 package com.zaltero.uiextensions.controls.toolbar.drag;
 
-public class f_2 {
+import android.content.Context;
 
-    public static android.graphics.RectF F(android.graphics.RectF rectF, float value, int value2, int value3, float value4, float value5, float value6) {
-        return null;
+import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
+
+/** The Home tab's tool bar. */
+public class f_2 extends i_2 {
+    public f_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+        super(context, toolbarPosition, uiExtensionsManager, toolbar);
     }
 
-    public static void a(android.graphics.RectF rectF, int value, int value2, android.graphics.PointF pointF) {
-        // nothing to do
+    @Override
+    public int u() {
+        return 1;
     }
 
-    public static android.graphics.Matrix j(android.graphics.RectF rectF, int value, int value2, float value3, float value4) {
-        return null;
+    /** Drops the tool of that type from the bar. */
+    public void h0(int toolType) {
+        for (int i = toolItems.size() - 1; i >= 0; i--) {
+            ToolItemBean bean = toolItems.get(i);
+            if (bean.type == toolType) toolItems.remove(i);
+        }
+        toolbarLayout.layoutToolbar();
     }
-
-    public static android.graphics.RectF h(android.graphics.RectF rectF, float value, float value2) {
-        return null;
-    }
-
-    public static Object f(com.zaltero.sdk.PDFViewCtrl pDFViewCtrl, String text, com.zaltero.sdk.pdf.FileSpec fileSpec, Object object) {
-        return null;
-    }
-
-    public void h0(int value) {
-        // nothing to do
-    }
-
-    public Object getToolItems() {
-        return null;
-    }
-
-    public static android.graphics.PointF x(android.app.Activity activity) {
-        return null;
-    }
-
 }

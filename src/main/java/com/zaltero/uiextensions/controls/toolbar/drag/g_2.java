@@ -1,4 +1,17 @@
 package com.zaltero.uiextensions.controls.toolbar.drag;
 
-public class g_2 {
+import android.content.Context;
+
+import com.zaltero.uiextensions.UIExtensionsManager;
+
+/** The Protect tab's tool bar. */
+public class g_2 extends i_2 {
+    public g_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+        super(context, toolbarPosition, uiExtensionsManager, toolbar);
+    }
+
+    @Override
+    public int u() {
+        return 7;
+    }
 }

@@ -1,32 +1,55 @@
 package com.zaltero.uiextensions.controls.toolbar.drag;
 
-public class i_2 {
+import android.content.Context;
 
+import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.controls.toolbar.BaseBar;
+import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
+import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
+
+import java.util.List;
+
+/** A tab's tool bar, as the app's modules name it and its calls. */
+public class i_2 extends BaseDragToolBar {
+    /** The menu button, once added by {@link #Y}. */
+    protected IBaseItem n;
+
+    public i_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+        super(context, toolbarPosition, uiExtensionsManager, toolbar);
+    }
+
+    /** The bar's type. */
     public int u() {
         return 0;
     }
 
-    public void K(java.util.List<ToolItemBean> items) {
-        // nothing to do
+    @Override
+    public int getBarType() {
+        return u();
     }
 
-    public void onThemeColorChanged() {
-        // nothing to do
+    public void K(List<ToolItemBean> items) {
+        initItems(items);
     }
 
-    public void setToolItems(com.zaltero.uiextensions.pdfreader.MainCenterItemBean mainCenterItemBean) {
-        // nothing to do
+    public void R(boolean show) {
+        setShowStartItems(show);
     }
 
-    public Object getToolItems() {
-        return null;
+    public void S(boolean show) {
+        setShowAnnotItems(show);
     }
 
-    public android.view.View getContentView() {
-        return null;
+    public void X(boolean show) {
+        setShowAnnotExtraItems(show);
     }
 
-    public void setEnabled(boolean flag) {
-        // nothing to do
+    public void Z(boolean show) {
+        setShowEndItems(show);
+    }
+
+    public void Y(BaseBar.TB_Position position) {
+        addMenuItem(position);
+        n = menuItem;
     }
 }

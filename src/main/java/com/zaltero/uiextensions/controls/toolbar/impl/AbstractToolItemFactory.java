@@ -74,4 +74,9 @@ public abstract class AbstractToolItemFactory implements BaseTool {
     public ToolItemView getItem() {
         return item;
     }
+
+    /** The title of the tool type. */
+    public String getToolName(int note) {
+        return AppUtil.getToolbarItemString(context, note);
+    }
 }

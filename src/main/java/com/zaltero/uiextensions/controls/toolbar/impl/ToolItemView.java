@@ -1,76 +1,64 @@
 package com.zaltero.uiextensions.controls.toolbar.impl;
 
-public class ToolItemView {
+import android.content.Context;
+import android.view.View;
 
-    public void setImageResource(int value) {
-        // nothing to do
+/** A tool item of a toolbar: an icon, or a custom view such as a {@code UIToolView}. */
+public class ToolItemView extends BaseItemImpl {
+    private int mIconResource;
+    private View mToolView;
+    private int mColor;
+
+    public ToolItemView(Context context) {
+        super(context);
     }
 
-    public void setText(String text) {
-        // nothing to do
+    public ToolItemView(Context context, int iconResId) {
+        super(context, iconResId);
+        mIconResource = iconResId;
     }
 
-    public void setForceDarkAllowed(boolean flag) {
-        // nothing to do
+    public ToolItemView(Context context, View toolView) {
+        super(context, toolView);
+        mToolView = toolView;
     }
 
-    public void setOnItemClickListener(com.zaltero.uiextensions.controls.toolbar.IBaseItem.OnItemClickListener onItemClickListener) {
-        // nothing to do
-    }
-
-    public void setTag(int value) {
-        // nothing to do
-    }
-
-    public int getTag() {
-        return 0;
-    }
-
-    public Object setEnable(boolean flag) {
-        return null;
-    }
-
-    public android.view.View getContentView() {
-        return null;
-    }
-
-    public boolean isSelected() {
-        return false;
-    }
-
-    public void setSelected(Boolean booleanValue) {
-        // nothing to do
-    }
-
-    public boolean getToolView() {
-        return false;
-    }
-
-    public void updateThemeColor() {
-        // nothing to do
-    }
-
-    public void setId(int value) {
-        // nothing to do
-    }
-
-    public void setImageTintList(android.content.res.ColorStateList colorStateList) {
-        // nothing to do
+    @Override
+    public boolean setImageResource(int resId) {
+        mIconResource = resId;
+        return super.setImageResource(resId);
     }
 
     public int getIconResource() {
-        return 0;
+        return mIconResource;
     }
 
-    public void getView() {
-        // nothing to do
+    public View getToolView() {
+        return mToolView;
     }
 
-    public void setColor(Object object) {
-        // nothing to do
+    public View getView() {
+        return getContentView();
     }
 
-    public void setTextColor(Object object) {
-        // nothing to do
+    public void setColor(int color) {
+        mColor = color;
+        if (mToolView instanceof com.zaltero.uiextensions.controls.toolbar.UIToolView) {
+            ((com.zaltero.uiextensions.controls.toolbar.UIToolView) mToolView).setBackgroundColorFilter(color);
+        }
+    }
+
+    public int getColor() {
+        return mColor;
+    }
+
+    public void setForceDarkAllowed(boolean allowed) {
+        getContentView().setForceDarkAllowed(allowed);
+    }
+
+    public void updateThemeColor() {
+        if (mToolView instanceof com.zaltero.uiextensions.controls.toolbar.UIToolView) {
+            ((com.zaltero.uiextensions.controls.toolbar.UIToolView) mToolView).updateTheme();
+        }
     }
 }

@@ -1,47 +1,32 @@
 package com.zaltero.uiextensions.controls.toolbar.impl;
 
-public interface d {
+import android.content.Context;
 
-    void a(com.zaltero.uiextensions.controls.toolbar.ToolItemBean bean);
+import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
+import com.zaltero.uiextensions.controls.toolbar.a;
 
-    com.zaltero.uiextensions.controls.propertybar.c getPropertyBar();
+/** A module's tool: its item shows the icon and title that the module gives for the type. */
+public abstract class d implements a {
+    protected final Context mContext;
 
-    com.zaltero.uiextensions.controls.toolbar.ToolProperty f(int toolType);
+    public d(Context context) {
+        mContext = context;
+    }
 
-    void c(com.zaltero.uiextensions.controls.toolbar.ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.c.d propertyBarListener);
+    @Override
+    public ToolItemView createItem(int type, boolean isUsedIcon) {
+        ToolItemView item = new ToolItemView(mContext, g(type));
+        if (!isUsedIcon) item.setText(i(type));
+        item.setTag(type);
+        return item;
+    }
 
-    int h(int type);
+    @Override
+    public ToolProperty getProperty(int type, int source) {
+        return f(type);
+    }
 
-    int g(int type);
-
-    String i(int type);
-
-    void a(String button, String desc);
-
-    void onValueChanged(long property, int value);
-
-    void onValueChanged(long property, float value);
-
-    void onValueChanged(long property, String value);
-
-    void a(int value, int value2, com.zaltero.uiextensions.pdfreader.a a);
-
-    void a(int value, int value2, com.zaltero.uiextensions.data.a a);
-
-    android.view.View c(int value);
-
-    Object g(int value, int value2, com.zaltero.uiextensions.data.a a);
-
-    Object addToolItem(int value, int value2, Object object);
-
-    android.view.View a(int value, int value2, com.zaltero.uiextensions.controls.propertybar.c c);
-
-    Object f(int value, int value2);
-
-    com.zaltero.uiextensions.controls.toolbar.BaseTool getToolByType(Object object);
-
-    int getToolTitleRes(Object object);
-
-    int getToolIconRes(Object object);
-
+    @Override
+    public void updateProperty(ToolProperty property) {
+    }
 }

@@ -1,16 +1,24 @@
 package com.zaltero.uiextensions.controls.toolbar.impl;
 
-public class e_2 {
+import android.content.Context;
+import android.view.View;
 
-    public android.view.View c() {
-        return null;
+/** A tool item made of an icon view and a separate title view under it. */
+public class e_2 extends ToolItemView {
+    private final View mIconView;
+
+    public e_2(Context context, View iconView) {
+        super(context, iconView);
+        mIconView = iconView;
     }
 
-    public android.view.View a() {
-        return null;
+    /** The item's whole view. */
+    public View a() {
+        return getContentView();
     }
 
-    public static Object b() {
-        return null;
+    /** The icon view, null when the item has none. */
+    public View c() {
+        return mIconView;
     }
 }

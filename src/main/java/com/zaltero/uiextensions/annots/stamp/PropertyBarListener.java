@@ -1,4 +1,0 @@
-package com.zaltero.uiextensions.annots.stamp;
-
-public interface PropertyBarListener {
-}

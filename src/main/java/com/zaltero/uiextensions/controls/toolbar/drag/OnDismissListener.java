@@ -1,4 +1,0 @@
-package com.zaltero.uiextensions.controls.toolbar.drag;
-
-public interface OnDismissListener {
-}

@@ -1,0 +1,20 @@
+package com.fx.app.license;
+
+import static org.junit.Assert.assertFalse;
+
+import com.fx.app.ui.AppActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The edition's licence gate refuses a start without licence, trial or subscription. */
+@RunWith(RobolectricTestRunner.class)
+public class LicenseGateTest {
+    @Test
+    public void gateRefusesWithoutLicenceOrSubscription() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertFalse(LicenseHelper.isLicensed(activity));
+    }
+}

@@ -1,0 +1,73 @@
+package com.fx.app.ui;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.zaltero.mobile.pdf.cnedu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The first start through AppMain and AppActivity: start-up page and policy, then the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Before
+    public void freshAppManager() throws Exception {
+        // AppManager is a process-wide singleton; each test starts the app as a new process would.
+        Field instance = AppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new AppManager());
+        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void firstStartShowsPolicyThenHomeWithTabs() throws Exception {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(2);
+        assertNotNull(activity.findViewById(R.id.nui_startup_page_id));
+        // the extra modules wait for the policy check on a first start
+        assertNull(AppManager.getInstance().findModule("Setting"));
+
+        assertTrue(Launcher.click("Agree"));
+        idle(2);
+        assertFalse(AppManager.getInstance().getAppInfo().isPolicyPromptNeeded());
+        assertNotNull(AppManager.getInstance().findModule("Setting"));
+
+        activity.findViewById(R.id.nui_startup_button).performClick();
+        idle(1);
+        assertNull(activity.findViewById(R.id.nui_startup_page_id));
+        assertTrue(Launcher.click("Files"));
+        assertEquals(2, AppManager.getInstance().getUiLayout().getCurrentTab());
+
+        // "+" opens the create menu
+        activity.findViewById(R.id.id_home_add).performClick();
+        idle(1);
+        assertTrue(((HomeFrame) AppManager.getInstance().getUiLayout()).getCreateMenu().isPopoverShowing());
+    }
+
+    @Test
+    public void decliningThePolicyClosesTheApp() throws Exception {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(2);
+        assertTrue(Launcher.click("Disagree"));
+        assertTrue(activity.isFinishing());
+    }
+}

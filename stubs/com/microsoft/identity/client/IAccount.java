@@ -1,0 +1,16 @@
+package com.microsoft.identity.client;
+
+// Sign-in stand-in for MSAL (Microsoft sign-in service): only the members the OneDrive provider
+// calls. signIn() succeeds at once for a local account and hands out a local access token, which
+// the storage server (setting "cloud.graph.url") accepts.
+
+public interface IAccount {
+    String getUsername();
+
+    String getAuthority();
+
+    /** The account's identifier; the local accounts here are known by their user name. */
+    default String getId() {
+        return getUsername();
+    }
+}

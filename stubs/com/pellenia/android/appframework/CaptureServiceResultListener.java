@@ -1,0 +1,8 @@
+/* Stand-in for the scanning SDK's Java interface (the SDK can't be had). */
+package com.pellenia.android.appframework;
+
+public interface CaptureServiceResultListener {
+    void onImageTaken(BitmapWithMetadata image, DetectionResult detectionResult);
+
+    void onTakePictureCancelled();
+}
