@@ -88,12 +88,23 @@ class Exchange {
             String length = headers.get("Content-Length");
             body = readFully(in, length == null ? 0 : Long.parseLong(length));
         }
+        if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
+            body = readFully(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)), Long.MAX_VALUE);
+        }
         return new Exchange(socket, parts[0], new URI(parts[1]), body, headers);
     }
 
     void respond(int code, byte[] data, String type) throws IOException {
+        respond(code, data, type, null, null);
+    }
+
+    /** extraName/extraValue add one more response header, or nothing when null. */
+    void respond(int code, byte[] data, String type, String extraName, String extraValue) throws IOException {
         StringBuilder head = new StringBuilder("HTTP/1.1 ").append(code).append(code < 300 ? " OK" : " Error").append("\r\n");
         head.append("Content-Type: ").append(type).append("\r\n");
+        if (extraName != null) {
+            head.append(extraName).append(": ").append(extraValue).append("\r\n");
+        }
         head.append("Content-Length: ").append(data.length).append("\r\n");
         head.append("Connection: close\r\n\r\n");
         OutputStream out = socket.getOutputStream();

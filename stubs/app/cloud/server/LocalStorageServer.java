@@ -28,7 +28,9 @@ import java.util.UUID;
  * GET /files?path= (children), GET /info?path=, GET /content?path=, PUT /content?path= (body),
  * POST /folder?path=, DELETE /files?path=, POST /move?path=&to=, POST /link?path=,
  * GET /s/{token} (a shared file). Errors: 404 missing, 409 exists, 400 bad request. Under /graph
- * the same folder is served in the Microsoft Graph form the OneDrive provider calls (GraphApi).
+ * the same folder is served in the Microsoft Graph form the OneDrive provider calls (GraphApi), under
+ * /dropbox in the Dropbox API v2 form (DropboxApi), and under /drive and /upload/drive in the
+ * Google Drive form (DriveApi).
  */
 public class LocalStorageServer {
     public static final String[] SERVICES = {"box", "graph", "dropbox", "drive", "cmis"};
@@ -37,6 +39,8 @@ public class LocalStorageServer {
     private final ServerSocket server;
     final Map<String, String> links = new HashMap<>();
     private final GraphApi graph = new GraphApi(this);
+    private final DropboxApi dropbox = new DropboxApi(this);
+    private final DriveApi drive = new DriveApi(this);
 
     private LocalStorageServer(File root) throws IOException {
         this.root = root;
@@ -58,7 +62,8 @@ public class LocalStorageServer {
         accept.setDaemon(true);
         accept.start();
         for (String service : SERVICES) {
-            System.setProperty("cloud." + service + ".url", s.getBaseUrl() + ("graph".equals(service) ? "/graph/v1.0" : ""));
+            System.setProperty("cloud." + service + ".url", s.getBaseUrl()
+                    + ("graph".equals(service) ? "/graph/v1.0" : "dropbox".equals(service) ? "/dropbox/" : ""));
         }
         return s;
     }
@@ -177,6 +182,16 @@ public class LocalStorageServer {
             String method = ex.method;
             String uri = ex.uri.getPath();
             Map<String, String> q = query(ex);
+            if (uri.startsWith("/dropbox/")) {
+                // "/dropbox/{api or content host}/2/..."
+                String rest = uri.substring("/dropbox/".length());
+                dropbox.handle(ex, rest.substring(rest.indexOf('/')));
+                return;
+            }
+            if (uri.startsWith("/drive/") || uri.startsWith("/upload/drive/")) {
+                drive.handle(ex, uri, q);
+                return;
+            }
             if (uri.startsWith("/graph/")) {
                 graph.handle(ex, uri.substring("/graph".length()));
                 return;

@@ -112,7 +112,7 @@ public class CloudSelectDialog extends UIMatchDialog {
         // Every item passes for other providers. The folder strings must match exactly, including
         // the leading and trailing slashes.
         @Override
-        public boolean isItemAllowed(FileListItem item) {
+        public boolean canSelect(FileListItem item) {
             // Returns false for the reserved ConnectedPDF folders of Zaltero Drive.
             return !CloudSelectDialog.this.currentCloud.account.getName().equals("Zaltero Drive")
                     || (!item.name.equals("ConnectedPDF") || !item.folder.equals("/"))
@@ -124,7 +124,7 @@ public class CloudSelectDialog extends UIMatchDialog {
         // A target with both path and parentSyncPath empty is ignored. Otherwise loadFolder runs,
         // which drops the request if a load is already in progress.
         @Override
-        public void onPathChanged(FileListItem item) {
+        public void loadFolder(FileListItem item) {
             AndroidLogger.debug("jdoe",
                     String.format("OnPathChanged: \nparentEncodePath:  %s \nencodePath:  %s\nID:  %s \nparent:  %s \n path  %s \n name:  %s",
                     item.syncParentPath, item.syncPath, item.childName, item.folder, item.path, item.name));
@@ -137,7 +137,7 @@ public class CloudSelectDialog extends UIMatchDialog {
         // Leaving the browser returns to the menu, and Done is disabled until a cloud is opened
         // again.
         @Override
-        public void onExitBrowser() {
+        public void onBack() {
             CloudSelectDialog.this.menuList.setVisibility(View.VISIBLE);
             CloudSelectDialog.this.browserContainer.setVisibility(View.GONE);
             CloudSelectDialog.this.doneItem.setEnabled(false);
@@ -150,12 +150,12 @@ public class CloudSelectDialog extends UIMatchDialog {
         }
 
         @Override
-        public boolean interceptItemClick(FileListItem item) {
+        public boolean isCounted(FileListItem item) {
             return false;
         }
 
         @Override
-        public void onItemChecked(FileListItem item) {
+        public void openItem(FileListItem item) {
         }
     };
 
@@ -572,7 +572,7 @@ public class CloudSelectDialog extends UIMatchDialog {
             }
         });
         this.cloudDocsItem.getIconView().setThemeIconColorAttr(R.attr.theme_color_primary);
-        this.cloudDocsItem.setSubtitle(panel.currentItem.getServiceKey());
+        this.cloudDocsItem.setSubtitle(panel.currentItem.getSubtitle());
         this.cloudDocsStatusView = new ImageView(AppManager.getInstance().getContext());
         this.cloudDocsItem.setThirdView(this.cloudDocsStatusView);
         ImageView nextView = new ImageView(AppManager.getInstance().getContext());

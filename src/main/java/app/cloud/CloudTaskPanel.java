@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.annot.util.PdfDocUtil;
 import app.convert.create.ConvertCreateController;
-import app.base.util.database.AppDatabase;
+import app.database.DatabaseHelper;
 import app.database.KeyValue;
 import app.display.DeviceUtil;
 import app.display.ScreenUtils;
@@ -76,7 +76,6 @@ import com.fx.app.ui.AppActivity;
 import com.fx.app.ui.TabItem.DefaultTabItem;
 import com.fx.app.ui.TabItem.TabInfo;
 import com.fx.app.ui.TabItem;
-import com.fx.app.ui.TabPage;
 import com.fx.app.ui.TabPageListener;
 import com.fx.app.ui.TabView;
 import com.fx.data.AbstractResultCallback;
@@ -101,7 +100,6 @@ import com.fx.uicontrol.dialog.fileselect.FileSelectDialog;
 import com.fx.uicontrol.dialog.fileselect.FolderSelectDialog;
 import com.fx.uicontrol.dialog.listener.ButtonDialog;
 import com.fx.uicontrol.dialog.listener.DismissListener;
-import com.fx.uicontrol.dialog.panel.PanelDialog;
 import com.fx.uicontrol.filelist.FmLinearLayoutManager;
 import com.fx.uicontrol.filelist.imp.FileBrowserView;
 import com.fx.uicontrol.filelist.imp.FileListItem;
@@ -184,7 +182,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // Holders are recycled, and a View can have only one parent. The container is emptied
             // before the item's view is attached.
             viewHolder.container.removeAllViews();
-            viewHolder.container.addView(CloudTaskPanel.this.uploadItems.get(position).getView());
+            viewHolder.container.addView(CloudTaskPanel.this.uploadItems.get(position).getContainer());
         }
 
         @Override
@@ -437,19 +435,16 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     ToolbarItem selectAllItem;
 
-    private ViewGroup contentLayout;
 
     private View taskListView;
 
     TabItem uploadItem;
 
-    private ViewGroup bottomLayout;
 
     int pageIndex;
 
     ToolbarItem newFolderItem;
 
-    private View dialogView;
 
     Activity activity;
 
@@ -473,7 +468,6 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     ToolbarItem moveItem;
 
-    private ToolbarItem confirmButton;
 
     private int errorCode;
 
@@ -495,10 +489,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     String downloadPath;
 
-    RelativeLayout bottomBar2;
     BaseBar2 editBottomBar;
 
-    private BaseBar2 popupWindow;
 
     private ButtonDialog shareDialog;
 
@@ -627,7 +619,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         public void onScrollChanged(int position, int total) {
             // Scrolling leaves select mode only when the current tab is 2 and the mode is not 100.
             if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2
-                    && AppManager.getInstance().getPreferenceKeys().getMode() != 100
+                    && panelMode != 100
                     && CloudTaskPanel.this.fileListView.isSelectMode()) {
                 CloudTaskPanel.this.isLoading2 = false;
                 CloudTaskPanel.this.cancelSelection();
@@ -643,7 +635,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // This is the opposite test from onScrollChanged. Select mode is cancelled unless the
             // tab is 2 and the mode is 100.
             if ((AppManager.getInstance().getUiLayout().getCurrentTab() != 2
-                    || AppManager.getInstance().getPreferenceKeys().getMode() != 100)
+                    || panelMode != 100)
                     && CloudTaskPanel.this.fileListView.isSelectMode()) {
                 CloudTaskPanel.this.isLoading2 = false;
                 CloudTaskPanel.this.cancelSelection();
@@ -729,7 +721,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     CloudTaskPanel.this.isLoading2 = !CloudTaskPanel.this.isLoading2;
                     CloudTaskPanel.this.cancelSelection();
                     if (CloudTaskPanel.this.isLoading2) {
-                        StatisticFacade.onEvent("DocMgr_Files_OnThisPhone_Multiple");
+                        StatisticFacade.logEvent("DocMgr_Files_OnThisPhone_Multiple");
                     }
                     break;
                 case 6:
@@ -740,7 +732,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     break;
                 case 9: {
                     // Tag 9 acts on the folder currently shown, not on the selection.
-                    FileListItem current = CloudTaskPanel.this.fileListView.getCurrentItem();
+                    FileListItem current = CloudTaskPanel.this.fileListView.getCurrentDir();
                     // The root "/" skips the sync check. Other paths drop their trailing
                     // separator, as isChecked does.
                     if (!current.syncPath.equals("/")) {
@@ -802,7 +794,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     CloudTaskPanel.this.fileSelectDialog.show();
                     break;
                 case 12:
-                    CloudTaskPanel.this.showCreateFolderDialog(CloudTaskPanel.this.fileListView.getCurrentItem());
+                    CloudTaskPanel.this.showCreateFolderDialog(CloudTaskPanel.this.fileListView.getCurrentDir());
                     break;
                 default:
                     break;
@@ -849,13 +841,13 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 if (item.path.equals("/")) {
                     if (ScreenUtils.isLargeScreen()) {
                         CloudTaskPanel.this.backButton.setVisibility(8);
-                        CloudTaskPanel.this.bottomBar2.findViewById(R.id.files_title_space1).setVisibility(0);
+                        CloudTaskPanel.this.detailLayout.findViewById(R.id.files_title_space1).setVisibility(0);
                     }
                     CloudTaskPanel.this.currentFolderName = CloudTaskPanel.this.accountName;
                 } else {
                     if (ScreenUtils.isLargeScreen()) {
                         CloudTaskPanel.this.backButton.setVisibility(0);
-                        CloudTaskPanel.this.bottomBar2.findViewById(R.id.files_title_space1).setVisibility(8);
+                        CloudTaskPanel.this.detailLayout.findViewById(R.id.files_title_space1).setVisibility(8);
                     }
                     // The same four Zaltero Drive folders that canSelect blocks get fixed display
                     // names. All other folders show item.name.
@@ -906,9 +898,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // This runs only while confirmDialog is open. It brings back the bottom layout, hides
             // the content layout and disables confirm until a new choice is made.
             if (CloudTaskPanel.this.confirmDialog != null && CloudTaskPanel.this.confirmDialog.isShowing()) {
-                CloudTaskPanel.this.bottomLayout.setVisibility(0);
-                CloudTaskPanel.this.contentLayout.setVisibility(8);
-                CloudTaskPanel.this.confirmButton.setEnabled(false);
+                CloudTaskPanel.this.uploadFolderLayout.setVisibility(0);
+                CloudTaskPanel.this.uploadConfirmLayout.setVisibility(8);
+                CloudTaskPanel.this.uploadDoneButton.setEnabled(false);
             }
         }
 
@@ -1249,7 +1241,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             if (AppManager.getInstance().getUiLayout().getCurrentTab() != 2) {
                 return false;
             }
-            if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2 && AppManager.getInstance().getPreferenceKeys().getProgress() != 100) {
+            if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2 && panelMode != 100) {
                 return false;
             }
             // A pending task id is cancelled by posting message 7 with arg1 1. That runs the
@@ -1268,7 +1260,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     resetCurrentTaskView();
                     return true;
                 } else if (fileListView.getCurrentPath().equals("/")) {
-                    AppManager.getInstance().getPreferenceKeys().setCurrentTabIndex(-1);
+                    AppManager.getInstance().getUiLayout().setCurrentTab(-1);
                     ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                     return true;
                 } else {
@@ -1432,6 +1424,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             if (confirmDialog != null && confirmDialog.isShowing()) {
                                 confirmDialog.dismiss();
                             }
+                            // The new place is read back from the cloudserver table into the
+                            // account menu before it is selected.
+                            clearSelection();
                             addAccount(result.get(0), result.get(1));
                             dismissProgressDialog();
                             // Two entries mean "open the account page". A third entry is a file
@@ -1521,6 +1516,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     ViewGroup contentLayout2;
 
     RelativeLayout detailLayout;
+    /** 100 while the Files tab shows this panel's detail view (set by showFolderBrowser), else -1. */
+    private int panelMode = -1;
 
     ViewGroup bottomBarLayout;
 
@@ -1538,7 +1535,6 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private boolean convertedFile;
 
-    private ButtonDialog uploadDialog;
 
     private ViewGroup uploadConfirmLayout;
 
@@ -1560,7 +1556,6 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     ConvertCreateController convertController;
 
-    RelativeLayout extensionLayout;
 
     View rootView;
 
@@ -1604,9 +1599,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private UploadAdapter listAdapter;
 
-    private ToolbarItem cancelButton2;
 
-    private ToolbarItem backupItem;
 
 
 
@@ -2154,7 +2147,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 // are saved and the toast shown either way.
                 if (fileListItems.size() > 0) {
                     AppManager.getInstance().getPreferences().putBoolean(TaskKeys.getNewTaskKey(), HAVE_NEW_TASK, true);
-                    addButton.getContentView().setHotspot(true);
+                    addButton.getImageView().setHotspot(true);
                 }
                 saveCloudTasks();
                 // A task is started only when none is running; activeTaskIndex 0 then gates the
@@ -2266,7 +2259,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     return;
                 }
                 AppManager.getInstance().getPreferences().putInt("SP_NAME_CLOUD_FILEBROWSER", "SP_KEY_SORT_CLOUD", sortType);
-                fileListView.getSorter().setSortColumn(sortType);
+                fileListView.getSorter().setSortMode(sortType);
                 fileListView.refresh(false);
                 // The label is set again here so the sort button keeps showing the active sort
                 // after each change.
@@ -2449,7 +2442,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 // At the root folder, leave the cloud page; otherwise go up one level
                 if (fileListView.getCurrentPath().equals("/")) {
                     AppManager.getInstance().getUiLayout().setCurrentTab(-1);
-                    ((TabPageListener) AppManager.getInstance().getModuleManager().getModule(2)).setDetailView(null);
+                    ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                 } else {
                     fileListView.navigate(true);
                 }
@@ -2460,7 +2453,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 @Override
                 public void onClick(View v) {
                     AppManager.getInstance().getUiLayout().setCurrentTab(-1);
-                    ((TabPageListener) AppManager.getInstance().getModuleManager().getModule(2)).setDetailView(null);
+                    ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
                 }
             });
         }
@@ -2753,7 +2746,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         if (!AppCommonUtil.isEmpty(currentAccount.parentId)) {
             accountName = currentAccount.parentId;
         }
-        ButtonDialog dialog = uploadDialog;
+        ButtonDialog dialog = confirmDialog;
         // While the upload dialog is open, the browser shows the dialog's confirm pane. Otherwise
         // it installs the extension view on the tab page.
         if (dialog != null && dialog.isShowing()) {
@@ -2763,16 +2756,16 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             uploadDoneButton.setEnabled(true);
             uploadDoneButton.setTextColorAttr(R.attr.theme_color_primary);
         } else {
-            AppManager.getInstance().getUiState().setPanelMode(100);
-            ((TabPage) AppManager.getInstance().getUiLayout().getTabView(2)).setExtensionView(extensionLayout);
+            panelMode = 100;
+            ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailLayout);
             // On small screens the bottom margin lifts the layout above the page's bottom bar.
             if (!ScreenUtils.isLargeScreen()) {
-                ((RelativeLayout.LayoutParams) extensionLayout.getLayoutParams()).bottomMargin = AppManager.getInstance().getUiLayout().getBottomBarHeight();
+                ((RelativeLayout.LayoutParams) detailLayout.getLayoutParams()).bottomMargin = AppManager.getInstance().getUiLayout().getBottomBarHeight();
             }
         }
         selectedFiles.clear();
-        fileListView.setContentVisible(false);
-        fileListView.setRootFolder(true);
+        fileListView.setPathVisible(false);
+        fileListView.setNavigating(true);
         currentFolderName = accountName;
         showProgress();
         AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
@@ -2792,11 +2785,11 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                                 // folder shows its own name and turns off root mode.
                                 if (!folder.path.equals("/")) {
                                     CloudTaskPanel.this.currentFolderName = folder.name;
-                                    CloudTaskPanel.this.fileListView.setRootFolder(false);
+                                    CloudTaskPanel.this.fileListView.setNavigating(false);
                                 }
                                 CloudTaskPanel.this.titleText.setText(CloudTaskPanel.this.currentFolderName);
-                                CloudTaskPanel.this.fileListView.setCurrentFolder(folder);
-                                CloudTaskPanel.this.fileListView.setContentVisible(true);
+                                CloudTaskPanel.this.fileListView.setCurrentDir(folder);
+                                CloudTaskPanel.this.fileListView.setPathVisible(true);
                             }
                         });
                     }
@@ -2894,13 +2887,13 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      * and storage usage.
      */
     private void setCloudDocumentsFolder(String folderId) {
-        if (AppManager.getInstance().getUiState().getPanelMode() == 100) {
+        if (panelMode == 100) {
             CloudProvider provider = currentAccount.account;
             // When the current account is Cloud Documents and no folder is given, the extension
             // view is detached and the panel mode reset.
             if (provider != null && provider.getName().equals("Zaltero Cloud Documents") && AppCommonUtil.isEmpty(folderId)) {
-                AppManager.getInstance().getUiState().setPanelMode(-1);
-                ((TabPage) AppManager.getInstance().getUiLayout().getTabView(2)).setExtensionView(null);
+                panelMode = -1;
+                ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(null);
             }
         }
         // Clearing first means an empty folderId leaves cloudDocsSource with no provider, folder
@@ -3182,12 +3175,12 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             bottomBarLayout.setVisibility(View.GONE);
         }
         if (!ScreenUtils.isLargeScreen()) {
-            // On small screens, bottomBar2 is lifted by the app bottom bar height when its own
+            // On small screens, detailLayout is lifted by the app bottom bar height when its own
             // bottom bar is hidden.
             if (isLoading2) {
-                ((RelativeLayout.LayoutParams) bottomBar2.getLayoutParams()).bottomMargin = 0;
+                ((RelativeLayout.LayoutParams) detailLayout.getLayoutParams()).bottomMargin = 0;
             } else {
-                ((RelativeLayout.LayoutParams) bottomBar2.getLayoutParams()).bottomMargin = AppManager.getInstance().getUiLayout().getBottomBarHeight();
+                ((RelativeLayout.LayoutParams) detailLayout.getLayoutParams()).bottomMargin = AppManager.getInstance().getUiLayout().getBottomBarHeight();
             }
         }
     }
@@ -3227,7 +3220,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             currentTask.cancelled = true;
             currentTask.cancel(true);
             activeTaskIndex = 0;
-            AppManager.getInstance().getMainHandler().removeTask(currentTask);
+            AppManager.getInstance().getMainHandler().getHandler().removeCallbacksAndMessages(currentTask);
         }
     }
 
@@ -3272,21 +3265,21 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         // Both the header item and the optional sub-menu item are updated, so they always show the
         // same account state.
         if (isLoggedIn) {
-            ((TextView) accountHeaderItem.getContentView().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.menu_item_tv)).setText(AppZalteroAccount.getInstance().getDisplayName());
-            accountHeaderItem.setSubText(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_string_fxdrive_title));
+            ((TextView) accountHeaderItem.getContentLayout().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.menu_item_tv)).setText(AppZalteroAccount.getInstance().getDisplayName());
+            accountHeaderItem.setSubtitle(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_string_fxdrive_title));
             accountIcon.setImageResource(com.zaltero.mobile.pdf.cnedu.R.drawable.nui_ic_nextlevel);
             if (accountSubMenuItem != null) {
-                ((TextView) accountSubMenuItem.getContentView().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.menu_item_tv)).setText(AppZalteroAccount.getInstance().getDisplayName());
-                accountSubMenuItem.setSubText(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_string_fxdrive_title));
+                ((TextView) accountSubMenuItem.getContentLayout().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.menu_item_tv)).setText(AppZalteroAccount.getInstance().getDisplayName());
+                accountSubMenuItem.setSubtitle(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_string_fxdrive_title));
                 accountSubMenuIcon.setImageResource(com.zaltero.mobile.pdf.cnedu.R.drawable.nui_ic_nextlevel);
             }
         } else {
-            ((TextView) accountHeaderItem.getContentView().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.menu_item_tv)).setText(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_string_fxdrive_title));
-            accountHeaderItem.setSubText(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.nui_foxitdrive_sub));
+            ((TextView) accountHeaderItem.getContentLayout().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.menu_item_tv)).setText(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_string_fxdrive_title));
+            accountHeaderItem.setSubtitle(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.nui_foxitdrive_sub));
             accountIcon.setImageResource(com.zaltero.mobile.pdf.cnedu.R.drawable.nui_foxitdrive_login);
             if (accountSubMenuItem != null) {
-                ((TextView) accountSubMenuItem.getContentView().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.menu_item_tv)).setText(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_string_fxdrive_title));
-                accountSubMenuItem.setSubText(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.nui_foxitdrive_sub));
+                ((TextView) accountSubMenuItem.getContentLayout().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.menu_item_tv)).setText(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_string_fxdrive_title));
+                accountSubMenuItem.setSubtitle(FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.nui_foxitdrive_sub));
                 accountSubMenuIcon.setImageResource(com.zaltero.mobile.pdf.cnedu.R.drawable.nui_foxitdrive_login);
             }
         }
@@ -3346,7 +3339,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     private void clearSelection() {
         // Despite its name, this rebuilds the account menu. Old items are removed from panel 2,
         // then accounts are reloaded from the cloudserver table and added back.
-        TabPageListener tabsListener = (TabPageListener) AppManager.getInstance().getUiLayout().getPanel(2);
+        TabPageListener tabsListener = (TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2);
         for (MenuItemWithHeight cachedItem : cachedItems) {
             tabsListener.onActionItemLongClick(cachedItem);
         }
@@ -3410,10 +3403,10 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 }
                 final MenuItemWithHeight item = new MenuItemWithHeight(AppManager.getInstance().getContext(), itemIndex + 100, details.ownerId, placeImage.getDrawable(), new CloudAccountListener(this, details));
                 item.getIconView().setThemeIconColorAttr(com.zaltero.mobile.pdf.cnedu.R.attr.theme_color_primary);
-                item.setSubText(details.account.getName());
+                item.setSubtitle(details.account.getName());
                 ImageView iv = new ImageView(AppManager.getInstance().getContext());
                 iv.setImageResource(com.zaltero.mobile.pdf.cnedu.R.drawable.nui_cloud_account_remove);
-                item.setAccessoryView(iv);
+                item.setThirdView(iv);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3686,7 +3679,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      * closed on both paths.
      */
     private void refreshStorageInfo(final DM_Event.Callback callback) {
-        bottomBar2.findViewById(R.id.files_warning).setVisibility(View.GONE);
+        detailLayout.findViewById(R.id.files_warning).setVisibility(View.GONE);
         showProgress();
         AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
@@ -3719,15 +3712,15 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         } else if (limit == 1) {
                             if (limit < usedGB) {
                                 showCloudError(3);
-                                bottomBar2.findViewById(R.id.files_warning).setVisibility(View.VISIBLE);
-                                ((TextView)bottomBar2.findViewById(R.id.files_warning_tv)).setText(FmResource.getString(R.string.cloud_docs_msg4));
+                                detailLayout.findViewById(R.id.files_warning).setVisibility(View.VISIBLE);
+                                ((TextView)detailLayout.findViewById(R.id.files_warning_tv)).setText(FmResource.getString(R.string.cloud_docs_msg4));
 
                             }
                         } else if (limit == 20) {
                             if (limit < usedGB) {
                                 showCloudError(2);
-                                bottomBar2.findViewById(R.id.files_warning).setVisibility(View.VISIBLE);
-                                ((TextView)bottomBar2.findViewById(R.id.files_warning_tv)).setText(FmResource.getString(R.string.cloud_docs_msg7));
+                                detailLayout.findViewById(R.id.files_warning).setVisibility(View.VISIBLE);
+                                ((TextView)detailLayout.findViewById(R.id.files_warning_tv)).setText(FmResource.getString(R.string.cloud_docs_msg7));
                             }
 
                         }
@@ -3845,16 +3838,16 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         folderCallback = callback;
         // isLoading must be set before buildItems so the device-storage row is included.
         isLoading = true;
-        backupItem.setText(FmResource.getString(R.string.fx_select_folder));
+        uploadTitleItem.setText(FmResource.getString(R.string.fx_select_folder));
         showProgress();
         buildItems();
         contentLayout2.removeView(fileListView.getRootView());
         fileListView.setSelectionMode(true);
         // Android throws if a view that still has a parent is added to another parent. So the list
-        // is detached from whatever holds it before contentLayout takes it.
+        // is detached from whatever holds it before uploadConfirmLayout takes it.
         AppCommonUtil.removeViewFromParent(fileListView.getRootView());
-        contentLayout.addView(fileListView.getRootView());
-        dialogView.findViewById(R.id.cloud_upload_create_btn).setOnClickListener(new View.OnClickListener() {
+        uploadConfirmLayout.addView(fileListView.getRootView());
+        uploadDialogView.findViewById(R.id.cloud_upload_create_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -3864,27 +3857,27 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             }
         });
         confirmDialog = new ButtonDialog(activity);
-        confirmDialog.setTitleView(popupWindow.getContentView());
-        confirmDialog.setContentView(dialogView);
-        bottomLayout.setVisibility(View.VISIBLE);
-        contentLayout.setVisibility(View.GONE);
+        confirmDialog.setTitleView(uploadToolbar.getContentView());
+        confirmDialog.setContentView(uploadDialogView);
+        uploadFolderLayout.setVisibility(View.VISIBLE);
+        uploadConfirmLayout.setVisibility(View.GONE);
         // Confirm starts disabled.
-        confirmButton.setEnabled(false);
+        uploadDoneButton.setEnabled(false);
         confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // This reverses the move made when the picker opened, so the main browser gets its
                 // list back in normal mode.
-                contentLayout.removeView(fileListView.getRootView());
+                uploadConfirmLayout.removeView(fileListView.getRootView());
                 fileListView.setSelectionMode(false);
                 contentLayout2.addView(fileListView.getRootView());
-                dialogView.findViewById(R.id.cloud_upload_bottom_ly).setVisibility(View.GONE);
+                uploadDialogView.findViewById(R.id.cloud_upload_bottom_ly).setVisibility(View.GONE);
                 hasUploadItems = false;
             }
         });
         dismissProgressDialog();
         confirmDialog.show();
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        uploadDoneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -3895,7 +3888,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 confirmDialog.dismiss();
             }
         });
-        cancelButton2.setOnClickListener(new View.OnClickListener() {
+        uploadCancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -3955,7 +3948,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
     private void showShareDialog(TabItem.TabInfo tabInfo) {
         ToolBar toolBar = new ToolBar(AppManager.getInstance().getContext());
-        toolBar.setShowDivider(true);
+        toolBar.setShowSolidLine(true);
         ToolbarItem backItem = new ToolbarItem(AppManager.getInstance().getContext());
         backItem.setText(FmResource.getString(R.string.fx_string_close));
         backItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
@@ -4147,33 +4140,33 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         // Flags are reset so that a dialog opened again does not keep the state of the last one.
         hasUploadItems = false;
         isLoading = false;
-        backupItem.setText(FmResource.getString(R.string.cloud_toolbar_more_upload));
+        uploadTitleItem.setText(FmResource.getString(R.string.cloud_toolbar_more_upload));
         showProgress();
         buildItems();
         // A view can have only one parent. It must be removed from contentLayout2 before it is
-        // added to contentLayout, or addView throws. The dismiss listener moves it back the same
+        // added to uploadConfirmLayout, or addView throws. The dismiss listener moves it back the same
         // way.
         contentLayout2.removeView(fileListView.getRootView());
         fileListView.setSelectionMode(true);
-        contentLayout.addView(fileListView.getRootView());
+        uploadConfirmLayout.addView(fileListView.getRootView());
         confirmDialog = new ButtonDialog(AppManager.getInstance().getActivity());
-        confirmDialog.setTitleView(popupWindow.getContentView());
-        confirmDialog.setContentView(dialogView);
-        bottomLayout.setVisibility(View.VISIBLE);
-        contentLayout.setVisibility(View.GONE);
+        confirmDialog.setTitleView(uploadToolbar.getContentView());
+        confirmDialog.setContentView(uploadDialogView);
+        uploadFolderLayout.setVisibility(View.VISIBLE);
+        uploadConfirmLayout.setVisibility(View.GONE);
         // Confirm starts disabled each time the dialog opens.
-        confirmButton.setEnabled(false);
+        uploadDoneButton.setEnabled(false);
         confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                contentLayout.removeView(fileListView.getRootView());
+                uploadConfirmLayout.removeView(fileListView.getRootView());
                 fileListView.setSelectionMode(false);
                 contentLayout2.addView(fileListView.getRootView());
             }
         });
         dismissProgressDialog();
         confirmDialog.show();
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        uploadDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm passes the directory currently shown, not a selected file.
@@ -4183,7 +4176,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 confirmDialog.dismiss();
             }
         });
-        cancelButton2.setOnClickListener(new View.OnClickListener() {
+        uploadCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
@@ -4194,7 +4187,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         confirmDialog.setDismissListener(new DismissListener() {
             @Override
             public void onDismiss() {
-                dialogView.findViewById(R.id.cloud_upload_bottom_ly).setVisibility(View.GONE);
+                uploadDialogView.findViewById(R.id.cloud_upload_bottom_ly).setVisibility(View.GONE);
                 hasUploadItems = false;
             }
         });
@@ -4714,7 +4707,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      * Removes a stored connection together with its queued tasks.
      */
     void removeConnection(CloudParams account) {
-        AppDatabase db = AppManager.getInstance().getModuleConfig();
+        DatabaseHelper db = AppManager.getInstance().getModuleConfig();
 
         // Matches on service name and owner id. Only the first matching row is deleted.
         Cursor c = db.query("cloudserver", null, "servername = ? AND unique_id = ?", new String[]{account.account.getName(), account.ownerId}, null, null, null);
@@ -4939,7 +4932,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
             @Override
             public boolean onTabClick(final TabInfo tabInfo) {
-                AppManager.getInstance().getUiLayout().getTabMenu().show();
+                AppManager.getInstance().getUiLayout().getTabMenu().show(tabInfo, tabInfo.contentView);
                 return true;
             }
 
@@ -5774,7 +5767,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         // Falls back to the app's current activity when none was set. The progress dialog uses the
         // same fallback.
         addDialog = new ButtonDialog(activity == null ? AppManager.getInstance().getActivity() : activity);
-        addDialog.setAnimDuration(0L);
+        addDialog.setAnimationDuration(0L);
         addDialog.setCanceledOnTouchOutside(false);
         addDialog.setContentView(dialogView2);
         addDialog.setTitleView(bottomBar3.getContentView());
@@ -5830,7 +5823,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
         registerCommands();
 
-        AppManager.getInstance().getSettingsManager().addListener(downloadListener, 0);
+        AppManager.getInstance().getSettingsManager().addHandler(downloadListener, 0);
         AppManager.getInstance().getResourceManager().registerAction("OpenCoperationSyncFolder", new ActionHandler() {
             @Override
             public int execute(FmParams params, ResultCallback<FmParams, Void, Void> resultCallback) {

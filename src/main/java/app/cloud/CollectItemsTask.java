@@ -22,7 +22,7 @@ class CollectItemsTask implements Runnable {
 
     @Override
     public void run() {
-        FileListItem currentFolder = this.panel.fileListView.getCurrentFolder();
+        FileListItem currentFolder = this.panel.fileListView.getCurrentDir();
         List arrayList = new ArrayList();
         // The remote listing is fetched once, and every item in the batch is matched against this
         // snapshot.

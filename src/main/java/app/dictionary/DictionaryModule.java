@@ -103,7 +103,7 @@ public class DictionaryModule implements AppModule {
         ToolBar titleBar = new ToolBar(AppManager.getInstance().getContext());
         titleBar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
         titleBar.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
-        titleBar.setBackgroundColor(R.attr.theme_color_background_b2_grey);
+        titleBar.setBackgroundColorAttr(R.attr.theme_color_background_b2_grey);
         titleBar.addItemAt(exitItem, IUIBaseBar.ItemPosition.Position_LT);
         titleBar.addItemAt(titleItem, IUIBaseBar.ItemPosition.Position_CENTER);
 

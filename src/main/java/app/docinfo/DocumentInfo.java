@@ -267,7 +267,7 @@ class DocumentInfo
         int unit = 1;
         // fillPdfSummary labels preferences 0, 1 and 2 as inch, cm and mm. Here they map to the
         // codes 1, 2 and 4, and any other preference falls back to 1.
-        switch (AppManager.getInstance().getPreferenceKeys().getPageUnit())
+        switch (AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode())
         {
             case 0:
                 unit = 1;
@@ -859,7 +859,7 @@ class DocumentInfo
             else
             {
                 String unit = "";
-                switch (AppManager.getInstance().getPreferenceKeys().getPageUnit())
+                switch (AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode())
                 {
                     case 0:
                         unit = FmResource.getStringWithPrefix("", R.string.fx_string_inch);

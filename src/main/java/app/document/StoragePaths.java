@@ -90,6 +90,11 @@ public class StoragePaths {
 	    return getZalteroPath();
 	}
 
+	/** Where a cloud file is saved before its size is reduced: the app's download folder. */
+	public static String getReduceExportedPath() {
+	    return getDownloadZalteroPath();
+	}
+
 	public static String getExternalStoragePath() {
 	    return Environment.getExternalStorageDirectory().getPath();
 	}

@@ -124,7 +124,7 @@ public class ReviewIdentityDialog extends ButtonDialog {
                 if (!isValidEmail(reviewerEmail)) {
                     AppManager.getInstance().getStatistics();
                     FmResource.mapResourceName(FmResource.R2.string, "rv_sharereview_toast_emailstring", R.string.rv_sharereview_toast_emailstring);
-                    ToastUtil.showToast(R.string.rv_sharereview_toast_emailstring, Toast.LENGTH_SHORT);
+                    ToastUtil.show(R.string.rv_sharereview_toast_emailstring, Toast.LENGTH_SHORT);
                     return;
                 }
                 AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewerID", reviewerName);

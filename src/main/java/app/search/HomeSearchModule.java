@@ -129,7 +129,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
         // task returns after seeing the id change.
         this.executor = Executors.newSingleThreadExecutor();
         this.history = new SearchHistory();
-        AppManager.getInstance().getUiLayout().getTabView(1).addItemAt(this.searchItem, IUIBaseBar.ItemPosition.Position_RB);
+        AppManager.getInstance().getUiLayout().getTabView(1).addLeftItem(this.searchItem, IUIBaseBar.ItemPosition.Position_RB);
         this.searchItem.setOnItemViewListener(new IUIBaseBarItem.OnItemViewListener() {
             @Override
             public void onItemView(IUIBaseBarItem item, View itemView) {

@@ -80,7 +80,7 @@ public class XfaModule extends AppModule.ModuleAdapter {
                                 } else {
                                     final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                                     dialog.getMessageView().setVisibility(View.VISIBLE);
-                                    dialog.getExtraView().setVisibility(View.GONE);
+                                    dialog.getCheckBoxView().setVisibility(View.GONE);
                                     dialog.initLayout();
                                     dialog.setTitle(FmResource.j(R.string.account_upgrade_old_way_alert_title));
                                     dialog.getMessageView().setText(FmResource.j(R.string.xfa_subscribe_prompt_mobile));

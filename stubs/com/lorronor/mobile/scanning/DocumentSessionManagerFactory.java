@@ -1,11 +1,10 @@
 /* Stand-in for the scanning SDK's Java class (the SDK can't be had): the session manager over
- * DefaultDocumentSession. Saved documents go to the SDK's data folder and into the DocumentManager. */
+ * DefaultDocumentSession. Saved documents go to the SDK's data folder; the callers add them to the DocumentManager. */
 package com.lorronor.mobile.scanning;
 
 import android.util.SparseArray;
 
 import com.pellenia.android.appframework.Document;
-import com.pellenia.android.appframework.DocumentManager;
 import com.pellenia.android.appframework.ScanEngine;
 
 import java.io.File;
@@ -45,36 +44,14 @@ public class DocumentSessionManagerFactory implements DocumentSessionManager {
     }
 
     @Override
-    public void saveSessionAsDocument(DocumentSession session, String name, Document.DocumentType type, final ProgressListener listener) {
+    public void saveSessionAsDocument(DocumentSession session, String name, Document.DocumentType type, ProgressListener listener) {
         DefaultDocumentSession source = (DefaultDocumentSession) session;
         File folder = new File(ScanEngine.dataDir(), "documents");
         folder.mkdirs();
-        ProgressListener adding = new ProgressListener() {
-            @Override
-            public void onStartedAction(DocumentSession s, String message) {
-                if (listener != null) listener.onStartedAction(s, message);
-            }
-
-            @Override
-            public void onUpdateProgress(DocumentSession s, int progress, int total) {
-                if (listener != null) listener.onUpdateProgress(s, progress, total);
-            }
-
-            @Override
-            public void onFinishedAction(DocumentSession s, Document document) {
-                if (document != null) DocumentManager.get().addDocument(document);
-                if (listener != null) listener.onFinishedAction(s, document);
-            }
-
-            @Override
-            public void onCanceledAction(DocumentSession s) {
-                if (listener != null) listener.onCanceledAction(s);
-            }
-        };
         if (type == Document.DocumentType.PDF) {
-            source.saveAsPdf(new File(folder, name + ".pdf").getPath(), adding);
+            source.saveAsPdf(new File(folder, name + ".pdf").getPath(), listener);
         } else {
-            source.saveAsImages(new File(folder, name).getPath(), adding);
+            source.saveAsImages(new File(folder, name).getPath(), listener);
         }
     }
 

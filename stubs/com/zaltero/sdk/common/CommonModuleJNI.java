@@ -318,28 +318,28 @@ public class CommonModuleJNI {
     return jarg1;
   }
 
-  public static boolean Image_addFrame(long jarg1, com.zaltero.sdk.common.Image jarg2, android.graphics.Bitmap jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Image_addFrame(long jarg1, com.zaltero.sdk.common.Image jarg2, android.graphics.Bitmap jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Image_addFrame(jarg1, jarg2, jarg3);
   }
 
-  public static android.graphics.Bitmap Image_getFrameBitmap(long jarg1, com.zaltero.sdk.common.Image jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static android.graphics.Bitmap Image_getFrameBitmap(long jarg1, com.zaltero.sdk.common.Image jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Image_getFrameBitmap(jarg1, jarg2, jarg3);
   }
 
-  public static int Image_getFrameCount(long jarg1, com.zaltero.sdk.common.Image jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Image_getFrameCount(long jarg1, com.zaltero.sdk.common.Image jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Image_getFrameCount(jarg1, jarg2);
   }
 
-  public static int Image_getHeight(long jarg1, com.zaltero.sdk.common.Image jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Image_getHeight(long jarg1, com.zaltero.sdk.common.Image jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Image_getHeight(jarg1, jarg2);
   }
 
   public static int Image_getType(long jarg1, com.zaltero.sdk.common.Image jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int Image_getWidth(long jarg1, com.zaltero.sdk.common.Image jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Image_getWidth(long jarg1, com.zaltero.sdk.common.Image jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Image_getWidth(jarg1, jarg2);
   }
 
   public static int Image_getXDPI(long jarg1, com.zaltero.sdk.common.Image jarg2) {
@@ -486,32 +486,32 @@ public class CommonModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean Path_appendRect(long jarg1, com.zaltero.sdk.common.Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Path_appendRect(long jarg1, com.zaltero.sdk.common.Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Path_appendRect(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void Path_clear(long jarg1, com.zaltero.sdk.common.Path jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Path_clear(long jarg1, com.zaltero.sdk.common.Path jarg2) throws com.zaltero.sdk.PDFException {
+    NativeCommon.Path_clear(jarg1, jarg2);
   }
 
-  public static boolean Path_closeFigure(long jarg1, com.zaltero.sdk.common.Path jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Path_closeFigure(long jarg1, com.zaltero.sdk.common.Path jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Path_closeFigure(jarg1, jarg2);
   }
 
-  public static boolean Path_cubicBezierTo(long jarg1, com.zaltero.sdk.common.Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PointF jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.PointF jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Path_cubicBezierTo(long jarg1, com.zaltero.sdk.common.Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PointF jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.PointF jarg8) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Path_cubicBezierTo(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8);
   }
 
-  public static long Path_getPoint(long jarg1, com.zaltero.sdk.common.Path jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Path_getPoint(long jarg1, com.zaltero.sdk.common.Path jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Path_getPoint(jarg1, jarg2, jarg3);
   }
 
-  public static int Path_getPointCount(long jarg1, com.zaltero.sdk.common.Path jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Path_getPointCount(long jarg1, com.zaltero.sdk.common.Path jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Path_getPointCount(jarg1, jarg2);
   }
 
-  public static int Path_getPointType(long jarg1, com.zaltero.sdk.common.Path jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Path_getPointType(long jarg1, com.zaltero.sdk.common.Path jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Path_getPointType(jarg1, jarg2, jarg3);
   }
 
   public static void Path_increasePointCount(long jarg1, com.zaltero.sdk.common.Path jarg2, int jarg3) {
@@ -519,15 +519,15 @@ public class CommonModuleJNI {
   }
 
   public static boolean Path_isEmpty(long jarg1, com.zaltero.sdk.common.Path jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
+    return NativeCommon.Path_isEmpty(jarg1, jarg2);
   }
 
-  public static boolean Path_lineTo(long jarg1, com.zaltero.sdk.common.Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Path_lineTo(long jarg1, com.zaltero.sdk.common.Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Path_lineTo(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static boolean Path_moveTo(long jarg1, com.zaltero.sdk.common.Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Path_moveTo(long jarg1, com.zaltero.sdk.common.Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Path_moveTo(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean Path_removePoint(long jarg1, com.zaltero.sdk.common.Path jarg2, int jarg3) {
@@ -559,35 +559,35 @@ public class CommonModuleJNI {
   }
 
   public static void Range_addSegment(long jarg1, com.zaltero.sdk.common.Range jarg2, int jarg3, int jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeCommon.Range_addSegment(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static void Range_addSingle(long jarg1, com.zaltero.sdk.common.Range jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeCommon.Range_addSingle(jarg1, jarg2, jarg3);
   }
 
-  public static int Range_getSegmentCount(long jarg1, com.zaltero.sdk.common.Range jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Range_getSegmentCount(long jarg1, com.zaltero.sdk.common.Range jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Range_getSegmentCount(jarg1, jarg2);
   }
 
-  public static int Range_getSegmentEnd(long jarg1, com.zaltero.sdk.common.Range jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Range_getSegmentEnd(long jarg1, com.zaltero.sdk.common.Range jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Range_getSegmentEnd(jarg1, jarg2, jarg3);
   }
 
-  public static int Range_getSegmentStart(long jarg1, com.zaltero.sdk.common.Range jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Range_getSegmentStart(long jarg1, com.zaltero.sdk.common.Range jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Range_getSegmentStart(jarg1, jarg2, jarg3);
   }
 
   public static boolean Range_isEmpty(long jarg1, com.zaltero.sdk.common.Range jarg2) {
-    return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
+    return NativeCommon.Range_isEmpty(jarg1, jarg2);
   }
 
-  public static boolean Range_isInRange(long jarg1, com.zaltero.sdk.common.Range jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Range_isInRange(long jarg1, com.zaltero.sdk.common.Range jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.Range_isInRange(jarg1, jarg2, jarg3);
   }
 
-  public static void Range_removeAll(long jarg1, com.zaltero.sdk.common.Range jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Range_removeAll(long jarg1, com.zaltero.sdk.common.Range jarg2) throws com.zaltero.sdk.PDFException {
+    NativeCommon.Range_removeAll(jarg1, jarg2);
   }
 
   public static long Renderer_SWIGUpcast(long jarg1) {
@@ -846,16 +846,16 @@ public class CommonModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
-  public static long new_Image__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_Image__SWIG_0() throws com.zaltero.sdk.PDFException {
+    return NativeCommon.new_Image__SWIG_0();
   }
 
-  public static long new_Image__SWIG_1(String jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_Image__SWIG_1(String jarg1) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.new_Image__SWIG_1(jarg1);
   }
 
-  public static long new_Image__SWIG_2(byte[] jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_Image__SWIG_2(byte[] jarg1) throws com.zaltero.sdk.PDFException {
+    return NativeCommon.new_Image__SWIG_2(jarg1);
   }
 
   public static long new_Image__SWIG_3(long jarg1, com.zaltero.sdk.common.fxcrt.FileReaderCallback jarg2) {
@@ -871,7 +871,7 @@ public class CommonModuleJNI {
   }
 
   public static long new_Path__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.new_Path__SWIG_0();
   }
 
   public static long new_Path__SWIG_1(long jarg1, com.zaltero.sdk.common.Path jarg2) {
@@ -883,15 +883,15 @@ public class CommonModuleJNI {
   }
 
   public static long new_Range__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.new_Range__SWIG_0();
   }
 
   public static long new_Range__SWIG_1(int jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.new_Range__SWIG_1(jarg1);
   }
 
   public static long new_Range__SWIG_2(int jarg1, int jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeCommon.new_Range__SWIG_2(jarg1, jarg2, jarg3);
   }
 
   public static long new_Range__SWIG_3(long jarg1, com.zaltero.sdk.common.Range jarg2) {

@@ -67,6 +67,14 @@ public final class EngineHandles {
     OBJECTS.remove(h);
   }
 
+  /** Whether any handle still maps to o (handles to one object share it, as counted references). */
+  public static boolean referenced(Object o) {
+    for (Object v : OBJECTS.values()) {
+      if (v == o) return true;
+    }
+    return false;
+  }
+
   public static boolean isEmpty(long h) {
     return get(h) == null;
   }

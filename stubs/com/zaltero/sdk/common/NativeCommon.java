@@ -64,6 +64,230 @@ public final class NativeCommon {
     return EngineHandles.get(jarg1, Progress.class).done ? 100 : 0;
   }
 
+  // ---- paths: a list of points {x, y, type}
+
+  /** One point of a path. */
+  public static final class PathPoint {
+    public final float x;
+    public final float y;
+    public final int type;
+
+    PathPoint(float x, float y, int type) {
+      this.x = x;
+      this.y = y;
+      this.type = type;
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  public static java.util.List<PathPoint> path(long h) {
+    return (java.util.List<PathPoint>) EngineHandles.get(h, java.util.List.class);
+  }
+
+  static boolean add(long path, long point, int type) {
+    path(path).add(new PathPoint(EngineHandles.num(point, "x").floatValue(), EngineHandles.num(point, "y").floatValue(), type));
+    return true;
+  }
+
+  public static long new_Path__SWIG_0() {
+    return EngineHandles.put(new java.util.ArrayList<PathPoint>());
+  }
+
+  public static boolean Path_moveTo(long jarg1, Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) {
+    return add(jarg1, jarg3, Path.e_TypeMoveTo);
+  }
+
+  public static boolean Path_lineTo(long jarg1, Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) {
+    return add(jarg1, jarg3, Path.e_TypeLineTo);
+  }
+
+  public static boolean Path_cubicBezierTo(long jarg1, Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PointF jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.PointF jarg8) {
+    return add(jarg1, jarg3, Path.e_TypeBezierTo) && add(jarg1, jarg5, Path.e_TypeBezierTo) && add(jarg1, jarg7, Path.e_TypeBezierTo);
+  }
+
+  /** Marks the last point as closing its figure. */
+  public static boolean Path_closeFigure(long jarg1, Path jarg2) {
+    java.util.List<PathPoint> p = path(jarg1);
+    if (p.isEmpty()) return false;
+    PathPoint last = p.remove(p.size() - 1);
+    int type = last.type == Path.e_TypeBezierTo ? Path.e_TypeBezierToCloseFigure : last.type == Path.e_TypeLineTo ? Path.e_TypeLineToCloseFigure : last.type;
+    p.add(new PathPoint(last.x, last.y, type));
+    return true;
+  }
+
+  public static boolean Path_appendRect(long jarg1, Path jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
+    float l = EngineHandles.num(jarg3, "left").floatValue(), b = EngineHandles.num(jarg3, "bottom").floatValue();
+    float r = EngineHandles.num(jarg3, "right").floatValue(), t = EngineHandles.num(jarg3, "top").floatValue();
+    java.util.List<PathPoint> p = path(jarg1);
+    p.add(new PathPoint(l, b, Path.e_TypeMoveTo));
+    p.add(new PathPoint(r, b, Path.e_TypeLineTo));
+    p.add(new PathPoint(r, t, Path.e_TypeLineTo));
+    p.add(new PathPoint(l, t, Path.e_TypeLineToCloseFigure));
+    return true;
+  }
+
+  public static int Path_getPointCount(long jarg1, Path jarg2) {
+    return path(jarg1).size();
+  }
+
+  public static long Path_getPoint(long jarg1, Path jarg2, int jarg3) {
+    PathPoint p = path(jarg1).get(jarg3);
+    return EngineHandles.newStruct("x", p.x, "y", p.y);
+  }
+
+  public static int Path_getPointType(long jarg1, Path jarg2, int jarg3) {
+    return path(jarg1).get(jarg3).type;
+  }
+
+  public static void Path_clear(long jarg1, Path jarg2) {
+    path(jarg1).clear();
+  }
+
+  public static boolean Path_isEmpty(long jarg1, Path jarg2) {
+    return path(jarg1).isEmpty();
+  }
+
+  // ---- images: frames kept as AWT images
+
+  @SuppressWarnings("unchecked")
+  public static java.util.List<BufferedImage> frames(long h) {
+    return (java.util.List<BufferedImage>) EngineHandles.get(h, java.util.List.class);
+  }
+
+  public static long new_Image__SWIG_0() {
+    return EngineHandles.put(new java.util.ArrayList<BufferedImage>());
+  }
+
+  public static long new_Image__SWIG_1(String jarg1) throws PDFException {
+    try {
+      return image(javax.imageio.ImageIO.read(new java.io.File(jarg1)));
+    } catch (java.io.IOException e) {
+      throw new PDFException(Constants.e_ErrFile);
+    }
+  }
+
+  public static long new_Image__SWIG_2(byte[] jarg1) throws PDFException {
+    try {
+      return image(javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(jarg1)));
+    } catch (java.io.IOException e) {
+      throw new PDFException(Constants.e_ErrFormat);
+    }
+  }
+
+  static long image(BufferedImage img) throws PDFException {
+    if (img == null) throw new PDFException(Constants.e_ErrFormat);
+    java.util.List<BufferedImage> list = new java.util.ArrayList<>();
+    list.add(img);
+    return EngineHandles.put(list);
+  }
+
+  /** Copies the bitmap's pixels into a new frame (the caller may recycle the bitmap after). */
+  public static boolean Image_addFrame(long jarg1, Image jarg2, android.graphics.Bitmap jarg3) {
+    int w = jarg3.getWidth(), h = jarg3.getHeight();
+    int[] pixels = new int[w * h];
+    jarg3.getPixels(pixels, 0, w, 0, 0, w, h);
+    BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+    img.setRGB(0, 0, w, h, pixels, 0, w);
+    frames(jarg1).add(img);
+    return true;
+  }
+
+  public static int Image_getFrameCount(long jarg1, Image jarg2) {
+    return frames(jarg1).size();
+  }
+
+  public static int Image_getWidth(long jarg1, Image jarg2) {
+    return frames(jarg1).isEmpty() ? 0 : frames(jarg1).get(0).getWidth();
+  }
+
+  public static int Image_getHeight(long jarg1, Image jarg2) {
+    return frames(jarg1).isEmpty() ? 0 : frames(jarg1).get(0).getHeight();
+  }
+
+  public static android.graphics.Bitmap Image_getFrameBitmap(long jarg1, Image jarg2, int jarg3) throws PDFException {
+    java.util.List<BufferedImage> f = frames(jarg1);
+    if (jarg3 < 0 || jarg3 >= f.size()) throw new PDFException(Constants.e_ErrParam);
+    BufferedImage img = f.get(jarg3);
+    int w = img.getWidth(), h = img.getHeight();
+    int[] pixels = img.getRGB(0, 0, w, h, null, 0, w);
+    return android.graphics.Bitmap.createBitmap(pixels, w, h, android.graphics.Bitmap.Config.ARGB_8888);
+  }
+
+  // ---- page ranges: segments (start, end, filter) of page indexes
+
+  public static long new_Range__SWIG_0() {
+    return EngineHandles.put(new java.util.ArrayList<int[]>());
+  }
+
+  public static long new_Range__SWIG_1(int jarg1) {
+    long h = new_Range__SWIG_0();
+    Range_addSingle(h, null, jarg1);
+    return h;
+  }
+
+  public static long new_Range__SWIG_2(int jarg1, int jarg2, int jarg3) {
+    long h = new_Range__SWIG_0();
+    Range_addSegment(h, null, jarg1, jarg2, jarg3);
+    return h;
+  }
+
+  @SuppressWarnings("unchecked")
+  static java.util.List<int[]> segments(long h) {
+    return (java.util.List<int[]>) EngineHandles.get(h, java.util.List.class);
+  }
+
+  public static void Range_addSingle(long jarg1, Range jarg2, int jarg3) {
+    segments(jarg1).add(new int[] {jarg3, jarg3, Range.e_All});
+  }
+
+  public static void Range_addSegment(long jarg1, Range jarg2, int jarg3, int jarg4, int jarg5) {
+    segments(jarg1).add(new int[] {Math.min(jarg3, jarg4), Math.max(jarg3, jarg4), jarg5});
+  }
+
+  public static int Range_getSegmentCount(long jarg1, Range jarg2) {
+    return segments(jarg1).size();
+  }
+
+  public static int Range_getSegmentStart(long jarg1, Range jarg2, int jarg3) {
+    return segments(jarg1).get(jarg3)[0];
+  }
+
+  public static int Range_getSegmentEnd(long jarg1, Range jarg2, int jarg3) {
+    return segments(jarg1).get(jarg3)[1];
+  }
+
+  public static boolean Range_isEmpty(long jarg1, Range jarg2) {
+    return segments(jarg1).isEmpty();
+  }
+
+  public static boolean Range_isInRange(long jarg1, Range jarg2, int jarg3) {
+    for (int[] seg : segments(jarg1)) if (inSegment(seg, jarg3)) return true;
+    return false;
+  }
+
+  public static void Range_removeAll(long jarg1, Range jarg2) {
+    segments(jarg1).clear();
+  }
+
+  static boolean inSegment(int[] seg, int index) {
+    if (index < seg[0] || index > seg[1]) return false;
+    return seg[2] == Range.e_All || (seg[2] == Range.e_Even) == (index % 2 == 0);
+  }
+
+  /** The page indexes a range names, in order; an absent or empty range names all count pages. */
+  public static java.util.List<Integer> indexes(long rangeHandle, int count) {
+    java.util.List<Integer> out = new java.util.ArrayList<>();
+    java.util.List<int[]> segs = rangeHandle == 0 ? null : segments(rangeHandle);
+    if (segs == null || segs.isEmpty()) {
+      for (int i = 0; i < count; i++) out.add(i);
+      return out;
+    }
+    for (int[] seg : segs) {
+      for (int i = seg[0]; i <= seg[1] && i < count; i++) if (i >= 0 && inSegment(seg, i)) out.add(i);
+    }
+    return out;
+  }
+
   /** No licence key is held for this engine: initialisation refuses with e_ErrInvalidLicense. */
   public static int Library_initialize(String jarg1, String jarg2) {
     return Constants.e_ErrInvalidLicense;
@@ -100,6 +324,11 @@ public final class NativeCommon {
 
   /** Callbacks handed to the library are kept; the engine calls them when it needs them. */
   static final java.util.Map<String, Object> CALLBACKS = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** A callback handed to the library under name, or null. */
+  public static Object callback(String name) {
+    return CALLBACKS.get(name);
+  }
 
   static boolean keep(String name, Object callback) {
     if (callback == null) CALLBACKS.remove(name);

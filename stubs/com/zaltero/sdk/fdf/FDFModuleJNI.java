@@ -22,16 +22,16 @@ public class FDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int FDFDoc_getType(long jarg1, com.zaltero.sdk.fdf.FDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int FDFDoc_getType(long jarg1, com.zaltero.sdk.fdf.FDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeFDF.FDFDoc_getType(jarg1, jarg2);
   }
 
   public static boolean FDFDoc_isEmpty(long jarg1, com.zaltero.sdk.fdf.FDFDoc jarg2) {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static boolean FDFDoc_saveAs__SWIG_0(long jarg1, com.zaltero.sdk.fdf.FDFDoc jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean FDFDoc_saveAs__SWIG_0(long jarg1, com.zaltero.sdk.fdf.FDFDoc jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeFDF.FDFDoc_saveAs__SWIG_0(jarg1, jarg2, jarg3);
   }
 
   public static boolean FDFDoc_saveAs__SWIG_1(long jarg1, com.zaltero.sdk.fdf.FDFDoc jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg4) {
@@ -50,12 +50,12 @@ public class FDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long new_FDFDoc__SWIG_1(int jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_FDFDoc__SWIG_1(int jarg1) throws com.zaltero.sdk.PDFException {
+    return NativeFDF.new_FDFDoc__SWIG_1(jarg1);
   }
 
-  public static long new_FDFDoc__SWIG_2(String jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long new_FDFDoc__SWIG_2(String jarg1) throws com.zaltero.sdk.PDFException {
+    return NativeFDF.new_FDFDoc__SWIG_2(jarg1);
   }
 
   public static long new_FDFDoc__SWIG_3(byte[] jarg1) {

@@ -51,11 +51,43 @@ public final class NativePDF {
     byte[] bytes;
     FileReaderCallback reader;
     PDDocument pd;
+    String password = "";
     int passwordType = PDFDoc.e_PwdInvalid;
+    private PagesRenderer renderer;
+
+    /** The document's renderer, made on first use (PDFBox keeps its caches in it). */
+    PagesRenderer renderer() throws PDFException {
+      if (renderer == null) renderer = new PagesRenderer(pd());
+      return renderer;
+    }
+
+    /** New graphics objects of each page, waiting for generateContent. */
+    final java.util.Map<org.apache.pdfbox.cos.COSDictionary, Pending> pending = new java.util.HashMap<>();
+    /** Documents whose pages were imported: their objects stay in use until this one closes. */
+    final java.util.List<PDDocument> sources = new java.util.ArrayList<>();
 
     public PDDocument pd() throws PDFException {
       if (pd == null) throw new PDFException(Constants.e_ErrNotLoaded);
       return pd;
+    }
+  }
+
+  /** PDFBox's renderer that can leave the page content out and draw annotations only. */
+  static final class PagesRenderer extends PDFRenderer {
+    boolean content = true;
+
+    PagesRenderer(PDDocument pd) {
+      super(pd);
+    }
+
+    @Override
+    protected PageDrawer createPageDrawer(PageDrawerParameters parameters) throws IOException {
+      return new PageDrawer(parameters) {
+        @Override
+        public void processPage(PDPage page) throws IOException {
+          if (content) super.processPage(page);
+        }
+      };
     }
   }
 
@@ -128,16 +160,19 @@ public final class NativePDF {
     return EngineHandles.put(d);
   }
 
+  /** Frees the handle; the document closes when no other handle (page.getDocument(), ...) holds it. */
   public static void delete_PDFDoc(long jarg1) {
     Object o = EngineHandles.get(jarg1);
     EngineHandles.free(jarg1);
-    if (o instanceof Doc && ((Doc) o).pd != null) {
+    if (o instanceof Doc && ((Doc) o).pd != null && !EngineHandles.referenced(o)) {
       try {
         ((Doc) o).pd.close();
+        for (PDDocument src : ((Doc) o).sources) src.close();
       } catch (IOException ignored) {
         // nothing left to release
       }
       ((Doc) o).pd = null;
+      ((Doc) o).sources.clear();
     }
   }
 
@@ -151,9 +186,12 @@ public final class NativePDF {
       PDDocument pd = d.path != null ? PDDocument.load(new File(d.path), pwd, MemoryUsageSetting.setupMainMemoryOnly())
           : PDDocument.load(data, pwd);
       d.pd = pd;
+      d.password = pwd;
       if (!pd.isEncrypted()) d.passwordType = PDFDoc.e_PwdNoPassword;
-      else d.passwordType = pd.getCurrentAccessPermission().isOwnerPermission() ? PDFDoc.e_PwdOwner : PDFDoc.e_PwdUser;
+      else d.passwordType = checkPassword(d, pwd, true) ? PDFDoc.e_PwdOwner : PDFDoc.e_PwdUser;
       return Constants.e_ErrSuccess;
+    } catch (PDFException e) {
+      return e.getLastError();
     } catch (InvalidPasswordException e) {
       return Constants.e_ErrPassword;
     } catch (IOException e) {
@@ -281,18 +319,22 @@ public final class NativePDF {
     return checkPassword(doc(jarg1), jarg3 == null ? "" : new String(jarg3, StandardCharsets.ISO_8859_1), false);
   }
 
-  /** Opens the source again with the password to see which kind of password it is. */
+  /** Checks the password against the standard security handler's owner or user entry. */
   static boolean checkPassword(Doc d, String password, boolean owner) throws PDFException {
-    if (!d.pd().isEncrypted()) return false;
+    PDDocument pd = d.pd();
+    if (!pd.isEncrypted() || !"Standard".equals(pd.getEncryption().getFilter())) return false;
+    PDEncryption enc = pd.getEncryption();
     try {
-      byte[] data = d.reader != null ? readAll(d.reader) : d.bytes;
-      try (PDDocument pd = d.path != null ? PDDocument.load(new File(d.path), password) : PDDocument.load(data, password)) {
-        return pd.getCurrentAccessPermission().isOwnerPermission() == owner;
-      }
-    } catch (InvalidPasswordException e) {
-      return false;
+      org.apache.pdfbox.cos.COSArray ids = pd.getDocument().getDocumentID();
+      byte[] id = ids != null && ids.size() > 0 && ids.getObject(0) instanceof org.apache.pdfbox.cos.COSString
+          ? ((org.apache.pdfbox.cos.COSString) ids.getObject(0)).getBytes() : new byte[0];
+      org.apache.pdfbox.pdmodel.encryption.StandardSecurityHandler h = new org.apache.pdfbox.pdmodel.encryption.StandardSecurityHandler();
+      int keyLength = enc.getLength() / 8;
+      return owner
+          ? h.isOwnerPassword(password, enc.getUserKey(), enc.getOwnerKey(), enc.getPermissions(), id, enc.getRevision(), keyLength, enc.isEncryptMetaData())
+          : h.isUserPassword(password, enc.getUserKey(), enc.getOwnerKey(), enc.getPermissions(), id, enc.getRevision(), keyLength, enc.isEncryptMetaData());
     } catch (IOException e) {
-      throw error(Constants.e_ErrFile);
+      throw error(Constants.e_ErrFormat);
     }
   }
 
@@ -337,7 +379,14 @@ public final class NativePDF {
   }
 
   public static String PDFDoc_getPageText(long jarg1, PDFDoc jarg2, int jarg3) throws PDFException {
-    PDDocument pd = doc(jarg1).pd();
+    Doc d = doc(jarg1);
+    synchronized (d) {
+      return pageText(d, jarg3);
+    }
+  }
+
+  static String pageText(Doc d, int jarg3) throws PDFException {
+    PDDocument pd = d.pd();
     if (jarg3 < 0 || jarg3 >= pd.getNumberOfPages()) throw error(Constants.e_ErrParam);
     try {
       PDFTextStripper stripper = new PDFTextStripper();
@@ -692,16 +741,227 @@ public final class NativePDF {
     readingMark(jarg1).setInt(COSName.PAGE, jarg3);
   }
 
+  // ---- new graphics objects of a page
+
+  /** Objects inserted before the page's content and after it. */
+  static final class Pending {
+    final java.util.List<com.zaltero.sdk.pdf.graphics.NativeGraphics.NewPath> before = new java.util.ArrayList<>();
+    final java.util.List<com.zaltero.sdk.pdf.graphics.NativeGraphics.NewPath> after = new java.util.ArrayList<>();
+  }
+
+  /** The position after the last object of a page (positions before it are not kept apart). */
+  private static final Object END = new Object();
+
+  static Pending pending(Page p) {
+    return p.doc.pending.computeIfAbsent(p.pd.getCOSObject(), k -> new Pending());
+  }
+
+  public static long GraphicsObjects_getLastGraphicsObjectPosition(long jarg1, GraphicsObjects jarg2, int jarg3) {
+    Page p = page(jarg1);
+    Pending q = pending(p);
+    return p.pd.hasContents() || !q.before.isEmpty() || !q.after.isEmpty() ? EngineHandles.put(END) : 0;
+  }
+
+  /** Position 0 puts the object first on the page, any other position after the page's objects. */
+  public static long GraphicsObjects_insertGraphicsObject(long jarg1, GraphicsObjects jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg5) {
+    Pending q = pending(page(jarg1));
+    com.zaltero.sdk.pdf.graphics.NativeGraphics.NewPath o = EngineHandles.get(jarg4, com.zaltero.sdk.pdf.graphics.NativeGraphics.NewPath.class);
+    if (jarg3 == 0) q.before.add(0, o);
+    else q.after.add(o);
+    return EngineHandles.put(END);
+  }
+
+  public static boolean GraphicsObjects_generateContent__SWIG_0(long jarg1, GraphicsObjects jarg2) throws PDFException {
+    Page p = page(jarg1);
+    Pending q = p.doc.pending.remove(p.pd.getCOSObject());
+    if (q == null) return true;
+    try {
+      write(p, q.before, org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.PREPEND);
+      write(p, q.after, org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.APPEND);
+      return true;
+    } catch (IOException e) {
+      throw error(Constants.e_ErrUnknown);
+    }
+  }
+
+  public static boolean GraphicsObjects_generateContent__SWIG_1(long jarg1, GraphicsObjects jarg2, int jarg3) throws PDFException {
+    return GraphicsObjects_generateContent__SWIG_0(jarg1, jarg2);
+  }
+
+  static void write(Page p, java.util.List<com.zaltero.sdk.pdf.graphics.NativeGraphics.NewPath> objects,
+      org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode mode) throws IOException {
+    if (objects.isEmpty()) return;
+    try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(p.doc.pd, p.pd, mode, true, true)) {
+      for (com.zaltero.sdk.pdf.graphics.NativeGraphics.NewPath o : objects) {
+        boolean stroke = o.stroke != null ? o.stroke : o.strokeColorSet;
+        boolean fill = o.fillMode != Constants.e_FillModeNone;
+        if (o.path.isEmpty() || !stroke && !fill) continue;
+        cs.saveGraphicsState();
+        cs.setNonStrokingColor(new java.awt.Color(o.fillColor, false));
+        cs.setStrokingColor(new java.awt.Color(o.strokeColor, false));
+        cs.setLineWidth(o.lineWidth);
+        cs.setLineCapStyle(o.lineCap);
+        cs.setLineJoinStyle(o.lineJoin);
+        if (o.miterLimit > 0) cs.setMiterLimit(o.miterLimit);
+        java.util.List<com.zaltero.sdk.common.NativeCommon.PathPoint> pts = o.path;
+        for (int i = 0; i < pts.size(); i++) {
+          com.zaltero.sdk.common.NativeCommon.PathPoint pt = pts.get(i);
+          if (pt.type == com.zaltero.sdk.common.Path.e_TypeMoveTo) {
+            cs.moveTo(pt.x, pt.y);
+          } else if (pt.type == com.zaltero.sdk.common.Path.e_TypeBezierTo || pt.type == com.zaltero.sdk.common.Path.e_TypeBezierToCloseFigure) {
+            if (i + 2 >= pts.size()) break;
+            com.zaltero.sdk.common.NativeCommon.PathPoint c2 = pts.get(i + 1), end = pts.get(i + 2);
+            cs.curveTo(pt.x, pt.y, c2.x, c2.y, end.x, end.y);
+            i += 2;
+            if (end.type == com.zaltero.sdk.common.Path.e_TypeBezierToCloseFigure) cs.closePath();
+          } else {
+            cs.lineTo(pt.x, pt.y);
+            if (pt.type == com.zaltero.sdk.common.Path.e_TypeLineToCloseFigure) cs.closePath();
+          }
+        }
+        boolean evenOdd = o.fillMode == Constants.e_FillModeAlternate;
+        if (fill && stroke) {
+          if (evenOdd) cs.fillAndStrokeEvenOdd();
+          else cs.fillAndStroke();
+        } else if (fill) {
+          if (evenOdd) cs.fillEvenOdd();
+          else cs.fill();
+        } else {
+          cs.stroke();
+        }
+        cs.restoreGraphicsState();
+      }
+    }
+  }
+
+  // ---- FDF
+
+  public static boolean PDFDoc_exportToFDF(long jarg1, PDFDoc jarg2, long jarg3, com.zaltero.sdk.fdf.FDFDoc jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7) throws PDFException {
+    PDDocument pd = doc(jarg1).pd();
+    return com.zaltero.sdk.fdf.NativeFDF.exportToFDF(pd, jarg3, jarg5, NativeCommon.indexes(jarg6, pd.getNumberOfPages()));
+  }
+
+  public static boolean PDFDoc_importFromFDF(long jarg1, PDFDoc jarg2, long jarg3, com.zaltero.sdk.fdf.FDFDoc jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7) throws PDFException {
+    PDDocument pd = doc(jarg1).pd();
+    return com.zaltero.sdk.fdf.NativeFDF.importFromFDF(pd, jarg3, jarg5, NativeCommon.indexes(jarg6, pd.getNumberOfPages()));
+  }
+
+  // ---- pages from other documents
+
+  /** Imports the listed pages of src into d before index (at the end when index is past it). */
+  static void importPages(Doc d, PDDocument src, java.util.List<Integer> pages, int index) throws PDFException {
+    PDDocument pd = d.pd();
+    try {
+      java.util.List<PDPage> added = new java.util.ArrayList<>();
+      for (int i : pages) {
+        PDPage page = pd.importPage(src.getPage(i));
+        page.setResources(src.getPage(i).getResources());
+        added.add(page);
+      }
+      if (index >= 0 && index < pd.getNumberOfPages() - added.size()) {
+        PDPage before = pd.getPage(index);
+        for (PDPage page : added) {
+          pd.getPages().remove(page);
+          pd.getPages().insertBefore(page, before);
+        }
+      }
+    } catch (IOException e) {
+      throw error(Constants.e_ErrFormat);
+    }
+  }
+
+  public static long PDFDoc_startImportPagesFromFilePath(long jarg1, PDFDoc jarg2, int jarg3, String jarg4, byte[] jarg5, int jarg6, String jarg7, long jarg8, com.zaltero.sdk.common.Range jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) {
+    Doc d = doc(jarg1);
+    return NativeCommon.progressive(() -> {
+      PDDocument src;
+      try {
+        src = PDDocument.load(new File(jarg4), jarg5 == null ? "" : new String(jarg5, StandardCharsets.ISO_8859_1));
+      } catch (InvalidPasswordException e) {
+        throw error(Constants.e_ErrPassword);
+      } catch (IOException e) {
+        throw error(new File(jarg4).canRead() ? Constants.e_ErrFormat : Constants.e_ErrFile);
+      }
+      d.sources.add(src);
+      importPages(d, src, NativeCommon.indexes(jarg8, src.getNumberOfPages()), jarg3);
+    });
+  }
+
+  public static long PDFDoc_startImportPages(long jarg1, PDFDoc jarg2, int jarg3, long jarg4, PDFDoc jarg5, int jarg6, String jarg7, long jarg8, com.zaltero.sdk.common.Range jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) {
+    Doc d = doc(jarg1), src = doc(jarg4);
+    return NativeCommon.progressive(() -> importPages(d, src.pd(), NativeCommon.indexes(jarg8, src.pd().getNumberOfPages()), jarg3));
+  }
+
+  public static void PDFDoc_insertDocument(long jarg1, PDFDoc jarg2, int jarg3, long jarg4, PDFDoc jarg5, int jarg6) throws PDFException {
+    Doc src = doc(jarg4);
+    importPages(doc(jarg1), src.pd(), NativeCommon.indexes(0, src.pd().getNumberOfPages()), jarg3);
+  }
+
+  /** Writes the listed pages into a new document. */
+  static void extract(Doc d, long range, OutputStream out) throws PDFException {
+    PDDocument pd = d.pd();
+    try (PDDocument target = new PDDocument()) {
+      for (int i : NativeCommon.indexes(range, pd.getNumberOfPages())) {
+        PDPage page = target.importPage(pd.getPage(i));
+        page.setResources(pd.getPage(i).getResources());
+      }
+      target.save(out);
+    } catch (IOException e) {
+      throw error(Constants.e_ErrFile);
+    }
+  }
+
+  public static long PDFDoc_startExtractPages__SWIG_0(long jarg1, PDFDoc jarg2, String jarg3, int jarg4, long jarg5, com.zaltero.sdk.common.Range jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.PauseCallback jarg8) {
+    Doc d = doc(jarg1);
+    return NativeCommon.progressive(() -> {
+      try (OutputStream out = new FileOutputStream(jarg3)) {
+        extract(d, jarg5, out);
+      } catch (IOException e) {
+        throw error(Constants.e_ErrFile);
+      }
+    });
+  }
+
+  public static long PDFDoc_startExtractPages__SWIG_1(long jarg1, PDFDoc jarg2, long jarg3, FileWriterCallback jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7, long jarg8, com.zaltero.sdk.common.fxcrt.PauseCallback jarg9) {
+    Doc d = doc(jarg1);
+    return NativeCommon.progressive(() -> {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      extract(d, jarg6, out);
+      byte[] data = out.toByteArray();
+      if (!jarg4.writeBlock(data, 0, data.length) || !jarg4.flush()) throw error(Constants.e_ErrFile);
+    });
+  }
+
   // ---- save
 
+  /** Writes the document; an encrypted one keeps its encryption (the key it was opened with). */
   static void save(Doc d, OutputStream out, int flags) throws PDFException {
+    synchronized (d) {
+      write(d, out, flags);
+    }
+  }
+
+  /**
+   * An incremental save (and any save of an encrypted document) appends an update to the original
+   * bytes, so signatures over them stay intact; PDFBox writes the update from the objects marked
+   * changed, and every object is marked.
+   */
+  static void write(Doc d, OutputStream out, int flags) throws PDFException {
     try {
       PDDocument pd = d.pd();
-      if (pd.isEncrypted() && !pd.getCurrentAccessPermission().isOwnerPermission()) {
-        throw error(Constants.e_ErrNoRights);
+      boolean hasSource = d.path != null || d.bytes != null || d.reader != null;
+      boolean incremental = hasSource && (flags & PDFDoc.e_SaveFlagIncremental) != 0;
+      if (pd.isEncrypted() && !pd.isAllSecurityToBeRemoved() || incremental) {
+        for (org.apache.pdfbox.cos.COSObject o : pd.getDocument().getObjects()) {
+          if (o.getObject() instanceof org.apache.pdfbox.cos.COSUpdateInfo) {
+            ((org.apache.pdfbox.cos.COSUpdateInfo) o.getObject()).setNeedToBeUpdated(true);
+          }
+        }
+        pd.getDocumentCatalog().getCOSObject().setNeedToBeUpdated(true);
+        pd.saveIncremental(out);
+      } else {
+        pd.save(out);
       }
-      pd.save(out);
-    } catch (IOException e) {
+    } catch (IOException | IllegalStateException e) {
       throw error(Constants.e_ErrFile);
     }
   }
@@ -853,17 +1113,8 @@ public final class NativePDF {
       int rot = p.pd.getRotation();
       try {
         p.pd.setRotation(0);
-        PDFRenderer renderer = new PDFRenderer(p.doc.pd()) {
-          @Override
-          protected PageDrawer createPageDrawer(PageDrawerParameters parameters) throws IOException {
-            return new PageDrawer(parameters) {
-              @Override
-              public void processPage(PDPage page) throws IOException {
-                if (content) super.processPage(page);
-              }
-            };
-          }
-        };
+        PagesRenderer renderer = p.doc.renderer();
+        renderer.content = content;
         renderer.setAnnotationsFilter(filter);
         g.setTransform(t);
         renderer.renderPageToGraphics(p.index(), g);
@@ -936,6 +1187,87 @@ public final class NativePDF {
     }
   }
 
+  public static long PDFDoc_createRootBookmark(long jarg1, PDFDoc jarg2) throws PDFException {
+    Doc d = doc(jarg1);
+    org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline root = d.pd().getDocumentCatalog().getDocumentOutline();
+    if (root == null) {
+      root = new org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline();
+      d.pd.getDocumentCatalog().setDocumentOutline(root);
+    }
+    return EngineHandles.put(new Mark(d, root));
+  }
+
+  public static void Bookmark_setTitle(long jarg1, Bookmark jarg2, String jarg3) throws PDFException {
+    Mark m = mark(jarg1);
+    if (!(m.node instanceof PDOutlineItem)) throw error(Constants.e_ErrUnsupported);
+    ((PDOutlineItem) m.node).setTitle(jarg3);
+  }
+
+  /** Points the bookmark at the destination's page (the page fitted in the view). */
+  public static void Bookmark_setDestination(long jarg1, Bookmark jarg2, long jarg3, com.zaltero.sdk.pdf.actions.Destination jarg4) throws PDFException {
+    Mark m = mark(jarg1);
+    if (!(m.node instanceof PDOutlineItem)) throw error(Constants.e_ErrUnsupported);
+    int index = EngineHandles.num(jarg3, "page_index").intValue();
+    if (index < 0 || index >= m.doc.pd().getNumberOfPages()) throw error(Constants.e_ErrParam);
+    org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination dest =
+        new org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination();
+    dest.setPage(m.doc.pd.getPage(index));
+    PDOutlineItem item = (PDOutlineItem) m.node;
+    item.setAction(null);
+    item.setDestination(dest);
+  }
+
+  /** Adds a bookmark titled title at pos (first/last child, previous/next/first/last sibling). */
+  public static long Bookmark_insert(long jarg1, Bookmark jarg2, String jarg3, int jarg4) throws PDFException {
+    Mark m = mark(jarg1);
+    PDOutlineItem item = new PDOutlineItem();
+    item.setTitle(jarg3);
+    PDOutlineNode parent = m.node;
+    boolean sibling = jarg4 >= Bookmark.e_PosPrevSibling;
+    if (sibling) {
+      if (!(m.node instanceof PDOutlineItem)) throw error(Constants.e_ErrParam);
+      org.apache.pdfbox.cos.COSDictionary p = m.node.getCOSObject().getCOSDictionary(COSName.PARENT);
+      parent = p.containsKey(COSName.PARENT) ? new PDOutlineItem(p) : new org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline(p);
+    }
+    switch (jarg4) {
+      case Bookmark.e_PosFirstChild: parent.addFirst(item); break;
+      case Bookmark.e_PosLastChild: parent.addLast(item); break;
+      case Bookmark.e_PosPrevSibling: ((PDOutlineItem) m.node).insertSiblingBefore(item); break;
+      case Bookmark.e_PosNextSibling: ((PDOutlineItem) m.node).insertSiblingAfter(item); break;
+      case Bookmark.e_PosFirstSibling: parent.addFirst(item); break;
+      case Bookmark.e_PosLastSibling: parent.addLast(item); break;
+      default: throw error(Constants.e_ErrParam);
+    }
+    return EngineHandles.put(new Mark(m.doc, item));
+  }
+
+  /** Removes the bookmark and its children, relinking its neighbours. */
+  public static boolean PDFDoc_removeBookmark(long jarg1, PDFDoc jarg2, long jarg3, Bookmark jarg4) throws PDFException {
+    Mark m = mark(jarg3);
+    if (!(m.node instanceof PDOutlineItem)) return false;
+    org.apache.pdfbox.cos.COSDictionary item = m.node.getCOSObject();
+    org.apache.pdfbox.cos.COSDictionary parent = item.getCOSDictionary(COSName.PARENT);
+    org.apache.pdfbox.cos.COSDictionary prev = item.getCOSDictionary(COSName.PREV), next = item.getCOSDictionary(COSName.NEXT);
+    if (prev != null) prev.setItem(COSName.NEXT, next);
+    if (next != null) next.setItem(COSName.PREV, prev);
+    if (parent != null) {
+      if (parent.getCOSDictionary(COSName.FIRST) == item) parent.setItem(COSName.FIRST, next);
+      if (parent.getCOSDictionary(COSName.LAST) == item) parent.setItem(COSName.LAST, prev);
+      int removed = 1 + Math.max(0, item.getInt(COSName.COUNT, 0));
+      for (org.apache.pdfbox.cos.COSDictionary p = parent; p != null; p = p.getCOSDictionary(COSName.PARENT)) {
+        int c = p.getInt(COSName.COUNT, 0);
+        if (c > 0) p.setInt(COSName.COUNT, Math.max(0, c - removed));
+        else if (c < 0) p.setInt(COSName.COUNT, Math.min(0, c + removed));
+        if (c <= 0) break;
+      }
+    }
+    return true;
+  }
+
+  public static long Bookmark_getDict(long jarg1, Bookmark jarg2) {
+    return EngineHandles.put(mark(jarg1).node.getCOSObject());
+  }
+
   public static long Bookmark_getAction(long jarg1, Bookmark jarg2) {
     Mark m = mark(jarg1);
     org.apache.pdfbox.cos.COSDictionary a = m.node.getCOSObject().getCOSDictionary(COSName.A);
@@ -977,6 +1309,17 @@ public final class NativePDF {
 
   public static long PDFPage_getAnnotAtDevicePoint(long jarg1, PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5, long jarg6, com.zaltero.sdk.common.fxcrt.Matrix2D jarg7) throws PDFException {
     return com.zaltero.sdk.pdf.annots.NativeAnnots.annotAtPoint(jarg1, jarg3, jarg5, jarg6);
+  }
+
+  public static long PDFPage_addSignature__SWIG_0(long jarg1, PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) throws PDFException {
+    return com.zaltero.sdk.pdf.interform.NativeInterForm.addSignatureField(jarg1, com.zaltero.sdk.pdf.annots.NativeAnnots.rectangle(jarg3));
+  }
+
+  /** The document as it is now, written in full (an encrypted one as an update of its original). */
+  public static byte[] snapshot(Doc d) throws PDFException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    save(d, out, 0);
+    return out.toByteArray();
   }
 
   /** An annotation with the page it sits on. */

@@ -70,8 +70,8 @@ public class PDFModuleJNI {
     return NativePDF.Bookmark_getDestination(jarg1, jarg2);
   }
 
-  public static long Bookmark_getDict(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Bookmark_getDict(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Bookmark_getDict(jarg1, jarg2);
   }
 
   public static long Bookmark_getFirstChild(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2) throws com.zaltero.sdk.PDFException {
@@ -98,8 +98,8 @@ public class PDFModuleJNI {
     return NativePDF.Bookmark_hasChild(jarg1, jarg2);
   }
 
-  public static long Bookmark_insert(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2, String jarg3, int jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Bookmark_insert(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2, String jarg3, int jarg4) throws com.zaltero.sdk.PDFException {
+    return NativePDF.Bookmark_insert(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean Bookmark_isEmpty(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2) {
@@ -134,28 +134,28 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Bookmark_setDestination(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2, long jarg3, com.zaltero.sdk.pdf.actions.Destination jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Bookmark_setDestination(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2, long jarg3, com.zaltero.sdk.pdf.actions.Destination jarg4) throws com.zaltero.sdk.PDFException {
+    NativePDF.Bookmark_setDestination(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static void Bookmark_setStyle(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2, int jarg3) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Bookmark_setTitle(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Bookmark_setTitle(long jarg1, com.zaltero.sdk.pdf.Bookmark jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativePDF.Bookmark_setTitle(jarg1, jarg2, jarg3);
   }
 
   public static long GraphicsObjects_SWIGUpcast(long jarg1) {
     return jarg1;
   }
 
-  public static boolean GraphicsObjects_generateContent__SWIG_0(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean GraphicsObjects_generateContent__SWIG_0(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.GraphicsObjects_generateContent__SWIG_0(jarg1, jarg2);
   }
 
-  public static boolean GraphicsObjects_generateContent__SWIG_1(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean GraphicsObjects_generateContent__SWIG_1(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.GraphicsObjects_generateContent__SWIG_1(jarg1, jarg2, jarg3);
   }
 
   public static long GraphicsObjects_getFirstGraphicsObjectPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) {
@@ -182,8 +182,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long GraphicsObjects_getLastGraphicsObjectPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long GraphicsObjects_getLastGraphicsObjectPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativePDF.GraphicsObjects_getLastGraphicsObjectPosition(jarg1, jarg2, jarg3);
   }
 
   public static long GraphicsObjects_getNextGraphicsObjectPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, int jarg4) {
@@ -194,8 +194,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long GraphicsObjects_insertGraphicsObject(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long GraphicsObjects_insertGraphicsObject(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg5) throws com.zaltero.sdk.PDFException {
+    return NativePDF.GraphicsObjects_insertGraphicsObject(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
   public static boolean GraphicsObjects_isEmpty(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2) {
@@ -362,8 +362,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_createRootBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_createRootBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_createRootBookmark(jarg1, jarg2);
   }
 
   public static void PDFDoc_deleteIndirectObject(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3) {
@@ -386,8 +386,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFDoc_exportToFDF(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.fdf.FDFDoc jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_exportToFDF(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.fdf.FDFDoc jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_exportToFDF(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7);
   }
 
   public static int PDFDoc_getBookmarkLevelDepth(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
@@ -566,12 +566,12 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFDoc_importFromFDF(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.fdf.FDFDoc jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_importFromFDF(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.fdf.FDFDoc jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_importFromFDF(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7);
   }
 
-  public static void PDFDoc_insertDocument(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, long jarg4, com.zaltero.sdk.pdf.PDFDoc jarg5, int jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PDFDoc_insertDocument(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, long jarg4, com.zaltero.sdk.pdf.PDFDoc jarg5, int jarg6) throws com.zaltero.sdk.PDFException {
+    NativePDF.PDFDoc_insertDocument(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6);
   }
 
   public static long PDFDoc_insertPage__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, float jarg4, float jarg5) throws com.zaltero.sdk.PDFException {
@@ -654,8 +654,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFDoc_removeBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.Bookmark jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_removeBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.Bookmark jarg4) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_removeBookmark(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean PDFDoc_removeOpenAction(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
@@ -730,24 +730,24 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_startExtractPages__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, String jarg3, int jarg4, long jarg5, com.zaltero.sdk.common.Range jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.PauseCallback jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_startExtractPages__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, String jarg3, int jarg4, long jarg5, com.zaltero.sdk.common.Range jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.PauseCallback jarg8) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_startExtractPages__SWIG_0(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8);
   }
 
-  public static long PDFDoc_startExtractPages__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7, long jarg8, com.zaltero.sdk.common.fxcrt.PauseCallback jarg9) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_startExtractPages__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.Range jarg7, long jarg8, com.zaltero.sdk.common.fxcrt.PauseCallback jarg9) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_startExtractPages__SWIG_1(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8, jarg9);
   }
 
   public static long PDFDoc_startGetPayloadFile(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.FileWriterCallback jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PauseCallback jarg6) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFDoc_startImportPages(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, long jarg4, com.zaltero.sdk.pdf.PDFDoc jarg5, int jarg6, String jarg7, long jarg8, com.zaltero.sdk.common.Range jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_startImportPages(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, long jarg4, com.zaltero.sdk.pdf.PDFDoc jarg5, int jarg6, String jarg7, long jarg8, com.zaltero.sdk.common.Range jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_startImportPages(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8, jarg9, jarg10, jarg11);
   }
 
-  public static long PDFDoc_startImportPagesFromFilePath(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, String jarg4, byte[] jarg5, int jarg6, String jarg7, long jarg8, com.zaltero.sdk.common.Range jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_startImportPagesFromFilePath(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, int jarg3, String jarg4, byte[] jarg5, int jarg6, String jarg7, long jarg8, com.zaltero.sdk.common.Range jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFDoc_startImportPagesFromFilePath(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8, jarg9, jarg10, jarg11);
   }
 
   public static long PDFDoc_startLoad(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, byte[] jarg3, boolean jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PauseCallback jarg6) throws com.zaltero.sdk.PDFException {
@@ -802,8 +802,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFPage_addSignature__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFPage_addSignature__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) throws com.zaltero.sdk.PDFException {
+    return NativePDF.PDFPage_addSignature__SWIG_0(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static long PDFPage_addSignature__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4, String jarg5) {
@@ -1467,7 +1467,7 @@ public class PDFModuleJNI {
   }
 
   public static long new_PDFPage__SWIG_1(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_ReflowPage__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) {

@@ -298,6 +298,66 @@ public class SecurityModuleJNI {
     return jarg1;
   }
 
+  public static Object RMSSecurityCallback_createContext(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, String jarg3, String jarg4, String jarg5) {
+    return null;
+  }
+
+  public static byte[] RMSSecurityCallback_decryptData(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3, byte[] jarg4) {
+    return null;
+  }
+
+  public static void RMSSecurityCallback_director_connect(com.zaltero.sdk.pdf.RMSSecurityCallback jarg1, long jarg2, boolean jarg3, boolean jarg4) {
+    com.zaltero.sdk.common.EngineHandles.bind(jarg2, jarg1);
+  }
+
+  public static boolean RMSSecurityCallback_encryptData(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3, int jarg4, int jarg5, byte[] jarg6, byte[] jarg7) {
+    return false;
+  }
+
+  public static byte[] RMSSecurityCallback_finishDecryptor(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3) {
+    return null;
+  }
+
+  public static int RMSSecurityCallback_getCipher(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3) {
+    return 0;
+  }
+
+  public static int RMSSecurityCallback_getDecryptedSize(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3, int jarg4) {
+    return 0;
+  }
+
+  public static byte[] RMSSecurityCallback_getEncryptKey(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3) {
+    return null;
+  }
+
+  public static int RMSSecurityCallback_getEncryptedSize(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3, int jarg4, int jarg5, byte[] jarg6) {
+    return 0;
+  }
+
+  public static int RMSSecurityCallback_getSecurityType(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2) {
+    return 0;
+  }
+
+  public static int RMSSecurityCallback_getUserPermissions(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3, int jarg4) {
+    return 0;
+  }
+
+  public static boolean RMSSecurityCallback_isOwner(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3) {
+    return false;
+  }
+
+  public static void RMSSecurityCallback_release(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2) {
+    return;
+  }
+
+  public static boolean RMSSecurityCallback_releaseContext(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3) {
+    return false;
+  }
+
+  public static Object RMSSecurityCallback_startDecryptor(long jarg1, com.zaltero.sdk.pdf.RMSSecurityCallback jarg2, Object jarg3, int jarg4, int jarg5) {
+    return null;
+  }
+
   public static int SecurityCallback_getSecurityType(long jarg1, com.zaltero.sdk.pdf.SecurityCallback jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
@@ -375,7 +435,7 @@ public class SecurityModuleJNI {
   }
 
   public static long new_CertificateSecurityHandler__SWIG_1(long jarg1, com.zaltero.sdk.pdf.SecurityHandler jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_CustomEncryptData__SWIG_0(boolean jarg1, String jarg2, String jarg3) {
@@ -399,7 +459,7 @@ public class SecurityModuleJNI {
   }
 
   public static long new_CustomSecurityHandler__SWIG_1(long jarg1, com.zaltero.sdk.pdf.SecurityHandler jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_DRMEncryptData__SWIG_0(boolean jarg1, String jarg2, int jarg3, int jarg4, boolean jarg5, int jarg6) {
@@ -432,5 +492,9 @@ public class SecurityModuleJNI {
 
   public static long new_Envelope__SWIG_2(long jarg1, com.zaltero.sdk.pdf.Envelope jarg2) {
     return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
+  }
+
+  public static long new_RMSSecurityCallback() {
+    return com.zaltero.sdk.common.EngineHandles.put(null);
   }
 }

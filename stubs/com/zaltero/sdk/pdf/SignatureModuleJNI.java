@@ -118,8 +118,8 @@ public class SignatureModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static String Signature_getFilter(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Signature_getFilter(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeSignature.Signature_getFilter(jarg1, jarg2);
   }
 
   public static String Signature_getKeyLabel(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, int jarg3) {
@@ -146,8 +146,8 @@ public class SignatureModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Signature_getSignatureDict(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Signature_getSignatureDict(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeSignature.Signature_getSignatureDict(jarg1, jarg2);
   }
 
   public static int Signature_getSignatureType(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) {
@@ -162,16 +162,16 @@ public class SignatureModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static String Signature_getSubFilter(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Signature_getSubFilter(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeSignature.Signature_getSubFilter(jarg1, jarg2);
   }
 
   public static boolean Signature_isEmpty(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
 
-  public static boolean Signature_isSigned(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean Signature_isSigned(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeSignature.Signature_isSigned(jarg1, jarg2);
   }
 
   public static boolean Signature_isTimeStamp(long jarg1, com.zaltero.sdk.pdf.Signature jarg2) {
@@ -182,8 +182,8 @@ public class SignatureModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Signature_setAppearanceFlags(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Signature_setAppearanceFlags(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeSignature.Signature_setAppearanceFlags(jarg1, jarg2, jarg3);
   }
 
   public static void Signature_setBitmap(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, android.graphics.Bitmap jarg3) {
@@ -210,8 +210,8 @@ public class SignatureModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Signature_setFilter(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Signature_setFilter(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeSignature.Signature_setFilter(jarg1, jarg2, jarg3);
   }
 
   public static void Signature_setImage__SWIG_0(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5) {
@@ -226,28 +226,28 @@ public class SignatureModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Signature_setKeyValue(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, int jarg3, String jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Signature_setKeyValue(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, int jarg3, String jarg4) throws com.zaltero.sdk.PDFException {
+    NativeSignature.Signature_setKeyValue(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void Signature_setSignTime(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Signature_setSignTime(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, long jarg3, com.zaltero.sdk.common.DateTime jarg4) throws com.zaltero.sdk.PDFException {
+    NativeSignature.Signature_setSignTime(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void Signature_setSubFilter(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Signature_setSubFilter(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeSignature.Signature_setSubFilter(jarg1, jarg2, jarg3);
   }
 
-  public static long Signature_startSign__SWIG_0(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3, byte[] jarg4, int jarg5, String jarg6, Object jarg7, long jarg8, com.zaltero.sdk.common.fxcrt.PauseCallback jarg9) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Signature_startSign__SWIG_0(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3, byte[] jarg4, int jarg5, String jarg6, Object jarg7, long jarg8, com.zaltero.sdk.common.fxcrt.PauseCallback jarg9) throws com.zaltero.sdk.PDFException {
+    return NativeSignature.Signature_startSign__SWIG_0(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8, jarg9);
   }
 
-  public static long Signature_startSign__SWIG_1(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3, byte[] jarg4, int jarg5, long jarg6, com.zaltero.sdk.pdf.SignatureArray jarg7, String jarg8, Object jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Signature_startSign__SWIG_1(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3, byte[] jarg4, int jarg5, long jarg6, com.zaltero.sdk.pdf.SignatureArray jarg7, String jarg8, Object jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) throws com.zaltero.sdk.PDFException {
+    return NativeSignature.Signature_startSign__SWIG_1(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8, jarg9, jarg10, jarg11);
   }
 
-  public static long Signature_startSign__SWIG_2(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3, byte[] jarg4, int jarg5, long jarg6, com.zaltero.sdk.pdf.SignatureArray jarg7, long jarg8, com.zaltero.sdk.pdf.objects.PDFDictionary jarg9, String jarg10, Object jarg11, long jarg12, com.zaltero.sdk.common.fxcrt.PauseCallback jarg13) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Signature_startSign__SWIG_2(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, String jarg3, byte[] jarg4, int jarg5, long jarg6, com.zaltero.sdk.pdf.SignatureArray jarg7, long jarg8, com.zaltero.sdk.pdf.objects.PDFDictionary jarg9, String jarg10, Object jarg11, long jarg12, com.zaltero.sdk.common.fxcrt.PauseCallback jarg13) throws com.zaltero.sdk.PDFException {
+    return NativeSignature.Signature_startSign__SWIG_2(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6, jarg7, jarg8, jarg9, jarg10, jarg11, jarg12, jarg13);
   }
 
   public static long Signature_startSign__SWIG_3(long jarg1, com.zaltero.sdk.pdf.Signature jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.FileStreamCallback jarg4, byte[] jarg5, int jarg6, String jarg7, Object jarg8, long jarg9, com.zaltero.sdk.common.fxcrt.PauseCallback jarg10) {
@@ -279,7 +279,7 @@ public class SignatureModuleJNI {
   }
 
   public static long new_Signature__SWIG_0(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Signature__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFDictionary jarg4) {

@@ -112,7 +112,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
      * 8001 from the consent screen in saveAccount. Any other outcome reports 8. callback must
      * already be set, which login does before either screen can open.
      */
-    ActivityListener activityListener = new ActivityListener.Adapter() {
+    ActivityListener activityListener = new ActivityListener.ActivityAdapter() {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             super.onActivityResult(activity, requestCode, resultCode, data);
@@ -154,6 +154,13 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
      */
     private int lastStatus = 0;
 
+    /**
+     * The Drive API's address is a setting ("cloud.drive.url"); without it Google's host is used.
+     */
+    private static String apiHost() {
+        return System.getProperty("cloud.drive.url", "https://www.googleapis.com");
+    }
+
     private int listFiles(String token, String curFolder) {
         String nextLink = null;
         boolean firstTime = true;
@@ -167,10 +174,10 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
                     // Only the fixed text around the id is URL-encoded; the id itself is sent as
                     // given.
                     if (curFolder.equals("0")) {
-                        query = "https://www.googleapis.com/drive/v2/files?access_token=" + token + "&q=" + URLEncoder.encode("trashed=false and '", "UTF-8")
+                        query = apiHost() + "/drive/v2/files?access_token=" + token + "&q=" + URLEncoder.encode("trashed=false and '", "UTF-8")
                                 + "root" + URLEncoder.encode("' in parents", "UTF-8");
                     } else {
-                        query = "https://www.googleapis.com/drive/v2/files?access_token=" + token + "&q=" + URLEncoder.encode("trashed=false and '", "UTF-8")
+                        query = apiHost() + "/drive/v2/files?access_token=" + token + "&q=" + URLEncoder.encode("trashed=false and '", "UTF-8")
                                 + curFolder + URLEncoder.encode("' in parents", "UTF-8");
                     }
                 } catch (Exception e) {
@@ -296,7 +303,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
         File f = new File(path);
         try {
             URL u = new URL(
-                    "https://www.googleapis.com/upload/drive/v2/files?uploadType=media");
+                    apiHost() + "/upload/drive/v2/files?uploadType=media");
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setDoInput(true);
             c.setDoOutput(true);
@@ -371,7 +378,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
         int statusCode = -1;
         try {
             URL url;
-            url = new URL("https://www.googleapis.com/drive/v2/files/" + itemId);
+            url = new URL(apiHost() + "/drive/v2/files/" + itemId);
             String json;
             json = "{\"title\": " + JSONObject.quote(newName) + "}";
             HttpURLConnection connect = (HttpURLConnection) url.openConnection();
@@ -418,7 +425,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
 
         try {
             URL url;
-            url = new URL("https://www.googleapis.com/drive/v2/files/" + fileId);
+            url = new URL(apiHost() + "/drive/v2/files/" + fileId);
             String json;
 
             if (folder.equals("0")) {
@@ -462,7 +469,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
 
         try {
             URL url;
-            url = new URL("https://www.googleapis.com/drive/v2/files/" + fileId + "/permissions");
+            url = new URL(apiHost() + "/drive/v2/files/" + fileId + "/permissions");
             String json = "{\"role\": \"reader\", \"type\":\"anyone\", \"value\":\"me\"}";
             HttpURLConnection connect = (HttpURLConnection) url.openConnection();
             connect.setDoOutput(true);
@@ -492,7 +499,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
     }
 
     private int deleteFile(String token, String fileId) {
-        String args = "https://www.googleapis.com/drive/v2/files/" + fileId + "?access_token=" + token;
+        String args = apiHost() + "/drive/v2/files/" + fileId + "?access_token=" + token;
         return httpDelete(args, null);
     }
 
@@ -502,7 +509,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
      * success, and 8 otherwise.
      */
     private int downloadFileContent(String token, String fileName, String itemId, int dId) {
-        String url = "https://www.googleapis.com/drive/v2/files/" + itemId + "?access_token=" + token;
+        String url = apiHost() + "/drive/v2/files/" + itemId + "?access_token=" + token;
         Map<String, String> existsResponse = new HashMap<String, String>();
         int errcode = httpGetWithCode(url, existsResponse);
         if (errcode != 0) {
@@ -770,7 +777,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
                     activity, SCOPES);
             driveService = new Drive.Builder(
                     AndroidHttp.newCompatibleTransport(),
-                    JacksonFactory.getDefaultInstance(), credential).build();
+                    JacksonFactory.getDefaultInstance(), credential).setRootUrl(apiHost() + "/").build();
 
 
             SharedPreferences settings = activity.getPreferences(Context.MODE_PRIVATE);
@@ -931,7 +938,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
     }
 
     private String fetchUserName(String token) {
-        String url = "https://www.googleapis.com/drive/v2/about?access_token=" + token;
+        String url = apiHost() + "/drive/v2/about?access_token=" + token;
         String query = url + "&includeSubscribed=false";
         String results;
         try {

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import com.dropbox.core.BadResponseCodeException;
 import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.HttpRequestor;
+import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.util.IOUtil;
 import com.dropbox.core.v2.files.GetMetadataErrorException;
 import com.dropbox.core.v2.files.WriteMode;
@@ -32,10 +34,12 @@ import app.document.FileUtils2;
 import app.document.StoragePaths;
 import app.util.AppCommonUtil;
 
+import java.io.IOException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -71,6 +75,18 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
     public DropboxProvider() {
         // Request config for the Dropbox client
         this.requestConfig = new DbxRequestConfig("dropbox/java-tutorial");
+        // The storage server's address is a setting: "https://{host}/..." is sent to
+        // "{setting}{host}/..." instead of the Dropbox hosts.
+        final String server = System.getProperty("cloud.dropbox.url");
+        if (server != null) {
+            this.requestConfig = DbxRequestConfig.newBuilder("dropbox/java-tutorial")
+                    .withHttpRequestor(new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
+                        @Override
+                        protected HttpURLConnection prepRequest(String url, Iterable<HttpRequestor.Header> headers, boolean streaming) throws IOException {
+                            return super.prepRequest(url.replaceFirst("^https://", server), headers, streaming);
+                        }
+                    }).build();
+        }
     }
 
     /**

@@ -106,11 +106,11 @@ public class Task {
         mAttachedCallbacks.clear();
     }
 
-    /** Loads and parses a page, or returns null when parsing does not finish. */
+    /** Loads and parses a page; null when parsing does not finish. An empty page is returned as is. */
     protected PDFPage getPage(PDFDoc doc, int pageIndex, PauseCallback pause) throws PDFException {
         PDFPage page = doc.getPage(pageIndex);
         if (page == null || page.isEmpty())
-            return null;
+            return page;
         if (!page.isParsed()) {
             Progressive progressive = page.startParse(0, pause, false);
             if (progressive != null) {

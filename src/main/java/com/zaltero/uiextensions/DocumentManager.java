@@ -148,7 +148,10 @@ public class DocumentManager {
         return canAddAnnot();
     }
 
-    public boolean withAllPermission() {
+    /** Every permission: adding annotations, changing contents and pages (the annotation's own rules when one is given). */
+    public boolean withAllPermission(Annot annot) {
+        UIExtensionsManager.IAnnotationPermission rules = getUIExtensionsManager().getAnnotationPermission();
+        if (annot != null && rules != null && !rules.canModify(annot)) return false;
         return canAddAnnot() && canModifyContents() && canAssemble();
     }
 
@@ -206,6 +209,17 @@ public class DocumentManager {
         android.graphics.RectF box = content.getBBox() != null ? content.getBBox() : new android.graphics.RectF();
         Annot annot = AppAnnotUtil.createAnnot(page.addAnnot(content.getType(), AppUtil.toFxRectF(box)), content.getType());
         if (annot == null || annot.isEmpty()) return null;
+        try {
+            fillAnnot(annot, content);
+        } catch (PDFException e) {
+            // a half-made annotation does not stay on the page
+            page.removeAnnot(annot);
+            throw e;
+        }
+        return annot;
+    }
+
+    private void fillAnnot(Annot annot, AnnotContent content) throws PDFException {
         String nm = AppUtil.isEmpty(content.getNM()) ? AppDmUtil.randomUUID(null) : content.getNM();
         annot.setUniqueID(nm);
         annot.setBorderColor(content.getColor());
@@ -242,6 +256,13 @@ public class DocumentManager {
         } else if (annot instanceof Line && content instanceof LineAnnotContent) {
             ((Line) annot).setStartPoint(AppUtil.toFxPointF(((LineAnnotContent) content).getStartPoint()));
             ((Line) annot).setEndPoint(AppUtil.toFxPointF(((LineAnnotContent) content).getEndPoint()));
+        } else if (annot instanceof com.zaltero.sdk.pdf.annots.Stamp && content instanceof com.zaltero.uiextensions.annots.stamp.StampAnnotContent) {
+            String icon = ((com.zaltero.uiextensions.annots.stamp.StampAnnotContent) content).getIconName();
+            if (icon != null) ((com.zaltero.sdk.pdf.annots.Stamp) annot).setIconName(icon);
+        } else if (annot instanceof com.zaltero.sdk.pdf.annots.Square && content.getFillColor() != 0) {
+            ((com.zaltero.sdk.pdf.annots.Square) annot).setFillColor(content.getFillColor());
+        } else if (annot instanceof com.zaltero.sdk.pdf.annots.Circle && content.getFillColor() != 0) {
+            ((com.zaltero.sdk.pdf.annots.Circle) annot).setFillColor(content.getFillColor());
         } else if (annot instanceof Note && content instanceof NoteAnnotContent) {
             String icon = ((NoteAnnotContent) content).getIcon();
             if (icon != null) ((Note) annot).setIconName(icon);
@@ -252,7 +273,6 @@ public class DocumentManager {
             annot.setBorderInfo(border);
         }
         annot.resetAppearanceStream();
-        return annot;
     }
 
     /** Removes the annotation, tells the listeners, and records an undo step when {@code addUndo}. */

@@ -32,6 +32,7 @@ import com.zaltero.uiextensions.utils.AppUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * The host of the reader's UI: it owns the main frame around the view control, the document
@@ -92,6 +93,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     private final d mToolsManager = new d();
     private final LinkedHashMap<String, Module> mModules = new LinkedHashMap<>();
     private final LinkedHashMap<String, ToolHandler> mToolHandlers = new LinkedHashMap<>();
+    private final java.util.HashMap<Integer, Object> mAnnotHandlers = new java.util.HashMap<>();
     private ToolHandler mCurrentToolHandler;
     private int mState = STATE_NORMAL;
     private boolean mModulesLoaded;
@@ -111,7 +113,6 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     private IPDFReader.BackEventListener mBackEventListener;
     private IPanelManager mPanelManager;
     private IBarsHandler mBarManager;
-    private MenuViewManager mMenuViewManager;
 
     private final ArrayList<ToolHandlerChangedListener> mToolHandlerChangedListeners = new ArrayList<>();
     private final ArrayList<ITouchEventListener> mTouchEventListeners = new ArrayList<>();
@@ -295,16 +296,16 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         mMainFrame.setLinkHighlight(enable);
     }
 
-    public void setLinkHighlightColor(int color) {
-        mMainFrame.setLinkHighlightColor(color);
+    public void setLinkHighlightColor(long color) {
+        mMainFrame.setLinkHighlightColor((int) color);
     }
 
     public void enableFormHighlight(boolean enable) {
         mMainFrame.setFormHighlight(enable);
     }
 
-    public void setFormHighlightColor(int color) {
-        mMainFrame.setFormHighlightColor(color);
+    public void setFormHighlightColor(long color) {
+        mMainFrame.setFormHighlightColor((int) color);
     }
 
     public void enableSmallTopToolbar(boolean enable) {
@@ -364,6 +365,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     }
 
     public IPanelManager getPanelManager() {
+        if (mPanelManager == null) mPanelManager = new PanelManager(mMainFrame.getContentView());
         return mPanelManager;
     }
 
@@ -376,8 +378,12 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     }
 
     public MenuViewManager getMenuViewManager() {
-        if (mMenuViewManager == null) mMenuViewManager = new MenuViewManager();
-        return mMenuViewManager;
+        return mMainFrame.getMenuViewManager();
+    }
+
+    /** The reader's "more" menu. */
+    public com.zaltero.uiextensions.controls.menu.IMenuView getMenuView() {
+        return mMainFrame.getMenuView();
     }
 
     public IViewSettingsWindow getSettingWindow() {
@@ -386,6 +392,154 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
 
     public d getToolsManager() {
         return mToolsManager;
+    }
+
+    /**
+     * The side panel: a layer over the whole reader with a row of page tabs (the icons of the
+     * pages) and the current page's bar and content under it.
+     */
+    static class PanelManager implements IPanelManager, com.zaltero.uiextensions.controls.panel.PanelHost {
+        private final ViewGroup mParent;
+        private final android.widget.LinearLayout mLayer;
+        private final android.widget.LinearLayout mTabs;
+        private final android.widget.FrameLayout mPage;
+        private final ArrayList<com.zaltero.uiextensions.controls.panel.PanelSpec> mSpecs = new ArrayList<>();
+        private final ArrayList<OnPanelEventListener> mListeners = new ArrayList<>();
+        private com.zaltero.uiextensions.controls.panel.PanelSpec mCurrent;
+        private boolean mShowing;
+
+        PanelManager(ViewGroup parent) {
+            mParent = parent;
+            android.content.Context context = parent.getContext();
+            mLayer = new android.widget.LinearLayout(context);
+            mLayer.setOrientation(android.widget.LinearLayout.VERTICAL);
+            mLayer.setBackgroundColor(0xFFFFFFFF);
+            mLayer.setClickable(true);
+            mTabs = new android.widget.LinearLayout(context);
+            mPage = new android.widget.FrameLayout(context);
+            mLayer.addView(mTabs);
+            mLayer.addView(mPage, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        @Override
+        public com.zaltero.uiextensions.controls.panel.PanelHost getPanelHost() {
+            return this;
+        }
+
+        private void buildTabs() {
+            mTabs.removeAllViews();
+            for (com.zaltero.uiextensions.controls.panel.PanelSpec spec : mSpecs) {
+                android.widget.ImageView tab = new android.widget.ImageView(mTabs.getContext());
+                if (spec.getIcon() != 0) tab.setImageResource(spec.getIcon());
+                tab.setImageTintList(spec.getIconTint());
+                tab.setSelected(spec == mCurrent);
+                tab.setOnClickListener(v -> setCurrentSpec(spec.getPanelType()));
+                mTabs.addView(tab);
+            }
+        }
+
+        @Override
+        public void addSpec(int index, com.zaltero.uiextensions.controls.panel.PanelSpec spec) {
+            if (mSpecs.contains(spec)) return;
+            mSpecs.add(Math.max(0, Math.min(index, mSpecs.size())), spec);
+            buildTabs();
+        }
+
+        @Override
+        public void addSpec(com.zaltero.uiextensions.controls.panel.PanelSpec spec) {
+            addSpec(mSpecs.size(), spec);
+        }
+
+        @Override
+        public void removeSpec(com.zaltero.uiextensions.controls.panel.PanelSpec spec) {
+            if (spec == mCurrent) {
+                spec.onDeactivated();
+                mCurrent = null;
+                mPage.removeAllViews();
+            }
+            mSpecs.remove(spec);
+            buildTabs();
+        }
+
+        @Override
+        public void removePanel(com.zaltero.uiextensions.controls.panel.PanelSpec spec) {
+            removeSpec(spec);
+        }
+
+        @Override
+        public com.zaltero.uiextensions.controls.panel.PanelSpec getSpec(int panelType) {
+            for (com.zaltero.uiextensions.controls.panel.PanelSpec spec : mSpecs) {
+                if (spec.getPanelType() == panelType) return spec;
+            }
+            return null;
+        }
+
+        @Override
+        public List<com.zaltero.uiextensions.controls.panel.PanelSpec> getSpecs() {
+            return mSpecs;
+        }
+
+        @Override
+        public com.zaltero.uiextensions.controls.panel.PanelSpec getCurrentSpec() {
+            return mCurrent;
+        }
+
+        @Override
+        public void setCurrentSpec(int panelType) {
+            com.zaltero.uiextensions.controls.panel.PanelSpec spec = getSpec(panelType);
+            if (spec == null || spec == mCurrent) return;
+            if (mCurrent != null) mCurrent.onDeactivated();
+            mCurrent = spec;
+            mPage.removeAllViews();
+            android.widget.LinearLayout page = new android.widget.LinearLayout(mPage.getContext());
+            page.setOrientation(android.widget.LinearLayout.VERTICAL);
+            for (android.view.View view : new android.view.View[]{spec.getTopToolbar(), spec.getContentView()}) {
+                if (view == null) continue;
+                AppUtil.removeViewFromParent(view);
+                page.addView(view);
+            }
+            mPage.addView(page);
+            buildTabs();
+            spec.onActivated();
+        }
+
+        @Override
+        public void showPanel(int panelType) {
+            setCurrentSpec(panelType);
+            showPanel();
+        }
+
+        @Override
+        public void showPanel() {
+            if (mCurrent == null && !mSpecs.isEmpty()) setCurrentSpec(mSpecs.get(0).getPanelType());
+            if (mShowing) return;
+            mShowing = true;
+            mParent.addView(mLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            for (OnPanelEventListener listener : new ArrayList<>(mListeners)) listener.onPanelOpened();
+        }
+
+        @Override
+        public void hidePanel() {
+            if (!mShowing) return;
+            mShowing = false;
+            mParent.removeView(mLayer);
+            for (OnPanelEventListener listener : new ArrayList<>(mListeners)) listener.onPanelClosed();
+        }
+
+        @Override
+        public boolean isShowingPanel() {
+            return mShowing;
+        }
+
+        @Override
+        public void registerPanelEventListener(OnPanelEventListener listener) {
+            mListeners.add(listener);
+        }
+
+        @Override
+        public void unregisterPanelEventListener(OnPanelEventListener listener) {
+            mListeners.remove(listener);
+        }
     }
 
     // ---- e-sign mode (the app's e-sign module enters it) ----
@@ -473,9 +627,12 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         if (mModulesLoaded) return;
         mModulesLoaded = true;
         registerToolHandler(new TextSelectToolHandler(mContext, mPdfViewCtrl));
+        registerToolHandler(new com.zaltero.uiextensions.modules.textselect.BlankSelectToolHandler(mContext, mPdfViewCtrl));
         new com.zaltero.uiextensions.modules.UndoModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.SearchModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.thumbnail.ThumbnailModule(mContext, mPdfViewCtrl, this).loadModule();
+        new com.zaltero.uiextensions.security.standard.PasswordModule(mContext, mPdfViewCtrl, this).loadModule();
+        new com.zaltero.uiextensions.modules.more.MoreMenuModule(mContext, mPdfViewCtrl, this).loadModule();
         loadModule("Outline Module");
         loadModule("Bookmark Module");
         loadModule("Annotations Panel Module");
@@ -533,6 +690,15 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         }
     }
 
+    /** The handler of annotations of that type (multimedia, links...): none is registered here. */
+    public Object getAnnotHandlerByType(int annotType) {
+        return mAnnotHandlers.get(annotType);
+    }
+
+    public void registerAnnotHandler(int annotType, Object handler) {
+        mAnnotHandlers.put(annotType, handler);
+    }
+
     public TextSelectToolHandler getTextSelectToolHandler() {
         return (TextSelectToolHandler) getToolHandlerByType(TextSelectToolHandler.TYPE);
     }
@@ -557,7 +723,9 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         }
         if (mCurrentToolHandler != null) return mCurrentToolHandler.onLongPress(pageIndex, motionEvent);
         ToolHandler textSelect = getToolHandlerByType(TextSelectToolHandler.TYPE);
-        return textSelect != null && textSelect.onLongPress(pageIndex, motionEvent);
+        if (textSelect != null && textSelect.onLongPress(pageIndex, motionEvent)) return true;
+        ToolHandler blankSelect = getToolHandlerByType(com.zaltero.uiextensions.modules.textselect.BlankSelectToolHandler.TYPE);
+        return blankSelect != null && blankSelect.onLongPress(pageIndex, motionEvent);
     }
 
     @Override
@@ -731,6 +899,13 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
 
     public void unregisterPolicyEventListener(IPolicyEventListener listener) {
         mPolicyEventListeners.remove(listener);
+    }
+
+    /** Hands the activity's permission results to the policy event listeners. */
+    public void handleRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (IPolicyEventListener listener : mPolicyEventListeners) {
+            listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void registerStateChangeListener(IStateChangeListener listener) {

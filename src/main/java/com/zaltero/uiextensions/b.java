@@ -1,14 +1,24 @@
 package com.zaltero.uiextensions;
 
 /**
- * Decides whether an operation on the document is allowed; the answer comes later through the
- * listener.
+ * The result requester as the app's permission providers name it: decides whether an operation
+ * (by number) is allowed, and answers later through the listener (0 allowed).
  */
-public interface b {
+public interface b extends ResultRequester {
     void a(int permission, a listener);
 
-    interface a {
+    interface a extends ResultRequester.ResultListener {
         /** result: 0 when allowed, any other value when refused. */
         void a(int result);
+
+        @Override
+        default void onResult(int resultCode) {
+            a(resultCode);
+        }
+    }
+
+    @Override
+    default void requestResult(int permission, ResultListener resultListener) {
+        a(permission, resultListener instanceof a ? (a) resultListener : resultListener::onResult);
     }
 }

@@ -1,13 +1,17 @@
 package com.zaltero.uiextensions;
 
 /**
- * Asks the system for runtime permissions (with a hint shown to the user); the answer comes
- * later through the listener.
+ * The permission requester as the app names it: asks the system for runtime permissions (with a
+ * hint shown to the user) and answers later through the listener.
  */
-public interface c {
+public interface c extends PermissionRequester {
     void a(boolean requestOnce, String hints, String[] permissions, a listener);
 
-    interface a {
-        void onResult(boolean granted);
+    interface a extends PermissionRequester.PermissionResultListener {
+    }
+
+    @Override
+    default void requestPermissions(boolean requestOnce, String hints, String[] permissions, PermissionResultListener listener) {
+        a(requestOnce, hints, permissions, listener instanceof a ? (a) listener : listener::onResult);
     }
 }

@@ -88,6 +88,10 @@ public class Launcher {
                     start.performClick();
                     idle(2);
                 }
+                // the notification and all-files access prompts that follow: "Not now"
+                for (int i = 0; i < 3 && click("Not now"); i++) {
+                    idle(2);
+                }
                 show("home", out);
                 View add = activity.findViewById(com.zaltero.mobile.pdf.cnedu.R.id.id_home_add);
                 if (add != null && add.isShown()) {

@@ -203,13 +203,38 @@ public class PDFViewCtrlTest {
         });
         view.openDoc(makePdf(2, null), null);
         waitFor(() -> openResult[0] == 0);
+        final java.util.List<TaskResult<Void, Void, Void>> pending = new java.util.ArrayList<>();
+        view.registerExternalTaskHandler(pending::add);
         File copy = new File(tmp.getRoot(), "copy.pdf");
         assertTrue(view.saveDoc(copy.getPath(), PDFDoc.e_SaveFlagNoOriginal));
+        // the save waits until the app's own work before saving is done
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, saved[0]);
+        assertEquals(1, pending.size());
+        pending.get(0).onResult(true, null, null, null);
         waitFor(() -> saved[0] != -1);
         assertEquals(0, saved[0]);
         try (PDDocument doc = PDDocument.load(copy)) {
             assertEquals(2, doc.getNumberOfPages());
         }
+    }
+
+    @Test
+    public void thumbnailListDrawsPagesAndJumps() throws Exception {
+        view.openDoc(makePdf(3, null), null);
+        waitFor(() -> openResult[0] == 0);
+        PDFViewCtrl.ThumbnailView thumbs = view.getThumbnailView();
+        thumbs.layout(0, 0, 600, 800);
+        android.widget.BaseAdapter adapter = (android.widget.BaseAdapter) thumbs.getAdapter();
+        assertTrue(adapter.getCount() >= 1);
+        android.view.ViewGroup row = (android.view.ViewGroup) adapter.getView(0, null, thumbs);
+        android.widget.ImageView first = (android.widget.ImageView) row.getChildAt(0);
+        waitFor(() -> first.getDrawable() != null);
+        final int[] clicked = {-1};
+        thumbs.setOnThumbnailClickListener(pageIndex -> clicked[0] = pageIndex);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        assertEquals(row.getChildCount() - 1, clicked[0]);
+        assertEquals(row.getChildCount() - 1, view.getCurrentPage());
     }
 
     @Test

@@ -2,8 +2,8 @@ package com.box.androidsdk.content.models;
 
 // Stand-in for the Box Android SDK (com.box:box-android-sdk is not on Maven Central): only the
 // members BoxProvider calls. Requests go over HTTP to the storage server named by the setting
-// "cloud.box.url" (the local replacement server in stubs/app/cloud/server); ids are server paths
-// and "0" is the root folder.
+// "cloud.box.url" (the local replacement server in stubs/app/cloud/server); ids are the base64url
+// form of server paths and "0" is the root folder.
 
 import org.json.JSONObject;
 
@@ -17,10 +17,11 @@ public class BoxItem {
         this.json = json;
     }
 
-    /** The root folder has the id "0". */
+    /** The root folder has the id "0"; other ids are the base64url form of the server path. */
     public String getId() {
-        String id = json.optString("id");
-        return "/".equals(id) ? "0" : id;
+        String path = json.optString("id");
+        return "/".equals(path) ? "0" : java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(path.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     public String getType() {

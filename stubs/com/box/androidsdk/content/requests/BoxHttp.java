@@ -2,8 +2,8 @@ package com.box.androidsdk.content.requests;
 
 // Stand-in for the Box Android SDK (com.box:box-android-sdk is not on Maven Central): only the
 // members BoxProvider calls. Requests go over HTTP to the storage server named by the setting
-// "cloud.box.url" (the local replacement server in stubs/app/cloud/server); ids are server paths
-// and "0" is the root folder.
+// "cloud.box.url" (the local replacement server in stubs/app/cloud/server); ids are the base64url
+// form of server paths and "0" is the root folder.
 
 import com.box.androidsdk.content.BoxException;
 import com.box.androidsdk.content.models.BoxSession;
@@ -23,7 +23,8 @@ import java.net.URLEncoder;
 /** HTTP calls to the storage server; progress goes to an app.cloud.ProgressListener. */
 class BoxHttp {
     static String pathOf(String id) {
-        return id == null || "0".equals(id) ? "/" : id;
+        return id == null || "0".equals(id) || id.isEmpty() ? "/"
+                : new String(java.util.Base64.getUrlDecoder().decode(id), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     static String child(String folderId, String name) {
@@ -31,10 +32,12 @@ class BoxHttp {
         return (parent.endsWith("/") ? parent : parent + "/") + name;
     }
 
+    /** The id of the item's parent folder. */
     static String parentOf(String id) {
         String path = pathOf(id);
         int i = path.lastIndexOf('/');
-        return i <= 0 ? "/" : path.substring(0, i);
+        return i <= 0 ? "0" : java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(path.substring(0, i).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static HttpURLConnection open(BoxSession session, String method, String op, String path, String extra) throws Exception {

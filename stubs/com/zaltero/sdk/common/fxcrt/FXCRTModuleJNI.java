@@ -603,7 +603,7 @@ public class FXCRTModuleJNI {
   }
 
   public static void RectF_deflate__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.RectF jarg2, float jarg3, float jarg4, float jarg5, float jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.RectF_deflate__SWIG_1(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6);
   }
 
   public static void RectF_deflate__SWIG_2(long jarg1, com.zaltero.sdk.common.fxcrt.RectF jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
@@ -635,11 +635,11 @@ public class FXCRTModuleJNI {
   }
 
   public static void RectF_inflate__SWIG_1(long jarg1, com.zaltero.sdk.common.fxcrt.RectF jarg2, float jarg3, float jarg4, float jarg5, float jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.RectF_inflate__SWIG_1(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6);
   }
 
   public static void RectF_inflate__SWIG_2(long jarg1, com.zaltero.sdk.common.fxcrt.RectF jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeFXCRT.RectF_inflate__SWIG_2(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static void RectF_initRect(long jarg1, com.zaltero.sdk.common.fxcrt.RectF jarg2, float jarg3, float jarg4) {

@@ -172,6 +172,20 @@ public final class NativeFXCRT {
     EngineHandles.setFields(jarg1, "left", g(r, "left") - jarg3, "right", g(r, "right") + jarg3, "bottom", g(r, "bottom") - jarg4, "top", g(r, "top") + jarg4);
   }
 
+  public static void RectF_inflate__SWIG_1(long jarg1, RectF jarg2, float jarg3, float jarg4, float jarg5, float jarg6) {
+    EngineHandles.Struct r = EngineHandles.struct(jarg1);
+    EngineHandles.setFields(jarg1, "left", g(r, "left") - jarg3, "bottom", g(r, "bottom") - jarg4, "right", g(r, "right") + jarg5, "top", g(r, "top") + jarg6);
+  }
+
+  public static void RectF_inflate__SWIG_2(long jarg1, RectF jarg2, long jarg3, RectF jarg4) {
+    EngineHandles.Struct o = EngineHandles.struct(jarg3);
+    RectF_inflate__SWIG_1(jarg1, jarg2, g(o, "left"), g(o, "bottom"), g(o, "right"), g(o, "top"));
+  }
+
+  public static void RectF_deflate__SWIG_1(long jarg1, RectF jarg2, float jarg3, float jarg4, float jarg5, float jarg6) {
+    RectF_inflate__SWIG_1(jarg1, jarg2, -jarg3, -jarg4, -jarg5, -jarg6);
+  }
+
   public static void RectF_deflate__SWIG_0(long jarg1, RectF jarg2, float jarg3, float jarg4) {
     RectF_inflate__SWIG_0(jarg1, jarg2, -jarg3, -jarg4);
   }

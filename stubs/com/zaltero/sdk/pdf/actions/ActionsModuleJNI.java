@@ -283,7 +283,7 @@ public class ActionsModuleJNI {
   }
 
   public static long new_EmbeddedGotoAction(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_EmbeddedGotoTarget__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
@@ -303,11 +303,11 @@ public class ActionsModuleJNI {
   }
 
   public static long new_HideAction(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_ImportDataAction(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_JavaScriptAction(long jarg1, com.zaltero.sdk.pdf.actions.Action jarg2) {

@@ -374,8 +374,8 @@ public class AnnotsModuleJNI {
     return jarg1;
   }
 
-  public static long Link_getAction(long jarg1, com.zaltero.sdk.pdf.annots.Link jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Link_getAction(long jarg1, com.zaltero.sdk.pdf.annots.Link jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Link_getAction(jarg1, jarg2);
   }
 
   public static void Link_setAction(long jarg1, com.zaltero.sdk.pdf.annots.Link jarg2, long jarg3, com.zaltero.sdk.pdf.actions.Action jarg4) {
@@ -682,16 +682,16 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static float Screen_getOpacity(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static float Screen_getOpacity(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Screen_getOpacity(jarg1, jarg2);
   }
 
-  public static int Screen_getRotation(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Screen_getRotation(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Screen_getRotation(jarg1, jarg2);
   }
 
-  public static String Screen_getTitle(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static String Screen_getTitle(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Screen_getTitle(jarg1, jarg2);
   }
 
   public static void Screen_removeAction(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2) {
@@ -702,24 +702,24 @@ public class AnnotsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Screen_setImage(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5, int jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Screen_setImage(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5, int jarg6) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Screen_setImage(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6);
   }
 
   public static void Screen_setMKDict(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFDictionary jarg4) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Screen_setOpacity(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, float jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Screen_setOpacity(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, float jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Screen_setOpacity(jarg1, jarg2, jarg3);
   }
 
-  public static void Screen_setRotation(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Screen_setRotation(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Screen_setRotation(jarg1, jarg2, jarg3);
   }
 
-  public static void Screen_setTitle(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, String jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Screen_setTitle(long jarg1, com.zaltero.sdk.pdf.annots.Screen jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Screen_setTitle(jarg1, jarg2, jarg3);
   }
 
   public static int ShadingColor_first_color_get(long jarg1, com.zaltero.sdk.pdf.annots.ShadingColor jarg2) {
@@ -806,28 +806,28 @@ public class AnnotsModuleJNI {
     return NativeAnnots.Stamp_getIconName(jarg1, jarg2);
   }
 
-  public static int Stamp_getRotation(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int Stamp_getRotation(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeAnnots.Stamp_getRotation(jarg1, jarg2);
   }
 
   public static void Stamp_rotate(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, int jarg3) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Stamp_setBitmap(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, android.graphics.Bitmap jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Stamp_setBitmap(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, android.graphics.Bitmap jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Stamp_setBitmap(jarg1, jarg2, jarg3);
   }
 
   public static void Stamp_setIconName(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, String jarg3) throws com.zaltero.sdk.PDFException {
     NativeAnnots.Stamp_setIconName(jarg1, jarg2, jarg3);
   }
 
-  public static void Stamp_setImage(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5, int jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Stamp_setImage(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5, int jarg6) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Stamp_setImage(jarg1, jarg2, jarg3, jarg4, jarg5, jarg6);
   }
 
-  public static void Stamp_setRotation(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Stamp_setRotation(long jarg1, com.zaltero.sdk.pdf.annots.Stamp jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Stamp_setRotation(jarg1, jarg2, jarg3);
   }
 
   public static long StrikeOut_SWIGUpcast(long jarg1) {
@@ -1023,7 +1023,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_Caret__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Circle__SWIG_0() {
@@ -1031,7 +1031,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_Circle__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_DefaultAppearance__SWIG_0(int jarg1, long jarg2, com.zaltero.sdk.common.Font jarg3, float jarg4, int jarg5) {
@@ -1047,43 +1047,43 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_FileAttachment__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_FreeText__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Highlight__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Ink__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Line__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Link__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Markup__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Note__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_PolyLine__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Polygon__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Popup__SWIG_0() {
@@ -1091,7 +1091,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_Popup__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_QuadPointsArray__SWIG_0() {
@@ -1119,7 +1119,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_Redact__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_RichTextStyle__SWIG_0() {
@@ -1131,7 +1131,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_Screen__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_ShadingColor__SWIG_0(int jarg1, int jarg2) {
@@ -1151,7 +1151,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_Square__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Squiggly__SWIG_0() {
@@ -1159,7 +1159,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_Squiggly__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Stamp__SWIG_0() {
@@ -1167,7 +1167,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_Stamp__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_StrikeOut__SWIG_0() {
@@ -1175,7 +1175,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_StrikeOut__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_TextMarkup__SWIG_0() {
@@ -1183,14 +1183,14 @@ public class AnnotsModuleJNI {
   }
 
   public static long new_TextMarkup__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Underline__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 
   public static long new_Widget__SWIG_1(long jarg1, com.zaltero.sdk.pdf.annots.Annot jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.copy(jarg1);
   }
 }

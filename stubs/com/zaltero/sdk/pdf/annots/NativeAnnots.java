@@ -73,6 +73,10 @@ public final class NativeAnnots {
     return new PDRectangle(Math.min(l, rt), Math.min(b, t), Math.abs(rt - l), Math.abs(t - b));
   }
 
+  public static PDRectangle rectangle(long h) {
+    return rect(h);
+  }
+
   static float f(EngineHandles.Struct s, String k) {
     Object v = s.get(k);
     return v == null ? 0f : ((Number) v).floatValue();
@@ -585,8 +589,149 @@ public final class NativeAnnots {
     }
   }
 
+  // ---- image appearances (Screen, Stamp)
+
+  private static final COSName MK = COSName.getPDFName("MK");
+
+  /**
+   * Gives the annotation an appearance that shows the image filling its rectangle, turned by
+   * degrees counterclockwise; the image is kept in /MK /I so a later turn can redraw it.
+   */
+  static void imageAppearance(NativePDF.AnnotRef r, org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject image, int degrees) throws PDFException {
+    try {
+      org.apache.pdfbox.pdmodel.PDDocument pd = r.page.doc.pd();
+      PDRectangle rect = r.annot.getRectangle();
+      float w = rect.getWidth(), h = rect.getHeight();
+      org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream ap = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream(pd);
+      ap.setBBox(new PDRectangle(w, h));
+      ap.setResources(new org.apache.pdfbox.pdmodel.PDResources());
+      boolean turned = ((degrees / 90) % 2) != 0;
+      org.apache.pdfbox.util.Matrix m = new org.apache.pdfbox.util.Matrix();
+      m.translate(w / 2, h / 2);
+      m.rotate(Math.toRadians(degrees));
+      m.scale(turned ? h : w, turned ? w : h);
+      m.translate(-0.5f, -0.5f);
+      try (org.apache.pdfbox.pdmodel.PDAppearanceContentStream cs = new org.apache.pdfbox.pdmodel.PDAppearanceContentStream(ap)) {
+        cs.drawImage(image, m);
+      }
+      org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary apd = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary();
+      apd.setNormalAppearance(ap);
+      r.annot.setAppearance(apd);
+      COSDictionary mk = r.annot.getCOSObject().getCOSDictionary(MK);
+      if (mk == null) {
+        mk = new COSDictionary();
+        r.annot.getCOSObject().setItem(MK, mk);
+      }
+      mk.setItem(COSName.I, image.getCOSObject());
+      mk.setInt(COSName.R, degrees);
+    } catch (IOException e) {
+      throw new PDFException(Constants.e_ErrUnknown);
+    }
+  }
+
+  static org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject xobject(NativePDF.AnnotRef r, java.awt.image.BufferedImage img) throws PDFException {
+    try {
+      return org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory.createFromImage(r.page.doc.pd(), img);
+    } catch (IOException e) {
+      throw new PDFException(Constants.e_ErrUnknown);
+    }
+  }
+
+  static java.awt.image.BufferedImage frame(long image, int index) throws PDFException {
+    List<java.awt.image.BufferedImage> frames = com.zaltero.sdk.common.NativeCommon.frames(image);
+    if (index < 0 || index >= frames.size()) throw new PDFException(Constants.e_ErrParam);
+    return frames.get(index);
+  }
+
+  /** Redraws the kept image at a new turn. */
+  static void turn(long h, int degrees) throws PDFException {
+    NativePDF.AnnotRef r = ref(h);
+    COSDictionary mk = r.annot.getCOSObject().getCOSDictionary(MK);
+    COSBase img = mk == null ? null : mk.getDictionaryObject(COSName.I);
+    if (img instanceof org.apache.pdfbox.cos.COSStream) {
+      try {
+        imageAppearance(r, new org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject(new org.apache.pdfbox.pdmodel.common.PDStream((org.apache.pdfbox.cos.COSStream) img), null), degrees);
+      } catch (IOException e) {
+        throw new PDFException(Constants.e_ErrFormat);
+      }
+    } else {
+      if (mk == null) {
+        mk = new COSDictionary();
+        r.annot.getCOSObject().setItem(MK, mk);
+      }
+      mk.setInt(COSName.R, degrees);
+    }
+  }
+
+  static int degrees(long h) {
+    COSDictionary mk = dict(h).getCOSDictionary(MK);
+    return mk == null ? 0 : ((mk.getInt(COSName.R, 0) % 360) + 360) % 360;
+  }
+
+  public static void Screen_setImage(long jarg1, Screen jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5, int jarg6) throws PDFException {
+    NativePDF.AnnotRef r = ref(jarg1);
+    imageAppearance(r, xobject(r, frame(jarg3, jarg5)), degrees(jarg1));
+  }
+
+  /** Screen rotation: the engine's quarter turns (e_Rotation0 .. e_Rotation270). */
+  public static void Screen_setRotation(long jarg1, Screen jarg2, int jarg3) throws PDFException {
+    if (jarg3 < 0 || jarg3 > 3) throw new PDFException(Constants.e_ErrParam);
+    turn(jarg1, jarg3 * 90);
+  }
+
+  public static int Screen_getRotation(long jarg1, Screen jarg2) {
+    return degrees(jarg1) / 90;
+  }
+
+  public static float Screen_getOpacity(long jarg1, Screen jarg2) {
+    return dict(jarg1).getFloat(COSName.CA, 1);
+  }
+
+  public static void Screen_setOpacity(long jarg1, Screen jarg2, float jarg3) {
+    dict(jarg1).setFloat(COSName.CA, jarg3);
+  }
+
+  public static String Screen_getTitle(long jarg1, Screen jarg2) {
+    return str(dict(jarg1).getString(COSName.T));
+  }
+
+  public static void Screen_setTitle(long jarg1, Screen jarg2, String jarg3) {
+    dict(jarg1).setString(COSName.T, jarg3);
+  }
+
+  public static void Stamp_setBitmap(long jarg1, Stamp jarg2, android.graphics.Bitmap jarg3) throws PDFException {
+    long image = com.zaltero.sdk.common.NativeCommon.new_Image__SWIG_0();
+    try {
+      com.zaltero.sdk.common.NativeCommon.Image_addFrame(image, null, jarg3);
+      NativePDF.AnnotRef r = ref(jarg1);
+      imageAppearance(r, xobject(r, frame(image, 0)), degrees(jarg1));
+    } finally {
+      EngineHandles.free(image);
+    }
+  }
+
+  public static void Stamp_setImage(long jarg1, Stamp jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5, int jarg6) throws PDFException {
+    NativePDF.AnnotRef r = ref(jarg1);
+    imageAppearance(r, xobject(r, frame(jarg3, jarg5)), degrees(jarg1));
+  }
+
+  /** Stamp rotation in degrees, counterclockwise. */
+  public static void Stamp_setRotation(long jarg1, Stamp jarg2, int jarg3) throws PDFException {
+    turn(jarg1, ((jarg3 % 360) + 360) % 360);
+  }
+
+  public static int Stamp_getRotation(long jarg1, Stamp jarg2) {
+    return degrees(jarg1);
+  }
+
   public static long FileAttachment_getFileSpec(long jarg1, FileAttachment jarg2) {
     return com.zaltero.sdk.pdf.NativeFileSpec.fileSpecOf(dict(jarg1));
+  }
+
+  public static long Link_getAction(long jarg1, Link jarg2) {
+    NativePDF.AnnotRef r = ref(jarg1);
+    COSDictionary a = r.annot.getCOSObject().getCOSDictionary(COSName.A);
+    return EngineHandles.put(a == null ? null : new com.zaltero.sdk.pdf.actions.NativeActions.ActionRef(r.page.doc, a));
   }
 
   public static long Widget_getField(long jarg1, Widget jarg2) throws PDFException {

@@ -66,8 +66,8 @@ public class GraphicsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int GraphicsObject_getFillColor(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int GraphicsObject_getFillColor(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeGraphics.GraphicsObject_getFillColor(jarg1, jarg2);
   }
 
   public static float GraphicsObject_getFillOpacity(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
@@ -98,28 +98,28 @@ public class GraphicsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int GraphicsObject_getType(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int GraphicsObject_getType(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeGraphics.GraphicsObject_getType(jarg1, jarg2);
   }
 
-  public static void GraphicsObject_setBlendMode(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void GraphicsObject_setBlendMode(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeGraphics.GraphicsObject_setBlendMode(jarg1, jarg2, jarg3);
   }
 
-  public static void GraphicsObject_setFillColor(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void GraphicsObject_setFillColor(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeGraphics.GraphicsObject_setFillColor(jarg1, jarg2, jarg3);
   }
 
-  public static void GraphicsObject_setGraphState(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.common.GraphState jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void GraphicsObject_setGraphState(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.common.GraphState jarg4) throws com.zaltero.sdk.PDFException {
+    NativeGraphics.GraphicsObject_setGraphState(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean GraphicsObject_setMatrix(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void GraphicsObject_setStrokeColor(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void GraphicsObject_setStrokeColor(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeGraphics.GraphicsObject_setStrokeColor(jarg1, jarg2, jarg3);
   }
 
   public static boolean GraphicsObject_transform(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4, boolean jarg5) {
@@ -202,8 +202,8 @@ public class GraphicsModuleJNI {
     return jarg1;
   }
 
-  public static long PathObject_create() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PathObject_create() throws com.zaltero.sdk.PDFException {
+    return NativeGraphics.PathObject_create();
   }
 
   public static long PathObject_createFromTextObject(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.TextObject jarg4) {
@@ -222,16 +222,16 @@ public class GraphicsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void PathObject_setFillMode(long jarg1, com.zaltero.sdk.pdf.graphics.PathObject jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PathObject_setFillMode(long jarg1, com.zaltero.sdk.pdf.graphics.PathObject jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeGraphics.PathObject_setFillMode(jarg1, jarg2, jarg3);
   }
 
-  public static void PathObject_setPathData(long jarg1, com.zaltero.sdk.pdf.graphics.PathObject jarg2, long jarg3, com.zaltero.sdk.common.Path jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PathObject_setPathData(long jarg1, com.zaltero.sdk.pdf.graphics.PathObject jarg2, long jarg3, com.zaltero.sdk.common.Path jarg4) throws com.zaltero.sdk.PDFException {
+    NativeGraphics.PathObject_setPathData(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static void PathObject_setStrokeState(long jarg1, com.zaltero.sdk.pdf.graphics.PathObject jarg2, boolean jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PathObject_setStrokeState(long jarg1, com.zaltero.sdk.pdf.graphics.PathObject jarg2, boolean jarg3) throws com.zaltero.sdk.PDFException {
+    NativeGraphics.PathObject_setStrokeState(jarg1, jarg2, jarg3);
   }
 
   public static long ShadingObject_SWIGUpcast(long jarg1) {

@@ -118,8 +118,8 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void Control_setChecked(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2, boolean jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Control_setChecked(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2, boolean jarg3) throws com.zaltero.sdk.PDFException {
+    NativeInterForm.Control_setChecked(jarg1, jarg2, jarg3);
   }
 
   public static void Control_setDefaultAppearance(long jarg1, com.zaltero.sdk.pdf.interform.Control jarg2, long jarg3, com.zaltero.sdk.pdf.annots.DefaultAppearance jarg4) {
@@ -202,8 +202,8 @@ public class InterFormModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Field_getDict(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Field_getDict(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Field_getDict(jarg1, jarg2);
   }
 
   public static int Field_getFlags(long jarg1, com.zaltero.sdk.pdf.interform.Field jarg2) throws com.zaltero.sdk.PDFException {

@@ -53,9 +53,14 @@ public final class NativeInterForm {
     }
   }
 
-  static final class FieldRef {
+  /** A form field of a document (a Signature handle is one too). */
+  public static final class FieldRef {
     final FormRef form;
-    final PDTerminalField field;
+    public final PDTerminalField field;
+
+    public NativePDF.Doc doc() {
+      return form.doc;
+    }
 
     FieldRef(FormRef form, PDTerminalField field) {
       this.form = form;
@@ -178,6 +183,36 @@ public final class NativeInterForm {
 
   // ---- fields
 
+  /** Adds a signature field whose widget covers rect on the page; it is signed by startSign. */
+  public static long addSignatureField(long pageHandle, org.apache.pdfbox.pdmodel.common.PDRectangle rect) throws PDFException {
+    NativePDF.Page page = NativePDF.page(pageHandle);
+    PDDocument pd = page.doc.pd();
+    PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
+    if (form == null) {
+      form = new PDAcroForm(pd);
+      pd.getDocumentCatalog().setAcroForm(form);
+    }
+    try {
+      PDSignatureField field = new PDSignatureField(form);
+      PDAnnotationWidget widget = field.getWidgets().get(0);
+      widget.setRectangle(rect);
+      widget.setPage(page.pd);
+      widget.setPrinted(true);
+      java.util.List<org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation> annots = page.pd.getAnnotations();
+      annots.add(widget);
+      page.pd.setAnnotations(annots);
+      form.getFields().add(field);
+      form.setSignaturesExist(true);
+      return EngineHandles.put(new FieldRef(new FormRef(page.doc, form), field));
+    } catch (IOException e) {
+      throw new PDFException(Constants.e_ErrFormat);
+    }
+  }
+
+  public static long Field_getDict(long jarg1, Field jarg2) {
+    return EngineHandles.put(field(jarg1).field.getCOSObject());
+  }
+
   public static String Field_getName(long jarg1, Field jarg2) {
     return field(jarg1).field.getFullyQualifiedName();
   }
@@ -266,6 +301,20 @@ public final class NativeInterForm {
     ControlRef c = control(jarg1);
     org.apache.pdfbox.cos.COSName as = c.widget.getAppearanceState();
     return as != null && !org.apache.pdfbox.cos.COSName.Off.equals(as);
+  }
+
+  /** Checks (or clears) a check box or radio button through this control's export value. */
+  public static void Control_setChecked(long jarg1, Control jarg2, boolean jarg3) throws PDFException {
+    ControlRef c = control(jarg1);
+    PDTerminalField f = c.field.field;
+    if (!(f instanceof PDButton) || f instanceof PDPushButton) throw new PDFException(Constants.e_ErrInvalidType);
+    try {
+      if (jarg3) ((PDButton) f).setValue(Control_getExportValue(jarg1, jarg2));
+      else if (f instanceof PDCheckBox) ((PDCheckBox) f).unCheck();
+      else ((PDButton) f).setValue(org.apache.pdfbox.cos.COSName.Off.getName());
+    } catch (IOException | IllegalArgumentException e) {
+      throw new PDFException(Constants.e_ErrParam);
+    }
   }
 
   public static String Control_getExportValue(long jarg1, Control jarg2) {

@@ -222,6 +222,49 @@ public final class NativeObjects {
     as(jarg1, COSArray.class).remove(jarg3);
   }
 
+  // ---- streams
+
+  static byte[] data(long h, boolean decoded) throws PDFException {
+    COSStream st = as(h, COSStream.class);
+    try (java.io.InputStream in = decoded ? st.createInputStream() : st.createRawInputStream()) {
+      return in.readAllBytes();
+    } catch (IOException e) {
+      throw new PDFException(Constants.e_ErrFormat);
+    }
+  }
+
+  public static int PDFStream_getDataSize(long jarg1, PDFStream jarg2, boolean jarg3) throws PDFException {
+    return data(jarg1, jarg3).length;
+  }
+
+  public static boolean PDFStream_getData(long jarg1, PDFStream jarg2, boolean jarg3, long jarg4, byte[] jarg5) throws PDFException {
+    byte[] d = data(jarg1, jarg3);
+    if (jarg5 == null || jarg4 < d.length || jarg5.length < d.length) return false;
+    System.arraycopy(d, 0, jarg5, 0, d.length);
+    return true;
+  }
+
+  /** Replaces the stream's data (stored uncompressed, as given). */
+  public static void PDFStream_setData(long jarg1, PDFStream jarg2, byte[] jarg3) throws PDFException {
+    COSStream st = as(jarg1, COSStream.class);
+    try (java.io.OutputStream out = st.createOutputStream()) {
+      out.write(jarg3);
+    } catch (IOException e) {
+      throw new PDFException(Constants.e_ErrUnknown);
+    }
+  }
+
+  public static long PDFStream_getDictionary(long jarg1, PDFStream jarg2) throws PDFException {
+    return handle(as(jarg1, COSStream.class));
+  }
+
+  public static long PDFStream_create(long jarg1, PDFDictionary jarg2) {
+    COSStream st = new COSStream();
+    Object d = jarg1 == 0 ? null : EngineHandles.get(jarg1);
+    if (d instanceof COSDictionary) st.addAll((COSDictionary) d);
+    return handle(st);
+  }
+
   // ---- name trees of the catalog's /Names
 
   static final class NameTree {

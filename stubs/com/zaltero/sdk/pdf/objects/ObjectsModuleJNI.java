@@ -230,24 +230,24 @@ public class ObjectsModuleJNI {
     return jarg1;
   }
 
-  public static long PDFStream_create(long jarg1, com.zaltero.sdk.pdf.objects.PDFDictionary jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFStream_create(long jarg1, com.zaltero.sdk.pdf.objects.PDFDictionary jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeObjects.PDFStream_create(jarg1, jarg2);
   }
 
   public static long PDFStream_exportData(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2, boolean jarg3) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFStream_getData(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2, boolean jarg3, long jarg4, byte[] jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFStream_getData(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2, boolean jarg3, long jarg4, byte[] jarg5) throws com.zaltero.sdk.PDFException {
+    return NativeObjects.PDFStream_getData(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
-  public static int PDFStream_getDataSize(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2, boolean jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int PDFStream_getDataSize(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2, boolean jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeObjects.PDFStream_getDataSize(jarg1, jarg2, jarg3);
   }
 
-  public static long PDFStream_getDictionary(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFStream_getDictionary(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeObjects.PDFStream_getDictionary(jarg1, jarg2);
   }
 
   public static int PDFStream_getStreamFilter(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2) {
@@ -258,8 +258,8 @@ public class ObjectsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void PDFStream_setData(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2, byte[] jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void PDFStream_setData(long jarg1, com.zaltero.sdk.pdf.objects.PDFStream jarg2, byte[] jarg3) throws com.zaltero.sdk.PDFException {
+    NativeObjects.PDFStream_setData(jarg1, jarg2, jarg3);
   }
 
   public static void delete_PDFArray(long jarg1) {

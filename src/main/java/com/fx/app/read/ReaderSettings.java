@@ -150,16 +150,16 @@ public class ReaderSettings {
     }
 
     /**
-     * Center items are loaded before custom tool items and display settings. Form suggestions are
-     * applied last.
-     */
-    /**
      * Closes the reader's open menus: the more menu.
      */
     void dismissAll() {
         ReaderSetup.MoreMenuHelper.hideMoreMenu();
     }
 
+    /**
+     * Center items are loaded before custom tool items and display settings. Form suggestions are
+     * applied last.
+     */
     void applySettings(){
         prepare();
         loadCenterItems();
@@ -217,7 +217,7 @@ public class ReaderSettings {
         AppManager.getInstance().getReadManager().getUIExtensionsManager().setUpdateAnnotDefaultProperties(AppManager.getInstance().getPreferenceKeys().isUpdateAnnotDefaultProperties());
         com.zaltero.uiextensions.modules.snapshot.c.e(StoragePaths.getDownloadZalteroPath() + "/Image");
 
-        int measuringUnits = AppManager.getInstance().getPreferenceKeys().getMeasurementUnit();
+        int measuringUnits = AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode();
         // Only units 0, 1 and 2 are applied. Any other stored value leaves the current unit as it
         // is.
         switch (measuringUnits) {
@@ -529,7 +529,7 @@ public class ReaderSettings {
                     String temp = sb.toString();
                     suggestion = temp.substring(0, temp.lastIndexOf(","));
                 }
-                AppManager.getInstance().getPreferenceKeys().setFormFillingSuggestions(suggestion);
+                AppManager.getInstance().getPreferenceKeys().setFormFillingSuggestionsInfo(suggestion);
             }
         }
     }

@@ -99,7 +99,7 @@ public class SdCardPermissionHandler implements Handler2 {
 						Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 						intent.putExtra("SdFilePath", filePath);
 						// Request code 10 must match the check in onActivityResult.
-						boolean success = AppManager.getInstance().getActivity().tryStartActivityForResult(intent, 10);
+						boolean success = AppManager.getInstance().getActivity().safeStartActivityForResult(intent, 10);
 						pendingCallbacks.put(filePath, callback);
 						clickResult.mResult = Boolean.TRUE;
 						dialog.dismiss();

@@ -246,6 +246,18 @@ public class HomeFrame implements TabManager
     }
 
     @Override
+    public IUIBaseBar getTopBar()
+    {
+        return navBar;
+    }
+
+    @Override
+    public void setScrollable(boolean scrollable)
+    {
+        pager.setScrollable(scrollable);
+    }
+
+    @Override
     public void setToolbarVisible(boolean visible)
     {
         // The popover is anchored to the add item's on-screen rectangle. It is shown only when not

@@ -2,6 +2,7 @@ package com.fx.app.ui;
 
 import android.view.ViewGroup;
 
+import com.fx.uicontrol.toolbar.IUIBaseBar;
 import com.fx.uicontrol.toolbar.ToolbarItem;
 
 /**
@@ -35,4 +36,10 @@ public interface TabManager {
     TabView getTabView(int index);
 
     int getBottomBarHeight();
+
+    /** The home navigation bar, which also takes the modules' entries. */
+    IUIBaseBar getTopBar();
+
+    /** Whether the home pages may be changed by swiping. */
+    void setScrollable(boolean scrollable);
 }

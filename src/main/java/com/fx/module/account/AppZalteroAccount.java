@@ -3126,9 +3126,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             this.toolbarItemFirst.setDisplayMode(3);
             TabView tabView = AppManager.getInstance().getUiLayout().getTabView(5);
             IUIBaseBar.ItemPosition position = IUIBaseBar.ItemPosition.Position_RB;
-            tabView.addItem(this.toolbarItemFirst, position);
-            AppManager.getInstance().getUiLayout().getTabView(1).addItem(toolbarItemSecond, position);
-            AppManager.getInstance().getUiLayout().getTabView(2).addItem(toolbarItemThird, position);
+            tabView.addLeftItem(this.toolbarItemFirst, position);
+            AppManager.getInstance().getUiLayout().getTabView(1).addLeftItem(toolbarItemSecond, position);
+            AppManager.getInstance().getUiLayout().getTabView(2).addLeftItem(toolbarItemThird, position);
         }
         discoverView = View.inflate(AppManager.getInstance().getContext(), R.layout.nui_account_discover, null);
         float radius = ScreenUtils.dpToPx(10.0F);

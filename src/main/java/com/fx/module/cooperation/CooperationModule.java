@@ -208,8 +208,8 @@ public class CooperationModule implements AppModule {
 					}
 					TabView tabView = AppManager.getInstance().getUiLayout().getTabView(1);
 					tabView.setTabMode(2);
-					tabView.removeItem(filterItem);
-					AppManager.getInstance().getUiLayout().getTabView(5).removeItem(notificationToolbarItem);
+					tabView.removeLeftItem(filterItem);
+					AppManager.getInstance().getUiLayout().getTabView(5).removeLeftItem(notificationToolbarItem);
 					if (!AppCommonUtil.isEmpty(token)) {
 						registerShareAction();
 						tabView.addTab(CMIS_SHARED_TAB, FmResource.getString(R.string.nui_shared), sharedListView);
@@ -1970,7 +1970,7 @@ public class CooperationModule implements AppModule {
 		tp.setOnClickListener(new TimeClickListener(tp));
 
 		ToolBar topBar = new ToolBar(AppManager.getInstance().getContext());
-		topBar.setBottomDividerVisible(true);
+		topBar.setShowSolidLine(true);
 		topBar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
 		topBar.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
 		ToolbarItem cancel = new ToolbarItem(AppManager.getInstance().getContext());
@@ -2154,7 +2154,7 @@ public class CooperationModule implements AppModule {
 		activityFileEntry = entry;
 		ToolBar topBar = new ToolBar(AppManager.getInstance().getContext());
 		topBar.setBarVisibility(View.VISIBLE);
-		topBar.setBottomDividerVisible(false);
+		topBar.setShowSolidLine(false);
 		if (ScreenUtils.isLargeScreen()) {
 			actionListMenu = new ActionListMenu(false, false, false);
 		} else {
@@ -2206,7 +2206,7 @@ public class CooperationModule implements AppModule {
 		actionListMenu.getListView2().
 				setSliderBackgroundColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_background_b1_white));
 		ToolBar topBar = new ToolBar(AppManager.getInstance().getContext());
-		topBar.setBottomDividerVisible(true);
+		topBar.setShowSolidLine(true);
 		topBar.setBackgroundColorAttr(R.attr.theme_color_background_b1_white);
 		ToolbarItem back = new ToolbarItem(AppManager.getInstance().getContext(), R.drawable.nui_back);
 		back.getImageView().setThemeIconColorAttr(R.attr.theme_color_primary);
@@ -2266,7 +2266,7 @@ public class CooperationModule implements AppModule {
 
 	private void showShareDialog(boolean showSendFile, final String filePath) {
 		ToolBar topBar = new ToolBar(AppManager.getInstance().getContext());
-		topBar.setBottomDividerVisible(true);
+		topBar.setShowSolidLine(true);
 		ToolbarItem close = new ToolbarItem(AppManager.getInstance().getContext());
 		close.setText(FmResource.getString(R.string.fx_string_close));
 		close.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
@@ -2383,7 +2383,7 @@ public class CooperationModule implements AppModule {
 		tp.setOnClickListener(new KeepTimeTimeClickListener(tp));
 
 		ToolBar topBar = new ToolBar(AppManager.getInstance().getContext());
-		topBar.setBottomDividerVisible(true);
+		topBar.setShowSolidLine(true);
 		topBar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
 		topBar.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
 		ToolbarItem cancel = new ToolbarItem(AppManager.getInstance().getContext());
@@ -3278,7 +3278,7 @@ public class CooperationModule implements AppModule {
 	}
 
 	private void sendFileByEmail(String path, boolean deleteAfter) {
-		String cloudRoot = CloudTaskPanel.CACHE_ROOT;
+		String cloudRoot = CloudTaskPanel.cacheDir;
 		if (path.startsWith(cloudRoot)) {
 			String copy = cloudRoot + "." + FileUtils2.getFileName(path);
 			if (FmNativeUtil.decryptTmpFile(path, copy) != 0) {

@@ -469,7 +469,7 @@ public class ConnectPdfModule extends ModuleAdapter {
             if (!AppManager.getInstance().getReadManager().isProtected(document)) {
                 if (AppCommonUtil.isEmpty(PdfNativeBridge.getDocumentId(document))) {
                     // Conversion is offered only when a current document key exists.
-                    if (!AppCommonUtil.isEmpty(CTP_ToolHandler.currentDocKey())) {
+                    if (!AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey())) {
                         documentsMenuItem.setVisible(true);
                     } else {
                         documentsMenuItem.setVisible(false);

@@ -92,6 +92,13 @@ public class CpdfUpdateManager {
         return true;
     }
 
+    /** Drops the notices still queued and hides the one shown; the last poll found none. */
+    public void clearMessages() {
+        if (notifier != null) {
+            notifier.clearMessages();
+        }
+    }
+
     public MessageBoxManager getNotifier() {
         return notifier;
     }

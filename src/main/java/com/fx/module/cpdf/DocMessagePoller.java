@@ -366,7 +366,7 @@ public class DocMessagePoller
 
                             // All four types are requested every cycle. docKey is attached only to
                             // the 103 entry.
-                            String postString = buildPollRequest(types, CTP_ToolHandler.currentDocKey());
+                            String postString = buildPollRequest(types, CTP_ToolHandler.getCurrentDocKey());
                             dispatchMessages(postString);
                             pollDocumentVersion();
                             // Rescheduling happens only after the whole cycle, including the
@@ -593,7 +593,7 @@ public class DocMessagePoller
                         JSONArray dataArray = (JSONArray)msg.obj;
                         if (dataArray.length() <= 0) break;
                         JSONObject shareMessage = dataArray.getJSONObject(0);
-                        messageBoxModule.holder.showShareMessage(shareMessage);
+                        messageBoxModule.holder.checkDocumentChange(shareMessage);
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -620,7 +620,7 @@ public class DocMessagePoller
                         }
                     }catch(Exception e){
                     }
-                    messageBoxModule.holder.showChangeMessage(jsonMsg);
+                    messageBoxModule.holder.handleChangeMessage(jsonMsg);
                     break;
                 }
                 case 9:
@@ -652,7 +652,7 @@ public class DocMessagePoller
                     }
                     catch(Exception e){
                     }
-                    messageBoxModule.holder.showReviewMessage(jsonMsg);
+                    messageBoxModule.holder.showUpdateNotification(jsonMsg);
                     break;
                 }
             }

@@ -140,6 +140,18 @@ public class MessageBoxManager {
         }
     }
 
+    /** Empties every queue and hides the box. */
+    void clearMessages() {
+        pendingMessages.clear();
+        pendingTitles.clear();
+        pendingContents.clear();
+        pendingFlags.clear();
+        pendingCheckTexts.clear();
+        pendingButtonLists.clear();
+        pendingCallbacks.clear();
+        postHide();
+    }
+
     private void postHide() {
         AppManager.getInstance().getMainHandler().getHandler().post(new Runnable() {
             public void run() {

@@ -31,7 +31,7 @@ class VerifyRequestRunnable implements Runnable {
                     && PdfNativeBridge.isConnectedPdfEnforced(AppManager.getInstance().getReadManager().getDocViewer().getDoc())) {
                 MessageBoxModule module = (MessageBoxModule) AppManager
                         .getInstance().findModule("Zaltero_CTP_MessageBox");
-                module.holder.onDocumentNotFound();
+                module.holder.showDrmRevokedDialog(true);
             }
             return;
         }

@@ -24,7 +24,7 @@ import com.fx.uicontrol.theme.UIThemeTextView;
 import com.fx.util.res.FmResource;
 import app.dornenix.TrackerItem;
 
-import core.base.common.device.DeviceUtil;
+import app.display.DeviceUtil;
 import app.util.AppCommonUtil;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
                 LinearLayout.LayoutParams margin = (LinearLayout.LayoutParams) ((RelativeLayout) inflatedItem.findViewById(R.id.setting_tracker_listitem_ly)).getLayoutParams();
                 // Pad and phone margins are applied only when a row is created. Recycled rows keep
                 // the margins they got then.
-                if(((DeviceUtil) null).isPad()) {
+                if(DeviceUtil.isTablet()) {
                     FmResource.register(FmResource.R2.dimen, "ux_horz_left_margin_pad", R.dimen.ux_left_margin_pad);
                     int left = FmResource.getDimension("ux_horz_left_margin_pad", R.dimen.ux_left_margin_pad);
                     FmResource.register(FmResource.R2.dimen, "ux_horz_right_margin_pad", R.dimen.ux_right_margin_pad);
@@ -361,8 +361,8 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
     }
 
     @Override
-    public void onActivityResume() {
-        super.onActivityResume();
+    protected void handleResume() {
+        super.handleResume();
         // The language is compared only when languageCode is non-null, and the UI is refreshed
         // only when the language actually changed.
         if(this.languageCode != null && !this.languageCode.equals(Locale.getDefault().getLanguage())) {
@@ -406,10 +406,10 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
         adapter.notifyDataSetChanged();
     }
     @Override
-    protected void onActivityCreate(Bundle arg0) {
+    protected void handleCreate(Bundle arg0) {
         // ActivityHelper.beforeCreate runs before the superclass create.
         com.fx.app.ui.ActivityHelper.beforeCreate(this);
-        super.onActivityCreate(arg0);
+        super.handleCreate(arg0);
         init();
         // refreshTrackers uses editButton, which init assigns, so it must run after init.
         refreshTrackers();

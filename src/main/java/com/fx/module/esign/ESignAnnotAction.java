@@ -44,7 +44,7 @@ class ESignAnnotAction
                     {
                         // Order on success: record the signature, update the tool's apply-all
                         // state, then repaint the page if it is visible.
-                        SignatureManager.getInstance().recordSignature(ESignAnnotAction.this.mPageIndex, ESignAnnotAction.this.mSignKey, ESignAnnotAction.this.mSignId, ESignAnnotAction.this.mSignData);
+                        SignatureManager.getInstance().recordSignature(ESignAnnotAction.this.mPageIndex, ESignAnnotAction.this.fullSign, ESignAnnotAction.this.createTime, ESignAnnotAction.this.modifyTime);
                         ESignToolHandler toolHandler = (ESignToolHandler)((UIExtensionsManager) ESignAnnotAction.this.mPdfViewCtrl.getUIExtensionsManager()).getToolHandlerByType("Zaltero eSign Tool");
                         if (toolHandler != null) {
                             toolHandler.updateApplyAllEnable();
@@ -83,9 +83,9 @@ class ESignAnnotAction
         final EsignAnnotHandler deleteItem = new EsignAnnotHandler(this.mPdfViewCtrl);
         deleteItem.mNM = this.mNM;
         deleteItem.mPageIndex = this.mPageIndex;
-        deleteItem.mSignId = this.mSignId;
-        deleteItem.mSignKey = this.mSignKey;
-        deleteItem.mSignData = this.mSignData;
+        deleteItem.createTime = this.createTime;
+        deleteItem.fullSign = this.fullSign;
+        deleteItem.modifyTime = this.modifyTime;
         deleteItem.mBBox = this.mBBox;
         try
         {
@@ -120,7 +120,7 @@ class ESignAnnotAction
                             ESignUndoItem item = deleteItem;
                             // The signature is removed using the key and id copied into
                             // deleteItem.
-                            signatureManager.removeSignature(pageIndex, item.mSignKey, item.mSignId);
+                            signatureManager.removeSignature(pageIndex, item.fullSign, item.createTime);
                             ESignToolHandler toolHandler = (ESignToolHandler)uiExtensionsManager.getToolHandlerByType("Zaltero eSign Tool");
                             if (toolHandler != null) {
                                 toolHandler.updateApplyAllEnable();

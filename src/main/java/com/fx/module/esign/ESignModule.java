@@ -1,6 +1,6 @@
 package com.fx.module.esign;
 
-import static core.common.config.ToolbarConstants.TOOLBAR_ITEM_ID;
+import static app.startup.CpdfToolbarConfig.TOOLBAR_ITEM_ID;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -133,10 +133,10 @@ public class ESignModule extends ModuleAdapter {
             // this call and closed again, so the caller sees the same open or closed state as
             // before.
             if (AppManager.getInstance().getModuleConfig().isOpen()) {
-                EsignDao.createTable();
+                EsignDao.initTable();
             } else {
                 AppManager.getInstance().getModuleConfig().open();
-                EsignDao.createTable();
+                EsignDao.initTable();
                 AppManager.getInstance().getModuleConfig().close();
             }
         }

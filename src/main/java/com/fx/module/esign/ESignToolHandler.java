@@ -57,7 +57,7 @@ import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.esign.adapter.ESignAccountAdapter;
 import com.fx.module.esign.adapter.ESignListAdapter;
 import com.fx.module.esign.api.SignApiClient;
-import com.fx.module.esign.model.AccountInfo;
+import com.fx.module.esign.model.SignInfo;
 import com.fx.module.esign.model.FileRef;
 import com.fx.module.esign.model.NamePair;
 import com.fx.module.esign.model.SignatureData;
@@ -344,7 +344,7 @@ public class ESignToolHandler implements ToolHandler {
                     // Only the first server-generated entry is removed from storage. The in-memory
                     // list is then cleared completely.
                     if (info.pageIndex == 1) {
-                        EsignDao.deleteByCreateTime(info);
+                        EsignDao.deleteSignature(info);
                         break;
                     }
                 }
@@ -499,11 +499,11 @@ public class ESignToolHandler implements ToolHandler {
                     // session user id is cleared so it is resolved again for that account.
                     for (int i = 0; i < ESignSession.getInstance().getSignatures().size(); ++i) {
                         if (position == i) {
-                            ((AccountInfo) ESignSession.getInstance().getSignatures().get(i)).selected = true;
-                            AppManager.getInstance().getPreferenceKeys().saveLastAccount(((AccountInfo) ESignSession.getInstance().getSignatures().get(i)).label);
+                            ((SignInfo) ESignSession.getInstance().getSignatures().get(i)).selected = true;
+                            AppManager.getInstance().getPreferenceKeys().saveLastAccount(((SignInfo) ESignSession.getInstance().getSignatures().get(i)).label);
                             ESignSession.getInstance().setUserId(null);
                         } else {
-                            ((AccountInfo) ESignSession.getInstance().getSignatures().get(i)).selected = false;
+                            ((SignInfo) ESignSession.getInstance().getSignatures().get(i)).selected = false;
                         }
                     }
 
@@ -720,7 +720,7 @@ public class ESignToolHandler implements ToolHandler {
 
                 @Override
                 public void run() {
-                    List<SignatureData> list = EsignDao.loadAllSignatures();
+                    List<SignatureData> list = EsignDao.getAllSignatures();
                     if (AppManager.getInstance().getPreferences().getBoolean("sp_zaltero_esign", "zaltero_first_load_esign", true)) {
                         AppManager.getInstance().getPreferences().putBoolean("sp_zaltero_esign", "zaltero_first_load_esign", false);
                         // With neither a session user id nor an access token, the callback
@@ -1104,8 +1104,8 @@ public class ESignToolHandler implements ToolHandler {
             annotAction.mNM = "ZalteroSign_" + (this.fullSign ? "Full_" : "Init_") + info.createdTime + "_" + info.timestamp + "_" + AppDmUtil.randomUUID(null);
             annotAction.fullSign = fullSign;
             annotAction.pageCount = info.pageCount;
-            annotAction.createdTime = info.createdTime;
-            annotAction.timestamp = info.timestamp;
+            annotAction.createTime = info.createdTime;
+            annotAction.modifyTime = info.timestamp;
 
             // Counter-rotates the annotation against the page rotation, measured in quarter turns.
             // Page rotation 1 gives 3, 3 gives 1, and 2 and 0 stay unchanged.

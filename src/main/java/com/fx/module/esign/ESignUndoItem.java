@@ -13,6 +13,11 @@ class ESignUndoItem extends AnnotUndoItem {
     int pageIndex;
     float scale;
     boolean isOnline;
+    /** Full signature (true) or initials. */
+    boolean fullSign;
+    int pageCount;
+    /** Quarter turns that counter the page rotation. */
+    int rotation;
 
     public ESignUndoItem(PDFViewCtrl pdfViewCtrl) {
         mPdfViewCtrl = pdfViewCtrl;

@@ -36,13 +36,13 @@ class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.a {
             return false;
         }
         try {
-            final EsignAnnotAction esignAction = (EsignAnnotAction) this.a_4;
+            final ESignAnnotAction esignAction = (ESignAnnotAction) this.a_4;
             Screen screen = (Screen) this.b_3;
             screen.setUniqueID(esignAction.mNM);
             screen.setOpacity(1.0f);
             screen.setBorderInfo(new BorderInfo() {
                 {
-                    setWidth(esignAction.lineWidth);
+                    setWidth(esignAction.scale);
                 }
             });
             SignatureData signatureData = EsignDao.getSignature(esignAction.createTime);
@@ -53,9 +53,9 @@ class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.a {
                 return false;
             }
             Bitmap bitmap = null;
-            if (esignAction.createType == 0) { // 以图片形式插入文字签名
+            if (esignAction.type == 0) { // 以图片形式插入文字签名
                 SignatureData.SignImage mImage;
-                if (esignAction.fullName) {
+                if (esignAction.fullSign) {
                     // 全名
                     mImage = signatureData.signImage;
                     bitmap = EsignBitmapUtils.renderTextBitmap(mImage.sourceUrl, mImage.pageNo);
@@ -66,16 +66,16 @@ class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.a {
                 Image image = new Image();
                 image.addFrame(bitmap);
                 screen.setImage(image, 0, 0);
-            } else if(esignAction.createType == 1) {
+            } else if(esignAction.type == 1) {
                 // 签名部分的尺寸
-                Rect bounds = esignAction.fullName ? new Rect(signatureData.signImage.bounds) : new Rect(signatureData.initialsImage.bounds);
-                bitmap = EsignBitmapUtils.cropWhiteToTransparent(esignAction.fullName, esignAction.createTime, bounds);
+                Rect bounds = esignAction.fullSign ? new Rect(signatureData.signImage.bounds) : new Rect(signatureData.initialsImage.bounds);
+                bitmap = EsignBitmapUtils.cropWhiteToTransparent(esignAction.fullSign, esignAction.createTime, bounds);
                 Image image = new Image();
                 image.addFrame(bitmap);
                 screen.setImage(image, 0, 0);
             }
             else {
-                String str = esignAction.fullName ? signatureData.signImage.filePath : signatureData.initialsImage.filePath;
+                String str = esignAction.fullSign ? signatureData.signImage.filePath : signatureData.initialsImage.filePath;
                 long fileSize = FileUtils2.getFileSize(str);
                 // Files over 5,242,880 bytes are sampled by ceil(size / 5,242,880), so a 12 MiB
                 // file gives ceil(2.4) = 3. The sample size is at least 2 even for small files.

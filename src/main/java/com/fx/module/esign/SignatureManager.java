@@ -57,21 +57,21 @@ public class SignatureManager {
     }
 
     public void recordSignature(int pageIndex, boolean isFullSignature, long envelopeId, long timeStamp) {
-        if (state.envelopeId == 0 || state.envelopeId == envelopeId) {
+        if (state.lastUpdate == 0 || state.lastUpdate == envelopeId) {
             timestamp = timeStamp;
-            if (state.pageCounts == null) {
-                state.pageCounts = new SparseIntArray();
+            if (state.pageIndexes == null) {
+                state.pageIndexes = new SparseIntArray();
             }
-            int count = state.pageCounts.get(pageIndex);
+            int count = state.pageIndexes.get(pageIndex);
             count++;
-            state.pageCounts.put(pageIndex, count);
+            state.pageIndexes.put(pageIndex, count);
 
-            state.envelopeId = envelopeId;
+            state.lastUpdate = envelopeId;
 
             if (isFullSignature) {
-                state.fullSignCount++;
+                state.currentPage++;
             } else {
-                state.initialSignCount++;
+                state.pageCount++;
             }
 
             refreshSignatureState();
@@ -105,7 +105,7 @@ public class SignatureManager {
 
             // 3. Get signature image
             notifyStatus(callback, FmResource.getString(R.string.esign_apply_update_sign_appearance));
-            SignatureData signatureData = EsignDao.loadSignature(getEnvelopeId());
+            SignatureData signatureData = EsignDao.getSignature(getEnvelopeId());
             if (signatureData == null) {
                 signatureData = findSigner(getEnvelopeId());
                 if (signatureData == null) {
@@ -317,7 +317,7 @@ public class SignatureManager {
 
             @Override
             public void run() {
-                callback.onFailed();
+                callback.onCancel();
             }
         });
     }
@@ -327,7 +327,7 @@ public class SignatureManager {
 
             @Override
             public void run() {
-                callback.onFinished();
+                callback.onDismiss();
             }
         });
     }
@@ -337,7 +337,7 @@ public class SignatureManager {
 
             @Override
             public void run() {
-                callback.onProgress(status);
+                callback.onResult(status);
             }
         });
     }
@@ -416,27 +416,27 @@ public class SignatureManager {
     }
 
     public void removeSignature(int pageIndex, boolean isFullSignature, long envelopeId) {
-        if (state.envelopeId != envelopeId) return;
+        if (state.lastUpdate != envelopeId) return;
         if (isFullSignature) {
-            if (state.fullSignCount > 0) {
-                state.fullSignCount--;
+            if (state.currentPage > 0) {
+                state.currentPage--;
             }
         } else {
-            if (state.initialSignCount > 0) {
-                state.initialSignCount--;
+            if (state.pageCount > 0) {
+                state.pageCount--;
             }
         }
 
-        if (state.fullSignCount + state.initialSignCount == 0) {
+        if (state.currentPage + state.pageCount == 0) {
             reset();
         } else {
-            if (state.pageCounts != null) {
-                int count = state.pageCounts.get(pageIndex);
+            if (state.pageIndexes != null) {
+                int count = state.pageIndexes.get(pageIndex);
                 count--;
                 if (count <= 0) {
-                    state.pageCounts.delete(pageIndex);
+                    state.pageIndexes.delete(pageIndex);
                 } else {
-                    state.pageCounts.put(pageIndex, count);
+                    state.pageIndexes.put(pageIndex, count);
                 }
             }
         }
@@ -447,26 +447,26 @@ public class SignatureManager {
     public int getSignerIndex(boolean isFullSignature, long createdTime) {
         Integer index = null;
         if (isFullSignature) {
-            if (state.fullSignerIndexes != null) {
-                index = state.fullSignerIndexes.get(createdTime);
+            if (state.offsetMap != null) {
+                index = state.offsetMap.get(createdTime);
             }
         } else {
-            if (state.initialSignerIndexes != null) {
-                index = state.initialSignerIndexes.get(createdTime);
+            if (state.sizeMap != null) {
+                index = state.sizeMap.get(createdTime);
             }
         }
         return index == null ? -1 : index;
     }
 
     public long getEnvelopeId() {
-        return state.envelopeId;
+        return state.lastUpdate;
     }
 
     public List<Integer> getSignedPages() {
         List<Integer> pages = new ArrayList<>();
-        if (state.pageCounts != null) {
-            for (int i = 0; i < state.pageCounts.size(); i++) {
-                pages.add(state.pageCounts.keyAt(i));
+        if (state.pageIndexes != null) {
+            for (int i = 0; i < state.pageIndexes.size(); i++) {
+                pages.add(state.pageIndexes.keyAt(i));
             }
         }
         return pages;
@@ -489,22 +489,22 @@ public class SignatureManager {
     }
 
     public boolean hasFullSignatures() {
-        return state.fullSignCount > 0;
+        return state.currentPage > 0;
     }
 
     public boolean hasInitialSignatures() {
-        return state.initialSignCount > 0;
+        return state.pageCount > 0;
     }
 
     public void onPageMoved(int fromIndex, int toIndex) {
-        if (state.pageCounts == null || state.pageCounts.size() == 0) {
+        if (state.pageIndexes == null || state.pageIndexes.size() == 0) {
             return;
         }
 
         final SparseIntArray a = new SparseIntArray();
-        for (int i = 0; i < state.pageCounts.size(); i++) {
-            int oldKey = state.pageCounts.keyAt(i);
-            int value = state.pageCounts.valueAt(i);
+        for (int i = 0; i < state.pageIndexes.size(); i++) {
+            int oldKey = state.pageIndexes.keyAt(i);
+            int value = state.pageIndexes.valueAt(i);
             int newKey;
             if (fromIndex < toIndex) {
                 if (oldKey <= toIndex && oldKey > fromIndex) {
@@ -526,15 +526,15 @@ public class SignatureManager {
             a.put(newKey, value);
         }
 
-        state.pageCounts.clear();
-        state.pageCounts = null;
+        state.pageIndexes.clear();
+        state.pageIndexes = null;
         if (a.size() > 0) {
-            state.pageCounts = a;
+            state.pageIndexes = a;
         }
     }
 
     public void onPagesInserted(int startIndex, int[] pageInfo) {
-        if (state.pageCounts == null || state.pageCounts.size() == 0) {
+        if (state.pageIndexes == null || state.pageIndexes.size() == 0) {
             return;
         }
 
@@ -544,9 +544,9 @@ public class SignatureManager {
         }
 
         final SparseIntArray a = new SparseIntArray();
-        for (int i = 0; i < state.pageCounts.size(); i++) {
-            int oldKey = state.pageCounts.keyAt(i);
-            int value = state.pageCounts.valueAt(i);
+        for (int i = 0; i < state.pageIndexes.size(); i++) {
+            int oldKey = state.pageIndexes.keyAt(i);
+            int value = state.pageIndexes.valueAt(i);
             if (oldKey > startIndex) {
                 a.put(oldKey + totalCount, value);
             } else {
@@ -554,15 +554,15 @@ public class SignatureManager {
             }
         }
 
-        state.pageCounts.clear();
-        state.pageCounts = null;
+        state.pageIndexes.clear();
+        state.pageIndexes = null;
         if (a.size() > 0) {
-            state.pageCounts = a;
+            state.pageIndexes = a;
         }
     }
 
     public void onPageDeleted(int pageIndex) {
-        if (state.pageCounts == null || state.pageCounts.size() == 0) {
+        if (state.pageIndexes == null || state.pageIndexes.size() == 0) {
             return;
         }
 
@@ -590,12 +590,12 @@ public class SignatureManager {
             ex.printStackTrace();
         }
 
-        state.pageCounts.delete(pageIndex);
+        state.pageIndexes.delete(pageIndex);
 
         final SparseIntArray a = new SparseIntArray();
-        for (int i = 0; i < state.pageCounts.size(); i++) {
-            int oldKey = state.pageCounts.keyAt(i);
-            int value = state.pageCounts.valueAt(i);
+        for (int i = 0; i < state.pageIndexes.size(); i++) {
+            int oldKey = state.pageIndexes.keyAt(i);
+            int value = state.pageIndexes.valueAt(i);
             if (oldKey > pageIndex) {
                 a.put(oldKey - 1, value);
             } else {
@@ -603,10 +603,10 @@ public class SignatureManager {
             }
         }
 
-        state.pageCounts.clear();
-        state.pageCounts = null;
+        state.pageIndexes.clear();
+        state.pageIndexes = null;
         if (a.size() > 0) {
-            state.pageCounts = a;
+            state.pageIndexes = a;
         }
     }
 

@@ -327,7 +327,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isFormFillingSuggestions(), formSuggestionsSwitch);
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isAiAllowed(), aiAssistantSwitch);
         updateVolumeKeyText(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode());
-        updateMeasureUnit(AppManager.getInstance().getPreferenceKeys().getMeasureUnit());
+        updateMeasureUnit(AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode());
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isPageFlippingByTouchBorder(), pageFlipTouchBorderSwitch);
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isShowFullscreenToolbar(), screenToolbarSwitch);
         setSwitchChecked(AppManager.getInstance().getPreferenceKeys().isEnabledRightToLeft(), rtlSwitch);
@@ -710,7 +710,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                     // Refreshes the labels whose values are changed through SettingOptionDialog
                     // rather than through this class.
                     updateVolumeKeyText(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode());
-                    updateMeasureUnit(AppManager.getInstance().getPreferenceKeys().getMeasureUnit());
+                    updateMeasureUnit(AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode());
                     int collectMode = AppManager.getInstance().getPreferenceKeys().getCpdfCollectType();
                     cpdfCollectByText.setText(getCollectModeText(collectMode));
 

@@ -27,7 +27,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 {
 
 	/** adapter */
-	private SettingSelectorAdapter adapter;
+	private SettingOptionAdapter adapter;
 	/**options */
 	private String[] options  = {};
 	/**setting item name*/
@@ -40,9 +40,9 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 	private Switch startReviewSwitch;
 	
 	@Override
-	protected void onActivityCreate(Bundle savedInstanceState)
+	protected void handleCreate(Bundle savedInstanceState)
 	{
-		super.onActivityCreate(savedInstanceState);
+		super.handleCreate(savedInstanceState);
 		
 		ThemeUtil2.applyFullscreenFlags(this);
 		
@@ -110,7 +110,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 	{
 		// A new adapter is built on every call, so running setupView again on resume replaces the
 		// selection and listeners instead of stacking them.
-		adapter = new SettingSelectorAdapter(this,options);
+		adapter = new SettingOptionAdapter(this,options);
 		
 		ImageView settingBackImg = (ImageView) findViewById(R.id.setting_cpdf_collect_back);
 		TextView topTitle = (TextView) findViewById(R.id.setting_cpdf_collect_top_title);
@@ -143,7 +143,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				
 				topTitle.setText(FmResource.getString(R.string.setting_volume_key_action));
 				title.setText(FmResource.getString(R.string.setting_volume_key_action));
-				adapter.setSelected(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode());
+				adapter.setSelectedIndex(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode());
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
 					
@@ -154,7 +154,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 						// the current row does nothing.
 						if(AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode() != position)
 						{
-							adapter.setSelected(position);
+							adapter.setSelectedIndex(position);
 							adapter.notifyDataSetChanged();
 							
 							AppManager.getInstance().getPreferenceKeys().setVolumeKeyMode(position);
@@ -170,19 +170,19 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				
 				topTitle.setText(FmResource.getString(R.string.measure_units));
 				title.setText(FmResource.getString(R.string.measure_units));
-				adapter.setSelected(AppManager.getInstance().getPreferenceKeys().getMeasureUnit());
+				adapter.setSelectedIndex(AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode());
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 					{
-						if(AppManager.getInstance().getPreferenceKeys().getMeasureUnit() != position)
+						if(AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode() != position)
 						{
-							adapter.setSelected(position);
+							adapter.setSelectedIndex(position);
 							adapter.notifyDataSetChanged();
 							
-							AppManager.getInstance().getPreferenceKeys().setMeasureUnit(position);
+							AppManager.getInstance().getPreferenceKeys().setMeasuringKeyMode(position);
 						}
 					}
 				});
@@ -198,7 +198,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				topTitle.setText(FmResource.getString(R.string.setting_page_mode));
 				FmResource.checkResId(FmResource.R2.string, "setting_page_mode", R.string.setting_page_mode);
 				title.setText(FmResource.getString(R.string.setting_page_mode));
-				adapter.setSelected(pageModeToIndex(AppManager.getInstance().getPreferenceKeys().getPageLayoutMode()));
+				adapter.setSelectedIndex(pageModeToIndex(AppManager.getInstance().getPreferenceKeys().getPageLayoutMode()));
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
@@ -207,7 +207,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 					{
 						if(pageModeToIndex(AppManager.getInstance().getPreferenceKeys().getPageLayoutMode()) != position)
 						{
-							adapter.setSelected(position);
+							adapter.setSelectedIndex(position);
 							adapter.notifyDataSetChanged();
 							
 							// The stored page mode is one-based: row 0 is saved as 1, row 2 as 3.
@@ -238,13 +238,13 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 					title.setText(FmResource.getString(R.string.setting_cloudsync_collection));
 				}
 				
-				if(ext.base.util.text.StringUtil.isEqual(settingName, "setting_cpdf_collect_type"))
+				if(app.util.AppCommonUtil.isEqual(settingName, "setting_cpdf_collect_type"))
 				{
-					adapter.setSelected(collectToIndex(AppManager.getInstance().getPreferenceKeys().getCpdfCollectType()));
+					adapter.setSelectedIndex(collectToIndex(AppManager.getInstance().getPreferenceKeys().getCpdfCollectType()));
 				}
 				else
 				{
-					adapter.setSelected(collectToIndex(AppManager.getInstance().getPreferenceKeys().getCloudSyncCollection()));
+					adapter.setSelectedIndex(collectToIndex(AppManager.getInstance().getPreferenceKeys().getCloudSyncCollection()));
 				}
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,7 +254,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 					{
 						// Unlike the cases above, this one writes on every tap, even when the row
 						// is already selected.
-						adapter.setSelected(position);
+						adapter.setSelectedIndex(position);
 						adapter.notifyDataSetChanged();
 							
 						if("setting_cpdf_collect_type".equals(settingName))
@@ -350,14 +350,14 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				FmResource.checkResId(FmResource.R2.string, "setting_cloudsync_size", R.string.setting_cloudsync_size);
 				title.setText(FmResource.getString(R.string.setting_cloudsync_size));
 				
-				adapter.setSelected(syncSizeToIndex(AppManager.getInstance().getPreferenceKeys().getCloudSyncSize()));
+				adapter.setSelectedIndex(syncSizeToIndex(AppManager.getInstance().getPreferenceKeys().getCloudSyncSize()));
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
 					{
-						adapter.setSelected(position);
+						adapter.setSelectedIndex(position);
 						adapter.notifyDataSetChanged();
 						
 						AppManager.getInstance().getPreferenceKeys().setCloudSyncSize(indexToSyncSize(position));
@@ -371,7 +371,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				
 				topTitle.setText("");
 				title.setText("");
-				adapter.setSelected(0);
+				adapter.setSelectedIndex(0);
 				
 				contentLayout.setVisibility(View.GONE);
 				permissionLayout.setVisibility(View.GONE);
@@ -386,10 +386,10 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onActivityResume()
+	protected void handleResume()
 	{
-		super.onActivityResume();
-		// The language is captured in onActivityCreate. If it changed while the screen was away,
+		super.handleResume();
+		// The language is captured in handleCreate. If it changed while the screen was away,
 		// the titles are rebuilt. The new language is saved afterwards so the next resume compares
 		// against it.
 		if(language!=null&&!language.equals(Locale.getDefault().getLanguage())){

@@ -37,7 +37,7 @@ public class SyncFolderHelper {
         boolean enabled = true;
 
         // 1 disables sync, 2 requires Wi-Fi, 3 requires any network
-        int config =  AppManager.getInstance().getPreferenceKeys().getSyncNetworkMode();
+        int config =  AppManager.getInstance().getPreferenceKeys().getCloudSyncAuto();
         if (config == 1) {
             enabled = false;
         } else if (config == 2) {

@@ -314,10 +314,18 @@ public class SyncFolderManager {
         return false;
     }
 
-    /** A folder is done when it and every item below it are Done. */
+    /** A folder is done when every item below it is Done. */
     public synchronized boolean isFolderDone(String[] segs) {
         Node node = findNode(segs);
-        return node == null || isDone(node);
+        if (node == null) {
+            return true;
+        }
+        for (Node child : node.children) {
+            if (!isDone(child)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean isDone(Node node) {
@@ -519,7 +527,7 @@ public class SyncFolderManager {
 
     /**
      * Marks Upload every file of an auto-synced folder whose local copy changed since it was last
-     * recorded, and queues it (the periodic check).
+     * recorded, and queues it (the periodic check, and on return to the app).
      */
     public void checkAll() {
         List<SyncItem> changed = new ArrayList<>();
@@ -533,6 +541,9 @@ public class SyncFolderManager {
         for (SyncItem item : changed) {
             updateItem(SyncFolderHelper.stripRootSegments(item.path).split("/"), item);
             SyncFolderManager2.getInstance().enqueue(item);
+        }
+        if (!changed.isEmpty()) {
+            SyncFolderManager2.getInstance().startNextIfIdle();
         }
     }
 

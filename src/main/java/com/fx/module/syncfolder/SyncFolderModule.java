@@ -347,7 +347,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                 default:
                     break;
             }
-            AppManager.getInstance().getUiLayout().getTabBar().refresh();
+            AppManager.getInstance().getEventManager().dispatchContentRefresh();
         }
     };
 
@@ -658,7 +658,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
         } else {
             dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
             dialog.setTitle(R.string.menu_more_confirm);
-            dialog.setNotCancelable();
+            dialog.getDialog().setCancelable(false);
             dialog.getContentView().setVisibility(View.GONE);
             dialog.getMessageView().setVisibility(View.VISIBLE);
             dialog.getMessageView().setText(FmResource.getString(R.string.cloud_delete_tips));
@@ -685,7 +685,7 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
         dialog = new ConfirmDialog(
                 AppManager.getInstance().getActivity());
         dialog.getMessageView().setVisibility(View.GONE);
-        final EditText input = dialog.getContentView();
+        final EditText input = dialog.getInputEditText();
         input.setOnKeyListener(new View.OnKeyListener() {
 
             @Override

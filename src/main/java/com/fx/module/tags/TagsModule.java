@@ -927,7 +927,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                 final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                 // Names may not contain / \ : * ? < > % ' | " newline or tab, and are limited to
                 // 20 characters. The create dialogs use the same rules.
-                dialog.setInputFilterRegex("[/\\\\:*?<>%'|\"\n\t]");
+                dialog.setForbiddenChars("[/\\\\:*?<>%'|\"\n\t]");
                 dialog.setMaxLength(20);
                 dialog.getPromptView().setVisibility(View.GONE);
                 dialog.setTitle(FmResource.getString(R.string.fx_string_rename));
@@ -1704,7 +1704,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
      */
     private void showCreateTagDialog(final String filePath) {
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-        dialog.setInputFilterRegex("[/\\\\:*?<>%'|\"\n\t]");
+        dialog.setForbiddenChars("[/\\\\:*?<>%'|\"\n\t]");
         dialog.setMaxLength(20);
         dialog.getPromptView().setVisibility(View.GONE);
         dialog.setTitle(FmResource.getString(R.string.nui_tag_create));
@@ -1752,7 +1752,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         }
 
         final ConfirmDialog dialog = new ConfirmDialog(target);
-        dialog.setInputFilterRegex("[/\\\\:*?<>%'|\"\n\t]");
+        dialog.setForbiddenChars("[/\\\\:*?<>%'|\"\n\t]");
         dialog.setMaxLength(20);
         dialog.getPromptView().setVisibility(View.GONE);
         dialog.setTitle(FmResource.getString(R.string.nui_tag_create));
@@ -1958,7 +1958,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                             && !tabInfo.text.startsWith(StoragePaths.getCachePath())) {
                         final TabView view = AppManager.getInstance().getUiLayout().getTabView(1);
                         if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1
-                                && (view.getPageIndex() == 0 || view.getPageIndex() == 1)) {
+                                && (view.getCurrentTabId() == 0 || view.getCurrentTabId() == 1)) {
                             return true;
                         }
 

@@ -61,6 +61,10 @@ import java.util.List;
 public class EditImageFragment extends Fragment implements EditImageActivity.BackListener, ImageProcessorListener, ViewPager.OnPageChangeListener, View.OnClickListener {
   protected int processingCount;
   public static String TAG;
+  /**
+   * The screen that opened the page editor last.
+   */
+  public static String defaultTitle;
   private ImageProcessor imageProcessor;
   private DocumentViewerPagerAdapter pagerAdapter;
   private BitmapWithMetadata originalImage;
@@ -279,17 +283,17 @@ public class EditImageFragment extends Fragment implements EditImageActivity.Bac
   private void resetToolbarState() {
     for(int i = 0; i < stateColorItems.size(); i++) {
       if(i == 0) {
-        stateColorItems.get(i).setChecked(true);
+        stateColorItems.get(i).setSelected(true);
         applyColorspace(ImageProcessor.Colorspace.UNDEFINED);
       } else {
-        stateColorItems.get(i).setChecked(false);
+        stateColorItems.get(i).setSelected(false);
       }
     }
     colorAdapter.notifyUpdateData();
     applyProgressMode(contrastSeekBar, contrastProgress, contrastMode);
-    contrastSeekBar.setSeekProgress(contrastProgress);
+    contrastSeekBar.setProgress(contrastProgress);
     applyProgressMode(brightnessSeekBar, brightnessProgress, brightnessMode);
-    brightnessSeekBar.setSeekProgress(brightnessProgress);
+    brightnessSeekBar.setProgress(brightnessProgress);
   }
 
 

@@ -810,7 +810,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
                     }
                 }
             case "1.3":
-                progressBarView.dismiss();
+                progressBarView.dismissDialogs();
                 finishDelayed();
                 break;
             case "2.0":
@@ -842,7 +842,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
                     break;
                 }
             case "2.4":
-                progressBarView.dismiss();
+                progressBarView.dismissDialogs();
                 finishDelayed();
                 break;
             case "3.0":
@@ -853,7 +853,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
                 DocumentManager.get().renameDocument(document, lastName);
                 break;
             case "3.1":
-                progressBarView.dismiss();
+                progressBarView.dismissDialogs();
                 finishDelayed();
                 break;
             default:
@@ -923,7 +923,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
                         public void onResult(boolean success) {
                             // success is not read. The outcome is reported in a.4 by checking
                             // whether the target file exists.
-                            progressBarView.dismiss();
+                            progressBarView.dismissDialogs();
                             saveState = "a.4";
                             // The intermediate PDF is removed once it has been copied to the
                             // chosen path.
@@ -932,7 +932,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
                         }
                     });
                 } else {
-                    progressBarView.dismiss();
+                    progressBarView.dismissDialogs();
                 }
                 break;
             case "a.3":
@@ -967,6 +967,16 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
             default:
                 break;
         }
+    }
+
+    /**
+     * Saves the pages as a PDF at path, as the save-as dialog does; the scan listeners hear of it.
+     */
+    public void saveAs(String path) {
+        pendingAction = 1;
+        saveMode = SaveMode.SAVE_TO_LOCAL;
+        saveLocalFileName = path;
+        saveRunnable.run();
     }
 
     /**
@@ -1070,7 +1080,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
     @Override
     public void onCanceledAction(DocumentSession arg0) {
         if (getActivity() != null) {
-            progressBarView.dismiss();
+            progressBarView.dismissDialogs();
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -1671,7 +1681,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
      */
     @Override
     public void onStartedAction(DocumentSession arg0, String arg1) {
-        if (!progressBarView.isShowing()) {
+        if (!progressBarView.isDialogShowing()) {
             progressBarView.show(getActivity(), true);
         }
     }

@@ -88,10 +88,10 @@ import com.pellenia.android.appframework.ImageProcessorListener;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
-import e.b.a.a.a.b.b;
-import e.b.a.a.a.c.c;
-import e.b.a.b.d;
-import e.b.a.b.e;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -418,23 +418,23 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
 
 
     private void initImageLoader(Context context) {
-        e.b config = new e.b(context);
-        config.C(5);
-        config.u();
-        // The cast binds before the division. A 512 MB heap gives 536870912 / 3 = 178956970.
-        config.A((int) Runtime.getRuntime().maxMemory() / 3);
-        config.w(new c());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPoolSize(5);
+        config.denyCacheImageMultipleSizesInMemory();
+        // A third of the heap: a 512 MB heap gives 536870912 / 3 = 178956970.
+        config.memoryCacheSize((int) (Runtime.getRuntime().maxMemory() / 3));
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 200 MB
-        config.x(10 * 1024 * 1024 * 20);
-        config.v(new b(new File(FileUtils.getAppCacheDir(appContext),
+        config.diskCacheSize(10 * 1024 * 1024 * 20);
+        config.diskCache(new UnlimitedDiskCache(new File(FileUtils.getAppCacheDir(appContext),
                 "ImageLoader")));
-        config.B(QueueProcessingType.LIFO);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
         // Connect and read timeouts are 5000 ms each.
-        config.y(new BaseImageDownloader(context, 5 * 1000, 5 * 1000));
+        config.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 5 * 1000));
 
-        e imageLoaderConfig = config.t();
-        d.d().e(imageLoaderConfig);
+        ImageLoaderConfiguration imageLoaderConfig = config.build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
     }
 
 
@@ -645,7 +645,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
             }
 
         } else if (v.getId() == R.id.scan_choose_image_button) {
-            if (!d.d().f()) {
+            if (!ImageLoader.getInstance().isInited()) {
                 initImageLoader(appContext);
             }
             Intent intent = new Intent(getActivity(), UilLocalAlbum.class);

@@ -95,6 +95,7 @@ public class StateColorAdapter extends SuperAdapter<StateColorItem> {
             stateImage = itemView.findViewById(R.id.iv_state_img);
             marginView = itemView.findViewById(R.id.view_state_margin);
             backgroundImage = itemView.findViewById(R.id.iv_state_bg);
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -130,6 +130,7 @@ public class TakePhotoListAdapter extends SuperAdapter<TakePhotoItem> implements
             // the image's parent in the layout to be a LinearLayout.
             layoutParams.width = itemWidth / 5 - 1;
             photoImage.setLayoutParams(layoutParams);
+            itemView.setOnClickListener(this);
         }
 
         @Override

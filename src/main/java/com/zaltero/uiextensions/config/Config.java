@@ -37,6 +37,7 @@ public class Config {
         JSONObject ui = root.optJSONObject("uiSettings");
         if (ui != null) {
             uiSettings.continuous = ui.optBoolean("continuous", uiSettings.continuous);
+            uiSettings.colorMode = ui.optString("colorMode", uiSettings.colorMode);
             JSONObject a = ui.optJSONObject("annotations");
             if (a != null) uiSettings.annotations.continuouslyAdd = a.optBoolean("continuouslyAdd", false);
         }
@@ -50,6 +51,8 @@ public class Config {
 
     public static class UISettings {
         public boolean continuous;
+        /** "Normal", "Night" or "Map". */
+        public String colorMode = "Normal";
         public final AnnotationSettings annotations = new AnnotationSettings();
     }
 

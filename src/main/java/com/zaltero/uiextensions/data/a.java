@@ -1,49 +1,30 @@
 package com.zaltero.uiextensions.data;
 
-public interface a {
+import android.app.Activity;
 
-    void a(com.zaltero.uiextensions.controls.propertybar.b bar, int colorValue, android.graphics.PointF position);
+import org.json.JSONObject;
 
-    void saveasFinished(boolean success, String targetPath);
+/** The permission store, as the app's modules name it and its calls. */
+public class a {
+    private static final a sInstance = new a();
 
-    void onItemLayout(int left, int top, int right, int bottom);
+    public static a b() {
+        return sInstance;
+    }
 
-    void onActivityResult(android.app.Activity act, int requestCode, int resultCode, android.content.Intent data);
+    public JSONObject a(String action) {
+        return PermissionManager.getInstance().getPermission(action);
+    }
 
-    void onLayoutChange(android.view.View view, int width, int height, int oldWidth, int oldHeight);
+    public boolean c(String action) {
+        return PermissionManager.getInstance().isAllowed(action);
+    }
 
-    void accept(Boolean aBoolean);
+    public void d(String action, JSONObject permission) {
+        PermissionManager.getInstance().setPermission(action, permission);
+    }
 
-    void a(int result);
-
-    boolean a();
-
-    boolean b();
-
-    boolean e();
-
-    boolean isAvailablePath(String path);
-
-    boolean reOpenDoc(String path);
-
-    void b(String imageUri, android.view.View view);
-
-    void a(String imageUri, android.view.View view, com.nostra13.universalimageloader.core.assist.FailReason failReason);
-
-    void c(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage);
-
-    void d(String imageUri, android.view.View view);
-
-    boolean isShowing();
-
-    void dismiss();
-
-    void a(android.graphics.RectF rectF);
-
-    void c(android.graphics.RectF rectF);
-
-    void b(java.util.ArrayList<Integer> arrayList);
-
-    Object g(Object object);
-
+    public void e(String action, Activity activity) {
+        PermissionManager.getInstance().showForbiddenDialog(action, activity);
+    }
 }

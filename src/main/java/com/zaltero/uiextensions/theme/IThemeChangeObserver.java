@@ -2,7 +2,5 @@ package com.zaltero.uiextensions.theme;
 
 /** A screen that redraws itself when the theme changes. */
 public interface IThemeChangeObserver {
-    void toggleTitleBar();
-
     void onThemeChanged(String themeName, int colorMode);
 }

@@ -68,13 +68,6 @@ public class ThemeConfig {
         return mSecondColor;
     }
 
-    public void t3(int color) {
-        mT3 = color;
-    }
-
-    public void t5(int color) {
-        mT5 = color;
-    }
 
     /** The grey background of lists and panels. */
     public int getB2() {

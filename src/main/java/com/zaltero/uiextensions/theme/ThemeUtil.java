@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.utils.AppUtil;
@@ -27,6 +29,12 @@ public class ThemeUtil {
 
     public static ColorStateList getPrimaryIconColor(Context context) {
         return states(color(context, R.color.i3), ThemeConfig.getInstance(context).getPrimaryColor(), color(context, R.color.i2));
+    }
+
+    /** The icon colors; {@code withSelected} false gives selected icons the normal color. */
+    public static ColorStateList getPrimaryIconColor(Context context, boolean withSelected) {
+        return withSelected ? getPrimaryIconColor(context)
+                : states(color(context, R.color.i3), color(context, R.color.i3), color(context, R.color.i2));
     }
 
     public static ColorStateList getItemIconColor(Context context) {
@@ -88,6 +96,16 @@ public class ThemeUtil {
 
     public static void setTintList(ImageView view, ColorStateList tint) {
         view.setImageTintList(tint);
+    }
+
+    /** A text's colour follows the tint. */
+    public static void setTintList(TextView view, ColorStateList tint) {
+        view.setTextColor(tint);
+    }
+
+    /** A check box's button follows the tint. */
+    public static void setTintList(CompoundButton view, ColorStateList tint) {
+        view.setButtonTintList(tint);
     }
 
     public static void setBackgroundTintList(View view, ColorStateList tint) {

@@ -1,12 +1,15 @@
 package com.zaltero.uiextensions.utils;
 
-public class AppDevice {
+import android.content.Context;
+import android.content.pm.PackageManager;
 
-    public static boolean isChromeOs(com.fx.app.ui.AppActivity appActivity) {
-        return false;
+/** What the device has: a Chrome OS host, a camera. */
+public class AppDevice {
+    public static boolean isChromeOs(Context context) {
+        return context != null && context.getPackageManager().hasSystemFeature("org.chromium.arc.device_management");
     }
 
-    public static boolean hasCamera(app.melvario.AppActivity appActivity) {
-        return false;
+    public static boolean hasCamera(Context context) {
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }
 }

@@ -116,6 +116,16 @@ public class AppFileUtil {
         return Uri.fromFile(new File(path));
     }
 
+    /** Creates the file, or the folder, that a document URI names; true when it is there afterwards. */
+    public static boolean createNewDocument(Uri uri, boolean directory) {
+        File file = new File(uri.getPath());
+        try {
+            return directory ? file.mkdirs() || file.isDirectory() : file.createNewFile() || file.isFile();
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** The file of a content or file URI; a content URI's bytes are copied into the cache first. */
     public static String getFilePathFromUri(Context context, Uri uri) {
         if (uri == null) return null;

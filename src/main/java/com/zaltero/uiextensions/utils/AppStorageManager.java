@@ -2,7 +2,8 @@ package com.zaltero.uiextensions.utils;
 
 public class AppStorageManager {
 
-    public static Object getOpenTreeRequestCode() {
-        return null;
+    /** The request code of the pick-a-folder (open document tree) screen. */
+    public static int getOpenTreeRequestCode() {
+        return 0x0FA1;
     }
 }

@@ -59,6 +59,11 @@ public class AppUtil {
         return a == null ? b == null : a.equals(b);
     }
 
+    /** Negative, zero or positive as date a is before, at or after date b. */
+    public static int timeCompare(java.util.Date a, java.util.Date b) {
+        return a.compareTo(b);
+    }
+
     public static String getFileName(String path) {
         if (path == null) return null;
         int index = path.lastIndexOf('/');
@@ -131,13 +136,20 @@ public class AppUtil {
                 == Configuration.UI_MODE_NIGHT_YES;
     }
 
-    /** The side of a thumbnail's square background: a third of the display's shorter side. */
-    public static int getThumbnailBackgroundSize(PDFViewCtrl pdfViewCtrl) {
-        return Math.min(pdfViewCtrl.getDisplayViewWidth(), pdfViewCtrl.getDisplayViewHeight()) / 3;
+    /** The size of a thumbnail's background: a third of the display's shorter side, 4:3 high. */
+    public static android.graphics.Point getThumbnailBackgroundSize(PDFViewCtrl pdfViewCtrl) {
+        int side = Math.max(1, Math.min(pdfViewCtrl.getDisplayViewWidth(), pdfViewCtrl.getDisplayViewHeight()) / 3);
+        return new android.graphics.Point(side, side * 4 / 3);
     }
 
     public static void upperCaseTextView(TextView textView) {
         textView.setAllCaps(true);
+    }
+
+    /** The colors of an on/off switch: the primary color when selected, grey otherwise. */
+    public static android.content.res.ColorStateList getSelectedButtonColorStateList(Context context) {
+        return new android.content.res.ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{com.zaltero.uiextensions.theme.ThemeConfig.getInstance(context).getPrimaryColor(), 0xFFB2B2B2});
     }
 
     public static void setSelectedButtonState(boolean selected, ImageView button) {

@@ -53,6 +53,10 @@ public class AppStartTest {
 
         activity.findViewById(R.id.nui_startup_button).performClick();
         idle(1);
+        // the notification and all-files access prompts that follow
+        for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
+            idle(1);
+        }
         assertNull(activity.findViewById(R.id.nui_startup_page_id));
         assertTrue(Launcher.click("Files"));
         assertEquals(2, AppManager.getInstance().getUiLayout().getCurrentTab());

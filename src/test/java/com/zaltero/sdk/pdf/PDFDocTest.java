@@ -1,14 +1,18 @@
 package com.zaltero.sdk.pdf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
 import com.zaltero.sdk.common.Constants;
+import com.zaltero.sdk.common.Library;
 import com.zaltero.sdk.common.Progressive;
 import com.zaltero.sdk.common.Renderer;
+import com.zaltero.sdk.common.fxcrt.FileReaderCallback;
 import com.zaltero.sdk.common.fxcrt.Matrix2D;
+import com.zaltero.sdk.common.fxcrt.PauseCallback;
 import com.zaltero.sdk.common.fxcrt.RectF;
 import com.zaltero.sdk.pdf.annots.Annot;
 
@@ -19,6 +23,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -149,6 +155,50 @@ public class PDFDocTest {
   }
 
   @Test
+  public void signCallbackSignsTheDigestOfTheSignedBytes() throws Exception {
+    PDFDoc doc = load(makePdf(null), null);
+    Signature signature = doc.getPage(0).addSignature(new RectF(100, 200, 300, 100));
+    signature.setKeyValue(0, "Signer");
+    final byte[][] digests = new byte[1][];
+    Library.registerSignatureCallback("Adobe.PPKLite", "adbe.pkcs7.detached", new SignatureCallback() {
+      @Override
+      public boolean startCalcDigest(FileReaderCallback reader, int[] range, Signature s, Object data) {
+        byte[] bytes = new byte[range[1]];
+        reader.readBlock(bytes, range[0], range[1]);
+        try {
+          digests[0] = MessageDigest.getInstance("SHA-256").digest(bytes);
+        } catch (Exception e) {
+          return false;
+        }
+        return true;
+      }
+
+      @Override
+      public int continueCalcDigest(Object data, PauseCallback pause) {
+        return Progressive.e_Finished;
+      }
+
+      @Override
+      public byte[] getDigest(Object data) {
+        return digests[0];
+      }
+
+      @Override
+      public byte[] sign(byte[] digest, String certPath, byte[] password, int algorithm, Object data) {
+        return digest;
+      }
+    });
+    File out = new File(tmp.getRoot(), "signed.pdf");
+    assertEquals(Progressive.e_Finished, signature.startSign(null, null, 1, null, null, out.getPath(), null, null).resume());
+    try (PDDocument signed = PDDocument.load(out)) {
+      PDSignature sig = signed.getSignatureDictionaries().get(0);
+      assertEquals("Signer", sig.getName());
+      byte[] signedBytes = sig.getSignedContent(java.nio.file.Files.readAllBytes(out.toPath()));
+      assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(signedBytes), java.util.Arrays.copyOf(sig.getContents(), 32));
+    }
+  }
+
+  @Test
   public void wrongPasswordGivesThePasswordError() throws Exception {
     File f = makePdf("secret");
     PDFDoc doc = new PDFDoc(f.getPath());
@@ -156,5 +206,8 @@ public class PDFDocTest {
     assertEquals(Constants.e_ErrSuccess, doc.load("secret".getBytes()));
     assertEquals(PDFDoc.e_PwdUser, doc.getPasswordType());
     assertEquals(0, doc.getUserPermissions() & PDFDoc.e_PermModify);
+    PDFDoc asOwner = new PDFDoc(f.getPath());
+    assertEquals(Constants.e_ErrSuccess, asOwner.load("owner".getBytes()));
+    assertEquals(PDFDoc.e_PwdOwner, asOwner.getPasswordType());
   }
 }

@@ -100,7 +100,7 @@ public class CooperationPanel implements PanelSpec {
 
     @Override
     public int getIcon() {
-        return R.drawable.nui_shared_comment;
+        return R.drawable._30500_pb_note_type_comment;
     }
 
     @Override

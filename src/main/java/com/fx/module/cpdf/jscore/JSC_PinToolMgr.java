@@ -80,7 +80,7 @@ class JSC_PinToolMgr implements ToolHandler {
 		String pluginId = layer.pluginName;
 
 		// The plugin's panel entry is closed before visibility changes.
-		PanelItem foundItem2 = toolHandler.mPluginPanel.findItem(pluginId);
+		PanelItem foundItem2 = toolHandler.mPluginPanel.findItemByName(pluginId);
 		if (foundItem2 != null)
 			toolHandler.mPluginPanel.removeItem(foundItem2);
 

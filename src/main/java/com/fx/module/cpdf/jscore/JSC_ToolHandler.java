@@ -859,10 +859,10 @@ public class JSC_ToolHandler implements ToolHandler {
 		String encKey;
 		String encAcl;
 		try {
-			encToken = CryptoHelper.encrypt("CDRM_ACL_TABLE", token);
-			encDocId = CryptoHelper.encrypt("CDRM_ACL_TABLE", docId);
-			encKey = CryptoHelper.encrypt("CDRM_ACL_TABLE", key);
-			encAcl = CryptoHelper.encrypt("CDRM_ACL_TABLE", acl);
+			encToken = CryptoHelper.encryptValue("CDRM_ACL_TABLE", token);
+			encDocId = CryptoHelper.encryptValue("CDRM_ACL_TABLE", docId);
+			encKey = CryptoHelper.encryptValue("CDRM_ACL_TABLE", key);
+			encAcl = CryptoHelper.encryptValue("CDRM_ACL_TABLE", acl);
 		} catch (Exception e) {
 			return;
 		}
@@ -913,7 +913,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			public void onClick(View clickedView) {
 				PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
 				if (panelItem != null) {
-					mPluginPanel.activateItem(panelItem);
+					mPluginPanel.loadAfterCheck(panelItem);
 				}
 				callToolButtonCallck(group.groupName, button.buttonId, button.pluginName);
 			}
@@ -957,7 +957,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				((SubgroupMenuItemImpl) menuItem.getMenuGroup().getParentItem()).hide();
 				PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
 				if (panelItem != null) {
-					mPluginPanel.activateItem(panelItem);
+					mPluginPanel.loadAfterCheck(panelItem);
 				}
 				callToolButtonCallck(group.groupName, button.buttonId, button.pluginName);
 			}
@@ -1137,7 +1137,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (plugin != null) {
 			PanelItem panelItem = mPluginPanel.findItemByName(plugin.pluginId);
 			if (panelItem != null) {
-				mPluginPanel.activateItem(panelItem);
+				mPluginPanel.loadAfterCheck(panelItem);
 			}
 		}
 		DM_Event event = new DM_Event();
@@ -1184,7 +1184,7 @@ public class JSC_ToolHandler implements ToolHandler {
 					return;
 				}
 				for (int i = 0; i < mDialogList.size(); i++) {
-					if (mDialogList.get(i).mDialogId == dialogId.intValue()) {
+					if (mDialogList.get(i).pendingCount == dialogId.intValue()) {
 						if (mDialogList.get(i).isShowing()) {
 							mDialogList.get(i).dismiss();
 						}
@@ -1364,7 +1364,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				if (htmlView != null) {
 					htmlView.loadUrl(htmlView.lastUrl);
 					final ToolDialog dialog = new ToolDialog(AppManager.getInstance().getActivity());
-					dialog.mDialogId = dialogId;
+					dialog.pendingCount = dialogId;
 					dialog.setContentView(htmlView);
 					dialog.setTitleText(title);
 					dialog.setBottomBarVisibility(View.GONE);
@@ -1482,7 +1482,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	int getAppIdImp(FmParams params, FmParams outParams) {
-		String appId = CTP_ToolHandler.getAppId();
+		String appId = CTP_ToolHandler.getCurrentDocKey();
 		outParams.setValue(0, appId == null ? "" : appId);
 		return 0;
 	}
@@ -1607,7 +1607,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		String key = (String) params.getValue(2);
 		ArrayList args = (ArrayList) params.getValue(3);
 		String pluginUrl = getPlugin(pluginName).pluginUrl;
-		outParams.setValue(0, mStringParser.getMessage(pluginUrl, key, args));
+		outParams.setValue(0, mStringParser.getLocalizedMessage(pluginUrl, key, args));
 		return 0;
 	}
 
@@ -2055,7 +2055,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	int isShowAllPinNoteImp(FmParams params, FmParams outParams) {
-		outParams.setValue(0, mPinToolMgr.isShowAllPinNote() ? 1 : 0);
+		outParams.setValue(0, mPinToolMgr.isPinsVisible() ? 1 : 0);
 		return 0;
 	}
 
@@ -2366,7 +2366,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int parseDrmAclImp(FmParams params, FmParams outParams) {
 		String acl = (String) params.getValue(1);
-		mStringParser.parseDrmAcl(acl, outParams);
+		mStringParser.parseAccessSettings(acl, outParams);
 		return 0;
 	}
 
@@ -2399,7 +2399,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			AclItem item = items.get(i);
 			long time = date.getTime();
 			FmParams aclParams = new FmParams();
-			mStringParser.parseDrmAcl(item.acl, aclParams);
+			mStringParser.parseAccessSettings(item.acl, aclParams);
 			Integer validDays = (Integer) aclParams.getValue(8);
 			if (validDays != null) {
 				if (time - item.time <= validDays.longValue() * 24 * 60 * 60 * 1000) {
@@ -2423,8 +2423,8 @@ public class JSC_ToolHandler implements ToolHandler {
 		String encDocId;
 		String encToken;
 		try {
-			encDocId = CryptoHelper.encrypt("CDRM_ACL_TABLE", docId);
-			encToken = CryptoHelper.encrypt("CDRM_ACL_TABLE", token);
+			encDocId = CryptoHelper.encryptValue("CDRM_ACL_TABLE", docId);
+			encToken = CryptoHelper.encryptValue("CDRM_ACL_TABLE", token);
 		} catch (Exception e) {
 			return list;
 		}
@@ -2446,10 +2446,10 @@ public class JSC_ToolHandler implements ToolHandler {
 						item.acl = cursor.getString(4);
 						item.time = cursor.getLong(5);
 						try {
-							item.token = CryptoHelper.decrypt("CDRM_ACL_TABLE", item.token);
-							item.docId = CryptoHelper.decrypt("CDRM_ACL_TABLE", item.docId);
-							item.key = CryptoHelper.decrypt("CDRM_ACL_TABLE", item.key);
-							item.acl = CryptoHelper.decrypt("CDRM_ACL_TABLE", item.acl);
+							item.token = CryptoHelper.decryptValue("CDRM_ACL_TABLE", item.token);
+							item.docId = CryptoHelper.decryptValue("CDRM_ACL_TABLE", item.docId);
+							item.key = CryptoHelper.decryptValue("CDRM_ACL_TABLE", item.key);
+							item.acl = CryptoHelper.decryptValue("CDRM_ACL_TABLE", item.acl);
 						} catch (Exception e) {
 							invalidList.add(item);
 							continue;
@@ -2580,7 +2580,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 			@Override
 			public void onAnnotAdded(PDFPage page, Annot annot) {
-				Boolean notify = (Boolean) ParamAccess.getValue(null, 1001);
+				Boolean notify = (Boolean) ParamAccess.paramValue(null, 1001);
 				if ((notify == null || notify) && AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null
 						&& !AppManager.getInstance().getReadManager().getViewCtrl().isDynamicXFA()
 						&& !CooperationUtil.isCooperationDoc(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
@@ -2603,7 +2603,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 			@Override
 			public void onAnnotDeleted(PDFPage page, Annot annot) {
-				Boolean notify = (Boolean) ParamAccess.getValue(null, 1001);
+				Boolean notify = (Boolean) ParamAccess.paramValue(null, 1001);
 				if ((notify == null || notify) && AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null
 						&& !AppManager.getInstance().getReadManager().getViewCtrl().isDynamicXFA()
 						&& !CooperationUtil.isCooperationDoc(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
@@ -2613,7 +2613,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 			@Override
 			public void onAnnotModified(PDFPage page, Annot annot) {
-				Boolean notify = (Boolean) ParamAccess.getValue(null, 1001);
+				Boolean notify = (Boolean) ParamAccess.paramValue(null, 1001);
 				if ((notify == null || notify) && AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null
 						&& !AppManager.getInstance().getReadManager().getViewCtrl().isDynamicXFA()
 						&& !CooperationUtil.isCooperationDoc(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
@@ -2853,7 +2853,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	int sendEmailImp(FmParams params, FmParams outParams) {
 		String emailInfo = (String) params.getValue(1);
 		final Long callbackId = (Long) params.getValue(2);
-		mStringParser.parseEmail(emailInfo, outParams);
+		mStringParser.parseMailParams(emailInfo, outParams);
 		final String recipients = (String) outParams.getValue(1);
 		final String ccList = (String) outParams.getValue(2);
 		final String subject = (String) outParams.getValue(3);
@@ -3262,7 +3262,7 @@ public class JSC_ToolHandler implements ToolHandler {
 					public void onClick(MenuItem2 clickedItem) {
 						PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
 						if (panelItem != null) {
-							mPluginPanel.activateItem(panelItem);
+							mPluginPanel.loadAfterCheck(panelItem);
 						}
 						callToolButtonCallck(group.groupName, button.buttonId, button.pluginName);
 					}

@@ -1193,7 +1193,7 @@ public class JSC_Util {
      */
     static void showChangeServerDialog(final String serverUrl, final ResultCallback<Integer, Void, Void> callback) {
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-        dialog.getExtraView().setVisibility(View.GONE);
+        dialog.getCheckBoxView().setVisibility(View.GONE);
         dialog.setTitle(FmResource.getString("", R.string.fx_string_information));
         dialog.getOkButton().setText(FmResource.getString("", R.string.cpdf_account_signin_to_connect));
         // Back and outside taps cannot close the dialog, so the callback always fires through one

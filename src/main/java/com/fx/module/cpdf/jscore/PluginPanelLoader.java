@@ -47,7 +47,7 @@ class PluginPanelLoader implements Runnable {
 		}
 		
 		String tmp = JSC_Util.resolveUrl(baseUrl, iconName, false);
-		PanelItem panelItem = handler.mPluginPanel.addPanelItem(pluginName, index, "", label, tmp, null, extras, id);
+		PanelItem panelItem = handler.mPluginPanel.addItem(pluginName, index, "", label, tmp, null, extras, id);
 		// The item is added first with no icon, and PluginIconLoader fills it in later.
 		AppManager.getInstance().getMainHandler().runInBackground(new PluginIconLoader(this, panelItem));
 

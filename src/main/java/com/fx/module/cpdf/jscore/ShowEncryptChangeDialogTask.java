@@ -28,7 +28,7 @@ class ShowEncryptChangeDialogTask implements Runnable {
     public void run() {
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.getMessageView().setVisibility(View.VISIBLE);
-        dialog.getExtraView().setVisibility(View.GONE);
+        dialog.getCheckBoxView().setVisibility(View.GONE);
 
         dialog.unregisterListener();
         dialog.setTitle(FmResource.getString("", R.string.rv_doc_encrypt_standard_switch_title));

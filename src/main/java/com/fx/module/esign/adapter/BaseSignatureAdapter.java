@@ -161,7 +161,7 @@ abstract class BaseSignatureAdapter extends SuperAdapter<SignatureData> {
         // position must still be this signature's adapter position when notifyItemRemoved runs.
         items.remove(signature);
         updateCache(signature, false);
-        EsignDao.deleteByCreateTime(signature);
+        EsignDao.deleteSignature(signature);
         notifyItemRemoved(position);
         SignatureManager.getInstance().addSigner(signature);
     }

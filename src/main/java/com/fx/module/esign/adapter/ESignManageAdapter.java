@@ -135,7 +135,7 @@ public class ESignManageAdapter extends BaseSignatureAdapter {
                         SignatureData temp = items.get(i);
                         if (temp.pageIndex == 1) {
                             temp.pageIndex = 0;
-                            EsignDao.updateCloudFlag(temp.createdTime, 0);
+                            EsignDao.updateCloudState(temp.createdTime, 0);
                             notifyItemAt(i);
                             break;
                         }
@@ -143,7 +143,7 @@ public class ESignManageAdapter extends BaseSignatureAdapter {
                     //2. mark data
                     data.pageIndex = 1;
                     //3. runs notify, update icon display immediately
-                    EsignDao.updateCloudFlag(data.createdTime, 1);
+                    EsignDao.updateCloudState(data.createdTime, 1);
                     // Both the old and the new row are refreshed through UI-thread posts so their
                     // badges update.
                     notifyItemAt(itemPosition);

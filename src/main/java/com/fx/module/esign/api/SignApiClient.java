@@ -126,7 +126,7 @@ public class SignApiClient {
             // when the body is empty.
             if (error != 200) {
                 FileRef fileRef = new FileRef();
-                fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                     : jsonStr;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return null;
@@ -140,15 +140,15 @@ public class SignApiClient {
                 PageSelection pageSelection = new PageSelection();
                 // A success reply that lacks envelopeId, saveDocumentOnline or documentIds throws
                 // here. It ends in the catch and returns null with no message stored.
-                pageSelection.envelopeId = signInfo.getInt("envelopeId");
-                pageSelection.saveDocumentOnline = signInfo.getBoolean("saveDocumentOnline");
+                pageSelection.pageNumber = signInfo.getInt("envelopeId");
+                pageSelection.enabled = signInfo.getBoolean("saveDocumentOnline");
                 JSONArray ids = signInfo.getJSONArray("documentIds");
 
                 List<Integer> docIds = new ArrayList<Integer>();
                 for (int i = 0; i < ids.length(); i++) {
                     docIds.add(ids.getInt(i));
                 }
-                pageSelection.documentIds = docIds;
+                pageSelection.pageList = docIds;
 
                 // On success the selection is also kept in the session through
                 // setSignerCertificate before it is returned.
@@ -159,7 +159,7 @@ public class SignApiClient {
             FileRef fileRef = new FileRef();
             // The server may report the failure under either "message" or "error_description"; the
             // first non-empty one is used.
-            fileRef.message = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
+            fileRef.path = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
                 : message;
             ESignSession.getInstance().setSignatureInfo(fileRef);
         } catch (JSONException e) {
@@ -202,7 +202,7 @@ public class SignApiClient {
             int error = (Integer) errorCode.mResult;
             if (error != 200) {
                 FileRef fileRef = new FileRef();
-                fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                     : jsonStr;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return false;
@@ -216,7 +216,7 @@ public class SignApiClient {
                 return true;
             }
             FileRef fileRef = new FileRef();
-            fileRef.message = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
+            fileRef.path = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
                 : message;
             ESignSession.getInstance().setSignatureInfo(fileRef);
         } catch (JSONException e) {
@@ -248,7 +248,7 @@ public class SignApiClient {
         int error = (Integer) errorCode.mResult;
         if (error != 200) {
             FileRef fileRef = new FileRef();
-            fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+            fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                 : jsonStr;
             ESignSession.getInstance().setSignatureInfo(fileRef);
             return false;
@@ -272,7 +272,7 @@ public class SignApiClient {
                     return true;
                 }
                 FileRef fileRef = new FileRef();
-                fileRef.message = message;
+                fileRef.path = message;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
             }
         } catch (JSONException e) {
@@ -294,7 +294,7 @@ public class SignApiClient {
         int error = (Integer) errorCode.mResult;
         if (error != 200) {
             FileRef fileRef = new FileRef();
-            fileRef.message = AppCommonUtil.isEmpty(response) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+            fileRef.path = AppCommonUtil.isEmpty(response) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                 : response;
             ESignSession.getInstance().setSignatureInfo(fileRef);
             return;
@@ -311,10 +311,10 @@ public class SignApiClient {
             JSONArray companyIds = enterprise.getJSONArray("companyId");
             for (int i = 0; i < companyIds.length(); i++) {
                 SignInfo info = new SignInfo();
-                info.companyId = companyIds.getString(i);
-                info.region = AppZalteroAccount.getInstance().getRegion();
+                info.label = companyIds.getString(i);
+                info.summary = AppZalteroAccount.getInstance().getRegion();
 
-                String detailUrl = getApiUrl(17) + "?companyId=" + info.companyId;
+                String detailUrl = getApiUrl(17) + "?companyId=" + info.label;
                 String detailRet = WebHelper.httpGet(detailUrl, headers, null);
                 // A failed or empty detail lookup still adds the entry, only without planName. An
                 // exception here is caught per entry, so the loop goes on.
@@ -324,7 +324,7 @@ public class SignApiClient {
                         String result = object.getString("result");
                         if (result.equals("success")) {
                             JSONObject plan = object.getJSONObject("plan");
-                            info.planName = plan.getString("planName");
+                            info.content = plan.getString("planName");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -346,23 +346,23 @@ public class SignApiClient {
                 JSONArray ids = obj.getJSONArray("companyId");
                 for (int j = 0; j < ids.length(); j++) {
                     SignInfo info = new SignInfo();
-                    info.companyId = ids.getString(j);
+                    info.label = ids.getString(j);
                     boolean existed = false;
 
                     // The duplicate check runs against enterpriseList, which already holds the
                     // entries added above and those added earlier in this loop. An id listed twice
                     // is therefore added once.
                     for (SignInfo tmp : enterpriseList) {
-                        if (tmp.companyId.equals(info.companyId)) {
+                        if (tmp.label.equals(info.label)) {
                             existed = true;
                             break;
                         }
                     }
 
                     if (!existed) {
-                        info.region = AppZalteroAccount.getInstance().getRegion();
+                        info.summary = AppZalteroAccount.getInstance().getRegion();
 
-                        String detailUrl = getApiUrl(17) + "?companyId=" + info.companyId;
+                        String detailUrl = getApiUrl(17) + "?companyId=" + info.label;
                         String detailRet = WebHelper.httpGet(detailUrl, headers, null);
                         if (!AppCommonUtil.isEmpty(detailRet)) {
                             try {
@@ -370,7 +370,7 @@ public class SignApiClient {
                                 String result = object.getString("result");
                                 if (result.equals("success")) {
                                     JSONObject plan = object.getJSONObject("plan");
-                                    info.planName = plan.getString("planName");
+                                    info.content = plan.getString("planName");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -405,7 +405,7 @@ public class SignApiClient {
             int error = (Integer) errorCode.mResult;
             if (error != 200) {
                 FileRef fileRef = new FileRef();
-                fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                     : jsonStr;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return;
@@ -419,20 +419,20 @@ public class SignApiClient {
                 for (int i = 0; i < ids.length(); i++) {
                     JSONObject obj = ids.getJSONObject(i);
                     SignInfo info = new SignInfo();
-                    info.companyId = obj.getString("companyId");
+                    info.label = obj.getString("companyId");
                     boolean existed = false;
 
                     // Ids already present in enterpriseList are skipped here.
                     for (SignInfo tmp : enterpriseList) {
-                        if (tmp.companyId.equals(info.companyId)) {
+                        if (tmp.label.equals(info.label)) {
                             existed = true;
                             break;
                         }
                     }
 
                     if (!existed) {
-                        info.region = AppZalteroAccount.getInstance().getRegion();
-                        String detailUrl = getApiUrl(17) + "?companyId=" + info.companyId;
+                        info.summary = AppZalteroAccount.getInstance().getRegion();
+                        String detailUrl = getApiUrl(17) + "?companyId=" + info.label;
                         AndroidLogger.debug("jdoe", "getDetail info: " + detailUrl);
 
                         String detailRet = WebHelper.httpGet(detailUrl, headers, null);
@@ -442,7 +442,7 @@ public class SignApiClient {
                                 String result1 = object.getString("result");
                                 if (result1.equals("success")) {
                                     JSONObject plan = object.getJSONObject("plan");
-                                    info.planName = plan.getString("planName");
+                                    info.content = plan.getString("planName");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -455,7 +455,7 @@ public class SignApiClient {
             } else {
                 FileRef fileRef = new FileRef();
                 // A missing error_description yields the generic error text.
-                fileRef.message = response.optString("error_description", FmResource.getString(R.string.esign_unknown_error_occurred));
+                fileRef.path = response.optString("error_description", FmResource.getString(R.string.esign_unknown_error_occurred));
                 ESignSession.getInstance().setSignatureInfo(fileRef);
             }
         } catch (Exception e) {
@@ -489,7 +489,7 @@ public class SignApiClient {
 
             if (reqResult != 200) {
                 FileRef fileRef = new FileRef();
-                fileRef.message = AppCommonUtil.isEmpty(jwtToken) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                fileRef.path = AppCommonUtil.isEmpty(jwtToken) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                     : jwtToken;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return "";
@@ -523,7 +523,7 @@ public class SignApiClient {
                     reqResult = (Integer) reqCode.mResult;
                     if (reqResult != 200) {
                         FileRef fileRef = new FileRef();
-                        fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                        fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                             : jsonStr;
                         ESignSession.getInstance().setSignatureInfo(fileRef);
                         return "";
@@ -553,13 +553,13 @@ public class SignApiClient {
                     }
 
                     FileRef fileRef = new FileRef();
-                    fileRef.message = responseInfo.optString("error_description", FmResource.getString(R.string.esign_unknown_error_occurred));
+                    fileRef.path = responseInfo.optString("error_description", FmResource.getString(R.string.esign_unknown_error_occurred));
                     ESignSession.getInstance().setSignatureInfo(fileRef);
                     return "";
                 }
 
                 FileRef fileRef = new FileRef();
-                fileRef.message = message;
+                fileRef.path = message;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return "";
             } catch (Exception e) {
@@ -589,7 +589,7 @@ public class SignApiClient {
 
         if (reqResult != 200) {
             FileRef fileRef = new FileRef();
-            fileRef.message = AppCommonUtil.isEmpty(jwtToken) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+            fileRef.path = AppCommonUtil.isEmpty(jwtToken) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                 : jwtToken;
             ESignSession.getInstance().setSignatureInfo(fileRef);
             return false;
@@ -623,8 +623,8 @@ public class SignApiClient {
                 Collections.sort(companyList, new Comparator<SignInfo>() {
                     @Override
                     public int compare(SignInfo o1, SignInfo o2) {
-                        int id1 = Integer.parseInt(o1.companyId);
-                        int id2 = Integer.parseInt(o2.companyId);
+                        int id1 = Integer.parseInt(o1.label);
+                        int id2 = Integer.parseInt(o2.label);
                         int nRet = id1 - id2;
                         if (nRet > 0)
                             return -1;
@@ -642,7 +642,7 @@ public class SignApiClient {
                 if (!AppCommonUtil.isEmpty(savedCompanyId)) {
                     boolean existed = false;
                     for (SignInfo info : companyList) {
-                        if (info.companyId.equals(savedCompanyId)) {
+                        if (info.label.equals(savedCompanyId)) {
                             info.selected = true;
                             existed = true;
                             break;
@@ -656,7 +656,7 @@ public class SignApiClient {
                         // With an empty list get(0) throws. The outer catch then returns false,
                         // and setSignatures is not called.
                         companyList.get(0).selected = true;
-                        AppManager.getInstance().getPreferenceKeys().setCompanyId(companyList.get(0).companyId);
+                        AppManager.getInstance().getPreferenceKeys().setCompanyId(companyList.get(0).label);
                         ESignSession.getInstance().setSignatures(companyList);
                         return true;
                     }
@@ -664,13 +664,13 @@ public class SignApiClient {
                     // Same as above when no company was saved yet: the first entry is selected and
                     // saved, and an empty list ends in the outer catch.
                     companyList.get(0).selected = true;
-                    AppManager.getInstance().getPreferenceKeys().setCompanyId(companyList.get(0).companyId);
+                    AppManager.getInstance().getPreferenceKeys().setCompanyId(companyList.get(0).label);
                     ESignSession.getInstance().setSignatures(companyList);
                     return true;
                 }
             } else {
                 FileRef fileRef = new FileRef();
-                fileRef.message = message;
+                fileRef.path = message;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return false;
             }
@@ -757,7 +757,7 @@ public class SignApiClient {
             int error = (Integer) errorCode.mResult;
             if (error != 200) {
                 FileRef fileRef = new FileRef();
-                fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                     : jsonStr;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return null;
@@ -774,12 +774,12 @@ public class SignApiClient {
                 // stored.
                 signInfo.getString("signerId");
                 signInfo.getString("addDateTime");
-                namePair.imageSourceWithDetails = signInfo.getString("imageSourceWithDetails");
-                namePair.imageSource = signInfo.getString("imageSource");
+                namePair.key = signInfo.getString("imageSourceWithDetails");
+                namePair.value = signInfo.getString("imageSource");
                 return namePair;
             }
             FileRef fileRef = new FileRef();
-            fileRef.message = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
+            fileRef.path = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
                 : message;
             ESignSession.getInstance().setSignatureInfo(fileRef);
         } catch (JSONException e) {
@@ -872,9 +872,9 @@ public class SignApiClient {
 
                 info.ip = json.getString("ip");
                 info.country = json.getString("country");
-                info.region = json.getString("region");
+                info.summary = json.getString("region");
                 info.city = json.getString("city");
-                info.latLong = json.getString("latlong");
+                info.latlong = json.getString("latlong");
 
                 ESignSession.getInstance().setLastUserLocation(info);
 
@@ -884,7 +884,7 @@ public class SignApiClient {
             // info is null here only when every fallback service failed.
             if (info == null) {
                 FileRef error1 = new FileRef();
-                error1.message = FmResource.getString(R.string.esign_unknown_error_occurred);
+                error1.path = FmResource.getString(R.string.esign_unknown_error_occurred);
                 ESignSession.getInstance().setSignatureInfo(error1);
             }
             return info;
@@ -998,7 +998,7 @@ public class SignApiClient {
             int error = (Integer) errorCode.mResult;
             if (error != 200) {
                 FileRef fileRef = new FileRef();
-                fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                     : jsonStr;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return "";
@@ -1013,7 +1013,7 @@ public class SignApiClient {
 
             String message = signInfo.optString("message");
             FileRef fileRef = new FileRef();
-            fileRef.message = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
+            fileRef.path = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
                 : message;
             ESignSession.getInstance().setSignatureInfo(fileRef);
         } catch (JSONException e) {
@@ -1070,7 +1070,7 @@ public class SignApiClient {
             int error = (Integer) errorCode.mResult;
             if (error != 200) {
                 FileRef fileRef = new FileRef();
-                fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                     : jsonStr;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return null;
@@ -1114,7 +1114,7 @@ public class SignApiClient {
                 return envelopeStatus;
             }
             FileRef fileRef = new FileRef();
-            fileRef.message = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
+            fileRef.path = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
                 : message;
             ESignSession.getInstance().setSignatureInfo(fileRef);
         } catch (JSONException e) {
@@ -1180,7 +1180,7 @@ public class SignApiClient {
             int error = (Integer) errorCode.mResult;
             if (error != 200) {
                 FileRef fileRef = new FileRef();
-                fileRef.message = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
+                fileRef.path = AppCommonUtil.isEmpty(jsonStr) ? FmResource.getString(R.string.esign_unknown_error_occurred)
                     : jsonStr;
                 ESignSession.getInstance().setSignatureInfo(fileRef);
                 return false;
@@ -1197,7 +1197,7 @@ public class SignApiClient {
 
             String message = signInfo.optString("message");
             FileRef fileRef = new FileRef();
-            fileRef.message = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
+            fileRef.path = AppCommonUtil.isEmpty(message) ? signInfo.optString("error_description")
                 : message;
             ESignSession.getInstance().setSignatureInfo(fileRef);
         } catch (Exception e) {

@@ -521,6 +521,13 @@ public class ButtonDialog extends Dialog {
         topBar.setTitleStyle(title, textSize, R.attr.theme_color_text_t4_text);
     }
 
+    /** A duration of 0 shows and hides the dialog without the window animation. */
+    public void setAnimationDuration(long duration) {
+        if (duration == 0 && getWindow() != null) {
+            getWindow().setWindowAnimations(0);
+        }
+    }
+
     public void setTitleView(View titleView) {
         // Without a title, its area is hidden and the content's top margin is removed so it starts
         // at the top.

@@ -12,8 +12,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltero.pdfscan.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.util.List;
 
@@ -32,18 +38,18 @@ public class UilAlbumViewPager extends ViewPager implements UilMatrixImageView.O
 	/**
 	 * Built once in the constructor and shared by the load of every page.
 	 */
-	e.b.a.b.c displayOptions;
+	DisplayImageOptions displayOptions;
 
 	public UilAlbumViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		e.b.a.b.c.b builder = new e.b.a.b.c.b();
-		builder.v(true);
-		builder.w(false);
-		builder.t(Bitmap.Config.RGB_565);
-		builder.z(ImageScaleType.EXACTLY);
-		builder.y(new e.b.a.b.k.b());
-		displayOptions = builder.u();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(false);
+		builder.bitmapConfig(Bitmap.Config.RGB_565);
+		builder.imageScaleType(ImageScaleType.EXACTLY);
+		builder.displayer(new SimpleBitmapDisplayer());
+		displayOptions = builder.build();
 	}
 
 	/**
@@ -111,8 +117,8 @@ public class UilAlbumViewPager extends ViewPager implements UilMatrixImageView.O
             // Each page starts its own load into its image view, with a progress listener bound to
             // that page's layout.
             AlbumItem item = items.get(position);
-			e.b.a.b.d imageLoader = e.b.a.b.d.d();
-			imageLoader.c(item.getImageUri(), new e.b.a.b.l.b(imageView),
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(item.getImageUri(), new ImageViewAware(imageView),
 					displayOptions, null, pageListener, new LoadProgressListener(view));
 			return view;
 		}
@@ -134,7 +140,7 @@ public class UilAlbumViewPager extends ViewPager implements UilMatrixImageView.O
 	 * 
 	 * 
 	 */
-	class LoadProgressListener implements e.b.a.b.m.b {
+	class LoadProgressListener implements ImageLoadingProgressListener {
 		private View itemView = null;
 
 		public LoadProgressListener(View itemView) {
@@ -142,7 +148,7 @@ public class UilAlbumViewPager extends ViewPager implements UilMatrixImageView.O
 		}
 
 		@Override
-		public void a(String imageUri, View view, int current,
+		public void onProgressUpdate(String imageUri, View view, int current,
 				int total) {
 			TextView textview = (TextView) itemView
 					.findViewById(R.id.fx_photo2pdf_item__album_current_procress);
@@ -152,18 +158,18 @@ public class UilAlbumViewPager extends ViewPager implements UilMatrixImageView.O
 		}
 	}
 
-	e.b.a.b.m.a pageListener = new e.b.a.b.m.a() {
+	ImageLoadingListener pageListener = new ImageLoadingListener() {
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 		}
 
 		@Override
-		public void a(String imageUri, View view, FailReason failReason) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 		}
 
 		@Override
-		public void c(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// Shows the target view and raises it above the progress text, which was brought to
 			// front while loading.
 			view.setVisibility(View.VISIBLE);
@@ -171,7 +177,7 @@ public class UilAlbumViewPager extends ViewPager implements UilMatrixImageView.O
 		}
 
 		@Override
-		public void d(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 	};

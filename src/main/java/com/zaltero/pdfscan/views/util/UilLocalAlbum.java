@@ -26,7 +26,11 @@ import com.zaltero.uiextensions.theme.BaseThemeAdapter;
 import com.zaltero.uiextensions.theme.IThemeChangeObserver;
 import com.zaltero.uiextensions.theme.ThemeConfig;
 import com.zaltero.uiextensions.theme.ThemeUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +184,7 @@ public class UilLocalAlbum extends UilBaseActivity implements IThemeChangeObserv
     class FolderAdapter extends BaseAdapter {
         Context context;
         List<AlbumFolder> folders;
-        e.b.a.b.c displayOptions;
+        DisplayImageOptions displayOptions;
 
         FolderAdapter(Context context, List<AlbumFolder> folders) {
             this.context = context;
@@ -189,15 +193,15 @@ public class UilLocalAlbum extends UilBaseActivity implements IThemeChangeObserv
             // Rebuilt for each adapter so they always line up with the folders passed in.
             folderPaths = new ArrayList<String>();
             folderNames = new ArrayList<String>();
-            e.b.a.b.c.b builder = new e.b.a.b.c.b();
-            builder.v(true);
-            builder.w(false);
-            builder.A(R.mipmap.fx_photo2pdf_file_type_pdf);
-            builder.B(R.mipmap.fx_photo2pdf_file_type_pdf);
-            builder.C(R.mipmap.fx_photo2pdf_file_type_pdf);
-            builder.t(Bitmap.Config.RGB_565);
-            builder.y(new e.b.a.b.k.b());
-            displayOptions = builder.u();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(false);
+            builder.showImageOnLoading(R.mipmap.fx_photo2pdf_file_type_pdf);
+            builder.showImageForEmptyUri(R.mipmap.fx_photo2pdf_file_type_pdf);
+            builder.showImageOnFail(R.mipmap.fx_photo2pdf_file_type_pdf);
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.displayer(new SimpleBitmapDisplayer());
+            displayOptions = builder.build();
 
             for (AlbumFolder item : folders) {
                 folderPaths.add(item.getPath());
@@ -252,7 +256,7 @@ public class UilLocalAlbum extends UilBaseActivity implements IThemeChangeObserv
 
                 // The thumbnail is the folder's first photo, requested at a quarter of the screen
                 // width; a 1080 px wide screen gives 270.
-                e.b.a.b.d.d().c(((AlbumItem) folders.get(position).getPhotos().get(0)).getPath(), new e.b.a.b.l.b(holder.thumbnail), displayOptions, new ImageSize(AppDisplay.getScreenWidth() / 4, 0), null, null);
+                ImageLoader.getInstance().displayImage(((AlbumItem) folders.get(position).getPhotos().get(0)).getImageUri(), new ImageViewAware(holder.thumbnail), displayOptions, new ImageSize(AppDisplay.getScreenWidth() / 4, 0), null, null);
             }
 
             return convertView;

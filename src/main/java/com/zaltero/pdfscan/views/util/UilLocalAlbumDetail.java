@@ -32,7 +32,12 @@ import com.zaltero.uiextensions.theme.ThemeConfig;
 import com.zaltero.uiextensions.theme.ThemeUtil;
 import com.zaltero.uiextensions.utils.AppResource;
 import com.zaltero.uiextensions.utils.UIToast;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -317,22 +322,22 @@ public class UilLocalAlbumDetail extends UilBaseActivity implements IThemeChange
     }
 
     public class PhotoGridAdapter extends BaseAdapter {
-        e.b.a.b.c displayOptions;
+        DisplayImageOptions displayOptions;
         List<AlbumItem> photos;
         private Context context;
 
         public PhotoGridAdapter(Context context, List<AlbumItem> photos) {
             this.context = context;
             this.photos = photos;
-            e.b.a.b.c.b builder = new e.b.a.b.c.b();
-            builder.v(true);
-            builder.w(false);
-            builder.A(R.mipmap.fx_photo2pdf_file_type_pdf);
-            builder.B(R.mipmap.fx_photo2pdf_file_type_pdf);
-            builder.C(R.mipmap.fx_photo2pdf_file_type_pdf);
-            builder.t(Bitmap.Config.RGB_565);
-            builder.y(new e.b.a.b.k.b());
-            displayOptions = builder.u();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(false);
+            builder.showImageOnLoading(R.mipmap.fx_photo2pdf_file_type_pdf);
+            builder.showImageForEmptyUri(R.mipmap.fx_photo2pdf_file_type_pdf);
+            builder.showImageOnFail(R.mipmap.fx_photo2pdf_file_type_pdf);
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            builder.displayer(new SimpleBitmapDisplayer());
+            displayOptions = builder.build();
 
         }
 
@@ -367,7 +372,7 @@ public class UilLocalAlbumDetail extends UilBaseActivity implements IThemeChange
                 convertView.setTag(holder);
             }
             final AlbumItem item = getItem(position);
-            e.b.a.b.d.d().c(item.getPath(), new e.b.a.b.l.b(holder.thumbnail), displayOptions, new ImageSize(AppDisplay.getScreenWidth() / 4, 0), imageLoadListener, null);
+            ImageLoader.getInstance().displayImage(item.getImageUri(), new ImageViewAware(holder.thumbnail), displayOptions, new ImageSize(AppDisplay.getScreenWidth() / 4, 0), imageLoadListener, null);
             // The tag goes on before setChecked because a recycled checkbox fires
             // onCheckedChanged, which reads the tag. In the other order the change would land on
             // the previous photo.
@@ -419,9 +424,9 @@ public class UilLocalAlbumDetail extends UilBaseActivity implements IThemeChange
         }
 
     };
-    e.b.a.b.m.c imageLoadListener = new e.b.a.b.m.c() {
+    SimpleImageLoadingListener imageLoadListener = new SimpleImageLoadingListener() {
         @Override
-        public void c(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // Skips an empty URI. Otherwise it multiplies the drawable by light grey (238, 238,
             // 238) to darken the thumbnail slightly. Any failure, such as a view without a
             // drawable, is only logged.

@@ -65,6 +65,28 @@ public class UIFillView extends View {
         invalidate();
     }
 
+    private android.content.res.ColorStateList mFillStates;
+    private android.content.res.ColorStateList mBorderStates;
+
+    /** Colors by state (selected, pressed...) for the fill and the border. */
+    public void setFillColors(android.content.res.ColorStateList fillColors, android.content.res.ColorStateList borderColors) {
+        mFillStates = fillColors;
+        mBorderStates = borderColors;
+        applyStateColors();
+    }
+
+    private void applyStateColors() {
+        if (mFillStates != null) mFillColors = new int[]{mFillStates.getColorForState(getDrawableState(), mFillStates.getDefaultColor())};
+        if (mBorderStates != null) mBorderColor = mBorderStates.getColorForState(getDrawableState(), mBorderStates.getDefaultColor());
+        invalidate();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (mFillStates != null || mBorderStates != null) applyStateColors();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth(), h = getHeight();

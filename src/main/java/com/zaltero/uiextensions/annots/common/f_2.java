@@ -98,6 +98,57 @@ public class f_2 {
         if (activeHandle == 4 || activeHandle == 5 || activeHandle == 6) rect.bottom += offset.y;
     }
 
+    private final android.graphics.Paint mPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+    private void prepare(int color, int alpha, android.graphics.Paint.Style style) {
+        mPaint.setColor(color);
+        mPaint.setAlpha(alpha);
+        mPaint.setStyle(style);
+        mPaint.setStrokeWidth(2);
+    }
+
+    /** Draws the frame with its eight handles. */
+    public void n(android.graphics.Canvas canvas, RectF rect, int color, int alpha) {
+        prepare(color, alpha, android.graphics.Paint.Style.STROKE);
+        canvas.drawRect(rect, mPaint);
+        float r = AppDisplay.getFingerArea() / 6;
+        prepare(color, alpha, android.graphics.Paint.Style.FILL);
+        for (int handle = 0; handle < 8; handle++) {
+            PointF p = handlePoint(rect, handle);
+            canvas.drawCircle(p.x, p.y, r, mPaint);
+        }
+    }
+
+    /** Draws the frame alone (while it moves). */
+    public void s(android.graphics.Canvas canvas, RectF rect, int color, int alpha) {
+        prepare(color, alpha, android.graphics.Paint.Style.STROKE);
+        canvas.drawRect(rect, mPaint);
+    }
+
+    /** Draws the frame with the side handles only: left and right ones, or top and bottom ones. */
+    public void p(android.graphics.Canvas canvas, RectF rect, int color, int alpha, boolean leftRight, boolean topBottom) {
+        s(canvas, rect, color, alpha);
+        float r = AppDisplay.getFingerArea() / 6;
+        prepare(color, alpha, android.graphics.Paint.Style.FILL);
+        if (leftRight) {
+            canvas.drawCircle(rect.left, rect.centerY(), r, mPaint);
+            canvas.drawCircle(rect.right, rect.centerY(), r, mPaint);
+        }
+        if (topBottom) {
+            canvas.drawCircle(rect.centerX(), rect.top, r, mPaint);
+            canvas.drawCircle(rect.centerX(), rect.bottom, r, mPaint);
+        }
+    }
+
+    /** The side handle (1 top, 3 right, 5 bottom, 7 left) within {@code tolerance} of the point, or -1. */
+    public static int z(RectF rect, PointF point, float tolerance) {
+        for (int handle = 1; handle < 8; handle += 2) {
+            PointF p = handlePoint(rect, handle);
+            if (Math.abs(p.x - point.x) <= tolerance && Math.abs(p.y - point.y) <= tolerance) return handle;
+        }
+        return -1;
+    }
+
     /** Grows the rectangle to hold the handles drawn on its border (for repainting). */
     public void v(RectF rect) {
         float r = AppDisplay.getFingerArea() / 2;

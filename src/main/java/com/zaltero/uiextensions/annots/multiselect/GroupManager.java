@@ -44,18 +44,25 @@ public class GroupManager {
         return getGroupNMs(pdfViewCtrl, annot);
     }
 
-    /** Puts the page's annotations with these unique names in one group. */
+    /**
+     * Puts the page's annotations with these unique names in one group again. The engine can not
+     * make a new list of markups here, so the group is rebuilt only from an annotation that is
+     * still grouped with the others.
+     */
     public boolean groupAnnots(PDFViewCtrl pdfViewCtrl, PDFPage page, ArrayList<String> nms) {
-        MarkupArray group = new MarkupArray();
-        for (Annot annot : AppAnnotUtil.getAnnotsByNMs(page, nms)) {
-            if (annot instanceof Markup) group.add((Markup) annot);
-        }
-        if (group.getSize() < 2) return false;
+        ArrayList<Annot> annots = AppAnnotUtil.getAnnotsByNMs(page, nms);
+        if (annots.size() < 2) return false;
         try {
-            return page.setAnnotGroup(group, 0);
+            for (Annot annot : annots) {
+                if (annot instanceof Markup && ((Markup) annot).isGrouped()) {
+                    MarkupArray group = ((Markup) annot).getGroupElements();
+                    if (group.getSize() >= 2) return page.setAnnotGroup(group, 0);
+                }
+            }
         } catch (PDFException e) {
             return false;
         }
+        return false;
     }
 
     public boolean setAnnotGroup(PDFViewCtrl pdfViewCtrl, PDFPage page, ArrayList<String> nms) {

@@ -1,92 +1,54 @@
 package com.zaltero.uiextensions.controls.dialog;
 
-public class BaseDialogFragment {
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-    public com.zaltero.sdk.PDFViewCtrl getPDFViewCtrl() {
-        return null;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.zaltero.sdk.PDFViewCtrl;
+
+/**
+ * A full-screen dialog fragment of the reader; the subclass builds its view and hears when the
+ * view's size changes.
+ */
+public abstract class BaseDialogFragment extends DialogFragment {
+    protected Context mContext;
+    private final View.OnLayoutChangeListener mLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+            onLayoutChange(v, left, top, right, bottom);
+        }
+    };
+
+    protected abstract PDFViewCtrl getPDFViewCtrl();
+
+    protected abstract View onCreateView(LayoutInflater inflater, ViewGroup container);
+
+    /** The view was laid out at a new size. */
+    protected void onLayoutChange(View v, int left, int top, int right, int bottom) {
     }
 
-    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container) {
-        return null;
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
-    public void onCreate(android.os.Bundle savedInstanceState) {
-        // nothing to do
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
     }
 
-    public void onDetach() {
-        // nothing to do
-    }
-
-    public void onStart() {
-        // nothing to do
-    }
-
-    public void onLayoutChange(android.view.View v, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        // nothing to do
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        // nothing to do
-    }
-
-    public android.graphics.Point getThumbnailSize() {
-        return null;
-    }
-
-    public void onThumbnailsRefresh() {
-        // nothing to do
-    }
-
-    public boolean isPageSelectionEnabled() {
-        return false;
-    }
-
-    public boolean canSelectPage(int index, com.zaltero.uiextensions.modules.thumbnail.ThumbnailPageItem thumbPage) {
-        return false;
-    }
-
-    public void updateDoneState(boolean enabled) {
-        // nothing to do
-    }
-
-    public com.zaltero.uiextensions.controls.dialog.fileselect.UIFolderSelectDialog getFolderSelectDialog() {
-        return null;
-    }
-
-    public com.zaltero.uiextensions.controls.dialog.fileselect.UIFileSelectDialog getFileSelectDialog() {
-        return null;
-    }
-
-    public ThumbnailAdapter.ThumbViewHolder getThumbViewHolder(int index, com.zaltero.uiextensions.modules.thumbnail.ThumbnailPageItem thumbPage) {
-        return null;
-    }
-
-    public com.zaltero.uiextensions.controls.dialog.FxProgressDialog getProgressDialog() {
-        return null;
-    }
-
-    public void onSelectionModeChanged(boolean enabled) {
-        // nothing to do
-    }
-
-    public boolean isSelectable() {
-        return false;
-    }
-
-    public boolean isSelectionLocked() {
-        return false;
-    }
-
-    public void onPageSelected() {
-        // nothing to do
-    }
-
-    public void onDismissed() {
-        // nothing to do
-    }
-
-    public com.zaltero.sdk.PDFViewCtrl getViewCtrl() {
-        return null;
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = onCreateView(inflater, container);
+        if (view != null) view.addOnLayoutChangeListener(mLayoutListener);
+        return view;
     }
 }

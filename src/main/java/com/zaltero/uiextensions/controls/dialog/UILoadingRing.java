@@ -1,8 +1,18 @@
 package com.zaltero.uiextensions.controls.dialog;
 
-public class UILoadingRing {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
 
-    public void setVisibility(int value) {
-        // nothing to do
+/** A turning ring shown while something loads. */
+public class UILoadingRing extends ProgressBar {
+    public UILoadingRing(Context context) {
+        super(context);
+        setIndeterminate(true);
+    }
+
+    public UILoadingRing(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
     }
 }

@@ -1,8 +1,26 @@
 package com.zaltero.uiextensions.controls.menu;
 
+import java.util.List;
+
+/** A group of menu entries, under an id; a submenu's group has the entry that opens it as parent. */
 public interface IMenuGroup {
+    int getGroupId();
 
-    void addItem(com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl subgroupMenuItemImpl);
+    IMenuItem getParentItem();
 
-    com.zaltero.uiextensions.controls.menu.IMenuItem getItem(int value);
+    List<IMenuItem> getItems();
+
+    IMenuItem getItem(int itemId);
+
+    void addItem(IMenuItem item);
+
+    /** Adds an entry with that icon and title at the index. */
+    IMenuItem addItemAt(int index, int iconRes, String title);
+
+    void removeItem(IMenuItem item);
+
+    /** Removes the entry with that id. */
+    void removeItem(int itemId);
+
+    void removeItemAt(int index);
 }

@@ -1,21 +1,33 @@
 package com.zaltero.uiextensions.controls.menu;
 
+import android.graphics.drawable.Drawable;
+
+/** An entry of the reader's menu: an id, an icon and a title, in a group. */
 public interface IMenuItem {
-    public interface OnMenuItemClickListener {
-    
+    interface OnMenuItemClickListener {
+        void onClick(IMenuItem item);
+    }
 
-        void onClick(com.zaltero.uiextensions.controls.menu.IMenuItem item);
-}
+    int getItemId();
 
-    Object setOnMenuItemClickListener(Object object);
+    String getTitle();
 
-    void setVisible(boolean flag);
+    Drawable getIcon();
 
-    Object getMenuGroup();
+    IMenuGroup getMenuGroup();
 
-    void setOnMenuItemClickListener(com.zaltero.uiextensions.controls.menu.IMenuItem.OnMenuItemClickListener onMenuItemClickListener);
+    void setMenuGroup(IMenuGroup group);
 
-    void setEnabled(boolean flag);
+    boolean isVisible();
 
-    Object getTitle();
+    void setVisible(boolean visible);
+
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+
+    IMenuItem setOnMenuItemClickListener(OnMenuItemClickListener listener);
+
+    /** Runs the click listener, when the entry is enabled. */
+    void performClick();
 }

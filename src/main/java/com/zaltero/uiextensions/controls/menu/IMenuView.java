@@ -1,10 +1,18 @@
 package com.zaltero.uiextensions.controls.menu;
 
+/** The reader's menu: groups of entries under ids. */
 public interface IMenuView {
+    /** The group of that id, made empty on first use. */
+    IMenuGroup getGroup(int groupId);
 
-    Object getGroup(int value);
+    IMenuGroup getGroupAt(int index);
 
-    Object getGroupAt(int value);
+    /** The group at the index, or null past the last one. */
+    IMenuGroup getGroupAtIfExists(int index);
+
+    void removeGroup(int groupId);
+
+    void setFileLocationIcon(int iconRes);
 
     void close();
 }

@@ -1,10 +1,22 @@
 package com.zaltero.uiextensions.controls.panel;
 
+import java.util.List;
+
+/** Holds the pages of the side panel, one shown at a time. */
 public interface PanelHost {
+    void addSpec(int index, PanelSpec spec);
 
-    boolean getSpec(int value);
+    void addSpec(PanelSpec spec);
 
-    void addSpec(int value, com.fx.module.cpdf.jscore.JsPluginPanel jsPluginPanel);
+    void removeSpec(PanelSpec spec);
 
-    void removeSpec(com.fx.module.cpdf.jscore.JsPluginPanel jsPluginPanel);
+    /** The page of that type, or null. */
+    PanelSpec getSpec(int panelType);
+
+    List<PanelSpec> getSpecs();
+
+    PanelSpec getCurrentSpec();
+
+    /** Shows the page of that type. */
+    void setCurrentSpec(int panelType);
 }

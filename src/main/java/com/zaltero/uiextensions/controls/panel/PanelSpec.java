@@ -1,16 +1,19 @@
 package com.zaltero.uiextensions.controls.panel;
 
+import android.content.res.ColorStateList;
+import android.view.View;
+
+/** A page of the side panel (outline, bookmarks, annotations...): its type, icon, bar and content. */
 public interface PanelSpec {
-
-    android.view.View getContentView();
-
-    android.content.res.ColorStateList getIconTint();
+    int getPanelType();
 
     int getIcon();
 
-    int getPanelType();
+    ColorStateList getIconTint();
 
-    android.view.View getTopToolbar();
+    View getTopToolbar();
+
+    View getContentView();
 
     void onActivated();
 

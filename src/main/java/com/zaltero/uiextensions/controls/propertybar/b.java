@@ -5,4 +5,9 @@ public class b extends PropertyBar {
     public b(int id, String title) {
         super(id, title);
     }
+
+    /** The entry's id. */
+    public int b() {
+        return getId();
+    }
 }

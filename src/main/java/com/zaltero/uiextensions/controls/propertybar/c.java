@@ -27,6 +27,21 @@ public interface c {
 
     void i(d listener);
 
+    /** Adds a listener of the picked values (as {@link #i}). */
+    void F(d listener);
+
+    /** The colors the color picker offers. */
+    void s(int[] colors);
+
+    /** Shows the arrow that points at the anchor. */
+    void b(boolean showArrow);
+
+    /** Puts a view of the caller's in place of the property, at the position (x, y) of its row. */
+    void o(long property, android.view.View view, int x, int y);
+
+    /** Shows the bar by the rectangle; {@code showMask} dims what is behind it. */
+    void c(RectF rect, boolean showMask);
+
     void u(b listener);
 
     /** Shows the bar by the rectangle (display coordinates) on the given side. */

@@ -11,4 +11,9 @@ public interface BaseTool {
     ToolProperty getProperty(int type, int source);
 
     void updateProperty(ToolProperty property);
+
+    /** The item for the tool type, as {@link #createItem} makes it. */
+    default ToolItemView createToolItem(int type, boolean isUsedIcon) {
+        return createItem(type, isUsedIcon);
+    }
 }

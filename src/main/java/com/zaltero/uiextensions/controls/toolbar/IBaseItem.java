@@ -52,11 +52,15 @@ public interface IBaseItem {
 
     void setTypeface(Typeface typeface);
 
+    void setTextSize(int unit, float size);
+
     void setTextBackground(Drawable background);
 
     boolean setImageResource(int resId);
 
     int getHighlightImageResource();
+
+    android.graphics.drawable.Drawable getImageDrawable();
 
     void setImageTintList(ColorStateList tint);
 

@@ -1,48 +1,27 @@
 package com.zaltero.uiextensions.modules.a;
 
-public interface a {
+import android.graphics.RectF;
 
-    void a(com.zaltero.uiextensions.controls.propertybar.b bar, int colorValue, android.graphics.PointF position);
+import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.pdf.PDFPage;
+import com.zaltero.uiextensions.utils.AppUtil;
 
-    void saveasFinished(boolean success, String targetPath);
-
-    void onItemLayout(int left, int top, int right, int bottom);
-
-    void accept(Boolean aBoolean);
-
-    void a(int result);
-
-    void onActivityResult(android.app.Activity act, int requestCode, int resultCode, android.content.Intent data);
-
-    void onLayoutChange(android.view.View view, int width, int height, int oldWidth, int oldHeight);
-
-    boolean a();
-
-    boolean b();
-
-    boolean e();
-
-    boolean isAvailablePath(String path);
-
-    boolean reOpenDoc(String path);
-
-    void b(String imageUri, android.view.View view);
-
-    void a(String imageUri, android.view.View view, com.nostra13.universalimageloader.core.assist.FailReason failReason);
-
-    void c(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage);
-
-    void d(String imageUri, android.view.View view);
-
-    boolean isShowing();
-
-    void dismiss();
-
-    void a(android.graphics.RectF rectF);
-
-    void c(android.graphics.RectF rectF);
-
-    void b(java.util.ArrayList<Integer> arrayList);
-
-    Object g(Object object);
+/** Applies the view's page crop to the document before it is saved as a copy. */
+public class a {
+    /** Sets each page's crop box to the crop the view shows for it; false on failure. */
+    public static boolean b(PDFViewCtrl pdfViewCtrl, Object unusedPages, Object unusedCallback) {
+        try {
+            int count = pdfViewCtrl.getPageCount();
+            for (int i = 0; i < count; i++) {
+                RectF crop = pdfViewCtrl.getCropRect(i);
+                if (crop == null || crop.isEmpty()) continue;
+                PDFPage page = pdfViewCtrl.getDoc().getPage(i);
+                page.setBox(PDFPage.e_CropBox, AppUtil.toFxRectF(crop));
+            }
+            return true;
+        } catch (PDFException e) {
+            return false;
+        }
+    }
 }

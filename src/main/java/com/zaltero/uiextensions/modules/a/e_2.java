@@ -1,20 +1,14 @@
 package com.zaltero.uiextensions.modules.a;
 
+import com.zaltero.sdk.pdf.PDFDoc;
+
+/** Saving a copy with restricted permissions. */
 public class e_2 {
-
-    public Object c() {
-        return null;
-    }
-
-    public Object a() {
-        return null;
-    }
-
-    public static int b() {
-        return 0;
-    }
-
-    public void accept(Throwable throwable) {
-        // nothing to do
+    /**
+     * Applies the permission level to the document. The engine stand-in cannot encrypt a copy
+     * with permissions, so this reports it unavailable (false).
+     */
+    public static boolean b(PDFDoc doc, int permissionLevel, int sourceType, Object callback) {
+        return false;
     }
 }

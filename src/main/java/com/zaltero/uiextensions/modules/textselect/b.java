@@ -11,6 +11,11 @@ public class b extends TextSelectToolHolder {
         setHandler(handler);
     }
 
+    /** The menu entry. */
+    public com.zaltero.uiextensions.controls.propertybar.b a() {
+        return getItem();
+    }
+
     public com.zaltero.uiextensions.controls.propertybar.b getItem() {
         return (com.zaltero.uiextensions.controls.propertybar.b) getPropertyBar();
     }

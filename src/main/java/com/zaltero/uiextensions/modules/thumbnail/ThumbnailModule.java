@@ -63,7 +63,12 @@ public class ThumbnailModule implements Module {
 
     /** The page drawn {@code width} pixels wide (height by the page's proportions) on white; null on failure. */
     public Bitmap getThumbnail(int pageIndex, int width) {
-        PDFDoc doc = mPdfViewCtrl.getDoc();
+        return renderPage(mPdfViewCtrl, pageIndex, width);
+    }
+
+    /** The page drawn {@code width} pixels wide on white; null on failure. */
+    static Bitmap renderPage(PDFViewCtrl pdfViewCtrl, int pageIndex, int width) {
+        PDFDoc doc = pdfViewCtrl.getDoc();
         if (doc == null) return null;
         try {
             PDFPage page = doc.getPage(pageIndex);

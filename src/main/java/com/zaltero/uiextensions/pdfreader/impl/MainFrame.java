@@ -55,6 +55,9 @@ public class MainFrame {
     private i_2 mCurToolbar;
     private IViewSettingsWindow mSettingWindow;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** The place id of the "more" menu among the reader's menus. */
+    public static final int MORE_MENU_ID = 0;
+    private com.zaltero.uiextensions.controls.menu.MenuViewManager mMenuViewManager;
     private final Runnable mHideToolbarsRunnable = this::hideToolbars;
 
     public MainFrame(Context context, PDFViewCtrl pdfViewCtrl) {
@@ -70,6 +73,7 @@ public class MainFrame {
         mMaskView = new View(context);
         mMaskView.setVisibility(View.GONE);
         mDragToolBar = new UIDragToolBar(context);
+        mMenuViewManager = new com.zaltero.uiextensions.controls.menu.MenuViewManager(context);
 
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -82,6 +86,15 @@ public class MainFrame {
 
     public RelativeLayout getContentView() {
         return mContentView;
+    }
+
+    public RelativeLayout getRootView() {
+        return mContentView;
+    }
+
+    /** The reader's "more" menu. */
+    public com.zaltero.uiextensions.controls.menu.IMenuView getMenuView() {
+        return mMenuViewManager.getMenuPresenter(MORE_MENU_ID).getMenuView();
     }
 
     public LinearLayout getTopActionView() {
@@ -106,6 +119,10 @@ public class MainFrame {
 
     public UIDragToolBar getDragToolBar() {
         return mDragToolBar;
+    }
+
+    public com.zaltero.uiextensions.controls.menu.MenuViewManager getMenuViewManager() {
+        return mMenuViewManager;
     }
 
     public IViewSettingsWindow getSettingWindow() {

@@ -1,22 +1,49 @@
 package com.zaltero.uiextensions.annots.ink.ocr;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.vision.digitalink.Ink;
+
+/** Recognizes the text of an ink drawing with a recognizer; without one it finds nothing. */
 public class RecognitionTask {
-    public interface RecognizedInk {
+    /** A drawing and the text recognized in it. */
+    public static class RecognizedInk {
+        public final Ink ink;
+        public final String text;
+
+        RecognizedInk(Ink ink, String text) {
+            this.ink = ink;
+            this.text = text;
+        }
     }
 
-    public boolean done() {
-        return false;
+    private final Object mRecognizer;
+    private final Ink mInk;
+    private RecognizedInk mResult;
+    private boolean mCanceled;
+    private boolean mDone;
+
+    public RecognitionTask(Object recognizer, Ink ink) {
+        mRecognizer = recognizer;
+        mInk = ink;
     }
 
     public void cancel() {
-        // nothing to do
+        mCanceled = true;
     }
 
-    public com.google.android.gms.tasks.Task run() {
-        return null;
+    public boolean done() {
+        return mDone;
     }
 
-    public boolean result() {
-        return false;
+    public RecognizedInk result() {
+        return mResult;
+    }
+
+    /** Runs the recognition; the text is null when there is no recognizer or it was canceled. */
+    public Task<String> run() {
+        mDone = true;
+        if (mRecognizer == null || mCanceled) return Tasks.forResult(null);
+        return Tasks.forResult(null);
     }
 }

@@ -1,68 +1,146 @@
 package com.zaltero.uiextensions.controls.dialog.saveas;
 
-public class UIDocSaveAsDialog {
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-    public void dismiss() {
-        // nothing to do
+import com.zaltero.uiextensions.controls.dialog.MatchDialog;
+import com.zaltero.uiextensions.controls.toolbar.BaseBar;
+import com.zaltero.uiextensions.utils.AppDisplay;
+import com.zaltero.uiextensions.utils.AppUtil;
+
+/**
+ * The save dialog of a document: a title bar with a back and a right button around the title,
+ * and the file name. The host may add its own action view (type 1) or replace the content with
+ * its own view (type 2).
+ */
+public class UIDocSaveAsDialog {
+    private final Dialog mDialog;
+    private final LinearLayout mRoot;
+    private final LinearLayout mContent;
+    private final TextView mTitle;
+    private final Button mBack;
+    private final Button mRight;
+    private final EditText mFileName;
+    private MatchDialog.DialogListener mListener;
+
+    public UIDocSaveAsDialog(Context context) {
+        mDialog = new Dialog(context);
+        mRoot = new LinearLayout(context);
+        mRoot.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout titleBar = new LinearLayout(context);
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        mBack = new Button(context);
+        mTitle = new TextView(context);
+        mTitle.setGravity(Gravity.CENTER);
+        mRight = new Button(context);
+        titleBar.addView(mBack);
+        titleBar.addView(mTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        titleBar.addView(mRight);
+        mRoot.addView(titleBar);
+        mContent = new LinearLayout(context);
+        mContent.setOrientation(LinearLayout.VERTICAL);
+        int padding = AppDisplay.dp2px(16);
+        mContent.setPadding(padding, padding, padding, padding);
+        mFileName = new EditText(context);
+        mFileName.setSingleLine();
+        mContent.addView(mFileName);
+        mRoot.addView(mContent);
+        mBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDialog.dismiss();
+                if (mListener != null) mListener.onBackClick();
+            }
+        });
+        mRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null && !AppUtil.isEmpty(getFileName())) mListener.onTitleRightButtonClick();
+            }
+        });
+        mDialog.setContentView(mRoot);
+    }
+
+    /** Type 1 adds the view below the file name; type 2 puts it in place of the whole dialog. */
+    public void setView(View view, int type) {
+        AppUtil.removeViewFromParent(view);
+        if (type == 2) {
+            mDialog.setContentView(view);
+        } else {
+            mContent.addView(view);
+        }
     }
 
     public void setTitle(String text) {
-        // nothing to do
+        mTitle.setText(text);
     }
 
-    public Object setBackButtonText(String text) {
-        return null;
+    public void setTitlePosition(BaseBar.TB_Position position) {
+        mTitle.setGravity(position == BaseBar.TB_Position.Position_CENTER ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
-    public void setBackButtonStyle(int value) {
-        // nothing to do
+    public void setTitleTextSize(int unit, float size) {
+        mTitle.setTextSize(unit, size);
     }
 
-    public Object setRightButtonText(String text) {
-        return null;
+    public void setBackButtonText(String text) {
+        mBack.setText(text);
     }
 
-    public void setRightButtonVisible(int value) {
-        // nothing to do
+    /** Style 0 shows the back button as text. */
+    public void setBackButtonStyle(int style) {
+        mBack.setVisibility(View.VISIBLE);
     }
 
-    public void setFileName(String text) {
-        // nothing to do
+    public void setRightButtonText(String text) {
+        mRight.setText(text);
     }
 
-    public void setFormatItems(int value) {
-        // nothing to do
+    /** A View visibility constant. */
+    public void setRightButtonVisible(int visibility) {
+        mRight.setVisibility(visibility);
     }
 
-    public void showDialog() {
-        // nothing to do
+    public void setBackgroundColor(int color) {
+        mRoot.setBackgroundColor(color);
+    }
+
+    public void setFileName(String name) {
+        mFileName.setText(name);
+        mFileName.selectAll();
     }
 
     public String getFileName() {
-        return null;
+        return mFileName.getText().toString().trim();
     }
 
-    public Object setListener(Object object) {
-        return null;
+    /** The formats offered; 1 is PDF only, which needs no choice. */
+    public void setFormatItems(int formats) {
+    }
+
+    public void setListener(MatchDialog.DialogListener listener) {
+        mListener = listener;
+    }
+
+    public void showDialog() {
+        mDialog.show();
+    }
+
+    public void dismiss() {
+        mDialog.dismiss();
     }
 
     public boolean isShowing() {
-        return false;
+        return mDialog.isShowing();
     }
 
     public void resetWH() {
-        // nothing to do
-    }
-
-    public void setTitlePosition(com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position) {
-        // nothing to do
-    }
-
-    public Object setTitleTextSize(int value, int value2) {
-        return null;
-    }
-
-    public void setBackgroundColor(int value) {
-        // nothing to do
     }
 }

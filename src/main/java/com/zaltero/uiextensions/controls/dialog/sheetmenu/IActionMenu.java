@@ -1,25 +1,31 @@
 package com.zaltero.uiextensions.controls.dialog.sheetmenu;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** A popup of any content, shown next to an anchor rectangle. */
 public interface IActionMenu {
-    public interface OnActionMenuDismissListener {
-    
+    interface OnActionMenuDismissListener {
+        void onDismiss(IActionMenu menu);
+    }
 
-        void onDismiss(com.zaltero.uiextensions.controls.dialog.sheetmenu.IActionMenu menu);
-}
+    void setContentView(View view);
 
-    void dismiss();
+    void setWidth(int width);
 
-    void setContentView(android.view.View view);
+    void setArrowHeight(int height);
 
-    void setScrollingEnabled(boolean flag);
+    void setShadowWidth(int width);
 
-    Object setOnDismissListener(Object object);
+    void setScrollingEnabled(boolean enabled);
+
+    void setOnDismissListener(OnActionMenuDismissListener listener);
+
+    /** Shows the menu by the rectangle, on the side given (0 left, 1 above, 2 right, 3 or 4 below), moved by the offset. */
+    void show(ViewGroup parent, Rect rect, int position, int offset);
 
     boolean isShowing();
 
-    void setArrowHeight(int value);
-
-    void setWidth(int value);
-
-    void show(Object object, android.graphics.Rect rect, int value, int value2);
+    void dismiss();
 }

@@ -1,47 +1,51 @@
 package com.zaltero.uiextensions.controls.dialog.sheetmenu;
 
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/** A menu of entries (a sheet on phones, a popup on tablets); a tap tells the listener the entry's type. */
 public interface ISheetMenu {
-    public interface OnSheetDismissListener {
-    
+    interface OnSheetDismissListener {
+        void onDismiss(ISheetMenu menu);
+    }
 
-        void onDismiss(com.zaltero.uiextensions.controls.dialog.sheetmenu.ISheetMenu menu);
-}
+    interface OnSheetItemClickListener {
+        void onItemClick(int itemType);
+    }
 
-    public interface OnSheetItemClickListener {
-    
+    /** Adds one of the standard entries by type. */
+    void addSheetItem(int type);
 
-        void onItemClick(int itemId);
-}
+    void removeSheetItem(int type);
+
+    void setCustomSheetItem(List<SheetItemBean> items);
+
+    void setSheetItemSelected(int type, boolean selected);
+
+    SheetItemBean getSelectedSheetItem();
+
+    void setSheetItemClickListener(OnSheetItemClickListener listener);
+
+    void setOnSheetDismissListener(OnSheetDismissListener listener);
+
+    /** 0 a plain list, 1 a list with the selected entry marked. */
+    void setMode(int mode);
+
+    void setTitle(String title);
+
+    void setWidth(int width);
+
+    void show(ViewGroup parent, Rect rect);
+
+    void show(ViewGroup parent, Rect rect, int position, int offset);
+
+    void update(ViewGroup parent, Rect rect, int position);
 
     boolean isShowing();
 
     void dismiss();
 
-    void addSheetItem(int value);
-
-    void setSheetItemClickListener(com.fx.module.esign.adapter.MenuItemClickListener menuItemClickListener);
-
-    Object setOnSheetDismissListener(Object object);
-
-    void setMode(int value);
-
-    void setCustomSheetItem(java.util.List<SheetItemBean> list);
-
-    com.zaltero.uiextensions.controls.dialog.sheetmenu.SheetItemBean getSelectedSheetItem();
-
-    Object setSheetItemClickListener(Object object);
-
-    void removeSheetItem(int value);
-
     void updateTheme();
-
-    void show(Object object, android.graphics.Rect rect);
-
-    void setTitle(Object object);
-
-    void setSheetItemSelected(int value, boolean flag);
-
-    void update(Object object, android.graphics.Rect rect, int value);
-
-    void show(Object object, android.graphics.Rect rect, int value, int value2);
 }

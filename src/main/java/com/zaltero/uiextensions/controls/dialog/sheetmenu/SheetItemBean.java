@@ -1,16 +1,11 @@
 package com.zaltero.uiextensions.controls.dialog.sheetmenu;
 
+/** An entry of a sheet menu: its type (the id the click listener gets), title and icon. */
 public class SheetItemBean {
-
-    public Object name;
-
-    public Object iconResId;
-
-    public Object selected;
-
-    public Object type;
-
-    public Object enabled;
-
-    public Object isShowNewIcon;
+    public int type;
+    public String name;
+    public int iconResId;
+    public boolean selected;
+    public boolean enabled = true;
+    public boolean isShowNewIcon;
 }

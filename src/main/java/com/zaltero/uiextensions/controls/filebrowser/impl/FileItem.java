@@ -1,12 +1,11 @@
 package com.zaltero.uiextensions.controls.filebrowser.impl;
 
-public interface FileItem {
-
-    Object type = null;
-
-    Object name = null;
-
-    Object date = null;
-
-    Object size = null;
+/** A file or folder of a file browser: its name, path, kind, modified date and size. */
+public class FileItem {
+    public String name;
+    public String path;
+    /** Folders sort before files by this kind number. */
+    public int type;
+    public long date;
+    public long size;
 }

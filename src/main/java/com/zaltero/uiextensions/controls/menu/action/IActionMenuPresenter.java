@@ -1,6 +1,6 @@
 package com.zaltero.uiextensions.controls.menu.action;
 
+/** Supplies the view shown in place of a menu. */
 public interface IActionMenuPresenter {
-
-    com.zaltero.uiextensions.controls.menu.action.IActionView getActionView();
+    IActionView getActionView();
 }

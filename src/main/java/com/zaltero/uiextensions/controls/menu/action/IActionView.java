@@ -1,12 +1,14 @@
 package com.zaltero.uiextensions.controls.menu.action;
 
-public interface IActionView {
+import android.view.View;
 
-    android.view.View getContentView();
+/** A view shown in place of a menu, with a title and buttons. */
+public interface IActionView {
+    View getContentView();
 
     String getTitle();
 
-    android.view.View getTitleView();
+    View getTitleView();
 
     void setButtonClickCallback(int type, View.OnClickListener clickListener);
 }

@@ -1,6 +1,8 @@
 package com.zaltero.uiextensions.controls.menu.action;
 
-public interface IMenuPresenter {
+import com.zaltero.uiextensions.controls.menu.IMenuView;
 
-    com.zaltero.uiextensions.controls.menu.IMenuView getMenuView();
+/** Holds the menu of one place of the reader. */
+public interface IMenuPresenter {
+    IMenuView getMenuView();
 }

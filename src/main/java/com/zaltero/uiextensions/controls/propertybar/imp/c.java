@@ -30,6 +30,9 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.c {
     private final PopupWindow mPopup;
     private final LinearLayout mContent;
     private long mProperties;
+    private int[] mColors = b0;
+    private boolean mShowArrow;
+    private final HashMap<Long, View> mCustomViews = new HashMap<>();
     private int mBottomOffset;
     private d mListener;
     private b mDismissListener;
@@ -56,6 +59,31 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.c {
     }
 
     @Override
+    public void F(d listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public void s(int[] colors) {
+        mColors = colors.clone();
+    }
+
+    @Override
+    public void b(boolean showArrow) {
+        mShowArrow = showArrow;
+    }
+
+    @Override
+    public void o(long property, View view, int x, int y) {
+        mCustomViews.put(property, view);
+    }
+
+    @Override
+    public void c(RectF rect, boolean showMask) {
+        y(rect, showMask, 4);
+    }
+
+    @Override
     public void u(b listener) {
         mDismissListener = listener;
     }
@@ -70,10 +98,14 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.c {
                 title.setText(mTitles.get(property));
                 mContent.addView(title);
             }
-            if (property == PROPERTY_COLOR) {
+            View custom = mCustomViews.get(property);
+            if (custom != null) {
+                if (custom.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) custom.getParent()).removeView(custom);
+                mContent.addView(custom);
+            } else if (property == PROPERTY_COLOR) {
                 LinearLayout row = new LinearLayout(mContext);
                 int size = AppDisplay.dp2px(30);
-                for (final int color : b0) {
+                for (final int color : mColors) {
                     UIFillView swatch = new UIFillView(mContext);
                     swatch.setFillColors(new int[]{color});
                     swatch.setSelected(Integer.valueOf(color).equals(mInts.get(property)));

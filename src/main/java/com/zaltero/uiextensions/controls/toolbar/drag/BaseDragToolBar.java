@@ -36,6 +36,8 @@ public class BaseDragToolBar {
     protected com.zaltero.uiextensions.controls.toolbar.impl.BaseBarImpl topBar;
     protected com.zaltero.uiextensions.controls.toolbar.impl.BaseBarImpl bottomBar;
     protected IBaseItem menuItem;
+    /** The item whose click the bar's button repeats, when one is set. */
+    protected IBaseItem toolItemView;
     protected IBaseItem addToolsButton;
     protected IBaseItem protectTabButton;
     protected IBaseItem tabMenuItem;
@@ -105,6 +107,12 @@ public class BaseDragToolBar {
                            UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         this(context, toolbar == null ? 0 : toolbar.getToolBarPosition(), lightMode, uiExtensionsManager, toolbar);
         if (bgLayoutRes != 0) rootView = View.inflate(context, bgLayoutRes, null);
+    }
+
+    /** Binds the bar again to its context and docking (after the docking changed). */
+    void init(Context context, int toolbarPosition, UIDragToolBar toolbar) {
+        mOrientation = toolbarPosition == 0 ? 0 : 1;
+        toolbarLayout.layoutToolbar();
     }
 
     /** The bar's type: the tab it belongs to. */
@@ -224,6 +232,10 @@ public class BaseDragToolBar {
 
     public void setShowMoreButton(boolean show) {
         showMoreButton = show;
+    }
+
+    public void setBackgroundColor(int color) {
+        if (rootView != null) rootView.setBackgroundColor(color);
     }
 
     public void updateThemeColor() {

@@ -126,8 +126,9 @@ public class BaseBarImpl implements BaseBar {
         return AppDisplay.dp2px(dp);
     }
 
-    protected int dip2px_fromDimens(int dimenRes) {
-        return mContext.getResources().getDimensionPixelSize(dimenRes);
+    /** A size read from the dimension resources, which is already in pixels. */
+    protected int dip2px_fromDimens(int pixels) {
+        return pixels;
     }
 
     private List<IBaseItem> itemsOf(TB_Position position) {
@@ -217,6 +218,15 @@ public class BaseBarImpl implements BaseBar {
         return null;
     }
 
+    /** Removes the items whose tag is {@code tag}, from every group. */
+    public void removeItemByTag(int tag) {
+        for (TB_Position position : TB_Position.values()) {
+            for (IBaseItem item : new ArrayList<>(itemsOf(position))) {
+                if (item.getTag() == tag) removeItem(item);
+            }
+        }
+    }
+
     public List<IBaseItem> getItems(TB_Position position) {
         return itemsOf(position);
     }
@@ -277,5 +287,13 @@ public class BaseBarImpl implements BaseBar {
     @Override
     public void setBackgroundColor(int color) {
         mRootLayout.setBackgroundColor(color);
+    }
+
+    /** Keeps the center group in the middle of the bar whatever the widths of the side groups. */
+    public void setMiddleButtonCenter(boolean center) {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mCenterLayout.getLayoutParams();
+        if (center) lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        else lp.removeRule(RelativeLayout.CENTER_IN_PARENT);
+        mCenterLayout.setLayoutParams(lp);
     }
 }

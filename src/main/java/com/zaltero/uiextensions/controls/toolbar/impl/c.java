@@ -45,6 +45,11 @@ public abstract class c implements BaseTool {
         return mItem;
     }
 
+    /** The item made for the tool, null before the first one. */
+    public ToolItemView g() {
+        return mItem;
+    }
+
     @Override
     public ToolProperty getProperty(int type, int source) {
         return f(type);

@@ -1,43 +1,20 @@
 package com.zaltero.uiextensions.controls.toolbar.tabmenu;
 
-public interface b {
+import android.content.Context;
 
-    android.view.View c(Object object);
+import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 
-    boolean onSingleTapConfirmed(int value, android.view.MotionEvent motionEvent, com.zaltero.sdk.pdf.annots.Annot annot);
+import java.util.List;
 
-    android.view.View a(int value, com.fx.app.security.ChainStep chainStep);
-
-    void c(com.fx.module.cpdf.jscore.PinPreCreateCallback pinPreCreateCallback);
-
-    public static Object g() {
-        return null;
+/** The dialog that sorts a tab's tools, as the app's modules name it. */
+public class b extends SortToolsDialog {
+    public b(Context context, UIExtensionsManager uiExtensionsManager, int tabType) {
+        super(context, uiExtensionsManager, tabType);
     }
 
-    void N(java.util.List<ToolItemBean> list);
-
-    void showDialog();
-
-    com.zaltero.sdk.IdentityProperties getIdentityProperties();
-
-    boolean invalidateRect(com.zaltero.sdk.pdf.PDFDoc doc, int pageIndex, com.zaltero.sdk.common.fxcrt.RectF rectF);
-
-    boolean submitForm(com.zaltero.sdk.pdf.PDFDoc doc, byte[] formData, String submitTo, int flags);
-
-    void onDismiss();
-
-    void a(int permission, b.a listener);
-
-    void a(int id, com.zaltero.uiextensions.b.a listener);
-
-    void a(String imageUri, android.view.View view, int current, int total);
-
-    public static boolean d(app.localsave.XFADoc xFADoc, String text) {
-        return false;
+    /** The tools to sort. */
+    public void N(List<ToolItemBean> items) {
+        setItems(items);
     }
-
-    public static boolean b(com.zaltero.sdk.pdf.PDFDoc pDFDoc, boolean flag, int value) {
-        return false;
-    }
-
 }

@@ -1,12 +1,14 @@
 package com.zaltero.uiextensions.annots.multimedia.screen.multimedia;
 
+/** Audio and video annotations; playing and adding them is not available here, so there are no tools. */
 public class MultimediaModule {
+    public static final String NAME = "Multimedia Module";
 
-    public com.zaltero.uiextensions.annots.multimedia.screen.multimedia.MultimediaToolHandler getAudioToolHandler() {
+    public MultimediaToolHandler getAudioToolHandler() {
         return null;
     }
 
-    public com.zaltero.uiextensions.annots.multimedia.screen.multimedia.MultimediaToolHandler getVideoToolHandler() {
+    public MultimediaToolHandler getVideoToolHandler() {
         return null;
     }
 }

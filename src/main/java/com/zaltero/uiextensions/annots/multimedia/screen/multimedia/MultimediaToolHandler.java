@@ -1,36 +1,70 @@
 package com.zaltero.uiextensions.annots.multimedia.screen.multimedia;
 
-public class MultimediaToolHandler {
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 
-    public Object onRequestPermissionsResult(int value, String[] strings, int[] ints) {
-        return null;
+import com.zaltero.uiextensions.ToolHandler;
+
+/** The tool that adds an audio or video annotation; not available here, so it consumes nothing. */
+public class MultimediaToolHandler implements ToolHandler {
+    private final String mType;
+    private boolean mContinueAddAnnot;
+
+    public MultimediaToolHandler(String type) {
+        mType = type;
     }
 
-    public void onLongPress(int value, android.view.MotionEvent motionEvent) {
-        // nothing to do
+    @Override
+    public String getType() {
+        return mType;
     }
 
-    public Object onSingleTapConfirmed(int value, android.view.MotionEvent motionEvent) {
-        return null;
+    @Override
+    public void onActivate() {
     }
 
-    public Object onActivityResult(android.app.Activity activity, int value, int value2, android.content.Intent intent) {
-        return null;
+    @Override
+    public void onDeactivate() {
     }
 
-    public Object onConfigurationChanged(android.content.res.Configuration configuration) {
-        return null;
+    @Override
+    public boolean onTouchEvent(int pageIndex, MotionEvent motionEvent) {
+        return false;
     }
 
-    public Object setContinueAddAnnot(boolean flag) {
-        return null;
+    @Override
+    public boolean onLongPress(int pageIndex, MotionEvent motionEvent) {
+        return false;
     }
 
-    public Object onActivate() {
-        return null;
+    @Override
+    public boolean onSingleTapConfirmed(int pageIndex, MotionEvent motionEvent) {
+        return false;
     }
 
-    public Object onDeactivate() {
-        return null;
+    @Override
+    public void onDraw(int pageIndex, Canvas canvas) {
+    }
+
+    @Override
+    public boolean isContinueAddAnnot() {
+        return mContinueAddAnnot;
+    }
+
+    @Override
+    public void setContinueAddAnnot(boolean continueAddAnnot) {
+        mContinueAddAnnot = continueAddAnnot;
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 }

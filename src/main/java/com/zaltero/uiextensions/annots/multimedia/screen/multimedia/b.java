@@ -1,4 +1,10 @@
 package com.zaltero.uiextensions.annots.multimedia.screen.multimedia;
 
+import android.view.MotionEvent;
+
+import com.zaltero.sdk.pdf.annots.Annot;
+
+/** Handles taps on multimedia annotations; true when it consumed the tap. */
 public interface b {
+    boolean onSingleTapConfirmed(int pageIndex, MotionEvent motionEvent, Annot annot);
 }

@@ -1,12 +1,22 @@
 package com.zaltero.uiextensions.annots.multimedia.screen.multimedia;
 
-public class e_2 {
+import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.pdf.annots.Annot;
 
-    public void accept(Throwable throwable) {
-        // nothing to do
+/** Multimedia annotation helpers. */
+public class e_2 {
+    private static final e_2 sInstance = new e_2();
+
+    public static e_2 b() {
+        return sInstance;
     }
 
-    public static Object b() {
-        return null;
+    /** "RichMedia" for a rich media annotation; null when the media kind is not known. */
+    public String c(Annot annot) {
+        try {
+            return annot.getType() == Annot.e_RichMedia ? "RichMedia" : null;
+        } catch (PDFException e) {
+            return null;
+        }
     }
 }

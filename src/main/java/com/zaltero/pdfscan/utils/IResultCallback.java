@@ -1,0 +1,8 @@
+package com.zaltero.pdfscan.utils;
+
+/**
+ * Hears the end of a file operation.
+ */
+public interface IResultCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,321 @@
+package app.cloud;
+
+import android.os.Looper;
+import android.view.View;
+
+import app.cloud.server.LocalStorageServer;
+import app.document.StoragePaths;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.app.ui.AppActivity;
+import com.fx.module.syncfolder.SyncFolderHelper;
+import com.fx.module.syncfolder.SyncFolderManager;
+import com.fx.module.syncfolder.SyncItem;
+import com.fx.uicontrol.filelist.imp.FileListItem;
+import com.fx.uicontrol.toolbar.ToolbarItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cloud jobs from the app's start against the local storage server (stubs/app/cloud/server):
+ * a Box place is added through the panel's "Add place" handler, then each job runs through the
+ * panel or the provider it hands the work to, and its result is read back on the server's disk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private LocalStorageServer server;
+    private File disk;
+    private CloudTaskPanel panel;
+    private AppActivity activity;
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the main looper until done holds, for at most 20 seconds. */
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static FileListItem root() {
+        FileListItem item = new FileListItem();
+        item.path = "/";
+        item.syncPath = "/";
+        item.folder = "/";
+        item.itemType = 6;
+        return item;
+    }
+
+    private FileListItem find(List<FileListItem> items, String name) {
+        for (FileListItem item : items) {
+            if (item.name.equals(name)) {
+                return item;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Before
+    public void startAppAndServer() throws Exception {
+        disk = tmp.newFolder("server");
+        server = LocalStorageServer.start(disk);
+        Field instance = AppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new AppManager());
+        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(2);
+        Launcher.click("Agree");
+        idle(2);
+        panel = (CloudTaskPanel) AppManager.getInstance().findModule("cloud");
+        assertNotNull(panel);
+    }
+
+    /** "Add place": the dialog's click handler signs in to the service and opens the new place. */
+    private CloudParams addPlace(String service) throws Exception {
+        panel.setTitleName(service);
+        idleUntil(() -> panel.currentAccount != null && panel.currentAccount.account != null
+                && panel.currentAccount.account.getName().equals(service));
+        return panel.currentAccount;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void browseListsTheServerFolder() throws Exception {
+        addPlace("Box");
+        new File(disk, "Docs").mkdir();
+        Files.write(new File(disk, "Docs/a.pdf").toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+
+        panel.startDownload(root());
+        idleUntil(() -> !panel.selectedFiles.isEmpty());
+        FileListItem docs = find(panel.selectedFiles, "Docs");
+        assertEquals(6, docs.itemType);
+
+        panel.startDownload(docs);
+        idleUntil(() -> panel.selectedFiles.size() == 1 && panel.selectedFiles.get(0).name.equals("a.pdf"));
+        assertEquals(8, panel.selectedFiles.get(0).fileSize);
+    }
+
+    @Test
+    public void downloadOpensTheFileFromTheServer() throws Exception {
+        addPlace("Box");
+        byte[] content = "%PDF-1.4 download".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(disk, "d.pdf").toPath(), content);
+        List<FileListItem> items = new ArrayList<>();
+        CloudParams account = panel.currentAccount;
+        assertEquals(0, account.account.listChildren(null, account, root(), items));
+        FileListItem item = find(items, "d.pdf");
+
+        panel.pathChangeListener.openItem(item);
+        File local = new File(panel.buildItemPath(item));
+        idleUntil(() -> local.exists() && local.length() == content.length);
+        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
+    public void uploadPutsTheLocalFileOnTheServer() throws Exception {
+        addPlace("Box");
+        File local = tmp.newFile("up.pdf");
+        Files.write(local.toPath(), "%PDF-1.4 upload".getBytes(StandardCharsets.UTF_8));
+        panel.fileListView.setCurrentDir(root());
+
+        panel.uploadLocalFile(local.getPath());
+        File onServer = new File(disk, "up.pdf");
+        idleUntil(onServer::exists);
+        assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(onServer.toPath()));
+    }
+
+    @Test
+    public void createFolderRefusesAnEmptyNameAndCreatesANamedOne() throws Exception {
+        addPlace("Box");
+        panel.fileListView.setCurrentDir(root());
+        ToolbarItem newFolder = new ToolbarItem(AppManager.getInstance().getContext());
+        newFolder.setTag(12);
+        panel.toolbarItemClickListener.onItemView(newFolder, new View(AppManager.getInstance().getContext()));
+        idle(1);
+
+        panel.errorDialog.getInputEditText().setText("  ");
+        assertFalse(panel.errorDialog.getOkButton().isEnabled());
+        panel.errorDialog.getInputEditText().setText("Reports");
+        assertTrue(panel.errorDialog.getOkButton().isEnabled());
+        panel.errorDialog.getOkButton().performClick();
+        idleUntil(() -> new File(disk, "Reports").isDirectory());
+        assertEquals(1, disk.list().length);
+    }
+
+    @Test
+    public void deleteRemovesTheItemFromTheServer() throws Exception {
+        addPlace("Box");
+        Files.write(new File(disk, "old.pdf").toPath(), new byte[10]);
+        List<FileListItem> items = new ArrayList<>();
+        CloudParams account = panel.currentAccount;
+        account.account.listChildren(null, account, root(), items);
+        List<FileListItem> selection = new ArrayList<>();
+        selection.add(find(items, "old.pdf"));
+
+        assertEquals(0, account.account.deleteItems(account, selection));
+        assertFalse(new File(disk, "old.pdf").exists());
+    }
+
+    @Test
+    public void shareLinkServesTheFile() throws Exception {
+        addPlace("Box");
+        byte[] content = "%PDF-1.4 shared".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(disk, "s.pdf").toPath(), content);
+        List<FileListItem> items = new ArrayList<>();
+        CloudParams account = panel.currentAccount;
+        account.account.listChildren(null, account, root(), items);
+
+        String link = account.account.getShareLink(account, find(items, "s.pdf"));
+        assertTrue(link.startsWith(server.getBaseUrl()));
+        try (InputStream in = new URL(link).openStream()) {
+            assertArrayEquals(content, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void transferProgressReachesTheFileSize() throws Exception {
+        addPlace("Box");
+        Files.write(new File(disk, "big.pdf").toPath(), new byte[200000]);
+        List<FileListItem> items = new ArrayList<>();
+        CloudParams account = panel.currentAccount;
+        account.account.listChildren(null, account, root(), items);
+        final long[] last = new long[2];
+        File local = new File(tmp.getRoot(), "big-copy.pdf");
+
+        assertEquals(0, account.account.downloadFile(account, find(items, "big.pdf"), local.getPath(), (done, total) -> {
+            last[0] = done;
+            last[1] = total;
+        }));
+        assertEquals(200000, last[0]);
+        assertEquals(200000, last[1]);
+        assertEquals(200000, local.length());
+    }
+
+    @Test
+    public void syncFolderUploadsAChangedFile() throws Exception {
+        addPlace("Box");
+        new File(disk, "Synced").mkdir();
+        Files.write(new File(disk, "Synced/notes.pdf").toPath(), "v1".getBytes(StandardCharsets.UTF_8));
+        List<FileListItem> items = new ArrayList<>();
+        CloudParams account = panel.currentAccount;
+        account.account.listChildren(null, account, root(), items);
+        FileListItem folder = find(items, "Synced");
+
+        // the sync dialog's confirm adds the folder and starts its queue
+        Method addItem = CloudTaskPanel.class.getDeclaredMethod("addItem", FileListItem.class);
+        addItem.setAccessible(true);
+        addItem.invoke(panel, folder);
+        SyncItem top = SyncFolderManager.getInstance().getSyncItems(null).get(0);
+        String[] topPath = {top.syncId};
+        idleUntil(() -> SyncFolderManager.getInstance().getChildren(topPath).size() == 1
+                && SyncFolderManager.getInstance().isFolderDone(topPath));
+        SyncItem notes = SyncFolderManager.getInstance().getChildren(topPath).get(0);
+        File local = new File(StoragePaths.getSyncedFoldersPath() + SyncFolderHelper.getTopLevelPath(notes));
+        assertEquals("v1", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+
+        Files.write(local.toPath(), "v2 changed".getBytes(StandardCharsets.UTF_8));
+        local.setLastModified(local.lastModified() + 5000);
+        SyncFolderManager.getInstance().checkAll();
+        File onServer = new File(disk, "Synced/notes.pdf");
+        idleUntil(() -> new String(Files.readAllBytes(onServer.toPath()), StandardCharsets.UTF_8).equals("v2 changed"));
+    }
+
+    @Test
+    public void oneDrivePlaceBrowsesAndUploads() throws Exception {
+        CloudParams account = addPlace("OneDrive");
+        new File(disk, "Work").mkdir();
+        File local = tmp.newFile("one.pdf");
+        Files.write(local.toPath(), "%PDF-1.4 onedrive".getBytes(StandardCharsets.UTF_8));
+
+        List<FileListItem> items = new ArrayList<>();
+        assertEquals(0, account.account.listChildren(null, account, root(), items));
+        FileListItem work = find(items, "Work");
+        assertEquals(0, account.account.uploadToFolder(null, account, work, local.getPath(), null, 0));
+        assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(new File(disk, "Work/one.pdf").toPath()));
+    }
+
+    @Test
+    public void dropboxPlaceBrowsesAndUploads() throws Exception {
+        panel.setTitleName("Dropbox");
+        idle(1);
+        // the sign-in page returns to the app: its activity resumes a second time
+        android.content.Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(signIn);
+        Robolectric.buildActivity(com.fx.module.cloud.provider.CloudDropBoxAuthAct.class, signIn)
+                .setup().pause().resume();
+        idleUntil(() -> panel.currentAccount.account != null && panel.currentAccount.account.getName().equals("Dropbox"));
+        CloudParams account = panel.currentAccount;
+        new File(disk, "Box of papers").mkdir();
+        File local = tmp.newFile("drop.pdf");
+        Files.write(local.toPath(), "%PDF-1.4 dropbox".getBytes(StandardCharsets.UTF_8));
+
+        List<FileListItem> items = new ArrayList<>();
+        assertEquals(0, account.account.listChildren(null, account, root(), items));
+        FileListItem folder = find(items, "Box of papers");
+        assertEquals(0, account.account.uploadToFolder(null, account, folder, local.getPath(), null, 0));
+        assertTrue(new File(disk, "Box of papers/drop.pdf").exists());
+    }
+
+    @Test
+    public void googleDrivePlaceBrowsesAndUploads() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        panel.setTitleName("Google Drive");
+        idle(1);
+        // the account chooser answers with the chosen account
+        android.content.Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.content.Intent chosen = new android.content.Intent()
+                .putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "local.user@localhost");
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, chosen);
+        idleUntil(() -> panel.currentAccount.account != null && panel.currentAccount.account.getName().equals("Google Drive"));
+        CloudParams account = panel.currentAccount;
+        new File(disk, "Drive docs").mkdir();
+        File local = tmp.newFile("g.pdf");
+        Files.write(local.toPath(), "%PDF-1.4 drive".getBytes(StandardCharsets.UTF_8));
+
+        List<FileListItem> items = new ArrayList<>();
+        assertEquals(0, account.account.listChildren(activity, account, root(), items));
+        FileListItem folder = find(items, "Drive docs");
+        assertEquals(0, account.account.uploadToFolder(activity, account, folder, local.getPath(), null, 0));
+        assertTrue(new File(disk, "Drive docs/g.pdf").exists());
+    }
+}

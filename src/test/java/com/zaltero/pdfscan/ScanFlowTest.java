@@ -1,0 +1,190 @@
+package com.zaltero.pdfscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zaltero.pdfscan.activity.CropActivity;
+import com.zaltero.pdfscan.activity.EditImageActivity;
+import com.zaltero.pdfscan.activity.EditPDFActivity;
+import com.zaltero.pdfscan.activity.ScannerCameraActivity;
+import com.zaltero.pdfscan.utils.SessionIntentUtils;
+import com.zaltero.pdfscan.views.CropView;
+import com.zaltero.pdfscan.views.util.UilLocalAlbum;
+import com.zaltero.pdfscan.views.util.UilLocalAlbumDetail;
+import com.lorronor.mobile.scanning.DocumentEditingSession;
+import com.lorronor.mobile.scanning.DocumentSessionManagerFactory;
+import com.pellenia.android.appframework.ScanEngine;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Behind the licence gate (demo mode on): two pictures imported from the gallery become pages,
+ * one is cropped and turned grey, and the pages are saved as a PDF.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanFlowTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final int[] saved = {-1};
+
+    @Before
+    public void demoMode() {
+        ScanEngine.setDemoMode(true);
+    }
+
+    @After
+    public void licenceGate() {
+        ScanEngine.setDemoMode(false);
+    }
+
+    @Test
+    public void importCropColourAndSaveAsPdf() throws Exception {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        writePage(new File(camera, "page1.png"), Color.rgb(200, 40, 40));
+        writePage(new File(camera, "page2.png"), Color.rgb(40, 40, 200));
+
+        // the camera screen, as PDFScanManager.showUI opens it
+        final DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
+        Intent cameraIntent = new Intent(app, ScannerCameraActivity.class);
+        SessionIntentUtils.saveSessionId(cameraIntent, session);
+        Activity cameraActivity = Robolectric.buildActivity(ScannerCameraActivity.class, cameraIntent).setup().get();
+
+        // gallery: folder list, then the folder's pictures
+        click(cameraActivity.findViewById(R.id.scan_choose_image_button));
+        ShadowActivity.IntentForResult albumRequest = shadowOf(cameraActivity).getNextStartedActivityForResult();
+        final UilLocalAlbum album = Robolectric.buildActivity(UilLocalAlbum.class, albumRequest.intent).setup().get();
+        final ListView folders = album.findViewById(R.id.scanner_local_album_folder_list);
+        waitFor(() -> folders.getAdapter() != null);
+        assertEquals(1, folders.getAdapter().getCount());
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        Intent detailIntent = shadowOf(album).getNextStartedActivity();
+        UilLocalAlbumDetail detail = Robolectric.buildActivity(UilLocalAlbumDetail.class, detailIntent).setup().get();
+        GridView grid = detail.findViewById(R.id.gridview);
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            ((CheckBox) cell.findViewById(R.id.fx_photo2pdf_simple_list_item_checkbox)).setChecked(true);
+        }
+        click(detail.findViewById(R.id.album_finish));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(cameraActivity).receiveResult(albumRequest.intent, Activity.RESULT_OK, null);
+
+        // the pages
+        waitFor(() -> session.getPageCount() == 2 && "2".contentEquals(((TextView) cameraActivity.findViewById(R.id.scan_doc_preview_button)).getText()));
+        int fullWidth = session.getImageForPage(0).getWidth();
+
+        // crop the first page to its left half, then make it grey
+        Intent editIntent = new Intent(app, EditImageActivity.class);
+        SessionIntentUtils.saveSessionId(editIntent, session);
+        editIntent.putExtra("page", 0);
+        Activity edit = Robolectric.buildActivity(EditImageActivity.class, editIntent).setup().get();
+        idle();
+        click(edit.findViewById(R.id.scanner_edit_image_crop_button));
+        ShadowActivity.IntentForResult cropRequest = shadowOf(edit).getNextStartedActivityForResult();
+        Activity crop = Robolectric.buildActivity(CropActivity.class, cropRequest.intent).setup().get();
+        CropView cropView = crop.findViewById(R.id.cropView);
+        cropView.setPoints(new PointF[]{new PointF(0, 0), new PointF(0.5f, 0), new PointF(0.5f, 1), new PointF(0, 1)});
+        click(crop.findViewById(R.id.photo2pdf_fragment_editimage_corp_save));
+        shadowOf(edit).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
+
+        click(edit.findViewById(R.id.scanner_edit_image_color_button));
+        click(edit.findViewById(R.id.scanner_edit_image_color_image_view));
+        idle();
+        RecyclerView colours = edit.findViewById(R.id.scanner_edit_image_recycler_view_color_state);
+        click(colours.findViewHolderForAdapterPosition(3).itemView);
+        idle();
+        click(edit.findViewById(R.id.scanner_edit_image_save_button));
+        click(edit.findViewById(R.id.scanner_edit_image_save_button));
+        waitFor(edit::isFinishing);
+        Bitmap page = session.getImageForPage(0).getBitmap();
+        assertTrue(page.getWidth() < fullWidth * 0.6);
+        int pixel = page.getPixel(page.getWidth() / 2, page.getHeight() / 2);
+        assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+
+        // save as PDF, as the host's save button does
+        Intent pagesIntent = new Intent(app, EditPDFActivity.class);
+        SessionIntentUtils.saveSessionId(pagesIntent, session);
+        Robolectric.buildActivity(EditPDFActivity.class, pagesIntent).setup();
+        idle();
+        PDFScanManager.registerManagerListener((error, path) -> saved[0] = error);
+        File pdf = new File(app.getCacheDir(), "scan.pdf");
+        PDFScanManager.instance().setOnScanPDFSaveAsCallBack(pdf.getPath());
+        waitFor(() -> saved[0] >= 0);
+
+        assertEquals(0, saved[0]);
+        try (PDDocument document = PDDocument.load(pdf)) {
+            assertEquals(2, document.getNumberOfPages());
+        }
+    }
+
+    private static void writePage(File file, int ink) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 260, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(20, 20, 180, 240, paint);
+        paint.setColor(ink);
+        canvas.drawRect(40, 60, 160, 90, paint);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+    }
+}

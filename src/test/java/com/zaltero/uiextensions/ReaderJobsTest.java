@@ -1,0 +1,395 @@
+package com.zaltero.uiextensions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.CancellationSignal;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
+import android.view.View;
+
+import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.pdf.PDFDoc;
+import com.zaltero.sdk.pdf.annots.Annot;
+import com.zaltero.uiextensions.annots.AnnotContent;
+import com.zaltero.uiextensions.annots.note.NoteAnnotContent;
+import com.zaltero.uiextensions.annots.textmarkup.TextMarkupContent;
+import com.zaltero.uiextensions.modules.SearchModule;
+import com.zaltero.uiextensions.modules.panel.bookmark.ReadingBookmarkModule;
+import com.zaltero.uiextensions.modules.print.PdfPrintAdapter;
+import com.zaltero.uiextensions.modules.textselect.TextSelectToolHandler;
+import com.zaltero.uiextensions.modules.panel.outline.OutlineModule;
+import com.zaltero.uiextensions.modules.thumbnail.ThumbnailModule;
+import com.zaltero.uiextensions.security.standard.PasswordModule;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The reader's jobs through the UI extensions manager, on PDFs made here. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class)
+public class ReaderJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PDFViewCtrl view;
+    private UIExtensionsManager ui;
+    private final int[] openResult = {-1};
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new PDFViewCtrl(activity);
+        ui = new UIExtensionsManager(activity, view, null);
+        ui.onCreate(activity, view, null);
+        View root = ui.getContentView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 600, 800);
+        view.registerDocEventListener(new PDFViewCtrl.IDocEventListener() {
+            @Override
+            public void onDocOpened(PDFDoc document, int errCode) {
+                openResult[0] = errCode;
+            }
+        });
+    }
+
+    private String makePdf(String password, String... pageTexts) throws Exception {
+        File file = tmp.newFile("doc" + System.nanoTime() + ".pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            for (int i = 0; i < pageTexts.length; i++) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(PDType1Font.HELVETICA, 24);
+                    cs.newLineAtOffset(60, 700);
+                    cs.showText(pageTexts[i]);
+                    cs.endText();
+                }
+                PDOutlineItem item = new PDOutlineItem();
+                item.setTitle("Chapter " + (i + 1));
+                item.setDestination(page);
+                outline.addLast(item);
+            }
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            if (password != null) doc.protect(new StandardProtectionPolicy(password, password, new AccessPermission()));
+            doc.save(file);
+        }
+        return file.getPath();
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private void open(String path) throws Exception {
+        openResult[0] = -1;
+        ui.openDocument(path, null);
+        waitFor(() -> openResult[0] != -1);
+        assertEquals(0, openResult[0]);
+    }
+
+    private List<String> savedSubtypes(String path) throws Exception {
+        List<String> subtypes = new ArrayList<>();
+        try (PDDocument doc = PDDocument.load(new File(path))) {
+            for (PDPage page : doc.getPages())
+                for (PDAnnotation annot : page.getAnnotations()) subtypes.add(annot.getSubtype());
+        }
+        return subtypes;
+    }
+
+    private static TextMarkupContent highlight(final String nm) {
+        return new TextMarkupContent() {
+            public ArrayList<PointF> getQuadPoints() {
+                return new ArrayList<>(Arrays.asList(new PointF(60, 730), new PointF(200, 730), new PointF(60, 700), new PointF(200, 700)));
+            }
+
+            public int getPageIndex() {
+                return 0;
+            }
+
+            public int getType() {
+                return Annot.e_Highlight;
+            }
+
+            public String getNM() {
+                return nm;
+            }
+
+            public RectF getBBox() {
+                return new RectF(60, 730, 200, 700);
+            }
+
+            public int getColor() {
+                return 0xFFFFFF00;
+            }
+        };
+    }
+
+    @Test
+    public void searchFindsHitsAndStepsThroughThem() throws Exception {
+        open(makePdf(null, "alpha beta", "gamma", "alpha again alphabet"));
+        SearchModule search = (SearchModule) ui.getModuleByName(SearchModule.NAME);
+        assertTrue(search.startSearch("alpha", false, true));
+        assertEquals(2, search.getResults().size());
+        assertEquals(0, search.getCurrentResult().mPageIndex);
+        assertEquals(2, search.next().mPageIndex);
+        assertEquals(2, view.getCurrentPage());
+        assertEquals(0, search.next().mPageIndex);
+        assertEquals(3, search.startSearch("ALPHA", false, false) ? search.getResults().size() : 0);
+        assertFalse(search.startSearch("delta", false, false));
+    }
+
+    @Test
+    public void addedAnnotationsAreInTheSavedFileAndUndoRemovesThem() throws Exception {
+        open(makePdf(null, "some text"));
+        DocumentManager dm = ui.getDocumentManager();
+        final boolean[] added = new boolean[1];
+        dm.addAnnot(view.getDoc().getPage(0), highlight("h1"), true, (event, success) -> added[0] = success);
+        assertTrue(added[0]);
+        dm.addAnnot(view.getDoc().getPage(0), new NoteAnnotContent() {
+            public String getIcon() {
+                return "Comment";
+            }
+
+            public int getPageIndex() {
+                return 0;
+            }
+
+            public int getType() {
+                return Annot.e_Note;
+            }
+
+            public String getNM() {
+                return "n1";
+            }
+
+            public RectF getBBox() {
+                return new RectF(300, 500, 320, 480);
+            }
+
+            public String getContents() {
+                return "a note";
+            }
+        }, true, null);
+        assertTrue(dm.isDocModified());
+        assertEquals(2, view.getDoc().getPage(0).getAnnotCount());
+
+        String saved = tmp.getRoot() + "/saved.pdf";
+        assertTrue(view.getDoc().saveAs(saved, 0));
+        assertEquals(Arrays.asList("Highlight", "Text"), savedSubtypes(saved));
+
+        dm.undo();
+        assertNull(dm.getAnnot(view.getDoc().getPage(0), "n1"));
+        assertNotNull(dm.getAnnot(view.getDoc().getPage(0), "h1"));
+        dm.redo();
+        assertNotNull(dm.getAnnot(view.getDoc().getPage(0), "n1"));
+
+        dm.removeAnnot(dm.getAnnot(view.getDoc().getPage(0), "h1"), true, null);
+        assertEquals(1, view.getDoc().getPage(0).getAnnotCount());
+        dm.undo();
+        assertNotNull(dm.getAnnot(view.getDoc().getPage(0), "h1"));
+    }
+
+    @Test
+    public void outlineListsTheBookmarksOfTheFile() throws Exception {
+        open(makePdf(null, "one", "two"));
+        OutlineModule outline = new OutlineModule(view.getContext(), null, view, ui);
+        outline.loadModule();
+        List<OutlineModule.OutlineItem> items = outline.getOutlineItems();
+        assertEquals(2, items.size());
+        assertEquals("Chapter 2", items.get(1).title);
+        assertEquals(1, items.get(1).pageIndex);
+        outline.gotoItem(items.get(1));
+        assertEquals(1, view.getCurrentPage());
+    }
+
+    @Test
+    public void thumbnailsDrawThePages() throws Exception {
+        open(makePdf(null, "THUMB"));
+        ThumbnailModule thumbnails = (ThumbnailModule) ui.getModuleByName(ThumbnailModule.NAME);
+        Bitmap bitmap = thumbnails.getThumbnail(0, 120);
+        assertNotNull(bitmap);
+        assertEquals(120, bitmap.getWidth());
+        boolean inked = false;
+        for (int y = 0; y < bitmap.getHeight() && !inked; y++)
+            for (int x = 0; x < bitmap.getWidth() && !inked; x++)
+                inked = (bitmap.getPixel(x, y) & 0xFFFFFF) != 0xFFFFFF;
+        assertTrue(inked);
+    }
+
+    @Test
+    public void aProtectedFileAsksForItsPasswordAndOpensWithIt() throws Exception {
+        String path = makePdf("secret", "hidden");
+        ui.openDocument(path, null);
+        waitFor(() -> openResult[0] != -1);
+        assertEquals(com.zaltero.sdk.common.Constants.e_ErrPassword, openResult[0]);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        openResult[0] = -1;
+        ((PasswordModule) ui.getModuleByName(PasswordModule.NAME)).openWithPassword("secret");
+        waitFor(() -> openResult[0] != -1);
+        assertEquals(0, openResult[0]);
+        assertEquals(1, view.getPageCount());
+    }
+
+    @Test
+    public void readingBookmarksAreListedAndKeptInTheSavedFile() throws Exception {
+        open(makePdf(null, "one", "two", "three"));
+        ReadingBookmarkModule marks = new ReadingBookmarkModule(view.getContext(), null, view, ui);
+        marks.loadModule();
+        assertTrue(marks.addReadingBookmark(2, "Third page"));
+        assertFalse(marks.addReadingBookmark(2, "Again"));
+        assertTrue(marks.isMarked(2));
+        String saved = tmp.getRoot() + "/marked.pdf";
+        assertTrue(view.getDoc().saveAs(saved, 0));
+        open(saved);
+        marks.prepareReadingBookMark();
+        assertEquals(1, marks.getReadingBookmarks().size());
+        assertEquals("Third page", marks.getReadingBookmarks().get(0).getTitle());
+        assertTrue(marks.removeReadingBookmark(2));
+        assertFalse(marks.isMarked(2));
+    }
+
+    @Test
+    public void aLongPressSelectsThePageText() throws Exception {
+        open(makePdf(null, "selectable words"));
+        TextSelectToolHandler select = (TextSelectToolHandler) ui.getToolHandlerByType(TextSelectToolHandler.TYPE);
+        assertTrue(select.selectPage(0));
+        assertTrue(select.getCurrentSelectedText().contains("selectable words"));
+        assertEquals(0, select.getCurrentIndex());
+        select.clearSelection();
+        assertNull(select.getCurrentSelectedText());
+    }
+
+    @Test
+    public void printingWritesTheDocumentToThePrintDestination() throws Exception {
+        open(makePdf(null, "print me", "page two"));
+        PdfPrintAdapter adapter = new PdfPrintAdapter(view.getContext(), view.getDoc(), "doc", true, null);
+        File out = tmp.newFile("printed.pdf");
+        final boolean[] written = new boolean[1];
+        // the adapter closes the destination's stream when it is done
+        ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE);
+        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, fd, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+            @Override
+            public void onWriteFinished(PageRange[] pages) {
+                written[0] = true;
+            }
+        });
+        assertTrue(written[0]);
+        try (PDDocument printed = PDDocument.load(out)) {
+            assertEquals(2, printed.getNumberOfPages());
+        }
+    }
+
+    private static AnnotContent shape(final int type, final String nm) {
+        return new com.zaltero.uiextensions.annots.stamp.StampAnnotContent() {
+            public int getPageIndex() {
+                return 0;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public String getNM() {
+                return nm;
+            }
+
+            public RectF getBBox() {
+                return new RectF(100, 400, 200, 300);
+            }
+
+            public int getColor() {
+                return 0xFFFF0000;
+            }
+
+            public String getIconName() {
+                return "Approved";
+            }
+        };
+    }
+
+    @Test
+    public void everyMarkupKindIsSaved() throws Exception {
+        open(makePdf(null, "marked up text"));
+        DocumentManager dm = ui.getDocumentManager();
+        dm.addAnnot(view.getDoc().getPage(0), highlight("h"), false, null);
+        for (int type : new int[]{Annot.e_Underline, Annot.e_StrikeOut, Annot.e_Square, Annot.e_Circle, Annot.e_Stamp}) {
+            AnnotContent content = type == Annot.e_Underline || type == Annot.e_StrikeOut ? markup(type, "m" + type) : shape(type, "s" + type);
+            final boolean[] ok = new boolean[1];
+            dm.addAnnot(view.getDoc().getPage(0), content, false, (event, success) -> ok[0] = success);
+            assertTrue("type " + type, ok[0]);
+        }
+        String saved = tmp.getRoot() + "/kinds.pdf";
+        assertTrue(view.getDoc().saveAs(saved, 0));
+        assertEquals(Arrays.asList("Highlight", "Underline", "StrikeOut", "Square", "Circle", "Stamp"), savedSubtypes(saved));
+    }
+
+    private static TextMarkupContent markup(final int type, final String nm) {
+        final TextMarkupContent base = highlight(nm);
+        return new TextMarkupContent() {
+            public ArrayList<PointF> getQuadPoints() {
+                return base.getQuadPoints();
+            }
+
+            public int getPageIndex() {
+                return 0;
+            }
+
+            public int getType() {
+                return type;
+            }
+
+            public String getNM() {
+                return nm;
+            }
+
+            public RectF getBBox() {
+                return base.getBBox();
+            }
+        };
+    }
+}
