@@ -2754,7 +2754,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             uploadConfirmLayout.setVisibility(View.VISIBLE);
             uploadDialogView.findViewById(R.id.cloud_upload_bottom_ly).setVisibility(showUploadBottom ? View.VISIBLE : View.GONE);
             uploadDoneButton.setEnabled(true);
-            uploadDoneButton.setTextColorAttr(R.attr.theme_color_primary);
+            uploadDoneButton.setItemStyle(R.attr.theme_color_primary);
         } else {
             panelMode = 100;
             ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailLayout);
@@ -2818,16 +2818,16 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     private void initUploadToolbar() {
         (uploadTitleItem = new ToolbarItem(AppManager.getInstance().getContext()))
                 .setText(FmResource.getString(R.string.cloud_toolbar_more_upload));
-        uploadTitleItem.setTextColorAttr(R.attr.theme_color_text_t4_text);
+        uploadTitleItem.setItemStyle(R.attr.theme_color_text_t4_text);
         uploadTitleItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         uploadTitleItem.setTypeface(Typeface.DEFAULT_BOLD);
         (uploadCancelButton = new ToolbarItem(AppManager.getInstance().getContext()))
                 .setText(FmResource.getString(R.string.fx_string_cancel));
-        uploadCancelButton.setTextColorAttr(R.attr.theme_color_primary);
+        uploadCancelButton.setItemStyle(R.attr.theme_color_primary);
         uploadCancelButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         (uploadDoneButton = new ToolbarItem(AppManager.getInstance().getContext()))
                 .setText(FmResource.getString(R.string.fx_string_done));
-        uploadDoneButton.setTextColorAttr(R.attr.theme_color_primary);
+        uploadDoneButton.setItemStyle(R.attr.theme_color_primary);
         uploadDoneButton.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         (uploadToolbar = new BaseBar2(AppManager.getInstance().getContext()))
                 .setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
@@ -3952,7 +3952,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         ToolbarItem backItem = new ToolbarItem(AppManager.getInstance().getContext());
         backItem.setText(FmResource.getString(R.string.fx_string_close));
         backItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
-        backItem.setTextColorAttr(R.attr.theme_color_primary);
+        backItem.setItemStyle(R.attr.theme_color_primary);
         ToolbarItem itemBack = new ToolbarItem(AppManager.getInstance().getContext());
         itemBack.setImageResource(R.drawable.nui_ic_title_back);
         itemBack.getImageView().setThemeIconColorAttr(R.attr.theme_color_primary);
@@ -3960,14 +3960,14 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         itemTitle.setText(FmResource.getString(R.string.fx_string_share));
         itemTitle.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         itemTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        itemTitle.setTextColorAttr(R.attr.theme_color_text_t4_text);
+        itemTitle.setItemStyle(R.attr.theme_color_text_t4_text);
         ToolbarItem itemBack2 = new ToolbarItem(AppManager.getInstance().getContext());
         itemBack2.setImageResource(R.drawable.nui_ic_title_back);
         itemBack2.getImageView().setVisibility(View.INVISIBLE);
         ToolbarItem itemClose = new ToolbarItem(AppManager.getInstance().getContext());
         itemClose.setText(FmResource.getString(R.string.fx_string_close));
         itemClose.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
-        itemClose.setTextColorAttr(R.attr.theme_color_primary);
+        itemClose.setItemStyle(R.attr.theme_color_primary);
         itemClose.getTextView().setVisibility(View.INVISIBLE);
         toolBar.addItemAt(itemTitle, IUIBaseBar.ItemPosition.Position_CENTER);
         // Tablets get text Close items and phones get a back arrow. The INVISIBLE item on the

@@ -480,7 +480,7 @@ public class DorneNix
      */
     private void processEmailXml(final String text) {
         this.loadSettings();
-        AppManager.getInstance().getPreferenceKeys().setReviewerLabel(this.reviewerLabel);
+        AppManager.getInstance().getPreferenceKeys().setDorneNixTitle(this.reviewerLabel);
         final String filePath = AppManager.getInstance().getReadManager().getActiveFile().getFilePath();
         try {
             final SAXReader reader = new SAXReader();
@@ -546,7 +546,7 @@ public class DorneNix
      */
     private void showFileMismatchDialog(final String s) {
         this.loadSettings();
-        AppManager.getInstance().getPreferenceKeys().setReviewerLabel(this.reviewerLabel);
+        AppManager.getInstance().getPreferenceKeys().setDorneNixTitle(this.reviewerLabel);
         this.mismatchDialog = new ReviewMergeDialog(AppManager.getInstance().getActivity(), 0);
         this.mismatchDialog.setListener((ReviewMergeDialog.ReviewMergeListener)new ReviewMergeDialog.ReviewMergeListener() {
             @Override
@@ -668,7 +668,7 @@ public class DorneNix
         this.reviewActive = false;
         this.reviewEmail = null;
         this.reviewInfo.clear();
-        AppManager.getInstance().getPreferenceKeys().setReviewerLabel("");
+        AppManager.getInstance().getPreferenceKeys().setDorneNixTitle("");
     }
     
     /**

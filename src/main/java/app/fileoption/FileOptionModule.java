@@ -432,7 +432,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                 // True on tab 1 in display mode 1, or in mode 0 when the path is not a cloud
                 // subfolder. On tab 2, only itemTypes 1 and 2 qualify. Otherwise false.
                 if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1 &&
-                        (selectedRecentTabView.getDisplayMode() == 1 || (selectedRecentTabView.getDisplayMode() == 0 && !CloudTaskPanel.isCloudSubFolder(info.text)))) {
+                        (selectedRecentTabView.getCurrentTabId() == 1 || (selectedRecentTabView.getCurrentTabId() == 0 && !CloudTaskPanel.isCloudSubFolder(info.text)))) {
                     return true;
                 } else if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2) {
                     if (info.listHolder.itemType == 1
@@ -464,7 +464,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
             public boolean onTabClick(final TabItem.TabInfo info) {
                 final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                 dialog.setTitleResource(R.string.menu_more_confirm);
-                dialog.enablePromptMode();
+                dialog.setupButtons();
 
                 dialog.getEditText().setVisibility(View.GONE);
                 dialog.getPromptView().setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                 TabView selectedRecentTabView = AppManager.getInstance().getUiLayout()
                         .getTabView(1);
                 if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1 &&
-                        (selectedRecentTabView.getDisplayMode() == 1 || (selectedRecentTabView.getDisplayMode() == 0 && !CloudTaskPanel.isCloudSubFolder(info.text)))) {
+                        (selectedRecentTabView.getCurrentTabId() == 1 || (selectedRecentTabView.getCurrentTabId() == 0 && !CloudTaskPanel.isCloudSubFolder(info.text)))) {
                     return true;
                 } else if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2) {
                     if (info.listHolder.itemType == 1
@@ -567,7 +567,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                 TabView selectedRecentTabView = AppManager.getInstance().getUiLayout()
                         .getTabView(1);
                 if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1 &&
-                        (selectedRecentTabView.getDisplayMode() == 1 || (selectedRecentTabView.getDisplayMode() == 0 && !CloudTaskPanel.isCloudSubFolder(info.text)))) {
+                        (selectedRecentTabView.getCurrentTabId() == 1 || (selectedRecentTabView.getCurrentTabId() == 0 && !CloudTaskPanel.isCloudSubFolder(info.text)))) {
                     return true;
                 } else if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2) {
                     if (info.listHolder.itemType == 1
@@ -628,7 +628,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
             public boolean onTabLongClick(TabItem.TabInfo info) {
                 if (!FileUtils2.getExtension(info.text).equalsIgnoreCase("zip")) {
                     if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1 &&
-                            AppManager.getInstance().getUiLayout().getTabView(1).getDisplayMode() == 1) {
+                            AppManager.getInstance().getUiLayout().getTabView(1).getCurrentTabId() == 1) {
                     }
                 }
                 return false;
@@ -675,7 +675,7 @@ public class FileOptionModule extends AppModule.ModuleAdapter {
                 TabView selectedRecentTabView = AppManager.getInstance().getUiLayout()
                         .getTabView(1);
                 if (AppManager.getInstance().getUiLayout().getCurrentTab() == 1 &&
-                        (selectedRecentTabView.getDisplayMode() == 0 || selectedRecentTabView.getDisplayMode() == 1)) {
+                        (selectedRecentTabView.getCurrentTabId() == 0 || selectedRecentTabView.getCurrentTabId() == 1)) {
                     return true;
                 } else if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2) {
                     if (info.listHolder.itemType == 1) {

@@ -27,7 +27,7 @@ class ConfirmDialogTask implements Runnable {
         dlg.getPromptView().setVisibility(View.VISIBLE);
         dlg.getPromptView().setText(FmResource.getString(R.string.rv_optimize_save_prompt));
         dlg.getDetailView().setVisibility(View.GONE);
-        dlg.applyStyle();
+        dlg.setupButtons();
         dlg.show();
 
         // The listener keeps this task so that it can reach the module and the tab's file path.

@@ -28,6 +28,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -39,7 +40,8 @@ public final class ScanEngine {
     private static String dataDir = System.getProperty("java.io.tmpdir");
     private static final Map<Object, Processor> processors = Collections.synchronizedMap(new WeakHashMap<Object, Processor>());
     private static final Map<Object, Session> sessions = Collections.synchronizedMap(new WeakHashMap<Object, Session>());
-    private static final Map<Object, Record> records = Collections.synchronizedMap(new WeakHashMap<Object, Record>());
+    /** By identity: Document.hashCode reads its name from here. */
+    private static final Map<Object, Record> records = Collections.synchronizedMap(new IdentityHashMap<Object, Record>());
     private static final List<Document> store = new ArrayList<>();
 
     private ScanEngine() {

@@ -235,7 +235,7 @@ public class PdfDocUtil extends AppDmUtil {
     private static SimpleDateFormat documentDateFormat = new SimpleDateFormat(
             "yyyyMMddHHmmss.SSSZ");
 
-    public static Date parseDocumentDate(String strDate) {
+    public static Date parseDocumentDateToDate(String strDate) {
         String str = strDate.replace("D:", "");
         // "+05'30'" becomes "+0530" here, then ".000+0530" after the sign step.
         str = str.replace("'", "");

@@ -94,7 +94,7 @@ public class CreatePdfMergePage {
     private ToolbarItem editButton; 
 
     // 底部栏
-    private BaseBar2 bottomBar; 
+    private BottomBar bottomBar; 
     private ToolbarItem mergeButton; 
     private ToolbarItem addButton; 
     private ToolbarItem deleteButton; 
@@ -534,7 +534,7 @@ public class CreatePdfMergePage {
         dialog.getInputEditText().setVisibility(View.GONE);
         dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.getMessageView().setText(R.string.convert_merge_pdf_notice_content);
-        dialog.showCancelButton();
+        dialog.setupButtons();
 
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -674,7 +674,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             detailView.findViewById(R.id.files_setting_btn).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppManager.getInstance().getActivity().requestStoragePermission();
+                    AppManager.getInstance().getActivity().ensureStoragePermission(null);
                 }
             });
         } else {

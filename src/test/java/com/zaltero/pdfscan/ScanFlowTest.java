@@ -64,8 +64,12 @@ public class ScanFlowTest {
     private final int[] saved = {-1};
 
     @Before
-    public void demoMode() {
+    public void demoMode() throws Exception {
         ScanEngine.setDemoMode(true);
+        // the double-click guard keeps the last click time of an earlier test, while the clock starts anew
+        java.lang.reflect.Field lastClick = com.zaltero.uiextensions.utils.AppUtil.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     @After
@@ -75,7 +79,7 @@ public class ScanFlowTest {
 
     @Test
     public void importCropColourAndSaveAsPdf() throws Exception {
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         writePage(new File(camera, "page1.png"), Color.rgb(200, 40, 40));
         writePage(new File(camera, "page2.png"), Color.rgb(40, 40, 200));
@@ -154,6 +158,38 @@ public class ScanFlowTest {
         }
     }
 
+    @Test
+    public void doneWithADoneCallbackSavesThePagesAsPdf() throws Exception {
+        final String[] done = new String[1];
+        PDFScanManager.instance().setDoneCallBack((error, path) -> done[0] = error + " " + path);
+        DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
+        Intent cameraIntent = new Intent(app, ScannerCameraActivity.class);
+        SessionIntentUtils.saveSessionId(cameraIntent, session);
+        Activity camera = Robolectric.buildActivity(ScannerCameraActivity.class, cameraIntent).setup().get();
+        File dir = new File(app.getCacheDir(), "pictures");
+        dir.mkdirs();
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(dir, "p" + i + ".png");
+            writePage(picture, Color.BLACK);
+            com.zaltero.pdfscan.views.util.LocalPhotoManager.getInstance(app).getSelectedList()
+                    .add(new com.zaltero.pdfscan.views.util.AlbumItem(picture.getPath()));
+        }
+        com.zaltero.pdfscan.views.util.LocalPhotoManager.getInstance(app).setSelectionDone(true);
+        click(camera.findViewById(R.id.scan_choose_image_button));
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> session.getPageCount() == 2);
+
+        click(camera.findViewById(R.id.scan_done_btn));
+        waitFor(() -> done[0] != null);
+
+        PDFScanManager.instance().setDoneCallBack(null);
+        assertTrue(done[0].startsWith("0 "));
+        try (PDDocument document = PDDocument.load(new File(done[0].substring(2)))) {
+            assertEquals(2, document.getNumberOfPages());
+        }
+        assertTrue(camera.isFinishing());
+    }
+
     private static void writePage(File file, int ink) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 260, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -176,7 +212,7 @@ public class ScanFlowTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -262,7 +262,7 @@ public class AppRdkViewCtrl extends PDFViewCtrl
         super.setContinuous(continuous);
         // Stores the continuous flag when on and 1 otherwise, matching the value getReadingStatus
         // packs.
-        AppManager.getInstance().getPreferenceKeys().setContinuousMode(continuous ? 0x10000000 : 1);
+        AppManager.getInstance().getPreferenceKeys().setPageLayoutMode(continuous ? 0x10000000 : 1);
     }
 
     public void setPermissionProvider(PermissionProvider provider)

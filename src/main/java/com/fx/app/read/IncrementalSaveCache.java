@@ -315,7 +315,7 @@ public class IncrementalSaveCache {
 	}
 
 	boolean autoSave(ReaderDocManager manager) {
-		if (!AppManager.getInstance().getPreferenceKeys().isSupported()) {
+		if (!AppManager.getInstance().getPreferenceKeys().isDocAutoSave()) {
 			return false;
 		}
 		// Registered before the checks so rollback is in place before the first pending record.

@@ -203,8 +203,8 @@ public class ReaderSettings {
             AppManager.getInstance().getReadManager().getPdfViewCtrl().setPageSpacing(0);
         }
         AppManager.getInstance().getReadManager().getPdfViewCtrl().enablePageFlippingByTouchBorder(AppManager.getInstance().getPreferenceKeys().isPageFlippingByTouchBorder());
-        AppManager.getInstance().getReadManager().getUIExtensionsManager().enableSmallTopToolbar(AppManager.getInstance().getPreferenceKeys().useSmallToolbar());
-        AppManager.getInstance().getReadManager().getUIExtensionsManager().enableSmallBottomToolbar(AppManager.getInstance().getPreferenceKeys().useSmallToolbar());
+        AppManager.getInstance().getReadManager().getUIExtensionsManager().enableSmallTopToolbar(AppManager.getInstance().getPreferenceKeys().isEditToolBar());
+        AppManager.getInstance().getReadManager().getUIExtensionsManager().enableSmallBottomToolbar(AppManager.getInstance().getPreferenceKeys().isEditToolBar());
         // Author precedence: an explicit author first, then the login user name if both the name
         // and the id are non-empty, then the default author.
         if (!AppCommonUtil.isEmpty(AppManager.getInstance().getPreferenceKeys().getAuthor())) {
@@ -214,7 +214,7 @@ public class ReaderSettings {
         } else {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().setAnnotAuthor(AppManager.getInstance().getPreferenceKeys().getAuthor());
         }
-        AppManager.getInstance().getReadManager().getUIExtensionsManager().setUpdateAnnotDefaultProperties(AppManager.getInstance().getPreferenceKeys().isUpdateAnnotDefaultProperties());
+        AppManager.getInstance().getReadManager().getUIExtensionsManager().setUpdateAnnotDefaultProperties(AppManager.getInstance().getPreferenceKeys().isSaveDefault());
         com.zaltero.uiextensions.modules.snapshot.c.e(StoragePaths.getDownloadZalteroPath() + "/Image");
 
         int measuringUnits = AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode();

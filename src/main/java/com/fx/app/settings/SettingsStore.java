@@ -524,6 +524,11 @@ public class SettingsStore {
         return prefs.getString(PREFS_NAME, "dornenix_title", "");
     }
 
+    /** The module whose review toolbar is up ("dornenix"), or "". */
+    public void setCurrentModule(String module) {
+        prefs.putString(PREFS_NAME, "current_module", module);
+    }
+
     // Collect type 2 requires Wi-Fi, type 3 accepts any network.
     public boolean canCollectCpdf() {
         // The default 1 matches neither branch, so collection is off until type 2 or 3 is stored.
@@ -600,5 +605,30 @@ public class SettingsStore {
         // The key is the digest plus a suffix: "ab12" reads "ab12_use_old_succeed". Java string
         // concatenation turns a null digest into the key "null_use_old_succeed".
         return prefs.getBoolean(PREFS_NAME,  fileMD5 + "_use_old_succeed", false);
+    }
+
+    public boolean isRememberLastPanel() {
+        return prefs.getBoolean(PREFS_NAME, "remember_last_panel", true);
+    }
+
+    public void setRememberLastPanel(boolean value) {
+        prefs.putBoolean(PREFS_NAME, "remember_last_panel", value);
+    }
+
+    public boolean isRememberDocScreen() {
+        return prefs.getBoolean(PREFS_NAME, "remember_document_screen", true);
+    }
+
+    public void setRememberDocScreen(boolean value) {
+        prefs.putBoolean(PREFS_NAME, "remember_document_screen", value);
+    }
+
+    /** The page shown on the home files tab (4: tags), -1 for its own list. */
+    public int getCurrentPage() {
+        return prefs.getInt(PREFS_NAME, "home_current_page", -1);
+    }
+
+    public void setCurrentPage(int page) {
+        prefs.putInt(PREFS_NAME, "home_current_page", page);
     }
 }

@@ -1683,7 +1683,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
         ToolbarItem closeItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.nui_close));
         closeItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
-        closeItem.setTextColorAttr(R.attr.theme_color_primary);
+        closeItem.setItemStyle(R.attr.theme_color_primary);
         accountManagerDialog.getTopBar().setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_content_margin));
         accountManagerDialog.getTopBar().addItemAt(closeItem, IUIBaseBar.ItemPosition.Position_LT);
         accountManagerDialog.setBottomBarVisibility(View.GONE);
@@ -1735,7 +1735,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         }
         ToolbarItem closeItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.nui_close));
         closeItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
-        closeItem.setTextColorAttr(R.attr.theme_color_primary);
+        closeItem.setItemStyle(R.attr.theme_color_primary);
         accountDialog.getTopBar().setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_content_margin));
         accountDialog.getTopBar().addItemAt(closeItem, IUIBaseBar.ItemPosition.Position_LT);
         accountDialog.setBottomBarVisibility(View.GONE);
@@ -1757,7 +1757,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     public void showActivationManager(boolean manage, boolean isRemoteStore, QueryCallback callback) {
         ToolBar toolbar = new ToolBar(AppManager.getInstance().getContext());
         ToolbarItem titleItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.activation_manager));
-        titleItem.setTextColorAttr(R.attr.theme_color_text_t4_text);
+        titleItem.setItemStyle(R.attr.theme_color_text_t4_text);
         titleItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         titleItem.getTextView().setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -1766,7 +1766,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         if (ScreenUtils.isLargeScreen()) {
             leftItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(com.zaltero.sdk.R.string.close_string));
             leftItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
-            leftItem.setTextColorAttr(R.attr.theme_color_primary);
+            leftItem.setItemStyle(R.attr.theme_color_primary);
 
             rightItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(com.zaltero.sdk.R.string.close_string));
             rightItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
@@ -3121,9 +3121,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         if (ScreenUtils.isLargeScreen()) {
             AppManager.getInstance().getUiLayout().addToolbarItem(this.toolbarItemFirst);
         } else {
-            toolbarItemSecond.setDisplayMode(3);
-            toolbarItemThird.setDisplayMode(3);
-            this.toolbarItemFirst.setDisplayMode(3);
+            toolbarItemSecond.setItemStyle(3);
+            toolbarItemThird.setItemStyle(3);
+            this.toolbarItemFirst.setItemStyle(3);
             TabView tabView = AppManager.getInstance().getUiLayout().getTabView(5);
             IUIBaseBar.ItemPosition position = IUIBaseBar.ItemPosition.Position_RB;
             tabView.addLeftItem(this.toolbarItemFirst, position);

@@ -17,14 +17,14 @@ class AddToolbarRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Detached first, because addView throws when the view already has a parent.
-        AppCommonUtil.removeViewFromParent(this.owner.aiModule.pageOverlay);
+        AppCommonUtil.removeViewFromParent(this.owner.aiModule.overlayView);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL. The overlay wraps its content,
         // centered 64dp above the bottom. 0 below is VISIBLE.
         layoutParams.addRule(12);
         layoutParams.addRule(14);
         layoutParams.bottomMargin = ScreenUtils.dpToPx(64.0f);
-        AppManager.getInstance().getReadManager().getUiExtensionsManager().getMainFrame().getContentView().addView(this.owner.aiModule.pageOverlay, layoutParams);
-        this.owner.aiModule.pageOverlay.setVisibility(0);
+        AppManager.getInstance().getReadManager().getUiExtensionsManager().getMainFrame().getContentView().addView(this.owner.aiModule.overlayView, layoutParams);
+        this.owner.aiModule.overlayView.setVisibility(0);
     }
 }

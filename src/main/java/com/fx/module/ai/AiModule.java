@@ -139,7 +139,7 @@ public class AiModule implements AppModule {
                             if (EditionConfig.isJpEdition()) {
                                 openAiFromHome();
                             } else {
-                                floatingLayout.onCollapse();
+                                floatingLayout.show();
                             }
 
                         }
@@ -172,7 +172,7 @@ public class AiModule implements AppModule {
                     AppManager.getInstance().getMainHandler().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            floatingLayout.onCollapse();
+                            floatingLayout.show();
                         }
                     }, 200);
                 }
@@ -369,6 +369,8 @@ public class AiModule implements AppModule {
     private WebView aiWebView;
     ButtonDialog chatDialog;
     String exportFileName;
+    /** The password of the export source, as typed in the prompt; null when it did not open the file. */
+    String convertResult;
     ConfirmDialog confirmDialog;
     private ConfirmDialog errorDialog;
     int savedDialogHeight;
@@ -2039,7 +2041,7 @@ public class AiModule implements AppModule {
                 AppManager.getInstance().getMainHandler().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        floatingLayout.onCollapse();
+                        floatingLayout.show();
                         if (AppDisplay.isPad() && !AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().isToolbarsVisible()) {
                             floatingLayout.setVisibility(View.GONE);
                         }
@@ -2055,7 +2057,7 @@ public class AiModule implements AppModule {
                 AppManager.getInstance().getMainHandler().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        floatingLayout.onExpand();
+                        floatingLayout.hide();
                     }
                 }, 200);
                 break;
@@ -2070,8 +2072,8 @@ public class AiModule implements AppModule {
         topToolbar = new BaseBar2(AppManager.getInstance().getContext());
         ToolbarItem closeItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(com.zaltero.sdk.R.string.close_string));
         closeItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
-        closeItem.setTextColorAttr(R.attr.theme_color_primary);
-        topToolbar.addItem(closeItem, IUIBaseBar.ItemPosition.Position_LT);
+        closeItem.setItemStyle(R.attr.theme_color_primary);
+        topToolbar.addItemAt(closeItem, IUIBaseBar.ItemPosition.Position_LT);
         closeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2089,13 +2091,13 @@ public class AiModule implements AppModule {
         ToolbarItem titleItem = new ToolbarItem(AppManager.getInstance().getContext());
         titleItem.setText(FmResource.getString(R.string.ai_assistant));
         titleItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_large3_18)));
-        titleItem.setTextColorAttr(R.attr.theme_color_text_t4_text);
-        topToolbar.addItem(titleItem, IUIBaseBar.ItemPosition.Position_CENTER);
+        titleItem.setItemStyle(R.attr.theme_color_text_t4_text);
+        topToolbar.addItemAt(titleItem, IUIBaseBar.ItemPosition.Position_CENTER);
         // invisible copy of the close item keeps the title centered
         ToolbarItem rightItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(com.zaltero.sdk.R.string.close_string));
         rightItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         rightItem.getTextView().setVisibility(View.INVISIBLE);
-        topToolbar.addItem(rightItem, IUIBaseBar.ItemPosition.Position_RB);
+        topToolbar.addItemAt(rightItem, IUIBaseBar.ItemPosition.Position_RB);
 
         topToolbar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
         topToolbar.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
@@ -2122,7 +2124,7 @@ public class AiModule implements AppModule {
             ToolbarItem closeItem = new ToolbarItem(AppManager.getInstance().getContext());
             closeItem.setText(FmResource.getString(R.string.fx_string_close));
             closeItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
-            closeItem.setTextColorAttr(R.attr.theme_color_primary);
+            closeItem.setItemStyle(R.attr.theme_color_primary);
             bar2.addItem(closeItem, IUIBaseBar.ItemPosition.Position_LT);
             bar2.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
             bar2.setTitle(FmResource.getString(R.string.ai_support_center));

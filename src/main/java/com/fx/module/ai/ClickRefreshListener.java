@@ -15,8 +15,8 @@ class ClickRefreshListener implements View.OnClickListener {
     public void onClick(View view) {
         // 8 is View.GONE. The overlay is hidden and the page rects dropped, then the current page
         // is redrawn without them.
-        owner.aiModule.pageOverlay.setVisibility(8);
-        owner.aiModule.pageRects = null;
+        owner.aiModule.overlayView.setVisibility(8);
+        owner.aiModule.highlightRects = null;
         int currentPage = AppManager.getInstance().getReadManager().getPdfViewCtrl().getCurrentPage();
         AppManager.getInstance().getReadManager().getPdfViewCtrl().refresh(currentPage, AppManager.getInstance().getReadManager().getPdfViewCtrl().getPageViewRect(currentPage));
     }

@@ -15,7 +15,7 @@ class ConvertRetryTask implements Runnable {
 
     @Override
     public void run() {
-        OnlineConverter online = new OnlineConverter(loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.messageHandler);
+        OnlineConverter online = new OnlineConverter(loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.convertHandler);
         online.exportPdfToNoCheck(loadTask.confirmListener.dialogTask.filePath, loadTask.confirmListener.dialogTask.outputPath, loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.convertResult);
     }
 }

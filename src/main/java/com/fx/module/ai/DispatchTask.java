@@ -24,7 +24,7 @@ import com.fx.module.ocr.OcrModule;
 import com.fx.util.log.AndroidLogger;
 import com.fx.util.nativ.FmNativeUtil;
 import com.fx.util.res.FmResource;
-import com.google.gson.l;
+import com.google.gson.JsonParser;
 import app.startup.ModuleRegistry;
 import com.fx.app.toast.ToastUtil;
 import app.display.DeviceUtil;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
             try {
                 switch (val$funName) {
                     case "usageUsedUpMessage": {
-                        ToastUtil.showToast(l.d(val$params).i());
+                        ToastUtil.showToast(JsonParser.parseString(val$params).getAsString());
                         break;
                     }
                     case "getUser": {
@@ -82,7 +82,7 @@ import org.json.JSONObject;
                     }
                     case "getDocInfo": {
                         JSONObject reqJson = new JSONObject(val$params);
-                        aiModule.maxCharCount = reqJson.getInt("textLimit");
+                        aiModule.maxContentLength = reqJson.getInt("textLimit");
 
                         jsonData.put("fileName", FileUtils2.getFileName(AppManager.getInstance().getReadManager().getDocumentHolder().getFilePath()));
                         jsonData.put("id", aiModule.docId);
@@ -126,12 +126,12 @@ import org.json.JSONObject;
                         break;
                     }
                     case "getSelectText": {
-                        if (aiModule.contentJson == null) {
+                        if (aiModule.callAiContents == null) {
                             jsonObject.put("ret", 0);
                             break;
                         }
-                        jsonData.put("contents", aiModule.contentJson.getString("contents"));
-                        jsonData.put("originData", aiModule.originJson);
+                        jsonData.put("contents", aiModule.callAiContents.getString("contents"));
+                        jsonData.put("originData", aiModule.callAiOriginData);
                         jsonObject.put("ret", 0);
                         jsonObject.put("data", jsonData);
 
@@ -145,12 +145,12 @@ import org.json.JSONObject;
                             JSONObject originData = reqNote.getJSONObject("originData");
                             textId = originData.getString("textId");
                         }
-                        final AiModule.SelectionInfo textInfo = aiModule.selectionMap.get(textId);
+                        final AiModule.SelectionInfo textInfo = aiModule.selections.get(textId);
                         final PDFPage page;
                         if (textInfo == null) {
                             page = AppManager.getInstance().getReadManager().getDocumentHolder().getDoc().getPage(AppManager.getInstance().getReadManager().getDocumentHolder().getCurrentPage());
                         } else {
-                            page = AiModule.findPageByObjNum(textInfo.pageObjNum);
+                            page = AiModule.findPageByObjNum(textInfo.objNum);
                         }
                         if (page != null) {
                             NoteAnnotContent noteContent2 = new NoteAnnotContent() {
@@ -203,7 +203,7 @@ import org.json.JSONObject;
                                 public RectF getBBox() {
                                     final RectF rectF = new RectF();
                                     if (textInfo != null) {
-                                        rectF.set(textInfo.selectedRect.left, textInfo.selectedRect.top + 20, textInfo.selectedRect.left + 20, textInfo.selectedRect.top);
+                                        rectF.set(textInfo.rect.left, textInfo.rect.top + 20, textInfo.rect.left + 20, textInfo.rect.top);
                                     } else {
                                         try {
                                             rectF.set(0, page.getHeight(), 20, page.getHeight() - 20);
@@ -294,11 +294,11 @@ import org.json.JSONObject;
                         JSONObject jsonDocQAReference = new JSONObject(val$params);
                         String docId = jsonDocQAReference.getJSONObject("docInfo").getString("id");
                         if (docId.equals(aiModule.docId)) {
-                            aiModule.pageRects = jsonDocQAReference.getJSONArray("source");
+                            aiModule.highlightRects = jsonDocQAReference.getJSONArray("source");
                             AppManager.getInstance().getMainHandler().runOnUiThread(new GotoPageRunnable(this));
-                            if (aiModule.pageOverlay == null) {
-                                aiModule.pageOverlay = View.inflate(AppManager.getInstance().getContext(), R.layout.ai_cancel_selected_btn, null);
-                                aiModule.pageOverlay.setOnClickListener(new ClickRefreshListener(this));
+                            if (aiModule.overlayView == null) {
+                                aiModule.overlayView = View.inflate(AppManager.getInstance().getContext(), R.layout.ai_cancel_selected_btn, null);
+                                aiModule.overlayView.setOnClickListener(new ClickRefreshListener(this));
                             }
                             AppManager.getInstance().getMainHandler().runOnUiThread(new AddToolbarRunnable(this));
                         } else {
@@ -311,7 +311,7 @@ import org.json.JSONObject;
                         break;
                     }
                     case "onPasteExceedLimitConfirm": {
-                        String content = String.format(Locale.ROOT, FmResource.getString(R.string.ai_excess_chars), aiModule.maxCharCount + "");
+                        String content = String.format(Locale.ROOT, FmResource.getString(R.string.ai_excess_chars), aiModule.maxContentLength + "");
                         aiModule.showErrorDialog(FmResource.getString(R.string.nui_warning), content, new DM_Event.Callback() {
                             @Override
                             public void onEvent(DM_Event event, boolean result, int nModuleValue) {
@@ -442,20 +442,19 @@ import org.json.JSONObject;
                         if (AiModule.isDocTextEmpty()) {
                             retCode = 1001;
                         }
-                        aiModule.translateStage = 0;
+                        aiModule.translateCancelState = 0;
                         if (retCode == 0) {
-                            aiModule.extras.clear();
+                            aiModule.textExtractor.reset();
                             try {
                                 aiModule.translateState = aiModule.new TranslateState();
-                                aiModule.translateCache.setSource(aiModule.createTranslateCopy());
-                                aiModule.translateState.language = reqTranslate.getString("lang");
-                                aiModule.translateState.pageRange = reqTranslate.getString("pageRange");
-                                int[] pageIndexes = aiModule.parsePageIndexes(aiModule.translateState.pageRange);
-                                aiModule.translateState.pageObjNums = new int[pageIndexes.length];
+                                aiModule.textExtractor.setDoc(aiModule.createTranslateCopy());
+                                aiModule.translateState.lang = reqTranslate.getString("lang");
+                                int[] pageIndexes = aiModule.parsePageIndexes(reqTranslate.getString("pageRange"));
+                                aiModule.translateState.pageIndexes = new int[pageIndexes.length];
                                 for (int i = 0; i < pageIndexes.length; i++) {
-                                    aiModule.translateState.pageObjNums[i] = aiModule.translateCache.getDoc().getPage(pageIndexes[i]).getDict().getObjNum();
+                                    aiModule.translateState.pageIndexes[i] = aiModule.textExtractor.getDoc().getPage(pageIndexes[i]).getDict().getObjNum();
                                 }
-                                AppManager.getInstance().getMainHandler().runOnUiThread(aiModule.new TranslateProgressTask());
+                                AppManager.getInstance().getMainHandler().runOnUiThread(aiModule.new TranslateTask());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 retCode = 1100;
@@ -468,7 +467,7 @@ import org.json.JSONObject;
                     }
                     case "translateBatchCallback": {
                         JSONObject reqBatch = new JSONObject(val$params);
-                        ++aiModule.translateState.sentCount;
+                        ++aiModule.translateState.doneCount;
                         int extra = reqBatch.getInt("extra");
                         int code = reqBatch.getInt("code");
                         if (code == 0) {
@@ -479,19 +478,19 @@ import org.json.JSONObject;
                                 String str = textArray.getString(i);
                                 textList.add(str);
                             }
-                            aiModule.translateCache.setTranslations(extra, textList);
+                            aiModule.textExtractor.replaceText(extra, textList);
                             AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().setDocModified(true);
-                            aiModule.finishTranslation();
+                            aiModule.finishTranslatePage();
                         } else {
-                            aiModule.translateState.failedBatches.add(extra);
-                            aiModule.finishTranslation();
+                            aiModule.translateState.errorPages.add(extra);
+                            aiModule.finishTranslatePage();
                         }
                         break;
                     }
                     case "cancelTranslate": {
                         JSONObject reqCancelTranslate = new JSONObject(val$params);
                         boolean isContinue = reqCancelTranslate.getBoolean("isPause");
-                        aiModule.translateStage = isContinue ? 1 : 2;
+                        aiModule.translateCancelState = isContinue ? 1 : 2;
                         break;
                     }
                     case "viewTranslation": {
@@ -499,26 +498,26 @@ import org.json.JSONObject;
                         break;
                     }
                     case "continueTranslate": {
-                        aiModule.translateStage = 0;
-                        aiModule.finishTranslation();
+                        aiModule.translateCancelState = 0;
+                        aiModule.finishTranslatePage();
                         break;
                     }
                     case "retryErrorPage": {
-                        aiModule.translateState.resumeOffset = aiModule.translateState.sentCount - aiModule.translateState.failedBatches.size();
-                        aiModule.translateState.sentCount = 0;
+                        aiModule.translateState.skippedCount = aiModule.translateState.doneCount - aiModule.translateState.errorPages.size();
+                        aiModule.translateState.doneCount = 0;
 
-                        aiModule.translateState.retryRound = 1;
-                        aiModule.translateState.progressIndex = 0;
+                        aiModule.translateState.status = 1;
+                        aiModule.translateState.currentIndex = 0;
 
-                        aiModule.extras.clear();
-                        aiModule.translateState.pageObjNums = new int[aiModule.translateState.failedBatches.size()];
+                        aiModule.textExtractor.reset();
+                        aiModule.translateState.pageIndexes = new int[aiModule.translateState.errorPages.size()];
 
-                        for (int i = 0; i < aiModule.translateState.failedBatches.size(); ++i) {
-                            aiModule.translateState.pageObjNums[i] = aiModule.translateState.failedBatches.get(i);
+                        for (int i = 0; i < aiModule.translateState.errorPages.size(); ++i) {
+                            aiModule.translateState.pageIndexes[i] = aiModule.translateState.errorPages.get(i);
                         }
 
-                        aiModule.translateState.failedBatches.clear();
-                        aiModule.finishTranslation();
+                        aiModule.translateState.errorPages.clear();
+                        aiModule.finishTranslatePage();
                         break;
                     }
                     default:

@@ -23,7 +23,7 @@ class ExportPermissionCallback implements PurchaseCallback {
         if (result) {
             AppManager.getInstance().getMainHandler().runInBackground(new ExportTask(this));
         } else {
-            module.resultHandler.onEvent(null, false, 2);
+            module.commandResultCallback.onEvent(null, false, 2);
         }
     }
 }

@@ -22,7 +22,7 @@ class ExportResultListener implements DM_Event.Callback {
     public void onEvent(DM_Event event, boolean result, int errCode) {
         if (result) {
             if (ScreenUtils.isLargeScreen()) {
-                task.module.floatingButton.setVisibility(View.VISIBLE);
+                task.module.floatingLayout.setVisibility(View.VISIBLE);
             }
             task.module.switchPanelState(ScreenUtils.isLargeScreen() ? 2 : 3);
             AppManager.getInstance().getMainHandler().runOnUiThread(new ExportDoneTask(this));

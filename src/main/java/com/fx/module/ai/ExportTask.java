@@ -39,7 +39,7 @@ class ExportTask implements Runnable {
             if (result) {
                 File fileTmp = new File(inputPath);
                 long fileSize = fileTmp.length();
-                int convertResult = permissionCallback.module.checkFileSize(inputPath, fileSize);
+                int convertResult = permissionCallback.module.checkConvertFile(inputPath, fileSize);
                 // Check code 0 converts directly and 6 shows the password prompt. Every other code
                 // is reported, with a message only for 4.
                 if (convertResult == 0 || convertResult == 6) {
@@ -47,7 +47,7 @@ class ExportTask implements Runnable {
                         AppManager.getInstance().getMainHandler().runOnUiThread(new PasswordDialogTask(this, inputPath, outputPath));
                         return;
                     }
-                    OnlineConverter online = new OnlineConverter(permissionCallback.module.messageHandler);
+                    OnlineConverter online = new OnlineConverter(permissionCallback.module.convertHandler);
                     online.exportPdfToNoCheck(inputPath, outputPath, permissionCallback.module.convertResult);
                     return;
                 }
@@ -57,14 +57,14 @@ class ExportTask implements Runnable {
                 }
                 DM_Event event = new DM_Event();
                 event.mNM = errorMessage;
-                permissionCallback.module.resultHandler.onEvent(event, false, convertResult);
+                permissionCallback.module.commandResultCallback.onEvent(event, false, convertResult);
             } else {
                 // A failed save and any exception are both reported as code 88.
-                permissionCallback.module.resultHandler.onEvent(null, false, 88);
+                permissionCallback.module.commandResultCallback.onEvent(null, false, 88);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            permissionCallback.module.resultHandler.onEvent(null, false, 88);
+            permissionCallback.module.commandResultCallback.onEvent(null, false, 88);
         }
     }
 }

@@ -14,6 +14,6 @@ class OpenFileRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        AppManager.getInstance().getReadManager().openFile(this.owner.aiModule.translateState.filePath);
+        AppManager.getInstance().getReadManager().openFile(this.owner.aiModule.translateState.outputPath);
     }
 }

@@ -24,10 +24,10 @@ class OpenPermissionCallback implements PurchaseCallback {
             if (AppManager.getInstance().getReadManager().getDocPermissions().getPermissionProvider() != null) {
                 AppManager.getInstance().getReadManager().getDocPermissions().getPermissionProvider().a(5, new OpenPermissionResult(this));
             } else {
-                module.extractPagesToFile(json);
+                module.extractPages(json);
             }
         } else {
-            module.resultHandler.onEvent(null, false, 2);
+            module.commandResultCallback.onEvent(null, false, 2);
         }
     }
 }

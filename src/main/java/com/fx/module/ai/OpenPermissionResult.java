@@ -13,9 +13,9 @@ class OpenPermissionResult implements com.zaltero.uiextensions.b.a {
     @Override
     public void a(int code) {
         if (code == 0) {
-            callback.module.extractPagesToFile(callback.json);
+            callback.module.extractPages(callback.json);
         } else {
-            callback.module.resultHandler.onEvent(null, false, 3);
+            callback.module.commandResultCallback.onEvent(null, false, 3);
         }
     }
 }

@@ -25,7 +25,7 @@ class ParamResultCallback implements ResultCallback<FmParams, Integer, String> {
             runnable.outerResult.put("ret", 0);
             runnable.outerResult.put("data", runnable.innerResult);
             // Cleared only after every put succeeds. The latch below is released in every case.
-            runnable.owner.aiModule.commandRunning = false;
+            runnable.owner.aiModule.executingCommands = false;
         } catch (Exception e) {
             e.printStackTrace();
         }

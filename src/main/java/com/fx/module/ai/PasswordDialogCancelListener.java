@@ -11,7 +11,7 @@ class PasswordDialogCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.task.step.flow.aiModule.confirmDialog.dismiss();
-        this.task.step.flow.aiModule.resultHandler.onEvent(null, false, 1);
+        this.task.exportTask.permissionCallback.module.confirmDialog.dismiss();
+        this.task.exportTask.permissionCallback.module.resultHandler.onEvent(null, false, 1);
     }
 }

@@ -11,9 +11,9 @@ class PasswordRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.loadTask.stage.task.step.flow.aiModule.confirmDialog.setTitle(R.string.export_password_retry_title);
-        this.loadTask.stage.task.step.flow.aiModule.confirmDialog.getMessageView().setText(R.string.export_password_retry);
-        this.loadTask.stage.task.step.flow.aiModule.confirmDialog.getDialog().setCanceledOnTouchOutside(false);
-        this.loadTask.stage.task.step.flow.aiModule.confirmDialog.show();
+        this.loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.confirmDialog.setTitle(R.string.export_password_retry_title);
+        this.loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.confirmDialog.getMessageView().setText(R.string.export_password_retry);
+        this.loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.confirmDialog.getDialog().setCanceledOnTouchOutside(false);
+        this.loadTask.confirmListener.dialogTask.exportTask.permissionCallback.module.confirmDialog.show();
     }
 }

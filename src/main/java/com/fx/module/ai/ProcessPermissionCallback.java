@@ -24,7 +24,7 @@ class ProcessPermissionCallback implements PurchaseCallback {
             boolean hasPermission = AppManager.getInstance().getReadManager().getDocPermissions().canAssemble() && AppManager.getInstance().getReadManager().getDocPermissions().isEnableModification();
             boolean isDynamicXfa = AppManager.getInstance().getReadManager().getDocView().isDynamicXFA();
             if (!hasPermission || isDynamicXfa) {
-                module.resultHandler.onEvent(null, false, 3);
+                module.commandResultCallback.onEvent(null, false, 3);
                 return;
             }
             // With a permission provider, deletion waits for its answer to request 5. Without one,
@@ -36,6 +36,6 @@ class ProcessPermissionCallback implements PurchaseCallback {
             }
             return;
         }
-        module.resultHandler.onEvent(null, false, 2);
+        module.commandResultCallback.onEvent(null, false, 2);
     }
 }

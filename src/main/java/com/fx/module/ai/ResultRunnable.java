@@ -23,6 +23,6 @@ class ResultRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.aiModule.startCommandChain(new ParamResultCallback(this));
+        this.owner.aiModule.executeCommands(new ParamResultCallback(this));
     }
 }

@@ -15,7 +15,7 @@ class RunPermissionResult implements com.zaltero.uiextensions.b.a {
         if (result == 0) {
             callback.module.extractPages(callback.json);
         } else {
-            callback.module.resultHandler.onEvent(null, false, 3);
+            callback.module.commandResultCallback.onEvent(null, false, 3);
         }
     }
 }

@@ -24,7 +24,7 @@ class SavePermissionCallback implements PurchaseCallback {
             boolean hasPermission = AppManager.getInstance().getReadManager().getDocPermissions().canAssemble() && AppManager.getInstance().getReadManager().getDocPermissions().isEnableModification();
             boolean isDynamicXfa = AppManager.getInstance().getReadManager().getDocView().isDynamicXFA();
             if (!hasPermission || isDynamicXfa) {
-                module.resultHandler.onEvent(null, false, 3);
+                module.commandResultCallback.onEvent(null, false, 3);
                 return;
             }
             // With a permission provider, rotation waits for its answer to request 5. Without one,
@@ -32,10 +32,10 @@ class SavePermissionCallback implements PurchaseCallback {
             if (AppManager.getInstance().getReadManager().getDocPermissions().getPermissionProvider() != null) {
                 AppManager.getInstance().getReadManager().getDocPermissions().getPermissionProvider().a(5, new SavePermissionResult(this));
             } else {
-                module.rotatePages2(json);
+                module.rotatePages(json);
             }
             return;
         }
-        module.resultHandler.onEvent(null, false, 2);
+        module.commandResultCallback.onEvent(null, false, 2);
     }
 }

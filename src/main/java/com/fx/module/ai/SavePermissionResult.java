@@ -13,9 +13,9 @@ class SavePermissionResult implements com.zaltero.uiextensions.b.a {
     @Override
     public void a(int result) {
         if (result == 0) {
-            callback.module.rotatePages2(callback.json);
+            callback.module.rotatePages(callback.json);
         } else {
-            callback.module.resultHandler.onEvent(null, false, 3);
+            callback.module.commandResultCallback.onEvent(null, false, 3);
         }
     }
 }

@@ -116,9 +116,9 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                 if (tag == 1) {
                     TabView tabView = AppManager.getInstance().getUiLayout().getTabView(1);
                     if (scrollState == 1) {
-                        tabView.addToolbarItem(moreButton);
+                        tabView.addRightItem(moreButton);
                     } else {
-                        tabView.removeToolbarItem(moreButton);
+                        tabView.removeRightItem(moreButton);
                     }
                 } else {
                     if (selectionDialog != null && selectionDialog.isShowing()) {
@@ -665,7 +665,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
             rootView.findViewById(R.id.allpdfs_setting_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppManager.getInstance().getActivity().showPermissionSettings();
+                    AppManager.getInstance().getActivity().ensureStoragePermission(null);
                 }
             });
         } else {

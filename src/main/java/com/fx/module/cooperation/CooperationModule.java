@@ -526,7 +526,7 @@ public class CooperationModule implements AppModule {
 		TabItem tabItem = new TabItem() {
 			@Override
 			public boolean onTabLongClick(TabItem.TabInfo tabInfo) {
-				if (tabInfo.type == 4) {
+				if (tabInfo.tabId == 4) {
 					if (AppZalteroAccount.fromModuleManager().hasDisabledFeature("CloudDocuments")) {
 						showCloudDisabledDialog();
 						return false;
@@ -543,7 +543,7 @@ public class CooperationModule implements AppModule {
 
 			@Override
 			public void bindTab(TabItem.TabInfo tabInfo) {
-				currentShare = findShareById(tabInfo.item.childName);
+				currentShare = findShareById(tabInfo.listHolder.childName);
 				if (currentShare == null) {
 					return;
 				}
@@ -559,7 +559,7 @@ public class CooperationModule implements AppModule {
 						return true;
 					}
 				});
-				loadShareDetail(tabInfo.item, tabInfo.anchor);
+				loadShareDetail(tabInfo.listHolder, tabInfo.contentView);
 			}
 
 			@Override
@@ -741,13 +741,13 @@ public class CooperationModule implements AppModule {
 
 			@Override
 			public boolean onTabClick(TabInfo tabInfo) {
-				showShareDialog(true, tabInfo.path);
+				showShareDialog(true, tabInfo.text);
 				return true;
 			}
 
 			@Override
 			public boolean onTabLongClick(TabInfo tabInfo) {
-				return tabInfo.type == 2 && !CloudTaskPanel.isCloudSubFolder(tabInfo.path);
+				return tabInfo.tabId == 2 && !CloudTaskPanel.isCloudSubFolder(tabInfo.text);
 			}
 
 			@Override
@@ -1896,7 +1896,7 @@ public class CooperationModule implements AppModule {
 				json.put("ActionType", 2);
 				json.put("PageIndex", page.getIndex());
 				json.put("Content", annot.getContent());
-				final String xfdf = AnnotationInfo.fromAnnot(annot).toXfdf();
+				final String xfdf = AnnotationInfo.fromAnnot(annot).toXml();
 				AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
 					@Override
 					public void run() {
@@ -3517,7 +3517,7 @@ public class CooperationModule implements AppModule {
 		}
 	}
 
-	private class DownloadFolderListener implements FolderSelectDialog.OnFolderSelectedListener {
+	private class DownloadFolderListener implements FolderSelectDialog.FolderSelectListener {
 		@Override
 		public void onFolderSelected(final String folderPath) {
 			if (currentShare == null) {

@@ -813,7 +813,7 @@ public class CTP_ToolHandler {
                     obj.put("title", holder.message);
                     obj.put("documentDescription", holder.extra);
                     obj.put("isOfficialVersion", 1);
-                    ret = HttpHelper.put("fcp_documents_versions", host + url.toString(), obj.toString(), null);
+                    ret = HttpHelper.put2("fcp_documents_versions", host + url.toString(), obj.toString(), null);
                     int retCode = 0;
                     if (AppCommonUtil.isEmpty(ret)) {
                         AppManager.getInstance().getStatistics();

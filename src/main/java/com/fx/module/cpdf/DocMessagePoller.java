@@ -475,7 +475,7 @@ public class DocMessagePoller
             e.printStackTrace();
         }
 
-        HttpHelper.put("fcp_messages", strUrl,postParameters.toString(),null);
+        HttpHelper.put2("fcp_messages", strUrl,postParameters.toString(),null);
     }
 
     /**

@@ -46,7 +46,7 @@ public class FormSubmitHandler extends b {
     @Override
     public IdentityProperties getIdentityProperties() {
         IdentityProperties ip = super.getIdentityProperties();
-        String name = AppManager.getInstance().getPreferenceKeys().getUserName();
+        String name = AppManager.getInstance().getPreferenceKeys().getAuthor();
         if (!TextUtils.isEmpty(name)) {
             ip.setName(name);
         } else {

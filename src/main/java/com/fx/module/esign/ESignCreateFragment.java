@@ -269,10 +269,10 @@ public class ESignCreateFragment extends BaseDialogFragment {
             // sources reload from filePath using the stored white-background flag.
             if (savedData.pageCount == 1) {
                 if (currentData.signImage != null) {
-                    currentData.signImage.bitmap = EsignDao.loadBitmap(currentData.createdTime, true);
+                    currentData.signImage.bitmap = EsignDao.getSignatureBitmap(currentData.createdTime, true);
                 }
                 if (currentData.initialsImage != null) {
-                    currentData.initialsImage.bitmap = EsignDao.loadBitmap(currentData.createdTime, false);
+                    currentData.initialsImage.bitmap = EsignDao.getSignatureBitmap(currentData.createdTime, false);
                 }
 
             } else {
@@ -793,7 +793,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
                                     SignApiClient.hasDefaultSignature(false);
                                 }
                                 if (success) {
-                                    EsignDao.saveSignature(savedData);
+                                    EsignDao.insertSignature(savedData);
                                     AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -814,7 +814,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
                                     });
                                 }
                             } else {
-                                EsignDao.saveSignature(savedData);
+                                EsignDao.insertSignature(savedData);
                                 AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -832,7 +832,7 @@ public class ESignToolHandler implements ToolHandler {
         if (manageMenu == null) {
             manageMenu = new ESignManageDialog(extensionsManager.getAttachedActivity(), extensionsManager);
         }
-        manageMenu.setSignatures(signatures);
+        manageMenu.refreshSignatures(signatures);
         manageMenu.setOnDLDismissListener(new MatchDialog.DismissListener() {
             public void onDismiss() {
                 // When the manage dialog emptied the list, the placeholder row is shown. The

@@ -410,15 +410,15 @@ public class EsignBitmapUtils {
         // pageCount picks the source: 0 renders text, 1 crops the stored bitmap to bbox, and
         // anything else loads imagePath. A front stamp reads signImage, otherwise initialsImage.
         if (signatureData.pageCount == 0) {
-            bitmap = renderTextBitmap(isStampPageFront ? signatureData.signImage.text : signatureData.initialsImage.text, isStampPageFront ? signatureData.signImage.fontStyle : signatureData.initialsImage.fontStyle);
+            bitmap = renderTextBitmap(isStampPageFront ? signatureData.signImage.name : signatureData.initialsImage.name, isStampPageFront ? signatureData.signImage.pageNo : signatureData.initialsImage.pageNo);
         } else if (signatureData.pageCount == 1) {
 
-            Rect bboxRect = isStampPageFront ? signatureData.signImage.bbox : signatureData.initialsImage.bbox;
+            Rect bboxRect = isStampPageFront ? signatureData.signImage.bounds : signatureData.initialsImage.bounds;
 
             bitmap = cropWhiteToTransparent(isStampPageFront, signatureData.createdTime, bboxRect);
 
         } else {
-            String path = isStampPageFront ? signatureData.signImage.imagePath : signatureData.initialsImage.imagePath;
+            String path = isStampPageFront ? signatureData.signImage.filePath : signatureData.initialsImage.filePath;
             // signatureData.type is passed as removeWhiteBackground; only 1 clears white pixels.
             bitmap = loadPictureBitmap(true, path, 2, signatureData.type);
         }
@@ -426,7 +426,7 @@ public class EsignBitmapUtils {
     }
 
     static Bitmap cropWhiteToTransparent(boolean isStampPageFront, long createdTime, Rect bboxRect) {
-        Bitmap originalBitmap = EsignDao.loadBitmap(createdTime, isStampPageFront);
+        Bitmap originalBitmap = EsignDao.getSignatureBitmap(createdTime, isStampPageFront);
         if (null == originalBitmap) return null;
 
         int minY = bboxRect.top;

@@ -498,7 +498,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
             rmsNotifyLayout = settingsView.findViewById(R.id.setting_rms_notify_layout);
             rmsUserText = (TextView) settingsView.findViewById(R.id.setting_rms_user);
             rmsGotoIcon = (ImageView) settingsView.findViewById(R.id.setting_rms_goto);
-            String logonUser = AppManager.getInstance().getPreferenceKeys().getRmsUser();
+            String logonUser = AppManager.getInstance().getPreferenceKeys().getRmsCurUser();
             if(AppCommonUtil.isEmpty(logonUser)){
                 rmsUserLayout.setVisibility(View.GONE);
                 rmsNotifyLayout.setVisibility(View.VISIBLE);
@@ -888,7 +888,7 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 final ConfirmDialog clearDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                 clearDialog.getPromptView().setVisibility(View.VISIBLE);
                 clearDialog.getInputEdit().setVisibility(View.GONE);
-                clearDialog.applyPromptLayout();
+                clearDialog.setupButtons();
                 clearDialog.setTitle(FmResource.getString(R.string.form_clear_suggestions));
                 clearDialog.getPromptView().setText(FmResource.getString(R.string.form_clear_suggestions_prompt));
                 clearDialog.getOkButton().setOnClickListener(new View.OnClickListener() {

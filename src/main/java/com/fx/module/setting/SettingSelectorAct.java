@@ -244,7 +244,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 				}
 				else
 				{
-					adapter.setSelectedIndex(collectToIndex(AppManager.getInstance().getPreferenceKeys().getCloudSyncCollection()));
+					adapter.setSelectedIndex(collectToIndex(AppManager.getInstance().getPreferenceKeys().getCloudSyncAuto()));
 				}
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -265,7 +265,7 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 						}
 						else if("setting_cloud_sync_collection".equals(settingName))
 						{
-							AppManager.getInstance().getPreferenceKeys().setCloudSyncCollection(position + 1);
+							AppManager.getInstance().getPreferenceKeys().setCloudSyncAuto(position + 1);
 						}
 					}
 				});

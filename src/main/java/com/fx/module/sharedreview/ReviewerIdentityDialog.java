@@ -73,15 +73,15 @@ public class ReviewerIdentityDialog extends ButtonDialog {
         this.titleBar.setEndMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
         this.okItem = new ToolbarItem(AppManager.getInstance().getContext());
         this.okItem.setText(FmResource.getString(R.string.fx_string_ok));
-        this.okItem.setTextColorAttr(R.attr.theme_color_primary);
+        this.okItem.setItemStyle(R.attr.theme_color_primary);
         this.okItem.setTextSize(((ScreenUtils) null).pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         this.cancelItem = new ToolbarItem(AppManager.getInstance().getContext());
         this.cancelItem.setText(FmResource.getString(R.string.fx_string_cancel));
-        this.cancelItem.setTextColorAttr(R.attr.theme_color_primary);
+        this.cancelItem.setItemStyle(R.attr.theme_color_primary);
         this.cancelItem.setTextSize(((ScreenUtils) null).pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
         this.titleItem = new ToolbarItem(AppManager.getInstance().getContext());
         this.titleItem.setText(FmResource.getString(R.string.rv_sharereview_identity_dgtitle));
-        this.titleItem.setTextColorAttr(R.attr.theme_color_text_t4_text);
+        this.titleItem.setItemStyle(R.attr.theme_color_text_t4_text);
         this.titleItem.setTypeface(Typeface.DEFAULT_BOLD);
         this.titleItem.setTextSize(((ScreenUtils) null).pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         this.titleBar.addItemAt(this.cancelItem, IUIBaseBar.ItemPosition.Position_LT);
@@ -137,12 +137,12 @@ public class ReviewerIdentityDialog extends ButtonDialog {
                 // empty.
                 if (ReviewerIdentityDialog.this.reviewerId == null || ReviewerIdentityDialog.this.email == null || ReviewerIdentityDialog.this.reviewerId.length() <= 0 || ReviewerIdentityDialog.this.email.length() <= 0) {
                     ReviewerIdentityDialog.this.okItem.setEnabled(false);
-                    ReviewerIdentityDialog.this.okItem.setTextColorAttr(0);
-                    ReviewerIdentityDialog.this.okItem.setTextColorAttr(R.attr.theme_color_text_disable);
+                    ReviewerIdentityDialog.this.okItem.setItemStyle(0);
+                    ReviewerIdentityDialog.this.okItem.setItemStyle(R.attr.theme_color_text_disable);
                     return;
                 }
                 ReviewerIdentityDialog.this.okItem.setEnabled(true);
-                ReviewerIdentityDialog.this.okItem.setTextColorAttr(R.attr.theme_color_primary);
+                ReviewerIdentityDialog.this.okItem.setItemStyle(R.attr.theme_color_primary);
             }
 
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -156,12 +156,12 @@ public class ReviewerIdentityDialog extends ButtonDialog {
                 ReviewerIdentityDialog.this.email = editable.toString();
                 if (ReviewerIdentityDialog.this.reviewerId == null || ReviewerIdentityDialog.this.email == null || ReviewerIdentityDialog.this.reviewerId.length() <= 0 || ReviewerIdentityDialog.this.email.length() <= 0) {
                     ReviewerIdentityDialog.this.okItem.setEnabled(false);
-                    ReviewerIdentityDialog.this.okItem.setTextColorAttr(0);
-                    ReviewerIdentityDialog.this.okItem.setTextColorAttr(R.attr.theme_color_text_disable);
+                    ReviewerIdentityDialog.this.okItem.setItemStyle(0);
+                    ReviewerIdentityDialog.this.okItem.setItemStyle(R.attr.theme_color_text_disable);
                     return;
                 }
                 ReviewerIdentityDialog.this.okItem.setEnabled(true);
-                ReviewerIdentityDialog.this.okItem.setTextColorAttr(R.attr.theme_color_primary);
+                ReviewerIdentityDialog.this.okItem.setItemStyle(R.attr.theme_color_primary);
             }
 
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -189,7 +189,7 @@ public class ReviewerIdentityDialog extends ButtonDialog {
                 AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewOName", ReviewerIdentityDialog.this.orgName);
                 AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewOUnit", ReviewerIdentityDialog.this.orgUnit);
                 AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewEmail", ReviewerIdentityDialog.this.email);
-                AppManager.getInstance().getPreferenceKeys().setReviewerIdentity(ReviewerIdentityDialog.this.reviewerId + "(" + ReviewerIdentityDialog.this.email + ")");
+                AppManager.getInstance().getPreferenceKeys().setSharedReviewTitle(ReviewerIdentityDialog.this.reviewerId + "(" + ReviewerIdentityDialog.this.email + ")");
                 ReviewerIdentityDialog.this.dismiss();
                 // The dialog is dismissed before the listener runs, which receives 1 for confirm.
                 if (ReviewerIdentityDialog.this.confirmListener != null) {
@@ -201,7 +201,7 @@ public class ReviewerIdentityDialog extends ButtonDialog {
             public void onClick(View view) {
                 // Cancel clears the identity and reports 2, but leaves the saved preference fields
                 // as they were.
-                AppManager.getInstance().getPreferenceKeys().setReviewerIdentity("");
+                AppManager.getInstance().getPreferenceKeys().setSharedReviewTitle("");
                 ReviewerIdentityDialog.this.dismiss();
                 if (ReviewerIdentityDialog.this.cancelListener != null) {
                     ReviewerIdentityDialog.this.cancelListener.onCancel(2);
@@ -221,8 +221,8 @@ public class ReviewerIdentityDialog extends ButtonDialog {
         });
         setButtonFlags(0L);
         this.okItem.setEnabled(false);
-        this.okItem.setTextColorAttr(0);
-        this.okItem.setTextColorAttr(R.attr.theme_color_text_disable);
+        this.okItem.setItemStyle(0);
+        this.okItem.setItemStyle(R.attr.theme_color_text_disable);
         setContentView(this.contentView);
         // 8 is View.GONE, hiding the built-in top bar in favour of the title bar set above.
         setTopBarVisibility(8);

@@ -140,6 +140,16 @@ public class ConfirmDialog extends BaseDialog {
         }});
     }
 
+    /** The ok button in the theme's primary colour, for a confirming action. */
+    public void setConfirmStyle() {
+        okButton.setTextColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary));
+    }
+
+    /** The message in the theme's text colour. */
+    public void applyMessageStyle() {
+        messageView.setTextColor(ThemeUtil2.resolveThemeColor(R.attr.theme_color_text_t4_text));
+    }
+
     /** Hides the buttons that have no text, e.g. a notice with only an ok button. */
     public void setupButtons() {
         okButton.setVisibility(TextUtils.isEmpty(okButton.getText()) ? View.GONE : View.VISIBLE);
@@ -156,5 +166,17 @@ public class ConfirmDialog extends BaseDialog {
 
     public void initLayout() {
         refreshLayout();
+    }
+
+    /** Caps the typed text at max characters, on top of the filters already set. */
+    public void setMaxLength(int max) {
+        InputFilter[] filters = java.util.Arrays.copyOf(inputEdit.getFilters(), inputEdit.getFilters().length + 1);
+        filters[filters.length - 1] = new InputFilter.LengthFilter(max);
+        inputEdit.setFilters(filters);
+    }
+
+    /** Marks the ok button as a destructive action (red text). */
+    public void setDangerStyle() {
+        okButton.setTextColor(getDialog().getContext().getResources().getColor(R.color.ui_color_red_c53336));
     }
 }

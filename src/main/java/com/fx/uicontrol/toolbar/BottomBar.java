@@ -1,5 +1,7 @@
 package com.fx.uicontrol.toolbar;
 
+import android.view.View;
+
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -79,5 +81,17 @@ public class BottomBar extends BaseBar2 {
             // The divider gets a fixed grey on every theme change, not a theme-resolved color.
             this.solidLine.setBackgroundColor(FmResource.getColor("", R.color.ui_color_grey_f4f4f4));
         }
+    }
+
+    /** Shows or hides the divider above the bar. */
+    public void setSolidLineVisible(boolean visible) {
+        getContentView();
+        if (this.solidLine != null) {
+            this.solidLine.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setBarVisible(boolean visible) {
+        getContentView().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

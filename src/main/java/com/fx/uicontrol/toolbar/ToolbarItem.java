@@ -395,13 +395,6 @@ public class ToolbarItem implements IUIBaseBarItem {
         }
     }
 
-    /** The text colour from a theme attribute, kept across theme changes. */
-    public void setTextColorAttr(int colorAttr) {
-        if (textView != null) {
-            textView.setThemeColorAttrs(colorAttr, colorAttr);
-        }
-    }
-
     @Override
     public void setTextColor(int paramInt) {
         if (textView != null) {

@@ -146,9 +146,14 @@ public class X509NameReader {
         return organizationalUnit;
     }
 
+    /** The first subjectAltName entry when it is an email (rfc822Name); null when there is none. */
     public static String getSanEmail(X509Certificate cert) {
+        byte[] san = cert.getExtensionValue("2.5.29.17");
+        if (san == null) {
+            return null;
+        }
         try {
-            ASN1OctetString asn1OctetString = ASN1OctetString.getInstance(readAsn1Object(cert.getExtensionValue("2.5.29.17")));
+            ASN1OctetString asn1OctetString = ASN1OctetString.getInstance(readAsn1Object(san));
             ASN1Primitive primitive = new ASN1StreamParser(asn1OctetString.getOctets()).readObject().toASN1Primitive();
             GeneralNames generalNames = GeneralNames.getInstance(primitive);
             GeneralName generalName = generalNames.getNames()[0];

@@ -1,8 +1,18 @@
 package com.zaltero.uiextensions.modules;
 
-public class ReflowModule {
+import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
 
-    public void registMultiTabItem(com.zaltero.uiextensions.controls.toolbar.IBaseItem iBaseItem) {
-        // nothing to do
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reflow reading; the engine lays out no reflow pages here, so the module only keeps the tab items it hides in reflow. */
+public class ReflowModule {
+    public static final String NAME = "Reflow Module";
+
+    private final List<IBaseItem> mMultiTabItems = new ArrayList<>();
+
+    /** An item of the multi-tab bar, hidden while reading in reflow. */
+    public void registMultiTabItem(IBaseItem item) {
+        if (!mMultiTabItems.contains(item)) mMultiTabItems.add(item);
     }
 }

@@ -32,6 +32,12 @@ import com.zaltero.sdk.pdf.annots.Widget;
 import java.util.ArrayList;
 
 public class AppAnnotUtil {
+    public AppAnnotUtil() {
+    }
+
+    protected AppAnnotUtil(android.content.Context context) {
+    }
+
     /** Distance in device pixels within which a tap selects an annotation. */
     public static final int ANNOT_SELECT_TOLERANCE = 10;
 

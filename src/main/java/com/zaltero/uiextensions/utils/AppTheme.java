@@ -1,12 +1,12 @@
 package com.zaltero.uiextensions.utils;
 
+/** The themes of the reader's dialogs. */
 public class AppTheme {
-
-    public static Object getThemeFullScreen() {
-        return null;
+    public static int getThemeFullScreen() {
+        return android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen;
     }
 
     public static int getDialogTheme() {
-        return 0;
+        return android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar;
     }
 }

@@ -1,8 +1,31 @@
 package com.zaltero.uiextensions.utils;
 
-public class UIMarqueeTextView {
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
 
-    public void setText(String text) {
-        // nothing to do
+import androidx.appcompat.widget.AppCompatTextView;
+
+/** A one-line text that scrolls when it is too long to show. */
+public class UIMarqueeTextView extends AppCompatTextView {
+    public UIMarqueeTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public UIMarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+    }
+
+    @Override
+    public boolean isFocused() {
+        return true;
     }
 }

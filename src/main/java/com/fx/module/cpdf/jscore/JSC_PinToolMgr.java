@@ -383,6 +383,11 @@ class JSC_PinToolMgr implements ToolHandler {
 	 * Removes each layer's submenu entry and all three selectors from both select tools, then
 	 * empties the list. Layers without pageHandler skip only the submenu step.
 	 */
+	/** Pins are drawn on the page view, so a theme change only needs a redraw. */
+	void updateTheme() {
+		AppManager.getInstance().getReadManager().getPdfViewCtrl().invalidate();
+	}
+
 	void clearPins() {
 		synchronized (pins) {
 			IMenuView menu = AppManager.getInstance().getReadManager().getToolManager().getMenuView();

@@ -1433,7 +1433,7 @@ public class JSC_ToolHandler implements ToolHandler {
 							if (success) {
 								Annot annot = AppAnnotUtil.getAnnot(loadedPage, annotNM);
 								if (annot != null) {
-									String xfdf = JSC_Util.exportAnnotToXFDF(annot);
+									String xfdf = JSC_Util.getAnnotValue(annot);
 									ids.add(Long.valueOf(callbackId));
 									results.add(xfdf != null ? xfdf : empty);
 									types.add(type);
@@ -2014,7 +2014,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		if (content != null) {
 			outParams.setValue(0, content.getPageIndex());
 			outParams.setValue(1, content.getNM());
-			outParams.setValue(2, JSC_Util.getContentState(content));
+			outParams.setValue(2, JSC_Util.getContentType(content));
 			outParams.setValue(3, JSC_Util.getContentFlags(content));
 		} else {
 			outParams.setValue(0, 0);
@@ -2284,7 +2284,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			@Override
 			public void run() {
 				mPluginPanel.clearItems();
-				mPinToolMgr.release();
+				mPinToolMgr.clearPins();
 				synchronized (mHtmlViewList) {
 					mHtmlViewList.clear();
 				}
@@ -2499,7 +2499,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
 					@Override
 					public void run() {
-						mPluginPanel.updatePanel(false);
+						mPluginPanel.refreshList();
 					}
 				});
 			}
@@ -2525,8 +2525,8 @@ public class JSC_ToolHandler implements ToolHandler {
 				}, 500L);
 				if (errorCode == 0 && doc != null && doc == AppManager.getInstance().getReadManager().getViewCtrl().getDoc()) {
 					if (!AppManager.getInstance().getReadManager().getViewCtrl().isDynamicXFA()
-							&& !CooperationUtil.isCooperationDoc(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
-						mPluginPanel.onDocOpened(doc);
+							&& !CooperationUtil.isCollaborationFile(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
+						mPluginPanel.updateForDoc(doc);
 						if (mPluginItems.size() > 0) {
 							DM_Event event = new DM_Event();
 							event.mType = 101;
@@ -2547,7 +2547,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				if (visibleItem != null) {
 					mPluginPanel.collapseItem(visibleItem);
 				}
-				mPinToolMgr.onDocWillClose(doc);
+				mPinToolMgr.clearPins();
 			}
 		});
 		AppManager.getInstance().getEventManager().addPageListener(new PageEventListener2.PageEventAdapter() {
@@ -2570,8 +2570,8 @@ public class JSC_ToolHandler implements ToolHandler {
 					event.mNM = eventName;
 					event.mDatas.setValue(0, page.getIndex());
 					event.mDatas.setValue(1, annot.getUniqueID());
-					event.mDatas.setValue(2, JSC_Util.getAnnotState(annot));
-					event.mDatas.setValue(3, JSC_Util.getAnnotFlags(annot));
+					event.mDatas.setValue(2, JSC_Util.getAnnotType(annot));
+					event.mDatas.setValue(3, JSC_Util.flagsToString(annot.getFlags()));
 					handleJniEvent(event, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2583,7 +2583,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				Boolean notify = (Boolean) ParamAccess.paramValue(null, 1001);
 				if ((notify == null || notify) && AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null
 						&& !AppManager.getInstance().getReadManager().getViewCtrl().isDynamicXFA()
-						&& !CooperationUtil.isCooperationDoc(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
+						&& !CooperationUtil.isCollaborationFile(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
 					dispatchAnnotEvent("annotOnAdd", page, annot, null);
 				}
 			}
@@ -2592,7 +2592,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			public void onAnnotChanged(Annot lastAnnot, Annot currentAnnot) {
 				if (currentAnnot != null && AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null
 						&& !AppManager.getInstance().getReadManager().getViewCtrl().isDynamicXFA()
-						&& !CooperationUtil.isCooperationDoc(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
+						&& !CooperationUtil.isCollaborationFile(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
 					try {
 						dispatchAnnotEvent("annotOnSetFocus", currentAnnot.getPage(), currentAnnot, null);
 					} catch (Exception e) {
@@ -2606,7 +2606,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				Boolean notify = (Boolean) ParamAccess.paramValue(null, 1001);
 				if ((notify == null || notify) && AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null
 						&& !AppManager.getInstance().getReadManager().getViewCtrl().isDynamicXFA()
-						&& !CooperationUtil.isCooperationDoc(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
+						&& !CooperationUtil.isCollaborationFile(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
 					dispatchAnnotEvent("annotOnDelete", page, annot, null);
 				}
 			}
@@ -2616,7 +2616,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				Boolean notify = (Boolean) ParamAccess.paramValue(null, 1001);
 				if ((notify == null || notify) && AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null
 						&& !AppManager.getInstance().getReadManager().getViewCtrl().isDynamicXFA()
-						&& !CooperationUtil.isCooperationDoc(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
+						&& !CooperationUtil.isCollaborationFile(AppManager.getInstance().getReadManager().getViewCtrl().getFilePath())) {
 					dispatchAnnotEvent("annotOnEdit", page, annot, null);
 				}
 			}
@@ -2673,7 +2673,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		Integer flag = (Integer) (params.getValue(6) == null ? Integer.valueOf(-1) : params.getValue(6));
 		PanelItem existing = mPluginPanel.findItemByName(pluginName);
 		if (existing != null) {
-			outParams.setValue(0, existing.panelId);
+			outParams.setValue(0, existing.itemId);
 			return 0;
 		}
 		String pluginUrl = getPlugin(pluginName).pluginUrl;
@@ -2692,7 +2692,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		String iconUrl = (String) params.getValue(5);
 		String pluginName = (String) params.getValue(6);
 		String toolName = (String) params.getValue(7);
-		if (mPinToolMgr.findPinTool(toolName) != null) {
+		if (mPinToolMgr.findPinByName(toolName) != null) {
 			return 0;
 		}
 		AppManager.getInstance().getMainHandler().runInBackground(new PinToolLoader(this, toolName, iconUrl, tip, flag, title, pluginName));
@@ -2726,7 +2726,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				int tag = mHtmlViewList.get(i).scriptCallCount;
 				boolean usedByPanel = false;
 				for (int j = mPluginPanel.getItemCount() - 1; j >= 0; j--) {
-					if (mPluginPanel.getItemAt(j).htmlViewTag == tag) {
+					if (mPluginPanel.getItemAt(j).index == tag) {
 						usedByPanel = true;
 						break;
 					}
@@ -3038,7 +3038,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mPinToolMgr.showAllPinNote(show);
+				mPinToolMgr.setFirstPinVisible(show);
 			}
 		});
 		return 0;
@@ -3242,7 +3242,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	void updateTheme() {
-		mPluginPanel.updateTheme();
+		mPluginPanel.rebuildPanel();
 		mPinToolMgr.updateTheme();
 		SubgroupMenuItemImpl moreItem = (SubgroupMenuItemImpl) AppManager.getInstance().getReadManager().getDocHandler().getMenuView().getGroup(1000)
 				.getItem(3);

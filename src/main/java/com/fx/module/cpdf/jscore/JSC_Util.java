@@ -130,7 +130,7 @@ public class JSC_Util {
         @Override
         public DateTime getCreatedDate() {
             String createTime = annot.creationDate;
-            return AppDmUtil.javaDateToDocumentDate(PdfDocUtil.parseDocumentDate(createTime));
+            return AppDmUtil.javaDateToDocumentDate(PdfDocUtil.parseDocumentDateToDate(createTime));
         }
 
         @Override
@@ -287,7 +287,7 @@ public class JSC_Util {
         @Override
         public DateTime getModifiedDate() {
             String modifiedTime = annot.date;
-            return AppDmUtil.javaDateToDocumentDate(PdfDocUtil.parseDocumentDate(modifiedTime));
+            return AppDmUtil.javaDateToDocumentDate(PdfDocUtil.parseDocumentDateToDate(modifiedTime));
         }
 
         @Override

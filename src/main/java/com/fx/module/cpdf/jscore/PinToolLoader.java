@@ -34,7 +34,7 @@ class PinToolLoader implements Runnable {
 		ArrayList pressedIcons = new ArrayList();
 		
 		/** load icons */
-		String pluginBase = handler.getPlugin(pluginName).basePath;
+		String pluginBase = handler.getPlugin(pluginName).pluginUrl;
 		// This local shadows the field. The field keeps the unresolved path, which is what
 		// PinToolConnector passes to addPin.
 		String iconPath = JSC_Util.resolveUrl(this.iconPath, pluginBase, false);
@@ -45,7 +45,7 @@ class PinToolLoader implements Runnable {
 				JSC_Util.withPAndroidDensity(iconPath)));
 		
 		/** load tip */
-		String tipBase = handler.getPlugin(pluginName).basePath;
+		String tipBase = handler.getPlugin(pluginName).pluginUrl;
 		String tip = handler.mStringParser.parse(tipBase, template, null);
 	
 		AppManager.getInstance().getMainHandler().runOnUiThread(new PinToolConnector(this, pressedIcons, normalIcons, tip));

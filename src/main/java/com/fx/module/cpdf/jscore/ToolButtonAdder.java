@@ -50,7 +50,7 @@ class ToolButtonAdder implements Runnable {
 				toolButton.pluginName = (String) loader.pluginNames.get(i);
 				toolButton.buttonId = (String) loader.buttonIds.get(i);
 				
-				String pluginBase = loader.handler.getPlugin((String)loader.pluginNames.get(i)).basePath;
+				String pluginBase = loader.handler.getPlugin((String)loader.pluginNames.get(i)).pluginUrl;
 				
 				toolButton.title = (String)titles.get(i);
 				

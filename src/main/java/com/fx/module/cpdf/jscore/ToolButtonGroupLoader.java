@@ -32,9 +32,9 @@ class ToolButtonGroupLoader implements Runnable {
 		ArrayList normalIcons = new ArrayList();
 		ArrayList pressedIcons = new ArrayList();
 		for (int i=0; i<iconPaths.size(); ++i) {
-			// Every named plugin must be registered, because basePath is read without a null
+			// Every named plugin must be registered, because pluginUrl is read without a null
 			// check.
-			String pluginBase = handler.getPlugin((String)pluginNames.get(i)).basePath;
+			String pluginBase = handler.getPlugin((String)pluginNames.get(i)).pluginUrl;
 			String iconPath = JSC_Util.resolveUrl((String) iconPaths.get(i), pluginBase, false);
 			
 			/** load icon with appropriate density, normal and press */
@@ -49,7 +49,7 @@ class ToolButtonGroupLoader implements Runnable {
 		ArrayList titles = new ArrayList();
 		for (int i=0; i<buttonIds.size(); ++i) {
 			String titleTemplate = (String) templates.get(i);
-			String pluginBase = handler.getPlugin((String)pluginNames.get(i)).basePath;
+			String pluginBase = handler.getPlugin((String)pluginNames.get(i)).pluginUrl;
 			String title = handler.mStringParser.parse(pluginBase, titleTemplate, null);
 			titles.add(title);
 		}

@@ -152,9 +152,9 @@ public class ESignListAdapter extends BaseSignatureAdapter {
                                     initialsIcon.setColorFilter(null);
                                 }
                                 // Cache update and task removal happen only on success. A failed
-                                // task is not passed to removeTask2 here.
+                                // task is not passed to removeTask here.
                                 updateCache(result, true);
-                                removeTask2(task);
+                                removeTask(task);
                             }
                         }
                     });

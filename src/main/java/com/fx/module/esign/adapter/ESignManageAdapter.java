@@ -297,7 +297,7 @@ public class ESignManageAdapter extends BaseSignatureAdapter {
                                 initialsIv.setVisibility(View.INVISIBLE);
                             }
                             updateCache(data2, true);
-                            removeTask2(task);
+                            removeTask(task);
                         }
                     }
                 });

@@ -245,6 +245,11 @@ public class ButtonDialog extends Dialog {
         applyBackground();
     }
 
+    /** Shows or hides the button row (View.VISIBLE or View.GONE). */
+    public void setBottomBarVisibility(int visibility) {
+        buttonArea.setVisibility(visibility);
+    }
+
     public void setButtonFlags(long flags) {
         if (flags == 0) {
             buttonContainer.removeAllViews();

@@ -1,12 +1,22 @@
 package com.zaltero.uiextensions.annots.common;
 
-public class UIBtnImageView {
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
 
-    public Object setOnClickListener(Object object) {
-        return null;
+import androidx.appcompat.widget.AppCompatImageView;
+
+/** An image button whose picture takes the colors of its states. */
+public class UIBtnImageView extends AppCompatImageView {
+    public UIBtnImageView(Context context) {
+        super(context);
     }
 
-    public void setColorStateList(int value) {
-        // nothing to do
+    public UIBtnImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setColorStateList(ColorStateList colors) {
+        setImageTintList(colors);
     }
 }

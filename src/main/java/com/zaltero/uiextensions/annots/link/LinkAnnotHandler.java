@@ -1,12 +1,19 @@
 package com.zaltero.uiextensions.annots.link;
 
-public class LinkAnnotHandler {
+import android.view.MotionEvent;
 
-    public boolean onSingleTapConfirmed(int value, android.view.MotionEvent motionEvent, com.zaltero.sdk.pdf.annots.Annot annot) {
+import com.zaltero.sdk.pdf.annots.Annot;
+
+/** Taps on links; the engine here can not read a link's action, so links are not followed. */
+public class LinkAnnotHandler {
+    private boolean mEditMode;
+
+    public boolean onSingleTapConfirmed(int pageIndex, MotionEvent motionEvent, Annot annot) {
         return false;
     }
 
-    public void setLinkEditMode(boolean flag, int value) {
-        // nothing to do
+    /** In edit mode links are selected instead of followed. */
+    public void setLinkEditMode(boolean editMode, int pageIndex) {
+        mEditMode = editMode;
     }
 }

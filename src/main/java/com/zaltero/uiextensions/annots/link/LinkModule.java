@@ -1,12 +1,17 @@
 package com.zaltero.uiextensions.annots.link;
 
+/** Links: their tap handler and the tool that adds them. */
 public class LinkModule {
+    public static final String NAME = "Link Module";
 
-    public com.zaltero.uiextensions.ToolHandler getToolHandler() {
-        return null;
+    private final LinkToolHandler mToolHandler = new LinkToolHandler();
+    private final LinkAnnotHandler mAnnotHandler = new LinkAnnotHandler();
+
+    public LinkToolHandler getToolHandler() {
+        return mToolHandler;
     }
 
-    public com.zaltero.uiextensions.annots.link.LinkAnnotHandler getAnnotHandler() {
-        return null;
+    public LinkAnnotHandler getAnnotHandler() {
+        return mAnnotHandler;
     }
 }

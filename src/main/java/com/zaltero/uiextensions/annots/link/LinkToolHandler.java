@@ -1,24 +1,26 @@
 package com.zaltero.uiextensions.annots.link;
 
-public class LinkToolHandler {
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 
-    public boolean onTouchEvent(int value, android.view.MotionEvent motionEvent) {
+/** The tool that draws new links; not available here (the engine can not set link actions). */
+public class LinkToolHandler {
+    private boolean mContinueAddAnnot;
+
+    public boolean onTouchEvent(int pageIndex, MotionEvent motionEvent) {
         return false;
     }
 
-    public void onDraw(int value, android.graphics.Canvas canvas) {
-        // nothing to do
+    public void onDraw(int pageIndex, Canvas canvas) {
     }
 
     public void deleteCurLink() {
-        // nothing to do
     }
 
     public void editCurLink() {
-        // nothing to do
     }
 
-    public void setContinueAddAnnot(boolean flag) {
-        // nothing to do
+    public void setContinueAddAnnot(boolean continueAddAnnot) {
+        mContinueAddAnnot = continueAddAnnot;
     }
 }

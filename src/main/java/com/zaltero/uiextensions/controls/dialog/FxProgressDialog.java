@@ -56,6 +56,15 @@ public class FxProgressDialog extends ProgressDialog {
         mTip.setText(tips);
     }
 
+    /** Shows the dialog; in full screen the window keeps the full-screen flag of the activity. */
+    public void show(boolean isFullScreen) {
+        if (isFullScreen && getWindow() != null) {
+            getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        show();
+    }
+
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -77,8 +77,16 @@ public class UIMatchDialog extends Dialog implements MatchDialog {
         target.addView(mTitleView);
     }
 
+    /** The dialog made with a default for {@link #showDialog()}: cut off the status bar or not. */
+    public UIMatchDialog(Context context, boolean cutoffStatusBar) {
+        this(context);
+        mCutoffStatusBar = cutoffStatusBar;
+    }
+
+    private boolean mCutoffStatusBar;
+
     public void showDialog() {
-        showDialog(false);
+        showDialog(mCutoffStatusBar);
     }
 
     /** Shows the dialog filling the window (below the status bar when asked). */

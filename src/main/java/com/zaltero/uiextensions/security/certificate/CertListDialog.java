@@ -29,7 +29,7 @@ import com.zaltero.uiextensions.controls.dialog.FxProgressDialog;
 import com.zaltero.uiextensions.controls.dialog.MatchDialog;
 import com.zaltero.uiextensions.controls.dialog.UIMatchDialog;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
-import com.zaltero.uiextensions.security.CertDetails;
+import com.zaltero.uiextensions.security.CertificateDetails;
 import com.zaltero.uiextensions.theme.ThemeConfig;
 import com.zaltero.uiextensions.theme.ThemeUtil;
 import com.zaltero.uiextensions.utils.AppDisplay;
@@ -291,8 +291,8 @@ public class CertListDialog extends UIMatchDialog {
                 // was parsed and can be read without a null check. No email means the private
                 // certificate has not been opened yet.
                 if (!AppUtil.isEmpty(certInfo.email)) {
-                    CertDetails keys = certInfo.keys;
-                    boolean[] keyUsage = keys.keyUsage;
+                    CertificateDetails keys = certInfo.keys;
+                    boolean[] keyUsage = keys.getKeyUsageFlags();
                     // Outside sign mode a certificate is rejected unless its fourth key-usage flag
                     // is set. A null usage array counts as unset.
                     if ((keyUsage == null || !keyUsage[3]) && !signMode) {
@@ -332,7 +332,7 @@ public class CertListDialog extends UIMatchDialog {
                                     return;
                                 }
 
-                                boolean[] keyUsage = certInfo.keys.keyUsage;
+                                boolean[] keyUsage = certInfo.keys.getKeyUsageFlags();
                                 if (keyUsage != null && keyUsage[3]) {
                                     // In sign mode outdateCheckEnabled is always false (setup
                                     // option 3), so for signing, expiry is caught by the branch
@@ -421,8 +421,8 @@ public class CertListDialog extends UIMatchDialog {
                 }
             }
 
-            CertDetails keys = certInfo.keys;
-            boolean[] keyUsage = keys.keyUsage;
+            CertificateDetails keys = certInfo.keys;
+            boolean[] keyUsage = keys.getKeyUsageFlags();
             if ((keyUsage == null || !keyUsage[3]) && !signMode) {
                 UIToast.getInstance(CertListDialog.this.context).show(
                         AppResource.getString(CertListDialog.this.context, R.string.rv_security_certlist_pubkey_invalidtype), Toast.LENGTH_SHORT);
@@ -630,7 +630,7 @@ public class CertListDialog extends UIMatchDialog {
                     certManager.getCertStore().removePrivateCert(info.title);
                     certList.remove(i);
                 } else {
-                    CertDetails keys = certManager.getCertParser().getCertDetails(info.title, info.email);
+                    CertificateDetails keys = certManager.getCertParser().getCertDetails(info.title, info.email);
                     info.keys = keys;
                     // Clearing email on a parse failure makes later code treat the certificate as
                     // not yet opened.
@@ -660,7 +660,7 @@ public class CertListDialog extends UIMatchDialog {
                 }
                 certList.remove(i);
             } else if (!info.selected) {
-                CertDetails keys = certManager.getCertParser().getCertDetails(info.title, info.email);
+                CertificateDetails keys = certManager.getCertParser().getCertDetails(info.title, info.email);
                 info.keys = keys;
                 if (keys == null) {
                     info.email = null;

@@ -1,44 +1,143 @@
 package com.zaltero.uiextensions.modules.panel.bean;
 
-public interface FileBean {
+/**
+ * An attached file in the attachments list: flag 0 for a file attached to the document, 2 for
+ * one in a file attachment annotation (found by page and unique id).
+ */
+public class FileBean extends BaseBean {
+    private String mTitle;
+    private String mName;
+    private String mDate;
+    private String mDesc;
+    private String mSize;
+    private String mUuid;
+    private int mFlag;
+    private int mPageIndex = -1;
+    private int mCount;
+    private boolean mShowLabel;
+    private boolean mCanDelete;
+    private boolean mCanFlatten;
+    private boolean mCanComment;
+    private boolean mWithModificationPermission;
+    private boolean mWithDeletePermission;
 
-    String getTitle();
+    public String getTitle() {
+        return mTitle;
+    }
 
-    boolean getFlag();
+    public void setTitle(String title) {
+        mTitle = title;
+    }
 
-    String getName();
+    public String getName() {
+        return mName;
+    }
 
-    int getPageIndex();
+    public void setName(String name) {
+        mName = name;
+    }
 
-    String getUuid();
+    public String getDate() {
+        return mDate;
+    }
 
-    void setTitle(String text);
+    public void setDate(String date) {
+        mDate = date;
+    }
 
-    void setName(String text);
+    public String getDesc() {
+        return mDesc;
+    }
 
-    void setDate(String text);
+    public void setDesc(String desc) {
+        mDesc = desc;
+    }
 
-    void setFlag(int value);
+    public String getSize() {
+        return mSize;
+    }
 
-    void setDesc(String text);
+    public void setSize(String size) {
+        mSize = size;
+    }
 
-    void setPageIndex(int value);
+    public String getUuid() {
+        return mUuid;
+    }
 
-    void setCanDelete(boolean flag);
+    public void setUuid(String uuid) {
+        mUuid = uuid;
+    }
 
-    void setCanFlatten(boolean flag);
+    public int getFlag() {
+        return mFlag;
+    }
 
-    Object setShowLable(boolean flag);
+    public void setFlag(int flag) {
+        mFlag = flag;
+    }
 
-    Object setCount(int value);
+    public int getPageIndex() {
+        return mPageIndex;
+    }
 
-    void setSize(Object object);
+    public void setPageIndex(int pageIndex) {
+        mPageIndex = pageIndex;
+    }
 
-    void setUuid(Object object);
+    public int getCount() {
+        return mCount;
+    }
 
-    void setCanComment(boolean flag);
+    public void setCount(int count) {
+        mCount = count;
+    }
 
-    void setWithModificationPermission(boolean flag);
+    public boolean isShowLable() {
+        return mShowLabel;
+    }
 
-    void setWithDeletePermission(boolean flag);
+    public void setShowLable(boolean show) {
+        mShowLabel = show;
+    }
+
+    public boolean canDelete() {
+        return mCanDelete;
+    }
+
+    public void setCanDelete(boolean canDelete) {
+        mCanDelete = canDelete;
+    }
+
+    public boolean canFlatten() {
+        return mCanFlatten;
+    }
+
+    public void setCanFlatten(boolean canFlatten) {
+        mCanFlatten = canFlatten;
+    }
+
+    public boolean canComment() {
+        return mCanComment;
+    }
+
+    public void setCanComment(boolean canComment) {
+        mCanComment = canComment;
+    }
+
+    public boolean isWithModificationPermission() {
+        return mWithModificationPermission;
+    }
+
+    public void setWithModificationPermission(boolean permission) {
+        mWithModificationPermission = permission;
+    }
+
+    public boolean isWithDeletePermission() {
+        return mWithDeletePermission;
+    }
+
+    public void setWithDeletePermission(boolean permission) {
+        mWithDeletePermission = permission;
+    }
 }

@@ -1,57 +1,92 @@
 package com.zaltero.uiextensions.modules.thumbnail.createpage;
 
+/** The blank pages to create: how many, their size (points), rotation, color and line style. */
 public class CreatePageBean {
-    public interface PageSize {
-    
+    /** Paper sizes in points. */
+    public enum PageSize {
+        SizeLetter(612, 792), SizeA3(842, 1191), SizeA4(595, 842), SizeLegal(612, 1008), SizeLedger(1224, 792);
 
-        Object SizeLetter = null;
+        private final float mWidth;
+        private final float mHeight;
 
-        Object SizeA3 = null;
+        PageSize(float width, float height) {
+            mWidth = width;
+            mHeight = height;
+        }
 
-        Object SizeA4 = null;
+        public float getWidth() {
+            return mWidth;
+        }
 
-        Object SizeLegal = null;
-
-        Object SizeLedger = null;
-}
-
-    public void j(int value) {
-        // nothing to do
+        public float getHeight() {
+            return mHeight;
+        }
     }
 
-    public void i(int value) {
-        // nothing to do
+    private int mCount = 1;
+    private int mColor = 0xFFFFFFFF;
+    private int mRotation;
+    private int mStyle;
+    private float mWidth = PageSize.SizeLetter.getWidth();
+    private float mHeight = PageSize.SizeLetter.getHeight();
+
+    /** Sets how many pages. */
+    public void j(int count) {
+        mCount = count;
     }
 
-    public void k(int value) {
-        // nothing to do
+    /** How many pages. */
+    public int c() {
+        return mCount;
     }
 
-    public void m(int value) {
-        // nothing to do
+    /** Sets the page color. */
+    public void i(int color) {
+        mColor = color;
     }
 
-    public float g() {
-        return 0f;
-    }
-
-    public float a() {
-        return 0f;
-    }
-
-    public void c() {
-        // nothing to do
-    }
-
-    public int d() {
-        return 0;
-    }
-
+    /** The page color. */
     public int b() {
-        return 0;
+        return mColor;
     }
 
+    /** Sets the rotation (0 or 3, in quarter turns as the engine counts them). */
+    public void k(int rotation) {
+        mRotation = rotation;
+    }
+
+    /** The rotation. */
+    public int d() {
+        return mRotation;
+    }
+
+    /** Sets the line style drawn on the pages (1 none, then the ruled styles). */
+    public void m(int style) {
+        mStyle = style;
+    }
+
+    /** The line style. */
     public int f() {
-        return 0;
+        return mStyle;
+    }
+
+    /** Sets the width in points. */
+    public void n(float width) {
+        mWidth = width;
+    }
+
+    /** The width in points. */
+    public float g() {
+        return mWidth;
+    }
+
+    /** Sets the height in points. */
+    public void h(float height) {
+        mHeight = height;
+    }
+
+    /** The height in points. */
+    public float a() {
+        return mHeight;
     }
 }

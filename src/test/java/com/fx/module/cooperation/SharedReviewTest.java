@@ -1,0 +1,119 @@
+package com.fx.module.cooperation;
+
+import android.os.Looper;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.app.ui.AppActivity;
+import com.fx.module.account.AppZalteroAccount;
+import com.fx.module.cpdf.ConnectedPdfServer;
+import com.fx.module.cpdf.ServiceConfigManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared review from the app's start, signed in as Ann, with the service list end point pointed at
+ * the local connected-PDF server: ReviewManager creates the review with its invitation, the
+ * "Shared" list shows it, and Ann's comment reaches the server and comes back in the review's
+ * annotation list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SharedReviewTest {
+    private ConnectedPdfServer server;
+    private final ReviewManager reviews = new ReviewManager();
+
+    @Before
+    public void startAppSignedIn() throws Exception {
+        server = new ConnectedPdfServer();
+        server.addUser("token-ann", "u-ann", "ann@example.org", "Ann");
+        Field instance = AppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new AppManager());
+        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", server.baseUrl());
+        AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, "token-ann");
+        AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, "u-ann");
+        Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Launcher.click("Agree");
+        for (int i = 0; i < 100 && ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(server.baseUrl() + "/review", ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private ShareParams invite(String email) {
+        ShareParams request = new ShareParams();
+        request.linkMode = true;
+        CooperationFlag reviewer = new CooperationFlag();
+        reviewer.label = email;
+        request.participants.add(reviewer);
+        return request;
+    }
+
+    @Test
+    public void createdReviewIsListedAndACommentIsSynced() throws Exception {
+        ShareParams request = invite("bob@example.org");
+        assertEquals(0, reviews.createReview("/storage/Docs/plan.pdf", request));
+        assertNotNull(request.reviewId);
+        assertTrue(request.link.startsWith(server.baseUrl()));
+
+        List<ShareDetails> shared = new ArrayList<>();
+        assertEquals(0, reviews.fetchReviewList(shared, 0, new ShareFilterState(100)));
+        assertEquals(1, shared.size());
+        assertEquals("plan.pdf", shared.get(0).fileName);
+        assertEquals(request.reviewId, shared.get(0).fileId);
+        assertEquals(1, shared.get(0).state);
+        assertEquals("bob@example.org", shared.get(0).members.get(0).userName);
+
+        String xfdf = "<square page=\"0\" name=\"n-1\"/>";
+        assertEquals(0, reviews.pushAnnot(request.reviewId, "n-1", xfdf, 5, "Square", 1, "{}"));
+        assertEquals(Collections.singletonList(xfdf), server.annotationsOf(request.reviewId));
+
+        List<ShareRecord> records = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        assertEquals(0, reviews.fetchAnnotations(request.reviewId, "0000-00-00 00:00:00:000", -1, 1, records, ids));
+        assertEquals(1, records.size());
+        assertEquals("n-1", records.get(0).sessionId);
+        assertEquals("u-ann", records.get(0).fileName);
+        assertEquals(xfdf, records.get(0).annotXfdf);
+        assertEquals(Collections.singletonList("n-1"), ids);
+    }
+
+    @Test
+    public void deletedReviewReadsAsUnshared() {
+        ShareParams request = invite("bob@example.org");
+        assertEquals(0, reviews.createReview("/storage/Docs/plan.pdf", request));
+        assertEquals(0, reviews.deleteReview(request.reviewId));
+
+        ShareDetails details = new ShareDetails();
+        details.fileId = request.reviewId;
+        // the server answers 110007 for a session that is gone: success, with no session left
+        assertEquals(0, reviews.fetchReviewDetail(details, "u-ann"));
+        assertNull(details.fileId);
+    }
+}
