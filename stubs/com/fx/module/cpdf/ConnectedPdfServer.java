@@ -281,8 +281,17 @@ public class ConnectedPdfServer {
                 if (user != null) for (JSONObject m : mailbox(user[1])) if (m.optString("_id").equals(body.optString("id"))) m.put("isDelivery", 1);
                 break;
             case "/documents/versions":
-                if (user == null || body == null || body.optString("cDocID").isEmpty()) { out.put("ret", 1).put("message", "bad request"); break; }
-                versions.add(body);
+                if (user == null || body == null) { out.put("ret", 1).put("message", "bad request"); break; }
+                if (method.equals("PUT")) { // registers a title and description for a version
+                    JSONObject version = null;
+                    for (JSONObject v : versions) if (v.optString("cVersionID").equals(body.optString("cVersionID"))) version = v;
+                    if (version == null) { out.put("ret", 1).put("message", "no such version"); break; }
+                    for (java.util.Iterator<String> k = body.keys(); k.hasNext(); ) { String key = k.next(); version.put(key, body.get(key)); }
+                } else if (body.optString("cDocID").isEmpty()) {
+                    out.put("ret", 1).put("message", "bad request");
+                } else {
+                    versions.add(body);
+                }
                 break;
             case "/documents/notification": {
                 JSONArray data = new JSONArray();

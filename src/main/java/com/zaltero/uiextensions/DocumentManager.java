@@ -184,6 +184,21 @@ public class DocumentManager {
         for (AnnotEventListener listener : new ArrayList<>(mAnnotListeners)) listener.onAnnotChanged(old, annot);
     }
 
+    /** Selects the annotation (null: none) and, when reRender, redraws the pages of the old and new one. */
+    public void setCurrentAnnot(Annot annot, boolean reRender) {
+        Annot old = mCurrentAnnot;
+        setCurrentAnnot(annot);
+        if (!reRender) return;
+        for (Annot a : new Annot[]{old, annot}) {
+            if (a == null || a.isEmpty()) continue;
+            try {
+                refreshPage(a.getPage().getIndex());
+            } catch (PDFException e) {
+                // a removed annotation has no page to redraw
+            }
+        }
+    }
+
     /**
      * Adds an annotation to the page from its content (type, box, color, points...), tells the
      * listeners, and records an undo step when {@code addUndo}.

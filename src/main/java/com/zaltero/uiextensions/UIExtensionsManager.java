@@ -138,6 +138,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         AppUtil.setApplicationContext(context);
         mDocumentManager = new DocumentManager(pdfViewCtrl);
         mMainFrame = new MainFrame(context, pdfViewCtrl);
+        mBarManager = new com.zaltero.uiextensions.controls.toolbar.BarsHandler(mMainFrame.getTopToolbar(), mMainFrame.getBottomToolbar());
         pdfViewCtrl.setUIExtensionsManager(this);
         if (mConfig.uiSettings.continuous) pdfViewCtrl.setContinuous(true);
         pdfViewCtrl.registerDocEventListener(new PDFViewCtrl.IDocEventListener() {

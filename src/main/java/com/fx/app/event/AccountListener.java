@@ -9,5 +9,8 @@ public interface AccountListener {
         @Override
         public void onAccountChanged(String userId, String userEmail, String token) {
         }
+
+        public void onLoginFinished(boolean success) {
+        }
     }
 }

@@ -158,6 +158,10 @@ public class SettingsStore {
     public void setAiAllowed(boolean value) {
         prefs.putBoolean(PREFS_NAME, "setting_ai_allowed", value);
     }
+    /** Whether the AI service answered that it serves this device's region. */
+    public void setAiSupported(boolean value) {
+        prefs.putBoolean(PREFS_NAME, "setting_ai_supported", value);
+    }
     public boolean isAiAllowed() {
         return prefs.getBoolean(PREFS_NAME, "setting_ai_allowed", true);
     }
@@ -621,14 +625,5 @@ public class SettingsStore {
 
     public void setRememberDocScreen(boolean value) {
         prefs.putBoolean(PREFS_NAME, "remember_document_screen", value);
-    }
-
-    /** The page shown on the home files tab (4: tags), -1 for its own list. */
-    public int getCurrentPage() {
-        return prefs.getInt(PREFS_NAME, "home_current_page", -1);
-    }
-
-    public void setCurrentPage(int page) {
-        prefs.putInt(PREFS_NAME, "home_current_page", page);
     }
 }

@@ -413,7 +413,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
         ToolbarItem closeItem = new ToolbarItem(AppManager.getInstance().getContext());
         closeItem.setImageResource(R.drawable.nui_back);
-        closeItem.setTipText(FmResource.getLocalizedString("", R.string.atb_hm_close_button));
+        closeItem.setImageDescription(FmResource.getLocalizedString("", R.string.atb_hm_close_button));
         closeItem.getImageView().setThemeIconColorAttr(R.attr.theme_color_primary);
         closeItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1130,7 +1130,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         return;
                     }
 
-                    ButtonDialog infoDialog = CTP_ToolHandler.createPersonalHomeDialog(AppManager.getInstance().getActivity(), false);
+                    ButtonDialog infoDialog = CTP_ToolHandler.showMessageCenter(AppManager.getInstance().getActivity(), false);
                     infoDialog.applyWindowFlags();
                     WindowManager.LayoutParams lp = infoDialog.getWindow().getAttributes();
                     lp.windowAnimations = 0;
@@ -1820,7 +1820,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         });
 
         activationDialog = new ButtonDialog(AppManager.getInstance().getActivity());
-        activationDialog.setTopBarView(toolbar.getContentView());
+        activationDialog.setTitleView(toolbar.getContentView());
         activationDialog.setShowDelay(0L);
         activationDialog.setContentView(activationView);
         activationDialog.setCanceledOnTouchOutside(false);
@@ -2006,13 +2006,13 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                 String result;
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    final String[] appId = {CTP_ToolHandler.getAppId()};
+                    final String[] appId = {CTP_ToolHandler.getCurrentDocKey()};
                     if (AppCommonUtil.isEmpty(appId[0])) {
                         final SignalLatch signalLatch = new SignalLatch();
-                        CTP_ToolHandler.registerApp(new CTP_ToolHandler.Callback() {
+                        CTP_ToolHandler.registerCallback(new CTP_ToolHandler.Callback() {
                             @Override
                             public void onDone() {
-                                appId[0] = CTP_ToolHandler.getAppId();
+                                appId[0] = CTP_ToolHandler.getCurrentDocKey();
                                 signalLatch.signal();
                             }
                         });
@@ -2044,11 +2044,11 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                             AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CTP_ToolHandler.unregisterApp();
+                                    CTP_ToolHandler.clearSession();
                                     AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                                         @Override
                                         public void run() {
-                                            CTP_ToolHandler.registerApp(null);
+                                            CTP_ToolHandler.registerCallback(null);
                                         }
                                     });
                                 }
@@ -2280,7 +2280,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     @Override
                     public void run() {
                         clearAccountInfo();
-                        AppManager.getInstance().getEventManager().notifyLoginStateChanged(false);
+                        AppManager.getInstance().getEventManager().notifyAccountChanged("", "", "");
                         if (callback != null)
                             callback.onResult(true, null, null, null);
                     }
@@ -3135,7 +3135,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         ThemeRoundRectDrawable background = new ThemeRoundRectDrawable(-7196524, radius);
         discoverView.findViewById(R.id.account_discover_content_ll).setBackground(background);
         discoverItem = new MenuItemWithHeight(0, discoverView);
-        ((HomeMenuListener) AppManager.getInstance().getUiLayout().getTabView(5)).addMenuItem(discoverItem);
+        ((HomeMenuListener) AppManager.getInstance().getUiLayout().getTabView(5)).onContentItemTap(discoverItem);
     }
 
     void setAccessToken(String token) {
@@ -3220,7 +3220,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                                 loginWebView.setTag(R.id.id_google_login_tag, redirectUrl);
                             }
 
-                            AppCommonUtil.openInBrowser(AppManager.getInstance().getActivity(), loginUrl, false);
+                            WebHelper.openInBrowser(AppManager.getInstance().getActivity(), loginUrl);
                         } catch (Exception e) {
                             AndroidLogger.debug("Login", e.toString());
                         }

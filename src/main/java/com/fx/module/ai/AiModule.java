@@ -1678,7 +1678,7 @@ public class AiModule implements AppModule {
     }
 
     final void checkAiAvailable(final DM_Event.Callback callback) {
-        if (!AppCommonUtil.isNetworkAvailable()) {
+        if (!WebHelper.isNetworkAvailable()) {
             showErrorDialog(FmResource.getString(R.string.fx_string_error),
                     FmResource.getString(R.string.sync_network_disable), null);
             return;
@@ -1687,7 +1687,7 @@ public class AiModule implements AppModule {
         ensureSupportChecked(new DM_Event.Callback() {
             @Override
             public void onEvent(DM_Event event, boolean succeed, int errCode) {
-                if (!AppManager.getInstance().getPreferenceKeys().isIpAllowed()) {
+                if (!aiSupported) {
                     showErrorDialog(FmResource.getString(R.string.nui_warning),
                             FmResource.getString(R.string.ai_tip_ip), null);
                     callback.onEvent(null, false, 0);

@@ -12,6 +12,6 @@ class PasswordDialogCancelListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         this.task.exportTask.permissionCallback.module.confirmDialog.dismiss();
-        this.task.exportTask.permissionCallback.module.resultHandler.onEvent(null, false, 1);
+        this.task.exportTask.permissionCallback.module.commandResultCallback.onEvent(null, false, 1);
     }
 }

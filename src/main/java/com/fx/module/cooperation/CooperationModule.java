@@ -103,6 +103,7 @@ import com.fx.uicontrol.filelist.imp.FmRecyclerFileListAdapter;
 import com.fx.uicontrol.filelist.imp.ThumbnailManager;
 import com.fx.uicontrol.popup.UIPopoverFragment;
 import com.fx.uicontrol.popup.UIPopupFragment;
+import com.fx.uicontrol.popup.PopupDelegate;
 import com.fx.uicontrol.popup.PopupDelegate.PopupLayoutHelper;
 import com.fx.uicontrol.theme.UIThemeSwitch;
 import com.fx.uicontrol.theme.UIThemeTextView;
@@ -213,7 +214,7 @@ public class CooperationModule implements AppModule {
 					if (!AppCommonUtil.isEmpty(token)) {
 						registerShareAction();
 						tabView.addTab(CMIS_SHARED_TAB, FmResource.getString(R.string.nui_shared), sharedListView);
-						if (tabView.getCurrentTab() == 2) {
+						if (tabView.getCurrentTabId() == 2) {
 							tabView.addRightItem(filterItem);
 						}
 						loadShareList(filterController.getSortMode());
@@ -942,7 +943,7 @@ public class CooperationModule implements AppModule {
 			}
 		} else {
 			ImageView icon = (ImageView) currentInfoView.findViewById(R.id.nui_sharedinfo_icon);
-			FmRecyclerFileListAdapter.loadThumbnailAsync(entry.hash, icon);
+			FmRecyclerFileListAdapter.loadThumbnailAsync(entry.thumbnailPath, icon);
 		}
 		((TextView) currentInfoView.findViewById(R.id.nui_sharedinfo_filename_tv)).setText(FileUtils2.getFileNameWithoutExtension(entry.path));
 		((TextView) currentInfoView.findViewById(R.id.nui_sharedinfo_fileinfo)).setText(CooperationUtil.sharedByText(entry));
@@ -1506,7 +1507,7 @@ public class CooperationModule implements AppModule {
 						if (msg.arg2 == 1) {
 							String link = CooperationUtil.buildReviewUrl(shareRequest.link,
 									shareRequest.docKey, shareRequest.reviewId);
-							ShareUtils.shareText(AppManager.getInstance().getActivity(), link);
+							ShareUtils.shareText(AppManager.getInstance().getActivity(), link, null);
 						} else if (msg.arg2 == 2) {
 							AppManager.getInstance().getStatistics();
 							ToastUtil.show(FmResource.getString(R.string.nui_share_invitation_sent));
@@ -1566,7 +1567,7 @@ public class CooperationModule implements AppModule {
 						item.name = model.fileName;
 						item.fileSize = model.fileSize;
 						item.note = model.type == 1 ? "unshared" : "";
-						item.hash = model.location;
+						item.thumbnailPath = model.thumbnail;
 						item.starred = model.state > 0;
 						try {
 							item.createTime = AppCommonUtil.getDateTimeFormat().parse(model.filePath).getTime();
@@ -2179,7 +2180,7 @@ public class CooperationModule implements AppModule {
 		showShareInfo(entry, shareMenuAnchorItem.getContentView());
 		currentInfoView.measure(0, 0);
 		int height = currentInfoView.getMeasuredHeight() +
-				actionListMenu.getMargin() * 2;
+				actionListMenu.getShadowLength() * 2;
 		actionListMenu.getListView2();
 		height += UIActionListView.getSliderHeight() * 2;
 		showPopup(shareMenuView, actionListMenu, height, shareMenuAnchorItem.getContentView(), false, 2);
@@ -2258,7 +2259,7 @@ public class CooperationModule implements AppModule {
 		}
 		int height = FmResource.getDimensionPixelSize(R.dimen.ui_menu_item_height) * 4
 				+ FmResource.getDimensionPixelSize(R.dimen.ui_topbar_height) + ScreenUtils.dpToPx(2)
-				+ actionListMenu.getMargin() * 2;
+				+ actionListMenu.getShadowLength() * 2;
 		actionListMenu.getListView2();
 		int fullHeight = height + UIActionListView.getSliderHeight();
 		showPopup(activityView, actionListMenu, fullHeight, anchor, false, sharedMode ? 2 : 3);
@@ -2955,12 +2956,12 @@ public class CooperationModule implements AppModule {
 		panelTab = new CooperationPanel(this);
 		panelTab.init();
 		AppManager.getInstance().getReadManager().getUIExtensionsManager().getPanelManager().registerPanelEventListener(panelListener);
-		SecurityManager.getInstance().setAnnotPermission(annotPermissionListener);
+		SecurityManager.getInstance().addAnnotationPermission(annotPermissionListener);
 		SecurityManager.getInstance().setResultRequester(uiExtListener);
 	}
 
 	private void openSharedDoc(final ShareDetails share) {
-		final String cachePath = FileUtils2.buildCacheFilePath("/cReview/", share.fileName, true);
+		final String cachePath = FileUtils2.createFileInCache("/cReview/", share.fileName, true);
 		showProgress("");
 		AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
 			@Override
@@ -3107,7 +3108,7 @@ public class CooperationModule implements AppModule {
 			if (code != 3) {
 				return code;
 			}
-			latch.setCount(1);
+			latch.resetWithCount(1);
 			showPasswordDialog(new DM_Event.Callback() {
 				@Override
 				public void onEvent(DM_Event event, boolean success, int code) {
@@ -3126,7 +3127,7 @@ public class CooperationModule implements AppModule {
 	}
 
 	final void dismissPopups() {
-		Fragment fragment = popoverFragment;
+		UIPopoverFragment fragment = popoverFragment;
 		if (fragment == null) {
 			return;
 		}
@@ -3235,7 +3236,7 @@ public class CooperationModule implements AppModule {
 	private void selectDownloadFolder() {
 		folderPickerDialog = new FolderSelectDialog(AppManager.getInstance().getActivity(),
 				FmResource.getString(R.string.fx_select_folder), false, false, new DownloadFolderListener());
-		folderPickerDialog.open();
+		folderPickerDialog.show();
 	}
 
 	private void dispatchReviewType(String message) {
@@ -3293,9 +3294,9 @@ public class CooperationModule implements AppModule {
 		deleteResult.mResult = deleteAfter;
 		ShareUtils.shareFileWithCallback(AppManager.getInstance().getContext(), path, new ShareUtils.ShareCallback() {
 			@Override
-			public void onShareFinished(boolean success) {
+			public void onShareResult(boolean success) {
 				if ((Boolean) deleteResult.mResult) {
-					FileUtils2.deleteFile((String) pathResult.mResult);
+					FileUtils2.deleteFileOnly((String) pathResult.mResult);
 				}
 			}
 		});
@@ -3365,7 +3366,7 @@ public class CooperationModule implements AppModule {
 		});
 	}
 
-	private UIPopupFragment currentPopup() {
+	private PopupDelegate currentPopup() {
 		if (ScreenUtils.isLargeScreen()) {
 			return popoverFragment;
 		}
@@ -3519,7 +3520,7 @@ public class CooperationModule implements AppModule {
 
 	private class DownloadFolderListener implements FolderSelectDialog.FolderSelectListener {
 		@Override
-		public void onFolderSelected(final String folderPath) {
+		public void onFolderSelected(final String displayPath, final String folderPath) {
 			if (currentShare == null) {
 				return;
 			}

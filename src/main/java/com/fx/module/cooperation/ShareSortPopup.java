@@ -82,7 +82,7 @@ public class ShareSortPopup
         initItems();
     }
 
-    private UIPopupFragment getActivePopup() {
+    private PopupDelegate getActivePopup() {
         return ScreenUtils.isLargeScreen() ? popoverFragment : popupFragment;
     }
 

@@ -93,7 +93,7 @@ public class ShareStatusPopup {
         });
     }
 
-    private UIPopupFragment getActivePopup() {
+    private PopupDelegate getActivePopup() {
         return ScreenUtils.isLargeScreen() ? popoverFragment : popupFragment;
     }
 

@@ -349,7 +349,7 @@ public class CTP_ToolHandler {
             // fetchDocInfo is skipped only for security type 6, and then only when neither the
             // preference nor the native enforcement allows it. docOpenCallback below runs either
             // way.
-            if (securityType != 6  || AppManager.getInstance().getPreferenceKeys().isOpenAllowed() || PdfNativeBridge.isConnectedPdfEnforced(AppManager.getInstance().getReadManager().getDocHolder().getDoc())) {
+            if (securityType != 6  || AppManager.getInstance().getPreferenceKeys().canCollectCpdf() || PdfNativeBridge.isConnectedPdfEnforced(AppManager.getInstance().getReadManager().getDocHolder().getDoc())) {
                 fetchDocInfo(doc);
             }
 
@@ -987,7 +987,7 @@ public class CTP_ToolHandler {
                 String parentId = (String)inParams.getValue(3);
                 return sendNewVersion(newDocId, newVersionId, parentId);
             case 9: {
-                boolean isEnabled = AppManager.getInstance().getPreferenceKeys().isConnectedPdfEnabled();
+                boolean isEnabled = AppManager.getInstance().getPreferenceKeys().canCollectCpdf();
                 // The access token is fetched only when the feature is enabled, because && stops
                 // at isEnabled. An empty token counts as not logged in.
                 boolean isLogin = isEnabled && AppZalteroAccount.fromModuleManager() != null && !AppCommonUtil.isEmpty(AppZalteroAccount.fromModuleManager().waitForAccessToken());

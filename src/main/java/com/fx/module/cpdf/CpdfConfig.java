@@ -24,6 +24,8 @@ public class CpdfConfig {
     public static String urlColumnName = "ctp_table_column_name_url";
     public static String dataColumnName = "ctp_table_column_name_data";
     public static String everyTimeColumnName = "ctp_table_column_name_every_time";
+    /** The plugin release channel in the plugin list path (<end point>/plugins/2.0/<app>/<version>/<channel>/cpdfPlugin.json). */
+    public static String sPluginChannel = "release";
 
     public static String getServiceName() {
         return "connectpdf";

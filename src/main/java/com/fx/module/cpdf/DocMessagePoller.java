@@ -627,7 +627,7 @@ public class DocMessagePoller
                     // msg.obj is the Integer boxed when the what 9 message was built, so this cast
                     // unboxes it.
                     int untreatedCount = (int)msg.obj;
-                    AppManager.getInstance().getEventManager().setUntreatedCount(untreatedCount);
+                    AppManager.getInstance().getEventManager().dispatchFileOpIndex(untreatedCount);
                     break;
                 case 8:
                 {

@@ -136,7 +136,7 @@ public class PermissionRequestService {
         PDFDoc doc = AppManager.getInstance().getReadManager().getDocViewer().getDoc();
         if (doc == null)
             return false;
-        return AppManager.getInstance().getPreferenceKeys().hasActiveAccount()
+        return AppManager.getInstance().getPreferenceKeys().canCollectCpdf()
                 || PdfNativeBridge.isConnectedPdfEnforced(doc);
     }
 

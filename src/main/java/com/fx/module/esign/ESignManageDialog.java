@@ -184,7 +184,7 @@ public class ESignManageDialog extends UIMatchDialog {
         setNeedsRefresh(false);
     }
 
-    void updateTheme() {
+    public void updateTheme() {
         if (adapter != null) {
             adapter.updateTheme();
         }

@@ -68,7 +68,7 @@ public class ESignSession
         this.signerCertificate = null;
         this.signatureInfo = null;
         this.signatures.clear();
-        AppManager.getInstance().getPreferenceKeys().setESignUserData("");
+        AppManager.getInstance().getPreferenceKeys().setEsignAccount("");
     }
 
     public String getEmail()

@@ -500,7 +500,7 @@ public class ESignToolHandler implements ToolHandler {
                     for (int i = 0; i < ESignSession.getInstance().getSignatures().size(); ++i) {
                         if (position == i) {
                             ((SignInfo) ESignSession.getInstance().getSignatures().get(i)).selected = true;
-                            AppManager.getInstance().getPreferenceKeys().saveLastAccount(((SignInfo) ESignSession.getInstance().getSignatures().get(i)).label);
+                            AppManager.getInstance().getPreferenceKeys().setEsignAccount(((SignInfo) ESignSession.getInstance().getSignatures().get(i)).label);
                             ESignSession.getInstance().setUserId(null);
                         } else {
                             ((SignInfo) ESignSession.getInstance().getSignatures().get(i)).selected = false;

@@ -154,9 +154,9 @@ public class TagsModule extends AppModule.ModuleAdapter {
         public void onSelected(MenuItem2 item) {
             // Page index 4 marks this page as current. The back key listener and closeModule rely
             // on it, and closeModule resets it to -1.
-            AppManager.getInstance().getPreferenceKeys().setCurrentPage(4);
+            AppManager.getInstance().getPreferenceKeys().setFilesSubtab(4);
             ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setPageIndex(4);
-            ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setPageView(mainView);
+            ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(mainView);
             StatisticFacade.logButtonClick("DocMgr_Files_TagList");
             // The empty state is refreshed 200 ms later on the main handler, after the page view
             // has been handed to the tab.
@@ -175,7 +175,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         @Override
         public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
             // Returning false when another page is current lets the key go to other listeners.
-            if (AppManager.getInstance().getPreferenceKeys().getCurrentPage() != 4)
+            if (AppManager.getInstance().getPreferenceKeys().getFilesSubtab() != 4)
                 return false;
 
             // Back unwinds one level at a time: the open file list first, then edit mode, and only
@@ -560,9 +560,9 @@ public class TagsModule extends AppModule.ModuleAdapter {
         this.editing = false;
         this.updateViewState();
         this.searchBarHelper.clearSearch();
-        AppManager.getInstance().getPreferenceKeys().setCurrentPage(-1);
+        AppManager.getInstance().getPreferenceKeys().setFilesSubtab(-1);
         ((TabPageListener) AppManager.getInstance()
-                .getUiLayout().getTabView(2)).setPageView(null);
+                .getUiLayout().getTabView(2)).setDetailView(null);
     }
 
     private void updateEditButton(boolean enabled) {
@@ -2117,7 +2117,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         final ImageView rightView = new ImageView(AppManager.getInstance().getContext());
         rightView.setImageResource(R.drawable.nui_ic_nextlevel);
         tagsEntry.setThirdView(rightView);
-        ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).addEntry(tagsEntry);
+        ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).onActionItemClick(tagsEntry);
 
         // Load data
         createLibraryTables();

@@ -1,5 +1,6 @@
 package com.fx.module.template;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.zaltero.mobile.pdf.cnedu.R;
@@ -35,7 +36,7 @@ class SaveClickListener implements View.OnClickListener {
             request.fileName = FileUtils2.getFileName(path);
             request.filePath = path;
             request.subDir = "/";
-            String savePath = FileUtils2.saveToDownloads(AppManager.getInstance().getContext(), request);
+            Uri savePath = FileUtils2.saveToDownloads(AppManager.getInstance().getContext(), request);
             if (savePath != null) {
                 AppManager.getInstance().getStatistics();
                 ToastUtil.show(String.format(FmResource.getString(R.string.nui_saved_successful), ""));

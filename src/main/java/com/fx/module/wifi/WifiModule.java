@@ -108,7 +108,7 @@ public class WifiModule extends AppModule.ModuleAdapter {
     }
 
     void bindEvents() {
-        menuItem.setMenuItemListener(new MenuItemListener() {
+        menuItem.setListener(new MenuItemListener() {
             @Override
             public void onSelected(MenuItem2 item) {
                 // The same frameView serves every dialog, so it is detached from the previous
@@ -182,13 +182,13 @@ public class WifiModule extends AppModule.ModuleAdapter {
     public boolean loadModule() {
         menuItem = new MenuItemWithHeight(AppManager.getInstance().getContext(), 3, FmResource.getString(R.string.nui_pc), R.drawable.nui_files_pc, null);
         menuItem.getIconView().setThemeIconColorAttr(R.attr.theme_color_primary);
-        menuItem.setSubTitle(FmResource.getString(R.string.nui_wifi_sbu_title));
+        menuItem.setSubtitle(FmResource.getString(R.string.nui_wifi_sbu_title));
         ImageView expandIcon = new ImageView(AppManager.getInstance().getContext());
         expandIcon.setImageResource(R.drawable.nui_menu_expand);
-        menuItem.setRightView(expandIcon);
+        menuItem.setThirdView(expandIcon);
         // The menu item goes to tab page 2 only when import, export and saving to other locations
         // are all allowed.
-        if (AppManager.getInstance().getRights().canImport() && AppManager.getInstance().getRights().canExport() && AppManager.getInstance().getRights().canSaveTo(AppRights.SaveLocation.OTHER)) {
+        if (AppManager.getInstance().getRights().isLocalStorageAllowed() && AppManager.getInstance().getRights().isCloudStorageAllowed() && AppManager.getInstance().getRights().isSaveLocationAllowed(AppRights.SaveLocation.OTHER)) {
             ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).onActionItemClick(menuItem);
         }
 

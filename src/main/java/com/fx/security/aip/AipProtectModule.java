@@ -65,7 +65,7 @@ import com.microsoft.mip.MIP_Label;
 
 import app.cloud.CloudTaskPanel;
 import app.startup.EditionConfig;
-import core.base.security.SecurityConfirmHelper;
+import app.password.PasswordUtil;
 import app.util.AppCommonUtil;
 import app.display.ScreenUtils;
 import app.annot.util.PdfDocUtil;
@@ -664,7 +664,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
             try {
                 int securityType = AppManager.getInstance().getReadManager().getSecurityType();
                 if (securityType == 1) {
-                    SecurityConfirmHelper.confirm(new Event.Callback() {
+                    PasswordUtil.requestPasswordIfNeeded(new Event.Callback() {
                         @Override
                         public void result(Event event, boolean success) {
                             if (success) {

@@ -178,6 +178,10 @@ public class UIPopoverFragment implements PopupDelegate {
         window.dismiss();
     }
 
+    public Activity getActivity() {
+        return activity;
+    }
+
     int[] locate(Rect anchor, int width, int height) {
         int x, y;
         switch (position) {

@@ -24,8 +24,9 @@ public interface a_2 {
     default void d(DocumentManager documentManager, IUndoItem item) {
     }
 
-    /** An item was undone. */
+    /** An item was undone (also heard as {@link #onUndo}). */
     default void e(DocumentManager documentManager, IUndoItem item) {
+        onUndo(documentManager, item);
     }
 
     /** An item is about to be redone. */
@@ -36,15 +37,29 @@ public interface a_2 {
     default void g(DocumentManager documentManager, IUndoItem item) {
     }
 
-    /** The history was cleared. */
+    /** The history was cleared (also heard as {@link #onUndoCleared}). */
     default void h(DocumentManager documentManager) {
+        onUndoCleared(documentManager);
     }
 
-    /** An item was redone. */
+    /** An item was redone (also heard as {@link #onRedo}). */
     default void i(DocumentManager documentManager, IUndoItem item) {
+        onRedo(documentManager, item);
     }
 
     /** An item is about to be taken out of the history. */
     default void j(DocumentManager documentManager, IUndoItem item) {
+    }
+
+    /** An item was undone: the named form of {@link #e}. */
+    default void onUndo(DocumentManager documentManager, IUndoItem item) {
+    }
+
+    /** An item was redone: the named form of {@link #i}. */
+    default void onRedo(DocumentManager documentManager, IUndoItem item) {
+    }
+
+    /** The history was cleared: the named form of {@link #h}. */
+    default void onUndoCleared(DocumentManager documentManager) {
     }
 }

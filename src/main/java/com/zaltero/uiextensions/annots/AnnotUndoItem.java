@@ -3,6 +3,7 @@ package com.zaltero.uiextensions.annots;
 import android.graphics.RectF;
 
 import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.common.DateTime;
 import com.zaltero.uiextensions.IUndoItem;
 
 /**
@@ -18,4 +19,9 @@ public abstract class AnnotUndoItem implements IUndoItem {
     public int mColor;
     public float mOpacity = 1f;
     public String mContents;
+    public String mAuthor;
+    /** The annotation flags (print, hidden, ...). */
+    public int mFlags;
+    public DateTime mCreationDate;
+    public DateTime mModifiedDate;
 }

@@ -1,12 +1,20 @@
 package com.zaltero.uiextensions.annots;
 
-public interface IFlattenEventListener {
+/**
+ * Flattening of annotations into page content. Every callback has an empty body, so a listener
+ * overrides only the ones it needs (and may call super).
+ */
+public abstract class IFlattenEventListener {
 
-    void onAnnotFlattened(com.zaltero.sdk.pdf.PDFPage page, com.zaltero.sdk.pdf.annots.Annot annot);
+    public void onAnnotFlattened(com.zaltero.sdk.pdf.PDFPage page, com.zaltero.sdk.pdf.annots.Annot annot) {
+    }
 
-    void onAnnotWillFlatten(com.zaltero.sdk.pdf.PDFPage page, com.zaltero.sdk.pdf.annots.Annot annot);
+    public void onAnnotWillFlatten(com.zaltero.sdk.pdf.PDFPage page, com.zaltero.sdk.pdf.annots.Annot annot) {
+    }
 
-    void onAnnotsFlattened(com.zaltero.sdk.pdf.PDFDoc doc);
+    public void onAnnotsFlattened(com.zaltero.sdk.pdf.PDFDoc doc) {
+    }
 
-    void onAnnotsWillFlatten(com.zaltero.sdk.pdf.PDFDoc doc);
+    public void onAnnotsWillFlatten(com.zaltero.sdk.pdf.PDFDoc doc) {
+    }
 }

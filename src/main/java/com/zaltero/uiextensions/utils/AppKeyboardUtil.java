@@ -59,6 +59,16 @@ public class AppKeyboardUtil {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
+    /**
+     * Listens for the keyboard to open and close over a view inside parent: the listener is put on
+     * the parent's layout, and hears the keyboard height when it opens.
+     */
+    public static void setKeyboardListener(android.view.ViewGroup parent, View rootView, IKeyboardListener listener) {
+        View target = parent != null ? parent : rootView;
+        if (target == null || listener == null) return;
+        addWndKeyboardListenerForNothingAct(null, target, listener);
+    }
+
     public static void removeKeyboardListenerForNothingAct(View rootView) {
         ViewTreeObserver.OnGlobalLayoutListener listener = sListeners.remove(rootView);
         if (listener != null) rootView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

@@ -87,7 +87,7 @@ public class AnnotFilterAdapter extends SuperAdapter<AnnotFilterAdapter.FilterIt
             } else {
                 dividerView.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
-                nameView.setText(AppResource.getString(context, item.titleRes));
+                nameView.setText(AppResource.getString(AnnotFilterAdapter.this.getContext(), item.titleRes));
                 iconView.setImageResource(item.iconRes);
                 checkView.setColorFilter(ThemeConfig.getInstance(AnnotFilterAdapter.this.getContext()).getPrimaryColor());
                 // INVISIBLE rather than GONE keeps the check mark's space, so rows line up whether

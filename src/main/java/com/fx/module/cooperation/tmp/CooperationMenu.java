@@ -15,6 +15,7 @@ import com.fx.uicontrol.button.UIBtnImageView;
 import com.fx.uicontrol.dragable.UIActionListView;
 import com.fx.uicontrol.popup.UIPopoverFragment;
 import com.fx.uicontrol.popup.UIPopupFragment;
+import com.fx.uicontrol.popup.PopupDelegate;
 import com.fx.uicontrol.popup.PopupDelegate.PopupLayoutHelper;
 import com.fx.util.res.FmResource;
 
@@ -125,7 +126,7 @@ public class CooperationMenu {
         }
     }
 
-    private UIPopupFragment currentPopup() {
+    private PopupDelegate currentPopup() {
         if (ScreenUtils.isLargeScreen()) {
             return tabletPopover;
         } else {

@@ -104,6 +104,8 @@ public class AnnotationInfo {
     public String inReplyTo = "";
     public String defaultValue = "";
     public String userId;
+    /** The connected-PDF id of the document the annotation belongs to. */
+    public String docId;
 
     // Popup
     public String popupPage;

@@ -36,7 +36,7 @@ class DrmRevokedDialog implements Runnable {
 		}
 		
 		ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-		dialog.getTitleBar().setVisibility(View.GONE);
+		dialog.getTitleView().setVisibility(View.GONE);
 		dialog.setTitle(FmResource.getString("", R.string.cpdf_drm_revoked_title));
 		dialog.getMessageView().setText(FmResource
 				.getString("", R.string.cpdf_enfore_track_promp));

@@ -51,7 +51,6 @@ import com.fx.data.DocFileInfo;
 import com.fx.data.FmParams;
 import com.fx.data.FmResult;
 import com.fx.data.ResultCallback;
-import com.fx.data.ResultListener;
 import com.fx.data.StringAppender;
 import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.cooperation.CooperationUtil;
@@ -72,7 +71,7 @@ import app.database.KeyValue;
 import app.display.ScreenUtils;
 import app.download.HttpHelper;
 import app.download.WebHelper;
-import app.files.FileHelper;
+import app.document.FileUtils2;
 import app.menu.MenuItem2;
 import app.menu.MenuItemListener;
 import app.share2.ShareUtils;
@@ -701,7 +700,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 		try {
 			String token = AppZalteroAccount.fromModuleManager().waitForAccessToken();
-			String response = HttpHelper.requestString("fcp_documents",
+			String response = HttpHelper.get("fcp_documents",
 					new StringBuilder().append(ServiceConfigManager.getInstance().getServiceUrl("fcp_documents"))
 					.append("?cDocID=" + docId + "&access-token=" + token).toString(), null);
 			if (AppCommonUtil.isEmpty(response)) {
@@ -746,12 +745,12 @@ public class JSC_ToolHandler implements ToolHandler {
 	private int getWrapperDataImp(FmParams params, FmParams outParams) {
 		String url = ServiceConfigManager.getInstance().getServiceUrl("fcp_wrapper_set");
 		byte[] data = null;
-		String response = HttpHelper.requestString("fcp_wrapper_set", url, null);
+		String response = HttpHelper.get("fcp_wrapper_set", url, null);
 		try {
 			String fileLink = getWrapperValueByKey(response, "protectWrapperFilelink");
 			if (!AppCommonUtil.isEmpty(fileLink)) {
 				FmResult result = new FmResult();
-				WebHelper.download(fileLink, null, result);
+				WebHelper.fetchBytes(fileLink, null, result);
 				Object downloaded = result.mResult;
 				if (downloaded != null) {
 					data = (byte[]) downloaded;
@@ -948,12 +947,12 @@ public class JSC_ToolHandler implements ToolHandler {
 		final IMenuItem menuItem = moreItem.addSubItem(menuItemView.getItemId(), menuItemView.getContentLayout());
 		button.menuItemView = menuItemView;
 		button.menuItem = menuItem;
-		menuItemView.getRootView().setPadding(0, 0, 0, 0);
+		menuItemView.getContentLayout().setPadding(0, 0, 0, 0);
 		((RelativeLayout.LayoutParams) menuItemView.getIconView().getLayoutParams())
 				.setMargins(FmResource.getDimen(R.dimen.ui_content_margin), 0, FmResource.getDimen(R.dimen.ui_content_margin), 0);
-		menuItemView.setMenuItemListener(new MenuItemListener() {
+		menuItemView.setListener(new MenuItemListener() {
 			@Override
-			public void onClick(MenuItem2 clickedItem) {
+			public void onSelected(MenuItem2 clickedItem) {
 				((SubgroupMenuItemImpl) menuItem.getMenuGroup().getParentItem()).hide();
 				PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
 				if (panelItem != null) {
@@ -1054,7 +1053,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		return 0;
 	}
 
-	void addWrapper(String wrapperPath, String wrapperInfo, final ResultListener<Void, Void, Void> callback) {
+	void addWrapper(String wrapperPath, String wrapperInfo, final ResultCallback<Void, Void, Void> callback) {
 		DM_Event event = new DM_Event() {};
 		event.mType = 109;
 		event.mDatas.setValue(2, wrapperPath);
@@ -1062,7 +1061,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		handleJniEventSync(event, null, new DM_Event.Callback() {
 			@Override
 			public void onEvent(DM_Event handledEvent, boolean success, int errorCode) {
-				ResultListener<Void, Void, Void> listener = callback;
+				ResultCallback<Void, Void, Void> listener = callback;
 				if (listener != null) {
 					listener.onResult(true, null, null, null);
 				}
@@ -1335,7 +1334,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int encryptOrDecryptFinished(FmParams params, FmParams outParams) {
 		String path = (String) params.getValue(1);
-		if (FileHelper.isFileExists(path)) {
+		if (FileUtils2.exists3(path)) {
 			ArrayList<DocRecord> records = AppManager.getInstance().getReadManager().getDocRecords(path);
 			if (records != null && records.size() > 0) {
 				DocFileInfo fileInfo = records.get(records.size() - 1).fileInfo;
@@ -1488,7 +1487,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	int getDeviceKeyImp(FmParams params, FmParams outParams) {
-		outParams.setValue(0, JSC_Util.getDeviceKey());
+		outParams.setValue(0, JSC_Util.deviceInfo());
 		return 0;
 	}
 
@@ -1498,7 +1497,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 		try {
 			String token = AppZalteroAccount.fromModuleManager().waitForAccessToken();
-			String response = HttpHelper.requestString("fcp_documents",
+			String response = HttpHelper.get("fcp_documents",
 					new StringBuilder().append(ServiceConfigManager.getInstance().getServiceUrl("fcp_documents"))
 					.append("?cDocID=" + docId + "&access-token=" + token).toString(), null);
 			if (AppCommonUtil.isEmpty(response)) {
@@ -1510,7 +1509,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			}
 			String userId = object.getJSONArray("data").getJSONObject(0).getString("cUserID");
 			String token2 = AppZalteroAccount.fromModuleManager().waitForAccessToken();
-			String userResponse = HttpHelper.requestString("fcp_users",
+			String userResponse = HttpHelper.get("fcp_users",
 					new StringBuilder().append(ServiceConfigManager.getInstance().getServiceUrl("fcp_users"))
 					.append("?cUserID=" + userId + "&access-token=" + token2).toString(), null);
 			if (AppCommonUtil.isEmpty(userResponse)) {
@@ -1616,25 +1615,25 @@ public class JSC_ToolHandler implements ToolHandler {
 		url.appendString(EditionConfig.getEndPoint());
 		url.appendString("/plugins/2.0");
 		url.appendString("/");
-		url.append(WebHelper.encode("Sample Reader for Android"));
+		url.appendString(WebHelper.urlEncode("Sample Reader for Android"));
 		url.appendString("/");
 		url.appendString("2024.5.0.0425.0426");
 		url.appendString("/");
-		url.append(CpdfConfig.sPluginChannel);
+		url.appendString(CpdfConfig.sPluginChannel);
 		url.appendString("/");
 		url.appendString("cpdfPlugin.json");
-		String response = HttpHelper.requestString(null, url.toString(), null);
+		String response = HttpHelper.get(null, url.toString(), null);
 		if (!AppCommonUtil.isEmpty(response)) {
 			ArrayList<String> paths = new ArrayList<>();
 			FmResult result = new FmResult();
 			if (mStringParser.parsePluginList(response, result, paths) == 0) {
-				String listJson = HttpHelper.requestString(null, (String) result.mResult, null);
+				String listJson = HttpHelper.get(null, (String) result.mResult, null);
 				if (!AppCommonUtil.isEmpty(listJson) && listJson.length() > 0) {
 					outParams.setValue(0, listJson);
 					ArrayList<String> validPaths = new ArrayList<>();
 					ArrayList<String> contents = new ArrayList<>();
 					for (int i = 0; i < paths.size(); i++) {
-						String content = HttpHelper.requestString(null, paths.get(i), null);
+						String content = HttpHelper.get(null, paths.get(i), null);
 						if (!AppCommonUtil.isEmpty(content) && content.length() > 0) {
 							validPaths.add(paths.get(i));
 							contents.add(content);
@@ -1659,7 +1658,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		url.appendString(serviceUrl);
 		url.appendString("?");
 		url.appendString("access-token=" + token);
-		String response = HttpHelper.requestString("fcp_get_personal_plugin", url.toString(), null);
+		String response = HttpHelper.get("fcp_get_personal_plugin", url.toString(), null);
 		if (!AppCommonUtil.isEmpty(response)) {
 			String data;
 			try {
@@ -1680,13 +1679,13 @@ public class JSC_ToolHandler implements ToolHandler {
 			ArrayList<String> paths = new ArrayList<>();
 			FmResult result = new FmResult();
 			if (mStringParser.parsePluginList(data, result, paths) == 0) {
-				String listJson = HttpHelper.requestString(null, (String) result.mResult, null);
+				String listJson = HttpHelper.get(null, (String) result.mResult, null);
 				if (!AppCommonUtil.isEmpty(listJson) && listJson.length() > 0) {
 					outParams.setValue(0, listJson);
 					ArrayList<String> validPaths = new ArrayList<>();
 					ArrayList<String> contents = new ArrayList<>();
 					for (int i = 0; i < paths.size(); i++) {
-						String content = HttpHelper.requestString(null, paths.get(i), null);
+						String content = HttpHelper.get(null, paths.get(i), null);
 						if (!AppCommonUtil.isEmpty(content) && content.length() > 0) {
 							validPaths.add(paths.get(i));
 							contents.add(content);
@@ -1955,9 +1954,9 @@ public class JSC_ToolHandler implements ToolHandler {
 					response = WebHelper.httpGet(url, headers, result);
 				} else if (method.equalsIgnoreCase("POST")) {
 					if (body != null && body.length() > 0) {
-						response = WebHelper.httpPost(url, body, headers, result);
+						response = WebHelper.httpPostJson(url, body, headers, result);
 					} else {
-						response = WebHelper.httpPost(url, "", headers, result);
+						response = WebHelper.httpPostJson(url, "", headers, result);
 					}
 				}
 				ArrayList<Object> results = new ArrayList<>();
@@ -1983,7 +1982,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		final String annotSource = (String) params.getValue(2);
 		int flag = (Integer) params.getValue(3);
 		int ret = 0;
-		JSC_Util.XFDF_AnnotContent content = JSC_Util.importAnnotFromXFDF(xfdf, annotSource, flag != 0,
+		JSC_Util.XFDF_AnnotContent content = JSC_Util.createContent(xfdf, annotSource, flag != 0,
 				new ResultCallback<Annot, JSC_Util.XFDF_AnnotContent, Void>() {
 			@Override
 			public void onResult(boolean success, final Annot annot, JSC_Util.XFDF_AnnotContent pendingContent, Void unused) {
@@ -2026,7 +2025,7 @@ public class JSC_ToolHandler implements ToolHandler {
 		return ret;
 	}
 
-	void installSecurityHandler(final PDFDoc doc, final ResultListener<PDFDoc, Void, Void> callback) {
+	void installSecurityHandler(final PDFDoc doc, final ResultCallback<PDFDoc, Void, Void> callback) {
 		DM_Event event = new DM_Event() {};
 		event.mType = 107;
 		event.mDatas.setValue(0, PDFDoc.getCPtr(doc));
@@ -2039,7 +2038,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	int isOfflineExpireImp(FmParams params, FmParams outParams) {
-		return JSC_Util.isOfflineExpire(params, outParams);
+		return JSC_Util.checkExpiry(params, outParams);
 	}
 
 	boolean isOwner(String ownerId) {
@@ -2162,7 +2161,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				{
 					String xml = (String) params.getValue(1);
 					String key = (String) params.getValue(2);
-					return mStringParser.parseXml(xml, key, outParams);
+					return mStringParser.parseDrmKey(xml, key, outParams);
 				}
 			case "addExtToolButtons":
 				return addExtToolButtonsImp(params, outParams);
@@ -2372,7 +2371,7 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int parseEncryptionDictInfoImp(FmParams params, FmParams outParams) {
 		String info = (String) params.getValue(1);
-		return mStringParser.parseEncryptionDictInfo(info, outParams);
+		return mStringParser.parseCredentials(info, outParams);
 	}
 
 	int parseManifestImp(FmParams params, FmParams outParams) {
@@ -2383,12 +2382,12 @@ public class JSC_ToolHandler implements ToolHandler {
 
 	int parseOfflineInfoImp(FmParams params, FmParams outParams) {
 		String info = (String) params.getValue(1);
-		return mStringParser.parseOfflineInfo(info, outParams);
+		return mStringParser.parseTrackingParams(info, outParams);
 	}
 
 	int parseWatermarkImp(FmParams params, FmParams outParams) {
 		String watermark = (String) params.getValue(1);
-		mStringParser.parseWatermark(watermark, outParams);
+		mStringParser.parseTextAnnotation(watermark, outParams);
 		return 0;
 	}
 
@@ -2510,7 +2509,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				return handleEventFromJni(type, params, outParams);
 			}
 		});
-		AppManager.getInstance().getEventManager().addFileOpListener(new FileOpListener.Adapter() {});
+		AppManager.getInstance().getEventManager().addFileOpListener(new FileOpListener.FileOpAdapter() {});
 		AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
 			@Override
 			public void onDocOpened(PDFDoc doc, int errorCode) {
@@ -2808,12 +2807,12 @@ public class JSC_ToolHandler implements ToolHandler {
 		final SignalLatch latch = new SignalLatch();
 		final FmResult logoResult = new FmResult();
 		final FmResult titleResult = new FmResult();
-		String response = HttpHelper.requestString("fcp_wrapper_set", ServiceConfigManager.getInstance().getServiceUrl("fcp_wrapper_set"), null);
+		String response = HttpHelper.get("fcp_wrapper_set", ServiceConfigManager.getInstance().getServiceUrl("fcp_wrapper_set"), null);
 		try {
 			String logoUrl = getWrapperValueByKey(response, "wrapperLogoUrl");
 			titleResult.mResult = getWrapperValueByKey(response, "wrapperTitle");
 			if (!AppCommonUtil.isEmpty(logoUrl)) {
-				BitmapDrawable logo = JSC_Util.loadBitmapDrawable(logoUrl);
+				BitmapDrawable logo = JSC_Util.loadIcon(logoUrl);
 				if (logo != null) {
 					logoResult.mResult = logo;
 				}
@@ -2828,7 +2827,7 @@ public class JSC_ToolHandler implements ToolHandler {
 					latch.signal();
 					return;
 				}
-				new PermissionRequestDialog(AppCommonUtil.resolve(AppCommonUtil.sDefaultValue), query.toString(), (BitmapDrawable) logoResult.mResult,
+				new PermissionRequestDialog(AppManager.getInstance().getActivity(), query.toString(), (BitmapDrawable) logoResult.mResult,
 						(String) titleResult.mResult, docId, latch).show();
 			}
 		});
@@ -2839,7 +2838,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	int requestTrackPermissionImp(FmParams params, FmParams outParams) {
 		String docId = (String) params.getValue(1);
 		outParams.setValue(1, 1);
-		if (!AppManager.getInstance().getPreferenceKeys().isTrackPermissionSkipped()) {
+		if (!AppManager.getInstance().getPreferenceKeys().canCollectCpdf()) {
 			String docOwnerId = getDocOwnerId(docId);
 			if (AppCommonUtil.isEmpty(AppZalteroAccount.fromModuleManager().waitForAccessToken()) || AppCommonUtil.isEmpty(docOwnerId) || !isOwner(docOwnerId)) {
 				SignalLatch latch = new SignalLatch();
@@ -2869,9 +2868,9 @@ public class JSC_ToolHandler implements ToolHandler {
 				if (AppManager.getInstance().getReadManager().getViewCtrl().getDoc() == null) {
 					return;
 				}
-				ShareUtils.sendEmail(AppManager.getInstance().getActivity(), null, recipients, ccList, null, subject, content, new ShareUtils.EmailCallback() {
+				ShareUtils.sendMailWithAttachment(AppManager.getInstance().getActivity(), null, recipients, ccList, null, subject, content, new ShareUtils.ShareCallback() {
 					@Override
-					public void onFinished(boolean sent) {
+					public void onShareResult(boolean sent) {
 						ArrayList<Long> ids = new ArrayList<>();
 						ArrayList<Object> results = new ArrayList<>();
 						ArrayList<Integer> types = new ArrayList<>();
@@ -2958,8 +2957,8 @@ public class JSC_ToolHandler implements ToolHandler {
 			if (!AppCommonUtil.isEmpty(iconPath)) {
 				String iconKey = JSC_Util.resolveUrl(iconPath, getPlugin(button.pluginName).pluginUrl, false);
 				if (!AppCommonUtil.isEmpty(iconKey) && !AppCommonUtil.isEqual(iconKey, button.iconKey)) {
-					BitmapDrawable normalIcon = JSC_Util.loadBitmapDrawable(JSC_Util.getNormalIconUrl(iconKey));
-					BitmapDrawable pressedIcon = JSC_Util.loadBitmapDrawable(JSC_Util.getPressedIconUrl(iconKey));
+					BitmapDrawable normalIcon = JSC_Util.loadIcon(JSC_Util.withAndroidDensity(iconKey));
+					BitmapDrawable pressedIcon = JSC_Util.loadIcon(JSC_Util.withPAndroidDensity(iconKey));
 					normalIcons.add(normalIcon);
 					pressedIcons.add(pressedIcon);
 				} else {
@@ -3076,7 +3075,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			@Override
 			public void run() {
 				FmParams tipParams = new FmParams();
-				mStringParser.parseExtToolButtonTips(tipsInfo, tipParams);
+				mStringParser.parseReportParams(tipsInfo, tipParams);
 				String groupName = (String) tipParams.getValue(1);
 				String buttonId = (String) tipParams.getValue(2);
 				String title = (String) tipParams.getValue(3);
@@ -3119,7 +3118,7 @@ public class JSC_ToolHandler implements ToolHandler {
 						view.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.UNSPECIFIED));
 						Rect rect = new Rect();
 						button.extImageView.getGlobalVisibleRect(rect);
-						fragment.show(rect, view.getMeasuredWidth() < maxWidth ? view.getMeasuredWidth() : maxWidth,
+						fragment.showAtRect(rect, view.getMeasuredWidth() < maxWidth ? view.getMeasuredWidth() : maxWidth,
 								view.getMeasuredHeight(), 1, FmResource.getModuleDimen("", R.dimen.ui_screen_margin_text));
 					}
 				}
@@ -3129,7 +3128,7 @@ public class JSC_ToolHandler implements ToolHandler {
 	}
 
 	int signOutImp(FmParams params, FmParams outParams) {
-		AppManager.getInstance().getMainHandler().postDelayed(new Runnable() {
+		AppManager.getInstance().getMainHandler().getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				AppZalteroAccount.fromModuleManager().signOut();
@@ -3170,7 +3169,7 @@ public class JSC_ToolHandler implements ToolHandler {
 							: defaultFlag;
 					int ret = sendVersionIdToServerImp(params, outParams);
 					if (ret == 0 && resetVersion) {
-						CTP_ToolHandler.setDocVersionId((String) params.getValue(1), "");
+						CTP_ToolHandler.setDocId((String) params.getValue(1), "");
 					}
 					return ret;
 				}
@@ -3179,13 +3178,13 @@ public class JSC_ToolHandler implements ToolHandler {
 		}
 	}
 
-	void uninstallSecurityHandler(final ResultListener<Void, Void, Void> callback) {
+	void uninstallSecurityHandler(final ResultCallback<Void, Void, Void> callback) {
 		DM_Event event = new DM_Event() {};
 		event.mType = 108;
 		handleJniEventSync(event, null, new DM_Event.Callback() {
 			@Override
 			public void onEvent(DM_Event handledEvent, boolean success, int errorCode) {
-				ResultListener<Void, Void, Void> listener = callback;
+				ResultCallback<Void, Void, Void> listener = callback;
 				if (listener != null) {
 					listener.onResult(true, null, null, null);
 				}
@@ -3259,7 +3258,7 @@ public class JSC_ToolHandler implements ToolHandler {
 				}
 				MenuItem2 menuItemView = new MenuItem2(AppManager.getInstance().getContext(), button.getId(), button.title, drawable, new MenuItemListener() {
 					@Override
-					public void onClick(MenuItem2 clickedItem) {
+					public void onSelected(MenuItem2 clickedItem) {
 						PanelItem panelItem = mPluginPanel.findItemByName(button.pluginName);
 						if (panelItem != null) {
 							mPluginPanel.loadAfterCheck(panelItem);

@@ -418,6 +418,17 @@ public class JsPluginPanel implements PanelSpec {
     /**
      * After this, getSpec returns null, so the next addItem registers the panel again.
      */
+    /** Removes one item and its view from the panel. */
+    void removeItem(PanelItem item) {
+        synchronized (items) {
+            if (item.panelView != null) {
+                contentView.removeView(item.panelView);
+            }
+            items.remove(item);
+        }
+        refreshList();
+    }
+
     void clearItems() {
         synchronized (items) {
             for (int i = 0; i < items.size(); i++) {

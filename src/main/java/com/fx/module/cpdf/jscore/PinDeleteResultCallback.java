@@ -20,7 +20,7 @@ class PinDeleteResultCallback extends AbstractResultCallback<Integer, Void, Void
         if(!success) {
             return;
         }
-        PanelItem foundItem2 = callback.manager.toolHandler.mPluginPanel.findItem(callback.layer.pluginName);
+        PanelItem foundItem2 = callback.manager.toolHandler.mPluginPanel.findItemByName(callback.layer.pluginName);
         if (foundItem2 != null)
             callback.manager.toolHandler.mPluginPanel.removeItem(foundItem2);
 

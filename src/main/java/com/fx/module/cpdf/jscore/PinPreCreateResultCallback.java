@@ -27,7 +27,7 @@ class PinPreCreateResultCallback extends AbstractResultCallback<Integer, Void, V
             return;
         }
 
-        PanelItem foundItem2 = callback.manager.toolHandler.mPluginPanel.findItem(callback.layer.pluginName);
+        PanelItem foundItem2 = callback.manager.toolHandler.mPluginPanel.findItemByName(callback.layer.pluginName);
         if (foundItem2 != null)
             callback.manager.toolHandler.mPluginPanel.removeItem(foundItem2);
 

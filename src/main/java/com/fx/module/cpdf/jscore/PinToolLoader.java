@@ -46,7 +46,7 @@ class PinToolLoader implements Runnable {
 		
 		/** load tip */
 		String tipBase = handler.getPlugin(pluginName).pluginUrl;
-		String tip = handler.mStringParser.parse(tipBase, template, null);
+		String tip = handler.mStringParser.resolveMessage(tipBase, template, null);
 	
 		AppManager.getInstance().getMainHandler().runOnUiThread(new PinToolConnector(this, pressedIcons, normalIcons, tip));
 	}

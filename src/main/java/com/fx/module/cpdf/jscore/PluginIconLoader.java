@@ -24,7 +24,7 @@ class PluginIconLoader implements Runnable {
 		String tmp = JSC_Util.resolveUrl(parent.baseUrl,parent.iconName,false);
 		BitmapDrawable drawable = JSC_Util.loadIcon(
 				JSC_Util.withAndroidDensity(tmp));
-		String html = parent.handler.mStringParser.parse(parent.iconName, parent.htmlTemplate, null);
+		String html = parent.handler.mStringParser.resolveMessage(parent.iconName, parent.htmlTemplate, null);
 
 		AndroidLogger.warn("HTML", "--- ### load html view - registerPanelImp 222 ### --- " + parent.pluginName);
 		AppManager.getInstance().getMainHandler().runOnUiThread(new PluginIconUpdater(this, drawable, html));

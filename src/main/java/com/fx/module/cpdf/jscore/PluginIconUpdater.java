@@ -22,6 +22,6 @@ class PluginIconUpdater implements Runnable {
 		loader.panelItem.setIcon(drawable);
 		loader.panelItem.setTitle(html);
 
-		loader.parent.handler.mPluginPanel.refresh();
+		loader.parent.handler.mPluginPanel.refreshList();
 	}
 }

@@ -50,7 +50,7 @@ class ToolButtonGroupLoader implements Runnable {
 		for (int i=0; i<buttonIds.size(); ++i) {
 			String titleTemplate = (String) templates.get(i);
 			String pluginBase = handler.getPlugin((String)pluginNames.get(i)).pluginUrl;
-			String title = handler.mStringParser.parse(pluginBase, titleTemplate, null);
+			String title = handler.mStringParser.resolveMessage(pluginBase, titleTemplate, null);
 			titles.add(title);
 		}
 		

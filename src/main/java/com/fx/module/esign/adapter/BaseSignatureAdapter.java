@@ -172,6 +172,17 @@ abstract class BaseSignatureAdapter extends SuperAdapter<SignatureData> {
         }
     }
 
+    /** Rebinds the rows, so that they take the current theme. */
+    public void updateTheme() {
+        notifyDataSetChanged();
+    }
+
+    /** Appends a newly created signature to the list. */
+    public void addItem(SignatureData data) {
+        items.add(data);
+        notifyItemInserted(items.size() - 1);
+    }
+
     public void setItems(List<SignatureData> items) {
         this.items = items;
     }

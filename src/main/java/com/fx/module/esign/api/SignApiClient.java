@@ -69,7 +69,7 @@ public class SignApiClient {
                 String jwt = data.getString("jwt");
 
                 String urlReqClient = ServiceConfigManager.getInstance().getUrlByKey(AppZalteroAccount.getInstance().getRegionApiHost(), "fcp_client_request");
-                urlReqClient += String.format("?dist=%s&JWT=%s&_csrf=%s&enterpriseId=%s&companyId=%s", "SIGN", jwt, System.currentTimeMillis() + "", AppZalteroAccount.getInstance().getEnterpriseId(), AppManager.getInstance().getPreferenceKeys().getCompanyId());
+                urlReqClient += String.format("?dist=%s&JWT=%s&_csrf=%s&enterpriseId=%s&companyId=%s", "SIGN", jwt, System.currentTimeMillis() + "", AppZalteroAccount.getInstance().getEnterpriseId(), AppManager.getInstance().getPreferenceKeys().getEsignAccount());
                 String reqJson = WebHelper.httpGet(urlReqClient, null, null);
 
                 if (!AppCommonUtil.isEmpty(reqJson)) {
@@ -476,7 +476,7 @@ public class SignApiClient {
     public static String fetchAccessToken() {
         String userId = ESignSession.getInstance().getUserId();
         if (AppCommonUtil.isEmpty(userId)) {
-            String companyId = AppManager.getInstance().getPreferenceKeys().getCompanyId();
+            String companyId = AppManager.getInstance().getPreferenceKeys().getEsignAccount();
 
             String region = AppZalteroAccount.getInstance().getRegionApiHost();
             String urlJwt = ServiceConfigManager.getInstance().getUrlByKey(region, "fcp_idoxai_user_jwt");
@@ -638,7 +638,7 @@ public class SignApiClient {
                 // A saved company that is still listed is marked selected and false is returned.
                 // Otherwise the first entry, the largest id, is selected and saved to preferences,
                 // and true is returned. So true means the stored company id was rewritten.
-                String savedCompanyId = AppManager.getInstance().getPreferenceKeys().getCompanyId();
+                String savedCompanyId = AppManager.getInstance().getPreferenceKeys().getEsignAccount();
                 if (!AppCommonUtil.isEmpty(savedCompanyId)) {
                     boolean existed = false;
                     for (SignInfo info : companyList) {
@@ -656,7 +656,7 @@ public class SignApiClient {
                         // With an empty list get(0) throws. The outer catch then returns false,
                         // and setSignatures is not called.
                         companyList.get(0).selected = true;
-                        AppManager.getInstance().getPreferenceKeys().setCompanyId(companyList.get(0).label);
+                        AppManager.getInstance().getPreferenceKeys().setEsignAccount(companyList.get(0).label);
                         ESignSession.getInstance().setSignatures(companyList);
                         return true;
                     }
@@ -664,7 +664,7 @@ public class SignApiClient {
                     // Same as above when no company was saved yet: the first entry is selected and
                     // saved, and an empty list ends in the outer catch.
                     companyList.get(0).selected = true;
-                    AppManager.getInstance().getPreferenceKeys().setCompanyId(companyList.get(0).label);
+                    AppManager.getInstance().getPreferenceKeys().setEsignAccount(companyList.get(0).label);
                     ESignSession.getInstance().setSignatures(companyList);
                     return true;
                 }
@@ -872,7 +872,7 @@ public class SignApiClient {
 
                 info.ip = json.getString("ip");
                 info.country = json.getString("country");
-                info.summary = json.getString("region");
+                info.region = json.getString("region");
                 info.city = json.getString("city");
                 info.latlong = json.getString("latlong");
 
@@ -1051,7 +1051,7 @@ public class SignApiClient {
             body.put("source", "zalteroEditor");
             // A cached location is preferred; otherwise one is fetched, and fetchLocationInfo
             // caches it on success. Without a location the body carries no location or ipAddress.
-            GeoLocation geoInfo = ESignSession.getInstance().getSignatureInfo();
+            GeoLocation geoInfo = ESignSession.getInstance().getLastUserLocation();
             if (geoInfo == null) {
                 geoInfo = fetchLocationInfo();
             }
@@ -1161,7 +1161,7 @@ public class SignApiClient {
             }
 
             body.addProperty("signatureSource", signatureSource);
-            GeoLocation geoInfo = ESignSession.getInstance().getSignatureInfo();
+            GeoLocation geoInfo = ESignSession.getInstance().getLastUserLocation();
             if (geoInfo == null) {
                 geoInfo = fetchLocationInfo();
             }

@@ -10,6 +10,8 @@ import com.zaltero.uiextensions.annots.AnnotUndoItem;
 public abstract class a extends AnnotAction {
     /** The undo item the change belongs to. */
     protected AnnotUndoItem a_4;
+    /** The annotation the change is made on. */
+    protected com.zaltero.sdk.pdf.annots.Annot b_3;
     protected PDFViewCtrl d;
 
     /** Adds the object. */

@@ -53,7 +53,11 @@ public class UIMatchDialog extends Dialog implements MatchDialog {
         mContentView = new LinearLayout(context);
         mContentView.setOrientation(LinearLayout.VERTICAL);
         placeTitle();
-        mRootView.addView(mTitleBar.getContentView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppDisplay.dp2px(56)));
+        // The title bar sits in its own container, R.id.dlg_top_title, which a subclass may refill.
+        LinearLayout titleArea = new LinearLayout(context);
+        titleArea.setId(com.zaltero.uiextensions.R.id.dlg_top_title);
+        titleArea.addView(mTitleBar.getContentView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mRootView.addView(titleArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppDisplay.dp2px(56)));
         mRootView.addView(mContentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.setContentView(mRootView);
 
@@ -94,6 +98,11 @@ public class UIMatchDialog extends Dialog implements MatchDialog {
         mIsBackDismiss = false;
         show();
         if (getWindow() != null) getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    /** The whole dialog view: the title area (R.id.dlg_top_title) above the content. */
+    public View getRootView() {
+        return mRootView;
     }
 
     public LinearLayout getContentView() {

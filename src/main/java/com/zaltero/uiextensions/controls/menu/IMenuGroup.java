@@ -17,6 +17,9 @@ public interface IMenuGroup {
     /** Adds an entry with that icon and title at the index. */
     IMenuItem addItemAt(int index, int iconRes, String title);
 
+    /** Adds an entry with that id, icon and title at the index. */
+    IMenuItem addItemAt(int index, int itemId, int iconRes, String title);
+
     void removeItem(IMenuItem item);
 
     /** Removes the entry with that id. */

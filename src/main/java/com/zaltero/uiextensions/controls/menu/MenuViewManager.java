@@ -194,8 +194,13 @@ public class MenuViewManager {
 
         @Override
         public IMenuItem addItemAt(int index, int iconRes, String title) {
+            return addItemAt(index, View.generateViewId(), iconRes, title);
+        }
+
+        @Override
+        public IMenuItem addItemAt(int index, int itemId, int iconRes, String title) {
             Drawable icon = iconRes == 0 ? null : mContext.getDrawable(iconRes);
-            IMenuItem item = new MenuItemImpl(View.generateViewId(), icon, title);
+            IMenuItem item = new MenuItemImpl(itemId, icon, title);
             addItemAt(index, item);
             return item;
         }

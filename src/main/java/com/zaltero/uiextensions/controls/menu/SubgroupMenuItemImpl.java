@@ -51,9 +51,10 @@ public class SubgroupMenuItemImpl extends MenuViewManager.MenuItemImpl {
         return item;
     }
 
-    public void addSubItemAt(int index, View view) {
+    public IMenuItem addSubItemAt(int index, View view) {
         IMenuItem item = new MenuViewManager.MenuItemImpl(View.NO_ID, null, null, view);
         mSubGroup.addItemAt(index, item);
+        return item;
     }
 
     public IMenuItem getSubItem(int itemId) {

@@ -1,23 +1,25 @@
 package com.zaltero.uiextensions.controls.toolbar;
 
-public interface IBarsHandler {
-    public interface BarName {
-    
+import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
 
+/** The reader's toolbars seen by bar name (top or bottom): counting, adding and removing their items. */
+public interface IBarsHandler {
+    interface BarName {
         int TOP_BAR = 0;
 
-        int BOTTOM_BAR = 0;
-}
+        int BOTTOM_BAR = 1;
+    }
 
-    int getItemsCount(int value, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position);
+    int getItemsCount(int barName, BaseBar.TB_Position position);
 
-    void removeItem(int value, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position, com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl baseItemImpl);
+    void removeItem(int barName, BaseBar.TB_Position position, BaseItemImpl item);
 
-    void addItem(int value, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position, com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl baseItemImpl, int value2);
+    void addItem(int barName, BaseBar.TB_Position position, BaseItemImpl item, int index);
 
-    void removeItem(int value, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position, com.zaltero.uiextensions.controls.toolbar.IBaseItem iBaseItem);
+    void removeItem(int barName, BaseBar.TB_Position position, IBaseItem item);
 
-    void addItem(int value, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position, com.zaltero.uiextensions.controls.toolbar.IBaseItem iBaseItem, int value2);
+    void addItem(int barName, BaseBar.TB_Position position, IBaseItem item, int index);
 
-    int getItemByIndex(int value, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position tB_Position, int value2);
+    /** The item at that index in the bar's group, or null when there is none. */
+    IBaseItem getItemByIndex(int barName, BaseBar.TB_Position position, int index);
 }

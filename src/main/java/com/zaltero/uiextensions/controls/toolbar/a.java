@@ -2,7 +2,7 @@ package com.zaltero.uiextensions.controls.toolbar;
 
 import com.zaltero.uiextensions.controls.propertybar.c;
 
-/** A tool whose item, icon, title, settings and property bar a module supplies. */
+/** A tool whose item click, settings, default properties and property bar a module supplies. */
 public interface a extends BaseTool {
     /** The tool's item was clicked. */
     void a(ToolItemBean item);
@@ -13,14 +13,5 @@ public interface a extends BaseTool {
     /** The default settings of the tool type. */
     ToolProperty f(int type);
 
-    /** The icon of the tool type. */
-    int g(int type);
-
     c getPropertyBar();
-
-    /** The tool type's color, shown on its item. */
-    int h(int type);
-
-    /** The title of the tool type. */
-    String i(int type);
 }

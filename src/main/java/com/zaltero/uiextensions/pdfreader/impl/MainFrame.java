@@ -14,6 +14,7 @@ import com.zaltero.uiextensions.controls.propertybar.IViewSettingsWindow;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar;
 import com.zaltero.uiextensions.controls.toolbar.drag.i_2;
+import com.zaltero.uiextensions.controls.toolbar.impl.BaseBarImpl;
 import com.zaltero.uiextensions.controls.toolbar.impl.TopBarImpl;
 import com.zaltero.uiextensions.pdfreader.AddToolsBean;
 import com.zaltero.uiextensions.pdfreader.MainCenterItemBean;
@@ -36,6 +37,7 @@ public class MainFrame {
     private final RelativeLayout mDocViewContainer;
     private final View mMaskView;
     private final TopBarImpl mTopBar;
+    private final BaseBarImpl mBottomBar;
     private final UIDragToolBar mDragToolBar;
     private Activity mAttachedActivity;
     private boolean mToolbarsVisible = true;
@@ -69,6 +71,8 @@ public class MainFrame {
         mTopActionView.setId(View.generateViewId());
         mTopActionView.setOrientation(LinearLayout.VERTICAL);
         mTopActionView.addView(mTopBar.getContentView());
+        mBottomBar = new BaseBarImpl(context);
+        mBottomBar.getContentView().setId(View.generateViewId());
         mDocViewContainer = new RelativeLayout(context);
         mMaskView = new View(context);
         mMaskView.setVisibility(View.GONE);
@@ -79,6 +83,9 @@ public class MainFrame {
         topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mContentView.addView(mDocViewContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContentView.addView(mTopActionView, topParams);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        mContentView.addView(mBottomBar.getContentView(), bottomParams);
         mContentView.addView(mMaskView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (pdfViewCtrl.getParent() instanceof ViewGroup) ((ViewGroup) pdfViewCtrl.getParent()).removeView(pdfViewCtrl);
         mDocViewContainer.addView(pdfViewCtrl, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -117,6 +124,11 @@ public class MainFrame {
         return mTopBar;
     }
 
+    /** The bar at the bottom of the reader (items added by modules, e.g. share or invite). */
+    public BaseBar getBottomToolbar() {
+        return mBottomBar;
+    }
+
     public UIDragToolBar getDragToolBar() {
         return mDragToolBar;
     }
@@ -142,12 +154,14 @@ public class MainFrame {
     public void showToolbars() {
         mToolbarsVisible = true;
         mTopActionView.setVisibility(View.VISIBLE);
+        mBottomBar.getContentView().setVisibility(View.VISIBLE);
         if (mAutoFullScreen) startHideToolbarsTimer();
     }
 
     public void hideToolbars() {
         mToolbarsVisible = false;
         mTopActionView.setVisibility(View.GONE);
+        mBottomBar.getContentView().setVisibility(View.GONE);
     }
 
     public void startHideToolbarsTimer() {

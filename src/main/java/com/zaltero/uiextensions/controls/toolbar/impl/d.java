@@ -13,6 +13,15 @@ public abstract class d implements a {
         mContext = context;
     }
 
+    /** The icon of the tool type. */
+    public abstract int g(int type);
+
+    /** The tool type's color, shown on its item. */
+    public abstract int h(int type);
+
+    /** The title of the tool type. */
+    public abstract String i(int type);
+
     @Override
     public ToolItemView createItem(int type, boolean isUsedIcon) {
         ToolItemView item = new ToolItemView(mContext, g(type));
