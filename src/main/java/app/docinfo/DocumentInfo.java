@@ -1048,7 +1048,7 @@ class DocumentInfo
             // The login-edition check takes precedence; the license and modify-permission checks
             // apply only when it does not. setFocusable(false) also clears
             // focusable-in-touch-mode, which the login callbacks restore.
-            if (EditionConfig.requiresLoginToEdit())
+            if (EditionConfig.isPheeEdition())
             {
                 editText.setFocusable(false);
                 editText.setOnClickListener(new LoginOnClickListener(this, editText));

@@ -51,6 +51,9 @@ public class EditionConfig {
 
     public static boolean featureEnabled = true;
 
+    /** Keeps the plugin HTML views when JSC_ToolHandler releases the module without force. */
+    public static boolean sRetainPluginViews = false;
+
     /**
      * OS SDK version number
      */

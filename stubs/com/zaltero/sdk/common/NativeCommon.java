@@ -84,7 +84,7 @@ public final class NativeCommon {
     return (java.util.List<PathPoint>) EngineHandles.get(h, java.util.List.class);
   }
 
-  static boolean add(long path, long point, int type) {
+  public static boolean add(long path, long point, int type) {
     path(path).add(new PathPoint(EngineHandles.num(point, "x").floatValue(), EngineHandles.num(point, "y").floatValue(), type));
     return true;
   }

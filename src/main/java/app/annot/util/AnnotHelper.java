@@ -27,6 +27,8 @@ import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.sdk.common.Path;
 import com.zaltero.sdk.common.fxcrt.FloatArray;
 import com.zaltero.sdk.pdf.annots.Ink;
+import com.zaltero.sdk.pdf.annots.Stamp;
+import com.zaltero.sdk.pdf.objects.PDFStream;
 import com.zaltero.sdk.pdf.objects.PDFArray;
 import com.zaltero.sdk.pdf.objects.PDFObject;
 import com.fx.app.old.DM_PointF;
@@ -801,5 +803,23 @@ public class AnnotHelper extends AppAnnotUtil {
      */
     protected AnnotHelper() {
         super(null);
+    }
+
+    /**
+     * Returns the stamp's normal appearance stream, decoded and in Base64 as XFDF carries it, or ""
+     * when the stamp has none or reading throws.
+     */
+    public static String getStampAppearance(Stamp stamp) {
+        String appearance = "";
+        try {
+            PDFStream stream = stamp.getDict().getElement("AP").getDict().getElement("N").getStream();
+            int size = stream.getDataSize(true);
+            byte[] data = new byte[size];
+            stream.getData(true, size, data);
+            appearance = android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return appearance;
     }
 }

@@ -539,13 +539,13 @@ public class PdfDocUtil extends AppDmUtil {
         if (onStart != null) {
             onStart.onSaveStart();
         }
-        if (AppManager.getInstance().getReadManager().getUiExtensionsManager().needsExternalSave()) {
+        if (AppManager.getInstance().getReadManager().getUiExtensionsManager().isESignEnabled()) {
             if (showProgressModal) {
                 // onSaveFinish fires before the external save begins, not after it.
                 if (onStart != null)
                     onStart.onSaveFinish();
 
-                AppManager.getInstance().getReadManager().getUiExtensionsManager().saveExternally(new ProgressCallback() {
+                AppManager.getInstance().getReadManager().getUiExtensionsManager().applyESignSettings(new ProgressCallback() {
                     @Override
                     public void onComplete(boolean success, String reloadPath) {
 

@@ -154,4 +154,9 @@ public class AppInfo {
     public String getEditionName() {
         return "Standard";
     }
+
+    // whether this edition has the account (ModuleRegistry always registers AppZalteroAccount)
+    public boolean isAccountEnabled() {
+        return true;
+    }
 }

@@ -635,6 +635,10 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         new com.zaltero.uiextensions.security.standard.PasswordModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.more.MoreMenuModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.doc.saveas.DocSaveAsModule(mContext, mPdfViewCtrl, this).loadModule();
+        // modules whose features are not available here, registered so callers find them and hear "nothing playing / no reflow"
+        new com.zaltero.uiextensions.annots.multimedia.sound.SoundModule(this).loadModule();
+        new com.zaltero.uiextensions.modules.ReflowModule(this).loadModule();
+        new com.zaltero.uiextensions.modules.pagenavigation.PageNavigationModule(this).loadModule();
         loadModule("Outline Module");
         loadModule("Bookmark Module");
         loadModule("Annotations Panel Module");

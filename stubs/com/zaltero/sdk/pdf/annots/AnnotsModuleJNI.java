@@ -339,11 +339,11 @@ public class AnnotsModuleJNI {
   }
 
   public static long Ink_getInkList(long jarg1, com.zaltero.sdk.pdf.annots.Ink jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeAnnots.Ink_getInkList(jarg1, jarg2);
   }
 
   public static void Ink_setInkList(long jarg1, com.zaltero.sdk.pdf.annots.Ink jarg2, long jarg3, com.zaltero.sdk.common.Path jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    NativeAnnots.Ink_setInkList(jarg1, jarg2, jarg3);
   }
 
   public static long Line_SWIGUpcast(long jarg1) {
@@ -362,12 +362,12 @@ public class AnnotsModuleJNI {
     return NativeAnnots.Line_hasCaption(jarg1, jarg2);
   }
 
-  public static void Line_setEndPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Line_setEndPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Line_setEndPoint(jarg1, jarg2, jarg3);
   }
 
-  public static void Line_setStartPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void Line_setStartPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Line_setStartPoint(jarg1, jarg2, jarg3);
   }
 
   public static long Link_SWIGUpcast(long jarg1) {

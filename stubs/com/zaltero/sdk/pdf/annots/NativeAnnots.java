@@ -116,7 +116,7 @@ public final class NativeAnnots {
     NativePDF.Page page = NativePDF.page(pageHandle);
     COSDictionary target = dict(annotHandle);
     try {
-      List<PDAnnotation> list = page.pd.getAnnotations();
+      List<PDAnnotation> list = new java.util.ArrayList<>(page.pd.getAnnotations());
       boolean removed = list.removeIf(a -> a.getCOSObject() == target
           || a instanceof PDAnnotationPopup && ((PDAnnotationPopup) a).getCOSObject().getCOSDictionary(COSName.PARENT) == target);
       page.pd.setAnnotations(list);
@@ -518,6 +518,51 @@ public final class NativeAnnots {
 
   public static long Line_getEndPoint(long jarg1, Line jarg2) throws PDFException {
     return point(line(jarg1), 2);
+  }
+
+  static void setPoint(long h, int i, long point) throws PDFException {
+    COSArray l = dict(h).getCOSArray(COSName.L);
+    if (l == null) {
+      l = new COSArray();
+      for (int k = 0; k < 4; k++) l.add(new org.apache.pdfbox.cos.COSFloat(0));
+      dict(h).setItem(COSName.L, l);
+    }
+    l.set(i, new org.apache.pdfbox.cos.COSFloat(EngineHandles.num(point, "x").floatValue()));
+    l.set(i + 1, new org.apache.pdfbox.cos.COSFloat(EngineHandles.num(point, "y").floatValue()));
+  }
+
+  public static void Line_setStartPoint(long jarg1, Line jarg2, long jarg3) throws PDFException {
+    setPoint(jarg1, 0, jarg3);
+  }
+
+  public static void Line_setEndPoint(long jarg1, Line jarg2, long jarg3) throws PDFException {
+    setPoint(jarg1, 2, jarg3);
+  }
+
+  /** The ink list as a path: each move-to starts a stroke. */
+  public static long Ink_getInkList(long jarg1, Ink jarg2) {
+    long path = com.zaltero.sdk.common.NativeCommon.new_Path__SWIG_0();
+    List<com.zaltero.sdk.common.NativeCommon.PathPoint> points = com.zaltero.sdk.common.NativeCommon.path(path);
+    COSArray strokes = dict(jarg1).getCOSArray(COSName.getPDFName("InkList"));
+    for (int s = 0; strokes != null && s < strokes.size(); s++) {
+      COSArray stroke = (COSArray) strokes.getObject(s);
+      for (int i = 0; i + 1 < stroke.size(); i += 2) {
+        long pt = point(stroke, i);
+        com.zaltero.sdk.common.NativeCommon.add(path, pt, i == 0 ? com.zaltero.sdk.common.Path.e_TypeMoveTo : com.zaltero.sdk.common.Path.e_TypeLineTo);
+      }
+    }
+    return path;
+  }
+
+  public static void Ink_setInkList(long jarg1, Ink jarg2, long jarg3) {
+    COSArray strokes = new COSArray();
+    COSArray stroke = null;
+    for (com.zaltero.sdk.common.NativeCommon.PathPoint p : com.zaltero.sdk.common.NativeCommon.path(jarg3)) {
+      if (stroke == null || p.type == com.zaltero.sdk.common.Path.e_TypeMoveTo) strokes.add(stroke = new COSArray());
+      stroke.add(new org.apache.pdfbox.cos.COSFloat(p.x));
+      stroke.add(new org.apache.pdfbox.cos.COSFloat(p.y));
+    }
+    dict(jarg1).setItem(COSName.getPDFName("InkList"), strokes);
   }
 
   public static boolean Line_hasCaption(long jarg1, Line jarg2) {

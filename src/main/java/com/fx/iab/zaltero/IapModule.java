@@ -20,6 +20,7 @@ import com.fx.app.actions.ActionHandler;
 import com.fx.app.event.AppEventListener;
 import com.fx.app.event.DocChangeListener;
 import com.fx.app.statistic.StatisticFacade;
+import com.fx.app.theme.ThemeUtil2;
 import com.fx.app.ui.AppActivity;
 import com.fx.data.AbstractResultCallback;
 import com.fx.data.FmParams;
@@ -154,8 +155,8 @@ public class IapModule extends AppModule.ModuleAdapter {
 
     private void removeMenuEntry() {
         if(menuGroup != null && menuItem != null){
-            AppManager.getInstance().getReadManager().getMainFrame().getMenuView().removeGroup(this.menuGroup.getGroupId());
-            this.menuGroup.removeItem(this.menuItem.getItemId());
+            AppManager.getInstance().getReadManager().getMainFrame().getMenuView().removeGroup(this.menuGroup.getId());
+            this.menuGroup.removeItemById(this.menuItem.getItemId());
             this.menuGroup = null;
             this.menuItem = null;
         }
@@ -201,7 +202,7 @@ public class IapModule extends AppModule.ModuleAdapter {
         }
 
         dialog.setStep(index);
-        dialog.setShowDelay(0);
+        dialog.setAnimationDuration(0);
         dialog.showDialog();
     }
 
@@ -305,15 +306,15 @@ public class IapModule extends AppModule.ModuleAdapter {
 
     public void showPlanWebPage()
     {
-        final ButtonDialog dlg = new ButtonDialog(AppManager.getInstance().getActivity());
-        dlg.setFullScreen();
+        final ButtonDialog dlg = new ButtonDialog(AppManager.getInstance().getActivity(), ThemeUtil2.getFullscreenDialogTheme());
+        dlg.applyWindowFlags();
         dlg.setTitleText(FmResource.getString(R.string.cnedu_plan));
-        dlg.setButtons(0);
+        dlg.setButtonFlags(0);
         LinearLayout v = (LinearLayout) View.inflate(AppManager.getInstance().getActivity(), R.layout.nui_web_container, null);
         final WebView webView = (WebView) v.findViewById(R.id.web_webview);
         final ImageView prevButton = (ImageView) v.findViewById(R.id.web_btn_prev);
         final ImageView nextButton = (ImageView) v.findViewById(R.id.web_btn_next);
-        WebHelper.initWebView(webView, null, true, true);
+        WebHelper.setupWebView(webView, null, true, true);
         if (!AppCommonUtil.isEmpty(CpdfConfig.getUserAgent()))
             webView.getSettings().setUserAgentString(CpdfConfig.getUserAgent());
         webView.addJavascriptInterface(new JsBridge(dlg), "external");

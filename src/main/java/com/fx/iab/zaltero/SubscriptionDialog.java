@@ -69,7 +69,7 @@ public class SubscriptionDialog extends ButtonDialog {
      * Field initializers run after the ButtonDialog constructor, so the dialog view already exists
      * when these lookups happen.
      */
-    private View rootView2 = getDialogView();
+    private View rootView2 = getRootView();
     private LinearLayout topLayout = (LinearLayout) rootView2.findViewById(R.id.dlg_top_ly);
     private LinearLayout contentLayout3;
 

@@ -1678,7 +1678,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         final ButtonDialog accountManagerDialog = new ButtonDialog(AppManager.getInstance().getActivity());
         accountManagerDialog.setTitleText(FmResource.getString(R.string.nui_ac_manage_title));
         accountManagerDialog.setContentView(webView);
-        accountManagerDialog.setShowDelay(0L);
+        accountManagerDialog.setAnimationDuration(0L);
         accountManagerDialog.setCanceledOnTouchOutside(false);
 
         ToolbarItem closeItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.nui_close));
@@ -1821,7 +1821,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
         activationDialog = new ButtonDialog(AppManager.getInstance().getActivity());
         activationDialog.setTitleView(toolbar.getContentView());
-        activationDialog.setShowDelay(0L);
+        activationDialog.setAnimationDuration(0L);
         activationDialog.setContentView(activationView);
         activationDialog.setCanceledOnTouchOutside(false);
 
@@ -2835,7 +2835,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                             ? url.substring(0, url.indexOf(':')) + "://" + UrlConfig.extractHost(url)
                             : UrlConfig.extractHost(url);
                     String message = FmResource.getLocalizedString("", R.string.fx_open_url_prompt) + "\n"
-                            + WebHelper.toDisplayUrl(host) + "\n"
+                            + WebHelper.toAsciiUrl(host) + "\n"
                             + FmResource.getLocalizedString("", R.string.fx_open_url_prompt_ssl) + "\n"
                             + FmResource.getLocalizedString("", R.string.security_url_check);
                     final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
@@ -3000,7 +3000,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         if (!AppCommonUtil.isEmpty(manageUrl)) {
                             String pageUrl = manageUrl + "?ticket=" + casTicket +
                                     "&enterpriseId=" + enterpriseId +
-                                    "&dist=MOBILEPDF&al=" + CpdfConfig.getAppLanguage() +
+                                    "&dist=MOBILEPDF&al=" + CpdfConfig.getLocaleTag() +
                                     "&darkmode=" + (ThemeUtil2.isWhiteBackground() ? 1 : 0) +
                                     "&show=" + (enterpriseActivated == 2 ? "" : "list");
                             webView.loadUrl(pageUrl);
@@ -3242,7 +3242,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JSC_Util.openWebPage(AppCommonUtil.decode(AppCommonUtil.WEB_PAGE_ENTRY), " ", args, null);
+                                JSC_Util.showWebDialog(AppManager.getInstance().getActivity(), " ", args, null);
                             }
                         });
                         break;
@@ -3314,7 +3314,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     if (!jsonObject.isNull("individual_login_host"))
                         host = jsonObject.getString("individual_login_host");
 
-                    if (!JSC_Util.isSameHost(host, EditionConfig.getDefaultHost())) {
+                    if (!JSC_Util.isSameServer(host, EditionConfig.getDefaultHost())) {
                         EditionConfig.switchEndPoint(host, null);
                     }
 

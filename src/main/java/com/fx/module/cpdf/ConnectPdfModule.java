@@ -390,7 +390,7 @@ public class ConnectPdfModule extends ModuleAdapter {
         AppManager.getInstance().getEventManager().addStateListener(docStateListener);
         AppManager.getInstance().getEventManager().addDocListener(toolHandler.openListener);
         AppManager.getInstance().getEventManager().addAnnotListener(toolHandler.annotListener);
-        AppManager.getInstance().getEventManager().addDocListener(toolHandler.docListener);
+        AppManager.getInstance().getEventManager().addDocumentListener(toolHandler.docListener);
         AppManager.getInstance().getEventManager().addPageListener(toolHandler.pageListener);
         AppManager.getInstance().getEventManager().addFileOpListener(eventListener);
         AppManager.getInstance().getEventManager().addFileOpListener(toolHandler.closeListener);

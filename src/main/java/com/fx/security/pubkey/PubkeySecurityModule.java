@@ -257,7 +257,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.getTitleView().setVisibility(View.GONE);
-        dialog.buildView();
+        dialog.setupButtons();
         dialog.setTitle(FmResource.getString(R.string.rv_doc_encrypt_standard_switch_title));
         dialog.getMessageView().setText(FmResource.getString(R.string.rv_doc_encrypt_standard_switch_content));
         dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {

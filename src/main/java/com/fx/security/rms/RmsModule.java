@@ -261,7 +261,7 @@ public class RmsModule extends ModuleAdapter {
         // 0 is View.VISIBLE and 8 is View.GONE, so the message shows and the extra view is hidden.
         this.dialog.getContentView().setVisibility(0);
         this.dialog.getCheckBoxView().setVisibility(8);
-        this.dialog.reset();
+        this.dialog.setupButtons();
         this.dialog.setTitle(AppManager.getInstance().getContext().getString(R.string.rv_doc_encrypt_standard_switch_title));
         this.dialog.getContentView().setText(AppManager.getInstance().getContext().getString(R.string.rv_doc_encrypt_standard_switch_content));
         this.dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {

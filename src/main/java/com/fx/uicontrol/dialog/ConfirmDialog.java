@@ -175,6 +175,26 @@ public class ConfirmDialog extends BaseDialog {
         inputEdit.setFilters(filters);
     }
 
+    /** With check on, the ok button is enabled only while the input holds text other than blanks. */
+    public void setCheckInput(final boolean check) {
+        inputEdit.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+                if (check) {
+                    okButton.setEnabled(s.toString().trim().length() > 0);
+                }
+            }
+        });
+    }
+
     /** Marks the ok button as a destructive action (red text). */
     public void setDangerStyle() {
         okButton.setTextColor(getDialog().getContext().getResources().getColor(R.color.ui_color_red_c53336));

@@ -46,6 +46,10 @@ public class CertificateSecurityCallback extends SecurityCallback {
     return SecurityModuleJNI.CertificateSecurityCallback_getDecryptionKey(swigCPtr, this, cert);
   }
 
+  /** Called when the callback is no longer used; subclasses free what they hold. */
+  public void release() {
+  }
+
   /**
    * After this, delete() no longer throws for this wrapper.
    */

@@ -44,16 +44,6 @@ public interface IEditor {
     void onCreateDone();
 
     void exitEdit();
-
-    void onAnnotAdded(PDFPage page, Annot annot);
-
-    void onAnnotDeleted(PDFPage page, Annot annot);
-
-    void onAnnotModified(PDFPage page, Annot annot);
-
-    void onAnnotWillDelete(PDFPage page, Annot annot);
-
-    void onAnnotChanged(Annot lastAnnot, Annot currentAnnot);
   }
 
   final class Holder {

@@ -36,7 +36,7 @@ class BalloonLoader implements Runnable {
 			return;
 		}
 		
-		AppManager.getInstance().getThemeManager().requestBalloon(true, 
+		AppManager.getInstance().getThemeManager().showMessageBox(true, 
 				name, path, 
 				null, options, 
 				new BalloonResultCallback(this));

@@ -117,7 +117,7 @@ public class JSC_Module extends ModuleAdapter {
             }
         });
 	    
-	    AppManager.getInstance().getSettingsManager().addFileHandler(
+	    AppManager.getInstance().getSettingsManager().addHandler(
                 new Handler2() {
                     
                     // Holds the status from the most recent handle call. applyRange reads it, so

@@ -1839,7 +1839,7 @@ public class JSC_ToolHandler implements ToolHandler {
 					e.printStackTrace();
 				}
 				Annot annot = AppAnnotUtil.getAnnot(page, annotNM);
-				AnnotHelper.focusAnnot(AppManager.getInstance().getReadManager().getViewCtrl(), annot);
+				AnnotHelper.gotoAnnot(AppManager.getInstance().getReadManager().getViewCtrl(), annot);
 			}
 		});
 		return 0;
@@ -2895,13 +2895,13 @@ public class JSC_ToolHandler implements ToolHandler {
 			AppManager.getInstance().getMainHandler().runInBackgroundAndWait(new Runnable() {
 				@Override
 				public void run() {
-					result.mResult = CTP_ToolHandler.sendDocAndVerIdToServer(docId, versionId, extraInfo, true, flag);
+					result.mResult = CTP_ToolHandler.connectDocument(docId, versionId, extraInfo, true, flag);
 					outParams.setValue(0, Boolean.TRUE);
 				}
 			});
 			return (Integer) result.mResult;
 		}
-		return CTP_ToolHandler.sendDocAndVerIdToServer(docId, versionId, extraInfo, true, flag);
+		return CTP_ToolHandler.connectDocument(docId, versionId, extraInfo, true, flag);
 	}
 
 	int setHotpointImp(FmParams params, FmParams outParams) {

@@ -657,6 +657,10 @@ public class JSC_Util {
         return type;
     }
 
+    static String getContentFlags(XFDF_AnnotContent content) {
+        return content.annot.flags;
+    }
+
     /**
      * Create xml data from annotation instance.
      */

@@ -486,7 +486,7 @@ public class JsPluginPanel implements PanelSpec {
         // silent.
         if (enabled != this.pending) {
             this.pending = enabled;
-            AppManager.getInstance().getEventManager().notifyPanelStateChanged(this);
+            AppManager.getInstance().getEventManager().dispatchPanelOpened(this);
         }
     }
 

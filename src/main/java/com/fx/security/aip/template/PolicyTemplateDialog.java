@@ -298,7 +298,7 @@ public class PolicyTemplateDialog extends ButtonDialog {
      */
     private void onModeChangedDelayed(int newMode) {
         if (newMode == MODE_TEMPLATES) {
-            this.setShowDelay(0L);
+            this.setAnimationDuration(0L);
         }
     }
 

@@ -32,6 +32,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void onLayoutChange(View v, int left, int top, int right, int bottom) {
     }
 
+    /** The activity the fragment is attached to, or null when it is not attached. */
+    protected androidx.fragment.app.FragmentActivity u() {
+        return getActivity();
+    }
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);

@@ -29,7 +29,7 @@ public class UIMatchDialog extends Dialog implements MatchDialog {
     protected final BaseItemImpl mRightTextItem;
     protected final LinearLayout mContentView;
     protected boolean mIsBackDismiss;
-    private DialogListener mListener;
+    protected DialogListener mDialogListener;
     private DismissListener mDismissListener;
     private BaseBar.TB_Position mTitlePosition = BaseBar.TB_Position.Position_LT;
     private int mStyle;
@@ -63,11 +63,11 @@ public class UIMatchDialog extends Dialog implements MatchDialog {
 
         mBackItem.setOnClickListener(v -> {
             mIsBackDismiss = true;
-            if (mListener != null) mListener.onBackClick();
+            if (mDialogListener != null) mDialogListener.onBackClick();
             dismiss();
         });
         mRightTextItem.setOnClickListener(v -> {
-            if (mListener != null) mListener.onTitleRightButtonClick();
+            if (mDialogListener != null) mDialogListener.onTitleRightButtonClick();
         });
         setOnDismissListener(dialog -> {
             if (mDismissListener != null) mDismissListener.onDismiss();
@@ -177,7 +177,7 @@ public class UIMatchDialog extends Dialog implements MatchDialog {
     }
 
     public void setListener(DialogListener listener) {
-        mListener = listener;
+        mDialogListener = listener;
     }
 
     public void setOnDLDismissListener(DismissListener listener) {
@@ -206,7 +206,7 @@ public class UIMatchDialog extends Dialog implements MatchDialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mIsBackDismiss = true;
-            if (mListener != null) mListener.onBackClick();
+            if (mDialogListener != null) mDialogListener.onBackClick();
         }
         return super.onKeyDown(keyCode, event);
     }
