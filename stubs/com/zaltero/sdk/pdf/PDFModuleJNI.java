@@ -786,8 +786,8 @@ public class PDFModuleJNI {
     return NativePDF.PDFPage_addAnnot__SWIG_0(jarg1, jarg2, jarg3, jarg4, jarg5);
   }
 
-  public static long PDFPage_addAnnot__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFDictionary jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFPage_addAnnot__SWIG_1(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.objects.PDFDictionary jarg4) throws com.zaltero.sdk.PDFException {
+    return com.zaltero.sdk.pdf.annots.NativeAnnots.addAnnot(jarg1, jarg3);
   }
 
   public static boolean PDFPage_addImage(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5, long jarg6, com.zaltero.sdk.common.fxcrt.PointF jarg7, float jarg8, float jarg9, boolean jarg10) {

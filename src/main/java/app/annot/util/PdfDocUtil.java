@@ -351,6 +351,13 @@ public class PdfDocUtil extends AppDmUtil {
         return Boolean.FALSE;
     }
 
+    /** Reads the file's current size and modification time into info. */
+    public static void updateFileInfo(String path, com.fx.data.DocFileInfo info) {
+        File file = new File(path);
+        info.size = file.length();
+        info.lastModified = file.lastModified();
+    }
+
     public static boolean isFileValid(String filePath) {
         // An empty path returns false without calling native code.
         if (AppCommonUtil.isEmpty(filePath))

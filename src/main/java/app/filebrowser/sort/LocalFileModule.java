@@ -82,7 +82,6 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             // Ids 1 and 150 are the ids given to localNavItem and moreFilesNavItem in loadModule.
             if (mi.getItemId() == 1) {
                 AppManager.getInstance().getPreferenceKeys().setFilesSubtab(1);
-                ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setPageMode(3);
                 ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
                 // Small screens only: lift the detail view above the app's bottom bar, as
                 // updateLayoutForSelection does outside selection.
@@ -106,9 +105,8 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
         @Override
         public void onZoomChanged(int oldZoom, int newZoom) {
             // Zoom level 2 opens the local file detail view, but only while the layout is visible.
-            if (newZoom == 2 && !AppManager.getInstance().getUiLayout().isLayoutHidden()) {
+            if (newZoom == 2 && AppManager.getInstance().getUiLayout().getRootView().isShown()) {
                 AppManager.getInstance().getPreferenceKeys().setFilesSubtab(1);
-                AppManager.getInstance().getUiLayout().getTabView(2).setPageMode(3);
                 ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
                 if (!ScreenUtils.isLargeScreen()) {
                     ((RelativeLayout.LayoutParams) detailView.getLayoutParams()).bottomMargin = AppManager.getInstance().getUiLayout().getBottomBarHeight();
@@ -546,7 +544,6 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
             fileList.setCurrentPath(path);
             AppManager.getInstance().getUiLayout().setCurrentTab(2);
             AppManager.getInstance().getPreferenceKeys().setFilesSubtab(1);
-            ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setPageMode(3);
             ((TabPageListener)AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(detailView);
 
             updateLayoutForSelection();

@@ -112,6 +112,19 @@ public final class NativeAnnots {
     }
   }
 
+  /** Puts an annotation dictionary (e.g. one removed before) back on the page. */
+  public static long addAnnot(long pageHandle, long dictHandle) throws PDFException {
+    NativePDF.Page page = NativePDF.page(pageHandle);
+    try {
+      PDAnnotation a = PDAnnotation.createAnnotation(EngineHandles.get(dictHandle, COSDictionary.class));
+      a.setPage(page.pd);
+      page.pd.getAnnotations().add(a);
+      return EngineHandles.put(new NativePDF.AnnotRef(page, a));
+    } catch (IOException e) {
+      throw new PDFException(Constants.e_ErrFormat);
+    }
+  }
+
   public static boolean removeAnnot(long pageHandle, long annotHandle) throws PDFException {
     NativePDF.Page page = NativePDF.page(pageHandle);
     COSDictionary target = dict(annotHandle);

@@ -669,6 +669,17 @@ public class AppEventMgr {
         }
     }
 
+    /** Review sessions the message poller reports for the open document: id to {userId, anonymous}. */
+    final java.util.HashMap<String, Object[]> reviewSessions = new java.util.HashMap<>();
+
+    public void addReviewSession(String sessionId, String userId, boolean anonymous) {
+        reviewSessions.put(sessionId, new Object[]{userId, anonymous});
+    }
+
+    public void removeReviewSession(String sessionId) {
+        reviewSessions.remove(sessionId);
+    }
+
     public void addServerListener(ServerListener listener) {
         serverListeners.add(listener);
     }

@@ -1827,6 +1827,7 @@ public class ReaderDocManager {
         String password;
         Object extraData;
         public String path;
+        public com.fx.data.DocFileInfo fileInfo;
 
         DocRecord(String path) {
             this.path = path;

@@ -2125,7 +2125,7 @@ public class AiModule implements AppModule {
             closeItem.setText(FmResource.getString(R.string.fx_string_close));
             closeItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
             closeItem.setItemStyle(R.attr.theme_color_primary);
-            bar2.addItem(closeItem, IUIBaseBar.ItemPosition.Position_LT);
+            bar2.addItemAt(closeItem, IUIBaseBar.ItemPosition.Position_LT);
             bar2.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
             bar2.setTitle(FmResource.getString(R.string.ai_support_center));
             closeItem.setOnClickListener(new View.OnClickListener() {

@@ -208,7 +208,7 @@ public class CooperationModule implements AppModule {
 						AppManager.getInstance().getUiLayout().removeTab(shareTabItem);
 					}
 					TabView tabView = AppManager.getInstance().getUiLayout().getTabView(1);
-					tabView.setTabMode(2);
+					tabView.removeTab(2);
 					tabView.removeLeftItem(filterItem);
 					AppManager.getInstance().getUiLayout().getTabView(5).removeLeftItem(notificationToolbarItem);
 					if (!AppCommonUtil.isEmpty(token)) {
@@ -1427,7 +1427,7 @@ public class CooperationModule implements AppModule {
 			updateInviteBar();
 		}
 		if (currentPopup() != null && currentPopup().isShowing()) {
-			currentPopup().refreshTheme();
+			currentPopup().refresh();
 		}
 		if (panelTab != null) {
 			panelTab.refreshTheme();
@@ -1442,10 +1442,10 @@ public class CooperationModule implements AppModule {
 		}
 
 		if (filePickerDialog != null) {
-			filePickerDialog.refreshTheme();
+			filePickerDialog.refresh();
 		}
 		if (folderPickerDialog != null) {
-			folderPickerDialog.refreshTheme();
+			folderPickerDialog.refresh();
 		}
 	}
 
@@ -1717,7 +1717,7 @@ public class CooperationModule implements AppModule {
 	private Map<String, String> tempAnnotKeys = new HashMap<>();
 	private FileListCallback fileListCallback = new FileListCallback() {
 		@Override
-		public boolean onItemClick(int position) {
+		public boolean isItemSelected(int position) {
 			if (AppZalteroAccount.fromModuleManager().hasDisabledFeature("CloudDocuments")) {
 				showCloudDisabledDialog();
 				return true;
@@ -1736,7 +1736,7 @@ public class CooperationModule implements AppModule {
 		}
 
 		@Override
-		public int getViewMode() {
+		public int getSelectedCount() {
 			if (ScreenUtils.isLargeScreen()) {
 				return 2;
 			}
@@ -1749,7 +1749,7 @@ public class CooperationModule implements AppModule {
 		}
 
 		@Override
-		public void onPathChanged(String path) {
+		public void refreshItem(String path) {
 		}
 
 		@Override
@@ -1758,12 +1758,12 @@ public class CooperationModule implements AppModule {
 		}
 
 		@Override
-		public int getChildCount(String path) {
+		public int getIconResource(String path) {
 			return 0;
 		}
 
 		@Override
-		public boolean onItemChecked(boolean checked, int position, FileListItem item) {
+		public boolean onItemCheckChanged(boolean checked, int position, FileListItem item) {
 			return true;
 		}
 
@@ -1773,7 +1773,7 @@ public class CooperationModule implements AppModule {
 		}
 
 		@Override
-		public boolean isEditMode() {
+		public boolean isListEmpty() {
 			return false;
 		}
 	};
@@ -2154,7 +2154,7 @@ public class CooperationModule implements AppModule {
 	private void showActivityPopup(FileListItem entry) {
 		activityFileEntry = entry;
 		ToolBar topBar = new ToolBar(AppManager.getInstance().getContext());
-		topBar.setBarVisibility(View.VISIBLE);
+		topBar.getContentView().setVisibility(View.VISIBLE);
 		topBar.setShowSolidLine(false);
 		if (ScreenUtils.isLargeScreen()) {
 			actionListMenu = new ActionListMenu(false, false, false);
@@ -2957,7 +2957,7 @@ public class CooperationModule implements AppModule {
 		panelTab.init();
 		AppManager.getInstance().getReadManager().getUIExtensionsManager().getPanelManager().registerPanelEventListener(panelListener);
 		SecurityManager.getInstance().addAnnotationPermission(annotPermissionListener);
-		SecurityManager.getInstance().setResultRequester(uiExtListener);
+		SecurityManager.getInstance().addPermissionProvider(uiExtListener);
 	}
 
 	private void openSharedDoc(final ShareDetails share) {

@@ -407,8 +407,8 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
     }
     @Override
     protected void handleCreate(Bundle arg0) {
-        // ActivityHelper.beforeCreate runs before the superclass create.
-        com.fx.app.ui.ActivityHelper.beforeCreate(this);
+        // The window flags are applied before the superclass create.
+        com.fx.app.theme.ThemeUtil2.applyFullscreenFlags(this);
         super.handleCreate(arg0);
         init();
         // refreshTrackers uses editButton, which init assigns, so it must run after init.

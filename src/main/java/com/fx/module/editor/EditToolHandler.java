@@ -456,8 +456,12 @@ public class EditToolHandler implements ToolHandler {
                             Matrix oldMtx = new Matrix();
                             oldMtx.postConcat(newMtx);
 
-                            ((ImageElement) currentObject).getGraphicsObject().getImageObject()
-                                    .transform(AppUtil.toMatrix2D(oldMtx), true);
+                            try {
+                                ((ImageElement) currentObject).getGraphicsObject().getImageObject()
+                                        .transform(AppUtil.toMatrix2D(oldMtx), true);
+                            } catch (PDFException ex) {
+                                ex.printStackTrace();
+                            }
                             // Content is regenerated before the new bounds are read, so the dirty
                             // rectangle uses the transformed bounds.
                             regenerateContent(currentObject.getPage());
@@ -1586,7 +1590,11 @@ public class EditToolHandler implements ToolHandler {
             mtx.postRotate(90.0F, pdfRectF.centerX(), pdfRectF.centerY());
         }
         Matrix2D mtx2D = AppUtil.toMatrix2D(mtx);
-        ((ImageElement) currentObject).getGraphicsObject().transform(mtx2D, true);
+        try {
+            ((ImageElement) currentObject).getGraphicsObject().transform(mtx2D, true);
+        } catch (PDFException e) {
+            e.printStackTrace();
+        }
 
         regenerateContent(currentObject.getPage());
         uiExtensionsManager.getDocumentManager().setDocModified(true);

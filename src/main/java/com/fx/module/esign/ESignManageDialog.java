@@ -74,7 +74,7 @@ public class ESignManageDialog extends UIMatchDialog {
 
             @Override
             public void onTitleRightButtonClick() {
-                ESignCreateFragment.show(1, true, null, new ESignCreateFragment.SignatureCallback2() {
+                ESignCreateFragment.show2(1, true, null, new ESignCreateFragment.SignatureCallback2() {
                     @Override
                     public void onSaved(SignatureData signatureData) {
                         // A new signature goes to the adapter, but the empty state is not

@@ -155,7 +155,6 @@ public class TagsModule extends AppModule.ModuleAdapter {
             // Page index 4 marks this page as current. The back key listener and closeModule rely
             // on it, and closeModule resets it to -1.
             AppManager.getInstance().getPreferenceKeys().setFilesSubtab(4);
-            ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setPageIndex(4);
             ((TabPageListener) AppManager.getInstance().getUiLayout().getTabView(2)).setDetailView(mainView);
             StatisticFacade.logButtonClick("DocMgr_Files_TagList");
             // The empty state is refreshed 200 ms later on the main handler, after the page view

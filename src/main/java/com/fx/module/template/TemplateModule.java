@@ -185,7 +185,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                 13);
         templateItem.setTag(2);
         templateItem.getImageView().setThemeIconColorAttr(0);
-        AppManager.getInstance().getUiLayout().getNaviItem(4).addTab(0, FmResource.getString(R.string.nui_template), rootLayout);
+        AppManager.getInstance().getUiLayout().getTabView(4).addTab(0, FmResource.getString(R.string.nui_template), rootLayout);
         setupWebView();
         bindListeners();
         updateTheme();
@@ -579,7 +579,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
         templateItem.setOnItemViewListener(new IUIBaseBarItem.OnItemViewListener() {
             @Override
             public void onItemView(IUIBaseBarItem item, View aV) {
-                AppManager.getInstance().getUiLayout().showPopup(false);
+                AppManager.getInstance().getUiLayout().setToolbarVisible(false);
 
                 AppZalteroAccount.fromModuleManager().requireLogin(new PurchaseCallback() {
                     @Override
@@ -595,7 +595,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
         AppManager.getInstance().getEventManager().addScrollListener(new ViewStateListener.ViewStateAdapter() {
 
             @Override
-            public void onTabChanged(int oldTab, int newTab) {
+            public void onZoomChanged(int oldTab, int newTab) {
                 if (newTab == oldTab) {
                     return;
                 }

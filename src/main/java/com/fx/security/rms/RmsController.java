@@ -240,7 +240,7 @@ public class RmsController {
             }
         }
         // Both values stay "" when there is no policy or when no key has the watermark prefix.
-        AppManager.getInstance().getEventManager().notifyRmsEncrypted(doc, dwm, resourceKey);
+        AppManager.getInstance().getEventManager().dispatchDocumentExport(doc, dwm, resourceKey);
         getTaskListener().onStatus(new RmsFlows.TaskStatus(RmsFlows.TaskState.Completed, "encrypt succeed", true, RmsFlows.Signal.Encrypted));
     }
 

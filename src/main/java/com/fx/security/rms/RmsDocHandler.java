@@ -33,7 +33,7 @@ class RmsDocHandler implements Handler2 {
 
     @Override
     public void applyRange(final DocHistoryEntry entry, final DocHistoryEntry ref, final ResultCallback<Void, Void, Void> callback) {
-        String docPath = ((FileDataSource) ref.docLoader).getPath();
+        String docPath = ((FileDataSource) ref.doc).getPath();
         String outputPath = ((FileDataWriter) ref.saveWriter).getPath();
         if (!AppCommonUtil.isEmpty(docPath) && !AppCommonUtil.isEmpty(outputPath)) {
             File outFile = new File(outputPath);
@@ -47,17 +47,17 @@ class RmsDocHandler implements Handler2 {
                         String wm = entry.path;
                         // An in-memory loader is first copied to a temporary file, which is
                         // removed after saveAndClose.
-                        if (entry.docLoader != null) {
+                        if (entry.doc != null) {
                             wm = StoragePaths.newCacheFilePath();
-                            PdfDocUtil.readFileFromCallback(wm, entry.docLoader);
+                            PdfDocUtil.readFileFromCallback(wm, entry.doc);
                         }
 
                         this.module.docHelper.saveAndClose(wm, outputPath);
-                        if (entry.docLoader != null) {
+                        if (entry.doc != null) {
                             FileUtils2.deleteFileOnly(wm);
                         }
                     }
-                } else if (AppCommonUtil.isEqualIgnoreCase(FileUtils2.getExtension(AppManager.getInstance().getReadManager().findPathForDocument(ref.docLoader)), "ppdf")) {
+                } else if (AppCommonUtil.isEqualIgnoreCase(FileUtils2.getExtension(AppManager.getInstance().getReadManager().findPathForDocument(ref.doc)), "ppdf")) {
                     // The .ppdf case encrypts asynchronously, sends the native notification and
                     // calls back by itself. It returns here so the tail below does not call back a
                     // second time.

@@ -567,7 +567,7 @@ public class RmsModule extends ModuleAdapter {
                 RmsModule.this.docHelper.clearWatermark(null);
             }
         });
-        AppManager.getInstance().getSettingsManager().register(new RmsDocHandler(this), null);
+        AppManager.getInstance().getSettingsManager().addHandler(new RmsDocHandler(this), null);
         // Native calls are routed by getName(), so changing that name breaks dispatch to this
         // module.
         FmNativeUtil.registerCallback(this.getName(), new FmNativeUtil.RdkExtCallback() {

@@ -25,6 +25,7 @@ public class ConfirmDialog extends BaseDialog {
     EditText inputEdit;
     Button okButton;
     Button cancelButton;
+    android.text.TextWatcher textWatcher;
 
     public ConfirmDialog(Context context) {
         super(context, R.layout.fx_dialog_confirm, ThemeUtil2.getDialogTheme());
@@ -41,6 +42,11 @@ public class ConfirmDialog extends BaseDialog {
                 dismiss();
             }
         });
+    }
+
+    /** Drops the default cancel-button listener, for callers that set their own. */
+    public void unregisterListener() {
+        cancelButton.setOnClickListener(null);
     }
 
     public Button getOkButton() {
@@ -177,7 +183,8 @@ public class ConfirmDialog extends BaseDialog {
 
     /** With check on, the ok button is enabled only while the input holds text other than blanks. */
     public void setCheckInput(final boolean check) {
-        inputEdit.addTextChangedListener(new android.text.TextWatcher() {
+        inputEdit.removeTextChangedListener(textWatcher);
+        textWatcher = new android.text.TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -192,7 +199,13 @@ public class ConfirmDialog extends BaseDialog {
                     okButton.setEnabled(s.toString().trim().length() > 0);
                 }
             }
-        });
+        };
+        inputEdit.addTextChangedListener(textWatcher);
+    }
+
+    /** The input check's watcher set by setCheckInput, or null. */
+    public android.text.TextWatcher getTextWatcher() {
+        return textWatcher;
     }
 
     /** Marks the ok button as a destructive action (red text). */

@@ -29,6 +29,10 @@ public interface PopupDelegate {
 
     public void dismiss();
 
+    /** Lays the content out again at its current place (after a pause or a theme change). */
+    public default void refresh() {
+    }
+
     /**
      * Rects built here keep left and top as offsets but hold the width and height in right and
      * bottom, not the far edges. Callers read right as the popup width.

@@ -94,6 +94,15 @@ public class UIPopoverFragment implements PopupDelegate {
         attachContent(content);
     }
 
+    public void setBackgroundResource(int resId) {
+        container.setBackgroundResource(resId);
+    }
+
+    /** The popover's fill colour, from a colour resource. */
+    public void setPopoverColorRes(int colorRes) {
+        container.setBackgroundColor(activity.getResources().getColor(colorRes, null));
+    }
+
     public void setShowArrow(boolean show) {
         showArrow = show;
     }

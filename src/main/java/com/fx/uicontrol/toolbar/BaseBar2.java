@@ -170,6 +170,10 @@ public class BaseBar2 implements IUIBaseBar {
         }
     }
 
+    public void setBarVisibility(int visibility) {
+        barLayout.setVisibility(visibility);
+    }
+
     @Override
     public void setStartMargin(int margin) {
         if (orientation == 0) {

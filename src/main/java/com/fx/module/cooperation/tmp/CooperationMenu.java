@@ -279,7 +279,7 @@ public class CooperationMenu {
     public void onPause() {
         if (currentPopup() != null) {
             if (currentPopup().isShowing()) {
-                currentPopup().relayout();
+                currentPopup().refresh();
             }
         }
         if (panel != null) {

@@ -61,7 +61,7 @@ import com.fx.module.cpdf.PermissionRequestDialog;
 import com.fx.module.cpdf.ServiceConfigManager;
 import com.fx.uicontrol.dialog.listener.DismissListener;
 import com.fx.uicontrol.popup.UIPopoverFragment;
-import com.fx.uicontrol.popup.util.PopoverUtil;
+import com.fx.uicontrol.popup.PopupDelegate;
 import com.fx.util.log.AndroidLogger;
 import com.fx.util.nativ.FmNativeUtil;
 import com.fx.util.res.FmResource;
@@ -3111,7 +3111,7 @@ public class JSC_ToolHandler implements ToolHandler {
 						int screenHeight = ScreenUtils.getScreenHeight();
 						int maxWidth;
 						if (ScreenUtils.isLargeScreen()) {
-							maxWidth = PopoverUtil.getMaxWidth(fragment);
+							maxWidth = PopupDelegate.PopupLayoutHelper.getPopupBounds(fragment).right;
 						} else {
 							maxWidth = (int) ((screenWidth > screenHeight ? (float) screenHeight : screenWidth) * 0.6F);
 						}

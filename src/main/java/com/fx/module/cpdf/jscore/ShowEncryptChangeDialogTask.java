@@ -30,7 +30,7 @@ class ShowEncryptChangeDialogTask implements Runnable {
         dialog.getMessageView().setVisibility(View.VISIBLE);
         dialog.getCheckBoxView().setVisibility(View.GONE);
 
-        dialog.unregisterListener();
+        dialog.dismiss();
         dialog.setTitle(FmResource.getString("", R.string.rv_doc_encrypt_standard_switch_title));
         dialog.getMessageView().setText(FmResource.getString("", R.string.jsc_encrypt_change_prompt));
         // Touches outside do not close the dialog; cancel only dismisses it, so the dismiss

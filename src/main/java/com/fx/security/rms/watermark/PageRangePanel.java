@@ -213,7 +213,7 @@ public class PageRangePanel {
 		
 		// On small screens, the root padding is cleared whenever the keyboard popup closes.
 		if (!ScreenUtils.isLargeScreen()) {
-			KeyboardUtils.showKeyboardPopup(AppManager.getInstance().getThemeManager().getActivity(), new KeyboardUtils.OnKeyboardListener() {
+			KeyboardUtils.showKeyboardPopup(AppManager.getInstance().getThemeManager().getRootView(), new KeyboardUtils.OnKeyboardListener() {
 				
 				@Override
 				public void onKeyboardOpened(int keyboardHeigth) {

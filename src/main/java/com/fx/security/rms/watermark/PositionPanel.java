@@ -87,7 +87,7 @@ public class PositionPanel {
 				// current on-screen rectangle.
 				Rect rect = new Rect();
 				barItem.getContentView().getGlobalVisibleRect(rect);
-				AppManager.getInstance().getThemeManager().getPopupHost().updateAnchor(new RectF(rect));
+				AppManager.getInstance().getThemeManager().getPropertyBar().showAtRect(new RectF(rect));
 			}
 		});
 		
@@ -99,7 +99,7 @@ public class PositionPanel {
 				populateItems(2, position);
 				Rect rect = new Rect();
 				barItem.getContentView().getGlobalVisibleRect(rect);
-				AppManager.getInstance().getThemeManager().getPopupHost().updateAnchor(new RectF(rect));
+				AppManager.getInstance().getThemeManager().getPropertyBar().showAtRect(new RectF(rect));
 			}
 		});
 		
@@ -110,7 +110,7 @@ public class PositionPanel {
 				setMode(0);
 				Rect rect = new Rect();
 				barItem.getContentView().getGlobalVisibleRect(rect);
-				AppManager.getInstance().getThemeManager().getPopupHost().updateAnchor(new RectF(rect));
+				AppManager.getInstance().getThemeManager().getPropertyBar().showAtRect(new RectF(rect));
 			}
 		});
 		

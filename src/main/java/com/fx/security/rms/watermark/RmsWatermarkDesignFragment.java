@@ -60,8 +60,8 @@ public class RmsWatermarkDesignFragment extends FxFragmentV4 {
         template = null;
 
         AppManager.getInstance().getEventManager().removeActivityListener(keyHandler);
-        AppManager.getInstance().getThemeManager().getSession().setTime(0L);
-        AppManager.getInstance().getThemeManager().getSession().setListener(null);
+        AppManager.getInstance().getThemeManager().getPropertyBar().setAnnotationId(0L);
+        AppManager.getInstance().getThemeManager().getPropertyBar().setOnDismissListener2(null);
         logLifecycle("onDetach");
     }
 
@@ -95,7 +95,7 @@ public class RmsWatermarkDesignFragment extends FxFragmentV4 {
             }
         }
 
-        AppManager.getInstance().getEventManager().addActivityListener(0, keyHandler);
+        AppManager.getInstance().getEventManager().insertActivityListener(0, keyHandler);
 
         watermarkController = new WatermarkEditor(activity, params, template);
     }

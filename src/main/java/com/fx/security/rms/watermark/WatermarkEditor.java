@@ -409,7 +409,7 @@ public class WatermarkEditor {
             @Override
             public void onDismiss() {
                 hideMask();
-                KeyboardUtils.dismissPopup(AppManager.getInstance().getThemeManager().getPopupContainer());
+                KeyboardUtils.dismissPopup(AppManager.getInstance().getThemeManager().getRootView());
                 panel.setAnnotationId(0L);
                 // itemHandler is non-null exactly while an item is selected (see setCurrentItem),
                 // so checking currentItem is enough here.
@@ -592,7 +592,7 @@ public class WatermarkEditor {
 
                 // The mask is shown before the bar opens, and the dismiss listener hides it again
                 // and ends editing of the selected item.
-                c mpanel = AppManager.getInstance().getThemeManager().getPropertyBar();
+                c mpanel = AppManager.getInstance().getThemeManager().getPdfPropertyBar();
                 bindPropertyBar(mpanel, currentItem);
                 showMask();
                 mpanel.c(new RectF(rect), true);
@@ -600,8 +600,8 @@ public class WatermarkEditor {
                     @Override
                     public void onDismiss() {
                         hideMask();
-                        KeyboardUtils.dismissPopup(AppManager.getInstance().getThemeManager().getPopupContainer());
-                        AppManager.getInstance().getThemeManager().getPropertyBar().d(0L);
+                        KeyboardUtils.dismissPopup(AppManager.getInstance().getThemeManager().getRootView());
+                        AppManager.getInstance().getThemeManager().getPdfPropertyBar().d(0L);
 
                         if (currentItem != null) {
                             itemHandler.finishEditing();

@@ -1,0 +1,48 @@
+package app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.app.ui.AppActivity;
+import com.zaltero.mobile.pdf.cnedu.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The app's start for the home file tests: a new AppManager, AppActivity, the policy accepted, the home screen. */
+public final class AppStart {
+    private AppStart() {
+    }
+
+    public static AppActivity home() throws Exception {
+        Field instance = AppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new AppManager());
+        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(2);
+        if (Launcher.click("Agree")) {
+            idle(2);
+        }
+        View start = activity.findViewById(R.id.nui_startup_button);
+        if (start != null && start.isShown()) {
+            start.performClick();
+            idle(1);
+        }
+        for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
+            idle(1);
+        }
+        return activity;
+    }
+
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

@@ -1,0 +1,80 @@
+package app.convert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.MediaStore;
+
+import com.fx.app.ui.AppActivity;
+import com.fx.module.cpdf.ServiceConfigManager;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.AppStart;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineConverterTest {
+
+    @Test
+    public void pdfConvertedToTextHoldsThePdfText() throws Exception {
+        DownloadsProvider.files.clear();
+        Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
+        AppActivity activity = AppStart.home();
+        ConvertServer server = new ConvertServer(new File(activity.getCacheDir(), "server"));
+        try {
+            boolean[] listed = new boolean[1];
+            ServiceConfigManager.getInstance().refreshServiceList(server.baseUrl(), (ok, a, b, c) -> listed[0] = ok);
+            for (int i = 0; i < 100 && !listed[0]; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            File pdf = new File(activity.getFilesDir(), "letter.pdf");
+            try (PDDocument doc = new PDDocument()) {
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(PDType1Font.HELVETICA, 12);
+                    cs.newLineAtOffset(72, 700);
+                    cs.showText("Invoice number 4711");
+                    cs.endText();
+                }
+                doc.save(pdf);
+            }
+            int[] result = {-1};
+            Handler handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (msg.what != 0) result[0] = msg.what;
+                }
+            };
+            OnlineConverter converter = new OnlineConverter(handler);
+            String out = new File(activity.getCacheDir(), "letter.txt").getPath();
+            new Thread(() -> converter.exportPdfToNoCheck(pdf.getPath(), out, null)).start();
+            for (int i = 0; i < 300 && result[0] < 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, result[0]);
+            String text = new String(Files.readAllBytes(DownloadsProvider.files.get(0).toPath()), StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("Invoice number 4711"));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.convert.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.fx.app.ui.AppActivity;
+import com.fx.uicontrol.filelist.imp.FileListItem;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.convert.DownloadsProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConvertCreateControllerTest {
+
+    private static FileListItem pdf(File dir, String name, int pages) throws Exception {
+        File f = new File(dir, name);
+        try (PDDocument doc = new PDDocument()) {
+            for (int i = 0; i < pages; i++) doc.addPage(new PDPage());
+            doc.save(f);
+        }
+        FileListItem item = new FileListItem();
+        item.path = f.getPath();
+        item.name = name;
+        item.fileSize = f.length();
+        return item;
+    }
+
+    @Test
+    public void mergedFileHasTheSumOfThePages() throws Exception {
+        DownloadsProvider.files.clear();
+        Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
+        AppActivity activity = app.AppStart.home();
+        List<FileListItem> files = new ArrayList<>();
+        files.add(pdf(activity.getFilesDir(), "a.pdf", 2));
+        files.add(pdf(activity.getFilesDir(), "b.pdf", 3));
+
+        // the code behind the login gate of the "Merge" item
+        ConvertCreateController controller = new ConvertCreateController(200);
+        controller.startMerge(files);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field button = controller.mergeTask.getClass().getDeclaredField("mergeButton");
+        button.setAccessible(true);
+        ((View) button.get(controller.mergeTask)).performClick();
+
+        for (int i = 0; i < 100 && (DownloadsProvider.files.isEmpty() || DownloadsProvider.files.get(0).length() == 0); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try (PDDocument merged = PDDocument.load(DownloadsProvider.files.get(0))) {
+            assertEquals(5, merged.getNumberOfPages());
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.filebrowser.sort;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fx.app.AppManager;
+import com.fx.app.ui.AppActivity;
+import com.fx.uicontrol.filelist.imp.FileListItem;
+import com.fx.uicontrol.filelist.imp.FileListPanel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalFileModuleTest {
+
+    private static void write(File f, int size, long modified) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        f.setLastModified(modified);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> shown(FileListPanel list) throws Exception {
+        Field items = FileListPanel.class.getDeclaredField("items");
+        items.setAccessible(true);
+        List<String> names = new ArrayList<>();
+        for (FileListItem item : (List<FileListItem>) items.get(list)) names.add(item.name);
+        return names;
+    }
+
+    private static void sortBy(SortMenu menu, int column) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        menu.selectSort(column);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listShowsTheFolderInTheChosenOrder() throws Exception {
+        AppActivity activity = app.AppStart.home();
+        File dir = new File(activity.getFilesDir(), "browse");
+        dir.mkdirs();
+        write(new File(dir, "a.pdf"), 300, 1_000_000L);
+        write(new File(dir, "b.pdf"), 100, 3_000_000L);
+        write(new File(dir, "c.pdf"), 200, 2_000_000L);
+        LocalFileModule module = (LocalFileModule) AppManager.getInstance().findModule("LocalFile");
+        module.openFolder(dir.getPath());
+
+        sortBy(module.sortHelper, 0);
+        assertEquals(List.of("a.pdf", "b.pdf", "c.pdf"), shown(module.fileList));
+        sortBy(module.sortHelper, 2);
+        assertEquals(List.of("b.pdf", "c.pdf", "a.pdf"), shown(module.fileList));
+        sortBy(module.sortHelper, 1);
+        assertEquals(List.of("a.pdf", "c.pdf", "b.pdf"), shown(module.fileList));
+        sortBy(module.sortHelper, 1);
+        assertEquals(List.of("b.pdf", "c.pdf", "a.pdf"), shown(module.fileList));
+    }
+}
