@@ -3,6 +3,7 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 
 import com.fx.app.AppManager;
@@ -26,6 +27,11 @@ public final class AppStart {
         instance.setAccessible(true);
         instance.set(null, new AppManager());
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        // the host knows this app's package by its uid, as a device does (storage checks ask it)
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getPackageManager()).setPackagesForUid(application.getApplicationInfo().uid, application.getPackageName());
+        shadowOf(application.getPackageManager()).setPackagesForUid(Process.myUid(), application.getPackageName());
+
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(2);
         if (Launcher.click("Agree")) {

@@ -15,6 +15,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -25,6 +26,7 @@ import java.time.Duration;
 import app.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class FileOptionModuleTest {
 
     @Test

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.os.Environment;
-import android.os.Process;
 import android.os.Looper;
 
 import com.fx.app.AppManager;
@@ -16,13 +13,14 @@ import com.fx.uicontrol.filelist.imp.FileListItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = app.AllFilesAccess.class)
 public class HomeSearchModuleTest {
 
     private List<String> names(List<FileListItem> items) {
@@ -35,10 +33,6 @@ public class HomeSearchModuleTest {
 
     @Test
     public void findsFileByPartOfItsNameAndRemembersTheFolder() throws Exception {
-        // all-files access granted, as the user would in the system settings
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), application.getPackageName(), AppOpsManager.MODE_ALLOWED);
         app.AppStart.home();
         File dir = new File(Environment.getExternalStorageDirectory(), "Docs");
         dir.mkdirs();

@@ -95,19 +95,29 @@ public class CommonModuleJNI {
   }
 
   public static byte[] Codec_base64Decode(byte[] jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return java.util.Base64.getMimeDecoder().decode(jarg1);
   }
 
   public static byte[] Codec_base64Encode(byte[] jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return java.util.Base64.getEncoder().encode(jarg1);
   }
 
   public static byte[] Codec_flateCompress(byte[] jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(out)) {
+      z.write(jarg1);
+    } catch (java.io.IOException e) {
+      return null;
+    }
+    return out.toByteArray();
   }
 
   public static byte[] Codec_flateDecompress(byte[] jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    try (java.util.zip.InflaterInputStream z = new java.util.zip.InflaterInputStream(new java.io.ByteArrayInputStream(jarg1))) {
+      return z.readAllBytes();
+    } catch (java.io.IOException e) {
+      return null;
+    }
   }
 
   public static void DocEventCallback_change_ownership(com.zaltero.sdk.common.DocEventCallback jarg1, long jarg2, boolean jarg3) {

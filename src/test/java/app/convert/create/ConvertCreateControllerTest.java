@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,6 +26,7 @@ import java.util.List;
 import app.convert.DownloadsProvider;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class ConvertCreateControllerTest {
 
     private static FileListItem pdf(File dir, String name, int pages) throws Exception {

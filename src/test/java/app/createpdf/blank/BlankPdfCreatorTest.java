@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import app.AppStart;
 import app.convert.DownloadsProvider;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class BlankPdfCreatorTest {
 
     @Test

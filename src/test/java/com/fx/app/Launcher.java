@@ -60,7 +60,7 @@ public class Launcher {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ShadowStorageAccess.class)
     public static class Run {
         @Test
         public void start() throws Exception {
@@ -118,7 +118,12 @@ public class Launcher {
                 printTexts(root);
             }
         }
-        View base = roots.isEmpty() ? null : roots.get(0);
+        View base = null;
+        for (View root : roots) {
+            if (root.getContext() instanceof Activity || root.getWidth() >= (base == null ? 0 : base.getWidth() + 1)) {
+                if (base == null || root.getContext() instanceof Activity) base = root;
+            }
+        }
         if (base == null || base.getWidth() == 0) {
             return;
         }
@@ -126,9 +131,9 @@ public class Launcher {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         base.draw(canvas);
-        for (int i = 1; i < roots.size(); i++) {
+        for (int i = 0; i < roots.size(); i++) {
             View root = roots.get(i);
-            if (!root.isShown() || root.getWidth() == 0) {
+            if (root == base || !root.isShown() || root.getWidth() == 0) {
                 continue;
             }
             int x = (base.getWidth() - root.getWidth()) / 2;

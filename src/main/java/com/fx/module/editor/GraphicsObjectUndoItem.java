@@ -16,9 +16,19 @@ class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
         d = pdfViewCtrl;
     }
 
+    /** Whether the object is an image (type 3); false when the engine cannot tell. */
+    private boolean isImage() {
+        try {
+            return graphicsObject != null && graphicsObject.getType() == 3;
+        } catch (PDFException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     @Override
     public boolean a() {//add
-        if (graphicsObject == null || graphicsObject.getType() != 3) {
+        if (!isImage()) {
             return false;
         }
         ImageInsertAction insertAction = (ImageInsertAction) this.a_4;
@@ -51,7 +61,7 @@ class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
 
     @Override
     public boolean b() {//delete
-        if (graphicsObject == null || graphicsObject.getType() != 3) {
+        if (!isImage()) {
             return false;
         }
         try {
@@ -68,7 +78,7 @@ class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
 
     @Override
     public boolean e() {//modify
-        if (graphicsObject == null || graphicsObject.getType() != 3) {
+        if (!isImage()) {
             return false;
         }
         try {

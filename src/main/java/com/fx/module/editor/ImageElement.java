@@ -50,13 +50,23 @@ public class ImageElement
         if (element.getType() != 1) {
             return false;
         }
-        return ((ImageElement)element).getGraphicsObject().equal(this.imageObject);
+        try {
+            return ((ImageElement)element).getGraphicsObject().equal(this.imageObject);
+        } catch (PDFException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @Override
     public RectF getBounds()
     {
-        return this.imageObject.getRect();
+        try {
+            return this.imageObject.getRect();
+        } catch (PDFException e) {
+            e.printStackTrace();
+            return new RectF();
+        }
     }
 
     @Override

@@ -48,9 +48,13 @@ class ImageReplaceTool extends UndoableEditTool {
                             if (success) {
                                 toolHandler.regenerateContent(pdfPage);
                                 if (mPdfViewCtrl.isPageVisible(mPageIndex)) {
-                                    RectF rect = AppUtil.toRectF(graphicsObject.getRect());
-                                    mPdfViewCtrl.convertPdfRectToPageViewRect(rect, rect, mPageIndex);
-                                    mPdfViewCtrl.refresh(mPageIndex, AppDmUtil.rectFToRect(rect));
+                                    try {
+                                        RectF rect = AppUtil.toRectF(graphicsObject.getRect());
+                                        mPdfViewCtrl.convertPdfRectToPageViewRect(rect, rect, mPageIndex);
+                                        mPdfViewCtrl.refresh(mPageIndex, AppDmUtil.rectFToRect(rect));
+                                    } catch (PDFException e) {
+                                        e.printStackTrace();
+                                    }
                                     RectF origin = originalRect;
                                     // origin aliases originalRect, so this converts originalRect
                                     // to view coordinates in place before the refresh below uses
@@ -89,9 +93,13 @@ class ImageReplaceTool extends UndoableEditTool {
                             if (success) {
                                 toolHandler.regenerateContent(pdfPage);
                                 if (mPdfViewCtrl.isPageVisible(mPageIndex)) {
-                                    RectF rect = AppUtil.toRectF(imageObject.getRect());
-                                    mPdfViewCtrl.convertPdfRectToPageViewRect(rect, rect, mPageIndex);
-                                    mPdfViewCtrl.refresh(mPageIndex, AppDmUtil.rectFToRect(rect));
+                                    try {
+                                        RectF rect = AppUtil.toRectF(imageObject.getRect());
+                                        mPdfViewCtrl.convertPdfRectToPageViewRect(rect, rect, mPageIndex);
+                                        mPdfViewCtrl.refresh(mPageIndex, AppDmUtil.rectFToRect(rect));
+                                    } catch (PDFException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }

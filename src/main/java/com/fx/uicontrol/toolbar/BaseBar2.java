@@ -28,7 +28,6 @@ public class BaseBar2 implements IUIBaseBar {
     private UIThemeTextView titleView;
     private int itemInterval;
     private int backgroundColorAttr;
-    private int backgroundAttr;
     private boolean evenlySpaced;
     private boolean fillWidth;
     private boolean itemsCentered;
@@ -238,18 +237,15 @@ public class BaseBar2 implements IUIBaseBar {
         }
     }
 
-    /** A drawable resource as the bar's background. */
-    public void setBackgroundAttr(int drawableId) {
-        backgroundAttr = drawableId;
-        barLayout.setBackgroundResource(drawableId);
+    /** The bar's background colour from a theme attribute. */
+    public void setBackgroundAttr(int colorAttr) {
+        setBackgroundColorAttr(colorAttr);
     }
 
     /** Colours the bar again after a theme change. */
     public void applyTheme(int theme) {
         if (backgroundColorAttr != 0) {
             barLayout.setBackgroundColor(ThemeUtil2.resolveThemeColor(backgroundColorAttr));
-        } else if (backgroundAttr != 0) {
-            barLayout.setBackgroundResource(backgroundAttr);
         }
         if (titleView != null) {
             titleView.invalidate();

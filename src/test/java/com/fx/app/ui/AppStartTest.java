@@ -2,6 +2,7 @@ package com.fx.app.ui;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
+import com.fx.app.ShadowStorageAccess;
 import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.junit.Before;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The first start through AppMain and AppActivity: start-up page and policy, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowStorageAccess.class)
 public class AppStartTest {
 
     @Before

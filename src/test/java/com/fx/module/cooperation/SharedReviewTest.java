@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * annotation list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class SharedReviewTest {
     private ConnectedPdfServer server;
     private final ReviewManager reviews = new ReviewManager();

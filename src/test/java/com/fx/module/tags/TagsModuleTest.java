@@ -8,12 +8,14 @@ import com.fx.data.FmParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import app.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class TagsModuleTest {
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * device storage, as the browser page does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = app.AllFilesAccess.class)
 public class WifiTransferTest {
     private WifiModule module;
     private ServiceController<WifiService> service;

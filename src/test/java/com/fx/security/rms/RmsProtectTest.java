@@ -43,12 +43,20 @@ public class RmsProtectTest {
             doc.addPage(new PDPage());
             doc.save(pdf);
         }
+        // Protect is reached from the reader, with the document open.
+        AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
         RmsController controller = new RmsController(null);
         boolean[] protectedOk = {false};
         controller.encryptFile(pdf.getPath(), wrapped.getPath(), (ok, a, b, c) -> protectedOk[0] = ok);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ListView templates = ShadowDialog.getLatestDialog().findViewById(R.id.rms_picker_template_listview);
+        ListView templates = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.rms_picker_template_listview) != null) {
+                templates = d.findViewById(R.id.rms_picker_template_listview);
+            }
+        }
         for (int i = 0; i < templates.getCount(); i++) {
             if ("Do Not Forward".equals(((TemplateItem) templates.getItemAtPosition(i)).getName())) {
                 templates.performItemClick(templates.getAdapter().getView(i, null, templates), i, i);

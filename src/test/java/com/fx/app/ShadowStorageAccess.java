@@ -1,0 +1,21 @@
+package com.fx.app;
+
+import android.os.Environment;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Host shadow for the launcher and the start tests: Robolectric has no storage volumes to answer
+ * Environment.isExternalStorageManager() from, so this answers as a fresh device does: all-files
+ * access not granted yet. Everything else is Robolectric's own ShadowEnvironment.
+ */
+@Implements(Environment.class)
+public class ShadowStorageAccess extends ShadowEnvironment {
+    @Implementation
+    protected static boolean isExternalStorageManager() {
+        return false;
+    }
+}
