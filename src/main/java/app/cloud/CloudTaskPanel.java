@@ -1420,13 +1420,10 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                             accountName = accountItem.account.getName();
                             switchAccount();
                         } else {
-                            cancelSelection();
+                            clearSelection();
                             if (confirmDialog != null && confirmDialog.isShowing()) {
                                 confirmDialog.dismiss();
                             }
-                            // The new place is read back from the cloudserver table into the
-                            // account menu before it is selected.
-                            clearSelection();
                             addAccount(result.get(0), result.get(1));
                             dismissProgressDialog();
                             // Two entries mean "open the account page". A third entry is a file

@@ -8,6 +8,7 @@ import app.document.StoragePaths;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
+import com.fx.app.ShadowStorageAccess;
 import com.fx.app.ui.AppActivity;
 import com.fx.module.syncfolder.SyncFolderHelper;
 import com.fx.module.syncfolder.SyncFolderManager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * panel or the provider it hands the work to, and its result is read back on the server's disk.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowStorageAccess.class)
 public class CloudJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -94,6 +97,8 @@ public class CloudJobsTest {
     public void startAppAndServer() throws Exception {
         disk = tmp.newFolder("server");
         server = LocalStorageServer.start(disk);
+        // free space the downloads check: 4 GB on every volume
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         Field instance = AppManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, new AppManager());
@@ -147,8 +152,11 @@ public class CloudJobsTest {
 
         panel.pathChangeListener.openItem(item);
         File local = new File(panel.buildItemPath(item));
-        idleUntil(() -> local.exists() && local.length() == content.length);
-        assertArrayEquals(content, Files.readAllBytes(local.toPath()));
+        File plain = new File(tmp.getRoot(), "d-plain.pdf");
+        // the cached copy is kept in the cloud-crypto form; reading it back gives the server's bytes
+        idleUntil(() -> local.exists() && com.fx.util.nativ.FmNativeUtil.decryptTmpFile(local.getPath(), plain.getPath()) == 0
+                && plain.length() == content.length);
+        assertArrayEquals(content, Files.readAllBytes(plain.toPath()));
     }
 
     @Test

@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  *      [-Dexec.args=path/to/file.pdf] [-Dlauncher.out=target/launcher] [-Dlauncher.accept=false]
  */
 public class Launcher {
+    static Activity current;
 
     public static void main(String[] args) {
         if (args.length > 0) {
@@ -76,6 +77,7 @@ public class Launcher {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
             }
             Activity activity = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
+            current = activity;
             idle(3);
             show("start", out);
 
@@ -100,6 +102,9 @@ public class Launcher {
                     show("menu", out);
                 }
             }
+            // the app's own worker threads keep running; the launcher ends here
+            System.out.flush();
+            System.exit(0);
         }
     }
 
@@ -118,12 +123,7 @@ public class Launcher {
                 printTexts(root);
             }
         }
-        View base = null;
-        for (View root : roots) {
-            if (root.getContext() instanceof Activity || root.getWidth() >= (base == null ? 0 : base.getWidth() + 1)) {
-                if (base == null || root.getContext() instanceof Activity) base = root;
-            }
-        }
+        View base = current != null ? current.getWindow().getDecorView() : null;
         if (base == null || base.getWidth() == 0) {
             return;
         }

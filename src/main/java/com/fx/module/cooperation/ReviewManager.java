@@ -437,7 +437,7 @@ public class ReviewManager {
             String url = ServiceConfigManager.getInstance().getUrlByKey(AppZalteroAccount.fromModuleManager().getRegionApiHost(),
                     "fcp_share_review_listnew");
             url = url + "?access-token=" + AppZalteroAccount.fromModuleManager().waitForAccessToken() + "&reviewSessionID=" + sessionId
-                    + "&lastTime=" + cUserID + "&pageObjNum=" + pageObjNum + "&getYourself=" + getYourself;
+                    + "&lastTime=" + android.net.Uri.encode(cUserID) + "&pageObjNum=" + pageObjNum + "&getYourself=" + getYourself;
             try {
                 String response = HttpHelper.get("fcp_share_review_listnew", url, null);
                 if (isEmpty(response)) {

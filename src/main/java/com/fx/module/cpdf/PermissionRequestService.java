@@ -259,7 +259,7 @@ public class PermissionRequestService {
 
         public void start() {
             runOrNot = true;
-            AppManager.getInstance().getMainHandler().runOnUiThread(this);
+            AppManager.getInstance().getMainHandler().runInBackground(this);
         }
 
         @Override

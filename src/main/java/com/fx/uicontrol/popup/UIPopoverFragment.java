@@ -215,6 +215,10 @@ public class UIPopoverFragment implements PopupDelegate {
                 y = anchor.bottom;
                 break;
         }
+        // kept inside the screen
+        android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        x = Math.min(x, dm.widthPixels - width);
+        y = Math.min(y, dm.heightPixels - height);
         return new int[]{Math.max(0, x), Math.max(0, y)};
     }
 }

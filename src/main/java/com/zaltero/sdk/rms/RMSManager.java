@@ -15,11 +15,16 @@ public class RMSManager {
     /**
      * Returns -1 when the document is not RMS protected.
      */
-    public static int getRMSType(PDFDoc doc) throws PDFException {
-        if (doc == null || doc.isEmpty() || doc.getEncryptionType() != PDFDoc.e_EncryptRMS) {
+    public static int getRMSType(PDFDoc doc) {
+        try {
+            if (doc == null || doc.isEmpty() || doc.getEncryptionType() != PDFDoc.e_EncryptRMS) {
+                return -1;
+            }
+        } catch (PDFException e) {
             return -1;
         }
-        throw new PDFException(Constants.e_ErrUnsupported);
+        // the engine stand-in reads no RMS protection: callers get the engine's unsupported error
+        throw new UnsupportedOperationException(new PDFException(Constants.e_ErrUnsupported));
     }
 
     public void initialize(int rmsType) throws PDFException {
