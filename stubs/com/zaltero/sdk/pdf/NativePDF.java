@@ -53,6 +53,8 @@ public final class NativePDF {
     PDDocument pd;
     String password = "";
     int passwordType = PDFDoc.e_PwdInvalid;
+    /** Encryption set by setSecurityHandler, applied when the document is next saved. */
+    org.apache.pdfbox.pdmodel.encryption.ProtectionPolicy protection;
     private PagesRenderer renderer;
 
     /** The document's renderer, made on first use (PDFBox keeps its caches in it). */
@@ -183,8 +185,20 @@ public final class NativePDF {
     try {
       byte[] data = d.bytes;
       if (d.reader != null) data = readAll(d.reader);
-      PDDocument pd = d.path != null ? PDDocument.load(new File(d.path), pwd, MemoryUsageSetting.setupMainMemoryOnly())
-          : PDDocument.load(data, pwd);
+      PDDocument pd;
+      try {
+        pd = d.path != null ? PDDocument.load(new File(d.path), pwd, MemoryUsageSetting.setupMainMemoryOnly())
+            : PDDocument.load(data, pwd);
+      } catch (IOException e) {
+        // Certificate protection: the registered callback gives the key of a recipient envelope.
+        if (!String.valueOf(e.getMessage()).contains("decryption material")) throw e;
+        byte[] file = NativeSecurity.readFile(d.path, data);
+        String[] key = NativeSecurity.keyForCertificateFile(file);
+        if (key == null) return Constants.e_ErrSecurityHandler;
+        try (java.io.InputStream ks = new java.io.FileInputStream(key[0])) {
+          pd = PDDocument.load(file, key[1], ks, key[2]);
+        }
+      }
       d.pd = pd;
       d.password = pwd;
       if (!pd.isEncrypted()) d.passwordType = PDFDoc.e_PwdNoPassword;
@@ -950,7 +964,11 @@ public final class NativePDF {
       PDDocument pd = d.pd();
       boolean hasSource = d.path != null || d.bytes != null || d.reader != null;
       boolean incremental = hasSource && (flags & PDFDoc.e_SaveFlagIncremental) != 0;
-      if (pd.isEncrypted() && !pd.isAllSecurityToBeRemoved() || incremental) {
+      if (d.protection != null) {
+        pd.setAllSecurityToBeRemoved(false);
+        pd.protect(d.protection);
+        pd.save(out);
+      } else if (pd.isEncrypted() && !pd.isAllSecurityToBeRemoved() || incremental) {
         for (org.apache.pdfbox.cos.COSObject o : pd.getDocument().getObjects()) {
           if (o.getObject() instanceof org.apache.pdfbox.cos.COSUpdateInfo) {
             ((org.apache.pdfbox.cos.COSUpdateInfo) o.getObject()).setNeedToBeUpdated(true);

@@ -706,8 +706,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFDoc_setSecurityHandler(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.SecurityHandler jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_setSecurityHandler(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.SecurityHandler jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeSecurity.setSecurityHandler(jarg1, jarg3);
   }
 
   public static long PDFDoc_startAddTiledWatermark__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, String jarg3, long jarg4, com.zaltero.sdk.pdf.TiledWatermarkSettings jarg5, long jarg6, com.zaltero.sdk.pdf.WatermarkTextProperties jarg7, long jarg8, com.zaltero.sdk.common.Range jarg9, long jarg10, com.zaltero.sdk.common.fxcrt.PauseCallback jarg11) {

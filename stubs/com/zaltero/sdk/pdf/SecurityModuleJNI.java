@@ -15,7 +15,7 @@ public class SecurityModuleJNI {
   }
 
   public static java.util.ArrayList<byte[]> CertificateEncryptData_envelopes_get(long jarg1, com.zaltero.sdk.pdf.CertificateEncryptData jarg2) {
-    return (java.util.ArrayList<byte[]>) com.zaltero.sdk.common.EngineHandles.field(jarg1, "envelopes", null);
+    return (java.util.ArrayList<byte[]>) com.zaltero.sdk.common.EngineHandles.struct(jarg1).get("envelopes");
   }
 
   public static void CertificateEncryptData_envelopes_set(long jarg1, com.zaltero.sdk.pdf.CertificateEncryptData jarg2, java.util.ArrayList<byte[]> jarg3) {
@@ -66,8 +66,8 @@ public class SecurityModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean CertificateSecurityHandler_initialize__SWIG_1(long jarg1, com.zaltero.sdk.pdf.CertificateSecurityHandler jarg2, long jarg3, com.zaltero.sdk.pdf.CertificateEncryptData jarg4, byte[] jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean CertificateSecurityHandler_initialize__SWIG_1(long jarg1, com.zaltero.sdk.pdf.CertificateSecurityHandler jarg2, long jarg3, com.zaltero.sdk.pdf.CertificateEncryptData jarg4, byte[] jarg5) throws com.zaltero.sdk.PDFException {
+    return NativeSecurity.initializeCertificate(jarg1, jarg3, jarg5);
   }
 
   public static String CustomEncryptData_filter_get(long jarg1, com.zaltero.sdk.pdf.CustomEncryptData jarg2) {
@@ -291,7 +291,7 @@ public class SecurityModuleJNI {
   }
 
   public static byte[] Envelope_getDecryptionKey(long jarg1, com.zaltero.sdk.pdf.Envelope jarg2, String jarg3, byte[] jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeSecurity.decryptionKey((byte[]) com.zaltero.sdk.common.EngineHandles.get(jarg1), jarg3, jarg4);
   }
 
   public static long RMSSecurityCallback_SWIGUpcast(long jarg1) {
@@ -363,7 +363,7 @@ public class SecurityModuleJNI {
   }
 
   public static int SecurityHandler_getSecurityType(long jarg1, com.zaltero.sdk.pdf.SecurityHandler jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeSecurity.securityType(jarg1);
   }
 
   public static boolean SecurityHandler_isEmpty(long jarg1, com.zaltero.sdk.pdf.SecurityHandler jarg2) {
@@ -431,7 +431,7 @@ public class SecurityModuleJNI {
   }
 
   public static long new_CertificateSecurityHandler__SWIG_0() {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeSecurity.newCertificateHandler();
   }
 
   public static long new_CertificateSecurityHandler__SWIG_1(long jarg1, com.zaltero.sdk.pdf.SecurityHandler jarg2) {
@@ -483,7 +483,7 @@ public class SecurityModuleJNI {
   }
 
   public static long new_Envelope__SWIG_0(byte[] jarg1) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.common.EngineHandles.put(jarg1);
   }
 
   public static long new_Envelope__SWIG_1(String jarg1) {

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fx.app.ui.AppActivity;
+import com.fx.module.cpdf.ConnectedPdfServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.download.UrlConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +71,10 @@ public class Launcher {
             File out = new File(System.getProperty("launcher.out", "target/launcher"));
             out.mkdirs();
             String file = System.getProperty("launcher.file");
+            // the start-up requests go to stand-in servers on this machine, through the app's own settings
+            ConnectedPdfServer cpdf = new ConnectedPdfServer();
+            AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", cpdf.baseUrl());
+            UrlConfig.termsHashtagUrl = cpdf.baseUrl() + "/company/termshashtag.html";
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class);
             if (file != null) {
                 intent.setAction(Intent.ACTION_VIEW);

@@ -5,7 +5,6 @@ import android.os.Environment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Host shadow for the launcher and the start tests: Robolectric has no storage volumes to answer

@@ -107,6 +107,13 @@ public class SharedReviewTest {
     }
 
     @Test
+    public void modulesOfOtherEditionsStayOff() {
+        assertNotNull(AppManager.getInstance().findModule("CooperationReview"));
+        assertNull(AppManager.getInstance().findModule("ZalteroAiModule"));
+        assertNull(AppManager.getInstance().findModule("Template"));
+    }
+
+    @Test
     public void deletedReviewReadsAsUnshared() {
         ShareParams request = invite("bob@example.org");
         assertEquals(0, reviews.createReview("/storage/Docs/plan.pdf", request));

@@ -66,6 +66,8 @@ public class WifiTransferTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         module = (WifiModule) AppManager.getInstance().findModule("WiFi");
         assertNotNull(module);
+        // the start's own services (the All PDFs search) are not the transfer's
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     }
 
     @After
