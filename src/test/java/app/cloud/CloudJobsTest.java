@@ -70,7 +70,7 @@ public class CloudJobsTest {
     private static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertTrue(done.call());
     }

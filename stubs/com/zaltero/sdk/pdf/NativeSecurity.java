@@ -8,6 +8,7 @@ import com.zaltero.sdk.common.NativeCommon;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.PublicKeyProtectionPolicy;
 import org.apache.pdfbox.pdmodel.encryption.PublicKeyRecipient;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.RecipientInformation;
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
@@ -16,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Key;
 import java.security.KeyStore;
@@ -32,8 +34,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in of the native engine's certificate security, done by Apache PDFBox and BouncyCastle: a
- * certificate security handler encrypts the document for its recipients' X.509 certificates when it
+ * Stand-in of the native engine's password and certificate security, done by Apache PDFBox and
+ * BouncyCastle: a password security handler encrypts the document with its user/owner passwords
+ * when it is saved (StandardProtectionPolicy); a certificate security handler encrypts the document for its recipients' X.509 certificates when it
  * is saved (PublicKeyProtectionPolicy); an Envelope opens a recipient's PKCS#7 envelope with a
  * .pfx/.p12 key. Opening a certificate-protected document asks the "Adobe.PubSec" callback for the
  * key of each recipient envelope; PDFBox then decrypts with the key store that envelope was opened
@@ -59,6 +62,22 @@ final class NativeSecurity {
     return true;
   }
 
+  static long newStdHandler() {
+    return EngineHandles.newStruct("type", PDFDoc.e_EncryptPassword);
+  }
+
+  /** Keeps the passwords, permissions, cipher (1 RC4, 2 AES) and key length (bytes) in the handler. */
+  static boolean initializeStd(long handler, long data, byte[] user, byte[] owner) throws PDFException {
+    if (data == 0 || (user == null || user.length == 0) && (owner == null || owner.length == 0)) {
+      throw new PDFException(Constants.e_ErrParam);
+    }
+    EngineHandles.Struct d = EngineHandles.struct(data);
+    EngineHandles.setFields(handler, "user", user == null ? new byte[0] : user, "owner", owner == null ? new byte[0] : owner,
+        "user_permissions", d.get("user_permissions"), "cipher", d.get("cipher"), "key_length", d.get("key_length"),
+        "initialized", true);
+    return true;
+  }
+
   static int securityType(long handler) {
     return ((Number) EngineHandles.field(handler, "type", PDFDoc.e_EncryptNone)).intValue();
   }
@@ -68,6 +87,18 @@ final class NativeSecurity {
     NativePDF.Doc d = NativePDF.doc(doc);
     d.pd();
     if (!EngineHandles.bool(handler, "initialized")) throw new PDFException(Constants.e_ErrParam);
+    if (securityType(handler) == PDFDoc.e_EncryptPassword) {
+      EngineHandles.Struct h = EngineHandles.struct(handler);
+      StandardProtectionPolicy policy = new StandardProtectionPolicy(
+          new String((byte[]) h.get("owner"), StandardCharsets.ISO_8859_1),
+          new String((byte[]) h.get("user"), StandardCharsets.ISO_8859_1),
+          new AccessPermission(EngineHandles.num(handler, "user_permissions").intValue()));
+      int keyBytes = EngineHandles.num(handler, "key_length").intValue();
+      policy.setEncryptionKeyLength(keyBytes <= 5 ? 40 : keyBytes >= 32 ? 256 : 128);
+      policy.setPreferAES(EngineHandles.num(handler, "cipher").intValue() != 1);
+      d.protection = policy;
+      return true;
+    }
     if (securityType(handler) != PDFDoc.e_EncryptCertificate) throw EngineHandles.unsupported();
     try {
       PublicKeyProtectionPolicy policy = new PublicKeyProtectionPolicy();

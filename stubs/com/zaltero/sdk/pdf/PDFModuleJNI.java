@@ -1334,6 +1334,10 @@ public class PDFModuleJNI {
     com.zaltero.sdk.common.EngineHandles.free(jarg1);
   }
 
+  public static long new_StdEncryptData(boolean jarg1, int jarg2, int jarg3, int jarg4) {
+    return com.zaltero.sdk.common.EngineHandles.newStruct("is_encrypt_metadata", jarg1, "user_permissions", jarg2, "cipher", jarg3, "key_length", jarg4);
+  }
+
   public static void delete_StdEncryptData(long jarg1) {
     com.zaltero.sdk.common.EngineHandles.free(jarg1);
   }

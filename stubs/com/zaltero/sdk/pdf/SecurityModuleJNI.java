@@ -430,6 +430,18 @@ public class SecurityModuleJNI {
     return com.zaltero.sdk.common.EngineHandles.put(null);
   }
 
+  public static long new_StdSecurityHandler() {
+    return NativeSecurity.newStdHandler();
+  }
+
+  public static long StdSecurityHandler_SWIGUpcast(long jarg1) {
+    return jarg1;
+  }
+
+  public static boolean StdSecurityHandler_initialize(long jarg1, com.zaltero.sdk.pdf.StdSecurityHandler jarg2, long jarg3, com.zaltero.sdk.pdf.StdEncryptData jarg4, byte[] jarg5, byte[] jarg6) throws com.zaltero.sdk.PDFException {
+    return NativeSecurity.initializeStd(jarg1, jarg3, jarg5, jarg6);
+  }
+
   public static long new_CertificateSecurityHandler__SWIG_0() {
     return NativeSecurity.newCertificateHandler();
   }
@@ -463,7 +475,7 @@ public class SecurityModuleJNI {
   }
 
   public static long new_DRMEncryptData__SWIG_0(boolean jarg1, String jarg2, int jarg3, int jarg4, boolean jarg5, int jarg6) {
-    return com.zaltero.sdk.common.EngineHandles.newStruct("cipher", jarg1, "sub_filter", jarg2, "is_owner", jarg3, "key_length", jarg4, "is_owner", jarg5, "user_permissions", jarg6);
+    return com.zaltero.sdk.common.EngineHandles.newStruct("is_encrypt_metadata", jarg1, "sub_filter", jarg2, "cipher", jarg3, "key_length", jarg4, "is_owner", jarg5, "user_permissions", jarg6);
   }
 
   public static long new_DRMEncryptData__SWIG_1() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.fx.app.read.AppRdkViewCtrl;
 import com.fx.app.ui.AppActivity;
 import com.fx.module.cpdf.ConnectedPdfServer;
 
@@ -42,7 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  * intent for a file given as the first argument), prints the visible texts of every window and
  * saves a screenshot PNG. On a first start that is the start-up page with the policy dialog; the
  * launcher then taps Agree and the start button, prints the home screen with its tabs, opens the
- * "+" menu and prints it too. The main looper runs for a bounded time only (the heartbeat
+ * "+" menu and prints it too; for a file, it prints the reader's file and page count. The
+ * start-up requests go to stand-in servers on loopback (the end-point setting,
+ * UrlConfig.termsHashtagUrl). The main looper runs for a bounded time only (the heartbeat
  * reposts itself every second).
  *
  * Run: mvn -q -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.fx.app.Launcher
@@ -92,6 +95,10 @@ public class Launcher {
                 if (click("Agree")) {
                     idle(2);
                 }
+                // the sign-in prompt the account module shows once after an install: its close button
+                if (click(activity.getString(com.zaltero.mobile.pdf.cnedu.R.string.atb_hm_close_button))) {
+                    idle(1);
+                }
                 View start = activity.findViewById(com.zaltero.mobile.pdf.cnedu.R.id.nui_startup_button);
                 if (start != null && start.isShown()) {
                     start.performClick();
@@ -108,6 +115,10 @@ public class Launcher {
                     idle(1);
                     show("menu", out);
                 }
+            }
+            if (file != null) {
+                AppRdkViewCtrl reader = AppManager.getInstance().getReadManager().getViewCtrl();
+                System.out.println("== reader: " + reader.getFilePath() + ", " + reader.getPageCount() + " pages");
             }
             // the app's own worker threads keep running; the launcher ends here
             System.out.flush();
@@ -184,17 +195,17 @@ public class Launcher {
         }
     }
 
-    /** Taps the shown view with this text (or its nearest clickable parent) in the topmost window that has it. */
+    /** Taps the shown view with this text (or its nearest parent with a click listener) in the topmost window that has it. */
     public static boolean click(String text) throws Exception {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View target = findText(roots.get(i), text);
             if (target != null) {
                 View v = target;
-                while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
                     v = (View) v.getParent();
                 }
-                return (v != null ? v : target).performClick();
+                return (v.hasOnClickListeners() ? v : target).performClick();
             }
         }
         return false;
@@ -204,7 +215,8 @@ public class Launcher {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -13,6 +13,11 @@ public class StdEncryptData extends Base {
     swigCPtr = cPtr;
   }
 
+  /** Constructor with the metadata flag, the user permissions, the cipher and the key length (in bytes). */
+  public StdEncryptData(boolean is_encrypt_metadata, int user_permissions, int cipher, int key_length) {
+    this(PDFModuleJNI.new_StdEncryptData(is_encrypt_metadata, user_permissions, cipher, key_length), true);
+  }
+
   public static long getCPtr(StdEncryptData obj) {
     return (obj == null) ? 0 : obj.swigCPtr;
   }

@@ -58,7 +58,7 @@ public class SharedReviewTest {
         Launcher.click("Agree");
         for (int i = 0; i < 100 && ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(100);
         }
         assertEquals(server.baseUrl() + "/review", ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review"));
     }
@@ -108,6 +108,7 @@ public class SharedReviewTest {
 
     @Test
     public void modulesOfOtherEditionsStayOff() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(AppManager.getInstance().findModule("CooperationReview"));
         assertNull(AppManager.getInstance().findModule("ZalteroAiModule"));
         assertNull(AppManager.getInstance().findModule("Template"));

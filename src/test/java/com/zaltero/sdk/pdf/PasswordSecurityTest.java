@@ -9,7 +9,6 @@ import com.zaltero.sdk.common.Constants;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
-import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** Password protection as the app reads it (PasswordUtil) and removes it (removeSecurity, then saveAs). */
+/** Password protection set through the engine, read as the app reads it (PasswordUtil) and removes it (removeSecurity, then saveAs). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PasswordSecurityTest {
@@ -27,18 +26,25 @@ public class PasswordSecurityTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   @Test
-  public void ownerPasswordRemovesProtectionUserPasswordMayNot() throws Exception {
-    File f = tmp.newFile("locked.pdf");
+  public void protectedFileAsksPasswordOwnerRemovesProtection() throws Exception {
+    File plain = tmp.newFile("plain.pdf");
     try (PDDocument pd = new PDDocument()) {
       pd.addPage(new PDPage());
-      AccessPermission permission = new AccessPermission();
-      permission.setCanModify(false);
-      pd.protect(new StandardProtectionPolicy("own", "usr", permission));
-      pd.save(f);
+      pd.save(plain);
     }
+    PDFDoc doc = new PDFDoc(plain.getPath());
+    assertEquals(Constants.e_ErrSuccess, doc.load(null));
+    AccessPermission permission = new AccessPermission();
+    permission.setCanModify(false);
+    StdSecurityHandler handler = new StdSecurityHandler();
+    handler.initialize(new StdEncryptData(true, permission.getPermissionBytes(), 2, 16), "usr".getBytes(), "own".getBytes());
+    doc.setSecurityHandler(handler);
+    File f = new File(tmp.getRoot(), "locked.pdf");
+    doc.saveAs(f.getPath(), 0);
 
     PDFDoc asUser = new PDFDoc(f.getPath());
     assertEquals(Constants.e_ErrPassword, asUser.load(null));
+    assertEquals(Constants.e_ErrPassword, asUser.load("bad".getBytes()));
     assertEquals(Constants.e_ErrSuccess, asUser.load("usr".getBytes()));
     assertEquals(PDFDoc.e_EncryptPassword, asUser.getEncryptionType());
     // PasswordUtil goes on only for 3 (owner password)
