@@ -27,6 +27,7 @@ public final class AppStart {
         instance.setAccessible(true);
         instance.set(null, new AppManager());
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        Launcher.loopback();
         // the host knows this app's package by its uid, as a device does (storage checks ask it)
         android.app.Application application = RuntimeEnvironment.getApplication();
         shadowOf(application.getPackageManager()).setPackagesForUid(application.getApplicationInfo().uid, application.getPackageName());

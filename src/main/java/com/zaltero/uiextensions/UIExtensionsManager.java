@@ -139,6 +139,9 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         mDocumentManager = new DocumentManager(pdfViewCtrl);
         mMainFrame = new MainFrame(context, pdfViewCtrl);
         mBarManager = new com.zaltero.uiextensions.controls.toolbar.BarsHandler(mMainFrame.getTopToolbar(), mMainFrame.getBottomToolbar());
+        // the More menu's Protect group (item 1 of group 1000), which the protection modules add their items to
+        mMainFrame.getMenuView().getGroup(1000).addItem(new com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl(context, 1,
+                com.zaltero.uiextensions.utils.AppResource.getString(context, com.zaltero.uiextensions.R.string.menu_more_group_protect), this));
         pdfViewCtrl.setUIExtensionsManager(this);
         if (mConfig.uiSettings.continuous) pdfViewCtrl.setContinuous(true);
         pdfViewCtrl.registerDocEventListener(new PDFViewCtrl.IDocEventListener() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.fx.app.ui.AppActivity;
 import com.fx.uicontrol.filelist.imp.FileListItem;
@@ -57,7 +56,7 @@ public class ConvertCreateControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Field button = controller.mergeTask.getClass().getDeclaredField("mergeButton");
         button.setAccessible(true);
-        ((View) button.get(controller.mergeTask)).performClick();
+        ((com.fx.uicontrol.toolbar.ToolbarItem) button.get(controller.mergeTask)).getContentView().performClick();
 
         for (int i = 0; i < 100 && (DownloadsProvider.files.isEmpty() || DownloadsProvider.files.get(0).length() == 0); i++) {
             Thread.sleep(100);

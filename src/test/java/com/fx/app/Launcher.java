@@ -40,23 +40,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric: AppMain, then AppActivity with the launch intent (a VIEW
- * intent for a file given as the first argument), prints the visible texts of every window and
+ * intent for a file given in launcher.file or as the first argument), prints the visible texts of every window and
  * saves a screenshot PNG. On a first start that is the start-up page with the policy dialog; the
- * launcher then taps Agree and the start button, prints the home screen with its tabs, opens the
- * "+" menu and prints it too; for a file, it prints the reader's file and page count. The
+ * launcher then taps Agree, the start button, "Not now" and the sign-in prompts' close button,
+ * prints the home screen with its tabs, opens the "+" menu and prints it too; for a file, it
+ * prints the reader and its file and page count. The
  * start-up requests go to stand-in servers on loopback (the end-point setting,
  * UrlConfig.termsHashtagUrl). The main looper runs for a bounded time only (the heartbeat
  * reposts itself every second).
  *
  * Run: mvn -q -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.fx.app.Launcher
- *      [-Dexec.args=path/to/file.pdf] [-Dlauncher.out=target/launcher] [-Dlauncher.accept=false]
+ *      -Drobolectric.usePreinstrumentedJars=false
+ *      [-Dlauncher.file=path/to/file.pdf] [-Dlauncher.out=target/launcher] [-Dlauncher.accept=false]
+ * (the file goes in a property: -Dexec.args would also replace the arguments of the build's
+ * package-resources step).
  */
 public class Launcher {
     static Activity current;
 
     public static void main(String[] args) {
-        if (args.length > 0) {
-            System.setProperty("launcher.file", new File(args[0]).getAbsolutePath());
+        String file = args.length > 0 ? args[0] : System.getProperty("launcher.file");
+        if (file != null) {
+            System.setProperty("launcher.file", new File(file).getAbsolutePath());
         }
         Result result = new JUnitCore().run(Run.class);
         for (Failure failure : result.getFailures()) {
@@ -74,10 +79,7 @@ public class Launcher {
             File out = new File(System.getProperty("launcher.out", "target/launcher"));
             out.mkdirs();
             String file = System.getProperty("launcher.file");
-            // the start-up requests go to stand-in servers on this machine, through the app's own settings
-            ConnectedPdfServer cpdf = new ConnectedPdfServer();
-            AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", cpdf.baseUrl());
-            UrlConfig.termsHashtagUrl = cpdf.baseUrl() + "/company/termshashtag.html";
+            loopback();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class);
             if (file != null) {
                 intent.setAction(Intent.ACTION_VIEW);
@@ -95,10 +97,6 @@ public class Launcher {
                 if (click("Agree")) {
                     idle(2);
                 }
-                // the sign-in prompt the account module shows once after an install: its close button
-                if (click(activity.getString(com.zaltero.mobile.pdf.cnedu.R.string.atb_hm_close_button))) {
-                    idle(1);
-                }
                 View start = activity.findViewById(com.zaltero.mobile.pdf.cnedu.R.id.nui_startup_button);
                 if (start != null && start.isShown()) {
                     start.performClick();
@@ -108,7 +106,12 @@ public class Launcher {
                 for (int i = 0; i < 3 && click("Not now"); i++) {
                     idle(2);
                 }
-                show("home", out);
+                // the sign-in prompts a first start shows (the account check, then the start-up page): closed
+                String close = activity.getString(com.zaltero.mobile.pdf.cnedu.R.string.atb_hm_close_button);
+                for (int i = 0; i < 2 && click(close); i++) {
+                    idle(1);
+                }
+                show(file != null ? "reader" : "home", out);
                 View add = activity.findViewById(com.zaltero.mobile.pdf.cnedu.R.id.id_home_add);
                 if (add != null && add.isShown()) {
                     add.performClick();
@@ -124,6 +127,20 @@ public class Launcher {
             System.out.flush();
             System.exit(0);
         }
+    }
+
+    private static ConnectedPdfServer server;
+
+    /**
+     * Points the start-up requests at the stand-in server on this machine, through the app's own
+     * settings: the end point of the service list, and the policy version URL. Call before the start.
+     */
+    public static void loopback() throws Exception {
+        if (server == null) {
+            server = new ConnectedPdfServer();
+        }
+        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", server.baseUrl());
+        UrlConfig.termsHashtagUrl = server.baseUrl() + "/company/termshashtag.html";
     }
 
     /** Runs the main looper for the given seconds of clock time. */

@@ -1,10 +1,16 @@
 package com.fx.app.ui;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ShadowStorageAccess;
+import com.fx.app.read.AppRdkViewCtrl;
 import com.zaltero.mobile.pdf.cnedu.R;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -23,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The first start through AppMain and AppActivity: start-up page and policy, then the home screen. */
+/** The first start through AppMain and AppActivity: start-up page and policy, then the home screen or the reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStorageAccess.class)
 public class AppStartTest {
@@ -35,6 +42,7 @@ public class AppStartTest {
         instance.setAccessible(true);
         instance.set(null, new AppManager());
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        Launcher.loopback();
     }
 
     private static void idle(int seconds) {
@@ -68,6 +76,28 @@ public class AppStartTest {
         activity.findViewById(R.id.id_home_add).performClick();
         idle(1);
         assertTrue(((HomeFrame) AppManager.getInstance().getUiLayout()).getCreateMenu().isPopoverShowing());
+    }
+
+    @Test
+    public void aViewIntentOpensTheFileInTheReader() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.addPage(new PDPage());
+            doc.save(pdf);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
+                .setAction(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        Robolectric.buildActivity(AppActivity.class, intent).setup();
+        idle(2);
+        assertTrue(Launcher.click("Agree"));
+        idle(2);
+        for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
+            idle(1);
+        }
+        AppRdkViewCtrl reader = AppManager.getInstance().getReadManager().getViewCtrl();
+        assertTrue(reader.getFilePath().endsWith("two.pdf"));
+        assertEquals(2, reader.getPageCount());
     }
 
     @Test
