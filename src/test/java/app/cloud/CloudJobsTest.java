@@ -103,6 +103,7 @@ public class CloudJobsTest {
         instance.setAccessible(true);
         instance.set(null, new AppManager());
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        com.fx.app.Launcher.loopback();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(2);
         Launcher.click("Agree");

@@ -37,9 +37,10 @@ public class MelvaRioScanTest {
     }
 
     @Test
-    public void homeScanEndsAtTheLicenceMessage() {
+    public void homeScanEndsAtTheLicenceMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        com.fx.app.Launcher.loopback();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

@@ -60,6 +60,7 @@ public class WifiTransferTest {
         instance.setAccessible(true);
         instance.set(null, new AppManager());
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        Launcher.loopback();
         Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Launcher.click("Agree");
