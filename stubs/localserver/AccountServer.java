@@ -3,18 +3,21 @@
 // list, receipt binding) and the licence activation server. It stands in for services that can't
 // be had here: nobody is ever subscribed, nothing is ever paid, and every licence activation is
 // refused (ERR101). Sign-in is a plain stand-in: the page hands the app a token for the e-mail
-// typed in, as the real sign-in page does through the "external" JavaScript interface.
+// typed in, as the real sign-in page does through the "external" JavaScript interface. Given an
+// upstream (the other stand-in services), it is the end point: its service list adds the upstream's
+// and every request it does not answer goes on to the upstream.
 package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -28,6 +31,9 @@ public class AccountServer {
             "fcp_client_action_log", "fcp_account_page", "fcp_client_manage_page", "fcp_cas_ticket_by_id", "fcp_get_user_enterprises",
             "fcp_client_request", "fcp_cloud_domain", "fcp_cmis_url"};
 
+    /** The plan the store sells: name, price in cents, currency. */
+    private static final String[] PLAN = {"year", "29900", "CNY"};
+
     private final HttpServer server;
     /** access token -> e-mail of the signed-in user */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -35,8 +41,14 @@ public class AccountServer {
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
     /** receipt -> e-mail it is bound to */
     private final Map<String, String> receipts = new ConcurrentHashMap<>();
+    private final String upstream;
 
     public AccountServer() throws IOException {
+        this(null);
+    }
+
+    public AccountServer(String upstream) throws IOException {
+        this.upstream = upstream;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -54,16 +66,27 @@ public class AccountServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> query = parse(ex.getRequestURI().getRawQuery());
-        String body = read(ex.getRequestBody());
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String user = tokens.get(String.valueOf(query.get("access-token")));
         String type = "application/json";
         String out;
         if (path.endsWith("cpdfApi.json")) {
             StringBuilder urls = new StringBuilder();
             for (String key : SERVICE_KEYS) {
-                urls.append(urls.length() == 0 ? "" : ",").append('"').append(key).append("\":\"").append(getBaseUrl()).append("/fcp/").append(key).append('"');
+                // the cloud domain is a host: this server
+                String url = key.equals("fcp_cloud_domain") ? getBaseUrl() : getBaseUrl() + "/fcp/" + key;
+                urls.append(urls.length() == 0 ? "" : ",").append('"').append(key).append("\":\"").append(url).append('"');
             }
             out = "{\"cwsConfig\":{\"url\":\"\",\"type\":0},\"url\":{" + urls + "}}";
+            if (upstream != null) try {
+                org.json.JSONObject list = new org.json.JSONObject(new String(call(ex, new byte[0]).body, StandardCharsets.UTF_8));
+                org.json.JSONObject own = new org.json.JSONObject(out).getJSONObject("url");
+                for (String key : SERVICE_KEYS) list.getJSONObject("url").put(key, own.getString(key));
+                out = list.toString();
+            } catch (org.json.JSONException e) {
+                throw new IOException(e);
+            }
         } else if (path.equals("/fcp/fcp_user_signin_page")) {
             type = "text/html";
             out = "<html><body><form onsubmit=\"var x=new XMLHttpRequest();x.open('GET','/signin?email='+encodeURIComponent(this.email.value),false);x.send();"
@@ -89,6 +112,23 @@ public class AccountServer {
                 metadata.put(user + "/" + key, String.valueOf(field(body, "value")));
             }
             out = user == null ? "{\"ret\":100000003}" : "{\"ret\":0}";
+        } else if (path.equals("/fcp/fcp_cas_ticket_by_id")) {
+            // a one-time ticket for the signed-in user's web pages
+            out = user == null ? "{\"ret\":100000003}" : "{\"ret\":0,\"data\":{\"ticket\":\"ST-" + UUID.randomUUID() + "\"}}";
+        } else if (path.equals("/api/appstore/edu")) {
+            // no account here is a school account
+            out = "{\"ret\":false}";
+        } else if (path.equals("/api/appstore-subscription/get-plan")) {
+            // the one plan sold, its price in cents
+            out = "[{\"plan_name\":\"" + PLAN[0] + "\",\"price\":\"" + PLAN[1] + "\",\"currency\":\"" + PLAN[2] + "\"}]";
+        } else if (path.equals("/appstore/app-list")) {
+            // the store page: the plan, and a buy link; paying needs a payment service, which is not here
+            type = "text/html";
+            out = "<html><body><h1>mobilepdf</h1><p>" + PLAN[2] + " " + PLAN[1] + " / " + PLAN[0] + "</p><a href=\"/appstore/pay?product=mobilepdf&access_token="
+                    + query.getOrDefault("access_token", "") + "\">Buy</a></body></html>";
+        } else if (path.equals("/appstore/pay")) {
+            type = "text/html";
+            out = "<html><body><p>No payment service: nothing was paid.</p><a href=\"zalteroAndroidWebIABClose\">Close</a></body></html>";
         } else if (path.equals("/api/order/my-apps")) {
             out = "{\"ret\":0,\"data\":[]}";
         } else if (path.equals("/api/iap/bind-receipt")) {
@@ -102,6 +142,14 @@ public class AccountServer {
             out = "<?xml version=\"1.0\" encoding=\"utf-8\"?><registration_response><Code>ERR101</Code></registration_response>";
         } else if (path.startsWith("/fcp/")) {
             out = "{\"ret\":0,\"data\":[]}";
+        } else if (upstream != null) {
+            Reply reply = call(ex, raw);
+            if (reply.type != null) ex.getResponseHeaders().add("Content-Type", reply.type);
+            ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(reply.body);
+            }
+            return;
         } else {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -113,6 +161,33 @@ public class AccountServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    private static class Reply {
+        int code;
+        String type;
+        byte[] body;
+    }
+
+    /** The same request made to the upstream. */
+    private Reply call(HttpExchange ex, byte[] body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(upstream + ex.getRequestURI()).openConnection();
+        c.setRequestMethod(ex.getRequestMethod());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null) c.setRequestProperty("Content-Type", type);
+        if (body.length > 0) {
+            c.setDoOutput(true);
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body);
+            }
+        }
+        Reply reply = new Reply();
+        reply.code = c.getResponseCode();
+        reply.type = c.getContentType();
+        try (InputStream in = reply.code < 400 ? c.getInputStream() : c.getErrorStream()) {
+            reply.body = in == null ? new byte[0] : in.readAllBytes();
+        }
+        return reply;
     }
 
     private static String id(String email) {
@@ -132,13 +207,5 @@ public class AccountServer {
             if (i > 0) map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
         return map;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-        return out.toString("UTF-8");
     }
 }

@@ -14,8 +14,14 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** The app's start for the home file tests: a new AppManager, AppActivity, the policy accepted, the home screen. */
 public final class AppStart {
@@ -51,5 +57,34 @@ public final class AppStart {
 
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the main looper until the condition holds (background work done), at most 20 s. */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A PDF of the given number of A4 pages, written by PDFBox. */
+    public static File pdf(File file, int pages) throws Exception {
+        file.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            for (int i = 0; i < pages; i++) doc.addPage(new PDPage(PDRectangle.A4));
+            doc.save(file);
+        }
+        return file;
+    }
+
+    /** Opens the file in the reader as the home screen does, and waits until it is the active document. */
+    public static void open(File file) throws Exception {
+        AppManager.getInstance().getReadManager().openDocument(file.getPath());
+        waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
+                && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
+                && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
+        idle(1);
     }
 }

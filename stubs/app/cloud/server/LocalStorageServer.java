@@ -30,7 +30,8 @@ import java.util.UUID;
  * GET /s/{token} (a shared file). Errors: 404 missing, 409 exists, 400 bad request. Under /graph
  * the same folder is served in the Microsoft Graph form the OneDrive provider calls (GraphApi), under
  * /dropbox in the Dropbox API v2 form (DropboxApi), and under /drive and /upload/drive in the
- * Google Drive form (DriveApi).
+ * Google Drive form (DriveApi), and under /cmis the CMIS AtomPub repository of the "Cloud Documents"
+ * place (CmisApi; its address, getBaseUrl(), goes in the service list entry "fcp_cmis_url").
  */
 public class LocalStorageServer {
     public static final String[] SERVICES = {"box", "graph", "dropbox", "drive", "cmis"};
@@ -41,6 +42,7 @@ public class LocalStorageServer {
     private final GraphApi graph = new GraphApi(this);
     private final DropboxApi dropbox = new DropboxApi(this);
     private final DriveApi drive = new DriveApi(this);
+    private final CmisApi cmis = new CmisApi(this);
 
     private LocalStorageServer(File root) throws IOException {
         this.root = root;
@@ -190,6 +192,10 @@ public class LocalStorageServer {
             }
             if (uri.startsWith("/drive/") || uri.startsWith("/upload/drive/")) {
                 drive.handle(ex, uri, q);
+                return;
+            }
+            if (uri.startsWith("/cmis/")) {
+                cmis.handle(ex, uri.substring("/cmis".length()), q);
                 return;
             }
             if (uri.startsWith("/graph/")) {

@@ -20,6 +20,7 @@ public class MIP_Action {
         confidential.hasChild = true;
         confidential.childs.add(label("a0f1e2d3-0000-4000-8000-000000000004", "All Employees", "Protected: all employees may view and edit."));
         confidential.childs.add(label("a0f1e2d3-0000-4000-8000-000000000005", "Recipients Only", "Protected: only the people you choose."));
+        confidential.childs.add(label("a0f1e2d3-0000-4000-8000-000000000006", "Internal", "Marked confidential, not protected."));
         labels.add(confidential);
     }
 

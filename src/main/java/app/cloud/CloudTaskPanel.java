@@ -2787,6 +2787,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                                 CloudTaskPanel.this.titleText.setText(CloudTaskPanel.this.currentFolderName);
                                 CloudTaskPanel.this.fileListView.setCurrentDir(folder);
                                 CloudTaskPanel.this.fileListView.setPathVisible(true);
+                                // the restored folder is listed, as the cloud picker lists its root
+                                CloudTaskPanel.this.fileListView.refresh(true);
                             }
                         });
                     }

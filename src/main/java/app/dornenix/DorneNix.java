@@ -715,7 +715,7 @@ public class DorneNix
             });
         }
         // The pending import above still runs for documents where review is disabled.
-        if (AppManager.getInstance().getReadManager().isReviewDisabled(pdfDoc)) {
+        if (AppManager.getInstance().getReadManager().isCooperationReview(pdfDoc)) {
             return;
         }
         try {

@@ -120,6 +120,24 @@ public class CloudJobsTest {
         return panel.currentAccount;
     }
 
+    private boolean listing() throws Exception {
+        Field busy = CloudTaskPanel.class.getDeclaredField("isBusy");
+        busy.setAccessible(true);
+        return (Boolean) busy.get(panel);
+    }
+
+    /**
+     * Opens a folder as a tap on it does, and waits until its listing is shown. The panel runs one
+     * listing at a time and drops a tap while one runs (the new place's first listing, or the one
+     * before): the list fills on the worker thread, the panel is free once the main thread shows it.
+     */
+    private List<FileListItem> open(FileListItem folder) throws Exception {
+        idleUntil(() -> !listing());
+        panel.startDownload(folder);
+        idleUntil(() -> !listing());
+        return panel.selectedFiles;
+    }
+
     @After
     public void stopServer() {
         server.stop();
@@ -131,14 +149,12 @@ public class CloudJobsTest {
         new File(disk, "Docs").mkdir();
         Files.write(new File(disk, "Docs/a.pdf").toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
 
-        panel.startDownload(root());
-        idleUntil(() -> !panel.selectedFiles.isEmpty());
-        FileListItem docs = find(panel.selectedFiles, "Docs");
+        FileListItem docs = find(open(root()), "Docs");
         assertEquals(6, docs.itemType);
 
-        panel.startDownload(docs);
-        idleUntil(() -> panel.selectedFiles.size() == 1 && panel.selectedFiles.get(0).name.equals("a.pdf"));
-        assertEquals(8, panel.selectedFiles.get(0).fileSize);
+        List<FileListItem> inDocs = open(docs);
+        assertEquals(1, inDocs.size());
+        assertEquals(8, find(inDocs, "a.pdf").fileSize);
     }
 
     @Test

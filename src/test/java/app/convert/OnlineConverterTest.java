@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,46 +39,43 @@ public class OnlineConverterTest {
         DownloadsProvider.files.clear();
         Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
         AppActivity activity = AppStart.home();
-        ConvertServer server = new ConvertServer(new File(activity.getCacheDir(), "server"));
-        try {
-            boolean[] listed = new boolean[1];
-            ServiceConfigManager.getInstance().refreshServiceList(server.baseUrl(), (ok, a, b, c) -> listed[0] = ok);
-            for (int i = 0; i < 100 && !listed[0]; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            File pdf = new File(activity.getFilesDir(), "letter.pdf");
-            try (PDDocument doc = new PDDocument()) {
-                PDPage page = new PDPage();
-                doc.addPage(page);
-                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                    cs.beginText();
-                    cs.setFont(PDType1Font.HELVETICA, 12);
-                    cs.newLineAtOffset(72, 700);
-                    cs.showText("Invoice number 4711");
-                    cs.endText();
-                }
-                doc.save(pdf);
-            }
-            int[] result = {-1};
-            Handler handler = new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    if (msg.what != 0) result[0] = msg.what;
-                }
-            };
-            OnlineConverter converter = new OnlineConverter(handler);
-            String out = new File(activity.getCacheDir(), "letter.txt").getPath();
-            new Thread(() -> converter.exportPdfToNoCheck(pdf.getPath(), out, null)).start();
-            for (int i = 0; i < 300 && result[0] < 0; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(1, result[0]);
-            String text = new String(Files.readAllBytes(DownloadsProvider.files.get(0).toPath()), StandardCharsets.UTF_8);
-            assertTrue(text, text.contains("Invoice number 4711"));
-        } finally {
-            server.stop();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the service list from the app's end point (loopback), whose platform is the conversion stand-in
+        boolean[] listed = new boolean[1];
+        ServiceConfigManager.getInstance().refreshServiceList(null, (ok, a, b, c) -> listed[0] = ok);
+        for (int i = 0; i < 100 && !listed[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        File pdf = new File(activity.getFilesDir(), "letter.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 12);
+                cs.newLineAtOffset(72, 700);
+                cs.showText("Invoice number 4711");
+                cs.endText();
+            }
+            doc.save(pdf);
+        }
+        int[] result = {-1};
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 0) result[0] = msg.what;
+            }
+        };
+        OnlineConverter converter = new OnlineConverter(handler);
+        String out = new File(activity.getCacheDir(), "letter.txt").getPath();
+        new Thread(() -> converter.exportPdfToNoCheck(pdf.getPath(), out, null)).start();
+        for (int i = 0; i < 300 && result[0] < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, result[0]);
+        String text = new String(Files.readAllBytes(DownloadsProvider.files.get(0).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Invoice number 4711"));
     }
 }

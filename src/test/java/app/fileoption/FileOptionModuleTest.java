@@ -1,5 +1,6 @@
 package app.fileoption;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,9 +8,13 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.fx.app.AppManager;
+import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.fx.app.ui.TabItem;
+import com.fx.uicontrol.dialog.fileselect.FolderSelectDialog;
 import com.fx.uicontrol.filelist.imp.FileListItem;
+import com.fx.uicontrol.filelist.imp.FileListPanel;
+import com.fx.uicontrol.toolbar.ToolbarItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.junit.Test;
@@ -22,12 +27,70 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.zip.ZipFile;
 
 import app.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class FileOptionModuleTest {
+
+    /** The file's row menu, as the file list opens it from the row's icon on the local files tab. */
+    private static void showMenu(AppActivity activity, File file) {
+        AppManager.getInstance().getUiLayout().setCurrentTab(2);
+        TabItem.TabInfo info = new TabItem.TabInfo();
+        info.tabId = 2;
+        info.text = file.getPath();
+        info.listHolder = new FileListItem();
+        info.listHolder.itemType = 1;
+        info.listHolder.path = file.getPath();
+        info.listHolder.name = file.getName();
+        AppManager.getInstance().getUiLayout().getTabMenu().show(info, activity.findViewById(android.R.id.content));
+        AppStart.idle(1);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void deleteAsksFirstAndCopyGoesToTheChosenFolder() throws Exception {
+        AppActivity activity = AppStart.home();
+        File file = AppStart.pdf(new File(activity.getFilesDir(), "docs/plan.pdf"), 1);
+        File target = new File(activity.getFilesDir(), "backup");
+        target.mkdirs();
+
+        showMenu(activity, file);
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_copy)));
+        AppStart.idle(1);
+        FolderSelectDialog folders = (FolderSelectDialog) ShadowDialog.getLatestDialog();
+        ((FileListPanel) field(folders, "fileList")).setCurrentPath(target.getPath());
+        ((ToolbarItem) field(folders, "doneButton3")).getContentView().performClick();
+        AppStart.waitFor(() -> new File(target, "plan.pdf").exists());
+        assertEquals(file.length(), new File(target, "plan.pdf").length());
+
+        showMenu(activity, file);
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_delete)));
+        AppStart.idle(1);
+        assertTrue(file.exists());
+        ShadowDialog.getLatestDialog().findViewById(R.id.fx_dialog_ok).performClick();
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void zipPutsTheArchiveBesideTheFile() throws Exception {
+        AppActivity activity = AppStart.home();
+        File file = AppStart.pdf(new File(activity.getFilesDir(), "docs/plan.pdf"), 1);
+        TabItem.TabInfo info = new TabItem.TabInfo();
+        info.text = file.getPath();
+        ((TabItem) field(AppManager.getInstance().findModule("FileOption"), "zipAction")).onTabClick(info);
+
+        try (ZipFile zip = new ZipFile(new File(file.getParentFile(), "plan.zip"))) {
+            assertEquals(file.length(), zip.getEntry("plan/plan.pdf").getSize());
+        }
+    }
 
     @Test
     public void renameRefusesAnEmptyNameAndRenamesOnDisk() throws Exception {

@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in of the native library behind FmNativeUtil. Document info is read and written with
  * PDFBox; temp and cloud files are protected with AES-CTR under this stand-in's own key (files
  * protected by the original library cannot be read); RSA signatures are checked with the JDK.
- * Licence checks always refuse, extension modules (CPDF, RMS, MIP) are not present, and commands
+ * Licence checks always refuse, extension modules (CPDF, RMS) are not present, and commands
  * no package here can serve answer e_ErrUnsupported.
  */
 public final class NativeFm {
@@ -65,7 +65,37 @@ public final class NativeFm {
     if ("setDocInfo".equals(cmd)) {
       return setDocInfo((String) in.getValue(1), (ArrayList<?>) in.getValue(2), (ArrayList<?>) in.getValue(3));
     }
+    if ("getZalteroBookMark".equals(cmd)) {
+      return bookmarks((Long) in.getValue(1), out);
+    }
     return UNSUPPORTED;
+  }
+
+  /** The file's bookmarks (its outline, in order) that lead to a page: titles in key 1, page indexes in key 2. */
+  static int bookmarks(long doc, FmParams out) {
+    try {
+      PDDocument pd = com.zaltero.sdk.common.EngineHandles.get(doc, com.zaltero.sdk.pdf.NativePDF.Doc.class).pd();
+      ArrayList<String> titles = new ArrayList<>();
+      ArrayList<Integer> pages = new ArrayList<>();
+      if (pd.getDocumentCatalog().getDocumentOutline() != null) outline(pd, pd.getDocumentCatalog().getDocumentOutline().children(), titles, pages);
+      out.setValue(1, titles);
+      out.setValue(2, pages);
+      return Constants.e_ErrSuccess;
+    } catch (com.zaltero.sdk.PDFException | IOException e) {
+      return Constants.e_ErrFormat;
+    }
+  }
+
+  private static void outline(PDDocument pd, Iterable<org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem> items,
+      ArrayList<String> titles, ArrayList<Integer> pages) throws IOException {
+    for (org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem item : items) {
+      PDPage page = item.findDestinationPage(pd);
+      if (page != null && item.getTitle() != null) {
+        titles.add(item.getTitle());
+        pages.add(pd.getPages().indexOf(page));
+      }
+      outline(pd, item.children(), titles, pages);
+    }
   }
 
   static int loadDocInfo(String path, Bitmap thumbnail, int unit, FmParams out) {
@@ -150,8 +180,9 @@ public final class NativeFm {
     return tmp.renameTo(file) ? Constants.e_ErrSuccess : Constants.e_ErrFile;
   }
 
-  /** The extension modules (CPDF, RMS, MIP, ...) are not part of this engine. */
+  /** Of the extension modules only MIP (label properties and markings, in the engine stand-in) is here; CPDF, RMS, ... are not. */
   public static int _invokeRdkExt(String name, FmParams inParams, FmParams outResult, FmNativeUtil.RdkExtCallback callback) {
+    if ("MIP".equals(name)) return com.zaltero.sdk.pdf.NativeMarkings.mipExtension(inParams, outResult);
     return UNSUPPORTED;
   }
 

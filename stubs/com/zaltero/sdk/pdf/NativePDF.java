@@ -415,7 +415,8 @@ public final class NativePDF {
   public static boolean PDFDoc_removeSecurity(long jarg1, PDFDoc jarg2) throws PDFException {
     PDDocument pd = doc(jarg1).pd();
     if (!pd.isEncrypted()) return false;
-    if (!pd.getCurrentAccessPermission().isOwnerPermission()) throw error(Constants.e_ErrNoRights);
+    // only the owner password removes a password, even where the user password grants every permission
+    if (doc(jarg1).passwordType == PDFDoc.e_PwdUser && "Standard".equals(pd.getEncryption().getFilter()) || !pd.getCurrentAccessPermission().isOwnerPermission()) throw error(Constants.e_ErrNoRights);
     pd.setAllSecurityToBeRemoved(true);
     return true;
   }

@@ -650,8 +650,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFDoc_removeAllHeaderFooters(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFDoc_removeAllHeaderFooters(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeMarkings.PDFDoc_removeAllHeaderFooters(jarg1, jarg2);
   }
 
   public static boolean PDFDoc_removeBookmark(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, long jarg3, com.zaltero.sdk.pdf.Bookmark jarg4) throws com.zaltero.sdk.PDFException {
@@ -1006,8 +1006,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean PDFPage_removeAllWatermarks(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean PDFPage_removeAllWatermarks(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeMarkings.PDFPage_removeAllWatermarks(jarg1, jarg2);
   }
 
   public static boolean PDFPage_removeAnnot(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.pdf.annots.Annot jarg4) throws com.zaltero.sdk.PDFException {

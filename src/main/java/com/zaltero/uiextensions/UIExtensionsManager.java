@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.sdk.common.fxcrt.FileReaderCallback;
 import com.zaltero.sdk.common.fxcrt.FileWriterCallback;
@@ -142,6 +143,9 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         // the More menu's Protect group (item 1 of group 1000), which the protection modules add their items to
         mMainFrame.getMenuView().getGroup(1000).addItem(new com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl(context, 1,
                 com.zaltero.uiextensions.utils.AppResource.getString(context, com.zaltero.uiextensions.R.string.menu_more_group_protect), this));
+        // the More menu's file group with its Save As item (id 1), which the app's save-as module handles
+        mMainFrame.getMenuViewManager().getMenuPresenter(3).getMenuView().getGroup(1001).addItemAt(0, 1, 0,
+                com.zaltero.uiextensions.utils.AppResource.getString(context, com.zaltero.uiextensions.R.string.fx_string_saveas));
         pdfViewCtrl.setUIExtensionsManager(this);
         if (mConfig.uiSettings.continuous) pdfViewCtrl.setContinuous(true);
         pdfViewCtrl.registerDocEventListener(new PDFViewCtrl.IDocEventListener() {
@@ -596,6 +600,20 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     }
 
     public void backToPrevActivity() {
+        // Leaving the reader closes the document, saved into its file first when auto-save is on
+        // and it changed; the doc listeners hear the close (history, the app's record list).
+        PDFDoc doc = mPdfViewCtrl.getDoc();
+        if (doc != null) {
+            if (mAutoSaveDoc && mDocumentManager.isDocModified()) {
+                try {
+                    doc.saveAs(mPdfViewCtrl.getFilePath(), PDFDoc.e_SaveFlagIncremental);
+                    mDocumentManager.setDocModified(false);
+                } catch (PDFException e) {
+                    e.printStackTrace();
+                }
+            }
+            mPdfViewCtrl.closeDoc();
+        }
         if (mOnFinishListener != null) {
             mOnFinishListener.onFinish();
         } else if (getAttachedActivity() != null) {

@@ -3,6 +3,7 @@ package app.convert.create;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -46,6 +47,10 @@ public class ConvertCreateControllerTest {
         DownloadsProvider.files.clear();
         Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
         AppActivity activity = app.AppStart.home();
+        // the host reports free memory as a device does (the merge checks the files against it)
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         List<FileListItem> files = new ArrayList<>();
         files.add(pdf(activity.getFilesDir(), "a.pdf", 2));
         files.add(pdf(activity.getFilesDir(), "b.pdf", 3));

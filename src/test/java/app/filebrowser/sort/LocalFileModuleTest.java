@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.fx.app.AppManager;
 import com.fx.app.ui.AppActivity;
@@ -12,15 +13,12 @@ import com.fx.uicontrol.filelist.imp.FileListPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,9 +42,11 @@ public class LocalFileModuleTest {
         return names;
     }
 
-    private static void sortBy(SortMenu menu, int column) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        menu.selectSort(column);
+    /** Taps a row of the sort menu as a user does: the menu drops taps closer than 500 ms of real time. */
+    private static void sortBy(SortMenu menu, int column) throws InterruptedException {
+        Thread.sleep(600);
+        View[] rows = {menu.nameItemView, menu.dateItemView, menu.sizeItemView};
+        rows[column].performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

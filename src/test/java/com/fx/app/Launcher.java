@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.download.UrlConfig;
+import localserver.AccountServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,16 +131,23 @@ public class Launcher {
     }
 
     private static ConnectedPdfServer server;
+    private static AccountServer account;
 
     /**
      * Points the start-up requests at the stand-in server on this machine, through the app's own
-     * settings: the end point of the service list, and the policy version URL. Call before the start.
+     * settings: the end point of the service list (its platform requests go on to the conversion
+     * stand-in), and the policy version URL. Call before the start.
      */
     public static void loopback() throws Exception {
         if (server == null) {
             server = new ConnectedPdfServer();
+            // conversions and OCR (fcp_platform_url is this server) go on to the conversion stand-in
+            server.setPlatformUpstream(new app.convert.ConvertServer(
+                    java.nio.file.Files.createTempDirectory("convert").toFile()).baseUrl());
+            account = new AccountServer(server.baseUrl());
         }
-        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", server.baseUrl());
+        // the account stand-in is the end point; what it does not answer goes on to the server above
+        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", account.getBaseUrl());
         UrlConfig.termsHashtagUrl = server.baseUrl() + "/company/termshashtag.html";
     }
 

@@ -2463,8 +2463,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         return getEmailOrPhone();
     }
 
+    /** The account the trial table keys its records by, as the account page reads them. */
     public String getAccountName() {
-        return getUsername();
+        return getEmailOrPhone();
     }
 
     public String getUserName() {

@@ -392,9 +392,9 @@ public class RecognizeTextDialog extends UIMatchDialog {
         String outputPath = ((StoragePaths) null).getCachePath() + File.separator + UUID.randomUUID().toString() + "." + ((FileUtils2) null).getExtension(srcPdfPath);
         try {
             uiExtensionsManager.getPDFViewCtrl().getDoc().saveAs(outputPath, 0);
-            // The conversion starts only if saveAs succeeded. It is posted to the main handler, so
-            // it runs after the current click handling has returned.
-            AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
+            // The conversion starts only if saveAs succeeded. Its network steps and polling run
+            // in the background; its messages come back to the handler on this thread.
+            AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     ocrTask.convert(uiExtensionsManager, outputPath, srcPdfPath, "", params,resultCallback);

@@ -114,6 +114,9 @@ public class SettingPolicyAct extends FxFragmentActivityV4{
             if("toCPDF".equals(type)){
                 tv_title.setText(FmResource.getString(R.string.setting_cpdf_title));
                 WebHelper.loadUrl(webView, cpdfUrl, true);
+            } else if ("toPolicy".equals(type)) {
+                tv_title.setText(FmResource.getString(R.string.setting_cpdf_collect_policy));
+                WebHelper.loadUrl(webView, policyUrl, true);
             }
         }
     }

@@ -536,7 +536,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
     }
 
     final void applyLabelProperties(PDFDoc doc, ProtectedFileInfo info) {
-        this.applyCustomProperties(doc, info.customProperties);
+        this.applyCustomProperties(doc, info.metadata);
     }
 
     private void clearNativeProtection(PDFDoc doc) {

@@ -16,7 +16,6 @@ public class ProtectedFileInfo {
     public String description;
     public String tooltip;
     public HashMap<String, String> metadata;
-    public HashMap<String, String> customProperties = new HashMap<>();
     public int flags;
     public boolean adHoc;
     public int protectionType;

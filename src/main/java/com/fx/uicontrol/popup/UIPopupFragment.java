@@ -48,6 +48,11 @@ public class UIPopupFragment implements PopupDelegate {
 
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
+        // The callers build a popover beside this popup on the same content; the one shown holds it.
+        View content = window.getContentView();
+        if (!window.isShowing() && content.getParent() instanceof ViewGroup) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
         window.showAtLocation(parent, gravity, x, y);
     }
 

@@ -8,6 +8,7 @@ import com.fx.app.ui.AppActivity;
 import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.cpdf.ConnectedPdfServer;
 import com.fx.module.cpdf.ServiceConfigManager;
+import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SharedReviewTest {
     private ConnectedPdfServer server;
     private final ReviewManager reviews = new ReviewManager();
+    private AppActivity activity;
 
     @Before
     public void startAppSignedIn() throws Exception {
@@ -53,7 +55,7 @@ public class SharedReviewTest {
         AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", server.baseUrl());
         AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, "token-ann");
         AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, "u-ann");
-        Robolectric.buildActivity(AppActivity.class).setup().get();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Launcher.click("Agree");
         for (int i = 0; i < 100 && ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review") == null; i++) {
@@ -104,6 +106,29 @@ public class SharedReviewTest {
         assertEquals("u-ann", records.get(0).fileName);
         assertEquals(xfdf, records.get(0).annotXfdf);
         assertEquals(Collections.singletonList("n-1"), ids);
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void theSharedTabListsTheReview() throws Exception {
+        // shared earlier, from another device
+        assertEquals(0, reviews.createReview("/storage/Docs/plan.pdf", invite("bob@example.org")));
+        activity.findViewById(R.id.nui_startup_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // Ann's sign-in completing (the account's own event) brings the Shared tab and its list
+        AppManager.getInstance().getEventManager().notifyAccountChanged("ann@example.org", "u-ann", "token-ann");
+        assertTrue(Launcher.click(activity.getString(R.string.nui_shared)));
+        waitFor(() -> Launcher.findText(activity.getWindow().getDecorView(), "plan.pdf") != null);
     }
 
     @Test

@@ -1,23 +1,44 @@
 package com.fx.security.aip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.fx.data.AbstractResultCallback;
+import com.microsoft.mip.MIP_Action;
+import com.zaltero.mobile.pdf.cnedu.R;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Applies a protecting label through the module's label manager and reopens its licence. */
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Sensitivity labels through the module: a protecting label and its licence, a label's markings applied and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class AipLabelTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private static final String ALL_EMPLOYEES = "a0f1e2d3-0000-4000-8000-000000000004";
 
     private ProtectedFileInfo[] result = new ProtectedFileInfo[1];
@@ -67,5 +88,90 @@ public class AipLabelTest {
         await();
         assertEquals("All Employees", result[0].labelName);
         assertTrue(result[0].permissions != 0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String text(File pdf) {
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            // the text without white space: the turned watermark comes out in pieces
+            return (new PDFTextStripper().getText(doc) + doc.getDocumentInformation().getMetadataKeys()).replaceAll("\\s", "");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Starts the app past the policy and the first prompts, then opens the file in the reader as the file list does. */
+    static void startReader(File pdf) throws Exception {
+        Field instance = AppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new AppManager());
+        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        Launcher.loopback();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Launcher.click("Agree");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void labelMarkingsAreWrittenIntoTheFileAndGoWithTheLabel() throws Exception {
+        File pdf = tmp.newFile("report.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 20);
+                cs.newLineAtOffset(72, 600);
+                cs.showText("Quarterly report");
+                cs.endText();
+            }
+            doc.save(pdf);
+        }
+        startReader(pdf);
+        AppManager.getInstance().getPreferenceKeys().setRmsEmail(MIP_Action.SIGNED_IN_USER);
+        AipProtectModule module = (AipProtectModule) AppManager.getInstance().findModule("MipModule");
+        // behind the licence gate: what the Protect item does for a licensed user
+        Method protect = AipProtectModule.class.getDeclaredMethod("onProtectClicked");
+        protect.setAccessible(true);
+        protect.invoke(module);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Launcher.click("Confidential"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Launcher.click("Internal"));
+        assertTrue(Launcher.click(AppManager.getInstance().getContext().getString(R.string.fx_string_apply)));
+        waitFor(() -> text(pdf).contains("INTERNAL"));
+        String labelled = text(pdf);
+        assertTrue(labelled.contains("Quarterlyreport"));
+        // header and footer
+        assertEquals(3, labelled.split("Internal").length);
+        assertTrue(labelled.contains("MSIP_Label_a0f1e2d3-0000-4000-8000-000000000006_Name"));
+
+        // the reopened file carries its label: Protect offers to remove it
+        waitFor(() -> module.currentLabel != null);
+        protect.invoke(module);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.aip_remove_label_tv) != null) {
+                assertTrue(d.findViewById(R.id.aip_remove_label_tv).performClick());
+            }
+        }
+        waitFor(() -> !text(pdf).contains("INTERNAL"));
+        String plain = text(pdf);
+        assertTrue(plain.contains("Quarterlyreport"));
+        assertFalse(plain.contains("Internal") || plain.contains("MSIP_Label"));
     }
 }

@@ -3,7 +3,6 @@ package com.zaltero.uiextensions.controls.dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class FxProgressDialog extends ProgressDialog {
         container.setId(R.id.progress_bar_container);
         container.setOrientation(LinearLayout.VERTICAL);
         mContentView.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        ImageView close = new ImageView(context);
+        TextView close = new TextView(context);
         close.setId(R.id.progress_close);
         close.setVisibility(View.GONE);
         close.setOnClickListener(v -> cancel());

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
+import com.zaltero.uiextensions.controls.toolbar.BaseTool;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry;
 import com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView;
@@ -135,8 +136,13 @@ public class BaseDragToolBar {
         toolItems = items != null ? items : new ArrayList<>();
         ToolItemRegistry registry = uiExtensionsManager.getToolsManager();
         for (ToolItemBean bean : toolItems) {
-            if (bean.toolItem == null && registry.getItem(bean.type) != null) {
-                bean.toolItem = registry.getItem(bean.type).createItem(bean.type, true);
+            BaseTool tool = registry.getItem(bean.type);
+            if (bean.toolItem == null && tool != null) {
+                bean.toolItem = tool.createItem(bean.type, true);
+            }
+            // a module's tool hears of its item's click
+            if (bean.toolItem != null && tool instanceof com.zaltero.uiextensions.controls.toolbar.a) {
+                bean.toolItem.setOnClickListener(v -> ((com.zaltero.uiextensions.controls.toolbar.a) tool).a(bean));
             }
         }
     }

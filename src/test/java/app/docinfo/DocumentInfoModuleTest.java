@@ -1,0 +1,63 @@
+package app.docinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.app.ui.AppActivity;
+import com.fx.app.ui.TabItem;
+import com.fx.uicontrol.filelist.imp.FileListItem;
+import com.zaltero.mobile.pdf.cnedu.R;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.AppStart;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = app.AllFilesAccess.class)
+public class DocumentInfoModuleTest {
+
+    @Test
+    public void infoShowsThePdfAndEditedPropertiesGoIntoTheFile() throws Exception {
+        AppActivity activity = AppStart.home();
+        File file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Docs/budget.pdf"), 3);
+        // "Show info" in the file's row menu on the local files tab
+        AppManager.getInstance().getUiLayout().setCurrentTab(2);
+        TabItem.TabInfo info = new TabItem.TabInfo();
+        info.tabId = 2;
+        info.text = file.getPath();
+        info.listHolder = new FileListItem();
+        info.listHolder.itemType = 1;
+        info.listHolder.path = file.getPath();
+        AppManager.getInstance().getUiLayout().getTabMenu().show(info, activity.findViewById(android.R.id.content));
+        AppStart.idle(1);
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_show_info)));
+        AppStart.idle(1);
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("budget", ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_name)).getText().toString());
+        assertEquals("3", ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_page_count_value)).getText().toString());
+        ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_file_title_value)).setText("Budget 2025");
+        ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_fileinfo_author_value)).setText("Ann");
+        popup.dismiss();
+
+        try (PDDocument doc = PDDocument.load(file)) {
+            assertEquals("Budget 2025", doc.getDocumentInformation().getTitle());
+            assertEquals("Ann", doc.getDocumentInformation().getAuthor());
+        }
+    }
+}

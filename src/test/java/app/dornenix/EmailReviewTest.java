@@ -1,0 +1,207 @@
+package app.dornenix;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.app.read.AppRdkViewCtrl;
+import com.fx.app.security.SecurityManager;
+import com.fx.app.ui.AppActivity;
+import com.zaltero.mobile.pdf.cnedu.R;
+
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSString;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDJavascriptNameTreeNode;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.download.UrlConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * E-mail review from the app's start, as reviewer Bob: a PDF sent by Ann carries the review's
+ * register script; opening it records the review in CollabSyncData.xml and shows the review
+ * toolbar, whose send button mails a copy back to Ann. A reviewer's copy of the same document,
+ * opened away from the recorded file, offers the merge, which carries its comment into Ann's file.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.fx.app.ShadowStorageAccess.class)
+public class EmailReviewTest {
+    private static final byte[] FILE_ID = {0x12, 0x34, (byte) 0xAB, (byte) 0xCD};
+    private AppActivity activity;
+    private File dir;
+
+    @Before
+    public void startApp() throws Exception {
+        Field instance = AppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new AppManager());
+        AppManager.getInstance().initLocale(org.robolectric.RuntimeEnvironment.getApplication());
+        setSignatureChecked(true);
+        Launcher.loopback();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(2);
+        Launcher.click("Agree");
+        idle(2);
+        // e-mail review runs against the default server only: the end point goes back to it
+        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", UrlConfig.getCwsUrl());
+        AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewerID", "Bob");
+        AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewEmail", "bob@example.org");
+        dir = new File(Environment.getExternalStorageDirectory(), "Review");
+        dir.mkdirs();
+    }
+
+    /**
+     * The signature check stays in force: its warning, which ends the app when dismissed (as a
+     * document switch does), is never met here; these runs begin behind it, as on a signed install.
+     */
+    private static void setSignatureChecked(boolean checked) throws Exception {
+        Field field = SecurityManager.class.getDeclaredField("certChecked");
+        field.setAccessible(true);
+        field.set(SecurityManager.getInstance(), checked);
+    }
+
+    @After
+    public void restoreSignatureCheck() throws Exception {
+        setSignatureChecked(false);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A one-page PDF with the review's file ID, its register script, and a comment if given. */
+    private File makePdf(String name, String script, String comment) throws Exception {
+        File file = new File(dir, name);
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            doc.addPage(page);
+            if (comment != null) {
+                PDAnnotationText note = new PDAnnotationText();
+                note.setRectangle(new PDRectangle(100, 700, 20, 20));
+                note.setContents(comment);
+                page.getAnnotations().add(note);
+            }
+            PDJavascriptNameTreeNode js = new PDJavascriptNameTreeNode();
+            js.setNames(Collections.singletonMap("___RDPHEMAILS___", new PDActionJavaScript(script)));
+            PDDocumentNameDictionary names = new PDDocumentNameDictionary(doc.getDocumentCatalog());
+            names.setJavascript(js);
+            doc.getDocumentCatalog().setNames(names);
+            COSArray id = new COSArray();
+            id.add(new COSString(FILE_ID));
+            id.add(new COSString(FILE_ID));
+            doc.getDocument().getTrailer().setItem(COSName.ID, id);
+            doc.save(file);
+        }
+        return file;
+    }
+
+    private static boolean isOpen(File file) {
+        AppRdkViewCtrl reader = AppManager.getInstance().getReadManager().getActiveFile();
+        return reader != null && reader.getDoc() != null && file.getPath().equals(reader.getFilePath());
+    }
+
+    private File openAnnsDocument() throws Exception {
+        File original = makePdf("plan.pdf", "x(\"<regeister><reviewID>1234ABCD</reviewID><sentDate>2026-12-01 10:00:00</sentDate>"
+                + "<initiator>ann@example.org</initiator><invitees>bob@example.org;carl@example.org</invitees></regeister>\")", null);
+        AppManager.getInstance().getReadManager().openDocument(original.getPath());
+        waitFor(() -> isOpen(original));
+        idle(1);
+        return original;
+    }
+
+    @Test
+    public void sendMailsACopyToTheInitiator() throws Exception {
+        File original = openAnnsDocument();
+        String sync = new String(Files.readAllBytes(new File(new com.fx.module.sharedreview.ReviewXmlHelper().getWorkDir(), "CollabSyncData.xml").toPath()));
+        assertTrue(sync, sync.contains("<reviewID>1234ABCD</reviewID>") && sync.contains(original.getPath()));
+
+        View send = activity.findViewById(R.id.rv_er_tool_send_iv);
+        assertNotNull(send);
+        assertTrue(send.isShown());
+        send.performClick();
+        // nothing changed yet: the copy goes only after the warning's OK
+        assertNotNull(Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.rv_dornenix_noannotationtosend)));
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("application/pdf", mail.getType());
+        assertEquals("ann@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void mergeCarriesTheReviewersCommentIntoTheRecordedFile() throws Exception {
+        File original = openAnnsDocument();
+        File copy = makePdf("plan-bob.pdf", "", "Looks good");
+        // with auto-save off, opening another file closes the open one at once
+        AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
+        AppManager.getInstance().getReadManager().openDocument(copy.getPath());
+        waitFor(() -> isOpen(copy));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReviewMergeDialog && ShadowDialog.getLatestDialog().isShowing());
+        Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.fx_string_ok)).performClick();
+        waitFor(() -> isOpen(original));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().equals(activity.getString(R.string.rv_dornenix_import_successfully)));
+        assertEquals(1, AppManager.getInstance().getReadManager().getActiveFile().getDoc().getPage(0).getAnnotCount());
+    }
+
+    @Test
+    public void trackerListsTheReviewAndItsReviewers() throws Exception {
+        File original = openAnnsDocument();
+        TrackerDialog tracker = new TrackerDialog(activity);
+        tracker.showDialog();
+        ListView list = tracker.findViewById(R.id.setting_tracker_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info instanceof com.fx.module.sharedreview.DocInfoDialog);
+        assertEquals(original.getPath(), ((TextView) info.findViewById(R.id.rv_sharereview_docinfo_docname_value)).getText().toString());
+        // Ann, then Bob and Carl
+        assertEquals(3, ((ListView) info.findViewById(R.id.rv_sharereview_docinfo_lv)).getAdapter().getCount());
+    }
+}

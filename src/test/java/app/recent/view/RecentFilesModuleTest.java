@@ -1,0 +1,55 @@
+package app.recent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.app.ui.AppActivity;
+import com.fx.uicontrol.filelist.imp.FileListItem;
+import com.zaltero.mobile.pdf.cnedu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.AppStart;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = app.AllFilesAccess.class)
+public class RecentFilesModuleTest {
+
+    @Test
+    public void openedFileIsListedAndTheMenuSwitchesToTheGrid() throws Exception {
+        AppActivity activity = AppStart.home();
+        File file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Docs/minutes.pdf"), 1);
+        AppStart.open(file);
+        // back from the reader: the document closes, goes into the history, the home screen shows
+        Thread.sleep(600); // a key press, not a repeat
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        com.fx.app.read.ReaderExtensionsManager m = AppManager.getInstance().getReadManager().getDocHandler();
+        System.err.println("DBG attached=" + (m.getMainFrame().getAttachedActivity() == activity) + " normal=" + m.backToNormalState() + " listener=" + m.getBackEventListener() + " doc=" + AppManager.getInstance().getReadManager().getViewCtrl().getDoc());
+        AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
+
+        RecentFilesModule recent = (RecentFilesModule) AppManager.getInstance().findModule("Recently");
+        AppStart.waitFor(() -> {
+            for (FileListItem item : recent.items) if (file.getPath().equals(item.path)) return true;
+            return false;
+        });
+
+        recent.moreButton.getContentView().performClick();
+        AppStart.idle(1);
+        assertTrue(Launcher.click(AppManager.getInstance().getContext().getString(R.string.view_as_grid)));
+        AppStart.idle(1);
+        assertEquals(View.VISIBLE, recent.thumbView.getVisibility());
+        assertEquals(View.GONE, recent.listView.getVisibility());
+        assertEquals(2, AppManager.getInstance().getPreferences().getInt("SP_NAME_RECENT", "VIEW_MODE", 1));
+    }
+}

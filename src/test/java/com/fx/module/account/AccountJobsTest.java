@@ -1,0 +1,118 @@
+package com.fx.module.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fx.app.ShadowStorageAccess;
+import com.zaltero.mobile.pdf.cnedu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.AppStart;
+import app.startup.EditionConfig;
+
+/** The account from the app's start: the sign-in prompt, the account page, sign-out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowStorageAccess.class)
+public class AccountJobsTest {
+
+    /** What the account server's sign-in page does for the e-mail typed in: it hands the app the token it gets. */
+    public static void signIn(AppZalteroAccount account, String email) throws Exception {
+        String page = shadowOf(account.loginWebView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(EditionConfig.getEndPoint() + "/fcp/fcp_user_signin_page"));
+        String reply;
+        try (InputStream in = new URL(EditionConfig.getEndPoint() + "/signin?email=" + email).openStream()) {
+            reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        AppZalteroAccount.LoginJavaScriptObject external = (AppZalteroAccount.LoginJavaScriptObject) shadowOf(account.loginWebView).getJavascriptInterface("external");
+        Thread bridge = new Thread(() -> external.DispatchFun("Login", "SetUserIdAndUserToken", reply));
+        bridge.start();
+        AppStart.waitFor(() -> !bridge.isAlive());
+        AppStart.waitFor(() -> email.equals(account.getUsername()));
+    }
+
+    /** Taps Ok in the topmost window whose text names the given words (the app's "open this address?" question). */
+    public static boolean confirm(String words) throws Exception {
+        java.util.List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View ok = roots.get(i).findViewById(R.id.fx_dialog_ok);
+            if (roots.get(i).isShown() && ok != null && contains(roots.get(i), words)) {
+                boolean clicked = ok.performClick();
+                AppStart.idle(1);
+                return clicked;
+            }
+        }
+        return false;
+    }
+
+    /** The shown view with this id in the topmost window that has one. */
+    public static View find(int id) throws Exception {
+        java.util.List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static java.util.List<View> roots() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new java.util.ArrayList<>((java.util.List<View>) views.get(instance));
+    }
+
+    /** Signs in through the sign-in prompt on screen, confirming its address first when the app asks. */
+    public static void signInFromPrompt(String email) throws Exception {
+        AppZalteroAccount account = AppZalteroAccount.getInstance();
+        confirm(new URL(EditionConfig.getEndPoint()).getHost());
+        AppStart.waitFor(() -> account.loginWebView != null && shadowOf(account.loginWebView).getLastLoadedUrl() != null);
+        signIn(account, email);
+    }
+
+    static boolean contains(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), words)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void signInShowsTheAccountAndSignOutEndsIt() throws Exception {
+        AppStart.home();
+        AppZalteroAccount account = AppZalteroAccount.getInstance();
+        // the sign-in page is on this machine, a host the app asks about before it opens it
+        assertTrue(confirm(new URL(EditionConfig.getEndPoint()).getHost()));
+        AppStart.waitFor(() -> account.loginWebView != null && shadowOf(account.loginWebView).getLastLoadedUrl() != null);
+        signIn(account, "ann@example.com");
+        assertTrue(account.isSignedIn());
+
+        account.showAccountDialog();
+        AppStart.idle(1);
+        TextView name = (TextView) account.accountDialog.getRootView().findViewById(R.id.user_info_email);
+        assertEquals("ann@example.com", name.getText().toString());
+        assertEquals("Free", ((TextView) account.accountDialog.getRootView().findViewById(R.id.account_vip_type)).getText().toString());
+
+        account.accountDialog.getRootView().findViewById(R.id.logout).performClick();
+        AppStart.waitFor(() -> !account.isSignedIn());
+        assertFalse(account.isLoggedIn(false));
+    }
+}

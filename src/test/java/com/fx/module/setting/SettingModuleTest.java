@@ -1,0 +1,74 @@
+package com.fx.module.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.fx.app.AppManager;
+import com.fx.app.ui.AppActivity;
+import com.zaltero.mobile.pdf.cnedu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import app.AppStart;
+import app.menu.MenuItem2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.fx.app.ShadowStorageAccess.class)
+public class SettingModuleTest {
+
+    /** A tap: the settings drop taps closer than 500 ms of real time. */
+    private static void tap(android.view.View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        AppStart.idle(1);
+    }
+
+    @Test
+    public void settingsChangeThePreferencesAndOpenThePolicyPage() throws Exception {
+        AppActivity activity = AppStart.home();
+        Field item = SettingModule.class.getDeclaredField("moduleItem");
+        item.setAccessible(true);
+        tap(((MenuItem2) item.get(AppManager.getInstance().findModule("Setting"))).getContainer());
+        Dialog settings = ShadowDialog.getLatestDialog();
+
+        assertTrue(AppManager.getInstance().getPreferenceKeys().isDocAutoSave());
+        Switch autoSave = settings.findViewById(R.id.setting_general_settings_auto_save);
+        tap(autoSave);
+        assertFalse(AppManager.getInstance().getPreferenceKeys().isDocAutoSave());
+        assertFalse(autoSave.isChecked());
+
+        tap(settings.findViewById(R.id.setting_annot_author_layout));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.fx_dialog_edittext)).setText("  Bob ");
+        rename.findViewById(R.id.fx_dialog_ok).performClick();
+        assertEquals("Bob", AppManager.getInstance().getPreferenceKeys().getAuthor());
+        assertEquals("Bob", ((TextView) settings.findViewById(R.id.setting_annot_author)).getText().toString());
+
+        // the privacy policy link under the data collection setting
+        TextView policy = settings.findViewById(R.id.setting_cpdf_collect_policy);
+        ((Spanned) policy.getText()).getSpans(0, policy.length(), ClickableSpan.class)[0].onClick(policy);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingPolicyAct.class.getName(), started.getComponent().getClassName());
+        SettingPolicyAct page = Robolectric.buildActivity(SettingPolicyAct.class, started).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.setting_cpdf_collect_policy_wv)).getLastLoadedUrl();
+        assertTrue(url, url.contains("title=cPDF-privacy-policy"));
+    }
+}
