@@ -8,12 +8,14 @@ import android.view.View;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
+import com.fx.app.security.SecurityManager;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.rules.ExternalResource;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -26,6 +28,32 @@ import java.util.function.BooleanSupplier;
 /** The app's start for the home file tests: a new AppManager, AppActivity, the policy accepted, the home screen. */
 public final class AppStart {
     private AppStart() {
+    }
+
+    /**
+     * Runs a test behind the signature check, as on a signed install: its warning (which ends the
+     * app when a document switch dismisses it) is not met; the check is back in force afterwards.
+     */
+    public static final class SignedInstall extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            certChecked(true);
+        }
+
+        @Override
+        protected void after() {
+            try {
+                certChecked(false);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private static void certChecked(boolean checked) throws Exception {
+            Field field = SecurityManager.class.getDeclaredField("certChecked");
+            field.setAccessible(true);
+            field.set(SecurityManager.getInstance(), checked);
+        }
     }
 
     public static AppActivity home() throws Exception {

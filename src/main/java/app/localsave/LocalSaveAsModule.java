@@ -103,7 +103,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
      */
     ViewListener docEventListener = new ViewListener.StorageStateListener() {
         @Override
-        public void onViewCreated() {
+        public void onCreated() {
             registerMenuActions();
         }
 

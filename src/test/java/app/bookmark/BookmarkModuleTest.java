@@ -48,6 +48,7 @@ public class BookmarkModuleTest {
         marked.saveAs(pdf.getPath(), 0);
 
         AppStart.open(pdf);
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
         PDFDoc doc = AppManager.getInstance().getReadManager().getViewCtrl().getDoc();
         assertEquals(2, doc.getReadingBookmarkCount());
         assertEquals("Mine Chapter 3", doc.getReadingBookmark(0).getTitle());

@@ -17,6 +17,8 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +29,21 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import app.AppStart;
 
+/** Conversions through the conversion server (the loopback stand-in the app's service list names). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class OnlineConverterTest {
+    private AppActivity activity;
 
-    @Test
-    public void pdfConvertedToTextHoldsThePdfText() throws Exception {
+    @Before
+    public void start() throws Exception {
         DownloadsProvider.files.clear();
         Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
-        AppActivity activity = AppStart.home();
+        activity = AppStart.home();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the service list from the app's end point (loopback), whose platform is the conversion stand-in
         boolean[] listed = new boolean[1];
@@ -47,6 +52,28 @@ public class OnlineConverterTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the conversion on a worker thread as the app does; the handler's final message (1 done, 2 failed). */
+    private static int convert(Consumer<OnlineConverter> job) throws Exception {
+        int[] result = {-1};
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 0) result[0] = msg.what;
+            }
+        };
+        OnlineConverter converter = new OnlineConverter(handler);
+        new Thread(() -> job.accept(converter)).start();
+        for (int i = 0; i < 300 && result[0] < 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result[0];
+    }
+
+    @Test
+    public void pdfConvertedToTextHoldsThePdfText() throws Exception {
         File pdf = new File(activity.getFilesDir(), "letter.pdf");
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage();
@@ -60,22 +87,21 @@ public class OnlineConverterTest {
             }
             doc.save(pdf);
         }
-        int[] result = {-1};
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what != 0) result[0] = msg.what;
-            }
-        };
-        OnlineConverter converter = new OnlineConverter(handler);
         String out = new File(activity.getCacheDir(), "letter.txt").getPath();
-        new Thread(() -> converter.exportPdfToNoCheck(pdf.getPath(), out, null)).start();
-        for (int i = 0; i < 300 && result[0] < 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, result[0]);
+        assertEquals(1, convert(c -> c.exportPdfToNoCheck(pdf.getPath(), out, null)));
         String text = new String(Files.readAllBytes(DownloadsProvider.files.get(0).toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("Invoice number 4711"));
+    }
+
+    @Test
+    public void textFileConvertedToPdfHoldsItsText() throws Exception {
+        File txt = new File(activity.getFilesDir(), "notes.txt");
+        Files.write(txt.toPath(), "Meeting at noon\nbring the slides".getBytes(StandardCharsets.UTF_8));
+        String out = new File(activity.getCacheDir(), "notes.pdf").getPath();
+        assertEquals(1, convert(c -> c.convertToPdf(txt.getPath(), out, null)));
+        try (PDDocument doc = PDDocument.load(DownloadsProvider.files.get(0))) {
+            String text = new PDFTextStripper().getText(doc);
+            assertTrue(text, text.contains("Meeting at noon") && text.contains("bring the slides"));
+        }
     }
 }

@@ -60,6 +60,7 @@ public class DictionaryModuleTest {
             doc.save(pdf);
         }
         AppStart.open(pdf);
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
 
         // a long press selects the text; the selection menu's dictionary entry looks it up
         TextSelectToolHandler select = (TextSelectToolHandler) AppManager.getInstance().getReadManager()

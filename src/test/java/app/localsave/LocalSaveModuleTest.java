@@ -14,6 +14,7 @@ import com.zaltero.sdk.pdf.annots.Annot;
 import com.zaltero.uiextensions.controls.menu.IMenuItem;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,7 @@ import app.document.StoragePaths;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class LocalSaveModuleTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);

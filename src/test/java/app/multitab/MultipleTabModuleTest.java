@@ -14,6 +14,7 @@ import com.zaltero.sdk.pdf.annots.Annot;
 import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,7 @@ import app.AppStart;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class MultipleTabModuleTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     @Test
     public void switchingTabsAsksToSaveTheChangedDocument() throws Exception {

@@ -19,6 +19,7 @@ import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,7 @@ import app.document.StoragePaths;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class ShareBarModuleTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     private ShadowActivity.IntentForResult chooser;
 

@@ -1,6 +1,7 @@
 // Stand-in for the connected-PDF services the app reaches through ServiceConfigManager: the
 // service list (<end point>/.../cpdfApi.json), shared review (fcp_share_review*, review creation
-// through fcp_platform_url type 43), server config, message polling and document versions.
+// through fcp_platform_url type 43), server config, message polling, the app id (fcp_server_client_id),
+// connected documents (fcp_documents_cpdf, their owner and new-version permission) and their versions.
 // It runs on loopback and keeps its state in memory. Point the end-point setting
 // (EditionConfig sp_name_cpdf_end_point / sp_key_cpdf_end_point) at baseUrl(). Platform requests
 // it does not handle itself (uploads, conversions) go to platformUpstream when one is set.
@@ -46,6 +47,7 @@ public class ConnectedPdfServer {
             {"fcp_messages_polling_config", "/messages/config"}, {"fcp_messages", "/messages"},
             {"fcp_documents_version_notification", "/documents/notification"},
             {"fcp_documents_versions", "/documents/versions"}, {"fcp_documents", "/documents"},
+            {"fcp_documents_appe_doc_permission", "/documents/permission"}, {"fcp_server_client_id", "/server/clientid"},
             {"fcp_access_homepage", "/documents/home"}, {"fcp_documents_log", "/documents/log"},
             {"fcp_documents_cpdf", "/documents/cpdf"}};
 
@@ -55,6 +57,8 @@ public class ConnectedPdfServer {
     private final Map<String, Review> reviews = new LinkedHashMap<>(); // reviewSessionID -> review
     private final Map<String, String> tasks = new HashMap<>(); // taskid -> reviewSessionID
     private final List<JSONObject> versions = new ArrayList<>();
+    private final Map<String, JSONObject> documents = new LinkedHashMap<>(); // cDocID -> registration
+    private final Map<String, String> appIds = new HashMap<>(); // mobileDeviceId -> cAppID
     private final Map<String, List<JSONObject>> messages = new HashMap<>(); // e-mail -> messages
     private final SimpleDateFormat millis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
     private String platformUpstream;
@@ -119,6 +123,18 @@ public class ConnectedPdfServer {
         return new ArrayList<>(reviews.keySet());
     }
 
+    /** The connected documents registered here, for checks. */
+    public synchronized List<String> documentIds() {
+        return new ArrayList<>(documents.keySet());
+    }
+
+    /** The version ids registered for a document, oldest first, for checks. */
+    public synchronized List<String> versionIdsOf(String docId) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject v : versions) if (v.optString("cDocID").equals(docId)) ids.add(v.optString("cVersionID"));
+        return ids;
+    }
+
     private String[] user(Map<String, String> q, JSONObject body) {
         String token = q.containsKey("access-token") ? q.get("access-token") : q.get("access_token");
         if (token == null && body != null) token = body.optString("token", null);
@@ -160,6 +176,39 @@ public class ConnectedPdfServer {
             case "/server/config":
                 out.put("data", new JSONObject().put("emqttUrl", baseUrl() + "/mqtt"));
                 break;
+            case "/server/clientid": { // one app id per device; the app check is no signature of the maker's key
+                String device = body == null ? "" : body.optString("mobileDeviceId");
+                if (!appIds.containsKey(device)) appIds.put(device, "app" + (++counter));
+                out.put("data", new JSONArray().put(new JSONObject().put("appId", appIds.get(device)).put("appCheck", "")));
+                break;
+            }
+            case "/documents/cpdf": { // registers a converted document and its first version
+                if (user == null || body == null || body.optString("cDocID").isEmpty() || body.optString("cVersionID").isEmpty()) {
+                    out.put("ret", 1).put("message", "bad request");
+                    break;
+                }
+                if (!documents.containsKey(body.getString("cDocID"))) {
+                    documents.put(body.getString("cDocID"), new JSONObject(body.toString()).put("cUserID", user[0]).put("newVersion", 1));
+                    version(new JSONObject(body.toString()), user);
+                }
+                break;
+            }
+            case "/documents/permission": {
+                JSONObject doc = documents.get(body != null ? body.optString("cDocID") : q.get("cDocID"));
+                if (doc == null || user == null) { out.put("ret", 1).put("message", "no such document"); break; }
+                if (method.equals("GET")) { // the owner may register new versions while the document allows it
+                    out.put("data", new JSONObject().put("newVersion", doc.getString("cUserID").equals(user[0]) ? doc.getInt("newVersion") : 0));
+                } else if (doc.getString("cUserID").equals(user[0])) {
+                    doc.put("newVersion", body.optInt("newVersion")).put("review", body.optInt("review"));
+                }
+                break;
+            }
+            case "/documents": {
+                JSONObject doc = documents.get(q.get("cDocID"));
+                if (doc == null || user == null) { out.put("ret", 1).put("message", "no such document"); break; }
+                out.put("data", new JSONArray().put(new JSONObject().put("cDocID", doc.getString("cDocID")).put("cUserID", doc.getString("cUserID"))));
+                break;
+            }
             case "/review": {
                 if (method.equals("GET") && q.containsKey("cDocID")) {
                     JSONArray data = new JSONArray();
@@ -281,6 +330,11 @@ public class ConnectedPdfServer {
                 if (user != null) for (JSONObject m : mailbox(user[1])) if (m.optString("_id").equals(body.optString("id"))) m.put("isDelivery", 1);
                 break;
             case "/documents/versions":
+                if (user != null && method.equals("GET")) { // one version, as [[version]]
+                    for (JSONObject v : versions) if (v.optString("cVersionID").equals(q.get("cVersionID"))) out.put("data", new JSONArray().put(new JSONArray().put(v)));
+                    if (out.isNull("data")) out.put("ret", 1).put("message", "no such version");
+                    break;
+                }
                 if (user == null || body == null) { out.put("ret", 1).put("message", "bad request"); break; }
                 if (method.equals("PUT")) { // registers a title and description for a version
                     JSONObject version = null;
@@ -290,12 +344,22 @@ public class ConnectedPdfServer {
                 } else if (body.optString("cDocID").isEmpty()) {
                     out.put("ret", 1).put("message", "bad request");
                 } else {
-                    versions.add(body);
+                    version(body, user);
                 }
                 break;
             case "/documents/notification": {
                 JSONArray data = new JSONArray();
-                for (JSONObject v : versions) if (v.optString("cDocID").equals(q.get("cDocID"))) data.put(v);
+                JSONObject latest = null;
+                for (JSONObject v : versions) {
+                    if (!v.optString("cDocID").equals(q.get("cDocID"))) continue;
+                    latest = v;
+                    if (!"1".equals(q.get("latest"))) data.put(v);
+                }
+                // latest=1: only a version newer than the reader's, with whom to ask for it
+                if ("1".equals(q.get("latest")) && latest != null && !latest.optString("cVersionID").equals(q.get("cVersionID"))) {
+                    JSONObject doc = documents.get(q.get("cDocID"));
+                    data.put(new JSONObject(latest.toString()).put("ownerEmail", doc == null ? "" : user(tokenOf(doc.getString("cUserID")))[1]));
+                }
                 out.put("data", data);
                 break;
             }
@@ -303,6 +367,18 @@ public class ConnectedPdfServer {
                 out.put("ret", 1).put("message", "unknown api " + path);
         }
         json(ex, out);
+    }
+
+    /** Adds a version of a document, numbered in order (sVersionId 0001, 0002, ...). */
+    private void version(JSONObject body, String[] user) throws Exception {
+        int n = 1;
+        for (JSONObject v : versions) if (v.optString("cDocID").equals(body.getString("cDocID"))) n++;
+        versions.add(body.put("sVersionId", String.format("%04d", n)).put("cUserID", user[0]));
+    }
+
+    private String tokenOf(String userId) {
+        for (Map.Entry<String, String[]> e : users.entrySet()) if (e.getValue()[0].equals(userId)) return e.getKey();
+        return userId;
     }
 
     private String[] user(String token) {

@@ -736,8 +736,9 @@ public class CommonModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long Renderer_startRenderXFAPage(long jarg1, com.zaltero.sdk.common.Renderer jarg2, long jarg3, com.zaltero.sdk.addon.xfa.XFAPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6, boolean jarg7, long jarg8, com.zaltero.sdk.common.fxcrt.PauseCallback jarg9) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Renderer_startRenderXFAPage(long jarg1, com.zaltero.sdk.common.Renderer jarg2, long jarg3, com.zaltero.sdk.addon.xfa.XFAPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.Matrix2D jarg6, boolean jarg7, long jarg8, com.zaltero.sdk.common.fxcrt.PauseCallback jarg9) throws com.zaltero.sdk.PDFException {
+    // an XFA page here is its PDF page (NativeXFA)
+    return NativeCommon.Renderer_startRender(jarg1, jarg2, jarg3, null, jarg5, jarg6, 0, jarg9);
   }
 
   public static void delete_Barcode(long jarg1) {

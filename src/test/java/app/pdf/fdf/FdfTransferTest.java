@@ -52,6 +52,7 @@ public class FdfTransferTest {
         FdfTransfer transfer = new FdfTransfer();
 
         AppStart.open(noted);
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
         boolean[] exported = {false};
         transfer.exportFdf(fdf.getPath(), into(exported));
         assertTrue(exported[0]);
@@ -60,6 +61,8 @@ public class FdfTransferTest {
         }
 
         AppStart.open(plain);
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null
+                && AppManager.getInstance().getReadManager().getViewCtrl().getFilePath().equals(plain.getPath()));
         boolean[] imported = {false};
         transfer.importFdf(fdf.getPath(), into(imported));
         assertTrue(imported[0]);

@@ -13,6 +13,7 @@ import com.fx.app.ui.AppActivity;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import app.AppStart;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class RecentFilesModuleTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     @Test
     public void openedFileIsListedAndTheMenuSwitchesToTheGrid() throws Exception {
@@ -34,8 +36,6 @@ public class RecentFilesModuleTest {
         // back from the reader: the document closes, goes into the history, the home screen shows
         Thread.sleep(600); // a key press, not a repeat
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        com.fx.app.read.ReaderExtensionsManager m = AppManager.getInstance().getReadManager().getDocHandler();
-        System.err.println("DBG attached=" + (m.getMainFrame().getAttachedActivity() == activity) + " normal=" + m.backToNormalState() + " listener=" + m.getBackEventListener() + " doc=" + AppManager.getInstance().getReadManager().getViewCtrl().getDoc());
         AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
 
         RecentFilesModule recent = (RecentFilesModule) AppManager.getInstance().findModule("Recently");

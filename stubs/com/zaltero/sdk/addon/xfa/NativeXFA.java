@@ -10,8 +10,9 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 
 /**
  * Stand-in of the native engine's XFA loading. No served package lays out XFA forms: a dynamic
- * XFA document fails to load with e_ErrUnsupported; a static one reports e_ErrXFALoadError, so
- * the reader shows it through its PDF pages and AcroForm fields.
+ * XFA document loads as an XFA document whose pages are its PDF pages (what a viewer without XFA
+ * shows); a static one reports e_ErrXFALoadError, so the reader shows it through its PDF pages and
+ * AcroForm fields.
  */
 public final class NativeXFA {
   private NativeXFA() {
@@ -26,7 +27,20 @@ public final class NativeXFA {
     return NativeCommon.progressive(() -> {
       PDAcroForm form = d.pd().getDocumentCatalog().getAcroForm();
       boolean dynamic = form != null && form.xfaIsDynamic();
-      throw new PDFException(dynamic ? Constants.e_ErrUnsupported : Constants.e_ErrXFALoadError);
+      if (!dynamic) throw new PDFException(Constants.e_ErrXFALoadError);
     });
+  }
+
+  public static int XFADoc_getType(long jarg1) {
+    return XFADoc.e_Dynamic;
+  }
+
+  public static int XFADoc_getPageCount(long jarg1) throws PDFException {
+    return EngineHandles.get(jarg1, NativePDF.Doc.class).pd().getNumberOfPages();
+  }
+
+  /** A page of the form: the PDF page of that index. */
+  public static long XFADoc_getPage(long jarg1, int jarg3) throws PDFException {
+    return NativePDF.PDFDoc_getPage(jarg1, null, jarg3);
   }
 }

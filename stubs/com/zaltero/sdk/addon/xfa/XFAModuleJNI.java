@@ -54,16 +54,16 @@ public class XFAModuleJNI {
     return 0;
   }
 
-  public static long XFADoc_getPage(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long XFADoc_getPage(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return NativeXFA.XFADoc_getPage(jarg1, jarg3);
   }
 
-  public static int XFADoc_getPageCount(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int XFADoc_getPageCount(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeXFA.XFADoc_getPageCount(jarg1);
   }
 
   public static int XFADoc_getType(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeXFA.XFADoc_getType(jarg1);
   }
 
   public static boolean XFADoc_isEmpty(long jarg1, com.zaltero.sdk.addon.xfa.XFADoc jarg2) {
@@ -75,19 +75,19 @@ public class XFAModuleJNI {
   }
 
   public static long XFAPage_getDisplayMatrix(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2, int jarg3, int jarg4, int jarg5, int jarg6, int jarg7) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.pdf.NativePDF.PDFPage_getDisplayMatrix(jarg1, null, jarg3, jarg4, jarg5, jarg6, jarg7);
   }
 
   public static float XFAPage_getHeight(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.pdf.NativePDF.PDFPage_getHeight(jarg1, null);
   }
 
   public static int XFAPage_getRotation(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.pdf.NativePDF.PDFPage_getRotation(jarg1, null);
   }
 
   public static float XFAPage_getWidth(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return com.zaltero.sdk.pdf.NativePDF.PDFPage_getWidth(jarg1, null);
   }
 
   public static boolean XFAPage_isEmpty(long jarg1, com.zaltero.sdk.addon.xfa.XFAPage jarg2) {

@@ -150,6 +150,7 @@ public class ConnectPdfModule extends ModuleAdapter {
         // created disabled and only toggled by updateMenuState
         registerMenuItem = new MenuItem2(AppManager.getInstance().getContext(), 11, FmResource.j(R.string.connected_pdf_menu_register_new_version), 0, null);
         registerMenuItem.setEnabled(false);
+        connectMenuItem.addSubItem(11, registerMenuItem.getContainer());
 
         homepageMenuItem = connectMenuItem
                 .addSubItem(14, FmResource.g(R.drawable.nui_cpdf_homepage), FmResource.j(R.string.connected_pdf_menu_document_homepage));

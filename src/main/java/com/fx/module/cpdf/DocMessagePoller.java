@@ -593,7 +593,7 @@ public class DocMessagePoller
                         JSONArray dataArray = (JSONArray)msg.obj;
                         if (dataArray.length() <= 0) break;
                         JSONObject shareMessage = dataArray.getJSONObject(0);
-                        messageBoxModule.holder.checkDocumentChange(shareMessage);
+                        messageBoxModule.holder.showUpdateNotification(shareMessage);
                     }catch(Exception e){
                         e.printStackTrace();
                     }
@@ -652,7 +652,7 @@ public class DocMessagePoller
                     }
                     catch(Exception e){
                     }
-                    messageBoxModule.holder.showUpdateNotification(jsonMsg);
+                    messageBoxModule.holder.checkDocumentChange(jsonMsg);
                     break;
                 }
             }

@@ -86,8 +86,8 @@ public class PdfNativeBridge {
         fmParam.setValue(0, event);
         fmParam.setValue(-101, PDFDoc.getCPtr(doc));
 
-        FmNativeUtil.invokeRdkExt("CPDF", fmParam, fmResult, rdkExtCallback);
-        callback.onEvent(event, true, 0);
+        int ret = FmNativeUtil.invokeRdkExt("CPDF", fmParam, fmResult, rdkExtCallback);
+        callback.onEvent(event, ret == 0, ret);
 
     }
     static boolean isConnectedPdfEnforced(PDFDoc document) {

@@ -54,17 +54,19 @@ public class SubscriptionJobsTest {
         });
 
         AccountJobsTest.find(R.id.iab_zaltero_mobile_subscribe_btn).performClick();
-        WebView store = (WebView) AccountJobsTest.find(R.id.iab_zaltero_upgrade_webview);
         // the store is on this machine, a host the app asks about before it opens it
         String host = new URL(EditionConfig.getEndPoint()).getHost();
+        WebView[] web = {null};
         AppStart.waitFor(() -> {
             try {
-                return AccountJobsTest.confirm(host) || shadowOf(store).getLastLoadedUrl() != null;
+                AccountJobsTest.confirm(host);
+                web[0] = (WebView) AccountJobsTest.find(R.id.iab_zaltero_upgrade_webview);
+                return web[0] != null && shadowOf(web[0]).getLastLoadedUrl() != null;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        AppStart.waitFor(() -> shadowOf(store).getLastLoadedUrl() != null);
+        WebView store = web[0];
         String page = shadowOf(store).getLastLoadedUrl();
         assertTrue(page, page.startsWith(EditionConfig.getEndPoint() + "/appstore/app-list"));
 

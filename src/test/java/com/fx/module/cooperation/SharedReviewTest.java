@@ -1,14 +1,20 @@
 package com.fx.module.cooperation;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.fx.module.account.AppZalteroAccount;
+import com.fx.module.cpdf.ConnectPdfModule;
 import com.fx.module.cpdf.ConnectedPdfServer;
 import com.fx.module.cpdf.ServiceConfigManager;
+import com.fx.uicontrol.button.UISpotImageView;
 import com.zaltero.mobile.pdf.cnedu.R;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +59,12 @@ public class SharedReviewTest {
         Field instance = AppManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, new AppManager());
+        // a fresh process: the message helper service that an earlier start in this JVM bound is gone
+        Field service = ConnectPdfModule.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, null);
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        Launcher.loopback();
         AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", server.baseUrl());
         AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, "token-ann");
         AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, "u-ann");
@@ -116,27 +129,71 @@ public class SharedReviewTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    @Test
-    public void theSharedTabListsTheReview() throws Exception {
-        // shared earlier, from another device
-        assertEquals(0, reviews.createReview("/storage/Docs/plan.pdf", invite("bob@example.org")));
+    private void openPdf() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.save(pdf);
+        }
+        AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
+        waitFor(() -> AppManager.getInstance().getReadManager().getDocView().getDoc() != null);
+    }
+
+    /** Past the start page and its prompts, to the home screen. */
+    private void toHome() throws Exception {
         activity.findViewById(R.id.nui_startup_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+    }
+
+    @Test
+    public void theSharedTabListsTheReview() throws Exception {
+        // shared earlier, from another device
+        assertEquals(0, reviews.createReview("/storage/Docs/plan.pdf", invite("bob@example.org")));
+        toHome();
         // Ann's sign-in completing (the account's own event) brings the Shared tab and its list
         AppManager.getInstance().getEventManager().notifyAccountChanged("ann@example.org", "u-ann", "token-ann");
         assertTrue(Launcher.click(activity.getString(R.string.nui_shared)));
         waitFor(() -> Launcher.findText(activity.getWindow().getDecorView(), "plan.pdf") != null);
     }
 
+    /** Message polling runs where the connected-PDF modules are registered: on zh-CN devices in this edition. */
     @Test
-    public void modulesOfOtherEditionsStayOff() {
+    @Config(qualifiers = "zh-rCN")
+    public void aWaitingInvitationLightsTheNotificationUntilDelivered() throws Exception {
+        // Ann is among the invited of a review: the server keeps an invitation message for her
+        assertEquals(0, reviews.createReview("/storage/Docs/plan.pdf", invite("ann@example.org")));
+        toHome();
+        assertTrue(Launcher.click("Discover"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup item = activity.findViewById(R.id.id_cooperation_notification);
+        UISpotImageView found = null;
+        for (int i = 0; i < item.getChildCount(); i++) {
+            if (item.getChildAt(i) instanceof UISpotImageView) found = (UISpotImageView) item.getChildAt(i);
+        }
+        UISpotImageView bell = found;
+        assertFalse(bell.isHotspot());
+
+        // messages are polled while the reader exists
+        openPdf();
+        ConnectPdfModule.refreshInstance();
+        waitFor(bell::isHotspot);
+        // the poll reported the invitation delivered, so the next one finds nothing waiting
+        ConnectPdfModule.refreshInstance();
+        waitFor(() -> !bell.isHotspot());
+    }
+
+    @Test
+    public void modulesOfOtherEditionsStayOff() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(AppManager.getInstance().findModule("CooperationReview"));
         assertNull(AppManager.getInstance().findModule("ZalteroAiModule"));
         assertNull(AppManager.getInstance().findModule("Template"));
+        // the reader would add e-sign when it loads its modules
+        openPdf();
+        assertNull(AppManager.getInstance().findModule("ZalteroESign"));
     }
 
     @Test

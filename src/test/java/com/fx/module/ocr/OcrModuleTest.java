@@ -1,10 +1,8 @@
 package com.fx.module.ocr;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
@@ -66,15 +64,16 @@ public class OcrModuleTest {
             assertTrue(new PDFTextStripper().getText(doc).trim().isEmpty());
         }
         AppStart.open(pdf);
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
 
         // the code behind the login gate of "Recognize text": the dialog, then its OK
         ((OcrModule) AppManager.getInstance().findModule("ocr")).openOcrDialog(false);
         AppStart.idle(1);
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
         String text = "";
+        // the recognized file replaces the open one (the reader's reopen afterwards is not waited for)
         for (int i = 0; i < 300 && !text.contains("REPORT"); i++) {
             Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
             try (PDDocument doc = PDDocument.load(pdf)) {
                 text = new PDFTextStripper().getText(doc);
             } catch (java.io.IOException e) {

@@ -18,6 +18,7 @@ import com.fx.app.AppManager;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import app.menu.MenuItem2;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class SettingModuleTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     /** A tap: the settings drop taps closer than 500 ms of real time. */
     private static void tap(android.view.View view) throws InterruptedException {
@@ -68,6 +70,8 @@ public class SettingModuleTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingPolicyAct.class.getName(), started.getComponent().getClassName());
         SettingPolicyAct page = Robolectric.buildActivity(SettingPolicyAct.class, started).setup().get();
+        // the page is on a host the app does not know: it asks before loading
+        ShadowDialog.getLatestDialog().findViewById(R.id.fx_dialog_ok).performClick();
         String url = shadowOf((WebView) page.findViewById(R.id.setting_cpdf_collect_policy_wv)).getLastLoadedUrl();
         assertTrue(url, url.contains("title=cPDF-privacy-policy"));
     }

@@ -143,6 +143,8 @@ public class AipLabelTest {
         }
         startReader(pdf);
         AppManager.getInstance().getPreferenceKeys().setRmsEmail(MIP_Action.SIGNED_IN_USER);
+        // the reader's setting: a saved document is reopened in place (not by leaving the reader)
+        AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
         AipProtectModule module = (AipProtectModule) AppManager.getInstance().findModule("MipModule");
         // behind the licence gate: what the Protect item does for a licensed user
         Method protect = AipProtectModule.class.getDeclaredMethod("onProtectClicked");

@@ -58,7 +58,7 @@ public class ToolbarsAndMenusTest {
         IMenuGroup g = ui.getMenuViewManager().getMenuPresenter(3).getMenuView().getGroup(1001);
         IMenuItem first = g.addItemAt(0, 0, "Print");
         IMenuItem save = g.addItemAt(0, 10, 0, "Save");
-        assertEquals(2, g.getItems().size());
+        assertEquals(3, g.getItems().size()); // with the group's own Save As item
         assertSame(save, g.getItems().get(0));
         assertSame(save, g.getItem(10));
         assertSame(first, g.getItems().get(1));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -85,8 +86,12 @@ public class SubgroupMenuItemImpl extends MenuViewManager.MenuItemImpl {
         for (IMenuItem item : mSubGroup.getItems()) {
             if (!item.isVisible()) continue;
             View view = ((MenuViewManager.MenuItemImpl) item).getView(mContext);
-            view.setEnabled(item.isEnabled());
-            view.setOnClickListener(v -> item.performClick());
+            if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+            // an entry given as its own view (no title) keeps its own state and click handling
+            if (item.getTitle() != null) {
+                view.setEnabled(item.isEnabled());
+                view.setOnClickListener(v -> item.performClick());
+            }
             layout.addView(view);
         }
         mActionMenu = new PopupWindow(layout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);

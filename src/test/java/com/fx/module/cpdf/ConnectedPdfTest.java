@@ -1,0 +1,198 @@
+package com.fx.module.cpdf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.app.ui.AppActivity;
+import com.fx.module.account.AppZalteroAccount;
+import com.zaltero.mobile.pdf.cnedu.R;
+import com.zaltero.sdk.pdf.PDFDoc;
+import com.zaltero.uiextensions.controls.menu.IMenuItem;
+import com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl;
+
+import app.download.HttpHelper;
+import app.util.AppCommonUtil;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Collections;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Connected PDF from the app's start on a zh-CN device (this edition registers the connected-PDF
+ * modules for that locale only), signed in as Ann, with the service list pointed at the local
+ * connected-PDF server: the reader's More menu carries the Connected PDF entries. (The message
+ * polling is in SharedReviewTest, with the review that sends the message.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN", shadows = com.fx.app.ShadowStorageAccess.class)
+public class ConnectedPdfTest {
+    private ConnectedPdfServer server;
+    private AppActivity activity;
+
+    @Before
+    public void startAppSignedIn() throws Exception {
+        server = new ConnectedPdfServer();
+        server.addUser("token-ann", "u-ann", "ann@example.org", "Ann");
+        Field instance = AppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new AppManager());
+        // a fresh process: the helper service that an earlier start in this JVM bound is gone
+        Field service = ConnectPdfModule.class.getDeclaredField("service");
+        service.setAccessible(true);
+        service.set(null, null);
+        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        Launcher.loopback();
+        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", server.baseUrl());
+        AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, "token-ann");
+        AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, "u-ann");
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(2);
+        Launcher.click("Agree");
+        waitFor(() -> AppManager.getInstance().findModule("ConnectPdfModule") != null);
+        assertNotNull(AppManager.getInstance().findModule("Zaltero_CTP_MessageBox"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static File openPdf() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.save(pdf);
+        }
+        AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
+        waitFor(() -> AppManager.getInstance().getReadManager().getDocView().getDoc() != null);
+        idle(1);
+        return pdf;
+    }
+
+    private SubgroupMenuItemImpl connectMenu() {
+        SubgroupMenuItemImpl connect = null;
+        for (IMenuItem item : AppManager.getInstance().getReadManager().getUiExtensionsManager().getMenuView().getGroup(1000).getItems()) {
+            if (activity.getString(R.string.nui_connected_pdf).equals(item.getTitle())) connect = (SubgroupMenuItemImpl) item;
+        }
+        assertNotNull(connect);
+        connect.performClick();
+        assertTrue(connect.isActionMenuShowing());
+        return connect;
+    }
+
+    private static PDFDoc doc() {
+        return AppManager.getInstance().getReadManager().getDocView().getDoc();
+    }
+
+    /** More > Connected PDF > convert: the document gets an id, saved into its file, and is reopened. */
+    private String convert(File pdf) throws Exception {
+        connectMenu().getSubItem(10).performClick();
+        waitFor(() -> !AppCommonUtil.isEmpty(PdfNativeBridge.getIdByFilePath(pdf.getPath())));
+        String docId = PdfNativeBridge.getIdByFilePath(pdf.getPath());
+        waitFor(() -> doc() != null && docId.equals(PdfNativeBridge.getDocumentId(doc())));
+        idle(1);
+        return docId;
+    }
+
+    @Test
+    public void moreMenuOffersTheTutorialForAPlainPdf() throws Exception {
+        openPdf();
+        SubgroupMenuItemImpl connect = connectMenu();
+        // a plain PDF has no connected-PDF document id: no homepage, only the tutorial
+        assertFalse(connect.getSubItem(14).isVisible());
+        assertTrue(connect.getSubItem(15).isVisible());
+
+        connect.getSubItem(15).performClick();
+        Dialog tutorial = ShadowDialog.getLatestDialog();
+        assertTrue(tutorial.isShowing());
+        String url = shadowOf((WebView) tutorial.findViewById(R.id.web_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("title=cPDF-tutorial") && url.contains("&language=zh"));
+    }
+
+    @Test
+    public void convertMakesTheDocumentAConnectedPdf() throws Exception {
+        // the app id the server gives this device is what offers the conversion
+        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        File pdf = openPdf();
+        String docId = convert(pdf);
+        assertEquals(Collections.singletonList(docId), server.documentIds());
+        assertEquals(server.versionIdsOf(docId), Collections.singletonList(PdfNativeBridge.getDocumentVersion(doc())));
+        // a connected document offers its homepage and no second conversion
+        SubgroupMenuItemImpl connect = connectMenu();
+        assertFalse(connect.getSubItem(10).isVisible());
+        assertTrue(connect.getSubItem(14).isVisible());
+    }
+
+    @Test
+    public void registerVersionStampsANewVersion() throws Exception {
+        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        File pdf = openPdf();
+        String docId = convert(pdf);
+        String first = PdfNativeBridge.getDocumentVersion(doc());
+        connectMenu();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(11).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cpdfdrm_register_new_version_tag_edittext) != null);
+        Dialog register = ShadowDialog.getLatestDialog();
+        ((EditText) register.findViewById(R.id.cpdfdrm_register_new_version_tag_edittext)).setText("v2");
+        register.findViewById(R.id.cpdfdrm_register_new_version_send_request).performClick();
+        waitFor(() -> server.versionIdsOf(docId).size() == 2);
+        idle(1);
+        // the new version is the one saved in the file, its parent the first
+        String second = server.versionIdsOf(docId).get(1);
+        assertEquals(first, server.versionIdsOf(docId).get(0));
+        PDFDoc saved = new PDFDoc(pdf.getPath());
+        saved.load(null);
+        assertEquals(second, PdfNativeBridge.getDocumentVersion(saved));
+        assertEquals(docId, PdfNativeBridge.getDocumentId(saved));
+    }
+
+    @Test
+    public void versionPollingTellsOfANewerVersion() throws Exception {
+        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        String docId = convert(openPdf());
+        // someone registers a newer version of the document
+        String newer = "{\"cDocID\":\"" + docId + "\",\"cVersionID\":\"V2\",\"parentID\":\"" + PdfNativeBridge.getDocumentVersion(doc()) + "\"}";
+        assertTrue(HttpHelper.post("fcp_documents_versions", ServiceConfigManager.getInstance().getServiceUrl("fcp_documents_versions") + "?access-token=token-bob", newer, null).contains("\"ret\":0"));
+        MessageBoxManager box = ((MessageBoxModule) AppManager.getInstance().findModule("Zaltero_CTP_MessageBox")).getMessageBox();
+        assertFalse(box.isShowing());
+        ConnectPdfModule.refreshInstance();
+        waitFor(box::isShowing);
+        assertNotNull(Launcher.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), activity.getString(R.string.cpdf_update_notification)));
+    }
+}
