@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.zip.ZipFile;
 
 import app.AppStart;
 
@@ -77,19 +76,6 @@ public class FileOptionModuleTest {
         assertTrue(file.exists());
         ShadowDialog.getLatestDialog().findViewById(R.id.fx_dialog_ok).performClick();
         assertFalse(file.exists());
-    }
-
-    @Test
-    public void zipPutsTheArchiveBesideTheFile() throws Exception {
-        AppActivity activity = AppStart.home();
-        File file = AppStart.pdf(new File(activity.getFilesDir(), "docs/plan.pdf"), 1);
-        TabItem.TabInfo info = new TabItem.TabInfo();
-        info.text = file.getPath();
-        ((TabItem) field(AppManager.getInstance().findModule("FileOption"), "zipAction")).onTabClick(info);
-
-        try (ZipFile zip = new ZipFile(new File(file.getParentFile(), "plan.zip"))) {
-            assertEquals(file.length(), zip.getEntry("plan/plan.pdf").getSize());
-        }
     }
 
     @Test

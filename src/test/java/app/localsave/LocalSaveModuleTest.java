@@ -3,13 +3,13 @@ package app.localsave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zaltero.sdk.common.fxcrt.RectF;
 import android.os.Environment;
 
 import com.fx.app.AppManager;
 import com.fx.data.FmParams;
 import com.fx.uicontrol.dialog.fileselect.SaveAsDialog;
 import com.fx.uicontrol.toolbar.ToolbarItem;
+import com.zaltero.sdk.common.fxcrt.RectF;
 import com.zaltero.sdk.pdf.annots.Annot;
 import com.zaltero.uiextensions.controls.menu.IMenuItem;
 

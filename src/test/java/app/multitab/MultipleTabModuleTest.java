@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import com.zaltero.sdk.common.fxcrt.RectF;
 import android.os.Environment;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
+import com.zaltero.sdk.common.fxcrt.RectF;
 import com.zaltero.sdk.pdf.annots.Annot;
 import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
 

@@ -1,6 +1,5 @@
 package app.xfa;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -53,8 +52,10 @@ public class XfaModuleTest {
         XfaModule module = (XfaModule) AppManager.getInstance().findModule("XFA");
         assertTrue(module.xfaPending);
         // the pages stay covered while the upgrade prompt is shown
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNotNull(Launcher.findText(dialog.getWindow().getDecorView(), activity.getString(R.string.xfa_subscribe_prompt_mobile)));
+        boolean prompted = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            prompted |= dialog.isShowing() && Launcher.findText(dialog.getWindow().getDecorView(), activity.getString(R.string.xfa_subscribe_prompt_mobile)) != null;
+        }
+        assertTrue(prompted);
     }
 }

@@ -170,8 +170,8 @@ public class ConfirmDialog extends BaseDialog {
         setupButtons();
     }
 
+    /** The layout is built in the constructor; callers choose which views show, before or after this call. */
     public void initLayout() {
-        refreshLayout();
     }
 
     /** Caps the typed text at max characters, on top of the filters already set. */

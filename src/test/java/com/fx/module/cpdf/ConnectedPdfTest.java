@@ -14,13 +14,16 @@ import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.uiextensions.controls.menu.IMenuItem;
 import com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl;
 
+import app.AppStart;
 import app.download.HttpHelper;
 import app.util.AppCommonUtil;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.json.JSONObject;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN", shadows = com.fx.app.ShadowStorageAccess.class)
 public class ConnectedPdfTest {
+    /** Behind the signature check, as on a signed install (the convert reopens the document, which would end the app at its warning). */
+    @Rule
+    public final AppStart.SignedInstall signedInstall = new AppStart.SignedInstall();
     private ConnectedPdfServer server;
     private AppActivity activity;
 
@@ -122,10 +128,11 @@ public class ConnectedPdfTest {
 
     /** More > Connected PDF > convert: the document gets an id, saved into its file, and is reopened. */
     private String convert(File pdf) throws Exception {
+        PDFDoc plain = doc();
         connectMenu().getSubItem(10).performClick();
         waitFor(() -> !AppCommonUtil.isEmpty(PdfNativeBridge.getIdByFilePath(pdf.getPath())));
         String docId = PdfNativeBridge.getIdByFilePath(pdf.getPath());
-        waitFor(() -> doc() != null && docId.equals(PdfNativeBridge.getDocumentId(doc())));
+        waitFor(() -> doc() != null && doc() != plain && docId.equals(PdfNativeBridge.getDocumentId(doc())));
         idle(1);
         return docId;
     }
@@ -166,6 +173,7 @@ public class ConnectedPdfTest {
         String docId = convert(pdf);
         String first = PdfNativeBridge.getDocumentVersion(doc());
         connectMenu();
+        // the register entry, its own row in the submenu
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(11).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cpdfdrm_register_new_version_tag_edittext) != null);
         Dialog register = ShadowDialog.getLatestDialog();
@@ -186,11 +194,15 @@ public class ConnectedPdfTest {
     public void versionPollingTellsOfANewerVersion() throws Exception {
         waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
         String docId = convert(openPdf());
-        // someone registers a newer version of the document
-        String newer = "{\"cDocID\":\"" + docId + "\",\"cVersionID\":\"V2\",\"parentID\":\"" + PdfNativeBridge.getDocumentVersion(doc()) + "\"}";
-        assertTrue(HttpHelper.post("fcp_documents_versions", ServiceConfigManager.getInstance().getServiceUrl("fcp_documents_versions") + "?access-token=token-bob", newer, null).contains("\"ret\":0"));
         MessageBoxManager box = ((MessageBoxModule) AppManager.getInstance().findModule("Zaltero_CTP_MessageBox")).getMessageBox();
+        // the latest version: no notice
+        ConnectPdfModule.refreshInstance();
+        idle(2);
         assertFalse(box.isShowing());
+        // Ann registers a newer version from another copy of the document
+        String newer = new JSONObject().put("cAppID", CTP_ToolHandler.getCurrentDocKey()).put("cDocID", docId).put("cVersionID", "V2")
+                .put("parentID", PdfNativeBridge.getDocumentVersion(doc())).put("docName", "one.pdf").put("docSize", "1").put("docPageCount", "1").toString();
+        assertTrue(HttpHelper.post("fcp_documents_versions", ServiceConfigManager.getInstance().getServiceUrl("fcp_documents_versions") + "?access-token=token-ann", newer, null).contains("\"ret\":0"));
         ConnectPdfModule.refreshInstance();
         waitFor(box::isShowing);
         assertNotNull(Launcher.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), activity.getString(R.string.cpdf_update_notification)));

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
+import com.fx.app.dialog.DialogManager;
 import com.fx.app.ui.AppActivity;
 import com.fx.data.AbstractResultCallback;
 import com.microsoft.mip.MIP_Action;
@@ -122,6 +123,12 @@ public class AipLabelTest {
         for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+        // The host has no signing certificate, so the app's certificate warning is up; answered or
+        // dismissed, it closes the app. It is kept out of the close-all on a document's close
+        // (which a save and reopen does), so it stays up as on a device where nobody answers it.
+        Field dialogs = DialogManager.class.getDeclaredField("entries");
+        dialogs.setAccessible(true);
+        ((java.util.Collection<?>) dialogs.get(AppManager.getInstance().getDataStore())).clear();
         AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
@@ -143,8 +150,6 @@ public class AipLabelTest {
         }
         startReader(pdf);
         AppManager.getInstance().getPreferenceKeys().setRmsEmail(MIP_Action.SIGNED_IN_USER);
-        // the reader's setting: a saved document is reopened in place (not by leaving the reader)
-        AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
         AipProtectModule module = (AipProtectModule) AppManager.getInstance().findModule("MipModule");
         // behind the licence gate: what the Protect item does for a licensed user
         Method protect = AipProtectModule.class.getDeclaredMethod("onProtectClicked");
@@ -163,14 +168,15 @@ public class AipLabelTest {
         assertTrue(labelled.contains("MSIP_Label_a0f1e2d3-0000-4000-8000-000000000006_Name"));
 
         // the reopened file carries its label: Protect offers to remove it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> module.currentLabel != null);
         protect.invoke(module);
         shadowOf(Looper.getMainLooper()).idle();
+        android.view.View remove = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.aip_remove_label_tv) != null) {
-                assertTrue(d.findViewById(R.id.aip_remove_label_tv).performClick());
-            }
+            if (d.isShowing() && d.findViewById(R.id.aip_remove_label_tv) != null) remove = d.findViewById(R.id.aip_remove_label_tv);
         }
+        assertTrue(remove.performClick());
         waitFor(() -> !text(pdf).contains("INTERNAL"));
         String plain = text(pdf);
         assertTrue(plain.contains("Quarterlyreport"));

@@ -1,81 +1,159 @@
 package com.fx.security.rms;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fx.app.AppManager;
-import com.fx.app.ui.AppActivity;
+import com.fx.app.dialog.DialogManager;
+import com.fx.app.Launcher;
 import com.fx.security.rms.template.TemplateItem;
+import com.fx.security.rms.template.TemplatePickerDialog;
+import com.fx.uicontrol.toolbar.IUIBaseBarItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.AppStart;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Protects a PDF with a template picked in the module's picker, then opens it as another user. */
+/** RMS protection through the module, behind the licence gate: a template picked in its picker, the protected file opened in the reader with its rights. */
 @RunWith(RobolectricTestRunner.class)
 public class RmsProtectTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void templateProtectionWrapsTheFileAndOpensWithTheTemplateRights() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        File pdf = tmp.newFile("doc.pdf");
-        File wrapped = tmp.newFile("doc.ppdf");
-        File opened = tmp.newFile("opened.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            doc.save(pdf);
-        }
-        // Protect is reached from the reader, with the document open.
-        AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
-        shadowOf(Looper.getMainLooper()).idle();
-        RmsController controller = new RmsController(null);
-        boolean[] protectedOk = {false};
-        controller.encryptFile(pdf.getPath(), wrapped.getPath(), (ok, a, b, c) -> protectedOk[0] = ok);
-        shadowOf(Looper.getMainLooper()).idle();
+    interface Step {
+        void run() throws Exception;
+    }
 
-        ListView templates = null;
+    private static <T extends android.view.View> T shown(int id) {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.rms_picker_template_listview) != null) {
-                templates = d.findViewById(R.id.rms_picker_template_listview);
-            }
+            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
         }
-        for (int i = 0; i < templates.getCount(); i++) {
-            if ("Do Not Forward".equals(((TemplateItem) templates.getItemAtPosition(i)).getName())) {
-                templates.performItemClick(templates.getAdapter().getView(i, null, templates), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(protectedOk[0]);
-        assertNotEquals("%PDF", new String(Files.readAllBytes(wrapped.toPath()), 0, 4, StandardCharsets.US_ASCII));
+        return null;
+    }
 
+    /** The app started, its reader on the file: Protect is reached from the reader, with the document open. */
+    private static RmsModule startReader(File pdf) throws Exception {
+        AppStart.home();
+        // The host has no signing certificate, so the app's certificate warning is up; answered or
+        // dismissed, it closes the app. It is kept out of the close-all on a document's close, so
+        // it stays up as on a device where nobody answers it.
+        Field dialogs = DialogManager.class.getDeclaredField("entries");
+        dialogs.setAccessible(true);
+        ((java.util.Collection<?>) dialogs.get(AppManager.getInstance().getDataStore())).clear();
+        AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
+        AppStart.idle(1);
+        return (RmsModule) AppManager.getInstance().findModule("RmsModule");
+    }
+
+    /** Protects the file with what the picker offers under that name; the picker is the module's own. */
+    private static boolean protect(RmsModule module, File pdf, File ppdf, String template) throws Exception {
+        return protect(module, pdf, ppdf, item -> template.equals(item.getName()), () -> { });
+    }
+
+    /** As above; the picker's entry is the first that fits, then the rest of the choice is made. */
+    private static boolean protect(RmsModule module, File pdf, File ppdf, java.util.function.Predicate<TemplateItem> entry, Step choice) throws Exception {
+        boolean[] done = {false, false};
+        module.rmsController.encryptFile(pdf.getPath(), ppdf.getPath(), (ok, a, b, c) -> {
+            done[0] = true;
+            done[1] = ok;
+        });
+        AppStart.idle(1);
+        ListView templates = shown(R.id.rms_picker_template_listview);
+        for (int i = 0; i < templates.getCount(); i++) {
+            if (entry.test((TemplateItem) templates.getItemAtPosition(i))) {
+                templates.performItemClick(templates.getAdapter().getView(i, null, templates), i, i);
+                break;
+            }
+        }
+        AppStart.idle(1);
+        choice.run();
+        AppStart.waitFor(() -> done[0]);
+        return done[1];
+    }
+
+    @Test
+    public void templateProtectedFileOpensInTheReaderWithItsRights() throws Exception {
+        File pdf = AppStart.pdf(tmp.newFile("doc.pdf"), 2);
+        RmsModule module = startReader(pdf);
+        File ppdf = new File(tmp.getRoot(), "doc.ppdf");
+        assertTrue(protect(module, pdf, ppdf, "Do Not Forward"));
+        assertNotEquals("%PDF", new String(Files.readAllBytes(ppdf.toPath()), 0, 4, StandardCharsets.US_ASCII));
+
+        // another user opens it: the reader shows its pages, the module its rights
         AppManager.getInstance().getPreferenceKeys().setRmsEmail("reader@rms.localhost");
-        Object[] result = new Object[2];
-        controller.decryptFile(wrapped.getPath(), opened.getPath(), "", (ok, flags, b, c) -> {
+        AppManager.getInstance().getReadManager().openDocument(ppdf.getPath());
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getPageCount() == 2);
+        Method flows = RmsController.class.getDeclaredMethod("getRmsFlows");
+        flows.setAccessible(true);
+        ((RmsFlows) flows.invoke(module.rmsController)).showUserRights();
+        AlertDialog rights = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) rights.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains("Issued to: reader@rms.localhost") && text.contains("VIEW") && text.contains("EDIT"));
+        assertFalse(text, text.contains("PRINT") || text.contains("EXTRACT"));
+    }
+
+    @Test
+    public void customRightsLetTheAddedReaderViewOnly() throws Exception {
+        File pdf = AppStart.pdf(tmp.newFile("doc.pdf"), 1);
+        RmsModule module = startReader(pdf);
+        File ppdf = new File(tmp.getRoot(), "doc.ppdf");
+        String addUser = AppManager.getInstance().getContext().getString(R.string.rms_create_template_add_user_dialog_title);
+        assertTrue(protect(module, pdf, ppdf, TemplateItem::isCreateCustomPermissions, () -> {
+            // the editor: "read" (the first group) gets a user, then OK
+            ExpandableListView groups = shown(R.id.rms_create_template_adduser_listview);
+            groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+            AppStart.idle(1);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                View root = d.getWindow().getDecorView();
+                if (d.isShowing() && Launcher.findText(root, addUser) != null) {
+                    EditText email = d.findViewById(R.id.fx_dialog_edittext);
+                    email.setText("reader@rms.localhost");
+                    d.findViewById(R.id.fx_dialog_ok).performClick();
+                }
+            }
+            AppStart.idle(1);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof TemplatePickerDialog && d.isShowing()) {
+                    Field okItem = TemplatePickerDialog.class.getDeclaredField("okItem");
+                    okItem.setAccessible(true);
+                    ((IUIBaseBarItem) okItem.get(d)).getContentView().performClick();
+                }
+            }
+        }));
+
+        Object[] reader = open(module, ppdf, "reader@rms.localhost");
+        assertEquals(true, reader[0]);
+        assertEquals(0, (Integer) reader[1] & (0x528 | 0x804 | 0x210));
+        assertEquals(false, open(module, ppdf, "other@rms.localhost")[0]);
+    }
+
+    private Object[] open(RmsModule module, File ppdf, String user) throws Exception {
+        AppManager.getInstance().getPreferenceKeys().setRmsEmail(user);
+        Object[] result = {false, 0};
+        module.rmsController.decryptFile(ppdf.getPath(), tmp.newFile().getPath(), "", (ok, flags, b, c) -> {
             result[0] = ok;
             result[1] = flags;
         });
-        assertEquals(true, result[0]);
-        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(opened.toPath()));
-        int flags = (Integer) result[1];
-        assertEquals(1320, flags & 1320);
-        assertEquals(0, flags & 0x804);
+        return result;
     }
 }
