@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.read.AppRdkViewCtrl;
-import com.fx.app.security.SecurityManager;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
 
@@ -25,7 +24,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.AppStart;
 import app.download.UrlConfig;
 
 import java.io.File;
@@ -58,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class EmailReviewTest {
+    @Rule public AppStart.SignedInstall signedInstall = new AppStart.SignedInstall();
     private static final byte[] FILE_ID = {0x12, 0x34, (byte) 0xAB, (byte) 0xCD};
     private AppActivity activity;
     private File dir;
@@ -68,7 +69,6 @@ public class EmailReviewTest {
         instance.setAccessible(true);
         instance.set(null, new AppManager());
         AppManager.getInstance().initLocale(org.robolectric.RuntimeEnvironment.getApplication());
-        setSignatureChecked(true);
         Launcher.loopback();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(2);
@@ -80,21 +80,6 @@ public class EmailReviewTest {
         AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewEmail", "bob@example.org");
         dir = new File(Environment.getExternalStorageDirectory(), "Review");
         dir.mkdirs();
-    }
-
-    /**
-     * The signature check stays in force: its warning, which ends the app when dismissed (as a
-     * document switch does), is never met here; these runs begin behind it, as on a signed install.
-     */
-    private static void setSignatureChecked(boolean checked) throws Exception {
-        Field field = SecurityManager.class.getDeclaredField("certChecked");
-        field.setAccessible(true);
-        field.set(SecurityManager.getInstance(), checked);
-    }
-
-    @After
-    public void restoreSignatureCheck() throws Exception {
-        setSignatureChecked(false);
     }
 
     private static void idle(int seconds) {

@@ -73,9 +73,9 @@ public final class NativeConnectedPdf {
   }
 
   /**
-   * Gives the document a new version id (and docId), has the app register it through callback
-   * code, and keeps it only when that succeeds; then saves the document to slot 1's path, or for
-   * a new version in place, since the app takes the document as saved afterwards.
+   * Stamps docId and a new version id into the document, has the app register them through the
+   * callback code, and keeps them only when that succeeds; then saves the document to slot 1's
+   * path or, for a new version, in place, since the app takes the document as saved afterwards.
    */
   static int stamp(long h, DM_Event event, FmNativeUtil.RdkExtCallback callback, int code, String docId, String parentId)
       throws PDFException {

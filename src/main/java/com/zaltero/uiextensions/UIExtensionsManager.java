@@ -669,6 +669,52 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         return false;
     }
 
+    /**
+     * Builds the bars of the tabs once the modules registered their tools: the View bar, which is
+     * the view settings window, then the Protect and Home bars; Home is the current one.
+     */
+    protected void buildTabToolbars() {
+        com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar dragToolBar = mMainFrame.getDragToolBar();
+        mMainFrame.setSettingWindow(new com.zaltero.uiextensions.controls.toolbar.drag.PadViewSettingsBar(mContext, 0, this, dragToolBar,
+                centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_VIEW_TAB)));
+        for (com.zaltero.uiextensions.controls.toolbar.drag.i_2 bar : new com.zaltero.uiextensions.controls.toolbar.drag.i_2[]{
+                com.zaltero.uiextensions.controls.toolbar.drag.ProtectToolsBar.create(mContext, this, dragToolBar),
+                com.zaltero.uiextensions.controls.toolbar.drag.AddToolsBar.create(mContext, this, dragToolBar)}) {
+            resetTabToolbar(bar);
+            mMainFrame.setToolBar(bar);
+        }
+    }
+
+    /** The tab's item among the main frame's tabs, added when it has none. */
+    private com.zaltero.uiextensions.pdfreader.MainCenterItemBean centerItem(int tabType) {
+        for (com.zaltero.uiextensions.pdfreader.MainCenterItemBean bean : mMainFrame.getCenterItems()) {
+            if (bean.type == tabType) return bean;
+        }
+        com.zaltero.uiextensions.pdfreader.MainCenterItemBean bean = new com.zaltero.uiextensions.pdfreader.MainCenterItemBean();
+        bean.type = tabType;
+        mMainFrame.getCenterItems().add(bean);
+        return bean;
+    }
+
+    /**
+     * Gives the bar of a tab its tools: those it lists whose tool is still registered, then the
+     * registered ones its filter picks that it does not list yet.
+     */
+    public void resetTabToolbar(com.zaltero.uiextensions.controls.toolbar.drag.i_2 bar) {
+        com.zaltero.uiextensions.pdfreader.MainCenterItemBean bean = centerItem(bar.getBarType());
+        if (bean.toolItems == null) bean.toolItems = new ArrayList<>();
+        bean.toolItems.removeIf(item -> mToolsManager.getItem(item.type) == null);
+        List<Integer> types = bar.filterToolTypes(mToolsManager);
+        for (int type : types != null ? types : new ArrayList<Integer>()) {
+            if (bean.toolItems.stream().noneMatch(item -> item.type == type)) {
+                com.zaltero.uiextensions.controls.toolbar.ToolItemBean item = new com.zaltero.uiextensions.controls.toolbar.ToolItemBean();
+                item.type = type;
+                bean.toolItems.add(item);
+            }
+        }
+        bar.setToolItems(bean);
+    }
+
     public boolean unloadModule(String name) {
         Module module = mModules.get(name);
         return module != null && module.unloadModule();
@@ -807,7 +853,9 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
 
     public void onCreate(Activity act, PDFViewCtrl pdfViewCtrl, Bundle savedInstanceState) {
         setAttachedActivity(act);
+        boolean first = !mModulesLoaded;
         loadAllModules();
+        if (first) buildTabToolbars();
         for (ILifecycleEventListener listener : new ArrayList<>(mLifecycleListeners)) listener.onCreate(act, savedInstanceState);
     }
 

@@ -911,14 +911,26 @@ public class AppActivity extends FxFragmentActivityV4 {
             // Intents are routed 100 ms after creation, and not at all while the app is restoring.
             // handleAppIntent gets the first chance, and the read manager only sees intents it did
             // not consume.
-            AppManager.getInstance().getMainHandler().getHandler().postDelayed(new Runnable() {
+            final Runnable routeIntent = new Runnable() {
                 @Override
                 public void run() {
                     if (!AppActivity.this.handleAppIntent(AppActivity.this, AppActivity.this.getIntent())) {
                         AppManager.getInstance().getReadManager().handleIntent(getIntent());
                     }
                 }
-            }, 100);
+            };
+            // While the modules wait for the policy check (AppManager.attachActivity), so does the
+            // intent: routed after them, the reader session it starts reaches every module.
+            if (AppManager.getInstance().getAppInfo().isFirstInstall()) {
+                AppManager.getInstance().getEventManager().addViewListener(new com.fx.app.event.ViewListener.StorageStateListener() {
+                    @Override
+                    public void onViewAttached() {
+                        AppManager.getInstance().getMainHandler().getHandler().postDelayed(routeIntent, 100);
+                    }
+                });
+            } else {
+                AppManager.getInstance().getMainHandler().getHandler().postDelayed(routeIntent, 100);
+            }
         }
         // Baseline for the comparisons in onStart and handleActivityResult: the field holds the
         // storage permission state last seen, and a change from it fires onStylusChanged.

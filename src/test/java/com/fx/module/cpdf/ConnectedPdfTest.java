@@ -47,8 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Connected PDF from the app's start on a zh-CN device (this edition registers the connected-PDF
  * modules for that locale only), signed in as Ann, with the service list pointed at the local
- * connected-PDF server: the reader's More menu carries the Connected PDF entries. (The message
- * polling is in SharedReviewTest, with the review that sends the message.)
+ * connected-PDF server: the reader's More menu carries the Connected PDF entries, and a connected
+ * document's version is polled. (The message polling is in SharedReviewTest, with the review that
+ * sends the message.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN", shadows = com.fx.app.ShadowStorageAccess.class)
@@ -85,6 +86,8 @@ public class ConnectedPdfTest {
     @After
     public void stopServer() {
         server.stop();
+        // the app id this device got from the server is gone with it
+        CTP_ToolHandler.clearSession();
     }
 
     private static void idle(int seconds) {
@@ -164,6 +167,28 @@ public class ConnectedPdfTest {
         SubgroupMenuItemImpl connect = connectMenu();
         assertFalse(connect.getSubItem(10).isVisible());
         assertTrue(connect.getSubItem(14).isVisible());
+    }
+
+    @Test
+    public void convertThatTheServerDoesNotRegisterLeavesThePlainPdf() throws Exception {
+        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        File pdf = openPdf();
+        server.stop();
+        connectMenu().getSubItem(10).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.cpdf_convert_to_cpdf_fail_prompt)) != null);
+        assertTrue(AppCommonUtil.isEmpty(PdfNativeBridge.getDocumentId(doc())));
+        assertTrue(AppCommonUtil.isEmpty(PdfNativeBridge.getIdByFilePath(pdf.getPath())));
+    }
+
+    @Test
+    public void homepageOpensTheDocumentsPage() throws Exception {
+        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        String docId = convert(openPdf());
+        connectMenu().getSubItem(14).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview) != null);
+        String url = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ServiceConfigManager.getInstance().getServiceUrl("fcp_access_homepage") + "?docId=" + docId + "&access-token=token-ann"));
     }
 
     @Test

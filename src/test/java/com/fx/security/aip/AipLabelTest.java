@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
-import com.fx.app.dialog.DialogManager;
 import com.fx.app.ui.AppActivity;
 import com.fx.data.AbstractResultCallback;
 import com.microsoft.mip.MIP_Action;
@@ -27,11 +26,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.AppStart;
+
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +39,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AipLabelTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public AppStart.SignedInstall signedInstall = new AppStart.SignedInstall();
     private static final String ALL_EMPLOYEES = "a0f1e2d3-0000-4000-8000-000000000004";
 
     private ProtectedFileInfo[] result = new ProtectedFileInfo[1];
@@ -111,24 +111,7 @@ public class AipLabelTest {
 
     /** Starts the app past the policy and the first prompts, then opens the file in the reader as the file list does. */
     static void startReader(File pdf) throws Exception {
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        Launcher.loopback();
-        Robolectric.buildActivity(AppActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Launcher.click("Agree");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        // The host has no signing certificate, so the app's certificate warning is up; answered or
-        // dismissed, it closes the app. It is kept out of the close-all on a document's close
-        // (which a save and reopen does), so it stays up as on a device where nobody answers it.
-        Field dialogs = DialogManager.class.getDeclaredField("entries");
-        dialogs.setAccessible(true);
-        ((java.util.Collection<?>) dialogs.get(AppManager.getInstance().getDataStore())).clear();
+        AppStart.home();
         AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fx.app.AppManager;
-import com.fx.app.dialog.DialogManager;
 import com.fx.app.Launcher;
 import com.fx.security.rms.template.TemplateItem;
 import com.fx.security.rms.template.TemplatePickerDialog;
@@ -39,6 +38,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class RmsProtectTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public AppStart.SignedInstall signedInstall = new AppStart.SignedInstall();
 
     interface Step {
         void run() throws Exception;
@@ -54,12 +54,6 @@ public class RmsProtectTest {
     /** The app started, its reader on the file: Protect is reached from the reader, with the document open. */
     private static RmsModule startReader(File pdf) throws Exception {
         AppStart.home();
-        // The host has no signing certificate, so the app's certificate warning is up; answered or
-        // dismissed, it closes the app. It is kept out of the close-all on a document's close, so
-        // it stays up as on a device where nobody answers it.
-        Field dialogs = DialogManager.class.getDeclaredField("entries");
-        dialogs.setAccessible(true);
-        ((java.util.Collection<?>) dialogs.get(AppManager.getInstance().getDataStore())).clear();
         AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
         AppStart.idle(1);
         return (RmsModule) AppManager.getInstance().findModule("RmsModule");
@@ -77,7 +71,7 @@ public class RmsProtectTest {
             done[0] = true;
             done[1] = ok;
         });
-        AppStart.idle(1);
+        AppStart.waitFor(() -> shown(R.id.rms_picker_template_listview) != null);
         ListView templates = shown(R.id.rms_picker_template_listview);
         for (int i = 0; i < templates.getCount(); i++) {
             if (entry.test((TemplateItem) templates.getItemAtPosition(i))) {
@@ -128,6 +122,7 @@ public class RmsProtectTest {
                 if (d.isShowing() && Launcher.findText(root, addUser) != null) {
                     EditText email = d.findViewById(R.id.fx_dialog_edittext);
                     email.setText("reader@rms.localhost");
+                    Thread.sleep(600); // past the app's guard against double taps
                     d.findViewById(R.id.fx_dialog_ok).performClick();
                 }
             }
@@ -136,6 +131,7 @@ public class RmsProtectTest {
                 if (d instanceof TemplatePickerDialog && d.isShowing()) {
                     Field okItem = TemplatePickerDialog.class.getDeclaredField("okItem");
                     okItem.setAccessible(true);
+                    Thread.sleep(600);
                     ((IUIBaseBarItem) okItem.get(d)).getContentView().performClick();
                 }
             }
@@ -155,5 +151,54 @@ public class RmsProtectTest {
             result[1] = flags;
         });
         return result;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void designedWatermarkGoesWithTheProtectedFile() throws Exception {
+        File pdf = AppStart.pdf(tmp.newFile("doc.pdf"), 1);
+        RmsModule module = startReader(pdf);
+        File ppdf = new File(tmp.getRoot(), "doc.ppdf");
+        assertTrue(protect(module, pdf, ppdf, TemplateItem::isCreateCustomPermissions, () -> {
+            TemplatePickerDialog picker = null;
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof TemplatePickerDialog && d.isShowing()) picker = (TemplatePickerDialog) d;
+            }
+            // the editor's "add watermark" with its name opens the designer
+            ((com.fx.security.rms.template.WatermarkCallback) field(picker, "watermarkListener")).setText("Stamp");
+            AppStart.idle(1);
+            Object editor = field(AppManager.getInstance().getActivity().getSupportFragmentManager()
+                    .findFragmentByTag("RMS_WatermarkFragment"), "watermarkController");
+            Thread.sleep(600); // past the app's guard against double taps
+            ((IUIBaseBarItem) field(editor, "addTextButton")).getContentView().performClick();
+            View page = (View) field(editor, "pageContainer");
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 40, 40, 0));
+            AppStart.idle(1);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.rms_dynamic_text_img) != null) {
+                    ((EditText) d.findViewById(R.id.fx_dialog_edittext)).setText("CONFIDENTIAL DRAFT");
+                    d.findViewById(R.id.fx_dialog_ok).performClick();
+                }
+            }
+            AppStart.idle(1);
+            ((com.fx.security.rms.watermark.WatermarkEditor) editor).save();
+            AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+            Thread.sleep(600);
+            save.getListView().performItemClick(save.getListView().getAdapter().getView(0, null, save.getListView()), 0, 0);
+            AppStart.idle(1);
+            Thread.sleep(600);
+            ((IUIBaseBarItem) field(picker, "okItem")).getContentView().performClick();
+        }));
+
+        assertEquals(true, open(module, ppdf, "")[0]);
+        byte[] watermark = module.rmsController.getDwmData();
+        String xml = new String(com.zaltero.sdk.common.Codec.flateDecompress(com.zaltero.sdk.common.Codec.base64Decode(watermark)),
+                StandardCharsets.UTF_16LE);
+        assertTrue(xml, xml.contains("CONFIDENTIAL DRAFT"));
     }
 }

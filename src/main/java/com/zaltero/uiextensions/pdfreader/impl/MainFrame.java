@@ -188,9 +188,20 @@ public class MainFrame {
         mPdfViewCtrl.updatePagesLayout();
     }
 
+    /** Makes the bar the current one: it shows under the top bar, in place of the one before. */
     public void setToolBar(i_2 toolbar) {
+        if (mCurToolbar != null && mCurToolbar != toolbar) mTopActionView.removeView(mCurToolbar.getContentView());
         mCurToolbar = toolbar;
-        if (toolbar != null && !mToolbars.contains(toolbar)) mToolbars.add(toolbar);
+        if (toolbar == null) return;
+        if (!mToolbars.contains(toolbar)) {
+            mToolbars.remove(getToolbar(toolbar.u()));
+            mToolbars.add(toolbar);
+        }
+        View view = toolbar.getContentView();
+        if (view.getParent() != mTopActionView) {
+            if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+            mTopActionView.addView(view);
+        }
     }
 
     public i_2 getCurToolbar() {
@@ -205,8 +216,10 @@ public class MainFrame {
         return null;
     }
 
+    /** Builds the bar of the tab again from the tools registered for it (after a module added or removed one). */
     public void resetToolbar(int tabType) {
-        mToolbars.remove(getToolbar(tabType));
+        i_2 toolbar = getToolbar(tabType);
+        if (toolbar != null) ((com.zaltero.uiextensions.UIExtensionsManager) mPdfViewCtrl.getUIExtensionsManager()).resetTabToolbar(toolbar);
     }
 
     // ---- tabs ----
@@ -239,6 +252,7 @@ public class MainFrame {
 
     public void setCurrentTab(int tabType) {
         int old = mCurrentTab;
+        if (getToolbar(tabType) != null) setToolBar(getToolbar(tabType));
         if (old == tabType) return;
         mCurrentTab = tabType;
         for (ITabSelectedListener listener : new ArrayList<>(mTabSelectedListeners)) {

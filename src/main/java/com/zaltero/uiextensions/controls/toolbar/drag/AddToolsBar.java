@@ -39,7 +39,7 @@ import java.util.List;
  * of tool groups: groups 0 to 3 always, and group 4 on tablets. Changes made in the dialog are
  * applied only when the dialog is dismissed.
  */
-public class AddToolsBar extends BaseDragToolBar {
+public class AddToolsBar extends f_2 {
     private boolean showAddTools = true;
     private AddToolsDialog addToolsDialog;
     private List<AddToolsBean> addToolsList;
@@ -47,7 +47,7 @@ public class AddToolsBar extends BaseDragToolBar {
     private SparseArray<List<ToolItemBean>> toolItemsByType;
 
     public AddToolsBar(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
-        super(context, toolbarPosition, false, uiExtensionsManager, toolbar);
+        super(context, toolbarPosition, uiExtensionsManager, toolbar);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class BaseDragToolBar {
 
     public void setToolItems(MainCenterItemBean bean) {
         originalItems = bean;
-        if (bean != null && bean.toolItems != null) initToolItems(bean.toolItems);
+        if (bean != null && bean.toolItems != null) initItems(bean.toolItems);
     }
 
     public void setEnabled(boolean enabled) {

@@ -13,7 +13,7 @@ public class f_2 extends i_2 {
 
     @Override
     public int u() {
-        return 1;
+        return 0;
     }
 
     /** Drops the tool of that type from the bar. */
