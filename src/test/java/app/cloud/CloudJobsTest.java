@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -112,11 +113,20 @@ public class CloudJobsTest {
         assertNotNull(panel);
     }
 
-    /** "Add place": the dialog's click handler signs in to the service and opens the new place. */
+    /**
+     * "Add place": the dialog's click handler signs in to the service and opens the new place, which
+     * shows its folder once its first listing is done (the progress gone). Until then that listing
+     * runs on a worker thread, on the provider the test goes on to use, and would outlast the test.
+     */
     private CloudParams addPlace(String service) throws Exception {
         panel.setTitleName(service);
+        return opened(service);
+    }
+
+    private CloudParams opened(String service) throws Exception {
         idleUntil(() -> panel.currentAccount != null && panel.currentAccount.account != null
-                && panel.currentAccount.account.getName().equals(service));
+                && panel.currentAccount.account.getName().equals(service)
+                && (panel.progressDialog2 == null || !panel.progressDialog2.isShowing()) && !listing());
         return panel.currentAccount;
     }
 
@@ -170,10 +180,10 @@ public class CloudJobsTest {
         panel.pathChangeListener.openItem(item);
         File local = new File(panel.buildItemPath(item));
         File plain = new File(tmp.getRoot(), "d-plain.pdf");
-        // the cached copy is kept in the cloud-crypto form; reading it back gives the server's bytes
+        // the cached copy is kept in the cloud-crypto form: once it is in place (not the plain download
+        // before it), reading it back gives the server's bytes
         idleUntil(() -> local.exists() && com.fx.util.nativ.FmNativeUtil.decryptTmpFile(local.getPath(), plain.getPath()) == 0
-                && plain.length() == content.length);
-        assertArrayEquals(content, Files.readAllBytes(plain.toPath()));
+                && Arrays.equals(content, Files.readAllBytes(plain.toPath())));
     }
 
     @Test
@@ -308,8 +318,7 @@ public class CloudJobsTest {
         assertNotNull(signIn);
         Robolectric.buildActivity(com.fx.module.cloud.provider.CloudDropBoxAuthAct.class, signIn)
                 .setup().pause().resume();
-        idleUntil(() -> panel.currentAccount.account != null && panel.currentAccount.account.getName().equals("Dropbox"));
-        CloudParams account = panel.currentAccount;
+        CloudParams account = opened("Dropbox");
         new File(disk, "Box of papers").mkdir();
         File local = tmp.newFile("drop.pdf");
         Files.write(local.toPath(), "%PDF-1.4 dropbox".getBytes(StandardCharsets.UTF_8));
@@ -331,8 +340,7 @@ public class CloudJobsTest {
         android.content.Intent chosen = new android.content.Intent()
                 .putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "local.user@localhost");
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, chosen);
-        idleUntil(() -> panel.currentAccount.account != null && panel.currentAccount.account.getName().equals("Google Drive"));
-        CloudParams account = panel.currentAccount;
+        CloudParams account = opened("Google Drive");
         new File(disk, "Drive docs").mkdir();
         File local = tmp.newFile("g.pdf");
         Files.write(local.toPath(), "%PDF-1.4 drive".getBytes(StandardCharsets.UTF_8));

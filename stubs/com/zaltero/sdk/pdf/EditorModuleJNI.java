@@ -39,11 +39,11 @@ public class EditorModuleJNI {
   }
 
   public static boolean EditorPage_hasParagraphAtPoint(long jarg1, com.zaltero.sdk.pdf.EditorPage jarg2, float jarg3, float jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeEditor.EditorPage_hasParagraphAtPoint(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean EditorPage_isEditing(long jarg1, com.zaltero.sdk.pdf.EditorPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeEditor.EditorPage_isEditing(jarg1, jarg2);
   }
 
   public static boolean EditorPage_isEmpty(long jarg1, com.zaltero.sdk.pdf.EditorPage jarg2) {
@@ -215,7 +215,7 @@ public class EditorModuleJNI {
   }
 
   public static long Editor_loadEditorPage(long jarg1, com.zaltero.sdk.pdf.Editor jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeEditor.Editor_loadEditorPage(jarg1, jarg2, jarg3, jarg4);
   }
 
   public static boolean Editor_redo(long jarg1, com.zaltero.sdk.pdf.Editor jarg2) {

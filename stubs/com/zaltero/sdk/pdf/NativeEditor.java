@@ -5,8 +5,9 @@ import com.zaltero.sdk.common.EngineHandles;
 
 /**
  * Stand-in of the native engine's paragraph editor. An editor session can be opened on a document
- * and its state set, but no served package edits page text in place: loading a page for editing
- * (and everything done on an editor page) answers e_ErrUnsupported.
+ * and its state set, and a page loaded for editing finds where its text lies, but no served package
+ * lays out and edits paragraphs in place: no paragraph is ever opened for editing, and the paragraph
+ * calls (mouse, caret, format, add, delete, undo) answer e_ErrUnsupported.
  */
 public final class NativeEditor {
   private NativeEditor() {
@@ -22,6 +23,54 @@ public final class NativeEditor {
       this.doc = doc;
       this.callback = callback;
     }
+  }
+
+  /** A page loaded for editing. */
+  static final class EditPage {
+    final Session session;
+    final NativePDF.Page page;
+
+    EditPage(Session session, NativePDF.Page page) {
+      this.session = session;
+      this.page = page;
+    }
+  }
+
+  public static long Editor_loadEditorPage(long jarg1, Editor jarg2, long jarg3, PDFPage jarg4) {
+    return EngineHandles.put(new EditPage(EngineHandles.get(jarg1, Session.class), NativePDF.page(jarg3)));
+  }
+
+  /** No paragraph is opened for editing here. */
+  public static boolean EditorPage_isEditing(long jarg1, EditorPage jarg2) {
+    EngineHandles.get(jarg1, EditPage.class);
+    return false;
+  }
+
+  /** Whether a glyph of the page's text covers the PDF point. */
+  public static boolean EditorPage_hasParagraphAtPoint(long jarg1, EditorPage jarg2, float x, float y) {
+    NativePDF.Page p = EngineHandles.get(jarg1, EditPage.class).page;
+    float height = p.pd.getCropBox().getUpperRightY();
+    boolean[] hit = {false};
+    try {
+      org.apache.pdfbox.text.PDFTextStripper stripper = new org.apache.pdfbox.text.PDFTextStripper() {
+        @Override
+        protected void writeString(String text, java.util.List<org.apache.pdfbox.text.TextPosition> glyphs) {
+          for (org.apache.pdfbox.text.TextPosition g : glyphs) {
+            float baseline = height - g.getYDirAdj();
+            if (x >= g.getXDirAdj() && x <= g.getXDirAdj() + g.getWidthDirAdj()
+                && y >= baseline && y <= baseline + g.getHeightDir()) hit[0] = true;
+          }
+        }
+      };
+      stripper.setStartPage(p.index() + 1);
+      stripper.setEndPage(p.index() + 1);
+      stripper.getText(p.doc.pd());
+    } catch (java.io.IOException e) {
+      throw EngineHandles.sneaky(new com.zaltero.sdk.PDFException(com.zaltero.sdk.common.Constants.e_ErrFormat));
+    } catch (com.zaltero.sdk.PDFException e) {
+      throw EngineHandles.sneaky(e);
+    }
+    return hit[0];
   }
 
   public static long new_Editor__SWIG_0(long jarg1, PDFDoc jarg2, long jarg3, EditorPageCallback jarg4) {

@@ -778,7 +778,8 @@ public final class NativePDF {
   }
 
   /** Position 0 puts the object first on the page, any other position after the page's objects. */
-  public static long GraphicsObjects_insertGraphicsObject(long jarg1, GraphicsObjects jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg5) {
+  public static long GraphicsObjects_insertGraphicsObject(long jarg1, GraphicsObjects jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg5) throws PDFException {
+    if (com.zaltero.sdk.pdf.graphics.NativeImages.isImage(jarg4)) return com.zaltero.sdk.pdf.graphics.NativeImages.insert(page(jarg1), jarg3, jarg4);
     Pending q = pending(page(jarg1));
     com.zaltero.sdk.pdf.graphics.NativeGraphics.NewPath o = EngineHandles.get(jarg4, com.zaltero.sdk.pdf.graphics.NativeGraphics.NewPath.class);
     if (jarg3 == 0) q.before.add(0, o);
@@ -788,6 +789,7 @@ public final class NativePDF {
 
   public static boolean GraphicsObjects_generateContent__SWIG_0(long jarg1, GraphicsObjects jarg2) throws PDFException {
     Page p = page(jarg1);
+    com.zaltero.sdk.pdf.graphics.NativeImages.generate(p);
     Pending q = p.doc.pending.remove(p.pd.getCOSObject());
     if (q == null) return true;
     try {

@@ -166,20 +166,20 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int GraphicsObjects_getGraphicsObjectIndex(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int GraphicsObjects_getGraphicsObjectIndex(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) throws com.zaltero.sdk.PDFException {
+    return com.zaltero.sdk.pdf.graphics.NativeImages.index(NativePDF.page(jarg1), jarg3);
   }
 
-  public static long GraphicsObjects_getGraphicsObjectPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long GraphicsObjects_getGraphicsObjectPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) throws com.zaltero.sdk.PDFException {
+    return com.zaltero.sdk.pdf.graphics.NativeImages.position(NativePDF.page(jarg1), jarg3);
   }
 
   public static long GraphicsObjects_getGraphicsObject__SWIG_0(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long GraphicsObjects_getGraphicsObject__SWIG_1(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long GraphicsObjects_getGraphicsObject__SWIG_1(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    return com.zaltero.sdk.pdf.graphics.NativeImages.get(NativePDF.page(jarg1), jarg3);
   }
 
   public static long GraphicsObjects_getLastGraphicsObjectPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
@@ -206,8 +206,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean GraphicsObjects_removeGraphicsObject(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean GraphicsObjects_removeGraphicsObject(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) throws com.zaltero.sdk.PDFException {
+    return com.zaltero.sdk.pdf.graphics.NativeImages.remove(NativePDF.page(jarg1), jarg3);
   }
 
   public static boolean GraphicsObjects_removeGraphicsObjectByPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3) {
@@ -914,8 +914,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long PDFPage_getGraphicsObjectAtPoint(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5, int jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFPage_getGraphicsObjectAtPoint(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5, int jarg6) throws com.zaltero.sdk.PDFException {
+    return com.zaltero.sdk.pdf.graphics.NativeImages.atPoint(NativePDF.page(jarg1), com.zaltero.sdk.common.EngineHandles.f(jarg3, "x"), com.zaltero.sdk.common.EngineHandles.f(jarg3, "y"), jarg5, jarg6);
   }
 
   public static long PDFPage_getGraphicsObjectAtRectangle(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4, int jarg5) {

@@ -671,9 +671,11 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
 
     /**
      * Builds the bars of the tabs once the modules registered their tools: the View bar, which is
-     * the view settings window, then the Protect and Home bars; Home is the current one.
+     * the view settings window, then the Protect and Home bars; then the tabs of the top bar, Home
+     * first and current, whose selection shows a tab's bar.
      */
     protected void buildTabToolbars() {
+        centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_HOME_TAB);
         com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar dragToolBar = mMainFrame.getDragToolBar();
         mMainFrame.setSettingWindow(new com.zaltero.uiextensions.controls.toolbar.drag.PadViewSettingsBar(mContext, 0, this, dragToolBar,
                 centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_VIEW_TAB)));
@@ -683,6 +685,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
             resetTabToolbar(bar);
             mMainFrame.setToolBar(bar);
         }
+        mMainFrame.setTabToolbarController(new com.zaltero.uiextensions.pdfreader.tab.TabToolbarController(mContext, this));
     }
 
     /** The tab's item among the main frame's tabs, added when it has none. */

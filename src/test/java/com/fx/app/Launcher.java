@@ -107,9 +107,10 @@ public class Launcher {
                 for (int i = 0; i < 3 && click("Not now"); i++) {
                     idle(2);
                 }
-                // the sign-in prompts a first start shows (the account check, then the start-up page): closed
+                // the sign-in prompts a first start shows (the account check, then the start-up page): closed,
+                // and their question whether to open this machine's address (no trusted host): Cancel
                 String close = activity.getString(com.zaltero.mobile.pdf.cnedu.R.string.atb_hm_close_button);
-                for (int i = 0; i < 2 && click(close); i++) {
+                for (int i = 0; i < 4 && (click("Cancel") || click(close)); i++) {
                     idle(1);
                 }
                 show(file != null ? "reader" : "home", out);

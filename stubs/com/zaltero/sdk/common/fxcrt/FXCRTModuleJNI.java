@@ -871,7 +871,8 @@ public class FXCRTModuleJNI {
   }
 
   public static long new_Matrix2D__SWIG_0() {
-    return com.zaltero.sdk.common.EngineHandles.newStruct();
+    // a new matrix is the identity (callers translate, rotate and scale it from there)
+    return com.zaltero.sdk.common.EngineHandles.newStruct("a", 1f, "b", 0f, "c", 0f, "d", 1f, "e", 0f, "f", 0f);
   }
 
   public static long new_Matrix2D__SWIG_1(float jarg1, float jarg2, float jarg3, float jarg4, float jarg5, float jarg6) {

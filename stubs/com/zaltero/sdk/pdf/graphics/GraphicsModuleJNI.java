@@ -62,32 +62,32 @@ public class GraphicsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static boolean GraphicsObject_equal(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean GraphicsObject_equal(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) throws com.zaltero.sdk.PDFException {
+    return com.zaltero.sdk.common.EngineHandles.get(jarg1) == com.zaltero.sdk.common.EngineHandles.get(jarg3);
   }
 
   public static int GraphicsObject_getFillColor(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
     return NativeGraphics.GraphicsObject_getFillColor(jarg1, jarg2);
   }
 
-  public static float GraphicsObject_getFillOpacity(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static float GraphicsObject_getFillOpacity(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
+    NativeImages.img(jarg1); return 1f;
   }
 
   public static long GraphicsObject_getFormXObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long GraphicsObject_getImageObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long GraphicsObject_getImageObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeImages.isImage(jarg1) ? com.zaltero.sdk.common.EngineHandles.copy(jarg1) : 0;
   }
 
-  public static long GraphicsObject_getMatrix(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long GraphicsObject_getMatrix(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeImages.getMatrix(jarg1);
   }
 
-  public static long GraphicsObject_getRect(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long GraphicsObject_getRect(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeImages.getRect(jarg1);
   }
 
   public static long GraphicsObject_getShadingObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
@@ -99,6 +99,7 @@ public class GraphicsModuleJNI {
   }
 
   public static int GraphicsObject_getType(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
+    if (NativeImages.isImage(jarg1)) return GraphicsObject.e_TypeImage;
     return NativeGraphics.GraphicsObject_getType(jarg1, jarg2);
   }
 
@@ -114,16 +115,16 @@ public class GraphicsModuleJNI {
     NativeGraphics.GraphicsObject_setGraphState(jarg1, jarg2, jarg3, jarg4);
   }
 
-  public static boolean GraphicsObject_setMatrix(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean GraphicsObject_setMatrix(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4) throws com.zaltero.sdk.PDFException {
+    return NativeImages.setMatrix(jarg1, jarg3);
   }
 
   public static void GraphicsObject_setStrokeColor(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
     NativeGraphics.GraphicsObject_setStrokeColor(jarg1, jarg2, jarg3);
   }
 
-  public static boolean GraphicsObject_transform(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4, boolean jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static boolean GraphicsObject_transform(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.Matrix2D jarg4, boolean jarg5) throws com.zaltero.sdk.PDFException {
+    return NativeImages.transform(jarg1, jarg3);
   }
 
   public static long ImageObject_SWIGUpcast(long jarg1) {
@@ -134,8 +135,8 @@ public class GraphicsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long ImageObject_create(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long ImageObject_create(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeImages.create(jarg1);
   }
 
   public static int ImageObject_getColorSpace(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2) {
@@ -146,16 +147,16 @@ public class GraphicsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static long ImageObject_getStream(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long ImageObject_getStream(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeImages.getStream(jarg1);
   }
 
   public static boolean ImageObject_isImageMask(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2) {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void ImageObject_loadStream(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4, long jarg5, com.zaltero.sdk.pdf.objects.PDFStream jarg6) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void ImageObject_loadStream(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2, long jarg3, com.zaltero.sdk.pdf.PDFDoc jarg4, long jarg5, com.zaltero.sdk.pdf.objects.PDFStream jarg6) throws com.zaltero.sdk.PDFException {
+    NativeImages.loadStream(jarg1, jarg5);
   }
 
   public static android.graphics.Bitmap ImageObject_saveAsBitmap(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2, long jarg3, com.zaltero.sdk.pdf.GraphicsObjects jarg4) {
@@ -166,8 +167,8 @@ public class GraphicsModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static void ImageObject_setImage(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static void ImageObject_setImage(long jarg1, com.zaltero.sdk.pdf.graphics.ImageObject jarg2, long jarg3, com.zaltero.sdk.common.Image jarg4, int jarg5) throws com.zaltero.sdk.PDFException {
+    NativeImages.setImage(jarg1, jarg3, jarg5);
   }
 
   public static int MarkedContent_addItem(long jarg1, com.zaltero.sdk.pdf.graphics.MarkedContent jarg2, String jarg3, long jarg4, com.zaltero.sdk.pdf.objects.PDFDictionary jarg5) {

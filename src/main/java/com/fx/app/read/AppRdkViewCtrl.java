@@ -131,9 +131,9 @@ public class AppRdkViewCtrl extends PDFViewCtrl
     }
 
     /**
-     * Fields are reused under these names: scrollMode holds the current page, rotation and
-     * pageIndex hold the scroll offset, and layoutMode holds the view rotation. setReadingStatus
-     * reads them back the same way.
+     * Fields are reused under these names: pageIndex holds the current page, pageStartX and
+     * pageStartY hold the scroll offset, and layoutMode holds the view rotation. setReadingStatus
+     * reads them back the same way, as the history keeps them.
      */
     public ReadSettings getReadingStatus()
     {
@@ -145,15 +145,15 @@ public class AppRdkViewCtrl extends PDFViewCtrl
             status.pageDisplayMode |= 0x10000000;// continuous scrolling flag
         }
         status.pageSpacing = getZoomMode();
-        status.scrollMode = getCurrentPage();
+        status.pageIndex = getCurrentPage();
         status.zoomScale = getZoom();
-        status.rotation = getOffset().x;
-        status.pageIndex = getOffset().y;
+        status.pageStartX = getOffset().x;
+        status.pageStartY = getOffset().y;
         status.smoothScroll = (getReflowMode() & 1) == 1;
         status.minZoom = getZoom();
 
         status.lastPage = getCropMode();
-        status.visibleRect = new DM_RectF(getCropRect(status.scrollMode));
+        status.visibleRect = new DM_RectF(getCropRect(status.pageIndex));
         return status;
     }
 
@@ -295,7 +295,7 @@ public class AppRdkViewCtrl extends PDFViewCtrl
             AppManager.getInstance().getReadManager().getUIExtensionsManager().changeState(2);
             settingWindow.setProperty(288, Boolean.TRUE);
             setZoom(status.zoomScale);
-            gotoPage(status.scrollMode, status.rotation, status.pageIndex);
+            gotoPage(status.pageIndex, status.pageStartX, status.pageStartY);
         } else
         {
             setPageLayoutMode(pageLayoutMode);
@@ -305,8 +305,8 @@ public class AppRdkViewCtrl extends PDFViewCtrl
             rotateView(status.layoutMode);
             setZoomMode(status.pageSpacing);
             setZoom(status.zoomScale);
-            setMaxZoomLimit(computeZoomLimit(status.scrollMode));
-            gotoPage(status.scrollMode, -status.rotation, -status.pageIndex);
+            setMaxZoomLimit(computeZoomLimit(status.pageIndex));
+            gotoPage(status.pageIndex, -status.pageStartX, -status.pageStartY);
             // Crop is restored only for a set crop mode and a rect with positive size. The rect is
             // set before the mode.
             if (status.lastPage != -1 && status.visibleRect != null && status.visibleRect.width() > 0 && status.visibleRect.height() > 0)

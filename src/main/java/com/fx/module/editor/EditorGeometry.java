@@ -76,7 +76,7 @@ class EditorGeometry
             if ((pageWidth < 300.0F) || (pageHeight < 300.0F)) {
                 halfSize = Math.min(pageWidth, pageHeight) / 2.0F;
             }
-            com.zaltero.sdk.common.fxcrt.RectF rect = new com.zaltero.sdk.common.fxcrt.RectF(point.x - halfSize, point.y - halfSize, point.x + halfSize, point.y + halfSize);
+            com.zaltero.sdk.common.fxcrt.RectF rect = new com.zaltero.sdk.common.fxcrt.RectF(point.x - halfSize, point.y + halfSize, point.x + halfSize, point.y - halfSize);
             float imageWidth;
             float imageHeight;
             if ((imageRotation == 0) || (imageRotation == 180))

@@ -60,6 +60,8 @@ public class ReaderCoreTest {
         assertNotNull(AppManager.getInstance().getMediaManager().findItem(first.getPath()));
         AppStart.open(first);
         assertEquals(3, reader().getViewCtrl().getPageCount());
+        // the history, read back from its table, takes the reader to the page it was left on
+        assertEquals(2, reader().getViewCtrl().getCurrentPage());
     }
 
     @Test
@@ -110,6 +112,20 @@ public class ReaderCoreTest {
             if (bean.toolItem != null && bean.toolItem.getContentView().isShown()) types.add(bean.type);
         }
         assertTrue(types.toString(), types.contains(601) && types.contains(602));
+    }
+
+    @Test
+    public void tappingAReaderTabShowsItsBar() throws Exception {
+        AppActivity activity = AppStart.home();
+        AppStart.open(AppStart.pdf(new File(activity.getFilesDir(), "tabs.pdf"), 1));
+        // the top bar names the current tab; tapping it lists the tabs
+        assertEquals(ToolbarItemConfig.ITEM_HOME_TAB, reader().getMainFrame().getCurrentTab());
+        assertTrue(Launcher.click("Home"));
+        assertTrue(Launcher.click("Protect"));
+        assertEquals(ToolbarItemConfig.ITEM_PROTECT_TAB, reader().getMainFrame().getCurrentTab());
+        i_2 bar = reader().getMainFrame().getCurToolbar();
+        assertEquals(ToolbarItemConfig.ITEM_PROTECT_TAB, bar.getBarType());
+        assertTrue(bar.getContentView().isShown());
     }
 
     @Test

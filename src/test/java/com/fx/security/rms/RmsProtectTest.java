@@ -15,10 +15,12 @@ import android.widget.TextView;
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.security.rms.template.TemplateItem;
+import com.fx.security.rms.template.TemplateManager;
 import com.fx.security.rms.template.TemplatePickerDialog;
 import com.fx.uicontrol.toolbar.IUIBaseBarItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,9 +53,21 @@ public class RmsProtectTest {
         return null;
     }
 
+    /** As in a fresh process: the app's guard against double taps has seen no tap yet (an earlier test's last tap may be under 500 ms old). */
+    @Before
+    public void noTapYet() throws Exception {
+        Field lastClick = app.util.AppCommonUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
     /** The app started, its reader on the file: Protect is reached from the reader, with the document open. */
     private static RmsModule startReader(File pdf) throws Exception {
         AppStart.home();
+        // the template store, made at its first use on the app's folders, is this app's (not an earlier test's)
+        Field store = TemplateManager.class.getDeclaredField("INSTANCE");
+        store.setAccessible(true);
+        store.set(null, new TemplateManager());
         AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
         AppStart.idle(1);
         return (RmsModule) AppManager.getInstance().findModule("RmsModule");

@@ -19,6 +19,7 @@ import com.zaltero.uiextensions.controls.toolbar.impl.TopBarImpl;
 import com.zaltero.uiextensions.pdfreader.AddToolsBean;
 import com.zaltero.uiextensions.pdfreader.MainCenterItemBean;
 import com.zaltero.uiextensions.pdfreader.tab.ITabSelectedListener;
+import com.zaltero.uiextensions.pdfreader.tab.TabToolbarController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,7 @@ public class MainFrame {
     private List<MainCenterItemBean> mCenterItems = new ArrayList<>();
     private List<AddToolsBean> mAddToolsProperty = new ArrayList<>();
     private final ArrayList<ITabSelectedListener> mTabSelectedListeners = new ArrayList<>();
+    private TabToolbarController mTabController;
     private final ArrayList<i_2> mToolbars = new ArrayList<>();
     private i_2 mCurToolbar;
     private IViewSettingsWindow mSettingWindow;
@@ -225,14 +227,38 @@ public class MainFrame {
     // ---- tabs ----
 
     public List<MainCenterItemBean> getCenterItems() {
+        if (mTabController != null) mTabController.applyItemPositions(mCenterItems);
         return mCenterItems;
     }
 
+    /** The tabs of the top bar are built again from the items; the first one is selected. */
     public void setCenterItems(List<MainCenterItemBean> items) {
         mCenterItems = items != null ? items : new ArrayList<>();
+        if (mTabController == null) return;
+        mTabController.dismissMenus();
+        mTopBar.removeItems(BaseBar.TB_Position.Position_CENTER);
+        mTabController.loadItems(mCenterItems);
+        mTabController.selectFirstTab();
+    }
+
+    /** The controller of the top bar's tabs: selecting a tab shows its bar. */
+    public void setTabToolbarController(TabToolbarController controller) {
+        mTabController = controller;
+        controller.setTabSelectedListener(new ITabSelectedListener() {
+            @Override
+            public void onTabSelected(int tabType) {
+                showTab(tabType);
+            }
+
+            @Override
+            public void onTabUnselected(int tabType) {
+            }
+        });
+        setCenterItems(mCenterItems);
     }
 
     public void removeTab(int tabType) {
+        if (mTabController != null) mTabController.removeTab(tabType);
         for (int i = mCenterItems.size() - 1; i >= 0; i--) {
             if (mCenterItems.get(i).type == tabType) mCenterItems.remove(i);
         }
@@ -250,7 +276,13 @@ public class MainFrame {
         return mCurrentTab;
     }
 
+    /** A tab of the top bar is selected there (it may ask for a permission first); another tab's bar is shown at once. */
     public void setCurrentTab(int tabType) {
+        if (mTabController != null && mTabController.hasTab(tabType)) mTabController.selectTabByTag(tabType);
+        else showTab(tabType);
+    }
+
+    private void showTab(int tabType) {
         int old = mCurrentTab;
         if (getToolbar(tabType) != null) setToolBar(getToolbar(tabType));
         if (old == tabType) return;

@@ -806,6 +806,10 @@ public class TabToolbarController {
         }
     }
 
+    public boolean hasTab(int tag) {
+        return itemsById.containsKey(tag);
+    }
+
     public void selectTabByTag(int tag) {
         IBaseItem item = itemsById.get(tag);
         selectItem(item);

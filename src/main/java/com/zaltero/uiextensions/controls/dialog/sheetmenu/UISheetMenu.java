@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -15,6 +17,7 @@ public class UISheetMenu implements ISheetMenu {
     private final Context mContext;
     private final UIActionMenu mMenu;
     private final LinearLayout mContent;
+    private final LinearLayout mTextDesLayout;
     private final List<SheetItemBean> mItems = new ArrayList<>();
     private String mTitle;
     private int mMode;
@@ -26,6 +29,22 @@ public class UISheetMenu implements ISheetMenu {
         mMenu = UIActionMenu.newInstance(context);
         mContent = new LinearLayout(context);
         mContent.setOrientation(LinearLayout.VERTICAL);
+        // the header with the text description switch: its label, the switch with its thumb, a line under it
+        mTextDesLayout = new LinearLayout(context);
+        mTextDesLayout.setVisibility(View.GONE);
+        TextView label = new TextView(context);
+        label.setId(com.zaltero.uiextensions.R.id.sheet_menu_text_des_tv);
+        label.setText(com.zaltero.uiextensions.R.string.rd_bar_text_description);
+        RelativeLayout button = new RelativeLayout(context);
+        button.setId(com.zaltero.uiextensions.R.id.sheet_menu_text_des_btn_ll);
+        ImageView thumb = new ImageView(context);
+        thumb.setId(com.zaltero.uiextensions.R.id.sheet_menu_text_des_btn);
+        button.addView(thumb, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View line = new View(context);
+        line.setId(com.zaltero.uiextensions.R.id.text_des_line);
+        mTextDesLayout.addView(label);
+        mTextDesLayout.addView(button);
+        mTextDesLayout.addView(line);
         mMenu.setContentView(mContent);
         mMenu.setOnDismissListener(menu -> {
             if (mDismissListener != null) mDismissListener.onDismiss(this);
@@ -36,9 +55,9 @@ public class UISheetMenu implements ISheetMenu {
         return new UISheetMenu(context);
     }
 
-    /** The layout that holds the entries. */
+    /** The header above the entries, with the text description switch (hidden until shown). */
     public LinearLayout getTextDesLayout() {
-        return mContent;
+        return mTextDesLayout;
     }
 
     private SheetItemBean find(int type) {
@@ -108,6 +127,7 @@ public class UISheetMenu implements ISheetMenu {
 
     private void build() {
         mContent.removeAllViews();
+        mContent.addView(mTextDesLayout);
         if (mTitle != null) {
             TextView title = new TextView(mContext);
             title.setText(mTitle);
