@@ -1,12 +1,22 @@
 package app.filebrowser.sort;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.module.tags.TagsModule;
+import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.ui.AppActivity;
 import com.fx.uicontrol.dialog.fileselect.FolderSelectDialog;
 import com.fx.uicontrol.filelist.imp.FileListItem;
@@ -17,7 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.document.StoragePaths;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,5 +130,69 @@ public class LocalFileModuleTest {
         ((ToolbarItem) dialogField(folders, "doneButton3")).getContentView().performClick();
         app.AppStart.waitFor(() -> new File(target, "a.pdf").exists() && new File(target, "a.zip").exists());
         assertEquals(List.of(), List.of(dir.list()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPdfInTheListShowsItsFirstPageAsThumbnail() throws Exception {
+        AppActivity activity = app.AppStart.home();
+        File dir = new File(activity.getFilesDir(), "thumbs");
+        dir.mkdirs();
+        File pdf = new File(dir, "black.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            doc.addPage(page);
+            try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                content.addRect(0, 0, PDRectangle.A4.getWidth(), PDRectangle.A4.getHeight());
+                content.fill();
+            }
+            doc.save(pdf);
+        }
+        LocalFileModule module = (LocalFileModule) AppManager.getInstance().findModule("LocalFile");
+        module.openFolder(dir.getPath());
+
+        File cached = new File(StoragePaths.getCachePath(), "FMThumbnailCache/" + pdf.getPath().replace(File.separator, "") + ".cache");
+        app.AppStart.waitFor(cached::exists);
+        Bitmap thumbnail = BitmapFactory.decodeFile(cached.getPath());
+        assertNotEquals(0xffffffff, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFolderStarredFromItsRowMenuStaysStarredAfterARestart() throws Exception {
+        AppActivity activity = app.AppStart.home();
+        File dir = new File(activity.getFilesDir(), "browse");
+        File folder = new File(dir, "Projects");
+        folder.mkdirs();
+        LocalFileModule module = (LocalFileModule) AppManager.getInstance().findModule("LocalFile");
+        module.openFolder(dir.getPath());
+        app.AppStart.idle(1);
+        Field listView = FileListPanel.class.getDeclaredField("listView");
+        listView.setAccessible(true);
+        RecyclerView rows = (RecyclerView) listView.get(module.fileList);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nfb_item_func).performClick();
+        app.AppStart.idle(1);
+
+        // the row menu's Tags entry, the Favorites tag added in its dialog
+        Launcher.click(activity.getString(R.string.fx_string_tags));
+        app.AppStart.idle(1);
+        Thread.sleep(600);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_tag_edit_add).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.fx_dialog_edittext)).setText(activity.getString(R.string.hm_library_tag_favorites));
+        name.findViewById(R.id.fx_dialog_ok).performClick();
+        app.AppStart.idle(1);
+        Launcher.click(activity.getString(R.string.fx_string_done));
+        app.AppStart.waitFor(() -> !((TagsModule) AppManager.getInstance().findModule("TagsModule")).getTagsOfFile(folder.getPath()).isEmpty());
+
+        // a new start: the folder's row in the list carries the Favorites tag read from the tags table
+        app.AppStart.home();
+        module = (LocalFileModule) AppManager.getInstance().findModule("LocalFile");
+        module.openFolder(dir.getPath());
+        Field items = FileListPanel.class.getDeclaredField("items");
+        items.setAccessible(true);
+        FileListItem row = ((List<FileListItem>) items.get(module.fileList)).get(0);
+        assertEquals(folder.getPath(), row.path);
+        assertEquals(activity.getString(R.string.hm_library_tag_favorites), row.thumbnailPath);
     }
 }

@@ -95,6 +95,8 @@ public class AppStartTest {
         for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
             idle(1);
         }
+        // the reader loads the file in the background: its pages are there once that is done
+        app.AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getPageCount() == 2);
         AppRdkViewCtrl reader = AppManager.getInstance().getReadManager().getViewCtrl();
         assertTrue(reader.getFilePath().endsWith("two.pdf"));
         assertEquals(2, reader.getPageCount());
