@@ -10,14 +10,20 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.security.SecurityManager;
 import com.fx.app.ui.AppActivity;
+import com.fx.app.ui.TabItem;
+import com.fx.module.account.AppZalteroAccount;
+import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.rules.ExternalResource;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.File;
@@ -56,12 +62,29 @@ public final class AppStart {
         }
     }
 
-    public static AppActivity home() throws Exception {
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
+    /** A new AppManager, as in a new process, with its locale, and the settings pointed at the loopback servers. */
+    public static void newApp() throws Exception {
+        setStatic(AppManager.class, "instance", new AppManager());
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
         Launcher.loopback();
+    }
+
+    /** Sets a static field, e.g. to drop what an earlier start in this JVM left. */
+    public static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The service list at the given end point, and signed in with the account's token and user id. */
+    public static void signIn(String endPoint, String token, String userId) {
+        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", endPoint);
+        AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, token);
+        AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, userId);
+    }
+
+    public static AppActivity home() throws Exception {
+        newApp();
         // the host knows this app's package by its uid, as a device does (storage checks ask it)
         android.app.Application application = RuntimeEnvironment.getApplication();
         shadowOf(application.getPackageManager()).setPackagesForUid(application.getApplicationInfo().uid, application.getPackageName());
@@ -105,6 +128,43 @@ public final class AppStart {
             doc.save(file);
         }
         return file;
+    }
+
+    /** A one-page Letter PDF with a line of text in Helvetica of the given size at (72, y), written by PDFBox. */
+    public static File pdf(File file, String text, int fontSize, float y) throws Exception {
+        file.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, fontSize);
+                cs.newLineAtOffset(72, y);
+                cs.showText(text);
+                cs.endText();
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    /** The row of a file on the local files tab, as the file list hands it to the row's menu. */
+    public static TabItem.TabInfo fileRow(File file) {
+        TabItem.TabInfo info = new TabItem.TabInfo();
+        info.tabId = 2;
+        info.text = file.getPath();
+        info.listHolder = new FileListItem();
+        info.listHolder.itemType = 1;
+        info.listHolder.path = file.getPath();
+        return info;
+    }
+
+    /** The view with this id in a shown dialog, or null. */
+    public static View shown(int id) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
+        }
+        return null;
     }
 
     /** Opens the file in the reader as the home screen does, and waits until it is the active document. */

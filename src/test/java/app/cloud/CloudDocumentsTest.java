@@ -2,13 +2,13 @@ package app.cloud;
 
 import android.os.Looper;
 
+import app.AppStart;
 import app.cloud.server.LocalStorageServer;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ShadowStorageAccess;
 import com.fx.app.ui.AppActivity;
-import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.cpdf.ConnectedPdfServer;
 import com.fx.module.cpdf.ServiceConfigManager;
 import com.fx.uicontrol.filelist.imp.FileListItem;
@@ -21,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -116,14 +115,8 @@ public class CloudDocumentsTest {
         services = new ConnectedPdfServer();
         services.setUrl("fcp_cmis_url", storage.getBaseUrl());
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        Launcher.loopback();
-        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", services.baseUrl());
-        AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, "token-ann");
-        AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, "u-ann");
+        AppStart.newApp();
+        AppStart.signIn(services.baseUrl(), "token-ann", "u-ann");
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Launcher.click("Agree");

@@ -14,9 +14,6 @@ import com.fx.app.ui.AppActivity;
 import com.fx.module.cpdf.ServiceConfigManager;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,19 +71,7 @@ public class OnlineConverterTest {
 
     @Test
     public void pdfConvertedToTextHoldsThePdfText() throws Exception {
-        File pdf = new File(activity.getFilesDir(), "letter.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            PDPage page = new PDPage();
-            doc.addPage(page);
-            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                cs.beginText();
-                cs.setFont(PDType1Font.HELVETICA, 12);
-                cs.newLineAtOffset(72, 700);
-                cs.showText("Invoice number 4711");
-                cs.endText();
-            }
-            doc.save(pdf);
-        }
+        File pdf = AppStart.pdf(new File(activity.getFilesDir(), "letter.pdf"), "Invoice number 4711", 12, 700);
         String out = new File(activity.getCacheDir(), "letter.txt").getPath();
         assertEquals(1, convert(c -> c.exportPdfToNoCheck(pdf.getPath(), out, null)));
         String text = new String(Files.readAllBytes(DownloadsProvider.files.get(0).toPath()), StandardCharsets.UTF_8);

@@ -14,10 +14,6 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.uiextensions.modules.textselect.TextSelectToolHandler;
 import com.zaltero.uiextensions.modules.textselect.b;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,19 +42,7 @@ public class DictionaryModuleTest {
     @Test
     public void theSelectionsLastWordOpensItsDictionaryPage() throws Exception {
         AppActivity activity = AppStart.home();
-        File pdf = new File(activity.getFilesDir(), "words.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            PDPage page = new PDPage();
-            doc.addPage(page);
-            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                cs.beginText();
-                cs.setFont(PDType1Font.HELVETICA, 14);
-                cs.newLineAtOffset(72, 700);
-                cs.showText("a happy serendipity");
-                cs.endText();
-            }
-            doc.save(pdf);
-        }
+        File pdf = AppStart.pdf(new File(activity.getFilesDir(), "words.pdf"), "a happy serendipity", 14, 700);
         AppStart.open(pdf);
         AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
 

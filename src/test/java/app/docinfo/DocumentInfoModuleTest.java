@@ -12,7 +12,6 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.fx.app.ui.TabItem;
-import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -36,12 +35,7 @@ public class DocumentInfoModuleTest {
         File file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Docs/budget.pdf"), 3);
         // "Show info" in the file's row menu on the local files tab
         AppManager.getInstance().getUiLayout().setCurrentTab(2);
-        TabItem.TabInfo info = new TabItem.TabInfo();
-        info.tabId = 2;
-        info.text = file.getPath();
-        info.listHolder = new FileListItem();
-        info.listHolder.itemType = 1;
-        info.listHolder.path = file.getPath();
+        TabItem.TabInfo info = AppStart.fileRow(file);
         AppManager.getInstance().getUiLayout().getTabMenu().show(info, activity.findViewById(android.R.id.content));
         AppStart.idle(1);
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_show_info)));

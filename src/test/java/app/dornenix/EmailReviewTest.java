@@ -3,7 +3,6 @@ package app.dornenix;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,11 +37,8 @@ import app.AppStart;
 import app.download.UrlConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,33 +61,17 @@ public class EmailReviewTest {
 
     @Before
     public void startApp() throws Exception {
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
-        AppManager.getInstance().initLocale(org.robolectric.RuntimeEnvironment.getApplication());
-        Launcher.loopback();
+        AppStart.newApp();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        idle(2);
+        AppStart.idle(2);
         Launcher.click("Agree");
-        idle(2);
+        AppStart.idle(2);
         // e-mail review runs against the default server only: the end point goes back to it
         AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", UrlConfig.getCwsUrl());
         AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewerID", "Bob");
         AppManager.getInstance().getPreferences().putString("ShareReviewModule", "ReviewEmail", "bob@example.org");
         dir = new File(Environment.getExternalStorageDirectory(), "Review");
         dir.mkdirs();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** A one-page PDF with the review's file ID, its register script, and a comment if given. */
@@ -128,9 +108,7 @@ public class EmailReviewTest {
     private File openAnnsDocument() throws Exception {
         File original = makePdf("plan.pdf", "x(\"<regeister><reviewID>1234ABCD</reviewID><sentDate>2026-12-01 10:00:00</sentDate>"
                 + "<initiator>ann@example.org</initiator><invitees>bob@example.org;carl@example.org</invitees></regeister>\")", null);
-        AppManager.getInstance().getReadManager().openDocument(original.getPath());
-        waitFor(() -> isOpen(original));
-        idle(1);
+        AppStart.open(original);
         return original;
     }
 
@@ -148,7 +126,7 @@ public class EmailReviewTest {
         assertNotNull(Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 activity.getString(R.string.rv_dornenix_noannotationtosend)));
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        AppStart.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -165,11 +143,11 @@ public class EmailReviewTest {
         // with auto-save off, opening another file closes the open one at once
         AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
         AppManager.getInstance().getReadManager().openDocument(copy.getPath());
-        waitFor(() -> isOpen(copy));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReviewMergeDialog && ShadowDialog.getLatestDialog().isShowing());
+        AppStart.waitFor(() -> isOpen(copy));
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReviewMergeDialog && ShadowDialog.getLatestDialog().isShowing());
         Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.fx_string_ok)).performClick();
-        waitFor(() -> isOpen(original));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+        AppStart.waitFor(() -> isOpen(original));
+        AppStart.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().equals(activity.getString(R.string.rv_dornenix_import_successfully)));
         assertEquals(1, AppManager.getInstance().getReadManager().getActiveFile().getDoc().getPage(0).getAnnotCount());
     }

@@ -37,12 +37,7 @@ public class FileOptionModuleTest {
     /** The file's row menu, as the file list opens it from the row's icon on the local files tab. */
     private static void showMenu(AppActivity activity, File file) {
         AppManager.getInstance().getUiLayout().setCurrentTab(2);
-        TabItem.TabInfo info = new TabItem.TabInfo();
-        info.tabId = 2;
-        info.text = file.getPath();
-        info.listHolder = new FileListItem();
-        info.listHolder.itemType = 1;
-        info.listHolder.path = file.getPath();
+        TabItem.TabInfo info = AppStart.fileRow(file);
         info.listHolder.name = file.getName();
         AppManager.getInstance().getUiLayout().getTabMenu().show(info, activity.findViewById(android.R.id.content));
         AppStart.idle(1);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
-import com.fx.app.AppManager;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
 
@@ -21,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+
+import app.AppStart;
 
 /** From home, starting a scan reaches the scanning SDK's licence registration and ends at its message. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +30,13 @@ public class MelvaRioScanTest {
 
     @Before
     public void freshAppManager() throws Exception {
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
+        AppStart.newApp();
     }
 
     @Test
     public void homeScanEndsAtTheLicenceMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        com.fx.app.Launcher.loopback();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

@@ -10,7 +10,6 @@ import com.fx.app.AppManager;
 import com.fx.app.ui.AppActivity;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,7 @@ public class ReduceModuleTest {
     @Test
     public void reducedCopyIsWrittenBesideTheFileAndOpens() throws Exception {
         AppActivity activity = app.AppStart.home();
-        File source = new File(activity.getFilesDir(), "big.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            doc.addPage(new PDPage());
-            doc.save(source);
-        }
+        File source = app.AppStart.pdf(new File(activity.getFilesDir(), "big.pdf"), 2);
         ReduceModule module = (ReduceModule) AppManager.getInstance().findModule("Reduce");
         module.showReduceResult(source.getPath());
 

@@ -15,7 +15,6 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.fx.app.ui.TabItem;
-import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
 
@@ -62,12 +61,7 @@ public class ShareBarModuleTest {
     public void fileMenuSharesTheFileThroughTheProvider() throws Exception {
         AppActivity activity = AppStart.home();
         File file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Docs/offer.pdf"), 1);
-        TabItem.TabInfo info = new TabItem.TabInfo();
-        info.tabId = 2;
-        info.text = file.getPath();
-        info.listHolder = new FileListItem();
-        info.listHolder.itemType = 1;
-        info.listHolder.path = file.getPath();
+        TabItem.TabInfo info = AppStart.fileRow(file);
         AppManager.getInstance().getUiLayout().getTabMenu().show(info, activity.findViewById(android.R.id.content));
         AppStart.idle(1);
         assertTrue(Launcher.click(activity.getString(R.string.nui_share)));

@@ -11,7 +11,6 @@ import com.fx.app.ui.AppActivity;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.AppStart;
 import app.convert.DownloadsProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +30,7 @@ import app.convert.DownloadsProvider;
 public class ConvertCreateControllerTest {
 
     private static FileListItem pdf(File dir, String name, int pages) throws Exception {
-        File f = new File(dir, name);
-        try (PDDocument doc = new PDDocument()) {
-            for (int i = 0; i < pages; i++) doc.addPage(new PDPage());
-            doc.save(f);
-        }
+        File f = AppStart.pdf(new File(dir, name), pages);
         FileListItem item = new FileListItem();
         item.path = f.getPath();
         item.name = name;

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.AppStart;
 
@@ -43,13 +42,6 @@ public class LicenseGateTest {
         assertFalse(LicenseHelper.isLicensed(activity));
     }
 
-    private static android.view.View shown(int id) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
-        }
-        return null;
-    }
-
     @Test
     public void protectFromTheReaderEndsAtTheSignInOfTheGate() throws Exception {
         AppActivity activity = AppStart.home();
@@ -63,15 +55,15 @@ public class LicenseGateTest {
                 .getMenuView().getGroup(1000).getItem(1);
         // More > Protect > RMS protection (12), sensitivity label (13)
         for (int item : new int[] {12, 13}) {
-            assertNull(shown(R.id.toptoolbar));
+            assertNull(AppStart.shown(R.id.toptoolbar));
             protect.getSubItem(item).performClick();
             AppStart.idle(1);
-            assertNotNull(shown(R.id.toptoolbar));
+            assertNotNull(AppStart.shown(R.id.toptoolbar));
             assertTrue(Launcher.click(close));
             AppStart.idle(1);
-            assertNull(shown(R.id.toptoolbar));
-            assertNull(shown(R.id.rms_picker_template_listview));
-            assertNull(shown(R.id.sensitivity_content_list));
+            assertNull(AppStart.shown(R.id.toptoolbar));
+            assertNull(AppStart.shown(R.id.rms_picker_template_listview));
+            assertNull(AppStart.shown(R.id.sensitivity_content_list));
         }
     }
 }

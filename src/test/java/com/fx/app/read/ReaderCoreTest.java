@@ -78,11 +78,7 @@ public class ReaderCoreTest {
             doc.getDocumentCatalog().setDocumentOutline(outline);
             doc.save(pdf);
         }
-        java.lang.reflect.Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        Launcher.loopback();
+        AppStart.newApp();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class)
                 .setAction(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
         Robolectric.buildActivity(AppActivity.class, intent).setup();

@@ -1,20 +1,17 @@
 package com.fx.module.cooperation;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
-import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.cpdf.ConnectPdfModule;
 import com.fx.module.cpdf.ConnectedPdfServer;
 import com.fx.module.cpdf.ServiceConfigManager;
 import com.fx.uicontrol.button.UISpotImageView;
 import com.zaltero.mobile.pdf.cnedu.R;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
+import app.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +32,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared review from the app's start, signed in as Ann, with the service list end point pointed at
@@ -56,25 +50,14 @@ public class SharedReviewTest {
     public void startAppSignedIn() throws Exception {
         server = new ConnectedPdfServer();
         server.addUser("token-ann", "u-ann", "ann@example.org", "Ann");
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
+        AppStart.newApp();
         // a fresh process: the message helper service that an earlier start in this JVM bound is gone
-        Field service = ConnectPdfModule.class.getDeclaredField("service");
-        service.setAccessible(true);
-        service.set(null, null);
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        Launcher.loopback();
-        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", server.baseUrl());
-        AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, "token-ann");
-        AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, "u-ann");
+        AppStart.setStatic(ConnectPdfModule.class, "service", null);
+        AppStart.signIn(server.baseUrl(), "token-ann", "u-ann");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.idle(2);
         Launcher.click("Agree");
-        for (int i = 0; i < 100 && ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
+        AppStart.waitFor(() -> ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review") != null);
         assertEquals(server.baseUrl() + "/review", ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review"));
     }
 
@@ -121,30 +104,18 @@ public class SharedReviewTest {
         assertEquals(Collections.singletonList("n-1"), ids);
     }
 
-    private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private void openPdf() throws Exception {
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            doc.save(pdf);
-        }
+        File pdf = AppStart.pdf(new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.pdf"), 1);
         AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
-        waitFor(() -> AppManager.getInstance().getReadManager().getDocView().getDoc() != null);
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getDocView().getDoc() != null);
     }
 
     /** Past the start page and its prompts, to the home screen. */
     private void toHome() throws Exception {
         activity.findViewById(R.id.nui_startup_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppStart.idle(1);
         for (int i = 0; i < 3 && Launcher.click("Not now"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppStart.idle(1);
         }
     }
 
@@ -156,7 +127,7 @@ public class SharedReviewTest {
         // Ann's sign-in completing (the account's own event) brings the Shared tab and its list
         AppManager.getInstance().getEventManager().notifyAccountChanged("ann@example.org", "u-ann", "token-ann");
         assertTrue(Launcher.click(activity.getString(R.string.nui_shared)));
-        waitFor(() -> Launcher.findText(activity.getWindow().getDecorView(), "plan.pdf") != null);
+        AppStart.waitFor(() -> Launcher.findText(activity.getWindow().getDecorView(), "plan.pdf") != null);
     }
 
     /** Message polling runs where the connected-PDF modules are registered: on zh-CN devices in this edition. */
@@ -167,7 +138,7 @@ public class SharedReviewTest {
         assertEquals(0, reviews.createReview("/storage/Docs/plan.pdf", invite("ann@example.org")));
         toHome();
         assertTrue(Launcher.click("Discover"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppStart.idle(1);
         ViewGroup item = activity.findViewById(R.id.id_cooperation_notification);
         UISpotImageView found = null;
         for (int i = 0; i < item.getChildCount(); i++) {
@@ -179,15 +150,15 @@ public class SharedReviewTest {
         // messages are polled while the reader exists
         openPdf();
         ConnectPdfModule.refreshInstance();
-        waitFor(bell::isHotspot);
+        AppStart.waitFor(bell::isHotspot);
         // the poll reported the invitation delivered, so the next one finds nothing waiting
         ConnectPdfModule.refreshInstance();
-        waitFor(() -> !bell.isHotspot());
+        AppStart.waitFor(() -> !bell.isHotspot());
     }
 
     @Test
     public void modulesOfOtherEditionsStayOff() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.idle(2);
         assertNotNull(AppManager.getInstance().findModule("CooperationReview"));
         assertNull(AppManager.getInstance().findModule("ZalteroAiModule"));
         assertNull(AppManager.getInstance().findModule("Template"));

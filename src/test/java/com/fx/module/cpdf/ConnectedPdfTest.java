@@ -1,14 +1,12 @@
 package com.fx.module.cpdf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
-import com.fx.module.account.AppZalteroAccount;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.uiextensions.controls.menu.IMenuItem;
@@ -18,9 +16,7 @@ import app.AppStart;
 import app.download.HttpHelper;
 import app.util.AppCommonUtil;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
 import org.json.JSONObject;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,9 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,22 +57,14 @@ public class ConnectedPdfTest {
     public void startAppSignedIn() throws Exception {
         server = new ConnectedPdfServer();
         server.addUser("token-ann", "u-ann", "ann@example.org", "Ann");
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
+        AppStart.newApp();
         // a fresh process: the helper service that an earlier start in this JVM bound is gone
-        Field service = ConnectPdfModule.class.getDeclaredField("service");
-        service.setAccessible(true);
-        service.set(null, null);
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        Launcher.loopback();
-        AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", server.baseUrl());
-        AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, "token-ann");
-        AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, "u-ann");
+        AppStart.setStatic(ConnectPdfModule.class, "service", null);
+        AppStart.signIn(server.baseUrl(), "token-ann", "u-ann");
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        idle(2);
+        AppStart.idle(2);
         Launcher.click("Agree");
-        waitFor(() -> AppManager.getInstance().findModule("ConnectPdfModule") != null);
+        AppStart.waitFor(() -> AppManager.getInstance().findModule("ConnectPdfModule") != null);
         assertNotNull(AppManager.getInstance().findModule("Zaltero_CTP_MessageBox"));
     }
 
@@ -90,27 +75,9 @@ public class ConnectedPdfTest {
         CTP_ToolHandler.clearSession();
     }
 
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private static File openPdf() throws Exception {
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            doc.save(pdf);
-        }
-        AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
-        waitFor(() -> AppManager.getInstance().getReadManager().getDocView().getDoc() != null);
-        idle(1);
+        File pdf = AppStart.pdf(new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.pdf"), 1);
+        AppStart.open(pdf);
         return pdf;
     }
 
@@ -133,10 +100,10 @@ public class ConnectedPdfTest {
     private String convert(File pdf) throws Exception {
         PDFDoc plain = doc();
         connectMenu().getSubItem(10).performClick();
-        waitFor(() -> !AppCommonUtil.isEmpty(PdfNativeBridge.getIdByFilePath(pdf.getPath())));
+        AppStart.waitFor(() -> !AppCommonUtil.isEmpty(PdfNativeBridge.getIdByFilePath(pdf.getPath())));
         String docId = PdfNativeBridge.getIdByFilePath(pdf.getPath());
-        waitFor(() -> doc() != null && doc() != plain && docId.equals(PdfNativeBridge.getDocumentId(doc())));
-        idle(1);
+        AppStart.waitFor(() -> doc() != null && doc() != plain && docId.equals(PdfNativeBridge.getDocumentId(doc())));
+        AppStart.idle(1);
         return docId;
     }
 
@@ -158,7 +125,7 @@ public class ConnectedPdfTest {
     @Test
     public void convertMakesTheDocumentAConnectedPdf() throws Exception {
         // the app id the server gives this device is what offers the conversion
-        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        AppStart.waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
         File pdf = openPdf();
         String docId = convert(pdf);
         assertEquals(Collections.singletonList(docId), server.documentIds());
@@ -171,11 +138,11 @@ public class ConnectedPdfTest {
 
     @Test
     public void convertThatTheServerDoesNotRegisterLeavesThePlainPdf() throws Exception {
-        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        AppStart.waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
         File pdf = openPdf();
         server.stop();
         connectMenu().getSubItem(10).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.cpdf_convert_to_cpdf_fail_prompt)) != null);
         assertTrue(AppCommonUtil.isEmpty(PdfNativeBridge.getDocumentId(doc())));
         assertTrue(AppCommonUtil.isEmpty(PdfNativeBridge.getIdByFilePath(pdf.getPath())));
@@ -183,29 +150,29 @@ public class ConnectedPdfTest {
 
     @Test
     public void homepageOpensTheDocumentsPage() throws Exception {
-        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        AppStart.waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
         String docId = convert(openPdf());
         connectMenu().getSubItem(14).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview) != null);
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview) != null);
         String url = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServiceConfigManager.getInstance().getServiceUrl("fcp_access_homepage") + "?docId=" + docId + "&access-token=token-ann"));
     }
 
     @Test
     public void registerVersionStampsANewVersion() throws Exception {
-        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        AppStart.waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
         File pdf = openPdf();
         String docId = convert(pdf);
         String first = PdfNativeBridge.getDocumentVersion(doc());
         connectMenu();
         // the register entry, its own row in the submenu
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(11).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cpdfdrm_register_new_version_tag_edittext) != null);
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cpdfdrm_register_new_version_tag_edittext) != null);
         Dialog register = ShadowDialog.getLatestDialog();
         ((EditText) register.findViewById(R.id.cpdfdrm_register_new_version_tag_edittext)).setText("v2");
         register.findViewById(R.id.cpdfdrm_register_new_version_send_request).performClick();
-        waitFor(() -> server.versionIdsOf(docId).size() == 2);
-        idle(1);
+        AppStart.waitFor(() -> server.versionIdsOf(docId).size() == 2);
+        AppStart.idle(1);
         // the new version is the one saved in the file, its parent the first
         String second = server.versionIdsOf(docId).get(1);
         assertEquals(first, server.versionIdsOf(docId).get(0));
@@ -217,19 +184,19 @@ public class ConnectedPdfTest {
 
     @Test
     public void versionPollingTellsOfANewerVersion() throws Exception {
-        waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
+        AppStart.waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
         String docId = convert(openPdf());
         MessageBoxManager box = ((MessageBoxModule) AppManager.getInstance().findModule("Zaltero_CTP_MessageBox")).getMessageBox();
         // the latest version: no notice
         ConnectPdfModule.refreshInstance();
-        idle(2);
+        AppStart.idle(2);
         assertFalse(box.isShowing());
         // Ann registers a newer version from another copy of the document
         String newer = new JSONObject().put("cAppID", CTP_ToolHandler.getCurrentDocKey()).put("cDocID", docId).put("cVersionID", "V2")
                 .put("parentID", PdfNativeBridge.getDocumentVersion(doc())).put("docName", "one.pdf").put("docSize", "1").put("docPageCount", "1").toString();
         assertTrue(HttpHelper.post("fcp_documents_versions", ServiceConfigManager.getInstance().getServiceUrl("fcp_documents_versions") + "?access-token=token-ann", newer, null).contains("\"ret\":0"));
         ConnectPdfModule.refreshInstance();
-        waitFor(box::isShowing);
+        AppStart.waitFor(box::isShowing);
         assertNotNull(Launcher.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), activity.getString(R.string.cpdf_update_notification)));
     }
 }

@@ -11,6 +11,8 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 
+import app.AppStart;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -56,11 +57,7 @@ public class WifiTransferTest {
 
     @Before
     public void startApp() throws Exception {
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        Launcher.loopback();
+        AppStart.newApp();
         Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Launcher.click("Agree");

@@ -16,9 +16,6 @@ import com.microsoft.mip.MIP_Action;
 import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.AppStart;
 
@@ -118,19 +114,7 @@ public class AipLabelTest {
 
     @Test
     public void labelMarkingsAreWrittenIntoTheFileAndGoWithTheLabel() throws Exception {
-        File pdf = tmp.newFile("report.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            PDPage page = new PDPage();
-            doc.addPage(page);
-            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                cs.beginText();
-                cs.setFont(PDType1Font.HELVETICA, 20);
-                cs.newLineAtOffset(72, 600);
-                cs.showText("Quarterly report");
-                cs.endText();
-            }
-            doc.save(pdf);
-        }
+        File pdf = AppStart.pdf(tmp.newFile("report.pdf"), "Quarterly report", 20, 600);
         startReader(pdf);
         AppManager.getInstance().getPreferenceKeys().setRmsEmail(MIP_Action.SIGNED_IN_USER);
         AipProtectModule module = (AipProtectModule) AppManager.getInstance().findModule("MipModule");
@@ -155,10 +139,7 @@ public class AipLabelTest {
         waitFor(() -> module.currentLabel != null);
         protect.invoke(module);
         shadowOf(Looper.getMainLooper()).idle();
-        android.view.View remove = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.aip_remove_label_tv) != null) remove = d.findViewById(R.id.aip_remove_label_tv);
-        }
+        android.view.View remove = AppStart.shown(R.id.aip_remove_label_tv);
         assertTrue(remove.performClick());
         waitFor(() -> !text(pdf).contains("INTERNAL"));
         String plain = text(pdf);

@@ -22,7 +22,6 @@ import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.drag.AddToolsBar;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.AppStart;
 
 /** File encryption (601) and remove password (602) from the reader's add-tools bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,12 +93,7 @@ public class PasswordProtectTest {
                 openResult[0] = errCode;
             }
         });
-        File file = tmp.newFile("plain.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            doc.addPage(new PDPage());
-            doc.addPage(new PDPage());
-            doc.save(file);
-        }
+        File file = AppStart.pdf(tmp.newFile("plain.pdf"), 2);
         ui.openDocument(file.getPath(), null);
         waitOpened(0);
 
