@@ -132,8 +132,9 @@ public class AppRdkViewCtrl extends PDFViewCtrl
 
     /**
      * Fields are reused under these names: pageIndex holds the current page, pageStartX and
-     * pageStartY hold the scroll offset, and layoutMode holds the view rotation. setReadingStatus
-     * reads them back the same way, as the history keeps them.
+     * pageStartY hold the scroll offset, fitMode the zoom mode, cropMode the crop mode, and
+     * layoutMode holds the view rotation. setReadingStatus reads them back the same way, as the
+     * history keeps them.
      */
     public ReadSettings getReadingStatus()
     {
@@ -144,7 +145,7 @@ public class AppRdkViewCtrl extends PDFViewCtrl
         {
             status.pageDisplayMode |= 0x10000000;// continuous scrolling flag
         }
-        status.pageSpacing = getZoomMode();
+        status.fitMode = getZoomMode();
         status.pageIndex = getCurrentPage();
         status.zoomScale = getZoom();
         status.pageStartX = getOffset().x;
@@ -152,7 +153,7 @@ public class AppRdkViewCtrl extends PDFViewCtrl
         status.smoothScroll = (getReflowMode() & 1) == 1;
         status.minZoom = getZoom();
 
-        status.lastPage = getCropMode();
+        status.cropMode = getCropMode();
         status.visibleRect = new DM_RectF(getCropRect(status.pageIndex));
         return status;
     }
@@ -303,16 +304,16 @@ public class AppRdkViewCtrl extends PDFViewCtrl
             AppManager.getInstance().getReadManager().getUIExtensionsManager().changeState(1);
             settingWindow.setProperty(288, Boolean.FALSE);
             rotateView(status.layoutMode);
-            setZoomMode(status.pageSpacing);
+            setZoomMode(status.fitMode);
             setZoom(status.zoomScale);
             setMaxZoomLimit(computeZoomLimit(status.pageIndex));
             gotoPage(status.pageIndex, -status.pageStartX, -status.pageStartY);
             // Crop is restored only for a set crop mode and a rect with positive size. The rect is
             // set before the mode.
-            if (status.lastPage != -1 && status.visibleRect != null && status.visibleRect.width() > 0 && status.visibleRect.height() > 0)
+            if (status.cropMode != -1 && status.visibleRect != null && status.visibleRect.width() > 0 && status.visibleRect.height() > 0)
             {
                 setCropRect(-1, status.visibleRect.toRectF());
-                setCropMode(status.lastPage);
+                setCropMode(status.cropMode);
             }
         }
         clearJumpViewNodes();

@@ -54,14 +54,16 @@ public class ReaderCoreTest {
         File second = AppStart.pdf(new File(dir, "second.pdf"), 1);
         AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
         AppStart.open(first);
+        reader().getViewCtrl().setZoomMode(2);
         reader().getViewCtrl().gotoPage(2);
         AppStart.idle(1);
         AppStart.open(second);
         assertNotNull(AppManager.getInstance().getMediaManager().findItem(first.getPath()));
         AppStart.open(first);
         assertEquals(3, reader().getViewCtrl().getPageCount());
-        // the history, read back from its table, takes the reader to the page it was left on
+        // the history, read back from its table, takes the reader to the page and zoom mode it was left in
         assertEquals(2, reader().getViewCtrl().getCurrentPage());
+        assertEquals(2, reader().getViewCtrl().getZoomMode());
     }
 
     @Test
