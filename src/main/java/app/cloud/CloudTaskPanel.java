@@ -5545,15 +5545,25 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         showProgress();
         fileListView.hideEmptyView();
         isBusy = true;
+        // selectedFiles is the list the file list view shows, so listChildren fills a copy in the
+        // background and the copy replaces its content on the UI thread, just before the result.
+        final List<FileListItem> items = new ArrayList<FileListItem>(selectedFiles);
         AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
             @Override
             public void run() {
-                Message msg = new Message();
+                final Message msg = new Message();
                 msg.what = 1;
-                // listChildren fills selectedFiles, the same list uploadLocalFile later scans for
-                // name clashes.
-                msg.arg1 = currentAccount.account.listChildren(AppManager.getInstance().getActivity(), currentAccount, item, selectedFiles);
-                uiHandler.sendMessage(msg);
+                // listChildren fills the copy that becomes selectedFiles, the same list
+                // uploadLocalFile later scans for name clashes.
+                msg.arg1 = currentAccount.account.listChildren(AppManager.getInstance().getActivity(), currentAccount, item, items);
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedFiles.clear();
+                        selectedFiles.addAll(items);
+                        uiHandler.dispatchMessage(msg);
+                    }
+                });
             }
         });
     }
