@@ -12,6 +12,8 @@ import com.fx.app.security.SecurityManager;
 import com.fx.app.ui.AppActivity;
 import com.fx.app.ui.TabItem;
 import com.fx.module.account.AppZalteroAccount;
+import com.fx.module.cpdf.ConnectPdfModule;
+import com.fx.module.cpdf.ConnectedPdfServer;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
@@ -81,6 +83,19 @@ public final class AppStart {
         AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", endPoint);
         AppManager.getInstance().getPreferences().putSecureString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_ACCESSTOKEN, token);
         AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.ZALTERO_HM_USER_ID, userId);
+    }
+
+    /** A fresh app signed in as Ann on the stand-in review server, past the policy. */
+    public static AppActivity signedInStart(ConnectedPdfServer server) throws Exception {
+        server.addUser("token-ann", "u-ann", "ann@example.org", "Ann");
+        newApp();
+        // a fresh process: the message helper service that an earlier start in this JVM bound is gone
+        setStatic(ConnectPdfModule.class, "service", null);
+        signIn(server.baseUrl(), "token-ann", "u-ann");
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(2);
+        Launcher.click("Agree");
+        return activity;
     }
 
     public static AppActivity home() throws Exception {

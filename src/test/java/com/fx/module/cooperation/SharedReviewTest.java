@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,14 +48,7 @@ public class SharedReviewTest {
     @Before
     public void startAppSignedIn() throws Exception {
         server = new ConnectedPdfServer();
-        server.addUser("token-ann", "u-ann", "ann@example.org", "Ann");
-        AppStart.newApp();
-        // a fresh process: the message helper service that an earlier start in this JVM bound is gone
-        AppStart.setStatic(ConnectPdfModule.class, "service", null);
-        AppStart.signIn(server.baseUrl(), "token-ann", "u-ann");
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        AppStart.idle(2);
-        Launcher.click("Agree");
+        activity = AppStart.signedInStart(server);
         AppStart.waitFor(() -> ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review") != null);
         assertEquals(server.baseUrl() + "/review", ServiceConfigManager.getInstance().getServiceUrl("fcp_share_review"));
     }

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,14 +55,7 @@ public class ConnectedPdfTest {
     @Before
     public void startAppSignedIn() throws Exception {
         server = new ConnectedPdfServer();
-        server.addUser("token-ann", "u-ann", "ann@example.org", "Ann");
-        AppStart.newApp();
-        // a fresh process: the helper service that an earlier start in this JVM bound is gone
-        AppStart.setStatic(ConnectPdfModule.class, "service", null);
-        AppStart.signIn(server.baseUrl(), "token-ann", "u-ann");
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        AppStart.idle(2);
-        Launcher.click("Agree");
+        activity = AppStart.signedInStart(server);
         AppStart.waitFor(() -> AppManager.getInstance().findModule("ConnectPdfModule") != null);
         assertNotNull(AppManager.getInstance().findModule("Zaltero_CTP_MessageBox"));
     }
