@@ -2,6 +2,9 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fx.uicontrol.toolbar.ToolbarItem;
+import com.fx.uicontrol.filelist.imp.FileListPanel;
+import com.fx.uicontrol.dialog.fileselect.FolderSelectDialog;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -69,6 +72,27 @@ public final class AppStart {
         setStatic(AppManager.class, "instance", new AppManager());
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
         Launcher.loopback();
+    }
+
+    /** A field that the owner's class or one of its superclasses declares, e.g. a view a dialog keeps. */
+    public static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Picks the folder in the app's folder chooser that is showing, and confirms it. */
+    public static void chooseFolder(File folder) throws Exception {
+        FolderSelectDialog dialog = (FolderSelectDialog) ShadowDialog.getLatestDialog();
+        ((FileListPanel) field(dialog, "fileList")).setCurrentPath(folder.getPath());
+        ((ToolbarItem) field(dialog, "doneButton3")).getContentView().performClick();
     }
 
     /** Sets a static field, e.g. to drop what an earlier start in this JVM left. */
@@ -175,7 +199,7 @@ public final class AppStart {
     }
 
     /** The view with this id in a shown dialog, or null. */
-    public static View shown(int id) {
+    public static <T extends View> T shown(int id) {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
         }

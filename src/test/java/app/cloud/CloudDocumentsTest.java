@@ -32,12 +32,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.cloud.CloudJobsTest.find;
+import static app.cloud.CloudJobsTest.idleUntil;
+import static app.cloud.CloudJobsTest.root;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,36 +59,10 @@ public class CloudDocumentsTest {
     private File disk;
     private CloudTaskPanel panel;
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(done.call());
-    }
-
     private boolean listing() throws Exception {
         Field busy = CloudTaskPanel.class.getDeclaredField("isBusy");
         busy.setAccessible(true);
         return (Boolean) busy.get(panel);
-    }
-
-    private static FileListItem root() {
-        FileListItem item = new FileListItem();
-        item.path = "/";
-        item.syncPath = "/";
-        item.folder = "/";
-        item.itemType = 6;
-        return item;
-    }
-
-    private static FileListItem find(List<FileListItem> items, String name) {
-        for (FileListItem item : items) {
-            if (name.equals(item.name)) {
-                return item;
-            }
-        }
-        throw new AssertionError(name + " not listed");
     }
 
     private List<FileListItem> list(FileListItem folder) {

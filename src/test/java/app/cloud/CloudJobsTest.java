@@ -68,7 +68,7 @@ public class CloudJobsTest {
     }
 
     /** Runs the main looper until done holds, for at most 20 seconds. */
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
+    static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -76,7 +76,7 @@ public class CloudJobsTest {
         assertTrue(done.call());
     }
 
-    private static FileListItem root() {
+    static FileListItem root() {
         FileListItem item = new FileListItem();
         item.path = "/";
         item.syncPath = "/";
@@ -85,7 +85,7 @@ public class CloudJobsTest {
         return item;
     }
 
-    private FileListItem find(List<FileListItem> items, String name) {
+    static FileListItem find(List<FileListItem> items, String name) {
         for (FileListItem item : items) {
             if (item.name.equals(name)) {
                 return item;
@@ -100,11 +100,7 @@ public class CloudJobsTest {
         server = LocalStorageServer.start(disk);
         // free space the downloads check: 4 GB on every volume
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, new AppManager());
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        com.fx.app.Launcher.loopback();
+        app.AppStart.newApp();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(2);
         Launcher.click("Agree");

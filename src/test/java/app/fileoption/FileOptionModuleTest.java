@@ -11,10 +11,7 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.fx.app.ui.TabItem;
-import com.fx.uicontrol.dialog.fileselect.FolderSelectDialog;
 import com.fx.uicontrol.filelist.imp.FileListItem;
-import com.fx.uicontrol.filelist.imp.FileListPanel;
-import com.fx.uicontrol.toolbar.ToolbarItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.junit.Test;
@@ -43,12 +40,6 @@ public class FileOptionModuleTest {
         AppStart.idle(1);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     @Test
     public void deleteAsksFirstAndCopyGoesToTheChosenFolder() throws Exception {
         AppActivity activity = AppStart.home();
@@ -59,9 +50,7 @@ public class FileOptionModuleTest {
         showMenu(activity, file);
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_copy)));
         AppStart.idle(1);
-        FolderSelectDialog folders = (FolderSelectDialog) ShadowDialog.getLatestDialog();
-        ((FileListPanel) field(folders, "fileList")).setCurrentPath(target.getPath());
-        ((ToolbarItem) field(folders, "doneButton3")).getContentView().performClick();
+        AppStart.chooseFolder(target);
         AppStart.waitFor(() -> new File(target, "plan.pdf").exists());
         assertEquals(file.length(), new File(target, "plan.pdf").length());
 

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import app.AppStart;
 import app.document.StoragePaths;
@@ -32,12 +31,6 @@ import app.document.StoragePaths;
 @Config(shadows = app.AllFilesAccess.class)
 public class LocalSaveModuleTest {
     @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
     private static int annots(File file) throws Exception {
         try (PDDocument doc = PDDocument.load(file)) {
@@ -54,7 +47,7 @@ public class LocalSaveModuleTest {
     /** The open save-as dialog's Save button, as the user taps it. */
     private static void confirmSaveDialog() throws Exception {
         SaveAsDialog dialog = (SaveAsDialog) ShadowDialog.getLatestDialog();
-        ((ToolbarItem) field(dialog, SaveAsDialog.class, "saveButton")).getContentView().performClick();
+        ((ToolbarItem) AppStart.field(dialog, "saveButton")).getContentView().performClick();
     }
 
     private static File open(String name, int pageCount) throws Exception {
@@ -70,7 +63,7 @@ public class LocalSaveModuleTest {
         AppManager.getInstance().getReadManager().getViewCtrl().getDoc().getPage(0).addAnnot(Annot.e_Square, new RectF(100, 700, 200, 600));
         AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().setDocModified(true);
 
-        ((IMenuItem) field(AppManager.getInstance().findModule("LocalSave"), LocalSaveModule.class, "saveMenuItem")).performClick();
+        ((IMenuItem) AppStart.field(AppManager.getInstance().findModule("LocalSave"), "saveMenuItem")).performClick();
         AppStart.waitFor(() -> !AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().isDocModified());
         assertEquals(1, annots(file));
     }

@@ -18,7 +18,6 @@ import com.fx.app.Launcher;
 import com.fx.module.tags.TagsModule;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.ui.AppActivity;
-import com.fx.uicontrol.dialog.fileselect.FolderSelectDialog;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.fx.uicontrol.filelist.imp.FileListPanel;
 import com.fx.uicontrol.toolbar.ToolbarItem;
@@ -63,12 +62,10 @@ public class LocalFileModuleTest {
         return names;
     }
 
-    /** Taps a row of the sort menu as a user does: the menu drops taps closer than 500 ms of real time. */
+    /** Taps a row of the sort menu. */
     private static void sortBy(SortMenu menu, int column) throws InterruptedException {
-        Thread.sleep(600);
         View[] rows = {menu.nameItemView, menu.dateItemView, menu.sizeItemView};
-        rows[column].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(rows[column]);
     }
 
     @Test
@@ -92,16 +89,15 @@ public class LocalFileModuleTest {
         assertEquals(List.of("b.pdf", "c.pdf", "a.pdf"), shown(module.fileList));
     }
 
-    private static Object dialogField(FolderSelectDialog dialog, String name) throws Exception {
-        Field field = FolderSelectDialog.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(dialog);
+    /** Taps a toolbar button. */
+    private static void tap(ToolbarItem button) throws InterruptedException {
+        tap(button.getContentView());
     }
 
-    /** Taps a toolbar button, a real-time pause after the last tap. */
-    private static void tap(ToolbarItem button) throws InterruptedException {
+    /** Taps as a user does: the app drops taps closer than 500 ms of real time. */
+    private static void tap(View view) throws InterruptedException {
         Thread.sleep(600);
-        button.getContentView().performClick();
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -125,9 +121,7 @@ public class LocalFileModuleTest {
         tap(module.editButton);
         tap(module.selectAllButton);
         tap(module.moveButton);
-        FolderSelectDialog folders = (FolderSelectDialog) ShadowDialog.getLatestDialog();
-        ((FileListPanel) dialogField(folders, "fileList")).setCurrentPath(target.getPath());
-        ((ToolbarItem) dialogField(folders, "doneButton3")).getContentView().performClick();
+        app.AppStart.chooseFolder(target);
         app.AppStart.waitFor(() -> new File(target, "a.pdf").exists() && new File(target, "a.zip").exists());
         assertEquals(List.of(), List.of(dir.list()));
     }

@@ -10,7 +10,7 @@ public final class NativeFXCRT {
   private NativeFXCRT() {
   }
 
-  static float[] m(long h) {
+  public static float[] m(long h) {
     EngineHandles.Struct s = EngineHandles.struct(h);
     return new float[] {g(s, "a"), g(s, "b"), g(s, "c"), g(s, "d"), g(s, "e"), g(s, "f")};
   }
@@ -25,7 +25,7 @@ public final class NativeFXCRT {
   }
 
   /** first applied, then second. */
-  static float[] mul(float[] first, float[] second) {
+  public static float[] mul(float[] first, float[] second) {
     return new float[] {
         first[0] * second[0] + first[1] * second[2], first[0] * second[1] + first[1] * second[3],
         first[2] * second[0] + first[3] * second[2], first[2] * second[1] + first[3] * second[3],
@@ -37,7 +37,7 @@ public final class NativeFXCRT {
     setM(h, prepended ? mul(other, cur) : mul(cur, other));
   }
 
-  static float[] inverse(float[] v) {
+  public static float[] inverse(float[] v) {
     float det = v[0] * v[3] - v[1] * v[2];
     if (det == 0) return new float[] {1, 0, 0, 1, 0, 0};
     float a = v[3] / det, b = -v[1] / det, c = -v[2] / det, d = v[0] / det;

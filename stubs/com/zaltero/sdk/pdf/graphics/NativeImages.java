@@ -4,6 +4,7 @@ import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.common.Constants;
 import com.zaltero.sdk.common.EngineHandles;
 import com.zaltero.sdk.common.NativeCommon;
+import com.zaltero.sdk.common.fxcrt.NativeFXCRT;
 import com.zaltero.sdk.pdf.NativePDF;
 
 import org.apache.pdfbox.contentstream.operator.Operator;
@@ -78,27 +79,6 @@ public final class NativeImages {
     return EngineHandles.get(h) instanceof Img;
   }
 
-  static float[] mul(float[] first, float[] second) {
-    return new float[] {
-        first[0] * second[0] + first[1] * second[2], first[0] * second[1] + first[1] * second[3],
-        first[2] * second[0] + first[3] * second[2], first[2] * second[1] + first[3] * second[3],
-        first[4] * second[0] + first[5] * second[2] + second[4], first[4] * second[1] + first[5] * second[3] + second[5]};
-  }
-
-  static float[] inverse(float[] v) {
-    float det = v[0] * v[3] - v[1] * v[2];
-    if (det == 0) return new float[] {1, 0, 0, 1, 0, 0};
-    float a = v[3] / det, b = -v[1] / det, c = -v[2] / det, d = v[0] / det;
-    return new float[] {a, b, c, d, -(v[4] * a + v[5] * c), -(v[4] * b + v[5] * d)};
-  }
-
-  static float[] matrix(long h) {
-    String[] k = {"a", "b", "c", "d", "e", "f"};
-    float[] v = new float[6];
-    for (int i = 0; i < 6; i++) v[i] = EngineHandles.num(h, k[i]).floatValue();
-    return v;
-  }
-
   /** The page's image objects, parsed again when someone else has replaced the page content. */
   static PageImages images(NativePDF.Page p) throws PDFException {
     COSDictionary page = p.pd.getCOSObject();
@@ -131,7 +111,7 @@ public final class NativeImages {
           Object t = pi.tokens.get(i - 6 + k);
           c[k] = t instanceof COSNumber ? ((COSNumber) t).floatValue() : 0;
         }
-        ctm = mul(c, ctm);
+        ctm = NativeFXCRT.mul(c, ctm);
       } else if ("Do".equals(op) && i >= 1 && pi.tokens.get(i - 1) instanceof COSName && res != null) {
         COSName name = (COSName) pi.tokens.get(i - 1);
         if (!res.isImageXObject(name)) continue;
@@ -287,7 +267,7 @@ public final class NativeImages {
     if (p.pd.getResources() == null) p.pd.setResources(new PDResources());
     if (img.name == null || img.op == null) img.name = p.pd.getResources().add(img.x);
     out.add(Operator.getOperator("q"));
-    for (float v : mul(img.m, inverse(base))) out.add(new COSFloat(v));
+    for (float v : NativeFXCRT.mul(img.m, NativeFXCRT.inverse(base))) out.add(new COSFloat(v));
     out.add(Operator.getOperator("cm"));
     out.add(img.name);
     img.op = Operator.getOperator("Do");
@@ -335,7 +315,7 @@ public final class NativeImages {
   }
 
   public static boolean setMatrix(long obj, long matrix) {
-    img(obj).m = matrix(matrix);
+    img(obj).m = NativeFXCRT.m(matrix);
     changed(img(obj));
     return true;
   }
@@ -343,7 +323,7 @@ public final class NativeImages {
   /** The matrix is applied after the image's own. */
   public static boolean transform(long obj, long matrix) {
     Img img = img(obj);
-    img.m = mul(img.m, matrix(matrix));
+    img.m = NativeFXCRT.mul(img.m, NativeFXCRT.m(matrix));
     changed(img);
     return true;
   }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.AppStart;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,28 +45,17 @@ public class RmsProtectTest {
         void run() throws Exception;
     }
 
-    private static <T extends android.view.View> T shown(int id) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
-        }
-        return null;
-    }
-
     /** As in a fresh process: the app's guard against double taps has seen no tap yet (an earlier test's last tap may be under 500 ms old). */
     @Before
     public void noTapYet() throws Exception {
-        Field lastClick = app.util.AppCommonUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        AppStart.setStatic(app.util.AppCommonUtil.class, "lastClickTime", 0L);
     }
 
     /** The app started, its reader on the file: Protect is reached from the reader, with the document open. */
     private static RmsModule startReader(File pdf) throws Exception {
         AppStart.home();
         // the template store, made at its first use on the app's folders, is this app's (not an earlier test's)
-        Field store = TemplateManager.class.getDeclaredField("INSTANCE");
-        store.setAccessible(true);
-        store.set(null, new TemplateManager());
+        AppStart.setStatic(TemplateManager.class, "INSTANCE", new TemplateManager());
         AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
         AppStart.idle(1);
         return (RmsModule) AppManager.getInstance().findModule("RmsModule");
@@ -85,8 +73,8 @@ public class RmsProtectTest {
             done[0] = true;
             done[1] = ok;
         });
-        AppStart.waitFor(() -> shown(R.id.rms_picker_template_listview) != null);
-        ListView templates = shown(R.id.rms_picker_template_listview);
+        AppStart.waitFor(() -> AppStart.shown(R.id.rms_picker_template_listview) != null);
+        ListView templates = AppStart.shown(R.id.rms_picker_template_listview);
         for (int i = 0; i < templates.getCount(); i++) {
             if (entry.test((TemplateItem) templates.getItemAtPosition(i))) {
                 templates.performItemClick(templates.getAdapter().getView(i, null, templates), i, i);
@@ -128,7 +116,7 @@ public class RmsProtectTest {
         String addUser = AppManager.getInstance().getContext().getString(R.string.rms_create_template_add_user_dialog_title);
         assertTrue(protect(module, pdf, ppdf, TemplateItem::isCreateCustomPermissions, () -> {
             // the editor: "read" (the first group) gets a user, then OK
-            ExpandableListView groups = shown(R.id.rms_create_template_adduser_listview);
+            ExpandableListView groups = AppStart.shown(R.id.rms_create_template_adduser_listview);
             groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
             AppStart.idle(1);
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
@@ -143,10 +131,8 @@ public class RmsProtectTest {
             AppStart.idle(1);
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof TemplatePickerDialog && d.isShowing()) {
-                    Field okItem = TemplatePickerDialog.class.getDeclaredField("okItem");
-                    okItem.setAccessible(true);
                     Thread.sleep(600);
-                    ((IUIBaseBarItem) okItem.get(d)).getContentView().performClick();
+                    ((IUIBaseBarItem) AppStart.field(d, "okItem")).getContentView().performClick();
                 }
             }
         }));
@@ -167,12 +153,6 @@ public class RmsProtectTest {
         return result;
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void designedWatermarkGoesWithTheProtectedFile() throws Exception {
         File pdf = AppStart.pdf(tmp.newFile("doc.pdf"), 1);
@@ -184,13 +164,13 @@ public class RmsProtectTest {
                 if (d instanceof TemplatePickerDialog && d.isShowing()) picker = (TemplatePickerDialog) d;
             }
             // the editor's "add watermark" with its name opens the designer
-            ((com.fx.security.rms.template.WatermarkCallback) field(picker, "watermarkListener")).setText("Stamp");
+            ((com.fx.security.rms.template.WatermarkCallback) AppStart.field(picker, "watermarkListener")).setText("Stamp");
             AppStart.idle(1);
-            Object editor = field(AppManager.getInstance().getActivity().getSupportFragmentManager()
+            Object editor = AppStart.field(AppManager.getInstance().getActivity().getSupportFragmentManager()
                     .findFragmentByTag("RMS_WatermarkFragment"), "watermarkController");
             Thread.sleep(600); // past the app's guard against double taps
-            ((IUIBaseBarItem) field(editor, "addTextButton")).getContentView().performClick();
-            View page = (View) field(editor, "pageContainer");
+            ((IUIBaseBarItem) AppStart.field(editor, "addTextButton")).getContentView().performClick();
+            View page = (View) AppStart.field(editor, "pageContainer");
             page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 40, 40, 0));
             AppStart.idle(1);
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
@@ -206,7 +186,7 @@ public class RmsProtectTest {
             save.getListView().performItemClick(save.getListView().getAdapter().getView(0, null, save.getListView()), 0, 0);
             AppStart.idle(1);
             Thread.sleep(600);
-            ((IUIBaseBarItem) field(picker, "okItem")).getContentView().performClick();
+            ((IUIBaseBarItem) AppStart.field(picker, "okItem")).getContentView().performClick();
         }));
 
         assertEquals(true, open(module, ppdf, "")[0]);

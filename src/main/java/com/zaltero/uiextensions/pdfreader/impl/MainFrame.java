@@ -284,7 +284,8 @@ public class MainFrame {
 
     private void showTab(int tabType) {
         int old = mCurrentTab;
-        if (getToolbar(tabType) != null) setToolBar(getToolbar(tabType));
+        i_2 toolbar = getToolbar(tabType);
+        if (toolbar != null) setToolBar(toolbar);
         if (old == tabType) return;
         mCurrentTab = tabType;
         for (ITabSelectedListener listener : new ArrayList<>(mTabSelectedListeners)) {
