@@ -58,7 +58,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
     SearchPanel.SearchResultProvider resultProvider = new SearchPanel.SearchResultProvider() {
         @Override
         public List<FileListItem> getDocumentItems() {
-            return folderResults;
+            return fileResults;
         }
 
         @Override
@@ -68,7 +68,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
 
         @Override
         public List<FileListItem> getTagItems() {
-            return fileResults;
+            return folderResults;
         }
     };
     ToolbarItem searchItem;

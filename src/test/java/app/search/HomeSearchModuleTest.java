@@ -1,51 +1,67 @@
 package app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.fx.app.AppManager;
-import com.fx.uicontrol.filelist.imp.FileListItem;
+import com.fx.app.Launcher;
+import com.fx.app.ui.AppActivity;
+import com.zaltero.mobile.pdf.cnedu.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+
+import app.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class HomeSearchModuleTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
-    private List<String> names(List<FileListItem> items) {
-        List<String> names = new ArrayList<>();
-        for (FileListItem item : items) {
-            if (item.itemType == 13) names.add(item.name);
-        }
-        return names;
+    private static int top(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy[1];
     }
 
     @Test
-    public void findsFileByPartOfItsNameAndRemembersTheFolder() throws Exception {
-        app.AppStart.home();
+    public void findsFileByPartOfItsNameUnderDocumentsAndOpensIt() throws Exception {
+        AppActivity activity = AppStart.home();
         File dir = new File(Environment.getExternalStorageDirectory(), "Docs");
-        dir.mkdirs();
-        new File(dir, "Quarterly Report.pdf").createNewFile();
-        new File(dir, "notes.pdf").createNewFile();
+        File report = AppStart.pdf(new File(dir, "Quarterly Report.pdf"), 1);
+        AppStart.pdf(new File(dir, "notes.pdf"), 1);
 
         HomeSearchModule search = (HomeSearchModule) AppManager.getInstance().findModule("HomeSearch");
-        search.search("report");
+        search.searchItem.getContentView().performClick();
+        AppStart.idle(1);
+        ((EditText) activity.findViewById(R.id.search_ctrl_edit)).setText("report");
         search.executor.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idle(1);
 
-        assertEquals(List.of("Quarterly Report.pdf"), names(search.fileResults));
+        // the row shows under the bar, in the Documents section (above the Tag heading), with a size
+        View root = activity.getWindow().getDecorView();
+        View row = Launcher.findText(root, report.getName());
+        assertNotNull(row);
+        assertTrue(row.getHeight() > 0);
+        assertTrue(top(row) >= top(activity.findViewById(R.id.search_bar_rl)) + activity.findViewById(R.id.search_bar_rl).getHeight());
+        assertTrue(top(row) > top(Launcher.findText(root, activity.getString(R.string.nui_documents))));
+        assertTrue(top(row) < top(Launcher.findText(root, activity.getString(R.string.nui_tag))));
+        assertEquals(null, Launcher.findText(root, "notes.pdf"));
         // the folder is stored in the database and read back by a new history
         assertTrue(new SearchHistory().getHistory().contains(dir.getPath()));
+
+        assertTrue(Launcher.click(report.getName()));
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
+                && report.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
     }
 }

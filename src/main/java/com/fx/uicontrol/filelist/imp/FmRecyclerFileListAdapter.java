@@ -327,6 +327,8 @@ public class FmRecyclerFileListAdapter extends FmRecyclerFileAdapter {
             viewHolder.topDivider.setVisibility(View.GONE);
 
             View customView = listHelper.getItemView(position);
+            // a reused holder still holds the custom view of the row it showed before
+            viewHolder.contentLayout.removeAllViews();
 
             if (null != customView) {
                 // A View can have only one parent; without this, addView throws
