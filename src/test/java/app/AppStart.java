@@ -198,6 +198,14 @@ public final class AppStart {
         return info;
     }
 
+    /** The view is on screen: shown, laid out with a size, and inside its window. */
+    public static void assertOnScreen(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        org.junit.Assert.assertTrue(view + " is not on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && xy[1] + view.getHeight() <= view.getRootView().getHeight());
+    }
+
     /** The view with this id in a shown dialog, or null. */
     public static <T extends View> T shown(int id) {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {

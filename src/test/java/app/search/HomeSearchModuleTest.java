@@ -1,7 +1,6 @@
 package app.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -51,8 +50,7 @@ public class HomeSearchModuleTest {
         // the row shows under the bar, in the Documents section (above the Tag heading), with a size
         View root = activity.getWindow().getDecorView();
         View row = Launcher.findText(root, report.getName());
-        assertNotNull(row);
-        assertTrue(row.getHeight() > 0);
+        AppStart.assertOnScreen(row);
         assertTrue(top(row) >= top(activity.findViewById(R.id.search_bar_rl)) + activity.findViewById(R.id.search_bar_rl).getHeight());
         assertTrue(top(row) > top(Launcher.findText(root, activity.getString(R.string.nui_documents))));
         assertTrue(top(row) < top(Launcher.findText(root, activity.getString(R.string.nui_tag))));
