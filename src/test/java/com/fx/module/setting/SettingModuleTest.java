@@ -15,6 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.fx.app.AppManager;
+import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
 
@@ -53,9 +54,19 @@ public class SettingModuleTest {
 
         assertTrue(AppManager.getInstance().getPreferenceKeys().isDocAutoSave());
         Switch autoSave = settings.findViewById(R.id.setting_general_settings_auto_save);
+        // the switch is on screen with its label
+        AppStart.assertOnScreen(autoSave);
+        assertEquals(activity.getString(R.string.setting_auto_save), autoSave.getText().toString());
         tap(autoSave);
         assertFalse(AppManager.getInstance().getPreferenceKeys().isDocAutoSave());
         assertFalse(autoSave.isChecked());
+
+        // keeping the screen on shows the timeout row; its picker sets one minute
+        tap(settings.findViewById(R.id.setting_screen_hold));
+        tap(settings.findViewById(R.id.setting_screen_timeout_layout));
+        Launcher.click("1 minute");
+        assertEquals(60, AppManager.getInstance().getPreferenceKeys().getScreenOnTime());
+        assertEquals("1 minute", ((TextView) settings.findViewById(R.id.setting_screen_timeout)).getText().toString());
 
         tap(settings.findViewById(R.id.setting_annot_author_layout));
         Dialog rename = ShadowDialog.getLatestDialog();
