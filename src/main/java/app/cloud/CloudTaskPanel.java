@@ -3552,7 +3552,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             MenuItemWithHeight menuItemWithHeight = new MenuItemWithHeight(AppManager.getInstance().getContext(), 200, FmResource.getString(R.string.fx_string_add_place), imageView1.getDrawable(), new MenuItemListener() {
                 @Override
                 public void onSelected(MenuItem2 menuItem2) {
-                    showDialog();
+                    showAddConnectionDialog();
                 }
             });
             menuItemWithHeight.getIconView().setThemeIconColorAttr(R.attr.theme_color_icon_i3_default);
@@ -4745,7 +4745,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
 
     /**
-     * Builds the view and title bar of the dialog for adding a cloud connection.
+     * Builds the view and title bar of the dialog for adding a cloud connection, and shows it.
      */
     void showAddConnectionDialog() {
 
@@ -4796,6 +4796,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         title.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle1_16)));
         title.setItemStyle(R.attr.theme_color_text_t4_text);
         bottomBar3.addItemAt(title, IUIBaseBar.ItemPosition.Position_CENTER);
+        showDialog();
     }
 
 

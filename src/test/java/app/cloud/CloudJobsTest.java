@@ -15,6 +15,7 @@ import com.fx.module.syncfolder.SyncFolderManager;
 import com.fx.module.syncfolder.SyncItem;
 import com.fx.uicontrol.filelist.imp.FileListItem;
 import com.fx.uicontrol.toolbar.ToolbarItem;
+import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cloud jobs from the app's start against the local storage server (stubs/app/cloud/server):
- * a Box place is added through the panel's "Add place" handler, then each job runs through the
+ * a Box place is added through "Add place" on the Files tab, then each job runs through the
  * panel or the provider it hands the work to, and its result is read back on the server's disk.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +117,18 @@ public class CloudJobsTest {
      * runs on a worker thread, on the provider the test goes on to use, and would outlast the test.
      */
     private CloudParams addPlace(String service) throws Exception {
-        panel.setTitleName(service);
+        Launcher.click("Files");
+        idle(1);
+        View back = activity.findViewById(R.id.files_title_back);
+        if (back != null && back.isShown()) {
+            back.performClick();
+            idle(1);
+        }
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_add_place)));
+        idle(1);
+        View row = Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), service);
+        app.AppStart.assertOnScreen(row);
+        Launcher.click(service);
         return opened(service);
     }
 
@@ -283,6 +296,19 @@ public class CloudJobsTest {
         SyncItem notes = SyncFolderManager.getInstance().getChildren(topPath).get(0);
         File local = new File(StoragePaths.getSyncedFoldersPath() + SyncFolderHelper.getTopLevelPath(notes));
         assertEquals("v1", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+
+        // the Files tab lists the synced folder with its status, and its file
+        Launcher.click("Files");
+        idle(1);
+        Launcher.click(activity.getString(R.string.sync_folders));
+        idle(1);
+        View synced = Launcher.findText(activity.getWindow().getDecorView(), "Synced");
+        app.AppStart.assertOnScreen(synced);
+        View row = (View) synced.getParent().getParent().getParent();
+        app.AppStart.assertOnScreen(row.findViewById(R.id.nfd_item_sync_status_iv));
+        Launcher.click("Synced");
+        idle(1);
+        app.AppStart.assertOnScreen(Launcher.findText(activity.getWindow().getDecorView(), "notes.pdf"));
 
         Files.write(local.toPath(), "v2 changed".getBytes(StandardCharsets.UTF_8));
         local.setLastModified(local.lastModified() + 5000);
