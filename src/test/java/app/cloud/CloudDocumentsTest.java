@@ -1,6 +1,10 @@
 package app.cloud;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppStart;
 import app.cloud.server.LocalStorageServer;
@@ -12,6 +16,7 @@ import com.fx.app.ui.AppActivity;
 import com.fx.module.cpdf.ConnectedPdfServer;
 import com.fx.module.cpdf.ServiceConfigManager;
 import com.fx.uicontrol.filelist.imp.FileListItem;
+import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,6 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CloudDocumentsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     private LocalStorageServer storage;
     private ConnectedPdfServer services;
@@ -184,5 +192,31 @@ public class CloudDocumentsTest {
         try (InputStream in = new URL(link).openStream()) {
             assertArrayEquals(content, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void shareOnAFileRowSendsTheFile() throws Exception {
+        byte[] content = "%PDF-1.4 cmis sent".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(disk, "s.pdf").toPath(), content);
+        Launcher.click("Files");
+        openPlace();
+        AppActivity activity = (AppActivity) AppManager.getInstance().getActivity();
+        View name = Launcher.findText(activity.getWindow().getDecorView(), "s.pdf");
+        View row = name;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.nfb_item_func).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Launcher.click(activity.getString(R.string.nui_share)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View send = Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.nui_share_send_file));
+        AppStart.assertOnScreen(send);
+        AppStart.assertOnScreen(Launcher.findText(send.getRootView(), activity.getString(R.string.nui_share_getlink)));
+        send.performClick();
+        // the file is fetched, then handed to the system's share sheet
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getExtras().get(Intent.EXTRA_STREAM).toString().endsWith("s.pdf"));
     }
 }
