@@ -928,7 +928,7 @@ public class DorneNix
      */
     public void saveCopy() {
         this.dismissed = false;
-        final String string = this.xmlHelper.getWorkDir() + "ReviewTemp" + FileUtils2.getFileName(AppManager.getInstance().getReadManager().getActiveFile().getFilePath());
+        final String string = this.xmlHelper.getWorkDir() + "ReviewTemp/" + FileUtils2.getFileName(AppManager.getInstance().getReadManager().getActiveFile().getFilePath());
         this.clearDirectory(string);
         AppManager.getInstance().getMainHandler().runInBackground(new CopyFileTask(this, string));
     }

@@ -134,6 +134,10 @@ public class EmailReviewTest {
         assertEquals("application/pdf", mail.getType());
         assertEquals("ann@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the copy went into ReviewTemp: the review's record beside it stays, and the tracker lists it
+        TrackerDialog tracker = new TrackerDialog(activity);
+        tracker.showDialog();
+        assertEquals(1, ((ListView) tracker.findViewById(R.id.setting_tracker_list)).getAdapter().getCount());
     }
 
     @Test
