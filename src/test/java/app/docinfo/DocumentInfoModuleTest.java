@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -48,6 +49,12 @@ public class DocumentInfoModuleTest {
         ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_file_title_value)).setText("Budget 2025");
         ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_fileinfo_author_value)).setText("Ann");
         popup.dismiss();
+        // the row menu again: one file header
+        AppManager.getInstance().getUiLayout().getTabMenu().show(info, activity.findViewById(android.R.id.content));
+        AppStart.idle(1);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertEquals(1, ((ViewGroup) menu.getContentView().findViewById(R.id.root_recycler_view)).getChildCount());
 
         try (PDDocument doc = PDDocument.load(file)) {
             assertEquals("Budget 2025", doc.getDocumentInformation().getTitle());

@@ -153,6 +153,8 @@ public class DocInfoPopupManager {
 			popoverContent.removeItem(0, infoHolderItem.getItemId());
 			popoverContent.addItem(0, infoHolderItem);
 			View view = FmRecyclerFileListAdapter.createItemView(item.listHolder);
+			// the header of the previous show goes
+			infoHolder.removeAllViews();
 			infoHolder.addView(view);
 			view.setOnClickListener(new View.OnClickListener(){
 
