@@ -660,6 +660,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         new com.zaltero.uiextensions.annots.multimedia.sound.SoundModule(this).loadModule();
         new com.zaltero.uiextensions.modules.ReflowModule(this).loadModule();
         new com.zaltero.uiextensions.modules.pagenavigation.PageNavigationModule(this).loadModule();
+        loadAnnotToolModules();
         loadModule("Outline Module");
         loadModule("Bookmark Module");
         loadModule("Annotations Panel Module");
@@ -669,9 +670,31 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         return false;
     }
 
+    /** The annotation tools of the Comment and Drawing tabs (their Home ones too). */
+    private void loadAnnotToolModules() {
+        new com.zaltero.uiextensions.annots.AnnotToolModule("Note Module", this,
+                new com.zaltero.uiextensions.annots.note.NoteToolHandler(mContext, mPdfViewCtrl)).loadModule();
+        new com.zaltero.uiextensions.annots.AnnotToolModule("Stamp Module", this,
+                new com.zaltero.uiextensions.annots.stamp.StampToolHandler(mContext, mPdfViewCtrl)).loadModule();
+        new com.zaltero.uiextensions.annots.AnnotToolModule("TextMarkup Module", this,
+                new com.zaltero.uiextensions.annots.textmarkup.TextMarkupToolHandler(mContext, mPdfViewCtrl, "Highlight Tool", 106, Annot.e_Highlight, 0xFFFFEB3B),
+                new com.zaltero.uiextensions.annots.textmarkup.TextMarkupToolHandler(mContext, mPdfViewCtrl, "Underline Tool", 107, Annot.e_Underline, 0xFF43A047),
+                new com.zaltero.uiextensions.annots.textmarkup.TextMarkupToolHandler(mContext, mPdfViewCtrl, "Squiggly Tool", 108, Annot.e_Squiggly, 0xFF1E88E5),
+                new com.zaltero.uiextensions.annots.textmarkup.TextMarkupToolHandler(mContext, mPdfViewCtrl, "Strikeout Tool", 109, Annot.e_StrikeOut, 0xFFE53935)).loadModule();
+        new com.zaltero.uiextensions.annots.AnnotToolModule("Ink Module", this,
+                new com.zaltero.uiextensions.annots.ink.InkToolHandler(mContext, mPdfViewCtrl)).loadModule();
+        new com.zaltero.uiextensions.annots.ink.EraserModule(mContext, mPdfViewCtrl, this).loadModule();
+        new com.zaltero.uiextensions.annots.AnnotToolModule("Shape Module", this,
+                new com.zaltero.uiextensions.annots.shape.ShapeToolHandler(mContext, mPdfViewCtrl, "Square Tool", 203, Annot.e_Square),
+                new com.zaltero.uiextensions.annots.shape.ShapeToolHandler(mContext, mPdfViewCtrl, "Circle Tool", 204, Annot.e_Circle)).loadModule();
+        new com.zaltero.uiextensions.annots.AnnotToolModule("Line Module", this,
+                new com.zaltero.uiextensions.annots.line.LineToolHandler(mContext, mPdfViewCtrl, "Line Tool", 205, com.zaltero.sdk.pdf.annots.Line.e_EndingStyleNone),
+                new com.zaltero.uiextensions.annots.line.LineToolHandler(mContext, mPdfViewCtrl, "Arrow Tool", 206, com.zaltero.sdk.pdf.annots.Line.e_EndingStyleOpenArrow)).loadModule();
+    }
+
     /**
      * Builds the bars of the tabs once the modules registered their tools: the View bar, which is
-     * the view settings window, then the Protect and Home bars; then the tabs of the top bar, Home
+     * the view settings window, then the Comment, Drawing, Protect and Home bars; then the tabs of the top bar, Home
      * first and current, whose selection shows a tab's bar.
      */
     protected void buildTabToolbars() {
@@ -680,6 +703,8 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         mMainFrame.setSettingWindow(new com.zaltero.uiextensions.controls.toolbar.drag.PadViewSettingsBar(mContext, 0, this, dragToolBar,
                 centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_VIEW_TAB)));
         for (com.zaltero.uiextensions.controls.toolbar.drag.i_2 bar : new com.zaltero.uiextensions.controls.toolbar.drag.i_2[]{
+                com.zaltero.uiextensions.controls.toolbar.drag.CommentDragToolBar.create(mContext, this, dragToolBar),
+                com.zaltero.uiextensions.controls.toolbar.drag.DrawingDragToolBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.ProtectToolsBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.AddToolsBar.create(mContext, this, dragToolBar)}) {
             resetTabToolbar(bar);

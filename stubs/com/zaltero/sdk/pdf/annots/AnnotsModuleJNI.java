@@ -366,6 +366,10 @@ public class AnnotsModuleJNI {
     NativeAnnots.Line_setEndPoint(jarg1, jarg2, jarg3);
   }
 
+  public static void Line_setLineEndStyle(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
+    NativeAnnots.Line_setLineEndStyle(jarg1, jarg2, jarg3);
+  }
+
   public static void Line_setStartPoint(long jarg1, com.zaltero.sdk.pdf.annots.Line jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4) throws com.zaltero.sdk.PDFException {
     NativeAnnots.Line_setStartPoint(jarg1, jarg2, jarg3);
   }

@@ -233,12 +233,60 @@ public final class NativeAnnots {
     return EngineHandles.put(dict(jarg1));
   }
 
-  public static boolean Annot_resetAppearanceStream__SWIG_0(long jarg1, Annot jarg2) {
-    ref(jarg1).annot.constructAppearances();
+  public static boolean Annot_resetAppearanceStream__SWIG_0(long jarg1, Annot jarg2) throws PDFException {
+    NativePDF.AnnotRef r = ref(jarg1);
+    if (r.annot instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp
+        && r.annot.getCOSObject().getCOSDictionary(MK) == null) {
+      stampAppearance(r);
+    } else {
+      r.annot.constructAppearances();
+    }
     return true;
   }
 
-  public static boolean Annot_resetAppearanceStream__SWIG_1(long jarg1, Annot jarg2, boolean jarg3) {
+  /** A stamp without a picture shows its icon name in capitals inside a rounded frame, in its color. */
+  static void stampAppearance(NativePDF.AnnotRef r) throws PDFException {
+    try {
+      PDRectangle rect = r.annot.getRectangle();
+      float w = rect.getWidth(), h = rect.getHeight();
+      org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream ap = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream(r.page.doc.pd());
+      ap.setBBox(new PDRectangle(w, h));
+      ap.setResources(new org.apache.pdfbox.pdmodel.PDResources());
+      String name = ((org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp) r.annot).getName();
+      String text = (name == null ? "Draft" : name).toUpperCase(java.util.Locale.ROOT);
+      PDColor color = r.annot.getColor() != null ? r.annot.getColor() : color(0xCC0000);
+      org.apache.pdfbox.pdmodel.font.PDType1Font font = org.apache.pdfbox.pdmodel.font.PDType1Font.HELVETICA_BOLD;
+      float size = Math.min(h * 0.6f, (w - 8) * 1000f / Math.max(1f, font.getStringWidth(text)));
+      try (org.apache.pdfbox.pdmodel.PDAppearanceContentStream cs = new org.apache.pdfbox.pdmodel.PDAppearanceContentStream(ap)) {
+        cs.setStrokingColor(color);
+        cs.setNonStrokingColor(color);
+        cs.setLineWidth(2);
+        float c = Math.min(w, h) / 5;
+        cs.moveTo(c + 1, 1);
+        cs.lineTo(w - c - 1, 1);
+        cs.curveTo(w - 1, 1, w - 1, 1, w - 1, c + 1);
+        cs.lineTo(w - 1, h - c - 1);
+        cs.curveTo(w - 1, h - 1, w - 1, h - 1, w - c - 1, h - 1);
+        cs.lineTo(c + 1, h - 1);
+        cs.curveTo(1, h - 1, 1, h - 1, 1, h - c - 1);
+        cs.lineTo(1, c + 1);
+        cs.curveTo(1, 1, 1, 1, c + 1, 1);
+        cs.stroke();
+        cs.beginText();
+        cs.setFont(font, size);
+        cs.newLineAtOffset((w - font.getStringWidth(text) * size / 1000) / 2, (h - size * 0.7f) / 2);
+        cs.showText(text);
+        cs.endText();
+      }
+      org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary apd = new org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary();
+      apd.setNormalAppearance(ap);
+      r.annot.setAppearance(apd);
+    } catch (IOException e) {
+      throw new PDFException(Constants.e_ErrUnknown);
+    }
+  }
+
+  public static boolean Annot_resetAppearanceStream__SWIG_1(long jarg1, Annot jarg2, boolean jarg3) throws PDFException {
     return Annot_resetAppearanceStream__SWIG_0(jarg1, jarg2);
   }
 
@@ -550,6 +598,14 @@ public final class NativeAnnots {
 
   public static void Line_setEndPoint(long jarg1, Line jarg2, long jarg3) throws PDFException {
     setPoint(jarg1, 2, jarg3);
+  }
+
+  /** The line's endings (LE): the start stays plain, the end gets the style's PDF name. */
+  public static void Line_setLineEndStyle(long jarg1, Line jarg2, int jarg3) throws PDFException {
+    COSArray le = new COSArray();
+    le.add(COSName.getPDFName("None"));
+    le.add(COSName.getPDFName(jarg3 == Line.e_EndingStyleOpenArrow ? "OpenArrow" : "None"));
+    dict(jarg1).setItem(COSName.LE, le);
   }
 
   /** The ink list as a path: each move-to starts a stroke. */

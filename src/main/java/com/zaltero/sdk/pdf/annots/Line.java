@@ -54,6 +54,14 @@ public class Line extends Markup {
     AnnotsModuleJNI.Line_setEndPoint(swigCPtr, this, PointF.getCPtr(point), point);
   }
 
+  /** The ending of the line's end point: {@link #e_EndingStyleNone} or {@link #e_EndingStyleOpenArrow}. */
+  public void setLineEndStyle(int style) throws PDFException {
+    AnnotsModuleJNI.Line_setLineEndStyle(swigCPtr, this, style);
+  }
+
+  public static final int e_EndingStyleNone = 0;
+  public static final int e_EndingStyleOpenArrow = 1;
+
   public boolean hasCaption() throws PDFException {
     return AnnotsModuleJNI.Line_hasCaption(swigCPtr, this);
   }

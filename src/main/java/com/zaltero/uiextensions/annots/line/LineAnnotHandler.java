@@ -33,6 +33,7 @@ public class LineAnnotHandler {
             annot.setUniqueID(undoItem.mNM);
             annot.setStartPoint(AppUtil.toFxPointF(undoItem.startPoint));
             annot.setEndPoint(AppUtil.toFxPointF(undoItem.endPoint));
+            if (undoItem.endLineStyle != Line.e_EndingStyleNone) annot.setLineEndStyle(undoItem.endLineStyle);
             annot.setBorderColor(undoItem.color);
             annot.setOpacity(undoItem.mOpacity);
             if (undoItem.contents != null) annot.setContent(undoItem.contents);

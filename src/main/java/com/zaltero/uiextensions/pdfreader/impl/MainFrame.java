@@ -196,7 +196,7 @@ public class MainFrame {
         mCurToolbar = toolbar;
         if (toolbar == null) return;
         if (!mToolbars.contains(toolbar)) {
-            mToolbars.remove(getToolbar(toolbar.u()));
+            mToolbars.remove(getToolbar(toolbar.getBarType()));
             mToolbars.add(toolbar);
         }
         View view = toolbar.getContentView();
@@ -213,7 +213,7 @@ public class MainFrame {
     /** The toolbar of a tab type, when one was set. */
     public i_2 getToolbar(int tabType) {
         for (i_2 toolbar : mToolbars) {
-            if (toolbar.u() == tabType) return toolbar;
+            if (toolbar.getBarType() == tabType) return toolbar;
         }
         return null;
     }

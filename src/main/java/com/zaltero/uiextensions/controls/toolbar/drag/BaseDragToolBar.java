@@ -54,12 +54,18 @@ public class BaseDragToolBar {
     protected boolean showMoreButton;
     private BaseBar.TB_Position mItemPosition = BaseBar.TB_Position.Position_CENTER;
 
-    /** The row (or column) of tool items. */
-    public class ToolbarLayout {
+    /** The row (or column) of tool items; with the end items on, the undo and redo buttons close it. */
+    public class ToolbarLayout extends DragToolBar {
         private final LinearLayout mLayout;
 
-        ToolbarLayout(Context context) {
+        ToolbarLayout(Context context, int orientation) {
+            super(context, orientation, 0, 0, false, uiExtensionsManager);
             mLayout = new LinearLayout(context);
+        }
+
+        @Override
+        public int getLayoutType() {
+            return getBarType();
         }
 
         public LinearLayout getView() {
@@ -68,11 +74,18 @@ public class BaseDragToolBar {
 
         /** Puts the items of the tools again, in order, after the tool list changed. */
         public void layoutToolbar() {
-            mLayout.setOrientation(mOrientation == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+            mLayout.setOrientation(BaseDragToolBar.this.mOrientation == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
             mLayout.removeAllViews();
             for (ToolItemBean bean : toolItems) {
                 if (bean.toolItem == null) continue;
                 View view = bean.toolItem.getContentView();
+                if (view.getParent() instanceof LinearLayout) ((LinearLayout) view.getParent()).removeView(view);
+                mLayout.addView(view);
+            }
+            IBaseItem[] endItems = showEndItems ? new IBaseItem[]{getUndoItem(), getRedoItem()} : new IBaseItem[0];
+            for (IBaseItem item : endItems) {
+                if (item == null) continue;
+                View view = item.getContentView();
                 if (view.getParent() instanceof LinearLayout) ((LinearLayout) view.getParent()).removeView(view);
                 mLayout.addView(view);
             }
@@ -99,7 +112,7 @@ public class BaseDragToolBar {
         documentHost = uiExtensionsManager;
         dragToolBar = toolbar;
         mOrientation = toolbarPosition == 0 ? 0 : 1;
-        toolbarLayout = new ToolbarLayout(context);
+        toolbarLayout = new ToolbarLayout(context, mOrientation);
         rootView = toolbarLayout.getView();
     }
 

@@ -18,6 +18,10 @@ public class i_2 extends BaseDragToolBar {
         super(context, toolbarPosition, uiExtensionsManager, toolbar);
     }
 
+    public i_2(Context context, int toolbarPosition, boolean lightMode, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+        super(context, toolbarPosition, lightMode, uiExtensionsManager, toolbar);
+    }
+
     /** The bar's type. */
     public int u() {
         return 0;

@@ -1,0 +1,165 @@
+package com.zaltero.uiextensions.annots;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.PointF;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.fx.app.AppManager;
+import com.fx.app.Launcher;
+import com.fx.app.ui.AppActivity;
+import com.zaltero.sdk.PDFViewCtrl;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.AppStart;
+
+/** The reader's Comment and Drawing tabs: their tools make annotations by touches, Undo and Redo step through them, the file keeps them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = app.AllFilesAccess.class)
+public class AnnotTabsTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
+
+    private AppActivity activity;
+    private File file;
+
+    /** Starts the app with a one-page PDF (a line of text at y 700) among the files, opens it from the Files tab and picks the tab. */
+    private void openAndPickTab(String tab) throws Exception {
+        file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf"), "Hello annotations", 24, 700);
+        activity = AppStart.home();
+        AppManager.getInstance().getPreferenceKeys().setDocAutoSave(true);
+        assertTrue(Launcher.click("Files"));
+        AppStart.idle(1);
+        assertTrue(Launcher.click("notes.pdf"));
+        AppStart.waitFor(() -> view() != null && view().getDoc() != null);
+        AppStart.idle(1);
+        assertTrue(Launcher.click("Home"));
+        AppStart.idle(1);
+        assertTrue(Launcher.click(tab));
+        AppStart.idle(1);
+    }
+
+    private static PDFViewCtrl view() {
+        return AppManager.getInstance().getReadManager().getViewCtrl();
+    }
+
+    private static PointF display(float pdfX, float pdfY) {
+        PointF pageView = new PointF(), display = new PointF();
+        view().convertPdfPtToPageViewPt(new PointF(pdfX, pdfY), pageView, 0);
+        view().convertPageViewPtToDisplayViewPt(pageView, display, 0);
+        return display;
+    }
+
+    /** A finger put down at the first PDF point of the page, moved through the others and lifted at the last. */
+    private static void drag(float... pdfPoints) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < pdfPoints.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == pdfPoints.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            PointF at = display(pdfPoints[i], pdfPoints[i + 1]);
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10L, action, at.x, at.y, 0);
+            view().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppStart.idle(1);
+    }
+
+    private static void tap(float pdfX, float pdfY) {
+        drag(pdfX, pdfY, pdfX, pdfY);
+    }
+
+    /** Back to the home screen: the tool is left, then the document closes, saved into its file. */
+    private void close() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(600); // a key press, not a repeat
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            AppStart.idle(1);
+        }
+        AppStart.waitFor(() -> view().getDoc() == null);
+    }
+
+    /**
+     * The saved annotations of the page, each given as its subtype and the box it was made in (left,
+     * bottom, right, top): the saved rectangle holds it (within the few points a touch on the
+     * screen's pixels gives), and grows by no more than its appearance needs (line endings, width).
+     */
+    private void assertSaved(Object... expected) throws Exception {
+        try (PDDocument doc = PDDocument.load(file)) {
+            List<PDAnnotation> annots = doc.getPage(0).getAnnotations();
+            assertEquals(expected.length / 5, annots.size());
+            for (int i = 0; i < annots.size(); i++) {
+                PDRectangle r = annots.get(i).getRectangle();
+                String shown = annots.get(i).getSubtype() + " " + r;
+                assertEquals(shown, expected[i * 5], annots.get(i).getSubtype());
+                float[] box = {r.getLowerLeftX(), r.getLowerLeftY(), r.getUpperRightX(), r.getUpperRightY()};
+                for (int k = 0; k < 4; k++) {
+                    float grown = (k < 2 ? -1 : 1) * (box[k] - ((Number) expected[i * 5 + 1 + k]).floatValue());
+                    assertTrue(shown, grown > -3 && grown < 21);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void commentTabMarksTextAddsANoteAndAStamp() throws Exception {
+        openAndPickTab("Comment");
+        assertTrue(Launcher.click("Highlight"));
+        drag(70, 725, 150, 712, 250, 695);
+        assertTrue(Launcher.click("Note"));
+        tap(400, 600);
+        assertTrue(Launcher.click("Stamp"));
+        tap(300, 300);
+        assertTrue(Launcher.click("Undo"));
+        close();
+        assertSaved("Highlight", 70, 695, 250, 725, "Text", 400, 580, 420, 600);
+    }
+
+    @Test
+    public void drawingTabDrawsInkShapesLinesAndArrows() throws Exception {
+        openAndPickTab("Drawing");
+        assertTrue(Launcher.click("Pencil"));
+        drag(100, 500, 150, 540, 200, 500);
+        assertTrue(Launcher.click("Rectangle"));
+        drag(100, 400, 200, 300);
+        assertTrue(Launcher.click("Oval"));
+        drag(300, 400, 450, 300);
+        assertTrue(Launcher.click("Line"));
+        drag(100, 200, 300, 250);
+        assertTrue(Launcher.click("Arrow"));
+        drag(350, 200, 500, 150);
+        assertTrue(Launcher.click("Undo"));
+        assertTrue(Launcher.click("Undo"));
+        assertTrue(Launcher.click("Redo"));
+        close();
+        assertSaved("Ink", 100, 500, 200, 540, "Square", 100, 300, 200, 400, "Circle", 300, 300, 450, 400, "Line", 100, 200, 300, 250);
+    }
+
+    @Test
+    public void theEraserTakesOnlyTheInkItTouchesAndUndoBringsItBack() throws Exception {
+        openAndPickTab("Drawing");
+        assertTrue(Launcher.click("Rectangle"));
+        drag(80, 520, 220, 480);
+        assertTrue(Launcher.click("Pencil"));
+        drag(100, 500, 150, 505, 200, 500);
+        assertTrue(Launcher.click("Eraser"));
+        drag(150, 540, 150, 504, 150, 490, 120, 485);
+        assertEquals(1, view().getDoc().getPage(0).getAnnotCount());
+        assertTrue(Launcher.click("Undo"));
+        close();
+        assertSaved("Square", 80, 480, 220, 520, "Ink", 100, 500, 200, 505);
+    }
+}
