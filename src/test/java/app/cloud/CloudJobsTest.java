@@ -196,16 +196,35 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void uploadPutsTheLocalFileOnTheServer() throws Exception {
+    public void uploadPutsThePickedFileOnTheServerAndListsItsTask() throws Exception {
         addPlace("Box");
-        File local = tmp.newFile("up.pdf");
+        File local = new File(StoragePaths.getDownloadZalteroPath(), "up.pdf");
+        local.getParentFile().mkdirs();
         Files.write(local.toPath(), "%PDF-1.4 upload".getBytes(StandardCharsets.UTF_8));
         panel.fileListView.setCurrentDir(root());
 
-        panel.uploadLocalFile(local.getPath());
+        // the upload button's picker: the file's row, then Done
+        activity.findViewById(R.id.id_cloud_topbar_upload_btn).performClick();
+        idle(1);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        app.AppStart.assertOnScreen(Launcher.findText(picker, "up.pdf"));
+        Launcher.click("up.pdf");
+        Launcher.click(activity.getString(R.string.fx_string_done));
         File onServer = new File(disk, "up.pdf");
-        idleUntil(onServer::exists);
+        // the upload's progress closes when its task is done
+        idleUntil(() -> onServer.exists() && !ShadowDialog.getLatestDialog().isShowing());
         assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(onServer.toPath()));
+
+        // the transfer list opens on downloads: none; the upload tab shows the upload's row alone
+        activity.findViewById(R.id.id_cloud_topbar_task_btn).performClick();
+        idle(1);
+        View list = ((android.app.Dialog) app.AppStart.field(panel, "taskDialog")).getWindow().getDecorView();
+        assertTrue(Launcher.findText(list, "No tasks").isShown());
+        assertEquals(null, Launcher.findText(list, "up.pdf"));
+        list.findViewById(R.id.tasklist_upload_btn).performClick();
+        idle(1);
+        app.AppStart.assertOnScreen(Launcher.findText(list, "up.pdf"));
+        assertEquals(null, Launcher.findText(list, "No tasks"));
     }
 
     @Test
