@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fx.app.Launcher;
 import com.fx.app.ShadowStorageAccess;
 import com.zaltero.mobile.pdf.cnedu.R;
 
@@ -111,7 +112,12 @@ public class AccountJobsTest {
         assertEquals("ann@example.com", name.getText().toString());
         assertEquals("Free", ((TextView) account.accountDialog.getRootView().findViewById(R.id.account_vip_type)).getText().toString());
 
-        account.accountDialog.getRootView().findViewById(R.id.logout).performClick();
+        // the sign-out control is on the page, with its word
+        View signOut = account.accountDialog.getRootView().findViewById(R.id.logout);
+        signOut.requestRectangleOnScreen(new android.graphics.Rect(0, 0, signOut.getWidth(), signOut.getHeight()), true);
+        AppStart.idle(1);
+        AppStart.assertOnScreen(signOut);
+        assertTrue(Launcher.click(signOut.getContext().getString(R.string.account_sign_out)));
         AppStart.waitFor(() -> !account.isSignedIn());
         assertFalse(account.isLoggedIn(false));
     }
