@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.fx.app.AppManager;
 import com.fx.app.ShadowStorageAccess;
+import com.fx.app.theme.ThemeUtil2;
+import com.fx.app.ui.AppActivity;
 import com.fx.module.account.AccountJobsTest;
 import com.zaltero.mobile.pdf.cnedu.R;
 
@@ -74,5 +77,27 @@ public class HelpJobsTest {
         AppStart.idle(1);
         help = tap(R.id.hm_help_policy);
         assertEquals(UrlConfig.privacyPolicyUrl, page(help));
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    public void inNightModeTheHelpEntriesHaveWordsAndAboutNamesTheApp() throws Exception {
+        AppActivity activity = AppStart.home();
+        // the system's night mode gives the theme its dark background
+        assertTrue(ThemeUtil2.isWhiteBackground());
+        ((HelpModule) AppManager.getInstance().findModule("help")).showHelpDialog();
+        AppStart.idle(1);
+        TextView guide = (TextView) AccountJobsTest.find(R.id.hm_help_guide);
+        AppStart.assertOnScreen(guide);
+        assertEquals(activity.getString(R.string.hm_help_guide), guide.getText().toString());
+
+        View help = tap(R.id.hm_help_about);
+        String about = page(help);
+        assertTrue(about, about.startsWith("file:///android_asset/about/about_cn.html?appname=") && about.contains("&dark=dark"));
+        // the page is in the app's assets and writes out the name and version of its query
+        try (java.io.InputStream in = activity.getAssets().open("about/about_cn.html")) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html.contains("query.get(\"appname\")") && html.contains("query.get(\"version\")"));
+        }
     }
 }
