@@ -70,6 +70,8 @@ public final class AppStart {
     /** A new AppManager, as in a new process, with its locale, and the settings pointed at the loopback servers. */
     public static void newApp() throws Exception {
         setStatic(AppManager.class, "instance", new AppManager());
+        // the synced folders an earlier start in this JVM listed are not on this device
+        setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
         Launcher.loopback();
     }

@@ -95,14 +95,17 @@ public abstract class AnnotToolHandler implements ToolHandler {
         return mType;
     }
 
+    /** While the tool is current its bar stays shown: the toolbars do not hide by themselves. */
     @Override
     public void onActivate() {
         for (ToolItemView item : mItems) item.setSelected(true);
+        getUIExtensionsManager().stopHideToolbarsTimer();
     }
 
     @Override
     public void onDeactivate() {
         for (ToolItemView item : mItems) item.setSelected(false);
+        getUIExtensionsManager().startHideToolbarsTimer();
         mPoints.clear();
         mPageIndex = -1;
     }

@@ -45,6 +45,7 @@ public class AnnotTabsTest {
         AppManager.getInstance().getPreferenceKeys().setDocAutoSave(true);
         assertTrue(Launcher.click("Files"));
         AppStart.idle(1);
+        Thread.sleep(600); // the app drops taps closer than 500 ms of real time
         assertTrue(Launcher.click("notes.pdf"));
         AppStart.waitFor(() -> view() != null && view().getDoc() != null);
         AppStart.idle(1);
@@ -52,6 +53,12 @@ public class AnnotTabsTest {
         AppStart.idle(1);
         assertTrue(Launcher.click(tab));
         AppStart.idle(1);
+    }
+
+    /** Taps a tool (or Undo, Redo) on the tab's bar by its name; a miss tells whether the bar was showing. */
+    private static void tapTool(String name) throws Exception {
+        com.zaltero.uiextensions.pdfreader.impl.MainFrame frame = AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame();
+        assertTrue(name + ": toolbars shown " + frame.isToolbarsVisible() + ", bar shown " + frame.getCurToolbar().getContentView().isShown(), Launcher.click(name));
     }
 
     private static PDFViewCtrl view() {
@@ -82,9 +89,9 @@ public class AnnotTabsTest {
         drag(pdfX, pdfY, pdfX, pdfY);
     }
 
-    /** Back to the home screen: the tool is left, then the document closes, saved into its file. */
+    /** Back to the home screen: the tool is left, then the document closes, saved into its file (a press the app takes for a repeat is pressed again). */
     private void close() throws Exception {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 4 && view().getDoc() != null; i++) {
             Thread.sleep(600); // a key press, not a repeat
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             AppStart.idle(1);
@@ -117,13 +124,13 @@ public class AnnotTabsTest {
     @Test
     public void commentTabMarksTextAddsANoteAndAStamp() throws Exception {
         openAndPickTab("Comment");
-        assertTrue(Launcher.click("Highlight"));
+        tapTool("Highlight");
         drag(70, 725, 150, 712, 250, 695);
-        assertTrue(Launcher.click("Note"));
+        tapTool("Note");
         tap(400, 600);
-        assertTrue(Launcher.click("Stamp"));
+        tapTool("Stamp");
         tap(300, 300);
-        assertTrue(Launcher.click("Undo"));
+        tapTool("Undo");
         close();
         assertSaved("Highlight", 70, 695, 250, 725, "Text", 400, 580, 420, 600);
     }
@@ -131,19 +138,19 @@ public class AnnotTabsTest {
     @Test
     public void drawingTabDrawsInkShapesLinesAndArrows() throws Exception {
         openAndPickTab("Drawing");
-        assertTrue(Launcher.click("Pencil"));
+        tapTool("Pencil");
         drag(100, 500, 150, 540, 200, 500);
-        assertTrue(Launcher.click("Rectangle"));
+        tapTool("Rectangle");
         drag(100, 400, 200, 300);
-        assertTrue(Launcher.click("Oval"));
+        tapTool("Oval");
         drag(300, 400, 450, 300);
-        assertTrue(Launcher.click("Line"));
+        tapTool("Line");
         drag(100, 200, 300, 250);
-        assertTrue(Launcher.click("Arrow"));
+        tapTool("Arrow");
         drag(350, 200, 500, 150);
-        assertTrue(Launcher.click("Undo"));
-        assertTrue(Launcher.click("Undo"));
-        assertTrue(Launcher.click("Redo"));
+        tapTool("Undo");
+        tapTool("Undo");
+        tapTool("Redo");
         close();
         assertSaved("Ink", 100, 500, 200, 540, "Square", 100, 300, 200, 400, "Circle", 300, 300, 450, 400, "Line", 100, 200, 300, 250);
     }
@@ -151,14 +158,14 @@ public class AnnotTabsTest {
     @Test
     public void theEraserTakesOnlyTheInkItTouchesAndUndoBringsItBack() throws Exception {
         openAndPickTab("Drawing");
-        assertTrue(Launcher.click("Rectangle"));
+        tapTool("Rectangle");
         drag(80, 520, 220, 480);
-        assertTrue(Launcher.click("Pencil"));
+        tapTool("Pencil");
         drag(100, 500, 150, 505, 200, 500);
-        assertTrue(Launcher.click("Eraser"));
+        tapTool("Eraser");
         drag(150, 540, 150, 504, 150, 490, 120, 485);
         assertEquals(1, view().getDoc().getPage(0).getAnnotCount());
-        assertTrue(Launcher.click("Undo"));
+        tapTool("Undo");
         close();
         assertSaved("Square", 80, 480, 220, 520, "Ink", 100, 500, 200, 505);
     }
