@@ -206,6 +206,84 @@ public final class AppStart {
         return null;
     }
 
+    /** A user opens the file from the Files tab, whose folder holds it: the tab, then the file's row; waits for the reader. */
+    public static void openFromFiles(File file) throws Exception {
+        Launcher.click("Files");
+        idle(1);
+        org.junit.Assert.assertTrue(Launcher.click(file.getName()));
+        waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
+                && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
+                && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
+        idle(1);
+    }
+
+    /** Taps the shown item of the tool type on the reader's current tab bar. */
+    public static void tapTool(int type) {
+        for (com.zaltero.uiextensions.controls.toolbar.ToolItemBean bean : AppManager.getInstance().getReadManager().getMainFrame().getCurToolbar().getToolItems().toolItems) {
+            if (bean.type == type && bean.toolItem.getContentView().isShown()) {
+                bean.toolItem.getContentView().performClick();
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + type + " shown");
+    }
+
+    /** Where the PDF point of the page shows on the reader's page view. */
+    private static android.graphics.PointF onView(int page, float x, float y) {
+        com.zaltero.sdk.PDFViewCtrl view = AppManager.getInstance().getReadManager().getViewCtrl();
+        android.graphics.PointF pt = new android.graphics.PointF(x, y);
+        view.convertPdfPtToPageViewPt(pt, pt, page);
+        view.convertPageViewPtToDisplayViewPt(pt, pt, page);
+        return pt;
+    }
+
+    private static void touch(long down, int action, android.graphics.PointF pt) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, pt.x, pt.y, 0);
+        AppManager.getInstance().getReadManager().getViewCtrl().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger's tap at the PDF point of the page on the reader's page view. */
+    public static void tapPage(int page, float x, float y) {
+        android.graphics.PointF pt = onView(page, x, y);
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(down, android.view.MotionEvent.ACTION_DOWN, pt);
+        idle(0);
+        touch(down, android.view.MotionEvent.ACTION_UP, pt);
+        idle(1);
+    }
+
+    /** A finger drawn over the page from the first PDF point through the others, in steps, on the reader's page view. */
+    public static void dragPage(int page, float... xy) {
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(down, android.view.MotionEvent.ACTION_DOWN, onView(page, xy[0], xy[1]));
+        for (int i = 2; i < xy.length; i += 2) {
+            for (int step = 1; step <= 10; step++) {
+                float f = step / 10f;
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                touch(down, android.view.MotionEvent.ACTION_MOVE, onView(page, xy[i - 2] + (xy[i] - xy[i - 2]) * f, xy[i - 1] + (xy[i + 1] - xy[i - 1]) * f));
+            }
+        }
+        touch(down, android.view.MotionEvent.ACTION_UP, onView(page, xy[xy.length - 2], xy[xy.length - 1]));
+        idle(1);
+    }
+
+    /** Whether the open document's last change can be undone (the background work of an edit is done). */
+    public static boolean canUndo() {
+        return AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().canUndo();
+    }
+
+    /** The user leaves the reader by Back (as often as it takes): the changed document is saved into its file. */
+    public static void closeReader(AppActivity activity) throws Exception {
+        for (int i = 0; i < 6 && AppManager.getInstance().getCurrentIndex() != 1; i++) {
+            Thread.sleep(600); // a key press, not a repeat
+            activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            idle(1);
+        }
+        waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
+    }
+
     /** Opens the file in the reader as the home screen does, and waits until it is the active document. */
     public static void open(File file) throws Exception {
         AppManager.getInstance().getReadManager().openDocument(file.getPath());

@@ -680,6 +680,9 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         mMainFrame.setSettingWindow(new com.zaltero.uiextensions.controls.toolbar.drag.PadViewSettingsBar(mContext, 0, this, dragToolBar,
                 centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_VIEW_TAB)));
         for (com.zaltero.uiextensions.controls.toolbar.drag.i_2 bar : new com.zaltero.uiextensions.controls.toolbar.drag.i_2[]{
+                com.zaltero.uiextensions.controls.toolbar.drag.EditDragToolBar.create(mContext, this, dragToolBar),
+                com.zaltero.uiextensions.controls.toolbar.drag.FormDragToolBar.create(mContext, this, dragToolBar),
+                com.zaltero.uiextensions.controls.toolbar.drag.FillSignDragToolBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.ProtectToolsBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.AddToolsBar.create(mContext, this, dragToolBar)}) {
             resetTabToolbar(bar);

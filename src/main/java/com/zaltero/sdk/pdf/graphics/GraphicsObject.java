@@ -64,11 +64,11 @@ public class GraphicsObject {
   }
 
   public TextObject getTextObject() throws PDFException {
-    return new TextObject(GraphicsModuleJNI.GraphicsObject_getTextObject(swigCPtr, this), true);
+    return new TextObject(GraphicsModuleJNI.GraphicsObject_getTextObject(swigCPtr, this), false);
   }
 
   public ImageObject getImageObject() throws PDFException {
-    return new ImageObject(GraphicsModuleJNI.GraphicsObject_getImageObject(swigCPtr, this), true);
+    return new ImageObject(GraphicsModuleJNI.GraphicsObject_getImageObject(swigCPtr, this), false);
   }
 
   public FormXObject getFormXObject() throws PDFException {

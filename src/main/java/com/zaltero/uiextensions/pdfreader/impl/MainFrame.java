@@ -196,7 +196,7 @@ public class MainFrame {
         mCurToolbar = toolbar;
         if (toolbar == null) return;
         if (!mToolbars.contains(toolbar)) {
-            mToolbars.remove(getToolbar(toolbar.u()));
+            mToolbars.remove(getToolbar(toolbar.getBarType()));
             mToolbars.add(toolbar);
         }
         View view = toolbar.getContentView();
@@ -213,7 +213,7 @@ public class MainFrame {
     /** The toolbar of a tab type, when one was set. */
     public i_2 getToolbar(int tabType) {
         for (i_2 toolbar : mToolbars) {
-            if (toolbar.u() == tabType) return toolbar;
+            if (toolbar.getBarType() == tabType) return toolbar;
         }
         return null;
     }
@@ -288,6 +288,8 @@ public class MainFrame {
         if (toolbar != null) setToolBar(toolbar);
         if (old == tabType) return;
         mCurrentTab = tabType;
+        // a tab starts in the normal state (the edit module takes the Edit tab on to its edit state)
+        ((com.zaltero.uiextensions.UIExtensionsManager) mPdfViewCtrl.getUIExtensionsManager()).changeState(com.zaltero.uiextensions.UIExtensionsManager.STATE_NORMAL);
         for (ITabSelectedListener listener : new ArrayList<>(mTabSelectedListeners)) {
             listener.onTabUnselected(old);
             listener.onTabSelected(tabType);

@@ -30,7 +30,7 @@ public class a {
         mPopup = new PopupWindow(mContent, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
     }
 
-    /** The commands, by id: 1 copy, 2 delete, 5 edit, 27 select all. */
+    /** The commands, by id: 1 copy, 2 delete, 5 edit, 27 select all; an image's 28 rotate (31 right, 32 left), 29 replace, 30 export; its sources 33 gallery, 34 camera, 44 a file. */
     public void b(ArrayList<Integer> items) {
         mItems.clear();
         mItems.addAll(items);
@@ -53,7 +53,15 @@ public class a {
             case 2: return mContext.getString(R.string.fx_string_delete);
             case 5: return mContext.getString(R.string.fx_string_edit);
             case 27: return mContext.getString(R.string.fx_string_select_all);
+            case 28: return mContext.getString(R.string.fx_string_rotate);
+            case 29: return mContext.getString(R.string.fx_string_replace);
+            case 30: return mContext.getString(R.string.fx_string_export);
+            case 31: return mContext.getString(R.string.fx_string_rotate_right);
+            case 32: return mContext.getString(R.string.fx_string_rotate_left);
+            case 33: return mContext.getString(R.string.fx_string_galery);
+            case 34: return mContext.getString(R.string.fx_string_camera);
             case 41: return mContext.getString(android.R.string.paste);
+            case 44: return mContext.getString(R.string.fx_string_from_file);
             default: return mContext.getString(android.R.string.selectTextMode);
         }
     }

@@ -142,7 +142,10 @@ public class BaseDragToolBar {
             }
             // a module's tool hears of its item's click
             if (bean.toolItem != null && tool instanceof com.zaltero.uiextensions.controls.toolbar.a) {
-                bean.toolItem.setOnClickListener(v -> ((com.zaltero.uiextensions.controls.toolbar.a) tool).a(bean));
+                bean.toolItem.setOnClickListener(v -> {
+                    bean.toolItem.setSelected(!bean.toolItem.isSelected());
+                    ((com.zaltero.uiextensions.controls.toolbar.a) tool).a(bean);
+                });
             }
         }
     }

@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * Fill and sign tab bar, bar type 6. Its menu opens the fill and sign tab sort dialog.
  */
-public class FillSignDragToolBar extends BaseDragToolBar {
+public class FillSignDragToolBar extends i_2 {
 
     public FillSignDragToolBar(Context context, int position, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar) {
-        super(context, position, false, uiExtensionsManager, toolBar);
+        super(context, position, uiExtensionsManager, toolBar);
     }
 
     private SortToolsDialog tabMenu;

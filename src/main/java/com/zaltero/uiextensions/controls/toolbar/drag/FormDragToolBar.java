@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * Form tab bar, bar type 5. It shows the start and end item groups, plus the pad items on tablets.
  */
-public class FormDragToolBar extends BaseDragToolBar {
+public class FormDragToolBar extends i_2 {
 
     public FormDragToolBar(Context context, int position, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar) {
-        super(context, position, false, uiExtensionsManager, toolBar);
+        super(context, position, uiExtensionsManager, toolBar);
     }
     private SortToolsDialog tabMenu;
 
