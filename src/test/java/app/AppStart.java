@@ -217,8 +217,9 @@ public final class AppStart {
         idle(1);
     }
 
-    /** Taps the shown item of the tool type on the reader's current tab bar. */
+    /** Taps the shown item of the tool type on the reader's current tab bar (a tap on a page corner first brings back bars that hid themselves). */
     public static void tapTool(int type) {
+        if (!AppManager.getInstance().getReadManager().getMainFrame().isToolbarsVisible()) tapPage(0, 5, 5);
         for (com.zaltero.uiextensions.controls.toolbar.ToolItemBean bean : AppManager.getInstance().getReadManager().getMainFrame().getCurToolbar().getToolItems().toolItems) {
             if (bean.type == type && bean.toolItem.getContentView().isShown()) {
                 bean.toolItem.getContentView().performClick();

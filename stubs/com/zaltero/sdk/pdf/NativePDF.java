@@ -85,9 +85,22 @@ public final class NativePDF {
     @Override
     protected PageDrawer createPageDrawer(PageDrawerParameters parameters) throws IOException {
       return new PageDrawer(parameters) {
+        /** While the page's own content runs without content: its operators are skipped (the page's state is set up). */
+        boolean skipping;
+
         @Override
         public void processPage(PDPage page) throws IOException {
-          if (content) super.processPage(page);
+          skipping = !content;
+          try {
+            super.processPage(page);
+          } finally {
+            skipping = false;
+          }
+        }
+
+        @Override
+        protected void processOperator(org.apache.pdfbox.contentstream.operator.Operator operator, java.util.List<org.apache.pdfbox.cos.COSBase> operands) throws IOException {
+          if (!skipping) super.processOperator(operator, operands);
         }
       };
     }

@@ -28,6 +28,11 @@ public class ActionCallback {
     }
   }
 
+  /** The engine hands form data to submit to the URL (file_format_type 0 FDF); false when not submitted. */
+  public boolean submitForm(com.zaltero.sdk.pdf.PDFDoc document, byte[] form_data, String url, int file_format_type) {
+    return false;
+  }
+
   public ActionCallback() {
     this(ActionCallbackModuleJNI.new_ActionCallback(), true);
     ActionCallbackModuleJNI.ActionCallback_director_connect(this, swigCPtr, swigCMemOwn, false);

@@ -656,6 +656,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         new com.zaltero.uiextensions.security.standard.PasswordModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.more.MoreMenuModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.doc.saveas.DocSaveAsModule(mContext, mPdfViewCtrl, this).loadModule();
+        new com.zaltero.uiextensions.annots.form.FormFillerModule(mContext, mPdfViewCtrl, this).loadModule();
         // modules whose features are not available here, registered so callers find them and hear "nothing playing / no reflow"
         new com.zaltero.uiextensions.annots.multimedia.sound.SoundModule(this).loadModule();
         new com.zaltero.uiextensions.modules.ReflowModule(this).loadModule();
@@ -663,6 +664,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         loadModule("Outline Module");
         loadModule("Bookmark Module");
         loadModule("Annotations Panel Module");
+        loadModule("PSI Signature Module");
     }
 
     public boolean loadModule(String name) {

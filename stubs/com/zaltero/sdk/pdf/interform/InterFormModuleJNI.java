@@ -294,6 +294,10 @@ public class InterFormModuleJNI {
     NativeInterForm.Field_setValue(jarg1, jarg2, jarg3);
   }
 
+  public static boolean Filler_onLButtonUp(long jarg1, com.zaltero.sdk.pdf.interform.Filler jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PointF jarg6, int jarg7) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Filler_onLButtonUp(jarg1, jarg4, jarg3, jarg6);
+  }
+
   public static boolean Filler_isEmpty(long jarg1, com.zaltero.sdk.pdf.interform.Filler jarg2) {
     return com.zaltero.sdk.common.EngineHandles.isEmpty(jarg1);
   }
@@ -306,8 +310,8 @@ public class InterFormModuleJNI {
     return jarg1;
   }
 
-  public static long Form_addControl(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, String jarg5, int jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.RectF jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long Form_addControl(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, String jarg5, int jarg6, long jarg7, com.zaltero.sdk.common.fxcrt.RectF jarg8) throws com.zaltero.sdk.PDFException {
+    return NativeInterForm.Form_addControl(jarg1, jarg3, jarg5, jarg6, jarg7);
   }
 
   public static boolean Form_equal(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.interform.Form jarg4) {
@@ -367,7 +371,7 @@ public class InterFormModuleJNI {
   }
 
   public static long Form_getControlAtPoint(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PointF jarg6, float jarg7, int jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeInterForm.Form_getControlAtPoint(jarg1, jarg3, jarg6, jarg7);
   }
 
   public static int Form_getControlCount(long jarg1, com.zaltero.sdk.pdf.interform.Form jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4) throws com.zaltero.sdk.PDFException {

@@ -7,7 +7,18 @@ import com.zaltero.sdk.common.NativeCommon;
 import com.zaltero.sdk.pdf.NativePDF;
 import com.zaltero.sdk.pdf.PDFDoc;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.fdf.FDFDocument;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionSubmitForm;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceEntry;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDButton;
@@ -20,6 +31,7 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDVariableText;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -101,13 +113,7 @@ public final class NativeInterForm {
 
   public static long new_Form__SWIG_0(long jarg1, PDFDoc jarg2) throws PDFException {
     NativePDF.Doc d = EngineHandles.get(jarg1, NativePDF.Doc.class);
-    PDDocument pd = d.pd();
-    PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
-    if (form == null) {
-      form = new PDAcroForm(pd);
-      pd.getDocumentCatalog().setAcroForm(form);
-    }
-    return EngineHandles.put(new FormRef(d, form));
+    return EngineHandles.put(new FormRef(d, acroForm(d.pd())));
   }
 
   public static long Form_getDocument(long jarg1, Form jarg2) {
@@ -184,26 +190,115 @@ public final class NativeInterForm {
   // ---- fields
 
   /** Adds a signature field whose widget covers rect on the page; it is signed by startSign. */
-  public static long addSignatureField(long pageHandle, org.apache.pdfbox.pdmodel.common.PDRectangle rect) throws PDFException {
+  public static long addSignatureField(long pageHandle, PDRectangle rect) throws PDFException {
     NativePDF.Page page = NativePDF.page(pageHandle);
-    PDDocument pd = page.doc.pd();
+    return EngineHandles.put(addField(new FormRef(page.doc, acroForm(page.doc.pd())), page, null, Field.e_TypeSignature, rect).field);
+  }
+
+  /** The document's form, made when it has none. */
+  static PDAcroForm acroForm(PDDocument pd) {
     PDAcroForm form = pd.getDocumentCatalog().getAcroForm();
     if (form == null) {
       form = new PDAcroForm(pd);
       pd.getDocumentCatalog().setAcroForm(form);
     }
+    return form;
+  }
+
+  /** A new field of the type (Field.e_Type*) with one widget that covers rect on the page; text is drawn in Helvetica. */
+  static ControlRef addField(FormRef f, NativePDF.Page page, String name, int type, PDRectangle rect) throws PDFException {
+    PDAcroForm form = f.form;
+    PDTerminalField field;
     try {
-      PDSignatureField field = new PDSignatureField(form);
+      switch (type) {
+        case Field.e_TypePushButton: field = new PDPushButton(form); break;
+        case Field.e_TypeCheckBox: field = new PDCheckBox(form); break;
+        case Field.e_TypeRadioButton: field = new PDRadioButton(form); break;
+        case Field.e_TypeComboBox: field = new PDComboBox(form); break;
+        case Field.e_TypeListBox: field = new PDListBox(form); break;
+        case Field.e_TypeTextField: field = new PDTextField(form); break;
+        case Field.e_TypeSignature: field = new PDSignatureField(form); break;
+        default: throw new PDFException(Constants.e_ErrParam);
+      }
+      if (name != null) field.setPartialName(name);
+      if (form.getDefaultResources() == null) {
+        PDResources resources = new PDResources();
+        resources.put(COSName.getPDFName("Helv"), PDType1Font.HELVETICA);
+        form.setDefaultResources(resources);
+        form.setDefaultAppearance("/Helv 0 Tf 0 g");
+      }
+      if (field instanceof PDVariableText) ((PDVariableText) field).setDefaultAppearance("/Helv 12 Tf 0 g");
       PDAnnotationWidget widget = field.getWidgets().get(0);
       widget.setRectangle(rect);
       widget.setPage(page.pd);
       widget.setPrinted(true);
-      java.util.List<org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation> annots = page.pd.getAnnotations();
+      if (field instanceof PDCheckBox || field instanceof PDRadioButton) widget.setAppearance(onOff(page.doc.pd(), rect));
+      List<org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation> annots = page.pd.getAnnotations();
       annots.add(widget);
       page.pd.setAnnotations(annots);
       form.getFields().add(field);
-      form.setSignaturesExist(true);
-      return EngineHandles.put(new FieldRef(new FormRef(page.doc, form), field));
+      if (field instanceof PDSignatureField) form.setSignaturesExist(true);
+      return new ControlRef(new FieldRef(f, field), widget);
+    } catch (IOException e) {
+      throw new PDFException(Constants.e_ErrFormat);
+    }
+  }
+
+  /** The looks of a check box or radio button: "Yes" a filled square in its box, "Off" an empty one. */
+  static PDAppearanceDictionary onOff(PDDocument pd, PDRectangle rect) throws IOException {
+    PDAppearanceEntry normal = new PDAppearanceEntry(new COSDictionary());
+    for (String state : new String[] {"Yes", "Off"}) {
+      PDAppearanceStream look = new PDAppearanceStream(pd);
+      look.setBBox(new PDRectangle(rect.getWidth(), rect.getHeight()));
+      try (PDPageContentStream cs = new PDPageContentStream(pd, look)) {
+        cs.addRect(0.5f, 0.5f, rect.getWidth() - 1, rect.getHeight() - 1);
+        cs.stroke();
+        if (state.equals("Yes")) {
+          cs.addRect(rect.getWidth() / 4, rect.getHeight() / 4, rect.getWidth() / 2, rect.getHeight() / 2);
+          cs.fill();
+        }
+      }
+      ((COSDictionary) normal.getCOSObject()).setItem(state, look);
+    }
+    PDAppearanceDictionary appearance = new PDAppearanceDictionary();
+    appearance.setNormalAppearance(normal);
+    return appearance;
+  }
+
+  public static long Form_addControl(long jarg1, long jarg3, String jarg5, int jarg6, long jarg7) throws PDFException {
+    return EngineHandles.put(addField(form(jarg1), NativePDF.page(jarg3), jarg5, jarg6, com.zaltero.sdk.pdf.annots.NativeAnnots.rectangle(jarg7)));
+  }
+
+  /** The control whose widget on the page holds the point (within box_size around it), or none. */
+  public static long Form_getControlAtPoint(long jarg1, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg6, float jarg7) {
+    return EngineHandles.handle(controlAt(form(jarg1), NativePDF.page(jarg3), jarg6, jarg7));
+  }
+
+  static ControlRef controlAt(FormRef f, NativePDF.Page page, com.zaltero.sdk.common.fxcrt.PointF point, float boxSize) {
+    for (ControlRef c : controls(f, page)) {
+      PDRectangle r = c.widget.getRectangle();
+      if (r != null && point.getX() >= r.getLowerLeftX() - boxSize && point.getX() <= r.getUpperRightX() + boxSize
+          && point.getY() >= r.getLowerLeftY() - boxSize && point.getY() <= r.getUpperRightY() + boxSize) return c;
+    }
+    return null;
+  }
+
+  /**
+   * The finger lifted at the point of the page: a push button there runs its action. A submit-form action hands
+   * the form's data as FDF to the application's action callback (Library.setActionCallback); other formats and
+   * actions are not supported here.
+   */
+  public static boolean Filler_onLButtonUp(long jarg1, com.zaltero.sdk.pdf.PDFPage page, long jarg3, com.zaltero.sdk.common.fxcrt.PointF point) throws PDFException {
+    FillerRef filler = EngineHandles.get(jarg1, FillerRef.class);
+    ControlRef c = controlAt(filler.form, NativePDF.page(jarg3), point, 0);
+    if (c == null || !(c.field.field instanceof PDPushButton) || !(c.widget.getAction() instanceof PDActionSubmitForm)) return false;
+    PDActionSubmitForm submit = (PDActionSubmitForm) c.widget.getAction();
+    Object callback = NativeCommon.callback("action");
+    if (!(callback instanceof com.zaltero.sdk.ActionCallback) || (submit.getFlags() & (4 | 32 | 256)) != 0) return false;
+    try (FDFDocument fdf = filler.form.form.exportFDF()) {
+      java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+      fdf.save(data);
+      return ((com.zaltero.sdk.ActionCallback) callback).submitForm(page.getDocument(), data.toByteArray(), submit.getFile().getFile(), 0);
     } catch (IOException e) {
       throw new PDFException(Constants.e_ErrFormat);
     }

@@ -41,6 +41,11 @@ public class Filler extends Base {
     return InterFormModuleJNI.Filler_isEmpty(swigCPtr, this);
   }
 
+  /** The finger lifted at the PDF point of the page: the form acts on it (a button runs its action). */
+  public boolean onLButtonUp(PDFPage page, com.zaltero.sdk.common.fxcrt.PointF point, int flags) throws PDFException {
+    return InterFormModuleJNI.Filler_onLButtonUp(swigCPtr, this, PDFPage.getCPtr(page), page, com.zaltero.sdk.common.fxcrt.PointF.getCPtr(point), point, flags);
+  }
+
   public void render(PDFPage page, Matrix2D matrix, Renderer renderer) throws PDFException {
     InterFormModuleJNI.Filler_render(swigCPtr, this, PDFPage.getCPtr(page), page, Matrix2D.getCPtr(matrix), matrix, Renderer.getCPtr(renderer), renderer);
   }
