@@ -20,8 +20,6 @@ import com.zaltero.uiextensions.ToolHandler;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.dialog.UITextEditDialog;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
-import com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry;
-import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
 import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
 import com.zaltero.uiextensions.utils.AppUtil;
 
@@ -68,25 +66,6 @@ public class FormFillerModule implements Module, ToolHandler {
     private class FormTool extends com.zaltero.uiextensions.controls.toolbar.impl.c {
         FormTool(int type) {
             super(FormFillerModule.this.mContext, type);
-        }
-
-        @Override
-        public ToolProperty f(int type) {
-            return null;
-        }
-
-        @Override
-        public String h(int type) {
-            return mContext.getString(new ToolItemRegistry().getTitleRes(type));
-        }
-
-        @Override
-        public void c(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.c.d listener) {
-        }
-
-        @Override
-        public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
-            return null;
         }
 
         @Override

@@ -13,8 +13,6 @@ import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.dialog.PasswordDialog;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
-import com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry;
-import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
 
 import java.nio.charset.StandardCharsets;
 
@@ -75,25 +73,6 @@ public class PasswordModule implements Module {
     private class PasswordTool extends com.zaltero.uiextensions.controls.toolbar.impl.c {
         PasswordTool(int type) {
             super(PasswordModule.this.mContext, type);
-        }
-
-        @Override
-        public ToolProperty f(int type) {
-            return null;
-        }
-
-        @Override
-        public String h(int type) {
-            return mContext.getString(new ToolItemRegistry().getTitleRes(type));
-        }
-
-        @Override
-        public void c(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.c.d listener) {
-        }
-
-        @Override
-        public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
-            return null;
         }
 
         @Override

@@ -20,16 +20,23 @@ public abstract class c implements a {
         mType = type;
     }
 
-    /** The default settings of the tool type. */
-    public abstract ToolProperty f(int type);
+    /** The default settings of the tool type: none unless the tool has some. */
+    public ToolProperty f(int type) {
+        return null;
+    }
 
-    /** The title of the tool type. */
-    public abstract String h(int type);
+    /** The title of the tool type: the registry's. */
+    public String h(int type) {
+        return mContext.getString(new ToolItemRegistry().getTitleRes(type));
+    }
 
-    /** Shows the tool's settings; the listener hears of changed values. */
-    public abstract void c(ToolItemBean item, d listener);
+    /** Shows the tool's settings; the listener hears of changed values. A tool without settings shows none. */
+    public void c(ToolItemBean item, d listener) {
+    }
 
-    public abstract com.zaltero.uiextensions.controls.propertybar.c getPropertyBar();
+    public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
+        return null;
+    }
 
     /** The tool's item was clicked. */
     public abstract void a(ToolItemBean item);
