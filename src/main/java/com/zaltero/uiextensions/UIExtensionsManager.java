@@ -656,6 +656,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         new com.zaltero.uiextensions.security.standard.PasswordModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.more.MoreMenuModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.doc.saveas.DocSaveAsModule(mContext, mPdfViewCtrl, this).loadModule();
+        new com.zaltero.uiextensions.annots.form.FormFillerModule(mContext, mPdfViewCtrl, this).loadModule();
         // modules whose features are not available here, registered so callers find them and hear "nothing playing / no reflow"
         new com.zaltero.uiextensions.annots.multimedia.sound.SoundModule(this).loadModule();
         new com.zaltero.uiextensions.modules.ReflowModule(this).loadModule();
@@ -664,6 +665,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         loadModule("Outline Module");
         loadModule("Bookmark Module");
         loadModule("Annotations Panel Module");
+        loadModule("PSI Signature Module");
     }
 
     public boolean loadModule(String name) {
@@ -694,7 +696,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
 
     /**
      * Builds the bars of the tabs once the modules registered their tools: the View bar, which is
-     * the view settings window, then the Comment, Drawing, Protect and Home bars; then the tabs of the top bar, Home
+     * the view settings window, then the Edit, Comment, Drawing, Form, Fill & Sign, Protect and Home bars; then the tabs of the top bar, Home
      * first and current, whose selection shows a tab's bar.
      */
     protected void buildTabToolbars() {
@@ -703,8 +705,11 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         mMainFrame.setSettingWindow(new com.zaltero.uiextensions.controls.toolbar.drag.PadViewSettingsBar(mContext, 0, this, dragToolBar,
                 centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_VIEW_TAB)));
         for (com.zaltero.uiextensions.controls.toolbar.drag.i_2 bar : new com.zaltero.uiextensions.controls.toolbar.drag.i_2[]{
+                com.zaltero.uiextensions.controls.toolbar.drag.EditDragToolBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.CommentDragToolBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.DrawingDragToolBar.create(mContext, this, dragToolBar),
+                com.zaltero.uiextensions.controls.toolbar.drag.FormDragToolBar.create(mContext, this, dragToolBar),
+                com.zaltero.uiextensions.controls.toolbar.drag.FillSignDragToolBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.ProtectToolsBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.AddToolsBar.create(mContext, this, dragToolBar)}) {
             resetTabToolbar(bar);

@@ -288,6 +288,8 @@ public class MainFrame {
         if (toolbar != null) setToolBar(toolbar);
         if (old == tabType) return;
         mCurrentTab = tabType;
+        // a tab starts in the normal state (the edit module takes the Edit tab on to its edit state)
+        ((com.zaltero.uiextensions.UIExtensionsManager) mPdfViewCtrl.getUIExtensionsManager()).changeState(com.zaltero.uiextensions.UIExtensionsManager.STATE_NORMAL);
         for (ITabSelectedListener listener : new ArrayList<>(mTabSelectedListeners)) {
             listener.onTabUnselected(old);
             listener.onTabSelected(tabType);
