@@ -47,8 +47,11 @@ public class AnnotTabsTest {
         AppStart.idle(1);
         Thread.sleep(600); // the app drops taps closer than 500 ms of real time
         assertTrue(Launcher.click("notes.pdf"));
-        AppStart.waitFor(() -> view() != null && view().getDoc() != null);
-        AppStart.idle(1);
+        // the reader is ready once the file is its active document
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
+                && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
+                && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
+        AppStart.idle(3);
         assertTrue(Launcher.click("Home"));
         AppStart.idle(1);
         assertTrue(Launcher.click(tab));
