@@ -70,6 +70,8 @@ public final class AppStart {
     /** A new AppManager, as in a new process, with its locale, and the settings pointed at the loopback servers. */
     public static void newApp() throws Exception {
         setStatic(AppManager.class, "instance", new AppManager());
+        // the reader's double-tap guard has seen no tap yet (the clock starts again with each test)
+        setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
         Launcher.loopback();
     }
@@ -210,7 +212,15 @@ public final class AppStart {
     public static void openFromFiles(File file) throws Exception {
         Launcher.click("Files");
         idle(1);
-        org.junit.Assert.assertTrue(Launcher.click(file.getName()));
+        // the folder's rows come in the background; the user scrolls down the list to the file's row
+        boolean tapped = false;
+        for (int i = 0; i < 100 && !(tapped = Launcher.click(file.getName())); i++) {
+            View list = AppManager.getInstance().getActivity().findViewById(R.id.nui_filebrowser_list_rv);
+            if (list != null && list.isShown()) list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertTrue("no row of " + file.getName(), tapped);
         waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
                 && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
                 && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
