@@ -72,6 +72,8 @@ public final class AppStart {
         setStatic(AppManager.class, "instance", new AppManager());
         // the synced folders an earlier start in this JVM listed are not on this device
         setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
+        // the reader's double-tap guard has seen no tap yet (the clock starts again with each test)
+        setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
         Launcher.loopback();
     }
@@ -220,7 +222,15 @@ public final class AppStart {
     public static void openFromFiles(File file) throws Exception {
         Launcher.click("Files");
         idle(1);
-        org.junit.Assert.assertTrue(Launcher.click(file.getName()));
+        // the folder's rows come in the background; the user scrolls down the list to the file's row
+        boolean tapped = false;
+        for (int i = 0; i < 100 && !(tapped = Launcher.click(file.getName())); i++) {
+            View list = AppManager.getInstance().getActivity().findViewById(R.id.nui_filebrowser_list_rv);
+            if (list != null && list.isShown()) list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertTrue("no row of " + file.getName(), tapped);
         waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
                 && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
                 && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
