@@ -3,11 +3,7 @@ package com.zaltero.uiextensions.annots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.PointF;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
@@ -43,14 +39,7 @@ public class AnnotTabsTest {
         file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf"), "Hello annotations", 24, 700);
         activity = AppStart.home();
         AppManager.getInstance().getPreferenceKeys().setDocAutoSave(true);
-        assertTrue(Launcher.click("Files"));
-        AppStart.idle(1);
-        Thread.sleep(600); // the app drops taps closer than 500 ms of real time
-        assertTrue(Launcher.click("notes.pdf"));
-        // the reader is ready once the file is its active document
-        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
-                && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
-                && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
+        AppStart.openFromFiles(file);
         AppStart.idle(3);
         assertTrue(Launcher.click("Home"));
         AppStart.idle(1);
@@ -66,40 +55,6 @@ public class AnnotTabsTest {
 
     private static PDFViewCtrl view() {
         return AppManager.getInstance().getReadManager().getViewCtrl();
-    }
-
-    private static PointF display(float pdfX, float pdfY) {
-        PointF pageView = new PointF(), display = new PointF();
-        view().convertPdfPtToPageViewPt(new PointF(pdfX, pdfY), pageView, 0);
-        view().convertPageViewPtToDisplayViewPt(pageView, display, 0);
-        return display;
-    }
-
-    /** A finger put down at the first PDF point of the page, moved through the others and lifted at the last. */
-    private static void drag(float... pdfPoints) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < pdfPoints.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == pdfPoints.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            PointF at = display(pdfPoints[i], pdfPoints[i + 1]);
-            MotionEvent event = MotionEvent.obtain(down, down + i * 10L, action, at.x, at.y, 0);
-            view().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        AppStart.idle(1);
-    }
-
-    private static void tap(float pdfX, float pdfY) {
-        drag(pdfX, pdfY, pdfX, pdfY);
-    }
-
-    /** Back to the home screen: the tool is left, then the document closes, saved into its file (a press the app takes for a repeat is pressed again). */
-    private void close() throws Exception {
-        for (int i = 0; i < 4 && view().getDoc() != null; i++) {
-            Thread.sleep(600); // a key press, not a repeat
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            AppStart.idle(1);
-        }
-        AppStart.waitFor(() -> view().getDoc() == null);
     }
 
     /**
@@ -128,13 +83,13 @@ public class AnnotTabsTest {
     public void commentTabMarksTextAddsANoteAndAStamp() throws Exception {
         openAndPickTab("Comment");
         tapTool("Highlight");
-        drag(70, 725, 150, 712, 250, 695);
+        AppStart.dragPage(0, 70, 725, 150, 712, 250, 695);
         tapTool("Note");
-        tap(400, 600);
+        AppStart.tapPage(0, 400, 600);
         tapTool("Stamp");
-        tap(300, 300);
+        AppStart.tapPage(0, 300, 300);
         tapTool("Undo");
-        close();
+        AppStart.closeReader(activity);
         assertSaved("Highlight", 70, 695, 250, 725, "Text", 400, 580, 420, 600);
     }
 
@@ -142,19 +97,19 @@ public class AnnotTabsTest {
     public void drawingTabDrawsInkShapesLinesAndArrows() throws Exception {
         openAndPickTab("Drawing");
         tapTool("Pencil");
-        drag(100, 500, 150, 540, 200, 500);
+        AppStart.dragPage(0, 100, 500, 150, 540, 200, 500);
         tapTool("Rectangle");
-        drag(100, 400, 200, 300);
+        AppStart.dragPage(0, 100, 400, 200, 300);
         tapTool("Oval");
-        drag(300, 400, 450, 300);
+        AppStart.dragPage(0, 300, 400, 450, 300);
         tapTool("Line");
-        drag(100, 200, 300, 250);
+        AppStart.dragPage(0, 100, 200, 300, 250);
         tapTool("Arrow");
-        drag(350, 200, 500, 150);
+        AppStart.dragPage(0, 350, 200, 500, 150);
         tapTool("Undo");
         tapTool("Undo");
         tapTool("Redo");
-        close();
+        AppStart.closeReader(activity);
         assertSaved("Ink", 100, 500, 200, 540, "Square", 100, 300, 200, 400, "Circle", 300, 300, 450, 400, "Line", 100, 200, 300, 250);
     }
 
@@ -162,14 +117,14 @@ public class AnnotTabsTest {
     public void theEraserTakesOnlyTheInkItTouchesAndUndoBringsItBack() throws Exception {
         openAndPickTab("Drawing");
         tapTool("Rectangle");
-        drag(80, 520, 220, 480);
+        AppStart.dragPage(0, 80, 520, 220, 480);
         tapTool("Pencil");
-        drag(100, 500, 150, 505, 200, 500);
+        AppStart.dragPage(0, 100, 500, 150, 505, 200, 500);
         tapTool("Eraser");
-        drag(150, 540, 150, 504, 150, 490, 120, 485);
+        AppStart.dragPage(0, 150, 540, 150, 504, 150, 490, 120, 485);
         assertEquals(1, view().getDoc().getPage(0).getAnnotCount());
         tapTool("Undo");
-        close();
+        AppStart.closeReader(activity);
         assertSaved("Square", 80, 480, 220, 520, "Ink", 100, 500, 200, 505);
     }
 }
