@@ -206,6 +206,23 @@ public final class AppStart {
         return null;
     }
 
+    /** The folder the Files tab shows first (the app's folder in Download), on mounted storage. */
+    public static File filesFolder() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        return new File(android.os.Environment.getExternalStorageDirectory(), "Download/Zaltero");
+    }
+
+    /** Taps the Files tab, then the file's row, and waits until the reader shows the file. */
+    public static void openFromFiles(File file) throws Exception {
+        org.junit.Assert.assertTrue(Launcher.click("Files"));
+        idle(1);
+        org.junit.Assert.assertTrue(Launcher.click(file.getName()));
+        waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
+                && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
+                && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
+        idle(1);
+    }
+
     /** Opens the file in the reader as the home screen does, and waits until it is the active document. */
     public static void open(File file) throws Exception {
         AppManager.getInstance().getReadManager().openDocument(file.getPath());

@@ -915,7 +915,10 @@ public class PDFModuleJNI {
   }
 
   public static long PDFPage_getGraphicsObjectAtPoint(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.PointF jarg4, float jarg5, int jarg6) throws com.zaltero.sdk.PDFException {
-    return com.zaltero.sdk.pdf.graphics.NativeImages.atPoint(NativePDF.page(jarg1), com.zaltero.sdk.common.EngineHandles.f(jarg3, "x"), com.zaltero.sdk.common.EngineHandles.f(jarg3, "y"), jarg5, jarg6);
+    float x = com.zaltero.sdk.common.EngineHandles.f(jarg3, "x"), y = com.zaltero.sdk.common.EngineHandles.f(jarg3, "y");
+    long image = com.zaltero.sdk.pdf.graphics.NativeImages.atPoint(NativePDF.page(jarg1), x, y, jarg5, jarg6);
+    boolean text = jarg6 == com.zaltero.sdk.pdf.graphics.GraphicsObject.e_TypeAll || jarg6 == com.zaltero.sdk.pdf.graphics.GraphicsObject.e_TypeText;
+    return image == 0 && text ? com.zaltero.sdk.pdf.graphics.NativeTexts.atPoint(NativePDF.page(jarg1), x, y, jarg5) : image;
   }
 
   public static long PDFPage_getGraphicsObjectAtRectangle(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4, int jarg5) {
@@ -963,7 +966,7 @@ public class PDFModuleJNI {
   }
 
   public static float PDFPage_getUserUnitSize(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativePDF.page(jarg1).pd.getUserUnit();
   }
 
   public static float PDFPage_getWidth(long jarg1, com.zaltero.sdk.pdf.PDFPage jarg2) throws com.zaltero.sdk.PDFException {

@@ -403,8 +403,8 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     }
 
     /**
-     * The side panel: a layer over the whole reader with a row of page tabs (the icons of the
-     * pages) and the current page's bar and content under it.
+     * The side panel: a layer over the whole reader with a row of page tabs (the icons and names of
+     * the pages, and Close) and the current page's bar and content under it.
      */
     static class PanelManager implements IPanelManager, com.zaltero.uiextensions.controls.panel.PanelHost {
         private final ViewGroup mParent;
@@ -434,16 +434,27 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
             return this;
         }
 
+        /** The names of the reader's own pages, by panel type: bookmarks, outline, annotations, thumbnails. */
+        private static final int[] TITLES = {R.string.rv_panel_title_bookmark, R.string.rv_panel_title_outline,
+                R.string.rv_panel_title_annotations, R.string.rv_panel_title_thumbnail};
+
         private void buildTabs() {
             mTabs.removeAllViews();
             for (com.zaltero.uiextensions.controls.panel.PanelSpec spec : mSpecs) {
-                android.widget.ImageView tab = new android.widget.ImageView(mTabs.getContext());
-                if (spec.getIcon() != 0) tab.setImageResource(spec.getIcon());
-                tab.setImageTintList(spec.getIconTint());
+                android.widget.TextView tab = new android.widget.TextView(mTabs.getContext());
+                if (spec.getPanelType() >= 0 && spec.getPanelType() < TITLES.length) tab.setText(TITLES[spec.getPanelType()]);
+                tab.setCompoundDrawablesWithIntrinsicBounds(0, spec.getIcon(), 0, 0);
+                tab.setCompoundDrawableTintList(spec.getIconTint());
+                tab.setPadding(16, 24, 16, 24);
                 tab.setSelected(spec == mCurrent);
                 tab.setOnClickListener(v -> setCurrentSpec(spec.getPanelType()));
                 mTabs.addView(tab);
             }
+            android.widget.TextView close = new android.widget.TextView(mTabs.getContext());
+            close.setText(R.string.fx_string_close);
+            close.setPadding(16, 24, 16, 24);
+            close.setOnClickListener(v -> hidePanel());
+            mTabs.addView(close);
         }
 
         @Override
@@ -652,7 +663,6 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         registerToolHandler(new com.zaltero.uiextensions.modules.textselect.BlankSelectToolHandler(mContext, mPdfViewCtrl));
         new com.zaltero.uiextensions.modules.UndoModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.SearchModule(mContext, mPdfViewCtrl, this).loadModule();
-        new com.zaltero.uiextensions.modules.thumbnail.ThumbnailModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.security.standard.PasswordModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.more.MoreMenuModule(mContext, mPdfViewCtrl, this).loadModule();
         new com.zaltero.uiextensions.modules.doc.saveas.DocSaveAsModule(mContext, mPdfViewCtrl, this).loadModule();
@@ -660,13 +670,32 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         new com.zaltero.uiextensions.annots.multimedia.sound.SoundModule(this).loadModule();
         new com.zaltero.uiextensions.modules.ReflowModule(this).loadModule();
         new com.zaltero.uiextensions.modules.pagenavigation.PageNavigationModule(this).loadModule();
-        loadModule("Outline Module");
+        // the pages of the panel, in this order
         loadModule("Bookmark Module");
+        loadModule("Outline Module");
+        new com.zaltero.uiextensions.modules.thumbnail.ThumbnailModule(mContext, mPdfViewCtrl, this).loadModule();
         loadModule("Annotations Panel Module");
+        // the top bar's Panels button, before the More button, opens the panel host
+        com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl panelItem = new com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl(
+                mContext, com.zaltero.uiextensions.utils.AppResource.getString(mContext, R.string.fx_string_panel));
+        panelItem.setOnClickListener(v -> getPanelManager().showPanel());
+        mBarManager.addItem(IBarsHandler.BarName.TOP_BAR, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position.Position_RB, panelItem,
+                mBarManager.getItemsCount(IBarsHandler.BarName.TOP_BAR, com.zaltero.uiextensions.controls.toolbar.BaseBar.TB_Position.Position_RB) - 1);
     }
 
+    /** Loads one of the reader's own panel modules by its name; false for a name it does not know. */
     public boolean loadModule(String name) {
-        return false;
+        Module module;
+        if (com.zaltero.uiextensions.modules.panel.outline.OutlineModule.NAME.equals(name)) {
+            module = new com.zaltero.uiextensions.modules.panel.outline.OutlineModule(mContext, getRootView(), mPdfViewCtrl, this);
+        } else if (com.zaltero.uiextensions.modules.panel.bookmark.ReadingBookmarkModule.NAME.equals(name)) {
+            module = new com.zaltero.uiextensions.modules.panel.bookmark.ReadingBookmarkModule(mContext, getRootView(), mPdfViewCtrl, this);
+        } else if (com.zaltero.uiextensions.modules.panel.annot.AnnotPanelModule.NAME.equals(name)) {
+            module = new com.zaltero.uiextensions.modules.panel.annot.AnnotPanelModule(mContext, mPdfViewCtrl, this);
+        } else {
+            return false;
+        }
+        return module.loadModule();
     }
 
     /**

@@ -87,7 +87,7 @@ public class GraphicsModuleJNI {
   }
 
   public static long GraphicsObject_getRect(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
-    return NativeImages.getRect(jarg1);
+    return NativeTexts.isText(jarg1) ? NativeTexts.getRect(jarg1) : NativeImages.getRect(jarg1);
   }
 
   public static long GraphicsObject_getShadingObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
@@ -95,11 +95,12 @@ public class GraphicsModuleJNI {
   }
 
   public static long GraphicsObject_getTextObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeTexts.isText(jarg1) ? jarg1 : 0;
   }
 
   public static int GraphicsObject_getType(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) throws com.zaltero.sdk.PDFException {
     if (NativeImages.isImage(jarg1)) return GraphicsObject.e_TypeImage;
+    if (NativeTexts.isText(jarg1)) return GraphicsObject.e_TypeText;
     return NativeGraphics.GraphicsObject_getType(jarg1, jarg2);
   }
 
@@ -248,7 +249,7 @@ public class GraphicsModuleJNI {
   }
 
   public static int TextObject_getCharCount(long jarg1, com.zaltero.sdk.pdf.graphics.TextObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeTexts.getCharCount(jarg1);
   }
 
   public static float TextObject_getCharHeightByIndex(long jarg1, com.zaltero.sdk.pdf.graphics.TextObject jarg2, int jarg3) {
@@ -256,15 +257,15 @@ public class GraphicsModuleJNI {
   }
 
   public static long TextObject_getCharPos(long jarg1, com.zaltero.sdk.pdf.graphics.TextObject jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeTexts.getCharPos(jarg1, jarg3);
   }
 
   public static float TextObject_getCharWidthByIndex(long jarg1, com.zaltero.sdk.pdf.graphics.TextObject jarg2, int jarg3) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeTexts.getCharWidth(jarg1, jarg3);
   }
 
   public static String TextObject_getText(long jarg1, com.zaltero.sdk.pdf.graphics.TextObject jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeTexts.getText(jarg1);
   }
 
   public static long TextObject_getTextState(long jarg1, com.zaltero.sdk.pdf.graphics.TextObject jarg2, long jarg3, com.zaltero.sdk.pdf.PDFPage jarg4) {

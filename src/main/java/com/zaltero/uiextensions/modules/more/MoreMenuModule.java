@@ -2,12 +2,25 @@ package com.zaltero.uiextensions.modules.more;
 
 import android.content.Context;
 
+import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.addon.optimization.Optimizer;
+import com.zaltero.sdk.addon.optimization.OptimizerSettings;
+import com.zaltero.sdk.common.Progressive;
 import com.zaltero.uiextensions.Module;
+import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.controls.menu.IMenuItem;
 import com.zaltero.uiextensions.controls.menu.IMenuView;
+import com.zaltero.uiextensions.controls.toolbar.BaseBar;
+import com.zaltero.uiextensions.controls.toolbar.IBarsHandler;
+import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
+import com.zaltero.uiextensions.utils.AppResource;
 
-/** The reader's "more" menu: modules add entries to its groups; the menu button shows it. */
+/**
+ * The reader's "more" menu: modules add entries to its groups; the More button at the end of the
+ * top bar shows it. Its own entry in the file group (1001) reduces the file size.
+ */
 public class MoreMenuModule implements Module {
     public static final String NAME = "More Menu Module";
 
@@ -17,12 +30,14 @@ public class MoreMenuModule implements Module {
     }
 
     private final Context mContext;
+    private final PDFViewCtrl mPdfViewCtrl;
     private final UIExtensionsManager mUiExtensionsManager;
     private MoreMenuView mView;
     private h_2 mListener;
 
     public MoreMenuModule(Context context, PDFViewCtrl pdfViewCtrl, UIExtensionsManager uiExtensionsManager) {
         mContext = context;
+        mPdfViewCtrl = pdfViewCtrl;
         mUiExtensionsManager = uiExtensionsManager;
     }
 
@@ -33,7 +48,29 @@ public class MoreMenuModule implements Module {
 
     @Override
     public boolean loadModule() {
+        BaseItemImpl moreItem = new BaseItemImpl(mContext, AppResource.getString(mContext, R.string.fx_string_more));
+        moreItem.setOnClickListener(v -> onMoreMenuClicked());
+        mUiExtensionsManager.getBarManager().addItem(IBarsHandler.BarName.TOP_BAR, BaseBar.TB_Position.Position_RB, moreItem, Integer.MAX_VALUE);
+        IMenuItem reduceItem = getMenuView().getGroup(1001).addItemAt(Integer.MAX_VALUE, 0,
+                AppResource.getString(mContext, R.string.rv_doc_reduce_file_size));
+        reduceItem.setOnMenuItemClickListener(item -> {
+            getView().hide();
+            reduceFileSize();
+        });
         return mUiExtensionsManager.registerModule(this);
+    }
+
+    /** Re-encodes the open document's images through the engine's optimizer; the document then counts as changed. */
+    void reduceFileSize() {
+        try {
+            Progressive progressive = Optimizer.optimize(mPdfViewCtrl.getDoc(), new OptimizerSettings(), null);
+            while (progressive.resume() == Progressive.e_ToBeContinued) {
+                // optimize every page
+            }
+            mUiExtensionsManager.getDocumentManager().setDocModified(true);
+        } catch (PDFException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.menu.IMenuGroup;
 import com.zaltero.uiextensions.controls.menu.IMenuItem;
 import com.zaltero.uiextensions.controls.menu.IMenuView;
+import com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl;
 
 /** The "more" menu in a popup: the visible entries of each group of the menu; a tap runs the entry. */
 public class MoreMenuView {
@@ -59,7 +60,10 @@ public class MoreMenuView {
                 row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIcon(), null, null, null);
                 row.setEnabled(item.isEnabled());
                 row.setPadding(32, 24, 32, 24);
-                row.setOnClickListener(v -> item.performClick());
+                row.setOnClickListener(v -> {
+                    if (item instanceof SubgroupMenuItemImpl) ((SubgroupMenuItemImpl) item).showActionMenu(getPopupAnchorView());
+                    else item.performClick();
+                });
                 mList.addView(row);
             }
         }

@@ -1,24 +1,36 @@
 package com.zaltero.uiextensions.modules.textselect;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.sdk.pdf.PDFPage;
+import com.zaltero.sdk.pdf.graphics.GraphicsObject;
+import com.zaltero.sdk.pdf.graphics.TextObject;
+import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.ToolHandler;
 import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.utils.AppResource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Text selection: a long press on a page selects its text (the engine gives the text of a page,
- * not where each character stands, so a selection is a whole page), which the extension entries
- * of the selection menu then act on.
+ * Text selection: a long press on a word selects that word and pops up the selection menu: Copy,
+ * and the extension entries that modules add, which then act on the selection. A whole page's text
+ * can be selected too.
  */
 public class TextSelectToolHandler implements ToolHandler {
     public static final String TYPE = "TextSelect Tool";
@@ -31,6 +43,7 @@ public class TextSelectToolHandler implements ToolHandler {
     private int mSelectedPage = -1;
     private String mSelectedText;
     private final RectF mSelectedRect = new RectF();
+    private PopupWindow mMenu;
 
     public TextSelectToolHandler(Context context, PDFViewCtrl pdfViewCtrl) {
         mContext = context;
@@ -68,7 +81,64 @@ public class TextSelectToolHandler implements ToolHandler {
         }
     }
 
+    /** Selects the word at the point of the view; false when no word stands there. */
+    public boolean selectWordAt(int pageIndex, PointF displayPoint) {
+        clearSelection();
+        try {
+            PointF pt = new PointF(displayPoint.x, displayPoint.y);
+            mPdfViewCtrl.convertDisplayViewPtToPageViewPt(pt, pt, pageIndex);
+            mPdfViewCtrl.convertPageViewPtToPdfPt(pt, pt, pageIndex);
+            GraphicsObject object = mPdfViewCtrl.getDoc().getPage(pageIndex)
+                    .getGraphicsObjectAtPoint(new com.zaltero.sdk.common.fxcrt.PointF(pt.x, pt.y), 2, GraphicsObject.e_TypeText);
+            if (object == null) return false;
+            TextObject text = object.getTextObject();
+            String chars = text.getText();
+            int at = -1;
+            for (int i = 0; i < text.getCharCount() && at < 0; i++) {
+                float x = text.getCharPos(i).getX();
+                if (pt.x >= x && pt.x <= x + text.getCharWidthByIndex(i)) at = i;
+            }
+            if (at < 0 || !Character.isLetterOrDigit(chars.charAt(at))) return false;
+            int start = at;
+            int end = at + 1;
+            while (start > 0 && Character.isLetterOrDigit(chars.charAt(start - 1))) start--;
+            while (end < chars.length() && Character.isLetterOrDigit(chars.charAt(end))) end++;
+            com.zaltero.sdk.common.fxcrt.RectF box = object.getRect();
+            mSelectedPage = pageIndex;
+            mSelectedText = chars.substring(start, end);
+            mSelectedRect.set(text.getCharPos(start).getX(), box.getTop(),
+                    text.getCharPos(end - 1).getX() + text.getCharWidthByIndex(end - 1), box.getBottom());
+            mPdfViewCtrl.invalidate();
+            return true;
+        } catch (PDFException e) {
+            return false;
+        }
+    }
+
+    /** The selection menu at the point: Copy, then the extension entries; each closes the menu. */
+    private void showMenu(float x, float y) {
+        LinearLayout layout = new LinearLayout(mContext);
+        layout.setBackgroundColor(0xFFFFFFFF);
+        addMenuEntry(layout, AppResource.getString(mContext, R.string.fx_string_copy), () -> ((ClipboardManager) mContext
+                .getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, mSelectedText)));
+        for (b item : mExtensionItems) addMenuEntry(layout, item.getItem().getTitle(), () -> onExtensionItemClicked(item));
+        mMenu = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (mPdfViewCtrl.getWindowToken() != null) mMenu.showAtLocation(mPdfViewCtrl, Gravity.TOP | Gravity.START, (int) x, (int) y);
+    }
+
+    private void addMenuEntry(LinearLayout layout, String title, Runnable action) {
+        TextView entry = new TextView(mContext);
+        entry.setText(title);
+        entry.setPadding(24, 20, 24, 20);
+        entry.setOnClickListener(v -> {
+            action.run();
+            mMenu.dismiss();
+        });
+        layout.addView(entry);
+    }
+
     public void clearSelection() {
+        if (mMenu != null) mMenu.dismiss();
         if (mSelectedPage >= 0) mPdfViewCtrl.invalidate();
         mSelectedPage = -1;
         mSelectedText = null;
@@ -113,7 +183,9 @@ public class TextSelectToolHandler implements ToolHandler {
 
     @Override
     public boolean onLongPress(int pageIndex, MotionEvent motionEvent) {
-        return selectPage(pageIndex);
+        if (!selectWordAt(pageIndex, new PointF(motionEvent.getX(), motionEvent.getY()))) return false;
+        showMenu(motionEvent.getX(), motionEvent.getY());
+        return true;
     }
 
     @Override

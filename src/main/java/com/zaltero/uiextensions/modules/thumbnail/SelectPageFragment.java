@@ -234,9 +234,10 @@ public class SelectPageFragment extends BaseDialogFragment implements ThumbnailP
         return false;
     }
 
+    /** Outside select mode a tap went to the page: the thumbnails close to show it. */
     @Override
     public void onPageSelected() {
-
+        dismiss();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zaltero.uiextensions.modules.thumbnail;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -12,15 +13,23 @@ import com.zaltero.sdk.common.fxcrt.Matrix2D;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.sdk.pdf.PDFPage;
 import com.zaltero.uiextensions.Module;
+import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.controls.panel.PanelHost;
+import com.zaltero.uiextensions.controls.panel.PanelSpec;
+import com.zaltero.uiextensions.utils.AppResource;
 import com.zaltero.uiextensions.utils.Event;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Page thumbnails: each page rendered small, and the pages picked in the thumbnail view. */
-public class ThumbnailModule implements Module {
+/**
+ * Page thumbnails: each page rendered small, and the pages picked in the thumbnail view. Its page
+ * of the panel opens the thumbnails of the pages, where a tap goes to the page.
+ */
+public class ThumbnailModule implements Module, PanelSpec {
     public static final String NAME = "Thumbnail Module";
+    public static final int PANEL_TYPE = 3;
 
     private final Context mContext;
     private final PDFViewCtrl mPdfViewCtrl;
@@ -41,12 +50,54 @@ public class ThumbnailModule implements Module {
 
     @Override
     public boolean loadModule() {
+        mUiExtensionsManager.getPanelManager().getPanelHost().addSpec(this);
         return mUiExtensionsManager.registerModule(this);
     }
 
     @Override
     public boolean unloadModule() {
+        mUiExtensionsManager.getPanelManager().getPanelHost().removeSpec(this);
         return mUiExtensionsManager.unregisterModule(this);
+    }
+
+    @Override
+    public int getPanelType() {
+        return PANEL_TYPE;
+    }
+
+    @Override
+    public int getIcon() {
+        return 0;
+    }
+
+    @Override
+    public ColorStateList getIconTint() {
+        return null;
+    }
+
+    @Override
+    public android.view.View getTopToolbar() {
+        return null;
+    }
+
+    @Override
+    public android.view.View getContentView() {
+        return null;
+    }
+
+    /** The panel gives way to the thumbnails of the pages, and keeps its first page for the next time it opens. */
+    @Override
+    public void onActivated() {
+        PanelHost host = mUiExtensionsManager.getPanelManager().getPanelHost();
+        host.setCurrentSpec(host.getSpecs().get(0).getPanelType());
+        mUiExtensionsManager.getPanelManager().hidePanel();
+        SelectPageFragment fragment = new SelectPageFragment();
+        fragment.setup(mPdfViewCtrl, AppResource.getString(mContext, R.string.rv_panel_title_thumbnail), false);
+        fragment.show(((androidx.fragment.app.FragmentActivity) mUiExtensionsManager.getAttachedActivity()).getSupportFragmentManager(), NAME);
+    }
+
+    @Override
+    public void onDeactivated() {
     }
 
     public void setShareItemVisible(boolean visible) {

@@ -59,8 +59,8 @@ public class MainFrame {
     private i_2 mCurToolbar;
     private IViewSettingsWindow mSettingWindow;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    /** The place id of the "more" menu among the reader's menus. */
-    public static final int MORE_MENU_ID = 0;
+    /** The place id of the "more" menu among the reader's menus: presenter 3, where the modules put their entries. */
+    public static final int MORE_MENU_ID = 3;
     private com.zaltero.uiextensions.controls.menu.MenuViewManager mMenuViewManager;
     private final Runnable mHideToolbarsRunnable = this::hideToolbars;
 

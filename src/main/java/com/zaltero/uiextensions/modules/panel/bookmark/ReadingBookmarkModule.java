@@ -13,15 +13,17 @@ import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.sdk.pdf.ReadingBookmark;
 import com.zaltero.uiextensions.Module;
+import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.panel.PanelSpec;
+import com.zaltero.uiextensions.utils.AppResource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reading bookmarks: pages the reader marks, kept in the document; the panel lists them and a tap
- * goes to the page.
+ * Reading bookmarks: pages the reader marks, kept in the document; the panel's bar adds one for the
+ * current page, the panel lists them and a tap goes to the page.
  */
 public class ReadingBookmarkModule implements Module, PanelSpec {
     public static final String NAME = "Bookmark Module";
@@ -32,6 +34,7 @@ public class ReadingBookmarkModule implements Module, PanelSpec {
     private final UIExtensionsManager mUiExtensionsManager;
     private final LinearLayout mList;
     private final ScrollView mContentView;
+    private final TextView mAddView;
     private final List<ReadingBookmark> mMarks = new ArrayList<>();
 
     public ReadingBookmarkModule(Context context, ViewGroup parent, PDFViewCtrl pdfViewCtrl, UIExtensionsManager uiExtensionsManager) {
@@ -42,6 +45,13 @@ public class ReadingBookmarkModule implements Module, PanelSpec {
         mList.setOrientation(LinearLayout.VERTICAL);
         mContentView = new ScrollView(context);
         mContentView.addView(mList);
+        mAddView = new TextView(context);
+        mAddView.setText(R.string.rv_panel_title_bookmark_add);
+        mAddView.setPadding(24, 20, 24, 20);
+        mAddView.setOnClickListener(v -> {
+            int page = mPdfViewCtrl.getCurrentPage();
+            addReadingBookmark(page, AppResource.getString(mContext, R.string.rv_panel_bookmark_page, page + 1));
+        });
     }
 
     @Override
@@ -137,7 +147,7 @@ public class ReadingBookmarkModule implements Module, PanelSpec {
 
     @Override
     public View getTopToolbar() {
-        return null;
+        return mAddView;
     }
 
     @Override
