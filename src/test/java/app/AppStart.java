@@ -187,6 +187,20 @@ public final class AppStart {
         return file;
     }
 
+    /** A one-page Letter PDF that is only the image, drawn over the whole page, written by PDFBox. */
+    public static File pdf(File file, java.awt.image.BufferedImage image) throws Exception {
+        file.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.LETTER);
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.drawImage(org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory.createFromImage(doc, image), 0, 0, 612, 792);
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
     /** The row of a file on the local files tab, as the file list hands it to the row's menu. */
     public static TabItem.TabInfo fileRow(File file) {
         TabItem.TabInfo info = new TabItem.TabInfo();
@@ -212,10 +226,35 @@ public final class AppStart {
         return new File(android.os.Environment.getExternalStorageDirectory(), "Download/Zaltero");
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shownOf(View view, Class<T> type) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = shownOf(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the Files tab, then the file's row, and waits until the reader shows the file. */
     public static void openFromFiles(File file) throws Exception {
         org.junit.Assert.assertTrue(Launcher.click("Files"));
         idle(1);
+        // the user drags the list up until the file's row shows
+        View root = AppManager.getInstance().getActivity().getWindow().getDecorView();
+        View list = shownOf(root, androidx.recyclerview.widget.RecyclerView.class);
+        for (int i = 0; i < 10 && Launcher.findText(root, file.getName()) == null; i++) {
+            long down = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 250, 0));
+            for (int y = 10; y <= 200; y += 10) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + y, android.view.MotionEvent.ACTION_MOVE, 100, 250 - y, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 210, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
+            idle(1);
+        }
         org.junit.Assert.assertTrue(Launcher.click(file.getName()));
         waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
                 && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null

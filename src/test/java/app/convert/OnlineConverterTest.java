@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
+import com.fx.module.account.AccountJobsTest;
+import com.fx.module.account.AppZalteroAccount;
+import com.fx.module.account.PremiumJobsTest;
 import com.fx.module.cpdf.ServiceConfigManager;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -88,5 +92,27 @@ public class OnlineConverterTest {
             String text = new PDFTextStripper().getText(doc);
             assertTrue(text, text.contains("Meeting at noon") && text.contains("bring the slides"));
         }
+    }
+
+    @Test
+    public void exportFromTheReadersMoreMenuWritesThePdfText() throws Exception {
+        // a user on the trial, signed in from the start-up prompt: the premium gate lets the export run
+        PremiumJobsTest.trialStartedDaysAgo("conv@example.com", 1);
+        AccountJobsTest.signInFromPrompt("conv@example.com");
+        AppStart.waitFor(AppZalteroAccount.getInstance()::isTrialActive);
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "invoice.pdf"), "Invoice number 4711", 12, 700);
+        AppStart.openFromFiles(pdf);
+        for (String control : new String[]{"More", activity.getString(com.zaltero.mobile.pdf.cnedu.R.string.convert_export_pdf), "TXT"}) {
+            assertTrue(control, Launcher.click(control));
+            AppStart.idle(1);
+        }
+        // the conversion server works in real time: the dialog follows it until the text is in Downloads
+        for (int i = 0; i < 120 && DownloadsProvider.files.isEmpty(); i++) {
+            Thread.sleep(500);
+            AppStart.idle(1);
+        }
+        assertEquals(1, DownloadsProvider.files.size());
+        String text = new String(Files.readAllBytes(DownloadsProvider.files.get(0).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Invoice number 4711"));
     }
 }

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.fx.app.AppManager;
+import com.fx.app.Launcher;
 import com.fx.data.FmParams;
 import com.fx.uicontrol.dialog.fileselect.SaveAsDialog;
 import com.fx.uicontrol.toolbar.ToolbarItem;
-import com.zaltero.sdk.common.fxcrt.RectF;
-import com.zaltero.sdk.pdf.annots.Annot;
-import com.zaltero.uiextensions.controls.menu.IMenuItem;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,22 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Random;
 
 import app.AppStart;
 import app.document.StoragePaths;
 
-/** Save, save as and extract pages, on a document opened from the home screen. */
+/** Save and save as from the reader's More menu, and extract pages, on a document opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class LocalSaveModuleTest {
     @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
-
-    private static int annots(File file) throws Exception {
-        try (PDDocument doc = PDDocument.load(file)) {
-            return doc.getPage(0).getAnnotations().size();
-        }
-    }
 
     private static int pages(File file) throws Exception {
         try (PDDocument doc = PDDocument.load(file)) {
@@ -50,6 +45,11 @@ public class LocalSaveModuleTest {
         ((ToolbarItem) AppStart.field(dialog, "saveButton")).getContentView().performClick();
     }
 
+    private static void tap(String text) throws Exception {
+        assertTrue(text, Launcher.click(text));
+        AppStart.idle(1);
+    }
+
     private static File open(String name, int pageCount) throws Exception {
         File file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Docs/" + name), pageCount);
         AppStart.open(file);
@@ -57,31 +57,42 @@ public class LocalSaveModuleTest {
     }
 
     @Test
-    public void saveWritesTheChangeIntoTheFile() throws Exception {
+    public void saveAsFromTheMoreMenuWritesACopy() throws Exception {
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "notes.pdf"), 2);
         AppStart.home();
-        File file = open("notes.pdf", 1);
-        AppManager.getInstance().getReadManager().getViewCtrl().getDoc().getPage(0).addAnnot(Annot.e_Square, new RectF(100, 700, 200, 600));
-        AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().setDocModified(true);
-
-        ((IMenuItem) AppStart.field(AppManager.getInstance().findModule("LocalSave"), "saveMenuItem")).performClick();
-        AppStart.waitFor(() -> !AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().isDocModified());
-        assertEquals(1, annots(file));
+        AppStart.openFromFiles(pdf);
+        tap("More");
+        tap("Save As");
+        confirmSaveDialog();
+        File copy = new File(StoragePaths.getDownloadZalteroPath() + "/Create/notes.pdf");
+        AppStart.waitFor(copy::exists);
+        try (PDDocument doc = PDDocument.load(copy)) {
+            assertEquals(2, doc.getNumberOfPages());
+        }
+        assertTrue(pdf.exists());
     }
 
     @Test
-    public void saveAsWritesACopyUnderCreate() throws Exception {
+    public void reducingTheFileSizeThenSavingWritesItsImagesAsJpeg() throws Exception {
+        BufferedImage noise = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) noise.setRGB(x, y, random.nextInt());
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "photo.pdf"), noise);
+        long size = pdf.length();
         AppStart.home();
-        File file = open("notes.pdf", 2);
-        IMenuItem saveAs = AppManager.getInstance().getReadManager().getDocHandler().getMenuViewManager()
-                .getMenuPresenter(3).getMenuView().getGroup(1001).getItem(1);
-        saveAs.performClick();
-        AppStart.idle(1);
-        confirmSaveDialog();
-
-        File copy = new File(StoragePaths.getDownloadZalteroPath() + "/Create/notes.pdf");
-        AppStart.waitFor(copy::exists);
-        assertEquals(2, pages(copy));
-        assertTrue(file.exists());
+        // the setting that offers Save in the menu: changes are not saved on their own
+        AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
+        AppStart.openFromFiles(pdf);
+        tap("More");
+        tap("Reduce file size");
+        tap("More");
+        tap("Save");
+        AppStart.waitFor(() -> !AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().isDocModified());
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            PDImageXObject image = (PDImageXObject) doc.getPage(0).getResources().getXObject(doc.getPage(0).getResources().getXObjectNames().iterator().next());
+            assertEquals("jpg", image.getSuffix());
+        }
+        assertTrue(pdf.length() < size);
     }
 
     @Test

@@ -162,8 +162,8 @@ public class PDFModuleJNI {
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
-  public static int GraphicsObjects_getGraphicsObjectCount(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static int GraphicsObjects_getGraphicsObjectCount(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2) throws com.zaltero.sdk.PDFException {
+    return com.zaltero.sdk.pdf.graphics.NativeTexts.count(NativePDF.page(jarg1));
   }
 
   public static int GraphicsObjects_getGraphicsObjectIndex(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, long jarg3, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg4) throws com.zaltero.sdk.PDFException {
@@ -179,7 +179,7 @@ public class PDFModuleJNI {
   }
 
   public static long GraphicsObjects_getGraphicsObject__SWIG_1(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) throws com.zaltero.sdk.PDFException {
-    return com.zaltero.sdk.pdf.graphics.NativeImages.get(NativePDF.page(jarg1), jarg3);
+    return com.zaltero.sdk.pdf.graphics.NativeTexts.get(NativePDF.page(jarg1), jarg3);
   }
 
   public static long GraphicsObjects_getLastGraphicsObjectPosition(long jarg1, com.zaltero.sdk.pdf.GraphicsObjects jarg2, int jarg3) throws com.zaltero.sdk.PDFException {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.CancellationSignal;
@@ -24,12 +23,7 @@ import com.zaltero.sdk.pdf.annots.Annot;
 import com.zaltero.uiextensions.annots.AnnotContent;
 import com.zaltero.uiextensions.annots.note.NoteAnnotContent;
 import com.zaltero.uiextensions.annots.textmarkup.TextMarkupContent;
-import com.zaltero.uiextensions.modules.SearchModule;
-import com.zaltero.uiextensions.modules.panel.bookmark.ReadingBookmarkModule;
 import com.zaltero.uiextensions.modules.print.PdfPrintAdapter;
-import com.zaltero.uiextensions.modules.textselect.TextSelectToolHandler;
-import com.zaltero.uiextensions.modules.panel.outline.OutlineModule;
-import com.zaltero.uiextensions.modules.thumbnail.ThumbnailModule;
 import com.zaltero.uiextensions.security.standard.PasswordModule;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -168,20 +162,6 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void searchFindsHitsAndStepsThroughThem() throws Exception {
-        open(makePdf(null, "alpha beta", "gamma", "alpha again alphabet"));
-        SearchModule search = (SearchModule) ui.getModuleByName(SearchModule.NAME);
-        assertTrue(search.startSearch("alpha", false, true));
-        assertEquals(2, search.getResults().size());
-        assertEquals(0, search.getCurrentResult().mPageIndex);
-        assertEquals(2, search.next().mPageIndex);
-        assertEquals(2, view.getCurrentPage());
-        assertEquals(0, search.next().mPageIndex);
-        assertEquals(3, search.startSearch("ALPHA", false, false) ? search.getResults().size() : 0);
-        assertFalse(search.startSearch("delta", false, false));
-    }
-
-    @Test
     public void addedAnnotationsAreInTheSavedFileAndUndoRemovesThem() throws Exception {
         open(makePdf(null, "some text"));
         DocumentManager dm = ui.getDocumentManager();
@@ -233,33 +213,6 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void outlineListsTheBookmarksOfTheFile() throws Exception {
-        open(makePdf(null, "one", "two"));
-        OutlineModule outline = new OutlineModule(view.getContext(), null, view, ui);
-        outline.loadModule();
-        List<OutlineModule.OutlineItem> items = outline.getOutlineItems();
-        assertEquals(2, items.size());
-        assertEquals("Chapter 2", items.get(1).title);
-        assertEquals(1, items.get(1).pageIndex);
-        outline.gotoItem(items.get(1));
-        assertEquals(1, view.getCurrentPage());
-    }
-
-    @Test
-    public void thumbnailsDrawThePages() throws Exception {
-        open(makePdf(null, "THUMB"));
-        ThumbnailModule thumbnails = (ThumbnailModule) ui.getModuleByName(ThumbnailModule.NAME);
-        Bitmap bitmap = thumbnails.getThumbnail(0, 120);
-        assertNotNull(bitmap);
-        assertEquals(120, bitmap.getWidth());
-        boolean inked = false;
-        for (int y = 0; y < bitmap.getHeight() && !inked; y++)
-            for (int x = 0; x < bitmap.getWidth() && !inked; x++)
-                inked = (bitmap.getPixel(x, y) & 0xFFFFFF) != 0xFFFFFF;
-        assertTrue(inked);
-    }
-
-    @Test
     public void aProtectedFileAsksForItsPasswordAndOpensWithIt() throws Exception {
         String path = makePdf("secret", "hidden");
         ui.openDocument(path, null);
@@ -273,35 +226,6 @@ public class ReaderJobsTest {
         waitFor(() -> openResult[0] != -1);
         assertEquals(0, openResult[0]);
         assertEquals(1, view.getPageCount());
-    }
-
-    @Test
-    public void readingBookmarksAreListedAndKeptInTheSavedFile() throws Exception {
-        open(makePdf(null, "one", "two", "three"));
-        ReadingBookmarkModule marks = new ReadingBookmarkModule(view.getContext(), null, view, ui);
-        marks.loadModule();
-        assertTrue(marks.addReadingBookmark(2, "Third page"));
-        assertFalse(marks.addReadingBookmark(2, "Again"));
-        assertTrue(marks.isMarked(2));
-        String saved = tmp.getRoot() + "/marked.pdf";
-        assertTrue(view.getDoc().saveAs(saved, 0));
-        open(saved);
-        marks.prepareReadingBookMark();
-        assertEquals(1, marks.getReadingBookmarks().size());
-        assertEquals("Third page", marks.getReadingBookmarks().get(0).getTitle());
-        assertTrue(marks.removeReadingBookmark(2));
-        assertFalse(marks.isMarked(2));
-    }
-
-    @Test
-    public void aLongPressSelectsThePageText() throws Exception {
-        open(makePdf(null, "selectable words"));
-        TextSelectToolHandler select = (TextSelectToolHandler) ui.getToolHandlerByType(TextSelectToolHandler.TYPE);
-        assertTrue(select.selectPage(0));
-        assertTrue(select.getCurrentSelectedText().contains("selectable words"));
-        assertEquals(0, select.getCurrentIndex());
-        select.clearSelection();
-        assertNull(select.getCurrentSelectedText());
     }
 
     @Test

@@ -75,6 +75,8 @@ public class GraphicsModuleJNI {
   }
 
   public static long GraphicsObject_getFormXObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
+    // the objects the stand-in hands out are images and runs of text, neither a form nor a shading
+    if (NativeImages.isImage(jarg1) || NativeTexts.isText(jarg1)) return 0;
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 
@@ -91,6 +93,8 @@ public class GraphicsModuleJNI {
   }
 
   public static long GraphicsObject_getShadingObject(long jarg1, com.zaltero.sdk.pdf.graphics.GraphicsObject jarg2) {
+    // the objects the stand-in hands out are images and runs of text, neither a form nor a shading
+    if (NativeImages.isImage(jarg1) || NativeTexts.isText(jarg1)) return 0;
     throw com.zaltero.sdk.common.EngineHandles.unsupported();
   }
 

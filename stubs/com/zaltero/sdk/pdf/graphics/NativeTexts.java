@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stand-in of the native engine's text objects already in a page's content, read only: each run of
  * text that PDFBox's text stripper reads on the page, with where each character stands (its origin
- * and width in PDF coordinates).
+ * and width in PDF coordinates). The page's objects are its images (NativeImages), then these runs.
  */
 public final class NativeTexts {
   private NativeTexts() {
@@ -70,6 +70,18 @@ public final class NativeTexts {
       throw new PDFException(Constants.e_ErrUnknown);
     }
     return runs;
+  }
+
+  /** The page's objects as the stand-in knows them: its images, then its runs of text. */
+  public static int count(NativePDF.Page p) throws PDFException {
+    return NativeImages.live(NativeImages.images(p)).size() + runs(p).size();
+  }
+
+  public static long get(NativePDF.Page p, int index) throws PDFException {
+    int images = NativeImages.live(NativeImages.images(p)).size();
+    if (index < images) return NativeImages.get(p, index);
+    List<Run> runs = runs(p);
+    return index - images < runs.size() ? EngineHandles.put(runs.get(index - images)) : 0;
   }
 
   /** The run of text at the point (PDF coordinates), within the tolerance; 0 for none. */

@@ -96,8 +96,8 @@ public class ReaderControlsTest {
 
     @Test
     public void aSearchListsTheHitsAndATapGoesToItsPage() throws Exception {
-        File pdf = book("search.pdf", new int[0], "alpha beta", "gamma", "alpha again");
         AppStart.home();
+        File pdf = book("search.pdf", new int[0], "alpha beta", "gamma", "alpha again");
         AppStart.openFromFiles(pdf);
         tap("Search");
         EditText field = shown(reader().getRootView(), EditText.class);
@@ -112,8 +112,8 @@ public class ReaderControlsTest {
 
     @Test
     public void anOutlineEntryGoesToItsPage() throws Exception {
-        File pdf = book("outline.pdf", new int[]{1, 3}, "one", "two", "three");
         AppStart.home();
+        File pdf = book("outline.pdf", new int[]{1, 3}, "one", "two", "three");
         AppStart.openFromFiles(pdf);
         tap("Panels");
         tap("Outline");
@@ -124,8 +124,8 @@ public class ReaderControlsTest {
 
     @Test
     public void aThumbnailGoesToItsPage() throws Exception {
-        File pdf = book("thumbs.pdf", new int[0], "one", "two", "three");
         AppStart.home();
+        File pdf = book("thumbs.pdf", new int[0], "one", "two", "three");
         AppStart.openFromFiles(pdf);
         tap("Panels");
         tap("Thumbnails");
@@ -136,13 +136,13 @@ public class ReaderControlsTest {
 
     @Test
     public void aBookmarkAddedForThePageIsListedBesideTheFilesOwnAndJumpsThere() throws Exception {
+        AppStart.home();
         File pdf = book("marks.pdf", new int[]{1, 3}, "one", "two", "three");
         // a reading bookmark the user already set on the third page
         PDFDoc marked = new PDFDoc(pdf.getPath());
         marked.load(null);
         marked.insertReadingBookmark(0, "Mine", 2);
         marked.saveAs(pdf.getPath(), 0);
-        AppStart.home();
         AppStart.openFromFiles(pdf);
 
         // the file's outline joined the reading bookmarks when it opened
@@ -166,8 +166,8 @@ public class ReaderControlsTest {
 
     @Test
     public void aLongPressOnAWordOffersItsDictionaryPage() throws Exception {
-        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "words.pdf"), "a happy serendipity", 14, 700);
         AppStart.home();
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "words.pdf"), "a happy serendipity", 14, 700);
         AppStart.openFromFiles(pdf);
         // a press held on "serendipity"
         android.graphics.PointF point = new android.graphics.PointF(160, 704);

@@ -26,7 +26,7 @@ import app.startup.EditionConfig;
 public class PremiumJobsTest {
 
     /** Records on the account server the trial start of this user, as the app's trial dialog does. */
-    static void trialStartedDaysAgo(String email, int days) throws Exception {
+    public static void trialStartedDaysAgo(String email, int days) throws Exception {
         String token;
         try (InputStream in = new URL(EditionConfig.getEndPoint() + "/signin?email=" + email).openStream()) {
             token = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("access_token");

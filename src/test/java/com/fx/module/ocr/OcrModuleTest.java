@@ -2,9 +2,9 @@ package com.fx.module.ocr;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
-import com.fx.app.AppManager;
+import com.fx.module.account.AccountJobsTest;
+import com.fx.module.account.AppZalteroAccount;
+import com.fx.module.account.PremiumJobsTest;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
@@ -12,16 +12,13 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import app.AppStart;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -32,6 +29,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class OcrModuleTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     /** A page that is only a picture of the words. */
     private static File scan(File dir, String words) throws Exception {
@@ -43,32 +41,26 @@ public class OcrModuleTest {
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 48));
         g.drawString(words, 80, 200);
         g.dispose();
-        File file = new File(dir, "scan.pdf");
-        try (PDDocument doc = new PDDocument()) {
-            PDPage page = new PDPage(PDRectangle.LETTER);
-            doc.addPage(page);
-            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                cs.drawImage(LosslessFactory.createFromImage(doc, image), 0, 0, 612, 792);
-            }
-            doc.save(file);
-        }
-        return file;
+        return AppStart.pdf(new File(dir, "scan.pdf"), image);
     }
 
     @Test
-    public void recognizedTextIsInTheFileAfterward() throws Exception {
+    public void recognizeTextFromTheMoreMenuPutsTheWordsInTheFile() throws Exception {
         AppActivity activity = AppStart.home();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File pdf = scan(activity.getFilesDir(), "QUARTERLY REPORT");
-        try (PDDocument doc = PDDocument.load(pdf)) {
-            assertTrue(new PDFTextStripper().getText(doc).trim().isEmpty());
-        }
-        AppStart.open(pdf);
-        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
+        // a user on the trial, signed in from the start-up prompt: the premium gate lets OCR run
+        PremiumJobsTest.trialStartedDaysAgo("ocr@example.com", 1);
+        AccountJobsTest.signInFromPrompt("ocr@example.com");
+        AppStart.waitFor(AppZalteroAccount.getInstance()::isTrialActive);
+        File pdf = scan(AppStart.filesFolder(), "QUARTERLY REPORT");
+        AppStart.openFromFiles(pdf);
 
-        // the code behind the login gate of "Recognize text": the dialog, then its OK
-        ((OcrModule) AppManager.getInstance().findModule("ocr")).openOcrDialog(false);
+        assertTrue(Launcher.click("More"));
         AppStart.idle(1);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(Launcher.click(activity.getString(R.string.ocr_recognize_text)));
+        // the page is checked for text in the background, then the OCR dialog asks to go on
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.fx_string_ok)) != null);
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
         String text = "";
         // the recognized file replaces the open one (the reader's reopen afterwards is not waited for)

@@ -64,19 +64,23 @@ public class GraphicsObject {
   }
 
   public TextObject getTextObject() throws PDFException {
-    return new TextObject(GraphicsModuleJNI.GraphicsObject_getTextObject(swigCPtr, this), true);
+    long cPtr = GraphicsModuleJNI.GraphicsObject_getTextObject(swigCPtr, this);
+    return (cPtr == 0) ? null : new TextObject(cPtr, true);
   }
 
   public ImageObject getImageObject() throws PDFException {
-    return new ImageObject(GraphicsModuleJNI.GraphicsObject_getImageObject(swigCPtr, this), true);
+    long cPtr = GraphicsModuleJNI.GraphicsObject_getImageObject(swigCPtr, this);
+    return (cPtr == 0) ? null : new ImageObject(cPtr, true);
   }
 
   public FormXObject getFormXObject() throws PDFException {
-    return new FormXObject(GraphicsModuleJNI.GraphicsObject_getFormXObject(swigCPtr, this), true);
+    long cPtr = GraphicsModuleJNI.GraphicsObject_getFormXObject(swigCPtr, this);
+    return (cPtr == 0) ? null : new FormXObject(cPtr, true);
   }
 
   public ShadingObject getShadingObject() throws PDFException {
-    return new ShadingObject(GraphicsModuleJNI.GraphicsObject_getShadingObject(swigCPtr, this), true);
+    long cPtr = GraphicsModuleJNI.GraphicsObject_getShadingObject(swigCPtr, this);
+    return (cPtr == 0) ? null : new ShadingObject(cPtr, true);
   }
 
   public boolean equal(GraphicsObject other) throws PDFException {

@@ -29,8 +29,7 @@ import java.util.List;
 
 /**
  * Text selection: a long press on a word selects that word and pops up the selection menu: Copy,
- * and the extension entries that modules add, which then act on the selection. A whole page's text
- * can be selected too.
+ * and the extension entries that modules add, which then act on the selection.
  */
 public class TextSelectToolHandler implements ToolHandler {
     public static final String TYPE = "TextSelect Tool";
@@ -62,23 +61,6 @@ public class TextSelectToolHandler implements ToolHandler {
     @Override
     public void onDeactivate() {
         clearSelection();
-    }
-
-    /** Selects the text of the page; false when the page has none. */
-    public boolean selectPage(int pageIndex) {
-        clearSelection();
-        try {
-            PDFPage page = mPdfViewCtrl.getDoc().getPage(pageIndex);
-            String text = mPdfViewCtrl.getDoc().getPageText(pageIndex);
-            if (text == null || text.trim().isEmpty()) return false;
-            mSelectedPage = pageIndex;
-            mSelectedText = text;
-            mSelectedRect.set(0, page.getHeight(), page.getWidth(), 0);
-            mPdfViewCtrl.invalidate();
-            return true;
-        } catch (PDFException e) {
-            return false;
-        }
     }
 
     /** Selects the word at the point of the view; false when no word stands there. */
