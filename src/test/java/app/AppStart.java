@@ -191,6 +191,20 @@ public final class AppStart {
         return file;
     }
 
+    /** A one-page Letter PDF that is only the image, drawn over the whole page, written by PDFBox. */
+    public static File pdf(File file, java.awt.image.BufferedImage image) throws Exception {
+        file.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.LETTER);
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.drawImage(org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory.createFromImage(doc, image), 0, 0, 612, 792);
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
     /** The row of a file on the local files tab, as the file list hands it to the row's menu. */
     public static TabItem.TabInfo fileRow(File file) {
         TabItem.TabInfo info = new TabItem.TabInfo();
@@ -218,19 +232,46 @@ public final class AppStart {
         return null;
     }
 
-    /** A user opens the file from the Files tab, whose folder holds it: the tab, then the file's row; waits for the reader. */
-    public static void openFromFiles(File file) throws Exception {
-        Launcher.click("Files");
-        idle(1);
-        // the folder's rows come in the background; the user scrolls down the list to the file's row
-        boolean tapped = false;
-        for (int i = 0; i < 100 && !(tapped = Launcher.click(file.getName())); i++) {
-            View list = AppManager.getInstance().getActivity().findViewById(R.id.nui_filebrowser_list_rv);
-            if (list != null && list.isShown()) list.scrollBy(0, list.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+    /** The folder the Files tab shows first (the app's folder in Download), on mounted storage. */
+    public static File filesFolder() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        return new File(android.os.Environment.getExternalStorageDirectory(), "Download/Zaltero");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T shownOf(View view, Class<T> type) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view)) return (T) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = shownOf(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
         }
-        org.junit.Assert.assertTrue("no row of " + file.getName(), tapped);
+        return null;
+    }
+
+    /** Taps the Files tab, then the file's row, and waits until the reader shows the file. */
+    public static void openFromFiles(File file) throws Exception {
+        org.junit.Assert.assertTrue(Launcher.click("Files"));
+        idle(1);
+        // the folder's rows come in the background; the user drags the list up until the file's row shows
+        View root = AppManager.getInstance().getActivity().getWindow().getDecorView();
+        for (int i = 0; i < 20 && Launcher.findText(root, file.getName()) == null; i++) {
+            View list = shownOf(root, androidx.recyclerview.widget.RecyclerView.class);
+            if (list == null) {
+                idle(1);
+                continue;
+            }
+            long down = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 250, 0));
+            for (int y = 10; y <= 200; y += 10) {
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + y, android.view.MotionEvent.ACTION_MOVE, 100, 250 - y, 0));
+            }
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 210, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
+            idle(1);
+        }
+        org.junit.Assert.assertTrue(Launcher.click(file.getName()));
         waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
                 && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
                 && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
