@@ -1,9 +1,10 @@
 // Local replacement, on loopback, for the servers the app talks to: the account server (service
 // map, sign-in page, user info, device/subscription check, user metadata for the trial, order
 // list, receipt binding) and the licence activation server. It stands in for services that can't
-// be had here: nobody is ever subscribed, nothing is ever paid, and every licence activation is
-// refused (ERR101). Sign-in is a plain stand-in: the page hands the app a token for the e-mail
-// typed in, as the real sign-in page does through the "external" JavaScript interface. Given an
+// be had here: nothing is ever paid, every licence activation (ERR101) and enterprise licence check
+// (110016) is refused, and nobody is subscribed unless a test's own call (subscribe) records it.
+// Sign-in is a plain stand-in: the page hands the app a token for the e-mail typed in (none for an
+// empty one), as the real sign-in page does through the "external" JavaScript interface. Given an
 // upstream (the other stand-in services), it is the end point: its service list adds the upstream's
 // and every request it does not answer goes on to the upstream.
 package localserver;
@@ -29,7 +30,7 @@ public class AccountServer {
     private static final String[] SERVICE_KEYS = {"fcp_user_signin_page", "fcp_user_signout_new", "fcp_users", "fcp_users_online_state",
             "fcp_check_mobile_terminal_active", "fcp_get_mobile_terminal_active_devices_list", "fcp_remove_mobile_terminal_device",
             "fcp_client_action_log", "fcp_account_page", "fcp_client_manage_page", "fcp_cas_ticket_by_id", "fcp_get_user_enterprises",
-            "fcp_client_request", "fcp_cloud_domain", "fcp_cmis_url"};
+            "fcp_client_request", "fcp_cloud_domain"};
 
     /** The plan the store sells: name, price in cents, currency. */
     private static final String[] PLAN = {"year", "29900", "CNY"};
@@ -41,6 +42,8 @@ public class AccountServer {
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
     /** receipt -> e-mail it is bound to */
     private final Map<String, String> receipts = new ConcurrentHashMap<>();
+    /** e-mail -> time its subscription was recorded */
+    private final Map<String, Long> subscriptions = new ConcurrentHashMap<>();
     private final String upstream;
 
     public AccountServer() throws IOException {
@@ -61,6 +64,11 @@ public class AccountServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Records a yearly subscription of the product for this e-mail; only a test's own call does this. */
+    public void subscribe(String email) {
+        subscriptions.put(email.toLowerCase(), System.currentTimeMillis());
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -90,10 +98,14 @@ public class AccountServer {
         } else if (path.equals("/fcp/fcp_user_signin_page")) {
             type = "text/html";
             out = "<html><body><form onsubmit=\"var x=new XMLHttpRequest();x.open('GET','/signin?email='+encodeURIComponent(this.email.value),false);x.send();"
-                    + "external.DispatchFun('Login','SetUserIdAndUserToken',x.responseText);return false;\">"
-                    + "<input name=\"email\" type=\"email\"/><button type=\"submit\">Sign in</button></form></body></html>";
+                    + "if(x.status==200)external.DispatchFun('Login','SetUserIdAndUserToken',x.responseText);else alert('Enter your e-mail');return false;\">"
+                    + "<input name=\"email\" type=\"email\" required/><button type=\"submit\">Sign in</button></form></body></html>";
+        } else if (path.equals("/signin") && query.getOrDefault("email", "").trim().isEmpty()) {
+            ex.sendResponseHeaders(400, -1);
+            ex.close();
+            return;
         } else if (path.equals("/signin")) {
-            String email = query.getOrDefault("email", "");
+            String email = query.get("email");
             String token = UUID.randomUUID().toString();
             tokens.put(token, email);
             out = "{\"access_token\":\"" + token + "\",\"user_id\":\"" + id(email) + "\",\"user_email\":\"" + email + "\",\"is_remember\":1,\"login_host\":\"" + getBaseUrl() + "\"}";
@@ -101,8 +113,26 @@ public class AccountServer {
             out = user == null ? "{\"ret\":100000003}" : "{\"ret\":0,\"data\":[{\"username\":\"" + user + "\",\"cUserID\":\"" + id(user)
                     + "\",\"userEmail\":\"" + user + "\",\"register_type\":\"0\"}]}";
         } else if (path.equals("/fcp/fcp_check_mobile_terminal_active")) {
-            // 200: the device is active, and there is no subscription to report
+            // 200: the device is active; the data is the user's subscription, when one was recorded
+            Long since = user == null ? null : subscriptions.get(user.toLowerCase());
+            String updated = since == null ? null : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(since));
+            out = user == null ? "{\"ret\":100000003}" : since == null ? "{\"ret\":200,\"data\":[]}"
+                    : "{\"ret\":200,\"data\":{\"app_code\":\"mobilepdf\",\"plan_type\":\"yearly\",\"updated\":\"" + updated
+                    + "\",\"from\":\"appstore\",\"max_device\":3,\"next_plan_time\":" + (since / 1000 + 365L * 24 * 3600) + "}}";
+        } else if (path.equals("/fcp/fcp_get_mobile_terminal_active_devices_list")) {
             out = user == null ? "{\"ret\":100000003}" : "{\"ret\":200,\"data\":[]}";
+        } else if (path.equals("/fcp/fcp_users_online_state")) {
+            out = "{\"ret\":0,\"message\":\"OK\"}";
+        } else if (path.equals("/fcp/fcp_client_action_log")) {
+            out = "{\"ret\":0}";
+        } else if (path.equals("/fcp/fcp_get_user_enterprises")) {
+            out = "{\"ret\":0,\"data\":[]}";
+        } else if (path.equals("/fcp/fcp_user_signout_new")) {
+            type = "text/html";
+            out = "<html><body>Signed out.</body></html>";
+        } else if (path.equals("/fcp/fcp_client_request")) {
+            // the enterprise licence check: no licence is ever valid here
+            out = "{\"ret\":110016,\"data\":[]}";
         } else if (path.equals("/api/auth/get-user-metadata")) {
             String value = user == null ? null : metadata.get(user + "/" + query.get("key"));
             out = value == null ? "{}" : "{\"value\":\"" + value + "\"}";
@@ -140,9 +170,7 @@ public class AccountServer {
         } else if (path.equals("/activation")) {
             type = "text/xml";
             out = "<?xml version=\"1.0\" encoding=\"utf-8\"?><registration_response><Code>ERR101</Code></registration_response>";
-        } else if (path.startsWith("/fcp/")) {
-            out = "{\"ret\":0,\"data\":[]}";
-        } else if (upstream != null) {
+        } else if (upstream != null && !path.startsWith("/fcp/")) {
             Reply reply = call(ex, raw);
             if (reply.type != null) ex.getResponseHeaders().add("Content-Type", reply.type);
             ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);

@@ -95,6 +95,23 @@ public final class AppStart {
         ((ToolbarItem) field(dialog, "doneButton3")).getContentView().performClick();
     }
 
+    /** In the file picker shown (its list in the named field), opens the folder and taps the rows of the named files, scrolling to each. */
+    @SuppressWarnings("unchecked")
+    public static void pickFiles(Object picker, String listField, File folder, String... names) throws Exception {
+        FileListPanel list = (FileListPanel) field(picker, listField);
+        list.setCurrentPath(folder.getPath());
+        idle(1);
+        java.util.List<com.fx.uicontrol.filelist.imp.FileListItem> items = (java.util.List<com.fx.uicontrol.filelist.imp.FileListItem>) field(list, "items");
+        for (String name : names) {
+            int row = 0;
+            while (row < items.size() && !name.equals(items.get(row).name)) row++;
+            ((androidx.recyclerview.widget.RecyclerView) field(list, "listView")).scrollToPosition(row);
+            idle(1);
+            org.junit.Assert.assertTrue(name, Launcher.click(name));
+            idle(1);
+        }
+    }
+
     /** Sets a static field, e.g. to drop what an earlier start in this JVM left. */
     public static void setStatic(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
@@ -145,13 +162,28 @@ public final class AppStart {
         return activity;
     }
 
+    /**
+     * The app's start as a paying user: the account stand-in records a subscription for the e-mail (the
+     * test's own call), the user signs in through the sign-in page that the start shows, and the app's
+     * subscription check finds the subscription.
+     */
+    public static AppActivity paidHome(String email) throws Exception {
+        AppActivity activity = home();
+        Launcher.account().subscribe(email);
+        com.fx.module.account.AccountJobsTest.signInFromPrompt(email);
+        waitFor(() -> AppZalteroAccount.getInstance().isPremium());
+        idle(1);
+        return activity;
+    }
+
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Runs the main looper until the condition holds (background work done), at most 20 s. */
+    /** Runs the main looper until the condition holds (background work done), at most 20 s of its clock and of real time. */
     public static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; (i < 200 || System.currentTimeMillis() < end) && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.cloud.server.LocalStorageServer;
 import app.download.UrlConfig;
 import localserver.AccountServer;
 
@@ -133,11 +134,13 @@ public class Launcher {
 
     private static ConnectedPdfServer server;
     private static AccountServer account;
+    private static LocalStorageServer storage;
 
     /**
-     * Points the start-up requests at the stand-in server on this machine, through the app's own
-     * settings: the end point of the service list (its platform requests go on to the conversion
-     * stand-in), and the policy version URL. Call before the start.
+     * Points the app's servers at the stand-ins on this machine, through the app's own settings: the
+     * end point of the service list (its platform requests go on to the conversion stand-in), the
+     * policy version URL, the licence activation server, and the cloud places (the storage stand-in,
+     * also the "Cloud Docs" repository of the service list). Call before the start.
      */
     public static void loopback() throws Exception {
         if (server == null) {
@@ -146,10 +149,24 @@ public class Launcher {
             server.setPlatformUpstream(new app.convert.ConvertServer(
                     java.nio.file.Files.createTempDirectory("convert").toFile()).baseUrl());
             account = new AccountServer(server.baseUrl());
+            storage = LocalStorageServer.start(java.nio.file.Files.createTempDirectory("cloud").toFile());
+            server.setUrl("fcp_cmis_url", storage.getBaseUrl());
         }
         // the account stand-in is the end point; what it does not answer goes on to the server above
         AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", account.getBaseUrl());
+        AppManager.getInstance().getPreferences().putString("ActivationModule", "activation_server", account.getBaseUrl() + "/activation");
         UrlConfig.termsHashtagUrl = server.baseUrl() + "/company/termshashtag.html";
+        storage.pointProviders();
+    }
+
+    /** The account stand-in of loopback(): a test's own call to its subscribe(e-mail) makes that user a paying one. */
+    public static AccountServer account() {
+        return account;
+    }
+
+    /** The storage stand-in of loopback(), its folder the cloud places' files. */
+    public static LocalStorageServer storage() {
+        return storage;
     }
 
     /** Runs the main looper for the given seconds of clock time. */

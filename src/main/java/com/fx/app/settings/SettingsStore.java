@@ -584,11 +584,12 @@ public class SettingsStore {
     public void setSubscriptionName(String value) {
         prefs.putString(PREFS_NAME, "zaltero_subscription_name", value);
     }
+    /** The subscribed product, as the subscription check stores it (getIabUserinfoApp). */
     public String getProductCode() {
-        return prefs.getString(PREFS_NAME, "zaltero_product_code", "");
+        return getIabUserinfoApp();
     }
     public void setProductCode(String value) {
-        prefs.putString(PREFS_NAME, "zaltero_product_code", value);
+        setIabUserinfoApp(value);
     }
     /** 0 monthly, 1 yearly, -1 none. */
     public int getBillingPeriod() {
