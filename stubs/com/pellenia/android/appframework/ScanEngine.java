@@ -3,8 +3,9 @@
  * the SDK's native methods hand over to this class. It computes from its input with plain Java/Android code:
  * finds a page's edges in a picture, crops and straightens the page, rotates it, applies colour modes,
  * brightness and contrast, keeps the pages of each session, and writes them as a PDF with PDFBox or as images.
- * Licence registration reports every key invalid; the SDK then refuses to work unless a test's own call has
- * switched on the demo mode (setDemoMode), as billing stand-ins answer unpaid.
+ * Licence registration reports every key invalid, unless a test's own call has switched on the demo mode
+ * (setDemoMode), which registration answers as a trial; the SDK refuses to work otherwise, as billing stand-ins
+ * answer unpaid.
  */
 package com.pellenia.android.appframework;
 
@@ -34,7 +35,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 public final class ScanEngine {
-    /** Register result of the SDK's licence check: 2 is "invalid". */
+    /** Register results of the SDK's licence check: 1 is "trial", 2 is "invalid". */
+    private static final int LICENSE_TRIAL = 1;
     private static final int LICENSE_INVALID = 2;
     private static boolean demoMode;
     private static String dataDir = System.getProperty("java.io.tmpdir");
@@ -50,7 +52,7 @@ public final class ScanEngine {
     // licence and set-up
 
     public static int registerLicense(String appId, long key1, long key2) {
-        return LICENSE_INVALID;
+        return demoMode ? LICENSE_TRIAL : LICENSE_INVALID;
     }
 
     /** Only a test's own call switches the demo mode on. */
@@ -127,6 +129,8 @@ public final class ScanEngine {
         boolean lowResPreview;
         int formatWidth;
         int formatHeight;
+        /** How far, in percent, the page's own aspect may be from the format's for the format to apply. */
+        float formatThreshold = Float.MAX_VALUE;
     }
 
     private static Processor processor(Object owner) {
@@ -180,12 +184,16 @@ public final class ScanEngine {
         p.formatHeight = height;
     }
 
+    public static void setPageFormatThreshold(Object owner, float threshold) {
+        processor(owner).formatThreshold = threshold;
+    }
+
     public static void compute(Object owner, boolean preview) {
         Processor p = processor(owner);
         call(owner, "jni_StartedComputing");
         Bitmap source = p.input.getBitmap();
         int maxSide = preview && p.lowResPreview ? 800 : Integer.MAX_VALUE;
-        Bitmap out = crop(source, p.detection, p.formatWidth, p.formatHeight, maxSide);
+        Bitmap out = crop(source, p.detection, p.formatWidth, p.formatHeight, p.formatThreshold, maxSide);
         out = rotate(out, p.rotation);
         out = adjust(out, p.colorspace, p.brightness, p.contrast);
         BitmapWithMetadata result = new BitmapWithMetadata(out);
@@ -194,13 +202,17 @@ public final class ScanEngine {
     }
 
     /** Maps the quad of the detection (top-left, top-right, bottom-right, bottom-left) onto an upright page. */
-    static Bitmap crop(Bitmap source, DetectionResult detection, int formatWidth, int formatHeight, int maxSide) {
+    static Bitmap crop(Bitmap source, DetectionResult detection, int formatWidth, int formatHeight, float threshold, int maxSide) {
         int sw = source.getWidth(), sh = source.getHeight();
         PointF[] q = detection == null || !detection.isValid() ? null : detection.getPoints(sw, sh);
         if (q == null) q = new PointF[]{new PointF(0, 0), new PointF(sw, 0), new PointF(sw, sh), new PointF(0, sh)};
         double w = Math.max(dist(q[0], q[1]), dist(q[3], q[2]));
         double h = Math.max(dist(q[0], q[3]), dist(q[1], q[2]));
-        if (formatWidth > 0 && formatHeight > 0) h = w * formatHeight / formatWidth;
+        // the page takes the format's aspect when its own is within the threshold of it
+        if (formatWidth > 0 && formatHeight > 0
+                && Math.abs(h / w - (double) formatHeight / formatWidth) * 100 <= threshold * formatHeight / formatWidth) {
+            h = w * formatHeight / formatWidth;
+        }
         double scale = Math.min(1, maxSide / Math.max(w, h));
         int ow = Math.max(1, (int) Math.round(w * scale)), oh = Math.max(1, (int) Math.round(h * scale));
         int[] in = new int[sw * sh];

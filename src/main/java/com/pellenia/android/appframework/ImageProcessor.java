@@ -212,7 +212,7 @@ public class ImageProcessor {
     private void register_native() { ScanEngine.register(this); }
     private void unregister_native() { ScanEngine.unregister(this); }
 	private void setPageFormat_native(int width, int height) { ScanEngine.setPageFormat(this, width, height); }
-	private void setPageFormatMachtingThreshold_native(float threshold) { }
+	private void setPageFormatMachtingThreshold_native(float threshold) { ScanEngine.setPageFormatThreshold(this, threshold); }
 	
 	// callbacks
 	
