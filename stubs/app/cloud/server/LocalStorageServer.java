@@ -63,16 +63,11 @@ public class LocalStorageServer {
         Thread accept = new Thread(s::serve, "LocalStorageServer");
         accept.setDaemon(true);
         accept.start();
-        s.pointProviders();
-        return s;
-    }
-
-    /** Sets the providers' endpoint settings ("cloud.<service>.url") to this server. */
-    public void pointProviders() {
         for (String service : SERVICES) {
-            System.setProperty("cloud." + service + ".url", getBaseUrl()
+            System.setProperty("cloud." + service + ".url", s.getBaseUrl()
                     + ("graph".equals(service) ? "/graph/v1.0" : "dropbox".equals(service) ? "/dropbox/" : ""));
         }
+        return s;
     }
 
     public String getBaseUrl() {

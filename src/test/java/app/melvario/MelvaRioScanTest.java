@@ -57,7 +57,8 @@ public class MelvaRioScanTest {
     @After
     public void licenceGate() throws Exception {
         ScanEngine.setDemoMode(false);
-        // as in a new process: the engines are not set up
+        // as in a new process: the engines are not set up, the scanner's toolbars not built
+        AppStart.setStatic(PDFScanManager.class, "instance", null);
         AppStart.setStatic(PDFScanManager.class, "scannerInitialized", false);
         AppStart.setStatic(PDFScanManager.class, "compressionInitialized", false);
     }

@@ -156,7 +156,6 @@ public class Launcher {
         AppManager.getInstance().getPreferences().putString("sp_name_cpdf_end_point", "sp_key_cpdf_end_point", account.getBaseUrl());
         AppManager.getInstance().getPreferences().putString("ActivationModule", "activation_server", account.getBaseUrl() + "/activation");
         UrlConfig.termsHashtagUrl = server.baseUrl() + "/company/termshashtag.html";
-        storage.pointProviders();
     }
 
     /** The account stand-in of loopback(): a test's own call to its subscribe(e-mail) makes that user a paying one. */
