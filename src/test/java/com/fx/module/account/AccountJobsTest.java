@@ -69,7 +69,7 @@ public class AccountJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    public static java.util.List<View> roots() throws Exception {
+    static java.util.List<View> roots() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         java.lang.reflect.Field views = global.getDeclaredField("mViews");
