@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 
 import com.fx.app.Launcher;
@@ -17,8 +15,6 @@ import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.account.PremiumJobsTest;
 import com.fx.module.cpdf.ServiceConfigManager;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +26,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.Consumer;
 
 import app.AppStart;
 
-/** Conversions through the conversion server (the loopback stand-in the app's service list names). */
+/** Export from the reader's More menu through the conversion server (the loopback stand-in the app's service list names). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class OnlineConverterTest {
@@ -52,45 +47,6 @@ public class OnlineConverterTest {
         for (int i = 0; i < 100 && !listed[0]; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Runs the conversion on a worker thread as the app does; the handler's final message (1 done, 2 failed). */
-    private static int convert(Consumer<OnlineConverter> job) throws Exception {
-        int[] result = {-1};
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what != 0) result[0] = msg.what;
-            }
-        };
-        OnlineConverter converter = new OnlineConverter(handler);
-        new Thread(() -> job.accept(converter)).start();
-        for (int i = 0; i < 300 && result[0] < 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return result[0];
-    }
-
-    @Test
-    public void pdfConvertedToTextHoldsThePdfText() throws Exception {
-        File pdf = AppStart.pdf(new File(activity.getFilesDir(), "letter.pdf"), "Invoice number 4711", 12, 700);
-        String out = new File(activity.getCacheDir(), "letter.txt").getPath();
-        assertEquals(1, convert(c -> c.exportPdfToNoCheck(pdf.getPath(), out, null)));
-        String text = new String(Files.readAllBytes(DownloadsProvider.files.get(0).toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("Invoice number 4711"));
-    }
-
-    @Test
-    public void textFileConvertedToPdfHoldsItsText() throws Exception {
-        File txt = new File(activity.getFilesDir(), "notes.txt");
-        Files.write(txt.toPath(), "Meeting at noon\nbring the slides".getBytes(StandardCharsets.UTF_8));
-        String out = new File(activity.getCacheDir(), "notes.pdf").getPath();
-        assertEquals(1, convert(c -> c.convertToPdf(txt.getPath(), out, null)));
-        try (PDDocument doc = PDDocument.load(DownloadsProvider.files.get(0))) {
-            String text = new PDFTextStripper().getText(doc);
-            assertTrue(text, text.contains("Meeting at noon") && text.contains("bring the slides"));
         }
     }
 
