@@ -97,8 +97,8 @@ public class RmsProtectTest {
 
         // another user opens it: the reader shows its pages, the module its rights
         AppManager.getInstance().getPreferenceKeys().setRmsEmail("reader@rms.localhost");
-        AppManager.getInstance().getReadManager().openDocument(ppdf.getPath());
-        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getPageCount() == 2);
+        AppStart.open(ppdf);
+        assertEquals(2, AppManager.getInstance().getReadManager().getViewCtrl().getPageCount());
         Method flows = RmsController.class.getDeclaredMethod("getRmsFlows");
         flows.setAccessible(true);
         ((RmsFlows) flows.invoke(module.rmsController)).showUserRights();
