@@ -163,6 +163,11 @@ public class Launcher {
         return account;
     }
 
+    /** The connected-PDF stand-in of loopback() (service list, shared reviews). */
+    public static ConnectedPdfServer services() {
+        return server;
+    }
+
     /** The storage stand-in of loopback(), its folder the cloud places' files. */
     public static LocalStorageServer storage() {
         return storage;

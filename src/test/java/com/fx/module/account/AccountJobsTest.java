@@ -121,4 +121,40 @@ public class AccountJobsTest {
         AppStart.waitFor(() -> !account.isSignedIn());
         assertFalse(account.isLoggedIn(false));
     }
+
+    @Test
+    public void theEnterpriseLicenceIsRefusedAndAnEmptyEmailSignsNoOneIn() throws Exception {
+        // a session of an enterprise's member, kept from an earlier start: the start checks the enterprise's licence again
+        AppStart.newApp();
+        AppStart.signIn(Launcher.account().getBaseUrl(), "token-eve", "u-eve");
+        com.fx.app.AppManager.getInstance().getPreferences().putString(AppZalteroAccount.ZALTERO_ACCOUNT, AppZalteroAccount.SP_ENTERPRISE_ID, "ent-1");
+        org.robolectric.Robolectric.buildActivity(com.fx.app.ui.AppActivity.class).setup();
+        AppStart.idle(2);
+        Launcher.click("Agree");
+        AppZalteroAccount account = AppZalteroAccount.getInstance();
+        AppStart.waitFor(() -> account.enterpriseActivated == AppZalteroAccount.ENTERPRISE_ACTIVATED_FREE);
+        AppStart.idle(1);
+        assertTrue(contains(find(R.id.fx_dialog_ok).getRootView(), find(R.id.fx_dialog_ok).getContext().getString(R.string.nui_ac_revoked)));
+        assertFalse(account.isPremium());
+        find(R.id.fx_dialog_ok).performClick();
+
+        // signed out (the account page's sign-out), the sign-in page is submitted with no e-mail
+        account.logout(null);
+        AppStart.waitFor(() -> !account.isSignedIn());
+        account.showLoginDialog(com.fx.app.AppManager.getInstance().getActivity());
+        AppStart.idle(1);
+        confirm(new URL(EditionConfig.getEndPoint()).getHost());
+        AppStart.waitFor(() -> account.loginWebView != null && shadowOf(account.loginWebView).getLastLoadedUrl() != null);
+        // the page hands the app the reply only when the sign-in service accepts it
+        java.net.HttpURLConnection request = (java.net.HttpURLConnection) new URL(EditionConfig.getEndPoint() + "/signin?email=").openConnection();
+        if (request.getResponseCode() == 200) {
+            String reply = new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            AppZalteroAccount.LoginJavaScriptObject external = (AppZalteroAccount.LoginJavaScriptObject) shadowOf(account.loginWebView).getJavascriptInterface("external");
+            Thread bridge = new Thread(() -> external.DispatchFun("Login", "SetUserIdAndUserToken", reply));
+            bridge.start();
+            AppStart.waitFor(() -> !bridge.isAlive());
+        }
+        AppStart.idle(1);
+        assertFalse(account.isSignedIn());
+    }
 }
