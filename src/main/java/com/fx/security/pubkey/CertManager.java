@@ -1,6 +1,7 @@
 package com.fx.security.pubkey;
 
 import android.os.Looper;
+import android.text.InputType;
 
 import com.fx.app.AppManager;
 import com.fx.data.AbstractResultCallback;
@@ -10,6 +11,16 @@ import com.fx.security.cert.CertListDialog;
 import com.fx.security.cert.CertParser;
 import com.fx.security.cert.CertStore;
 import com.fx.security.cert.CertificateInfoDialog;
+import com.fx.security.cert.PfxKeyStore;
+import com.zaltero.mobile.pdf.cnedu.R;
+import com.zaltero.sdk.pdf.CertificateEncryptData;
+import com.zaltero.sdk.pdf.CertificateSecurityHandler;
+import com.zaltero.sdk.pdf.PDFDoc;
+import com.zaltero.uiextensions.controls.dialog.UITextEditDialog;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.cert.CertificateFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +90,49 @@ public class CertManager implements CertHandler {
         certListDialog.dismiss();
     }
 
+    /**
+     * Forgets the chosen certificates, then lists the certificates to protect the open document
+     * with; on OK the file is saved encrypted for the chosen ones.
+     */
     public void clearState() {
         certList = null;
         needReload = true;
         for (CertChangeListener l : listeners) {
             l.onCertCleared();
+        }
+        certListDialog.setup(this, new CertListDialog.ResultCallback() {
+            @Override
+            public void onResult(boolean success, Object data, android.graphics.Bitmap bitmap) {
+                if (success && data instanceof List) {
+                    protect((List<CertFileInfo>) data);
+                }
+            }
+        }, 1);
+        certListDialog.showDialog();
+    }
+
+    /** Saves the open document, encrypted for the certificates, into its file. */
+    void protect(List<CertFileInfo> certs) {
+        try {
+            ArrayList<byte[]> certificates = new ArrayList<>();
+            for (CertFileInfo info : certs) {
+                try (InputStream in = new FileInputStream(info.filePath)) {
+                    if (info.trusted) {
+                        certificates.add(CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded());
+                    } else {
+                        PfxKeyStore pfx = new PfxKeyStore(in);
+                        pfx.load3(info.password);
+                        certificates.add(pfx.getCertificate().getEncoded());
+                    }
+                }
+            }
+            CertificateSecurityHandler handler = new CertificateSecurityHandler();
+            handler.initialize(new CertificateEncryptData(true, 0, certificates), null);
+            PDFDoc doc = AppManager.getInstance().getReadManager().getDocInfo().getDoc();
+            doc.setSecurityHandler(handler);
+            doc.saveAs(AppManager.getInstance().getReadManager().getDocInfo().getFilePath(), 0);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -100,13 +149,22 @@ public class CertManager implements CertHandler {
         return certStore;
     }
 
-    /** A PFX is opened with the password the user typed in the list; without one it can't be read. */
+    /** Asks for the password of a PFX and opens it with that password. */
     @Override
-    public void openCert(CertFileInfo info, CertListDialog.ResultCallback callback) {
-        info.details = certParser.loadWithPassword(info.filePath, info.password == null ? "" : info.password);
-        if (callback != null) {
-            callback.onResult(info.details != null, info, null);
-        }
+    public void openCert(final CertFileInfo info, final CertListDialog.ResultCallback callback) {
+        final UITextEditDialog dialog = new UITextEditDialog(AppManager.getInstance().getActivity());
+        dialog.setTitle(info.fileName);
+        dialog.getPromptTextView().setText(R.string.ux_cert_password_prompt);
+        dialog.getInputEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        dialog.getOKButton().setOnClickListener(v -> {
+            dialog.dismiss();
+            info.password = dialog.getInputEditText().getText().toString();
+            info.details = certParser.loadWithPassword(info.filePath, info.password);
+            if (callback != null) {
+                callback.onResult(info.details != null, info, null);
+            }
+        });
+        dialog.show();
     }
 
     @Override
