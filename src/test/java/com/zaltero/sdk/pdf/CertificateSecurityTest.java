@@ -35,6 +35,7 @@ import java.util.Date;
  * Certificate protection: encrypt for a recipient's certificate (CertificateSecurityHandler on save),
  * then open with the recipient's .p12 through the "Adobe.PubSec" callback, as PubkeySecurityModule
  * registers it and PubkeySecurityCallback answers it (Envelope.getDecryptionKey with the key file).
+ * Kept for what no job test covers yet: another key is refused, and removing the protection unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
