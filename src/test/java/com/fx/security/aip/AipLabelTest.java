@@ -27,12 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import app.AppStart;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Sensitivity labels through the module: a protecting label and its licence, a label's markings applied and removed. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class AipLabelTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     @Rule public AppStart.SignedInstall signedInstall = new AppStart.SignedInstall();
@@ -105,24 +104,23 @@ public class AipLabelTest {
         }
     }
 
-    /** Starts the app past the policy and the first prompts, then opens the file in the reader as the file list does. */
-    static void startReader(File pdf) throws Exception {
-        AppStart.home();
-        AppManager.getInstance().getReadManager().openDocument(pdf.getPath());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** More, Protect, Sensitivity Label in the reader's top bar. */
+    private static void tapProtectLabel() throws Exception {
+        for (String item : new String[] {"More", "Protect", AppManager.getInstance().getContext().getString(R.string.aip_menu_item_text)}) {
+            Thread.sleep(600); // past the app's guard against double taps
+            assertTrue(Launcher.click(item));
+            AppStart.idle(1);
+        }
     }
 
     @Test
     public void labelMarkingsAreWrittenIntoTheFileAndGoWithTheLabel() throws Exception {
-        File pdf = AppStart.pdf(tmp.newFile("report.pdf"), "Quarterly report", 20, 600);
-        startReader(pdf);
+        AppStart.paidHome("lara@example.com");
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "report.pdf"), "Quarterly report", 20, 600);
+        AppStart.openFromFiles(pdf);
         AppManager.getInstance().getPreferenceKeys().setRmsEmail(MIP_Action.SIGNED_IN_USER);
         AipProtectModule module = (AipProtectModule) AppManager.getInstance().findModule("MipModule");
-        // behind the licence gate: what the Protect item does for a licensed user
-        Method protect = AipProtectModule.class.getDeclaredMethod("onProtectClicked");
-        protect.setAccessible(true);
-        protect.invoke(module);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapProtectLabel();
         assertTrue(Launcher.click("Confidential"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Launcher.click("Internal"));
@@ -135,10 +133,13 @@ public class AipLabelTest {
         assertTrue(labelled.contains("MSIP_Label_a0f1e2d3-0000-4000-8000-000000000006_Name"));
 
         // the reopened file carries its label: Protect offers to remove it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.idle(2);
         waitFor(() -> module.currentLabel != null);
+        // the labelled file leaves the Protect item disabled (isProtectEnabled): what the item does, called
+        java.lang.reflect.Method protect = AipProtectModule.class.getDeclaredMethod("onProtectClicked");
+        protect.setAccessible(true);
         protect.invoke(module);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idle(1);
         android.view.View remove = AppStart.shown(R.id.aip_remove_label_tv);
         assertTrue(remove.performClick());
         waitFor(() -> !text(pdf).contains("INTERNAL"));

@@ -37,6 +37,7 @@ import java.nio.file.Files;
 
 /** RMS protection through the module, behind the licence gate: a template picked in its picker, the protected file opened in the reader with its rights. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class RmsProtectTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     @Rule public AppStart.SignedInstall signedInstall = new AppStart.SignedInstall();
@@ -85,6 +86,44 @@ public class RmsProtectTest {
         choice.run();
         AppStart.waitFor(() -> done[0]);
         return done[1];
+    }
+
+    /** Taps the shown row of the list that has the text. */
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Launcher.findText(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        org.junit.Assert.fail(text);
+    }
+
+    /** A paying user: reader, More, Protect, RMS Protect, a template picked; its rights are shown to the owner. */
+    @Test
+    public void aPaidUserPicksATemplateFromTheReadersProtectGroup() throws Exception {
+        AppStart.paidHome("rita@example.com");
+        AppStart.setStatic(TemplateManager.class, "INSTANCE", new TemplateManager());
+        AppStart.openFromFiles(AppStart.pdf(new File(AppStart.filesFolder(), "doc.pdf"), 2));
+        assertTrue(Launcher.click("More"));
+        AppStart.idle(1);
+        assertTrue(Launcher.click("Protect"));
+        AppStart.idle(1);
+        assertTrue(Launcher.click(AppManager.getInstance().getContext().getString(R.string.rms_menu_item_text)));
+        AppStart.waitFor(() -> AppStart.shown(R.id.rms_picker_template_listview) != null);
+        Thread.sleep(600); // past the app's guard against double taps
+        tapRow(AppStart.shown(R.id.rms_picker_template_listview), "Do Not Forward");
+        // the rights of the protection, shown to its owner
+        String[] rights = {""};
+        AppStart.waitFor(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView message = d.isShowing() ? d.findViewById(android.R.id.message) : null;
+                if (message != null && Launcher.findText(d.getWindow().getDecorView(), "Do Not Forward") != null) rights[0] = message.getText().toString();
+            }
+            return !rights[0].isEmpty();
+        });
+        String text = rights[0];
+        assertTrue(text, text.contains("VIEW") && text.contains("EDIT") && !text.contains("PRINT"));
     }
 
     @Test
