@@ -70,6 +70,10 @@ public class ScanFlowTest {
         java.lang.reflect.Field lastClick = com.zaltero.uiextensions.utils.AppUtil.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        // nor has a fresh process the scan listeners that an earlier start of the app registered
+        java.lang.reflect.Field listeners = ScanListenerRegistry.class.getDeclaredField("instance");
+        listeners.setAccessible(true);
+        listeners.set(null, null);
     }
 
     @After
