@@ -70,10 +70,12 @@ public class ScanFlowTest {
         java.lang.reflect.Field lastClick = com.zaltero.uiextensions.utils.AppUtil.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
-        // nor has a fresh process the scan listeners that an earlier start of the app registered
-        java.lang.reflect.Field listeners = ScanListenerRegistry.class.getDeclaredField("instance");
-        listeners.setAccessible(true);
-        listeners.set(null, null);
+        // nor has a fresh process the scan listeners and callbacks that an earlier start of the app registered
+        for (Class<?> type : new Class<?>[]{ScanListenerRegistry.class, PDFScanManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @After
