@@ -52,6 +52,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import app.AppStart;
+
 /**
  * Behind the licence gate (demo mode on): two pictures imported from the gallery become pages,
  * one is cropped and turned grey, and the pages are saved as a PDF.
@@ -67,15 +69,10 @@ public class ScanFlowTest {
     public void demoMode() throws Exception {
         ScanEngine.setDemoMode(true);
         // the double-click guard keeps the last click time of an earlier test, while the clock starts anew
-        java.lang.reflect.Field lastClick = com.zaltero.uiextensions.utils.AppUtil.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        AppStart.setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
         // nor has a fresh process the scan listeners and callbacks that an earlier start of the app registered
-        for (Class<?> type : new Class<?>[]{ScanListenerRegistry.class, PDFScanManager.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppStart.setStatic(ScanListenerRegistry.class, "instance", null);
+        AppStart.setStatic(PDFScanManager.class, "instance", null);
     }
 
     @After
