@@ -180,7 +180,9 @@ public class ScanFlowTest {
         com.zaltero.pdfscan.views.util.LocalPhotoManager.getInstance(app).setSelectionDone(true);
         click(camera.findViewById(R.id.scan_choose_image_button));
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitFor(() -> session.getPageCount() == 2);
+        // Done acts on the thumbnails shown, which come after the session's pages
+        final RecyclerView thumbnails = camera.findViewById(R.id.scan_photos_recycler_view);
+        waitFor(() -> session.getPageCount() == 2 && thumbnails.getAdapter().getItemCount() == 2);
 
         click(camera.findViewById(R.id.scan_done_btn));
         waitFor(() -> done[0] != null);
