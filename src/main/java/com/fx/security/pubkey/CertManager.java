@@ -17,6 +17,7 @@ import com.zaltero.sdk.pdf.CertificateEncryptData;
 import com.zaltero.sdk.pdf.CertificateSecurityHandler;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.uiextensions.controls.dialog.UITextEditDialog;
+import com.zaltero.uiextensions.security.standard.PasswordModule;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -71,12 +72,14 @@ public class CertManager implements CertHandler {
         }
     }
 
+    /** Lists the certificates; once the user's is picked, the open document is saved without its security. */
     public void showPanel() {
         certListDialog.setup(this, new CertListDialog.ResultCallback() {
             @Override
             public void onResult(boolean success, Object data, android.graphics.Bitmap bitmap) {
                 if (success && data instanceof List) {
                     certList = (List<CertFileInfo>) data;
+                    ((PasswordModule) AppManager.getInstance().getReadManager().getUIExtensionsManager().getModuleByName(PasswordModule.NAME)).removePassword();
                     for (CertChangeListener l : listeners) {
                         l.onCertChanged();
                     }

@@ -1,6 +1,7 @@
 package com.fx.security.pubkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -101,6 +102,16 @@ public class CertProtectJobsTest {
         AppStart.idle(1);
     }
 
+    /** In the reader: the Protect tab's tool, then the certificate from the list. */
+    private static void protectTool(int type) throws Exception {
+        // the top bar names the current tab; tapping it lists the tabs
+        assertTrue(Launcher.click("Home"));
+        assertTrue(Launcher.click("Protect"));
+        AppStart.idle(1);
+        AppStart.tapTool(type);
+        pickCertificate("secret");
+    }
+
     @Test
     public void protectWithACertificateSavesTheFileForItsKey() throws Exception {
         AppStart.paidHome("cora@example.com");
@@ -108,12 +119,7 @@ public class CertProtectJobsTest {
         makeKey(p12);
         File file = AppStart.pdf(new File(AppStart.filesFolder(), "cert.pdf"), 2);
         AppStart.openFromFiles(file);
-        // the top bar names the current tab; tapping it lists the tabs
-        assertTrue(Launcher.click("Home"));
-        assertTrue(Launcher.click("Protect"));
-        AppStart.idle(1);
-        AppStart.tapTool(604);
-        pickCertificate("secret");
+        protectTool(604);
 
         // the file is saved encrypted for the certificate: its key (the .p12, opened with its password) opens it
         AppStart.waitFor(() -> {
@@ -129,10 +135,8 @@ public class CertProtectJobsTest {
         }
     }
 
-    @Test
-    public void aCertificateProtectedFileOpensWithTheCertificateFromTheList() throws Exception {
-        File p12 = new File(AppStart.filesFolder().getParentFile(), "cora.p12");
-        X509Certificate cert = makeKey(p12);
+    /** A 3-page PDF in the Files folder, encrypted by PDFBox for the certificate. */
+    private static File lockedFor(X509Certificate cert) throws Exception {
         File file = AppStart.pdf(new File(AppStart.filesFolder(), "locked.pdf"), 3);
         try (PDDocument doc = PDDocument.load(file)) {
             PublicKeyProtectionPolicy policy = new PublicKeyProtectionPolicy();
@@ -143,15 +147,63 @@ public class CertProtectJobsTest {
             doc.protect(policy);
             doc.save(file);
         }
+        return file;
+    }
+
+    /** A paying user opens the file from the Files tab and picks the certificate from the list. */
+    private static void openWithCertificate(File file) throws Exception {
         AppStart.paidHome("cora@example.com");
         assertTrue(Launcher.click("Files"));
         AppStart.idle(1);
         assertTrue(Launcher.click(file.getName()));
         pickCertificate("secret");
+    }
 
-        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
-                && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null);
+    private static boolean opened() {
+        return AppManager.getInstance().getReadManager().getActiveFile() != null
+                && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null;
+    }
+
+    @Test
+    public void aCertificateProtectedFileOpensWithTheCertificateFromTheList() throws Exception {
+        File file = lockedFor(makeKey(new File(AppStart.filesFolder().getParentFile(), "cora.p12")));
+        openWithCertificate(file);
+        AppStart.waitFor(CertProtectJobsTest::opened);
         assertEquals(3, AppManager.getInstance().getReadManager().getViewCtrl().getPageCount());
         assertEquals(file.getPath(), AppManager.getInstance().getReadManager().getActiveFile().getFilePath());
+    }
+
+    @Test
+    public void removingTheSecurityOfACertificateProtectedFileSavesItOpen() throws Exception {
+        File file = lockedFor(makeKey(new File(AppStart.filesFolder().getParentFile(), "cora.p12")));
+        openWithCertificate(file);
+        AppStart.waitFor(CertProtectJobsTest::opened);
+        protectTool(605);
+
+        // the file is saved without its encryption
+        AppStart.waitFor(() -> {
+            try (PDDocument doc = PDDocument.load(file)) {
+                return !doc.isEncrypted();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        try (PDDocument doc = PDDocument.load(file)) {
+            assertEquals(3, doc.getNumberOfPages());
+        }
+    }
+
+    @Test
+    public void aCertificateThatIsNotTheRecipientsLeavesTheFileClosed() throws Exception {
+        // the file's recipient key is kept outside the storage: the list only finds another one
+        File key = File.createTempFile("cora", ".p12");
+        key.deleteOnExit();
+        File file = lockedFor(makeKey(key));
+        makeKey(new File(AppStart.filesFolder().getParentFile(), "other.p12"));
+        openWithCertificate(file);
+
+        // the open fails and the app goes back to the files
+        AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
+        assertFalse(opened());
     }
 }

@@ -173,7 +173,7 @@ public class PasswordModule implements Module {
         }
     }
 
-    /** Saves the file without its password and opens it again. */
+    /** Saves the file without its password (or certificate protection) and opens it again. */
     public boolean removePassword() {
         try {
             mPdfViewCtrl.getDoc().removeSecurity();
