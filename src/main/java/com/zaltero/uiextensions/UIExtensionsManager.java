@@ -720,8 +720,23 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     protected void buildTabToolbars() {
         centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_HOME_TAB);
         com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar dragToolBar = mMainFrame.getDragToolBar();
-        mMainFrame.setSettingWindow(new com.zaltero.uiextensions.controls.toolbar.drag.PadViewSettingsBar(mContext, 0, this, dragToolBar,
-                centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_VIEW_TAB)));
+        com.zaltero.uiextensions.pdfreader.MainCenterItemBean viewTab = centerItem(com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig.ITEM_VIEW_TAB);
+        com.zaltero.uiextensions.controls.toolbar.drag.PadViewSettingsBar viewBar = new com.zaltero.uiextensions.controls.toolbar.drag.PadViewSettingsBar(mContext, 0, this, dragToolBar, viewTab);
+        mMainFrame.setSettingWindow(viewBar);
+        viewBar.setToolItems(viewTab);
+        mMainFrame.setToolBar(viewBar);
+        // its Rotate view item turns the pages of the view a quarter turn clockwise
+        viewBar.registerListener(new IViewSettingsWindow.IValueChangeListener() {
+            @Override
+            public void onValueChanged(int type, Object value) {
+                mPdfViewCtrl.rotateView((mPdfViewCtrl.getViewRotation() + 1) % 4);
+            }
+
+            @Override
+            public int getType() {
+                return 544;
+            }
+        });
         for (com.zaltero.uiextensions.controls.toolbar.drag.i_2 bar : new com.zaltero.uiextensions.controls.toolbar.drag.i_2[]{
                 com.zaltero.uiextensions.controls.toolbar.drag.EditDragToolBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.CommentDragToolBar.create(mContext, this, dragToolBar),

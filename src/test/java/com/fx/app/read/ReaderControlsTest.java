@@ -37,7 +37,7 @@ import java.io.File;
 
 import app.AppStart;
 
-/** The reader's own controls, tapped on a file opened from the Files tab: search, panels, the selection menu. */
+/** The reader's own controls, tapped on a file opened from the Files tab: search, panels, the View tab, the selection menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class ReaderControlsTest {
@@ -132,6 +132,35 @@ public class ReaderControlsTest {
         tap("3");
         assertEquals(2, reader().getCurrentPage());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && Launcher.findText(d.getWindow().getDecorView(), "3") != null));
+    }
+
+    /** On a tablet's View tab, Rotate view turns the page a quarter clockwise: a note tapped where a point of the page now shows is saved at that point. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xlarge-port-mdpi")
+    public void rotateViewTurnsThePageAndANoteTappedOnItLandsOnTheTurnedPoint() throws Exception {
+        com.fx.app.ui.AppActivity activity = AppStart.home();
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "turn.pdf"), "Turn", 24, 700);
+        AppStart.openFromFiles(pdf);
+        tap("View");
+        tap("Rotate view");
+        // the Letter page (612 x 792) lies on its side: its point (x, y) shows at (y, x) from the page's top left
+        float scale = reader().getPageViewWidth(0) / 792f;
+        assertEquals(612 * scale, reader().getPageViewHeight(0), 2);
+        android.graphics.PointF point = new android.graphics.PointF();
+        reader().convertPageViewPtToDisplayViewPt(point, point, 0);
+        point.offset(600 * scale, 400 * scale);
+        tap("Comment");
+        tap("Note");
+        long down = SystemClock.uptimeMillis();
+        reader().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        reader().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        AppStart.idle(1);
+        AppStart.closeReader(activity);
+        try (PDDocument saved = PDDocument.load(pdf)) {
+            PDRectangle note = saved.getPage(0).getAnnotations().get(0).getRectangle();
+            assertEquals(400, note.getLowerLeftX(), 3);
+            assertEquals(600, note.getUpperRightY(), 3);
+        }
     }
 
     @Test

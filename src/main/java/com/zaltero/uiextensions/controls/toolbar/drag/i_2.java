@@ -22,6 +22,11 @@ public class i_2 extends BaseDragToolBar {
         super(context, toolbarPosition, lightMode, uiExtensionsManager, toolbar);
     }
 
+    /** A bar whose view comes from layouts, as the View tab's settings bar. */
+    public i_2(Context context, int bgLayoutRes, int layoutRes, int itemHeight, boolean lightMode, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+        super(context, bgLayoutRes, layoutRes, itemHeight, lightMode, uiExtensionsManager, toolbar);
+    }
+
     /** The bar's type. */
     public int u() {
         return 0;
