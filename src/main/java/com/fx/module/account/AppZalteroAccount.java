@@ -642,6 +642,8 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             latch.await();
 
             updateOnlineState(accessToken, 1, null);
+            // the subscription is known before the sign-in page closes and its callbacks check it
+            querySubscription(accessToken);
 
             AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                 @Override
