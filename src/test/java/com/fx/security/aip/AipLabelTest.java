@@ -135,7 +135,8 @@ public class AipLabelTest {
         // the reopened file carries its label: Protect offers to remove it
         AppStart.idle(2);
         waitFor(() -> module.currentLabel != null);
-        // the labelled file leaves the Protect item disabled (isProtectEnabled): what the item does, called
+        // the reopen disables the Protect item here, as isProtectEnabled refuses Protect while the end point is
+        // not the product's own (the stand-in; a check that stays): what the item does, called
         java.lang.reflect.Method protect = AipProtectModule.class.getDeclaredMethod("onProtectClicked");
         protect.setAccessible(true);
         protect.invoke(module);
