@@ -186,8 +186,6 @@ class OpenDocumentTask extends Task {
                 }
             }
 
-            // a document outside RMS is the user's own when it has no password or was opened with the owner's
-            if (rmsManager == null) mDocManager.setIsOwner(mDocument.getPasswordType() != PDFDoc.e_PwdUser);
             mXFADoc = mDocManager.loadXFA(mDocument);
             mIsDynamicXFA = mDocManager.isDynamicXFA(mXFADoc);
             // Dynamic XFA takes its page count and sizes from the XFA document, all others from
