@@ -45,8 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in of the native library behind FmNativeUtil. Document info is read and written with
  * PDFBox; temp and cloud files are protected with AES-CTR under this stand-in's own key (files
  * protected by the original library cannot be read); RSA signatures are checked with the JDK.
- * Licence checks always refuse, the RMS extension module is not present, and commands
- * no package here can serve answer e_ErrUnsupported.
+ * Licence checks always refuse, and commands no package here can serve answer e_ErrUnsupported.
  */
 public final class NativeFm {
   private NativeFm() {
@@ -180,10 +179,11 @@ public final class NativeFm {
     return tmp.renameTo(file) ? Constants.e_ErrSuccess : Constants.e_ErrFile;
   }
 
-  /** Of the extension modules MIP (label properties and markings) and CPDF (connected-PDF ids) are here, in the engine stand-in; RMS, ... are not. */
+  /** Of the extension modules MIP (label properties and markings), CPDF (connected-PDF ids) and RMS (protection) are here, in the engine stand-in. */
   public static int _invokeRdkExt(String name, FmParams inParams, FmParams outResult, FmNativeUtil.RdkExtCallback callback) {
     if ("MIP".equals(name)) return com.zaltero.sdk.pdf.NativeMarkings.mipExtension(inParams, outResult);
     if ("CPDF".equals(name)) return com.zaltero.sdk.pdf.NativeConnectedPdf.cpdfExtension(inParams, outResult, callback);
+    if ("RMS".equals(name)) return com.zaltero.sdk.pdf.NativeRms.rmsExtension(inParams, outResult);
     return UNSUPPORTED;
   }
 

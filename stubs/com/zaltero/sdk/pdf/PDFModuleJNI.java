@@ -763,7 +763,7 @@ public class PDFModuleJNI {
   }
 
   public static long PDFDoc_startSaveAsPayloadFile(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, String jarg3, String jarg4, String jarg5, String jarg6, float jarg7, int jarg8, long jarg9, com.zaltero.sdk.common.fxcrt.PauseCallback jarg10) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeRms.PDFDoc_startSaveAsPayloadFile(jarg1, jarg3, jarg4, jarg5, jarg6, jarg7);
   }
 
   public static long PDFDoc_startSaveAs__SWIG_0(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2, String jarg3, int jarg4, long jarg5, com.zaltero.sdk.common.fxcrt.PauseCallback jarg6) throws com.zaltero.sdk.PDFException {

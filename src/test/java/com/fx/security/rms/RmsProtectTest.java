@@ -20,6 +20,10 @@ import com.fx.security.rms.template.TemplatePickerDialog;
 import com.fx.uicontrol.toolbar.IUIBaseBarItem;
 import com.zaltero.mobile.pdf.cnedu.R;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,12 +103,13 @@ public class RmsProtectTest {
         org.junit.Assert.fail(text);
     }
 
-    /** A paying user: reader, More, Protect, RMS Protect, a template picked; its rights are shown to the owner. */
+    /** A paying user: reader, More, Protect, RMS Protect, a template picked; its rights are shown to the owner, and the file is saved protected. */
     @Test
     public void aPaidUserPicksATemplateFromTheReadersProtectGroup() throws Exception {
         AppStart.paidHome("rita@example.com");
         AppStart.setStatic(TemplateManager.class, "INSTANCE", new TemplateManager());
-        AppStart.openFromFiles(AppStart.pdf(new File(AppStart.filesFolder(), "doc.pdf"), 2));
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "doc.pdf"), "Quarterly figures", 12, 700);
+        AppStart.openFromFiles(pdf);
         assertTrue(Launcher.click("More"));
         AppStart.idle(1);
         assertTrue(Launcher.click("Protect"));
@@ -124,6 +129,21 @@ public class RmsProtectTest {
         });
         String text = rights[0];
         assertTrue(text, text.contains("VIEW") && text.contains("EDIT") && !text.contains("PRINT"));
+        assertProtectedInWrapper(pdf);
+    }
+
+    /** The file is now the wrapper PDF with the document as its encrypted payload: an RMS-protected PDF whose text is not readable. */
+    private static void assertProtectedInWrapper(File file) throws Exception {
+        try (PDDocument wrapper = PDDocument.load(file)) {
+            assertEquals(2.0f, wrapper.getVersion(), 0f);
+            PDComplexFileSpecification spec = wrapper.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values().iterator().next();
+            COSDictionary payload = (COSDictionary) spec.getCOSObject().getDictionaryObject("EP");
+            assertEquals("MicrosoftIRMServices", payload.getNameAsString(COSName.SUBTYPE));
+            byte[] protectedPdf = spec.getEmbeddedFile().toByteArray();
+            String head = new String(protectedPdf, StandardCharsets.ISO_8859_1);
+            assertTrue(head.startsWith("%PDF") && head.contains("/MicrosoftIRMServices") && head.contains("/PublishingLicense"));
+            assertFalse(head.contains("Quarterly"));
+        }
     }
 
     @Test
