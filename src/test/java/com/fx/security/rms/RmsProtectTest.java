@@ -103,9 +103,8 @@ public class RmsProtectTest {
         org.junit.Assert.fail(text);
     }
 
-    /** A paying user: reader, More, Protect, RMS Protect, a template picked; its rights are shown to the owner, and the file is saved protected. */
-    @Test
-    public void aPaidUserPicksATemplateFromTheReadersProtectGroup() throws Exception {
+    /** A paying user opens a file from Files and taps More, Protect, RMS Protect: the picker shows. */
+    private static File pickerFromTheReader() throws Exception {
         AppStart.paidHome("rita@example.com");
         AppStart.setStatic(TemplateManager.class, "INSTANCE", new TemplateManager());
         File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "doc.pdf"), "Quarterly figures", 12, 700);
@@ -117,33 +116,64 @@ public class RmsProtectTest {
         assertTrue(Launcher.click(AppManager.getInstance().getContext().getString(R.string.rms_menu_item_text)));
         AppStart.waitFor(() -> AppStart.shown(R.id.rms_picker_template_listview) != null);
         Thread.sleep(600); // past the app's guard against double taps
-        tapRow(AppStart.shown(R.id.rms_picker_template_listview), "Do Not Forward");
-        // the rights of the protection, shown to its owner
+        return pdf;
+    }
+
+    /** The rights of the new protection, shown to its owner once the file is saved. */
+    private static String shownRights() throws Exception {
         String[] rights = {""};
         AppStart.waitFor(() -> {
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView message = d.isShowing() ? d.findViewById(android.R.id.message) : null;
-                if (message != null && Launcher.findText(d.getWindow().getDecorView(), "Do Not Forward") != null) rights[0] = message.getText().toString();
+                if (message != null && message.getText().toString().contains("Issued to")) rights[0] = message.getText().toString();
             }
             return !rights[0].isEmpty();
         });
-        String text = rights[0];
-        assertTrue(text, text.contains("VIEW") && text.contains("EDIT") && !text.contains("PRINT"));
-        assertProtectedInWrapper(pdf);
+        return rights[0];
     }
 
-    /** The file is now the wrapper PDF with the document as its encrypted payload: an RMS-protected PDF whose text is not readable. */
-    private static void assertProtectedInWrapper(File file) throws Exception {
+    /**
+     * The file is now the wrapper PDF with the document as its encrypted payload: an RMS-protected PDF that
+     * opens only through its protection (filter); returns the payload as text, its publishing licence in /Encrypt.
+     */
+    private static String protectedPayload(File file, String filter) throws Exception {
         try (PDDocument wrapper = PDDocument.load(file)) {
             assertEquals(2.0f, wrapper.getVersion(), 0f);
             PDComplexFileSpecification spec = wrapper.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values().iterator().next();
             COSDictionary payload = (COSDictionary) spec.getCOSObject().getDictionaryObject("EP");
-            assertEquals("MicrosoftIRMServices", payload.getNameAsString(COSName.SUBTYPE));
+            assertEquals(filter, payload.getNameAsString(COSName.SUBTYPE));
             byte[] protectedPdf = spec.getEmbeddedFile().toByteArray();
-            String head = new String(protectedPdf, StandardCharsets.ISO_8859_1);
-            assertTrue(head.startsWith("%PDF") && head.contains("/MicrosoftIRMServices") && head.contains("/PublishingLicense"));
-            assertFalse(head.contains("Quarterly"));
+            try {
+                PDDocument.load(protectedPdf).close();
+                org.junit.Assert.fail("the payload opens without its protection");
+            } catch (java.io.IOException expected) {
+                // PDFBox has no handler of the filter
+            }
+            return new String(protectedPdf, StandardCharsets.ISO_8859_1);
         }
+    }
+
+    /** A paying user: reader, More, Protect, RMS Protect, a template picked; the file is saved protected, its rights shown to the owner. */
+    @Test
+    public void aPaidUserPicksATemplateFromTheReadersProtectGroup() throws Exception {
+        File pdf = pickerFromTheReader();
+        tapRow(AppStart.shown(R.id.rms_picker_template_listview), "Do Not Forward");
+        String text = shownRights();
+        assertTrue(text, text.contains("VIEW") && text.contains("EDIT") && !text.contains("PRINT"));
+        String payload = protectedPayload(pdf, "MicrosoftIRMServices");
+        assertTrue(payload.contains("/PublishingLicense") && payload.contains("Do Not Forward"));
+    }
+
+    /** As above with custom permissions (the app's own scheme): a reader added in the editor; the licence of the saved file names them. */
+    @Test
+    public void aPaidUserSetsCustomRightsFromTheReadersProtectGroup() throws Exception {
+        File pdf = pickerFromTheReader();
+        tapRow(AppStart.shown(R.id.rms_picker_template_listview), AppManager.getInstance().getContext().getString(R.string.custom_permissions));
+        AppStart.idle(1);
+        addReaderAndConfirm("reader@rms.localhost");
+        shownRights();
+        String payload = protectedPayload(pdf, "ZalteroRMS");
+        assertTrue(payload.contains("/ZalteroRMSData") && payload.contains("reader@rms.localhost"));
     }
 
     @Test
@@ -172,34 +202,36 @@ public class RmsProtectTest {
         File pdf = AppStart.pdf(tmp.newFile("doc.pdf"), 1);
         RmsModule module = startReader(pdf);
         File ppdf = new File(tmp.getRoot(), "doc.ppdf");
-        String addUser = AppManager.getInstance().getContext().getString(R.string.rms_create_template_add_user_dialog_title);
-        assertTrue(protect(module, pdf, ppdf, TemplateItem::isCreateCustomPermissions, () -> {
-            // the editor: "read" (the first group) gets a user, then OK
-            ExpandableListView groups = AppStart.shown(R.id.rms_create_template_adduser_listview);
-            groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
-            AppStart.idle(1);
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                View root = d.getWindow().getDecorView();
-                if (d.isShowing() && Launcher.findText(root, addUser) != null) {
-                    EditText email = d.findViewById(R.id.fx_dialog_edittext);
-                    email.setText("reader@rms.localhost");
-                    Thread.sleep(600); // past the app's guard against double taps
-                    d.findViewById(R.id.fx_dialog_ok).performClick();
-                }
-            }
-            AppStart.idle(1);
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof TemplatePickerDialog && d.isShowing()) {
-                    Thread.sleep(600);
-                    ((IUIBaseBarItem) AppStart.field(d, "okItem")).getContentView().performClick();
-                }
-            }
-        }));
+        assertTrue(protect(module, pdf, ppdf, TemplateItem::isCreateCustomPermissions, () -> addReaderAndConfirm("reader@rms.localhost")));
 
         Object[] reader = open(module, ppdf, "reader@rms.localhost");
         assertEquals(true, reader[0]);
         assertEquals(0, (Integer) reader[1] & (0x528 | 0x804 | 0x210));
         assertEquals(false, open(module, ppdf, "other@rms.localhost")[0]);
+    }
+
+    /** In the custom permissions editor: "read" (the first group) gets the user, then OK. */
+    private static void addReaderAndConfirm(String user) throws Exception {
+        String addUser = AppManager.getInstance().getContext().getString(R.string.rms_create_template_add_user_dialog_title);
+        ExpandableListView groups = AppStart.shown(R.id.rms_create_template_adduser_listview);
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        AppStart.idle(1);
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            View root = d.getWindow().getDecorView();
+            if (d.isShowing() && Launcher.findText(root, addUser) != null) {
+                EditText email = d.findViewById(R.id.fx_dialog_edittext);
+                email.setText(user);
+                Thread.sleep(600); // past the app's guard against double taps
+                d.findViewById(R.id.fx_dialog_ok).performClick();
+            }
+        }
+        AppStart.idle(1);
+        for (android.app.Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d instanceof TemplatePickerDialog && d.isShowing()) {
+                Thread.sleep(600);
+                ((IUIBaseBarItem) AppStart.field(d, "okItem")).getContentView().performClick();
+            }
+        }
     }
 
     private Object[] open(RmsModule module, File ppdf, String user) throws Exception {
