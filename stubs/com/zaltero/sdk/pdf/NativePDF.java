@@ -194,6 +194,7 @@ public final class NativePDF {
   /** Loads the document with the password; returns the engine's error code (0 on success). */
   static int load(Doc d, byte[] password) {
     if (d.pd != null) return Constants.e_ErrSuccess;
+    NativeRms.registerFilters();
     String pwd = password == null ? "" : new String(password, StandardCharsets.ISO_8859_1);
     try {
       byte[] data = d.bytes;
@@ -288,15 +289,13 @@ public final class NativePDF {
     return form != null && form.hasXFA();
   }
 
-  /** Wrapper documents are this product's own container format; PDFBox opens plain PDF only. */
+  /** Of the wrapper documents, PDF 2.0 ones with an encrypted payload are read (NativeRms); this product's own container is not. */
   public static boolean PDFDoc_isWrapper(long jarg1, PDFDoc jarg2) throws PDFException {
-    doc(jarg1).pd();
-    return false;
+    return NativeRms.payload(doc(jarg1).pd()) != null;
   }
 
   public static int PDFDoc_getWrapperType(long jarg1, PDFDoc jarg2) throws PDFException {
-    doc(jarg1).pd();
-    return PDFDoc.e_WrapperNone;
+    return NativeRms.payload(doc(jarg1).pd()) != null ? PDFDoc.e_WrapperPDFV2 : PDFDoc.e_WrapperNone;
   }
 
   public static int PDFDoc_getWrapperOffset(long jarg1, PDFDoc jarg2) throws PDFException {

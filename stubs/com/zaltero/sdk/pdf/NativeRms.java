@@ -4,9 +4,11 @@ import com.fx.data.FmParams;
 import com.fx.util.nativ.FmNativeUtil;
 import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.common.Constants;
+import com.zaltero.sdk.common.EngineHandles;
 import com.zaltero.sdk.common.NativeCommon;
 
 import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSStream;
@@ -18,10 +20,12 @@ import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
 import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDEmbeddedFile;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.DecryptionMaterial;
 import org.apache.pdfbox.pdmodel.encryption.PDEncryption;
 import org.apache.pdfbox.pdmodel.encryption.ProtectionPolicy;
 import org.apache.pdfbox.pdmodel.encryption.SecurityHandler;
+import org.apache.pdfbox.pdmodel.encryption.SecurityHandlerFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +36,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Stand-in of the engine's rights-management protection, done by PDFBox: the "RMS" extension writes a
@@ -44,10 +50,37 @@ public final class NativeRms {
   private NativeRms() {
   }
 
-  /** The "RMS" extension: op 1 writes the document (slot -102) protected to the path in slot 7. */
+  /** The key of the licence the app loaded last (op 2): protected documents that open decrypt through it. */
+  static volatile Integer openKey;
+
+  static {
+    SecurityHandlerFactory.INSTANCE.registerHandler("MicrosoftIRMServices", Protection.class, Protection.Policy.class);
+    SecurityHandlerFactory.INSTANCE.registerHandler("ZalteroRMS", Protection.class, Protection.Policy.class);
+  }
+
+  /** Called before documents load: PDFBox then opens protected documents through {@link Protection}. */
+  static void registerFilters() {
+  }
+
+  /**
+   * The "RMS" extension: op 1 writes the document (slot -102) protected to the path in slot 7; op 2 takes
+   * the loaded licence's key (slot 1) for the documents that open next; op 5 writes the wrapper's (slot -102)
+   * payload to the path in slot 2.
+   */
   public static int rmsExtension(FmParams in, FmParams out) {
-    if (!Integer.valueOf(1).equals(in.getValue(0))) return Constants.e_ErrUnsupported;
+    Object op = in.getValue(0);
+    if (Integer.valueOf(2).equals(op)) {
+      openKey = (Integer) in.getValue(1);
+      return Constants.e_ErrSuccess;
+    }
     try {
+      if (Integer.valueOf(5).equals(op)) {
+        COSDictionary spec = payload(NativePDF.doc((Long) in.getValue(-101)).pd());
+        if (spec == null) return Constants.e_ErrFormat;
+        Files.write(new File((String) in.getValue(2)).toPath(), new PDComplexFileSpecification(spec).getEmbeddedFile().toByteArray());
+        return Constants.e_ErrSuccess;
+      }
+      if (!Integer.valueOf(1).equals(op)) return Constants.e_ErrUnsupported;
       ByteArrayOutputStream plain = new ByteArrayOutputStream();
       NativePDF.save(NativePDF.doc((Long) in.getValue(-101)), plain, 0);
       try (PDDocument copy = PDDocument.load(plain.toByteArray())) {
@@ -65,20 +98,48 @@ public final class NativeRms {
     }
   }
 
-  /** Encrypts each string and stream through the app's RmsModule callback; the /Encrypt dictionary carries the policy. */
-  static final class Protection extends SecurityHandler {
-    final int key;
-    final String policy;
-    final int scheme;
+  /** The wrapper's encrypted payload: the file specification with an /EP dictionary among the catalog's /AF, or null. */
+  static COSDictionary payload(PDDocument pd) {
+    COSBase files = pd.getDocumentCatalog().getCOSObject().getDictionaryObject("AF");
+    for (int i = 0; files instanceof COSArray && i < ((COSArray) files).size(); i++) {
+      COSBase spec = ((COSArray) files).getObject(i);
+      if (spec instanceof COSDictionary && ((COSDictionary) spec).getDictionaryObject("EP") instanceof COSDictionary) return (COSDictionary) spec;
+    }
+    return null;
+  }
+
+  public static long PDFDoc_getPayLoadData(long doc) throws PDFException {
+    COSDictionary spec = payload(NativePDF.doc(doc).pd());
+    if (spec == null) throw new PDFException(Constants.e_ErrFormat);
+    return EngineHandles.newStruct("crypto_filter", ((COSDictionary) spec.getDictionaryObject("EP")).getNameAsString(COSName.SUBTYPE));
+  }
+
+  /**
+   * Encrypts each string and stream through the app's RmsModule callback (the /Encrypt dictionary carries
+   * the policy); a document that opens is decrypted through it (op 2) with the key of the licence loaded last.
+   */
+  public static final class Protection extends SecurityHandler {
+    int key;
+    String policy;
+    int scheme;
     /** An information-protection file's id (its cipher is op 4), or null. */
-    final String fileId;
+    String fileId;
+    private final Set<COSBase> decrypted = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** The protection policy of these documents: the licence is the app's, so it holds nothing here. */
+    public static final class Policy extends ProtectionPolicy {
+    }
+
+    /** For a document that opens. */
+    public Protection() {
+    }
 
     Protection(int key, String policy, int scheme, String fileId) {
       this.key = key;
       this.policy = policy;
       this.scheme = scheme;
       this.fileId = fileId;
-      setProtectionPolicy(new ProtectionPolicy() { });
+      setProtectionPolicy(new Policy());
     }
 
     /** Schemes 0 and 2 are Microsoft IRM (version 2 for 2), 1 and 3 the product's own (version 4 for 3). */
@@ -95,17 +156,51 @@ public final class NativeRms {
 
     @Override
     public void prepareForDecryption(PDEncryption encryption, COSArray documentIDArray, DecryptionMaterial material) {
+      setCurrentAccessPermission(AccessPermission.getOwnerAccessPermission());
     }
 
-    byte[] encrypt(byte[] data) throws IOException {
+    /** Op 3 (op 4) encrypts, op 2 decrypts; data stays as it is while the app has no licence loaded for it. */
+    static byte[] cipher(int op, Integer key, String fileId, byte[] data) throws IOException {
       FmParams params = new FmParams();
       FmParams result = new FmParams();
       params.setValue(1, key);
       params.setValue(2, data);
       params.setValue(3, fileId);
       FmNativeUtil.RdkExtCallback module = FmNativeUtil.callbackRegistry.get("RmsModule");
-      if (module == null || module.callback("RmsModule", fileId == null ? 3 : 4, params, result) != 0) throw new IOException("not protected");
-      return (byte[]) result.getValue(1);
+      if (module != null && key != null && module.callback("RmsModule", op, params, result) == 0) return (byte[]) result.getValue(1);
+      if (op == 2) return data;
+      throw new IOException("not protected");
+    }
+
+    byte[] encrypt(byte[] data) throws IOException {
+      return cipher(fileId == null ? 3 : 4, key, fileId, data);
+    }
+
+    @Override
+    public void decrypt(COSBase obj, long objNum, long genNum) throws IOException {
+      if (!decrypted.add(obj)) return;
+      if (obj instanceof COSString) {
+        ((COSString) obj).setValue(cipher(2, openKey, null, ((COSString) obj).getBytes()));
+      } else if (obj instanceof COSStream) {
+        decryptStream((COSStream) obj, objNum, genNum);
+      } else if (obj instanceof COSDictionary) {
+        for (COSBase value : ((COSDictionary) obj).getValues()) decrypt(value, objNum, genNum);
+      } else if (obj instanceof COSArray) {
+        for (COSBase value : (COSArray) obj) decrypt(value, objNum, genNum);
+      }
+    }
+
+    @Override
+    public void decryptStream(COSStream stream, long objNum, long genNum) throws IOException {
+      decrypted.add(stream);
+      for (COSBase value : stream.getValues()) decrypt(value, objNum, genNum);
+      byte[] data;
+      try (InputStream in = stream.createRawInputStream()) {
+        data = IOUtils.toByteArray(in);
+      }
+      try (OutputStream out = stream.createRawOutputStream()) {
+        out.write(cipher(2, openKey, null, data));
+      }
     }
 
     @Override

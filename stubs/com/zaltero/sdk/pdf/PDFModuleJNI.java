@@ -490,8 +490,8 @@ public class PDFModuleJNI {
     return NativePDF.PDFDoc_getPasswordType(jarg1, jarg2);
   }
 
-  public static long PDFDoc_getPayLoadData(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+  public static long PDFDoc_getPayLoadData(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) throws com.zaltero.sdk.PDFException {
+    return NativeRms.PDFDoc_getPayLoadData(jarg1);
   }
 
   public static long PDFDoc_getRMSEncryptData(long jarg1, com.zaltero.sdk.pdf.PDFDoc jarg2) {

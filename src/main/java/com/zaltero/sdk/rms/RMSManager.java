@@ -13,11 +13,18 @@ import com.zaltero.sdk.pdf.PDFDoc;
 public class RMSManager {
 
     /**
-     * Returns -1 when the document is not RMS protected.
+     * Returns -1 when the document is not RMS protected; a PDF 2.0 wrapper of an RMS-protected payload gives 2
+     * (Microsoft IRM) or 3 (the product's own filter).
      */
     public static int getRMSType(PDFDoc doc) {
         try {
-            if (doc == null || doc.isEmpty() || doc.getEncryptionType() != PDFDoc.e_EncryptRMS) {
+            if (doc == null || doc.isEmpty()) {
+                return -1;
+            }
+            if (doc.getWrapperType() == PDFDoc.e_WrapperPDFV2) {
+                return "MicrosoftIRMServices".equals(doc.getPayLoadData().getCrypto_filter()) ? 2 : 3;
+            }
+            if (doc.getEncryptionType() != PDFDoc.e_EncryptRMS) {
                 return -1;
             }
         } catch (PDFException e) {

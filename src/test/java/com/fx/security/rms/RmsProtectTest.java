@@ -24,6 +24,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -133,23 +134,16 @@ public class RmsProtectTest {
     }
 
     /**
-     * The file is now the wrapper PDF with the document as its encrypted payload: an RMS-protected PDF that
-     * opens only through its protection (filter); returns the payload as text, its publishing licence in /Encrypt.
+     * The file is now the wrapper PDF with the document as its encrypted payload, an RMS-protected PDF of that
+     * filter: the payload, whose publishing licence is in /Encrypt.
      */
-    private static String protectedPayload(File file, String filter) throws Exception {
+    private static byte[] protectedPayload(File file, String filter) throws Exception {
         try (PDDocument wrapper = PDDocument.load(file)) {
             assertEquals(2.0f, wrapper.getVersion(), 0f);
             PDComplexFileSpecification spec = wrapper.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values().iterator().next();
             COSDictionary payload = (COSDictionary) spec.getCOSObject().getDictionaryObject("EP");
             assertEquals(filter, payload.getNameAsString(COSName.SUBTYPE));
-            byte[] protectedPdf = spec.getEmbeddedFile().toByteArray();
-            try {
-                PDDocument.load(protectedPdf).close();
-                org.junit.Assert.fail("the payload opens without its protection");
-            } catch (java.io.IOException expected) {
-                // PDFBox has no handler of the filter
-            }
-            return new String(protectedPdf, StandardCharsets.ISO_8859_1);
+            return spec.getEmbeddedFile().toByteArray();
         }
     }
 
@@ -160,8 +154,12 @@ public class RmsProtectTest {
         tapRow(AppStart.shown(R.id.rms_picker_template_listview), "Do Not Forward");
         String text = shownRights();
         assertTrue(text, text.contains("VIEW") && text.contains("EDIT") && !text.contains("PRINT"));
-        String payload = protectedPayload(pdf, "MicrosoftIRMServices");
-        assertTrue(payload.contains("/PublishingLicense") && payload.contains("Do Not Forward"));
+        // the reader reopened it through its protection: the payload decrypts with the licence the app loaded
+        try (PDDocument payload = PDDocument.load(protectedPayload(pdf, "MicrosoftIRMServices"))) {
+            assertEquals("MicrosoftIRMServices", payload.getEncryption().getFilter());
+            assertTrue(new String(payload.getEncryption().getCOSObject().getString("PublishingLicense")).contains("Do Not Forward"));
+            assertEquals("Quarterly figures", new PDFTextStripper().getText(payload).trim());
+        }
     }
 
     /** As above with custom permissions (the app's own scheme): a reader added in the editor; the licence of the saved file names them. */
@@ -172,7 +170,7 @@ public class RmsProtectTest {
         AppStart.idle(1);
         addReaderAndConfirm("reader@rms.localhost");
         shownRights();
-        String payload = protectedPayload(pdf, "ZalteroRMS");
+        String payload = new String(protectedPayload(pdf, "ZalteroRMS"), StandardCharsets.ISO_8859_1);
         assertTrue(payload.contains("/ZalteroRMSData") && payload.contains("reader@rms.localhost"));
     }
 
