@@ -44,7 +44,8 @@ import java.util.Set;
  * document whose strings and streams are each encrypted by the app's RmsModule callback (op 3, or op 4 for
  * an information-protection file), with the policy in its /Encrypt dictionary; the payload save puts such a
  * file into a wrapper PDF as a PDF 2.0 encrypted payload (an embedded file with an /EP dictionary, shown as
- * the wrapper's collection).
+ * the wrapper's collection). Such a wrapper opens again: its payload is taken out, and PDFBox decrypts it
+ * through the same callback (op 2) once the app has loaded its licence.
  */
 public final class NativeRms {
   private NativeRms() {
@@ -63,8 +64,8 @@ public final class NativeRms {
   }
 
   /**
-   * The "RMS" extension: op 1 writes the document (slot -102) protected to the path in slot 7; op 2 takes
-   * the loaded licence's key (slot 1) for the documents that open next; op 5 writes the wrapper's (slot -102)
+   * The "RMS" extension: op 1 writes the document (slot -101) protected to the path in slot 7; op 2 takes
+   * the loaded licence's key (slot 1) for the documents that open next; op 5 writes the wrapper's (slot -101)
    * payload to the path in slot 2.
    */
   public static int rmsExtension(FmParams in, FmParams out) {

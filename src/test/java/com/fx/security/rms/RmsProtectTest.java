@@ -134,16 +134,19 @@ public class RmsProtectTest {
     }
 
     /**
-     * The file is now the wrapper PDF with the document as its encrypted payload, an RMS-protected PDF of that
-     * filter: the payload, whose publishing licence is in /Encrypt.
+     * The file is now the wrapper PDF with the document as its encrypted payload, a PDF protected with that
+     * filter; the reader reopened it, so it decrypts with the licence the app loaded. Returns the licence (in /Encrypt under that key).
      */
-    private static byte[] protectedPayload(File file, String filter) throws Exception {
+    private static String licenceOfProtected(File file, String filter, String licenceKey) throws Exception {
         try (PDDocument wrapper = PDDocument.load(file)) {
             assertEquals(2.0f, wrapper.getVersion(), 0f);
             PDComplexFileSpecification spec = wrapper.getDocumentCatalog().getNames().getEmbeddedFiles().getNames().values().iterator().next();
-            COSDictionary payload = (COSDictionary) spec.getCOSObject().getDictionaryObject("EP");
-            assertEquals(filter, payload.getNameAsString(COSName.SUBTYPE));
-            return spec.getEmbeddedFile().toByteArray();
+            assertEquals(filter, ((COSDictionary) spec.getCOSObject().getDictionaryObject("EP")).getNameAsString(COSName.SUBTYPE));
+            try (PDDocument payload = PDDocument.load(spec.getEmbeddedFile().toByteArray())) {
+                assertEquals(filter, payload.getEncryption().getFilter());
+                assertEquals("Quarterly figures", new PDFTextStripper().getText(payload).trim());
+                return new String(payload.getEncryption().getCOSObject().getString(licenceKey));
+            }
         }
     }
 
@@ -154,12 +157,7 @@ public class RmsProtectTest {
         tapRow(AppStart.shown(R.id.rms_picker_template_listview), "Do Not Forward");
         String text = shownRights();
         assertTrue(text, text.contains("VIEW") && text.contains("EDIT") && !text.contains("PRINT"));
-        // the reader reopened it through its protection: the payload decrypts with the licence the app loaded
-        try (PDDocument payload = PDDocument.load(protectedPayload(pdf, "MicrosoftIRMServices"))) {
-            assertEquals("MicrosoftIRMServices", payload.getEncryption().getFilter());
-            assertTrue(new String(payload.getEncryption().getCOSObject().getString("PublishingLicense")).contains("Do Not Forward"));
-            assertEquals("Quarterly figures", new PDFTextStripper().getText(payload).trim());
-        }
+        assertTrue(licenceOfProtected(pdf, "MicrosoftIRMServices", "PublishingLicense").contains("Do Not Forward"));
     }
 
     /** As above with custom permissions (the app's own scheme): a reader added in the editor; the licence of the saved file names them. */
@@ -170,8 +168,7 @@ public class RmsProtectTest {
         AppStart.idle(1);
         addReaderAndConfirm("reader@rms.localhost");
         shownRights();
-        String payload = new String(protectedPayload(pdf, "ZalteroRMS"), StandardCharsets.ISO_8859_1);
-        assertTrue(payload.contains("/ZalteroRMSData") && payload.contains("reader@rms.localhost"));
+        assertTrue(licenceOfProtected(pdf, "ZalteroRMS", "ZalteroRMSData").contains("reader@rms.localhost"));
     }
 
     @Test
