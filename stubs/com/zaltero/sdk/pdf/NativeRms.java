@@ -117,10 +117,12 @@ public final class NativeRms {
 
   /**
    * Encrypts each string and stream through the app's RmsModule callback (the /Encrypt dictionary carries
-   * the policy); a document that opens is decrypted through it (op 2) with the key of the licence loaded last.
+   * the policy); a document that opens is decrypted through it (op 2) with the key of the licence loaded then.
    */
   public static final class Protection extends SecurityHandler {
     int key;
+    /** The key of the licence loaded when this document opened. */
+    Integer openedWith;
     String policy;
     int scheme;
     /** An information-protection file's id (its cipher is op 4), or null. */
@@ -157,6 +159,7 @@ public final class NativeRms {
 
     @Override
     public void prepareForDecryption(PDEncryption encryption, COSArray documentIDArray, DecryptionMaterial material) {
+      openedWith = openKey;
       setCurrentAccessPermission(AccessPermission.getOwnerAccessPermission());
     }
 
@@ -181,7 +184,7 @@ public final class NativeRms {
     public void decrypt(COSBase obj, long objNum, long genNum) throws IOException {
       if (!decrypted.add(obj)) return;
       if (obj instanceof COSString) {
-        ((COSString) obj).setValue(cipher(2, openKey, null, ((COSString) obj).getBytes()));
+        ((COSString) obj).setValue(cipher(2, openedWith, null, ((COSString) obj).getBytes()));
       } else if (obj instanceof COSStream) {
         decryptStream((COSStream) obj, objNum, genNum);
       } else if (obj instanceof COSDictionary) {
@@ -200,7 +203,7 @@ public final class NativeRms {
         data = IOUtils.toByteArray(in);
       }
       try (OutputStream out = stream.createRawOutputStream()) {
-        out.write(cipher(2, openKey, null, data));
+        out.write(cipher(2, openedWith, null, data));
       }
     }
 
