@@ -76,8 +76,10 @@ public class ScanFlowTest {
     }
 
     @After
-    public void licenceGate() {
+    public void licenceGate() throws Exception {
         ScanEngine.setDemoMode(false);
+        // the scan manager's toolbar stays in this test's page list screen: a later start gets a new one, as a new process
+        AppStart.setStatic(PDFScanManager.class, "instance", null);
     }
 
     @Test
