@@ -195,6 +195,58 @@ public final class AppStart {
         org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** A photographed page for the scanner: a white sheet on a dark table with a bar of ink, as a PNG. */
+    public static void scannedPage(File file, int ink) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(200, 260, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.DKGRAY);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(android.graphics.Color.WHITE);
+        canvas.drawRect(20, 20, 180, 240, paint);
+        paint.setColor(ink);
+        canvas.drawRect(40, 60, 160, 90, paint);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * A PDF of A4 pages with a line of text each, an outline entry "Chapter n" for the pages given, and the
+     * password for opening and owning it when one is given, written by PDFBox.
+     */
+    public static File book(File file, String password, int[] chapters, String... pageTexts) throws Exception {
+        file.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            for (String text : pageTexts) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(PDType1Font.HELVETICA, 24);
+                    cs.newLineAtOffset(60, 700);
+                    cs.showText(text);
+                    cs.endText();
+                }
+            }
+            org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline outline =
+                    new org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline();
+            for (int chapter : chapters) {
+                org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem item =
+                        new org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem();
+                item.setTitle("Chapter " + chapter);
+                item.setDestination(doc.getPage(chapter - 1));
+                outline.addLast(item);
+            }
+            doc.getDocumentCatalog().setDocumentOutline(outline);
+            if (password != null) {
+                doc.protect(new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy(password, password,
+                        new org.apache.pdfbox.pdmodel.encryption.AccessPermission()));
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
     /** A PDF of the given number of A4 pages, written by PDFBox. */
     public static File pdf(File file, int pages) throws Exception {
         file.getParentFile().mkdirs();

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.AppStart;
@@ -95,8 +92,8 @@ public class MelvaRioScanTest {
         ScanEngine.setDemoMode(true);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
-        writePage(new File(camera, "page1.png"));
-        writePage(new File(camera, "page2.png"));
+        AppStart.scannedPage(new File(camera, "page1.png"), Color.BLACK);
+        AppStart.scannedPage(new File(camera, "page2.png"), Color.BLACK);
         AppActivity activity = discoverScan();
 
         // the camera screen; its gallery: the folder, then both pictures
@@ -128,18 +125,6 @@ public class MelvaRioScanTest {
                 && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null);
         assertTrue(AppManager.getInstance().getReadManager().getActiveFile().getFilePath().endsWith(".pdf"));
         assertEquals(2, AppManager.getInstance().getReadManager().getViewCtrl().getPageCount());
-    }
-
-    private static void writePage(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 260, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.DKGRAY);
-        android.graphics.Paint paint = new android.graphics.Paint();
-        paint.setColor(Color.WHITE);
-        canvas.drawRect(20, 20, 180, 240, paint);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static void click(View view) {

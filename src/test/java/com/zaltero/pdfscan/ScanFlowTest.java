@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Environment;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -86,8 +84,8 @@ public class ScanFlowTest {
     public void importCropColourAndSaveAsPdf() throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
-        writePage(new File(camera, "page1.png"), Color.rgb(200, 40, 40));
-        writePage(new File(camera, "page2.png"), Color.rgb(40, 40, 200));
+        AppStart.scannedPage(new File(camera, "page1.png"), Color.rgb(200, 40, 40));
+        AppStart.scannedPage(new File(camera, "page2.png"), Color.rgb(40, 40, 200));
 
         // the camera screen, as PDFScanManager.showUI opens it
         final DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
@@ -175,7 +173,7 @@ public class ScanFlowTest {
         dir.mkdirs();
         for (int i = 0; i < 2; i++) {
             File picture = new File(dir, "p" + i + ".png");
-            writePage(picture, Color.BLACK);
+            AppStart.scannedPage(picture, Color.BLACK);
             com.zaltero.pdfscan.views.util.LocalPhotoManager.getInstance(app).getSelectedList()
                     .add(new com.zaltero.pdfscan.views.util.AlbumItem(picture.getPath()));
         }
@@ -195,20 +193,6 @@ public class ScanFlowTest {
             assertEquals(2, document.getNumberOfPages());
         }
         assertTrue(camera.isFinishing());
-    }
-
-    private static void writePage(File file, int ink) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 260, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.DKGRAY);
-        android.graphics.Paint paint = new android.graphics.Paint();
-        paint.setColor(Color.WHITE);
-        canvas.drawRect(20, 20, 180, 240, paint);
-        paint.setColor(ink);
-        canvas.drawRect(40, 60, 160, 90, paint);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static void click(View view) {

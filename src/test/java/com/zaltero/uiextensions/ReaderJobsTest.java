@@ -28,14 +28,7 @@ import com.zaltero.uiextensions.security.standard.PasswordModule;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
-import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import app.AppStart;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,29 +76,9 @@ public class ReaderJobsTest {
     }
 
     private String makePdf(String password, String... pageTexts) throws Exception {
-        File file = tmp.newFile("doc" + System.nanoTime() + ".pdf");
-        try (PDDocument doc = new PDDocument()) {
-            PDDocumentOutline outline = new PDDocumentOutline();
-            for (int i = 0; i < pageTexts.length; i++) {
-                PDPage page = new PDPage(PDRectangle.A4);
-                doc.addPage(page);
-                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                    cs.beginText();
-                    cs.setFont(PDType1Font.HELVETICA, 24);
-                    cs.newLineAtOffset(60, 700);
-                    cs.showText(pageTexts[i]);
-                    cs.endText();
-                }
-                PDOutlineItem item = new PDOutlineItem();
-                item.setTitle("Chapter " + (i + 1));
-                item.setDestination(page);
-                outline.addLast(item);
-            }
-            doc.getDocumentCatalog().setDocumentOutline(outline);
-            if (password != null) doc.protect(new StandardProtectionPolicy(password, password, new AccessPermission()));
-            doc.save(file);
-        }
-        return file.getPath();
+        int[] chapters = new int[pageTexts.length];
+        for (int i = 0; i < chapters.length; i++) chapters[i] = i + 1;
+        return AppStart.book(tmp.newFile("doc" + System.nanoTime() + ".pdf"), password, chapters, pageTexts).getPath();
     }
 
     private void waitFor(java.util.function.BooleanSupplier condition) throws Exception {

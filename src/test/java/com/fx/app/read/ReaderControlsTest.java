@@ -20,12 +20,7 @@ import com.fx.app.Launcher;
 import com.zaltero.sdk.pdf.PDFDoc;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,31 +44,7 @@ public class ReaderControlsTest {
 
     /** A PDF in the Files tab's folder with a line of text a page, and an outline entry "Chapter n" for the pages given. */
     private static File book(String name, int[] chapters, String... pageTexts) throws Exception {
-        File file = new File(AppStart.filesFolder(), name);
-        file.getParentFile().mkdirs();
-        try (PDDocument doc = new PDDocument()) {
-            PDDocumentOutline outline = new PDDocumentOutline();
-            for (String text : pageTexts) {
-                PDPage page = new PDPage(PDRectangle.A4);
-                doc.addPage(page);
-                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
-                    cs.beginText();
-                    cs.setFont(PDType1Font.HELVETICA, 24);
-                    cs.newLineAtOffset(60, 700);
-                    cs.showText(text);
-                    cs.endText();
-                }
-            }
-            for (int chapter : chapters) {
-                PDOutlineItem item = new PDOutlineItem();
-                item.setTitle("Chapter " + chapter);
-                item.setDestination(doc.getPage(chapter - 1));
-                outline.addLast(item);
-            }
-            doc.getDocumentCatalog().setDocumentOutline(outline);
-            doc.save(file);
-        }
-        return file;
+        return AppStart.book(new File(AppStart.filesFolder(), name), null, chapters, pageTexts);
     }
 
     @SuppressWarnings("unchecked")
