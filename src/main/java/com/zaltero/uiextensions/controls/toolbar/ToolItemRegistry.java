@@ -329,11 +329,8 @@ public class ToolItemRegistry {
         } else if (607 == toolType) {
             titleRes = R.string.menu_more_item_aip;
         } else if (800 <= toolType && toolType <= 811) {
-            // the View tab's items (811: 801 in night mode)
-            titleRes = new int[]{R.string.bottom_bar_view_setting, R.string.view_day_mode, R.string.view_setting_page_color,
-                    R.string.rd_fitpage_topbar_title, R.string.rd_fitwidth_topbar_title, R.string.rd_reflow_topbar_title,
-                    R.string.rd_crop_topbar_title, R.string.rd_tts_speak, R.string.view_setting_auto_flip,
-                    R.string.rd_rotateview_topbar_title, R.string.rd_panzoom_topbar_title, R.string.ml_day_night}[toolType - 800];
+            // the View tab's items, titled as in its tab menu (811: 801 in night mode)
+            titleRes = com.zaltero.uiextensions.controls.toolbar.tabmenu.SortToolsAdapter.getToolTitle(toolType == 811 ? 801 : toolType, toolType == 811);
         }
         return titleRes;
     }

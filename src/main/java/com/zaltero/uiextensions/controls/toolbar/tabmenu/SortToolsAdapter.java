@@ -30,7 +30,7 @@ import java.util.List;
  * `moved` when a drag ends somewhere other than where it began; the dialog reads and clears that
  * flag.
  */
-class SortToolsAdapter extends SuperAdapter<ToolItemBean> implements SortToolsItemTouchHelper.SortToolsListener {
+public class SortToolsAdapter extends SuperAdapter<ToolItemBean> implements SortToolsItemTouchHelper.SortToolsListener {
     private UIExtensionsManager uiExtensionsManager;
     /**
      * Starts empty, so the count is 0 until setItems is called.
@@ -86,7 +86,7 @@ class SortToolsAdapter extends SuperAdapter<ToolItemBean> implements SortToolsIt
      * Uses the same type range as getToolIcon. A view-tab row is filled only when both lookups
      * return nonzero.
      */
-    private int getToolTitle(int type) {
+    public static int getToolTitle(int type, boolean nightMode) {
         if (type == 800) {
             return R.string.bottom_bar_view_setting;
         } else if (type == 801) {
@@ -207,7 +207,7 @@ class SortToolsAdapter extends SuperAdapter<ToolItemBean> implements SortToolsIt
             // tables, the eSign tab asks the tool's view factory, and every other tab asks the
             // tools manager.
             if (tabType == ToolbarItemConfig.ITEM_VIEW_TAB) {
-                int title = getToolTitle(toolItemBean.type);
+                int title = getToolTitle(toolItemBean.type, nightMode);
                 int iconRes = getToolIcon(toolItemBean.type);
 
                 // If either lookup gives 0, the row's text and icon are not set.
