@@ -133,7 +133,8 @@ public class AccountJobsTest {
         Launcher.click("Agree");
         AppZalteroAccount account = AppZalteroAccount.getInstance();
         AppStart.waitFor(() -> account.enterpriseActivated == AppZalteroAccount.ENTERPRISE_ACTIVATED_FREE);
-        AppStart.idle(1);
+        // the warning comes after the check's further requests, from the background
+        AppStart.waitFor(() -> AppStart.shown(R.id.fx_dialog_ok) != null);
         assertTrue(contains(find(R.id.fx_dialog_ok).getRootView(), find(R.id.fx_dialog_ok).getContext().getString(R.string.nui_ac_revoked)));
         assertFalse(account.isPremium());
         find(R.id.fx_dialog_ok).performClick();
