@@ -63,5 +63,7 @@ public class CloudDocsReviewTest {
         String link = sent.getStringExtra(Intent.EXTRA_TEXT);
         String review = Launcher.services().reviewIds().get(before);
         assertTrue(link, link.contains(review));
+        // the link names the file
+        assertTrue(link, link.contains("fileName=r.pdf&"));
     }
 }

@@ -1505,8 +1505,9 @@ public class CooperationModule implements AppModule {
 					dismissProgress();
 					if (msg.arg1 == 0) {
 						if (msg.arg2 == 1) {
-							String link = CooperationUtil.buildReviewUrl(shareRequest.link,
-									shareRequest.docKey, shareRequest.reviewId);
+							// an upload names the file it made; a file already on Cloud Docs goes by its own name
+							String link = CooperationUtil.buildReviewUrl(shareRequest.link, shareRequest.docKey != null
+									? shareRequest.docKey : FileUtils2.getFileName(shareRequest.filePath), shareRequest.reviewId);
 							ShareUtils.shareText(AppManager.getInstance().getActivity(), link, null);
 						} else if (msg.arg2 == 2) {
 							AppManager.getInstance().getStatistics();
