@@ -1,7 +1,8 @@
 // Stand-in for the connected-PDF services the app reaches through ServiceConfigManager: the
 // service list (<end point>/.../cpdfApi.json), shared review (fcp_share_review*, review creation
 // through fcp_platform_url type 43), server config, message polling, the app id (fcp_server_client_id),
-// connected documents (fcp_documents_cpdf, their owner and new-version permission) and their versions.
+// connected documents (fcp_documents_cpdf, their owner and new-version permission), their versions and
+// their homepage (fcp_access_homepage: a page of the document's name and versions).
 // It runs on loopback and keeps its state in memory. Point the end-point setting
 // (EditionConfig sp_name_cpdf_end_point / sp_key_cpdf_end_point) at baseUrl(). Platform requests
 // it does not handle itself (uploads, conversions) go to platformUpstream when one is set.
@@ -164,6 +165,20 @@ public class ConnectedPdfServer {
             } else {
                 reply(ex, 200, Files.readAllBytes(review.file.toPath()), "application/pdf");
             }
+            return;
+        }
+        if (path.equals("/documents/home")) { // the document's homepage: its name and its versions, oldest first
+            JSONObject doc = documents.get(q.get("docId"));
+            if (doc == null) {
+                reply(ex, 404, "no such document".getBytes(StandardCharsets.UTF_8), "text/plain");
+                return;
+            }
+            StringBuilder page = new StringBuilder("<html><body><h1>").append(doc.optString("docName")).append("</h1><ol>");
+            for (JSONObject v : versions) {
+                if (v.optString("cDocID").equals(q.get("docId"))) page.append("<li>").append(v.optString("sVersionId")).append(' ')
+                        .append(v.optString("title")).append(" (").append(v.optString("cVersionID")).append(")</li>");
+            }
+            reply(ex, 200, page.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             return;
         }
         if (path.startsWith("/platform/")) {

@@ -11,6 +11,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.uiextensions.controls.menu.IMenuItem;
 import com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl;
+import com.zaltero.uiextensions.modules.more.MoreMenuModule;
 
 import app.AppStart;
 import app.download.HttpHelper;
@@ -28,7 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,14 +144,35 @@ public class ConnectedPdfTest {
         assertTrue(AppCommonUtil.isEmpty(PdfNativeBridge.getIdByFilePath(pdf.getPath())));
     }
 
+    /** More > Connected PDF > the entry, by taps on the reader's menus; then neither menu is left open. */
+    private void tapConnectedPdf(int entry) throws Exception {
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_more)));
+        assertTrue(Launcher.click(activity.getString(R.string.nui_connected_pdf)));
+        assertTrue(Launcher.click(activity.getString(entry)));
+        AppStart.idle(1);
+        MoreMenuModule more = (MoreMenuModule) AppManager.getInstance().getReadManager().getUiExtensionsManager().getModuleByName("More Menu Module");
+        assertFalse(more.getView().isShowing() || shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
     @Test
     public void homepageOpensTheDocumentsPage() throws Exception {
         AppStart.waitFor(() -> !AppCommonUtil.isEmpty(CTP_ToolHandler.getCurrentDocKey()));
         String docId = convert(openPdf());
-        connectMenu().getSubItem(14).performClick();
+        tapConnectedPdf(R.string.connected_pdf_menu_register_new_version);
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cpdfdrm_register_new_version_tag_edittext) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cpdfdrm_register_new_version_tag_edittext)).setText("v2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cpdfdrm_register_new_version_send_request).performClick();
+        AppStart.waitFor(() -> server.versionIdsOf(docId).size() == 2);
+        AppStart.idle(1);
+
+        tapConnectedPdf(R.string.connected_pdf_menu_document_homepage);
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview) != null);
         String url = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServiceConfigManager.getInstance().getServiceUrl("fcp_access_homepage") + "?docId=" + docId + "&access-token=token-ann"));
+        // the page there names the document and lists its versions
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        List<String> versions = server.versionIdsOf(docId);
+        assertTrue(page, page.contains("one.pdf") && page.contains("0001  (" + versions.get(0) + ")") && page.contains("0002 v2 (" + versions.get(1) + ")"));
     }
 
     @Test

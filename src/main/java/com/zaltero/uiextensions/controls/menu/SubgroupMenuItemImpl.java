@@ -34,6 +34,8 @@ public class SubgroupMenuItemImpl extends MenuViewManager.MenuItemImpl {
         mContext = context;
         mUiExtensionsManager = uiExtensionsManager;
         mSubGroup = new MenuViewManager.MenuGroupImpl(context, itemId, this);
+        // a tap opens the sub entries, unless the owner sets a click listener of its own
+        setOnMenuItemClickListener(item -> showActionMenu(null));
     }
 
     public IMenuGroup getSubGroup() {

@@ -60,10 +60,7 @@ public class MoreMenuView {
                 row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIcon(), null, null, null);
                 row.setEnabled(item.isEnabled());
                 row.setPadding(32, 24, 32, 24);
-                row.setOnClickListener(v -> {
-                    if (item instanceof SubgroupMenuItemImpl) ((SubgroupMenuItemImpl) item).showActionMenu(getPopupAnchorView());
-                    else item.performClick();
-                });
+                row.setOnClickListener(v -> item.performClick());
                 mList.addView(row);
             }
         }
@@ -71,8 +68,14 @@ public class MoreMenuView {
         if (anchor.getWindowToken() != null) mPopup.showAtLocation(anchor, Gravity.TOP | Gravity.END, 0, 0);
     }
 
+    /** Closes the menu and the sub menus opened from it. */
     public void hide() {
         mPopup.dismiss();
+        for (int g = 0; mMenuView.getGroupAtIfExists(g) != null; g++) {
+            for (IMenuItem item : mMenuView.getGroupAtIfExists(g).getItems()) {
+                if (item instanceof SubgroupMenuItemImpl) ((SubgroupMenuItemImpl) item).hide();
+            }
+        }
     }
 
     public boolean isShowing() {
