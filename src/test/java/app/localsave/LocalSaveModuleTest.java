@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.View;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
@@ -72,12 +73,34 @@ public class LocalSaveModuleTest {
         assertTrue(pdf.exists());
     }
 
-    @Test
-    public void reducingTheFileSizeThenSavingWritesItsImagesAsJpeg() throws Exception {
+    /** A one-page PDF whose picture is noise, kept losslessly. */
+    private static File photo(String name) throws Exception {
         BufferedImage noise = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(1);
         for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) noise.setRGB(x, y, random.nextInt());
-        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "photo.pdf"), noise);
+        return AppStart.pdf(new File(AppStart.filesFolder(), name), noise);
+    }
+
+    @Test
+    public void saveAsInTheReducedFormatWritesASmallerCopy() throws Exception {
+        File pdf = photo("scan.pdf");
+        AppStart.paidHome("me@example.org");
+        AppStart.openFromFiles(pdf);
+        tap("More");
+        tap("Save As");
+        ((View) AppStart.field(ShadowDialog.getLatestDialog(), "reducedOption")).performClick();
+        AppStart.idle(1);
+        confirmSaveDialog();
+        File copy = new File(StoragePaths.getDownloadZalteroPath() + "/Create/scan.pdf");
+        AppStart.waitFor(() -> copy.length() > 0 && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && Launcher.findText(d.getWindow().getDecorView(), "Processing") != null));
+        assertEquals(1, pages(copy));
+        assertTrue(copy.length() < pdf.length());
+    }
+
+    @Test
+    public void reducingTheFileSizeThenSavingWritesItsImagesAsJpeg() throws Exception {
+        File pdf = photo("photo.pdf");
         long size = pdf.length();
         AppStart.home();
         // the setting that offers Save in the menu: changes are not saved on their own
