@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.IdentityHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -49,6 +49,8 @@ public final class NativeImages {
     /** The CTM at its "Do" in the written content; null while the image is not written yet. */
     float[] base;
     Operator op;
+    /** Where its "Do" stands in the page's tokens (the parser hands one shared Operator for every "Do"). */
+    int at;
     COSName name;
     boolean removed;
     /** For a new image: written first on the page (FIRST), after the page's objects (null), or after this image. */
@@ -125,6 +127,7 @@ public final class NativeImages {
         }
         img.name = name;
         img.op = (Operator) pi.tokens.get(i);
+        img.at = i;
         img.base = ctm;
         img.m = ctm;
         pi.list.add(img);
@@ -217,15 +220,15 @@ public final class NativeImages {
     PageImages pi = PAGES.get(p.pd.getCOSObject());
     if (pi == null || !pi.changed) return;
     pi = images(p);
-    Map<Operator, Img> written = new IdentityHashMap<>();
+    Map<Integer, Img> written = new HashMap<>();
     for (Img img : pi.list) {
-      if (img.op != null) written.put(img.op, img);
+      if (img.op != null) written.put(img.at, img);
     }
     List<Object> out = new ArrayList<>();
     emitNew(p, pi, FIRST, new float[] {1, 0, 0, 1, 0, 0}, out);
     for (int i = 0; i < pi.tokens.size(); i++) {
       Object t = pi.tokens.get(i);
-      Img img = i + 1 < pi.tokens.size() && t instanceof COSName ? written.get(pi.tokens.get(i + 1)) : null;
+      Img img = i + 1 < pi.tokens.size() && t instanceof COSName ? written.get(i + 1) : null;
       if (img == null) {
         out.add(t);
         continue;
@@ -261,6 +264,7 @@ public final class NativeImages {
   private static void emit(NativePDF.Page p, Img img, float[] base, List<Object> out) {
     if (img.op != null && java.util.Arrays.equals(img.m, base)) {
       out.add(img.name);
+      img.at = out.size();
       out.add(img.op);
       return;
     }
@@ -271,6 +275,7 @@ public final class NativeImages {
     out.add(Operator.getOperator("cm"));
     out.add(img.name);
     img.op = Operator.getOperator("Do");
+    img.at = out.size();
     out.add(img.op);
     out.add(Operator.getOperator("Q"));
     img.base = img.m;

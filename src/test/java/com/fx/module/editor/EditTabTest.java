@@ -43,17 +43,17 @@ public class EditTabTest {
     @Rule
     public final AppStart.SignedInstall signedInstall = new AppStart.SignedInstall();
 
-    private static BufferedImage red() {
+    private static BufferedImage square(Color color) {
         BufferedImage img = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(Color.RED);
+        g.setColor(color);
         g.fillRect(0, 0, 40, 40);
         g.dispose();
         return img;
     }
 
-    /** A Letter page with a line of text, and a red square at (250, 350)-(350, 450) when withImage. */
-    private static File testerPdf(String name, boolean withImage) throws Exception {
+    /** A Letter page with a line of text, and a picture of each colour 100 points square: the first at (250, 350), the next 150 points left. */
+    private static File testerPdf(String name, Color... squares) throws Exception {
         File file = new File(StoragePaths.getDownloadZalteroPath(), name);
         file.getParentFile().mkdirs();
         try (PDDocument doc = new PDDocument()) {
@@ -65,22 +65,22 @@ public class EditTabTest {
                 cs.newLineAtOffset(72, 720);
                 cs.showText("Hello editor");
                 cs.endText();
-                if (withImage) cs.drawImage(LosslessFactory.createFromImage(doc, red()), 250, 350, 100, 100);
+                for (int i = 0; i < squares.length; i++) cs.drawImage(LosslessFactory.createFromImage(doc, square(squares[i])), 250 - 150 * i, 350, 100, 100);
             }
             doc.save(file);
         }
         return file;
     }
 
-    /** The red part of the saved page in PDF points (null when none), its text still there. */
-    private static Rectangle red(File saved) throws Exception {
+    /** The part of the saved page in the colour, in PDF points (null when none), its text still there. */
+    private static Rectangle box(File saved, Color color) throws Exception {
         try (PDDocument doc = PDDocument.load(saved)) {
             assertTrue(new PDFTextStripper().getText(doc).contains("Hello editor"));
             BufferedImage page = new PDFRenderer(doc).renderImage(0);
             Rectangle box = null;
             for (int y = 0; y < page.getHeight(); y++)
                 for (int x = 0; x < page.getWidth(); x++)
-                    if (page.getRGB(x, y) == Color.RED.getRGB()) {
+                    if (page.getRGB(x, y) == color.getRGB()) {
                         Rectangle px = new Rectangle(x, page.getHeight() - y, 1, 1);
                         box = box == null ? px : box.union(px);
                     }
@@ -99,10 +99,10 @@ public class EditTabTest {
 
     @Test
     public void imageInsertedFromTheGalleryAndDraggedIsInTheSavedFile() throws Exception {
-        File pdf = testerPdf("plain.pdf", false);
+        File pdf = testerPdf("plain.pdf");
         AppActivity activity = openInEditTab(pdf);
         File png = new File(activity.getCacheDir(), "red.png");
-        ImageIO.write(red(), "png", png);
+        ImageIO.write(square(Color.RED), "png", png);
 
         AppStart.tapTool(1);
         AppStart.tapPage(0, 200, 400);
@@ -116,20 +116,33 @@ public class EditTabTest {
         AppStart.dragPage(0, 200, 400, 350, 300);
 
         AppStart.closeReader(activity);
-        Rectangle box = red(pdf);
+        Rectangle box = box(pdf, Color.RED);
         // put in centred on the tap, then moved with the finger
         assertTrue(String.valueOf(box), Math.abs(box.getCenterX() - 350) < 3 && Math.abs(box.getCenterY() - 300) < 3);
     }
 
     @Test
     public void imageDeletedFromItsMenuIsGoneFromTheSavedFile() throws Exception {
-        File pdf = testerPdf("image.pdf", true);
+        File pdf = testerPdf("image.pdf", Color.RED);
         AppActivity activity = openInEditTab(pdf);
         AppStart.tapPage(0, 300, 400);
         AppStart.idle(1);
         assertTrue(Launcher.click("Delete"));
         AppStart.waitFor(AppStart::canUndo);
         AppStart.closeReader(activity);
-        assertNull(red(pdf));
+        assertNull(box(pdf, Color.RED));
+    }
+
+    @Test
+    public void deletingOneOfTwoPicturesLeavesTheOtherInItsPlace() throws Exception {
+        File pdf = testerPdf("two.pdf", Color.RED, Color.BLUE);
+        AppActivity activity = openInEditTab(pdf);
+        AppStart.tapPage(0, 300, 400);
+        assertTrue(Launcher.click("Delete"));
+        AppStart.waitFor(AppStart::canUndo);
+        AppStart.closeReader(activity);
+        assertNull(box(pdf, Color.RED));
+        Rectangle blue = box(pdf, Color.BLUE);
+        assertTrue(String.valueOf(blue), Math.abs(blue.getCenterX() - 150) < 3 && blue.getWidth() < 102);
     }
 }

@@ -16,6 +16,8 @@ import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
 
+import org.apache.pdfbox.contentstream.operator.Operator;
+import org.apache.pdfbox.pdfparser.PDFStreamParser;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Rule;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -77,6 +82,19 @@ public class FillSignTabTest {
         return count;
     }
 
+    /** The signature item opens the signature view: a finger draws a stroke on its pad. */
+    private static View drawSignature() {
+        AppStart.tapTool(500);
+        View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        c pad = find(view, c.class);
+        long down = SystemClock.uptimeMillis();
+        touch(pad, down, MotionEvent.ACTION_DOWN, 40, 60);
+        for (int i = 1; i <= 20; i++) touch(pad, down, MotionEvent.ACTION_MOVE, 40 + i * 10, 60 + (i % 4) * 10);
+        touch(pad, down, MotionEvent.ACTION_UP, 240, 60);
+        AppStart.idle(1);
+        return view;
+    }
+
     @Test
     public void aSignatureDrawnWithAFingerIsSharedAndPlacedOnThePage() throws Exception {
         File pdf = AppStart.pdf(new File(StoragePaths.getDownloadZalteroPath(), "contract.pdf"), "Contract", 18, 720);
@@ -86,15 +104,7 @@ public class FillSignTabTest {
         assertTrue(Launcher.click("Fill & Sign"));
         AppStart.idle(1);
 
-        // the signature item opens the signature view: a finger draws a stroke on its pad
-        AppStart.tapTool(500);
-        View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        c pad = find(view, c.class);
-        long down = SystemClock.uptimeMillis();
-        touch(pad, down, MotionEvent.ACTION_DOWN, 40, 60);
-        for (int i = 1; i <= 20; i++) touch(pad, down, MotionEvent.ACTION_MOVE, 40 + i * 10, 60 + (i % 4) * 10);
-        touch(pad, down, MotionEvent.ACTION_UP, 240, 60);
-        AppStart.idle(1);
+        View view = drawSignature();
 
         // its bar's share item sends the drawn picture as a PNG
         Thread.sleep(600); // a tap, not a double tap
@@ -110,12 +120,30 @@ public class FillSignTabTest {
         assertTrue(Launcher.click("Done"));
         AppStart.idle(1);
         AppStart.tapPage(0, 300, 400);
+        // two more signatures, each put below the last
+        for (int y = 250; y > 0; y -= 150) {
+            drawSignature();
+            assertTrue(Launcher.click("Done"));
+            AppStart.idle(1);
+            AppStart.tapPage(0, 300, y);
+        }
         AppStart.closeReader(activity);
         try (PDDocument saved = PDDocument.load(pdf)) {
             BufferedImage page = new PDFRenderer(saved).renderImage(0);
-            int top = page.getHeight() - 400;
-            assertTrue(dark(page, 225, top - 40, 375, top + 40) > 100);
-            assertEquals(0, dark(page, 0, top + 60, page.getWidth(), page.getHeight()));
+            for (int y = 400; y > 0; y -= 150) {
+                int top = page.getHeight() - y;
+                assertTrue(dark(page, 225, top - 40, 375, top + 40) > 100);
+            }
+            assertEquals(0, dark(page, 0, page.getHeight() - 700, page.getWidth(), page.getHeight() - 460));
+            // each place shows its own picture
+            Set<Object> drawn = new HashSet<>();
+            PDFStreamParser parser = new PDFStreamParser(saved.getPage(0));
+            parser.parse();
+            List<Object> tokens = parser.getTokens();
+            for (int i = 1; i < tokens.size(); i++) {
+                if (tokens.get(i) instanceof Operator && "Do".equals(((Operator) tokens.get(i)).getName())) drawn.add(tokens.get(i - 1));
+            }
+            assertEquals(3, drawn.size());
         }
     }
 }
