@@ -12,7 +12,9 @@ import com.zaltero.sdk.PDFViewCtrl;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,13 +86,24 @@ public class AnnotTabsTest {
         openAndPickTab("Comment");
         tapTool("Highlight");
         AppStart.dragPage(0, 70, 725, 150, 712, 250, 695);
+        // a highlight dragged over blank paper marks nothing
+        tapTool("Highlight");
+        AppStart.dragPage(0, 100, 400, 300, 380);
         tapTool("Note");
         AppStart.tapPage(0, 400, 600);
         tapTool("Stamp");
         AppStart.tapPage(0, 300, 300);
         tapTool("Undo");
         AppStart.closeReader(activity);
-        assertSaved("Highlight", 70, 695, 250, 725, "Text", 400, 580, 420, 600);
+        assertSaved("Highlight", 72, 700, 257, 714, "Text", 400, 580, 420, 600);
+        // the marks lie on the line of text (Helvetica 24 at (72, 700): its width, descent and ascent), not on the finger's box
+        float right = 72 + PDType1Font.HELVETICA.getStringWidth("Hello annotations") * 24 / 1000;
+        try (PDDocument doc = PDDocument.load(file)) {
+            float[] quads = ((PDAnnotationTextMarkup) doc.getPage(0).getAnnotations().get(0)).getQuadPoints();
+            for (int i = 0; i < quads.length; i += 2) {
+                assertTrue(quads[i] + "," + quads[i + 1], quads[i] > 71.5 && quads[i] < right + 0.5 && quads[i + 1] > 694.5 && quads[i + 1] < 718.5);
+            }
+        }
     }
 
     @Test

@@ -13,8 +13,8 @@ import java.util.Arrays;
 
 /**
  * Highlight (tool 106), underline (107), squiggly (108) and strikeout (109): a drag over the
- * page's text marks the text it spans. The text comes from the text selection; a page without
- * text gets no markup.
+ * page's text marks the characters it spans. The text comes from the text selection; a drag
+ * that spans no text gets no markup.
  */
 public class TextMarkupToolHandler extends AnnotToolHandler {
     private final int mAnnotType;
@@ -27,16 +27,14 @@ public class TextMarkupToolHandler extends AnnotToolHandler {
     @Override
     protected void onFinished() {
         TextSelectToolHandler textSelect = getUIExtensionsManager().getTextSelectToolHandler();
-        if (isTap() || textSelect == null || !textSelect.selectPage(mPageIndex)) return;
-        RectF text = textSelect.getCurrentSelectedRect();
+        if (isTap() || textSelect == null || !textSelect.selectText(mPageIndex, getPdfBox())) return;
+        // the marked part is the characters the drag spans, a quad for each run of them (PDF boxes: top above bottom)
+        RectF box = textSelect.getCurrentSelectedRect();
+        final ArrayList<PointF> quad = new ArrayList<>();
+        for (RectF r : textSelect.getCurrentSelectedRects()) {
+            quad.addAll(Arrays.asList(new PointF(r.left, r.top), new PointF(r.right, r.top), new PointF(r.left, r.bottom), new PointF(r.right, r.bottom)));
+        }
         textSelect.clearSelection();
-        RectF box = getPdfBox();
-        // the marked part is the dragged box within the selected text (PDF boxes: top above bottom)
-        box.set(Math.max(box.left, Math.min(text.left, text.right)), Math.min(box.top, Math.max(text.top, text.bottom)),
-                Math.min(box.right, Math.max(text.left, text.right)), Math.max(box.bottom, Math.min(text.top, text.bottom)));
-        if (box.left >= box.right || box.bottom >= box.top) return;
-        final ArrayList<PointF> quad = new ArrayList<>(Arrays.asList(new PointF(box.left, box.top), new PointF(box.right, box.top),
-                new PointF(box.left, box.bottom), new PointF(box.right, box.bottom)));
         class MarkupContent extends ToolContent implements TextMarkupContent {
             MarkupContent() {
                 super(mAnnotType, box);

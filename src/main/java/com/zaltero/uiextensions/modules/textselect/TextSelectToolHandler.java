@@ -42,6 +42,7 @@ public class TextSelectToolHandler implements ToolHandler {
     private int mSelectedPage = -1;
     private String mSelectedText;
     private final RectF mSelectedRect = new RectF();
+    private final List<RectF> mSelectedRects = new ArrayList<>();
     private PopupWindow mMenu;
 
     public TextSelectToolHandler(Context context, PDFViewCtrl pdfViewCtrl) {
@@ -97,16 +98,38 @@ public class TextSelectToolHandler implements ToolHandler {
         }
     }
 
-    /** Selects the text of the page; false when the page has none. */
-    public boolean selectPage(int pageIndex) {
+    /**
+     * Selects the characters of the page that the box (PDF coordinates, top above bottom) spans,
+     * with a box for each run of text they stand in; false when it spans none.
+     */
+    public boolean selectText(int pageIndex, RectF box) {
         clearSelection();
         try {
             PDFPage page = mPdfViewCtrl.getDoc().getPage(pageIndex);
-            String text = mPdfViewCtrl.getDoc().getPageText(pageIndex);
-            if (text == null || text.trim().isEmpty()) return false;
+            StringBuilder selected = new StringBuilder();
+            for (int i = 0; i < page.getGraphicsObjectCount(); i++) {
+                GraphicsObject object = page.getGraphicsObject(i);
+                com.zaltero.sdk.common.fxcrt.RectF run = object.getRect();
+                if (object.getType() != GraphicsObject.e_TypeText || run.getBottom() > box.top || run.getTop() < box.bottom) continue;
+                TextObject text = object.getTextObject();
+                RectF chars = null;
+                for (int c = 0; c < text.getCharCount(); c++) {
+                    float left = text.getCharPos(c).getX(), right = left + text.getCharWidthByIndex(c);
+                    if (right < box.left || left > box.right) continue;
+                    if (chars == null) chars = new RectF(left, run.getTop(), right, run.getBottom());
+                    chars.right = right;
+                    selected.append(text.getText().charAt(c));
+                }
+                if (chars != null) mSelectedRects.add(chars);
+            }
+            if (mSelectedRects.isEmpty()) return false;
             mSelectedPage = pageIndex;
-            mSelectedText = text;
-            mSelectedRect.set(0, page.getHeight(), page.getWidth(), 0);
+            mSelectedText = selected.toString();
+            mSelectedRect.set(mSelectedRects.get(0));
+            for (RectF chars : mSelectedRects) {
+                mSelectedRect.set(Math.min(mSelectedRect.left, chars.left), Math.max(mSelectedRect.top, chars.top),
+                        Math.max(mSelectedRect.right, chars.right), Math.min(mSelectedRect.bottom, chars.bottom));
+            }
             mPdfViewCtrl.invalidate();
             return true;
         } catch (PDFException e) {
@@ -142,6 +165,7 @@ public class TextSelectToolHandler implements ToolHandler {
         mSelectedPage = -1;
         mSelectedText = null;
         mSelectedRect.setEmpty();
+        mSelectedRects.clear();
     }
 
     public String getCurrentSelectedText() {
@@ -156,6 +180,11 @@ public class TextSelectToolHandler implements ToolHandler {
     /** The selection's box in PDF coordinates. */
     public RectF getCurrentSelectedRect() {
         return new RectF(mSelectedRect);
+    }
+
+    /** The boxes of the runs of text that a selection of characters spans, in PDF coordinates. */
+    public List<RectF> getCurrentSelectedRects() {
+        return new ArrayList<>(mSelectedRects);
     }
 
     public void addExtensionMenuItem(b item) {
