@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -165,6 +169,7 @@ public class ReaderControlsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLongPressOnAWordOffersItsDictionaryPage() throws Exception {
         AppStart.home();
         File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "words.pdf"), "a happy serendipity", 14, 700);
@@ -177,6 +182,18 @@ public class ReaderControlsTest {
         reader().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
         AppStart.idle(1);
         reader().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
+        // the selection's tint lies over the word, where the press was
+        Bitmap screen = Bitmap.createBitmap(reader().getWidth(), reader().getHeight(), Bitmap.Config.ARGB_8888);
+        reader().draw(new Canvas(screen));
+        int top = -1, bottom = -1;
+        for (int y = 0; y < screen.getHeight(); y++) {
+            int pixel = screen.getPixel((int) point.x, y);
+            if (Color.blue(pixel) > Color.red(pixel) + 50) {
+                if (top < 0) top = y;
+                bottom = y;
+            }
+        }
+        assertEquals(point.y, (top + bottom) / 2f, 3);
         tap("Dictionary");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -232,8 +232,8 @@ public class TextSelectToolHandler implements ToolHandler {
     public void onDraw(int pageIndex, Canvas canvas) {
         if (pageIndex != mSelectedPage) return;
         RectF rect = new RectF(mSelectedRect);
+        // the canvas is the page's own, placed where the page shows
         mPdfViewCtrl.convertPdfRectToPageViewRect(rect, rect, pageIndex);
-        mPdfViewCtrl.convertPageViewRectToDisplayViewRect(rect, rect, pageIndex);
         mPaint.setColor(0x4D0066FF);
         canvas.drawRect(rect, mPaint);
     }
