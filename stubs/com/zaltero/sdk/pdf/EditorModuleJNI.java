@@ -7,7 +7,7 @@ package com.zaltero.sdk.pdf;
  */
 public class EditorModuleJNI {
   public static long EditorPage_addNewParagraphAtPos(long jarg1, com.zaltero.sdk.pdf.EditorPage jarg2, float jarg3, float jarg4, String jarg5, float jarg6, int jarg7, int jarg8) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeEditor.EditorPage_addNewParagraphAtPos(jarg1, jarg2);
   }
 
   public static void EditorPage_commitResizeRect(long jarg1, com.zaltero.sdk.pdf.EditorPage jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4, int jarg5) {
@@ -31,7 +31,7 @@ public class EditorModuleJNI {
   }
 
   public static long EditorPage_getNewAddedParagraph(long jarg1, com.zaltero.sdk.pdf.EditorPage jarg2) {
-    throw com.zaltero.sdk.common.EngineHandles.unsupported();
+    return NativeEditor.EditorPage_getNewAddedParagraph(jarg1, jarg2);
   }
 
   public static long EditorPage_getPage(long jarg1, com.zaltero.sdk.pdf.EditorPage jarg2) {

@@ -6,8 +6,9 @@ import com.zaltero.sdk.common.EngineHandles;
 /**
  * Stand-in of the native engine's paragraph editor. An editor session can be opened on a document
  * and its state set, and a page loaded for editing finds where its text lies, but no served package
- * lays out and edits paragraphs in place: no paragraph is ever opened for editing, and the paragraph
- * calls (mouse, caret, format, add, delete, undo) answer e_ErrUnsupported.
+ * lays out and edits paragraphs in place: no paragraph is ever opened for editing or added (a page
+ * has no new paragraph, and an add makes none), and the other paragraph calls (mouse, caret,
+ * format, delete, undo) answer e_ErrUnsupported.
  */
 public final class NativeEditor {
   private NativeEditor() {
@@ -44,6 +45,18 @@ public final class NativeEditor {
   public static boolean EditorPage_isEditing(long jarg1, EditorPage jarg2) {
     EngineHandles.get(jarg1, EditPage.class);
     return false;
+  }
+
+  /** No paragraph is ever added here. */
+  public static long EditorPage_getNewAddedParagraph(long jarg1, EditorPage jarg2) {
+    EngineHandles.get(jarg1, EditPage.class);
+    return 0;
+  }
+
+  /** An add makes no paragraph: no served package lays one out. */
+  public static long EditorPage_addNewParagraphAtPos(long jarg1, EditorPage jarg2) {
+    EngineHandles.get(jarg1, EditPage.class);
+    return 0;
   }
 
   /** Whether a glyph of the page's text covers the PDF point. */

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
+import com.zaltero.sdk.PDFViewCtrl;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -131,6 +135,25 @@ public class EditTabTest {
         AppStart.waitFor(AppStart::canUndo);
         AppStart.closeReader(activity);
         assertNull(box(pdf, Color.RED));
+    }
+
+    @Test
+    public void aLongPressWithTheTextToolLeavesThePageAsItWas() throws Exception {
+        File pdf = testerPdf("text.pdf", Color.RED);
+        long size = pdf.length();
+        AppActivity activity = openInEditTab(pdf);
+        AppStart.tapTool(0);
+        android.graphics.PointF point = new android.graphics.PointF(300, 200);
+        PDFViewCtrl view = AppManager.getInstance().getReadManager().getViewCtrl();
+        view.convertPdfPtToPageViewPt(point, point, 0);
+        view.convertPageViewPtToDisplayViewPt(point, point, 0);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        AppStart.idle(1);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
+        AppStart.idle(1);
+        AppStart.closeReader(activity);
+        assertEquals(size, pdf.length());
     }
 
     @Test
