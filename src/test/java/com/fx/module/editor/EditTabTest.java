@@ -139,7 +139,7 @@ public class EditTabTest {
 
     @Test
     public void aLongPressWithTheTextToolLeavesThePageAsItWas() throws Exception {
-        File pdf = testerPdf("text.pdf", Color.RED);
+        File pdf = testerPdf("text.pdf");
         long size = pdf.length();
         AppActivity activity = openInEditTab(pdf);
         AppStart.tapTool(0);
