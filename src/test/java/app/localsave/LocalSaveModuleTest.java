@@ -66,11 +66,17 @@ public class LocalSaveModuleTest {
         tap("Save As");
         confirmSaveDialog();
         File copy = new File(StoragePaths.getDownloadZalteroPath() + "/Create/notes.pdf");
-        AppStart.waitFor(copy::exists);
+        waitForSaved(copy);
         try (PDDocument doc = PDDocument.load(copy)) {
             assertEquals(2, doc.getNumberOfPages());
         }
         assertTrue(pdf.exists());
+    }
+
+    /** Waits until the copy is written and the "Processing" progress has closed. */
+    private static void waitForSaved(File copy) throws Exception {
+        AppStart.waitFor(() -> copy.length() > 0 && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && Launcher.findText(d.getWindow().getDecorView(), "Processing") != null));
     }
 
     /** A one-page PDF whose picture is noise, kept losslessly. */
@@ -92,8 +98,7 @@ public class LocalSaveModuleTest {
         AppStart.idle(1);
         confirmSaveDialog();
         File copy = new File(StoragePaths.getDownloadZalteroPath() + "/Create/scan.pdf");
-        AppStart.waitFor(() -> copy.length() > 0 && ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && Launcher.findText(d.getWindow().getDecorView(), "Processing") != null));
+        waitForSaved(copy);
         assertEquals(1, pages(copy));
         assertTrue(copy.length() < pdf.length());
     }
