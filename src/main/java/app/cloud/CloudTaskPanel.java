@@ -1951,7 +1951,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // now done; if the task is not in the list, indexOf returns -1, which is clamped to 0
             // and the whole list is scanned.
             this.currentTask = findTaskFromIndex(pendingTasks.indexOf(currentTask));
-            finishTask();
+            startTask();
         } else {
             // Result 50 adds a memory-full toast on top of the normal failure handling below.
             if (resultCode == 50) {
@@ -1996,7 +1996,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 // after the failed one, so the failed task is not retried in this pass.
                 if (pendingTasks.size() > taskIndex + 1 && resultCode != 51) {
                     this.currentTask = findTaskFromIndex(taskIndex + 1);
-                    finishTask();
+                    startTask();
                 }
                 if (resultCode == 51) {
                     activeTaskIndex = -1;
@@ -3193,10 +3193,9 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
 
 
-    private void finishTask() {
+    private void startTask() {
         if (currentTask != null) {
-            // Icons are only reset while the dialog is open and at least one list has rows.
-            // Otherwise the task is just cancelled.
+            // Icons are only set while the dialog is open and at least one list has rows.
             if (taskDialog != null && taskDialog.isShowing()
                     && (uploadListLayout != null && uploadListLayout.getChildCount() > 0 || downloadListLayout != null && downloadListLayout.getChildCount() > 0)) {
                 LinearLayout taskLayout;
@@ -3214,12 +3213,12 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     imageView.setImageResource(com.zaltero.mobile.pdf.cnedu.R.drawable.nui_cloud_task_download_little);
                 }
             }
-            // The flag is set before cancel(). activeTaskIndex goes back to 0, and the task is
-            // taken off the main handler so it cannot run after being cancelled.
+            // Started as the queue's first task is: its results go to uiHandler, and
+            // activeTaskIndex goes back to 0.
             currentTask.cancelled = true;
-            currentTask.cancel(true);
+            currentTask.setHandler(uiHandler);
             activeTaskIndex = 0;
-            AppManager.getInstance().getMainHandler().getHandler().removeCallbacksAndMessages(currentTask);
+            AppManager.getInstance().getMainHandler().execute(currentTask);
         }
     }
 

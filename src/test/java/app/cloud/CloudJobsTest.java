@@ -98,11 +98,13 @@ public class CloudJobsTest {
 
     @Before
     public void startAppAndServer() throws Exception {
+        // the app's start first: the first one in a JVM starts the loopback stand-ins, whose storage
+        // would else take the places' address from this test's server
+        app.AppStart.newApp();
         disk = tmp.newFolder("server");
         server = LocalStorageServer.start(disk);
         // free space the downloads check: 4 GB on every volume
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        app.AppStart.newApp();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(2);
         Launcher.click("Agree");
@@ -158,8 +160,10 @@ public class CloudJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the transfers queued here are not on the next start's device
+        ((List<?>) app.AppStart.field(panel, "pendingTasks")).clear();
     }
 
     @Test
@@ -225,6 +229,46 @@ public class CloudJobsTest {
         idle(1);
         app.AppStart.assertOnScreen(Launcher.findText(list, "up.pdf"));
         assertEquals(null, Launcher.findText(list, "No tasks"));
+    }
+
+    @Test
+    public void twoUploadsAndTwoDownloadsInARowArriveWhole() throws Exception {
+        app.convert.DownloadsProvider.files.clear();
+        Robolectric.setupContentProvider(app.convert.DownloadsProvider.class, android.provider.MediaStore.AUTHORITY);
+        byte[][] content = new byte[4][];
+        for (int i = 0; i < 4; i++) {
+            content[i] = ("%PDF-1.4 file " + i).getBytes(StandardCharsets.UTF_8);
+        }
+        Files.write(new File(disk, "d1.pdf").toPath(), content[2]);
+        Files.write(new File(disk, "d2.pdf").toPath(), content[3]);
+        addPlace("Box");
+        File folder = new File(StoragePaths.getDownloadZalteroPath());
+        folder.mkdirs();
+        Files.write(new File(folder, "u1.pdf").toPath(), content[0]);
+        Files.write(new File(folder, "u2.pdf").toPath(), content[1]);
+        panel.fileListView.setCurrentDir(root());
+
+        // the upload button's picker: both files, then Done
+        activity.findViewById(R.id.id_cloud_topbar_upload_btn).performClick();
+        idle(1);
+        assertTrue(Launcher.click("u1.pdf"));
+        assertTrue(Launcher.click("u2.pdf"));
+        Launcher.click(activity.getString(R.string.fx_string_done));
+        idleUntil(() -> Arrays.equals(content[0], read(new File(disk, "u1.pdf"))) && Arrays.equals(content[1], read(new File(disk, "u2.pdf"))));
+
+        // select mode, both server files, Download: each lands in the downloads
+        activity.findViewById(R.id.id_cloud_topbar_edit_btn).performClick();
+        idle(1);
+        assertTrue(Launcher.click("d1.pdf"));
+        assertTrue(Launcher.click("d2.pdf"));
+        activity.findViewById(R.id.id_cloud_bottombar_download_btn).performClick();
+        idleUntil(() -> app.convert.DownloadsProvider.files.size() == 2
+                && Arrays.equals(content[2], read(app.convert.DownloadsProvider.files.get(0)))
+                && Arrays.equals(content[3], read(app.convert.DownloadsProvider.files.get(1))));
+    }
+
+    private static byte[] read(File file) throws Exception {
+        return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
     }
 
     @Test
