@@ -10,6 +10,7 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ShadowStorageAccess;
 import com.fx.app.ui.AppActivity;
+import com.fx.module.syncfolder.SyncFolderConstants;
 import com.fx.module.syncfolder.SyncFolderHelper;
 import com.fx.module.syncfolder.SyncFolderManager;
 import com.fx.module.syncfolder.SyncItem;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -338,29 +338,54 @@ public class CloudJobsTest {
         assertEquals(200000, local.length());
     }
 
+    /**
+     * Syncs the place's folder of this name by taps: its row, then the sync button of the folder
+     * shown, and Cancel on the confirm that follows (the folder is added before it shows); waits
+     * until its files are down and gives the synced folder's path in the store.
+     */
+    private String[] syncFolder(String name, int files) throws Exception {
+        idleUntil(() -> !listing());
+        assertTrue(Launcher.click(name));
+        idleUntil(() -> !listing());
+        activity.findViewById(R.id.id_cloud_topbar_sync_btn).performClick();
+        idle(1);
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_cancel)));
+        String[] top = {SyncFolderManager.getInstance().getSyncItems(null).get(0).syncId};
+        idleUntil(() -> SyncFolderManager.getInstance().getChildren(top).size() == files && synced(top));
+        return top;
+    }
+
+    /** Whether the synced folder and everything below it is Done. */
+    private static boolean synced(String[] top) {
+        return SyncFolderManager.getInstance().getItem(top).status == SyncFolderConstants.SyncStatus.Done.ordinal();
+    }
+
+    /** The local copy of the synced folder's file of this name. */
+    private static File synced(String[] top, String name) {
+        for (SyncItem item : SyncFolderManager.getInstance().getChildren(top)) {
+            if (item.displayName.equals(name)) {
+                return new File(StoragePaths.getSyncedFoldersPath() + SyncFolderHelper.getTopLevelPath(item));
+            }
+        }
+        return new File(name);
+    }
+
+    private static String text(File file) throws Exception {
+        return new String(read(file), StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void syncFolderUploadsAChangedFile() throws Exception {
-        addPlace("Box");
+    public void syncFolderTakesARemoteChangeDownAndALocalOneUp() throws Exception {
         new File(disk, "Synced").mkdir();
-        Files.write(new File(disk, "Synced/notes.pdf").toPath(), "v1".getBytes(StandardCharsets.UTF_8));
-        List<FileListItem> items = new ArrayList<>();
-        CloudParams account = panel.currentAccount;
-        account.account.listChildren(null, account, root(), items);
-        FileListItem folder = find(items, "Synced");
+        File notes = new File(disk, "Synced/notes.pdf");
+        File plan = new File(disk, "Synced/plan.pdf");
+        Files.write(notes.toPath(), "v1".getBytes(StandardCharsets.UTF_8));
+        Files.write(plan.toPath(), "p1".getBytes(StandardCharsets.UTF_8));
+        addPlace("Box");
+        String[] top = syncFolder("Synced", 2);
+        assertEquals("v1", text(synced(top, "notes.pdf")));
 
-        // the sync dialog's confirm adds the folder and starts its queue
-        Method addItem = CloudTaskPanel.class.getDeclaredMethod("addItem", FileListItem.class);
-        addItem.setAccessible(true);
-        addItem.invoke(panel, folder);
-        SyncItem top = SyncFolderManager.getInstance().getSyncItems(null).get(0);
-        String[] topPath = {top.syncId};
-        idleUntil(() -> SyncFolderManager.getInstance().getChildren(topPath).size() == 1
-                && SyncFolderManager.getInstance().isFolderDone(topPath));
-        SyncItem notes = SyncFolderManager.getInstance().getChildren(topPath).get(0);
-        File local = new File(StoragePaths.getSyncedFoldersPath() + SyncFolderHelper.getTopLevelPath(notes));
-        assertEquals("v1", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
-
-        // the Files tab lists the synced folder with its status, and its file
+        // the Files tab lists the synced folder with its status, and its files
         Launcher.click("Files");
         idle(1);
         Launcher.click(activity.getString(R.string.sync_folders));
@@ -373,11 +398,31 @@ public class CloudJobsTest {
         idle(1);
         app.AppStart.assertOnScreen(Launcher.findText(activity.getWindow().getDecorView(), "notes.pdf"));
 
+        // notes.pdf changes here, plan.pdf changes and added.pdf comes on the storage: the
+        // periodic check takes each its way, and neither change overwrites the other
+        File local = synced(top, "notes.pdf");
         Files.write(local.toPath(), "v2 changed".getBytes(StandardCharsets.UTF_8));
         local.setLastModified(local.lastModified() + 5000);
+        Files.write(plan.toPath(), "p2 on the storage".getBytes(StandardCharsets.UTF_8));
+        plan.setLastModified(plan.lastModified() + 5000);
+        Files.write(new File(disk, "Synced/added.pdf").toPath(), "a1".getBytes(StandardCharsets.UTF_8));
         SyncFolderManager.getInstance().checkAll();
-        File onServer = new File(disk, "Synced/notes.pdf");
-        idleUntil(() -> new String(Files.readAllBytes(onServer.toPath()), StandardCharsets.UTF_8).equals("v2 changed"));
+        idleUntil(() -> text(notes).equals("v2 changed") && text(synced(top, "plan.pdf")).equals("p2 on the storage")
+                && text(synced(top, "added.pdf")).equals("a1") && synced(top));
+        assertEquals("p2 on the storage", text(plan));
+        assertEquals("v2 changed", text(local));
+    }
+
+    @Test
+    public void syncingASyncedFolderAgainWarns() throws Exception {
+        new File(disk, "Synced").mkdir();
+        addPlace("Box");
+        syncFolder("Synced", 0);
+
+        activity.findViewById(R.id.id_cloud_topbar_sync_btn).performClick();
+        idle(1);
+        View warning = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        app.AppStart.assertOnScreen(Launcher.findText(warning, activity.getString(R.string.sync_synchronized)));
     }
 
     @Test

@@ -276,13 +276,16 @@ public class SyncFolderManager {
         }
     }
 
-    /** The remote folder of a top-level item, without a trailing separator ("" for the root). */
+    /**
+     * The remote folder of a top-level item as the place's list gives it (its sync path: ids, on
+     * Dropbox encoded names), without a trailing separator ("" for the root).
+     */
     private static String remoteFolder(SyncItem item) {
         if (AppCommonUtil.isEmpty(item.rootPath)) {
             return "";
         }
-        String folder = item.rootPath + item.displayName;
-        return folder.endsWith("/") ? folder.substring(0, folder.length() - 1) : folder;
+        return item.rootPath + (item.path.startsWith("Dropbox" + File.separator)
+                ? java.net.URLEncoder.encode(item.displayName).replace("+", "%20") : item.syncId);
     }
 
     private synchronized SyncItem findTop(String accountKey, String folder) {
@@ -525,15 +528,21 @@ public class SyncFolderManager {
         updateFolderStatus(AppCommonUtil.isEmpty(path) ? null : path.split("/"));
     }
 
-    /**
-     * Marks Upload every file of an auto-synced folder whose local copy changed since it was last
-     * recorded, and queues it (the periodic check, and on return to the app).
-     */
+    /** The periodic check of every auto-synced folder (and on return to the app): see check. */
     public void checkAll() {
+        check(null);
+    }
+
+    /**
+     * Queues an Update of the top-level folder of this sync id (of every auto-synced one for null)
+     * and of each folder and synced file below it, which brings remote additions and changes down;
+     * a file whose local copy changed since it was synced is marked Upload instead.
+     */
+    public void check(String syncId) {
         List<SyncItem> changed = new ArrayList<>();
         synchronized (this) {
             for (Node n : roots) {
-                if (n.item.autoSync) {
+                if (syncId == null ? n.item.autoSync : n.item.syncId.equals(syncId)) {
                     findChanged(n, changed);
                 }
             }
@@ -548,18 +557,22 @@ public class SyncFolderManager {
     }
 
     private static void findChanged(Node node, List<SyncItem> changed) {
+        node.item.action = SyncFolderConstants.SyncAction.Update.ordinal();
+        changed.add(node.item);
         for (Node child : node.children) {
             if (child.item.isFolder) {
                 findChanged(child, changed);
                 continue;
             }
             File local = new File(StoragePaths.getSyncedFoldersPath() + SyncFolderHelper.getTopLevelPath(child.item));
-            if (local.exists() && child.item.status == SyncFolderConstants.SyncStatus.Done.ordinal()
-                    && (local.lastModified() != child.item.modifyTime || local.length() != child.item.length)) {
-                child.item.modifyTime = local.lastModified();
-                child.item.length = local.length();
+            if (local.exists() && child.item.status == SyncFolderConstants.SyncStatus.Done.ordinal()) {
                 child.item.status = SyncFolderConstants.SyncStatus.StandBy.ordinal();
-                child.item.action = SyncFolderConstants.SyncAction.Upload.ordinal();
+                child.item.action = SyncFolderConstants.SyncAction.Update.ordinal();
+                if (local.lastModified() != child.item.localTime) {
+                    child.item.modifyTime = local.lastModified();
+                    child.item.length = local.length();
+                    child.item.action = SyncFolderConstants.SyncAction.Upload.ordinal();
+                }
                 changed.add(child.item);
             }
         }

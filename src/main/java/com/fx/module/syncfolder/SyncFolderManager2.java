@@ -148,6 +148,8 @@ public class SyncFolderManager2 {
                         }
                     }
                 });
+                if (result == 0)
+                    currentItem.localTime = new File(cloudDataPath).lastModified();
             }
             // After creation the provider assigns the real syncId. Queued descendants still carry
             // the old path prefix, so they are rewritten before currentItem takes the new path.
@@ -675,6 +677,7 @@ public class SyncFolderManager2 {
                 return 1;
             if (FileUtils2.copyFile(download, dest)) {
                 download.delete();
+                currentItem.localTime = dest.lastModified();
             } else {
                 result = 1;
             }
@@ -713,6 +716,8 @@ public class SyncFolderManager2 {
 
         if (!currentPath.equals(path))
             return 1;
+        if (result == 0)
+            currentItem.localTime = new File(localPath).lastModified();
         return result;
     }
 

@@ -290,6 +290,9 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
                             public void run() {
                                 SyncFolderManager.getInstance().setRunning(true,
                                         SyncFolderHelper.stripRootSegments(selectedItem.syncPath));
+                                // the folder's remote additions and changes come down, its local changes go up
+                                SyncFolderManager.getInstance().check(
+                                        SyncFolderHelper.stripRootSegments(selectedItem.syncPath).split("/")[0]);
                                 AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 
                                     @Override

@@ -24,6 +24,8 @@ public class SyncItem {
 
     public long createTime;
     public long modifyTime;
+    // the local copy's time when it was last synced: a file whose copy has another time changed here
+    public long localTime;
 
     public boolean autoSync;
 
@@ -66,6 +68,7 @@ public class SyncItem {
 
         this.createTime = other.createTime;
         this.modifyTime = other.modifyTime;
+        this.localTime = other.localTime;
         this.autoSync = other.autoSync;
 
         this.action = other.action;
@@ -100,6 +103,7 @@ public class SyncItem {
                 syncItem.folderCount = jObject.getJSONArray("folder").length();
             } else {
                 syncItem.length = jObject.getLong("length");
+                syncItem.localTime = jObject.optLong("localTime");
             }
 
             if (jObject.has("autoSync")) {
@@ -148,6 +152,7 @@ public class SyncItem {
                 jObject.put("pace", this.pace);
             } else {
                 jObject.put("length", this.length);
+                jObject.put("localTime", this.localTime);
             }
             // A leading slash gives an empty first part, so "/a/b" splits into "", "a", "b" and
             // autoSync is written only at that depth. A null path throws here, and the later keys
