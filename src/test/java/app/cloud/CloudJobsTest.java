@@ -10,6 +10,7 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ShadowStorageAccess;
 import com.fx.app.ui.AppActivity;
+import com.fx.module.syncfolder.SyncFolderConstants;
 import com.fx.module.syncfolder.SyncFolderHelper;
 import com.fx.module.syncfolder.SyncFolderManager;
 import com.fx.module.syncfolder.SyncItem;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -98,11 +98,13 @@ public class CloudJobsTest {
 
     @Before
     public void startAppAndServer() throws Exception {
+        // the app's start first: the first one in a JVM starts the loopback stand-ins, whose storage
+        // would else take the places' address from this test's server
+        app.AppStart.newApp();
         disk = tmp.newFolder("server");
         server = LocalStorageServer.start(disk);
         // free space the downloads check: 4 GB on every volume
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        app.AppStart.newApp();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(2);
         Launcher.click("Agree");
@@ -158,8 +160,10 @@ public class CloudJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the transfers queued here are not on the next start's device
+        ((List<?>) app.AppStart.field(panel, "pendingTasks")).clear();
     }
 
     @Test
@@ -225,6 +229,46 @@ public class CloudJobsTest {
         idle(1);
         app.AppStart.assertOnScreen(Launcher.findText(list, "up.pdf"));
         assertEquals(null, Launcher.findText(list, "No tasks"));
+    }
+
+    @Test
+    public void twoUploadsAndTwoDownloadsInARowArriveWhole() throws Exception {
+        app.convert.DownloadsProvider.files.clear();
+        Robolectric.setupContentProvider(app.convert.DownloadsProvider.class, android.provider.MediaStore.AUTHORITY);
+        byte[][] content = new byte[4][];
+        for (int i = 0; i < 4; i++) {
+            content[i] = ("%PDF-1.4 file " + i).getBytes(StandardCharsets.UTF_8);
+        }
+        Files.write(new File(disk, "d1.pdf").toPath(), content[2]);
+        Files.write(new File(disk, "d2.pdf").toPath(), content[3]);
+        addPlace("Box");
+        File folder = new File(StoragePaths.getDownloadZalteroPath());
+        folder.mkdirs();
+        Files.write(new File(folder, "u1.pdf").toPath(), content[0]);
+        Files.write(new File(folder, "u2.pdf").toPath(), content[1]);
+        panel.fileListView.setCurrentDir(root());
+
+        // the upload button's picker: both files, then Done
+        activity.findViewById(R.id.id_cloud_topbar_upload_btn).performClick();
+        idle(1);
+        assertTrue(Launcher.click("u1.pdf"));
+        assertTrue(Launcher.click("u2.pdf"));
+        Launcher.click(activity.getString(R.string.fx_string_done));
+        idleUntil(() -> Arrays.equals(content[0], read(new File(disk, "u1.pdf"))) && Arrays.equals(content[1], read(new File(disk, "u2.pdf"))));
+
+        // select mode, both server files, Download: each lands in the downloads
+        activity.findViewById(R.id.id_cloud_topbar_edit_btn).performClick();
+        idle(1);
+        assertTrue(Launcher.click("d1.pdf"));
+        assertTrue(Launcher.click("d2.pdf"));
+        activity.findViewById(R.id.id_cloud_bottombar_download_btn).performClick();
+        idleUntil(() -> app.convert.DownloadsProvider.files.size() == 2
+                && Arrays.equals(content[2], read(app.convert.DownloadsProvider.files.get(0)))
+                && Arrays.equals(content[3], read(app.convert.DownloadsProvider.files.get(1))));
+    }
+
+    private static byte[] read(File file) throws Exception {
+        return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
     }
 
     @Test
@@ -294,29 +338,54 @@ public class CloudJobsTest {
         assertEquals(200000, local.length());
     }
 
+    /**
+     * Syncs the place's folder of this name by taps: its row, then the sync button of the folder
+     * shown, and Cancel on the confirm that follows (the folder is added before it shows); waits
+     * until its files are down and gives the synced folder's path in the store.
+     */
+    private String[] syncFolder(String name, int files) throws Exception {
+        idleUntil(() -> !listing());
+        assertTrue(Launcher.click(name));
+        idleUntil(() -> !listing());
+        activity.findViewById(R.id.id_cloud_topbar_sync_btn).performClick();
+        idle(1);
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_cancel)));
+        String[] top = {SyncFolderManager.getInstance().getSyncItems(null).get(0).syncId};
+        idleUntil(() -> SyncFolderManager.getInstance().getChildren(top).size() == files && synced(top));
+        return top;
+    }
+
+    /** Whether the synced folder and everything below it is Done. */
+    private static boolean synced(String[] top) {
+        return SyncFolderManager.getInstance().getItem(top).status == SyncFolderConstants.SyncStatus.Done.ordinal();
+    }
+
+    /** The local copy of the synced folder's file of this name. */
+    private static File synced(String[] top, String name) {
+        for (SyncItem item : SyncFolderManager.getInstance().getChildren(top)) {
+            if (item.displayName.equals(name)) {
+                return new File(StoragePaths.getSyncedFoldersPath() + SyncFolderHelper.getTopLevelPath(item));
+            }
+        }
+        return new File(name);
+    }
+
+    private static String text(File file) throws Exception {
+        return new String(read(file), StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void syncFolderUploadsAChangedFile() throws Exception {
-        addPlace("Box");
+    public void syncFolderTakesARemoteChangeDownAndALocalOneUp() throws Exception {
         new File(disk, "Synced").mkdir();
-        Files.write(new File(disk, "Synced/notes.pdf").toPath(), "v1".getBytes(StandardCharsets.UTF_8));
-        List<FileListItem> items = new ArrayList<>();
-        CloudParams account = panel.currentAccount;
-        account.account.listChildren(null, account, root(), items);
-        FileListItem folder = find(items, "Synced");
+        File notes = new File(disk, "Synced/notes.pdf");
+        File plan = new File(disk, "Synced/plan.pdf");
+        Files.write(notes.toPath(), "v1".getBytes(StandardCharsets.UTF_8));
+        Files.write(plan.toPath(), "p1".getBytes(StandardCharsets.UTF_8));
+        addPlace("Box");
+        String[] top = syncFolder("Synced", 2);
+        assertEquals("v1", text(synced(top, "notes.pdf")));
 
-        // the sync dialog's confirm adds the folder and starts its queue
-        Method addItem = CloudTaskPanel.class.getDeclaredMethod("addItem", FileListItem.class);
-        addItem.setAccessible(true);
-        addItem.invoke(panel, folder);
-        SyncItem top = SyncFolderManager.getInstance().getSyncItems(null).get(0);
-        String[] topPath = {top.syncId};
-        idleUntil(() -> SyncFolderManager.getInstance().getChildren(topPath).size() == 1
-                && SyncFolderManager.getInstance().isFolderDone(topPath));
-        SyncItem notes = SyncFolderManager.getInstance().getChildren(topPath).get(0);
-        File local = new File(StoragePaths.getSyncedFoldersPath() + SyncFolderHelper.getTopLevelPath(notes));
-        assertEquals("v1", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
-
-        // the Files tab lists the synced folder with its status, and its file
+        // the Files tab lists the synced folder with its status, and its files
         Launcher.click("Files");
         idle(1);
         Launcher.click(activity.getString(R.string.sync_folders));
@@ -329,11 +398,31 @@ public class CloudJobsTest {
         idle(1);
         app.AppStart.assertOnScreen(Launcher.findText(activity.getWindow().getDecorView(), "notes.pdf"));
 
+        // notes.pdf changes here, plan.pdf changes and added.pdf comes on the storage: the
+        // periodic check takes each its way, and neither change overwrites the other
+        File local = synced(top, "notes.pdf");
         Files.write(local.toPath(), "v2 changed".getBytes(StandardCharsets.UTF_8));
         local.setLastModified(local.lastModified() + 5000);
+        Files.write(plan.toPath(), "p2 on the storage".getBytes(StandardCharsets.UTF_8));
+        plan.setLastModified(plan.lastModified() + 5000);
+        Files.write(new File(disk, "Synced/added.pdf").toPath(), "a1".getBytes(StandardCharsets.UTF_8));
         SyncFolderManager.getInstance().checkAll();
-        File onServer = new File(disk, "Synced/notes.pdf");
-        idleUntil(() -> new String(Files.readAllBytes(onServer.toPath()), StandardCharsets.UTF_8).equals("v2 changed"));
+        idleUntil(() -> text(notes).equals("v2 changed") && text(synced(top, "plan.pdf")).equals("p2 on the storage")
+                && text(synced(top, "added.pdf")).equals("a1") && synced(top));
+        assertEquals("p2 on the storage", text(plan));
+        assertEquals("v2 changed", text(local));
+    }
+
+    @Test
+    public void syncingASyncedFolderAgainWarns() throws Exception {
+        new File(disk, "Synced").mkdir();
+        addPlace("Box");
+        syncFolder("Synced", 0);
+
+        activity.findViewById(R.id.id_cloud_topbar_sync_btn).performClick();
+        idle(1);
+        View warning = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        app.AppStart.assertOnScreen(Launcher.findText(warning, activity.getString(R.string.sync_synchronized)));
     }
 
     @Test
