@@ -2394,7 +2394,9 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
     }
 
     public void showLoginDialogForSubscribe(Activity activity) {
-        showLoginDialogForSubscription(activity);
+        // a sign-in dialog already shown (the start's own prompt) keeps the one sign-in layout
+        if (loginDialog == null || !loginDialog.isShowing())
+            showLoginDialogForSubscription(activity);
     }
 
     public void postUiTask(AbstractResultCallback callback) {

@@ -79,6 +79,19 @@ public class AppStartTest {
     }
 
     @Test
+    public void notNowOnTheStoragePromptLeavesOneSignInDialogAndNoEmptyOne() throws Exception {
+        // Agree, Start, then Not now on the notification and all-files access prompts
+        app.AppStart.home();
+        int signIn = 0;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            assertTrue(((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildCount() > 0);
+            if (Launcher.findText(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.connected_pdf_login_title_text)) != null) signIn++;
+        }
+        assertEquals(1, signIn);
+    }
+
+    @Test
     public void aViewIntentOpensTheFileInTheReader() throws Exception {
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.pdf");
         try (PDDocument doc = new PDDocument()) {
