@@ -100,4 +100,18 @@ public class HelpJobsTest {
             assertTrue(html.contains("query.get(\"appname\")") && html.contains("query.get(\"version\")"));
         }
     }
+
+    @Test
+    public void aboutShowsTheRegistrationAsALink() throws Exception {
+        AppActivity activity = AppStart.home();
+        ((HelpModule) AppManager.getInstance().findModule("help")).showHelpDialog();
+        AppStart.idle(1);
+        String version = android.net.Uri.parse(page(tap(R.id.hm_help_about))).getQueryParameter("version");
+        assertTrue(version, version.startsWith(activity.getString(R.string.app_regitration) + ": <a href=\"https://beian.miit.gov.cn/\""));
+        // the page puts that line in as the markup it is, not as its text
+        try (java.io.InputStream in = activity.getAssets().open("about/about_cn.html")) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html.contains("getElementById(\"version\").innerHTML = query.get(\"version\")"));
+        }
+    }
 }
