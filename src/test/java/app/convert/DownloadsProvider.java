@@ -3,6 +3,7 @@ package app.convert;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * The host's MediaStore downloads collection, for tests: an inserted entry is a file under the
- * public Downloads folder at its RELATIVE_PATH and DISPLAY_NAME. Register it with
+ * public Downloads folder at its RELATIVE_PATH and DISPLAY_NAME, and a query of an entry answers
+ * its path and name. Register it with
  * Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY).
  */
 public class DownloadsProvider extends ContentProvider {
@@ -47,9 +49,18 @@ public class DownloadsProvider extends ContentProvider {
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
+    /** An entry's columns, as MediaStore answers them: its file's path (_data) and its name (the display name). */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return null;
+        if (projection == null || !uri.getLastPathSegment().matches("\\d+")) return null;
+        File file = files.get(Integer.parseInt(uri.getLastPathSegment()));
+        MatrixCursor cursor = new MatrixCursor(projection);
+        Object[] row = new Object[projection.length];
+        for (int i = 0; i < projection.length; i++) {
+            row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? file.getPath() : file.getName();
+        }
+        cursor.addRow(row);
+        return cursor;
     }
 
     @Override

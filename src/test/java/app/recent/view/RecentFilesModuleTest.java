@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,12 +17,14 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 import app.AppStart;
+import app.convert.DownloadsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
@@ -51,5 +54,23 @@ public class RecentFilesModuleTest {
         assertEquals(View.VISIBLE, recent.thumbView.getVisibility());
         assertEquals(View.GONE, recent.listView.getVisibility());
         assertEquals(2, AppManager.getInstance().getPreferences().getInt("SP_NAME_RECENT", "VIEW_MODE", 1));
+    }
+
+    @Test
+    public void aPdfFromTheHomeCreatePdfCardIsListedByItsName() throws Exception {
+        Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
+        DownloadsProvider.files.clear();
+        AppActivity activity = AppStart.paidHome("rita@example.com");
+        assertTrue(Launcher.click(activity.getString(R.string.convert_create_pdf)));
+        AppStart.idle(1);
+        assertTrue(Launcher.click(activity.getString(com.zaltero.sdk.R.string.ok)));
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null);
+        // the blank PDF went to Downloads under the name of the dialog
+        File created = DownloadsProvider.files.get(DownloadsProvider.files.size() - 1);
+        AppStart.closeReader(activity);
+
+        RecentFilesModule recent = (RecentFilesModule) AppManager.getInstance().findModule("Recently");
+        AppStart.waitFor(() -> !recent.items.isEmpty());
+        assertEquals(created.getName(), recent.items.get(0).name);
     }
 }
