@@ -2,8 +2,11 @@ package app.localsave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
@@ -70,6 +73,27 @@ public class LocalSaveModuleTest {
             assertEquals(2, doc.getNumberOfPages());
         }
         assertTrue(pdf.exists());
+    }
+
+    @Test
+    public void backWhileTheSavedCopyReopensLeavesItOpen() throws Exception {
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "memo.pdf"), 2);
+        com.fx.app.ui.AppActivity activity = AppStart.home();
+        AppStart.openFromFiles(pdf);
+        tap("More");
+        tap("Save As");
+        confirmSaveDialog();
+        String copy = StoragePaths.getDownloadZalteroPath() + "/Create/memo.pdf";
+        // the app's work one step at a time, up to the reader closing the file to open the saved copy
+        for (int i = 0; i < 5000 && AppManager.getInstance().getReadManager().findDocument(copy) == null; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // Back while it does
+        Thread.sleep(600);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
+                && copy.equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
     }
 
     @Test
