@@ -9,12 +9,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Host shadow for the launcher and the start tests: Robolectric has no storage volumes to answer
  * Environment.isExternalStorageManager() from, so this answers as a fresh device does: all-files
- * access not granted yet. Everything else is Robolectric's own ShadowEnvironment.
+ * access not granted yet, until a test grants it as the user does in the system settings.
+ * Everything else is Robolectric's own ShadowEnvironment.
  */
 @Implements(Environment.class)
 public class ShadowStorageAccess extends ShadowEnvironment {
+    public static boolean granted;
+
     @Implementation
     protected static boolean isExternalStorageManager() {
-        return false;
+        return granted;
     }
 }

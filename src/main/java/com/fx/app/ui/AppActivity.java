@@ -730,7 +730,7 @@ public class AppActivity extends FxFragmentActivityV4 {
             boolean hasPermission = AppCommonUtil.hasStoragePermission();
             if (stylusEnabled != hasPermission) {
                 stylusEnabled = !stylusEnabled;
-                AppManager.getInstance().getEventManager().dispatchContentRefresh();
+                AppManager.getInstance().getEventManager().dispatchReady();
             }
         }
     }
@@ -816,7 +816,7 @@ public class AppActivity extends FxFragmentActivityV4 {
             boolean hasPermission = AppCommonUtil.hasStoragePermission();
             if (stylusEnabled != hasPermission) {
                 stylusEnabled = !stylusEnabled;
-                AppManager.getInstance().getEventManager().dispatchContentRefresh();
+                AppManager.getInstance().getEventManager().dispatchReady();
             }
         }
         if (requestCode == 700) {

@@ -41,6 +41,7 @@ public class AppStartTest {
         Field instance = AppManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, new AppManager());
+        ShadowStorageAccess.granted = false;
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
         Launcher.loopback();
     }
@@ -89,6 +90,16 @@ public class AppStartTest {
             if (Launcher.findText(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.connected_pdf_login_title_text)) != null) signIn++;
         }
         assertEquals(1, signIn);
+
+        // the Files tab asks for all-files access until the user grants it in the settings and comes back
+        assertTrue(Launcher.click("Files"));
+        android.view.View banner = AppManager.getInstance().getActivity().findViewById(R.id.files_permission);
+        assertTrue(banner.isShown());
+        ShadowStorageAccess.granted = true;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(AppManager.getInstance().getActivity());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStart(AppManager.getInstance().getActivity());
+        idle(1);
+        assertFalse(banner.isShown());
     }
 
     @Test
