@@ -724,7 +724,7 @@ public class FileUtils2 {
         String errMsg = "";
         FileQueryResult fileInfo = FileUtils2.queryFileInfo(uri);
         if (bCheck && !ModuleRegistry.isSupportedFile(fileInfo.name)) {
-            errMsg = FmResource.getString(R.string.nui_open_doc_failed);
+            errMsg = String.format(FmResource.getString(R.string.nui_open_doc_failed), fileInfo.name);
             if (callback != null) callback.onResult(false, errMsg, null, null);
             return;
         }
