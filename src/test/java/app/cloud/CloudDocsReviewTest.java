@@ -2,6 +2,8 @@ package app.cloud;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,11 +37,10 @@ public class CloudDocsReviewTest {
     @Rule
     public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
-    @Test
-    public void getLinkRegistersTheReviewAndSharesItsLink() throws Exception {
+    /** A paying user's Cloud Docs file r.pdf: its row's menu, Share, and the choice with that word. */
+    private static AppActivity shareChoice(int choice) throws Exception {
         AppActivity activity = AppStart.paidHome("paul@example.com");
         Files.write(new File(Launcher.storage().getRoot(), "r.pdf").toPath(), "%PDF-1.4 review".getBytes(StandardCharsets.UTF_8));
-        int before = Launcher.services().reviewIds().size();
         assertTrue(Launcher.click("Files"));
         AppStart.idle(1);
         CloudTaskPanel panel = (CloudTaskPanel) AppManager.getInstance().findModule("cloud");
@@ -51,10 +52,18 @@ public class CloudDocsReviewTest {
         AppStart.idle(1);
         assertTrue(Launcher.click(activity.getString(R.string.nui_share)));
         AppStart.idle(1);
-        assertTrue(Launcher.click(activity.getString(R.string.nui_share_getlink)));
+        assertTrue(Launcher.click(activity.getString(choice)));
         AppStart.idle(1);
-        // the link's page: create it
-        AppStart.shown(R.id.nui_getlink_create).performClick();
+        return activity;
+    }
+
+    @Test
+    public void getLinkRegistersTheReviewAndSharesItsLink() throws Exception {
+        AppActivity activity = shareChoice(R.string.nui_share_getlink);
+        int before = Launcher.services().reviewIds().size();
+        // the link's page: its Create control, shown with its word, creates it
+        AppStart.assertOnScreen(AppStart.shown(R.id.nui_getlink_create));
+        assertTrue(Launcher.click(activity.getString(R.string.nui_getlink_create)));
 
         idleUntil(() -> Launcher.services().reviewIds().size() == before + 1);
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -63,5 +72,21 @@ public class CloudDocsReviewTest {
         String link = sent.getStringExtra(Intent.EXTRA_TEXT);
         String review = Launcher.services().reviewIds().get(before);
         assertTrue(link, link.contains(review));
+    }
+
+    @Test
+    public void invitedAddressTypedInTheInvitePageBecomesAReviewer() throws Exception {
+        AppActivity activity = shareChoice(R.string.nui_share_invite_others);
+        int before = Launcher.services().reviewIds().size();
+        EditText email = AppStart.shown(R.id.nui_share_invite_edit);
+        AppStart.assertOnScreen(email);
+        email.setText("bob@example.org");
+        email.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppStart.idle(1);
+        assertTrue(Launcher.click(activity.getString(R.string.nui_send)));
+
+        idleUntil(() -> Launcher.services().reviewIds().size() == before + 1);
+        String review = Launcher.services().reviewIds().get(before);
+        idleUntil(() -> Launcher.services().membersOf(review).contains("bob@example.org"));
     }
 }

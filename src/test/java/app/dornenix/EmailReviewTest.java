@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,7 +115,19 @@ public class EmailReviewTest {
 
     @Test
     public void sendMailsACopyToTheInitiator() throws Exception {
+        // Bob has not told the app his address yet: Ann's document asks for his name and address first
+        AppManager.getInstance().getPreferences().remove("ShareReviewModule", "ReviewEmail");
         File original = openAnnsDocument();
+        AppStart.waitFor(() -> AppStart.shown(R.id.rv_dornenix_identity_editText_email) != null);
+        EditText name = AppStart.shown(R.id.rv_dornenix_identity_editText_name);
+        EditText email = AppStart.shown(R.id.rv_dornenix_identity_editText_email);
+        AppStart.assertOnScreen(name);
+        AppStart.assertOnScreen(email);
+        assertNotNull(Launcher.findText(email.getRootView(), activity.getString(R.string.rv_dornenix_identity_email)));
+        name.setText("Bob");
+        email.setText("bob@example.org");
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
+        AppStart.idle(1);
         String sync = new String(Files.readAllBytes(new File(new com.fx.module.sharedreview.ReviewXmlHelper().getWorkDir(), "CollabSyncData.xml").toPath()));
         assertTrue(sync, sync.contains("<reviewID>1234ABCD</reviewID>") && sync.contains(original.getPath()));
 

@@ -119,6 +119,13 @@ public class ConnectedPdfServer {
         return items;
     }
 
+    /** The e-mail addresses of a review's members, for checks. */
+    public synchronized List<String> membersOf(String reviewSessionId) {
+        List<String> emails = new ArrayList<>();
+        for (JSONObject m : reviews.get(reviewSessionId).members) emails.add(m.optString("email"));
+        return emails;
+    }
+
     public synchronized List<String> reviewIds() {
         return new ArrayList<>(reviews.keySet());
     }

@@ -160,15 +160,43 @@ public class RmsProtectTest {
         assertTrue(licenceOfProtected(pdf, "MicrosoftIRMServices", "PublishingLicense").contains("Do Not Forward"));
     }
 
-    /** As above with custom permissions (the app's own scheme): a reader added in the editor; the licence of the saved file names them. */
+    /**
+     * As above with custom permissions (the app's own scheme): under More options the expiry is switched on and its
+     * date picked in the date dialog, then a reader added in the editor; the licence of the saved file names them.
+     */
     @Test
     public void aPaidUserSetsCustomRightsFromTheReadersProtectGroup() throws Exception {
         File pdf = pickerFromTheReader();
-        tapRow(AppStart.shown(R.id.rms_picker_template_listview), AppManager.getInstance().getContext().getString(R.string.custom_permissions));
+        android.content.Context app = AppManager.getInstance().getContext();
+        tapRow(AppStart.shown(R.id.rms_picker_template_listview), app.getString(R.string.custom_permissions));
+        AppStart.idle(1);
+        assertTrue(Launcher.click(app.getString(R.string.rms_create_template_tab_more_options)));
+        AppStart.idle(1);
+        ExpandableListView options = AppStart.shown(R.id.rms_create_template_more_options_listview);
+        View expires = Launcher.findText(options, app.getString(R.string.rms_create_template_more_options_permissions_expires));
+        while (expires.getParent() != options) expires = (View) expires.getParent();
+        Thread.sleep(600); // past the app's guard against double taps
+        expires.findViewById(R.id.rms_create_template_more_options_group_switch).performClick();
+        AppStart.idle(1);
+        tapRow(options, app.getString(R.string.rms_create_template_more_options_permissions_date));
+        AppStart.idle(1);
+        android.widget.DatePicker date = AppStart.shown(R.id.rms_date_picker);
+        AppStart.assertOnScreen(date);
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        date.updateDate(year, 0, 15);
+        Thread.sleep(600);
+        assertTrue(Launcher.click(app.getString(R.string.fx_string_ok)));
+        AppStart.idle(1);
+        assertEquals(null, AppStart.shown(R.id.rms_date_picker));
+        assertTrue(Launcher.click(app.getString(R.string.rms_create_template_tab_users)));
         AppStart.idle(1);
         addReaderAndConfirm("reader@rms.localhost");
         shownRights();
-        assertTrue(licenceOfProtected(pdf, "ZalteroRMS", "ZalteroRMSData").contains("reader@rms.localhost"));
+        String licence = licenceOfProtected(pdf, "ZalteroRMS", "ZalteroRMSData");
+        assertTrue(licence.contains("reader@rms.localhost"));
+        java.util.Calendar until = java.util.Calendar.getInstance();
+        until.setTimeInMillis(new org.json.JSONObject(licence).getLong("validUntil"));
+        assertEquals(year * 10000 + 115, until.get(java.util.Calendar.YEAR) * 10000 + until.get(java.util.Calendar.MONTH) * 100 + 100 + until.get(java.util.Calendar.DAY_OF_MONTH));
     }
 
     @Test

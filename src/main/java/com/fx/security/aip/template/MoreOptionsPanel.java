@@ -87,7 +87,7 @@ public class MoreOptionsPanel {
                 }
 
                 timeItem.setValue(dialog.getSelectedTime());
-                dialog.show();
+                dialog.dismiss();
                 // The expires row shows date and time in its description, so the whole list is
                 // refreshed, not just the child row.
                 adapter.notifyDataSetChanged();
@@ -340,7 +340,7 @@ public class MoreOptionsPanel {
                     return;
                 }
                 dateItem.setValue(dialog.getSelectedDate());
-                dialog.show();
+                dialog.dismiss();
                 adapter.notifyDataSetChanged();
             }
         });

@@ -171,8 +171,9 @@ public class DateTimeDialog {
         }
     }
 
-    public void show() {
-        AppManager.getInstance().getDataStore().showDialog(this.dialog, null);
+    /** Closes the dialog: its OK handlers call this once they have read the choice (applyTheme shows it). */
+    public void dismiss() {
+        AppManager.getInstance().getDataStore().dismissDialog(this.dialog);
     }
 
     /**

@@ -590,7 +590,7 @@ public class MoreOptionsView implements OptionsPanel {
                 // Only the child's subtitle changes. The expires row text is rebuilt from the two
                 // subtitles when the adapter redraws.
                 dateChild.setSubtitle(dateDialog.getSelectedDate());
-                dateDialog.show();
+                dateDialog.dismiss();
                 adapter.notifyDataSetChanged();
             }
         });
@@ -610,7 +610,7 @@ public class MoreOptionsView implements OptionsPanel {
                     return;
                 }
                 timeChild.setSubtitle(timeDialog.getSelectedTime());
-                timeDialog.show();
+                timeDialog.dismiss();
                 adapter.notifyDataSetChanged();
             }
         });
