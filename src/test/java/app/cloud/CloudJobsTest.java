@@ -334,6 +334,20 @@ public class CloudJobsTest {
         SyncFolderManager.getInstance().checkAll();
         File onServer = new File(disk, "Synced/notes.pdf");
         idleUntil(() -> new String(Files.readAllBytes(onServer.toPath()), StandardCharsets.UTF_8).equals("v2 changed"));
+
+        // the folder's row menu: its rows shown with their words; Copy asks where to
+        Launcher.click("Files");
+        idle(1);
+        Launcher.click(activity.getString(R.string.sync_folders));
+        idle(1);
+        View folderRow = Launcher.findText(activity.getWindow().getDecorView(), "Synced");
+        while (folderRow.findViewById(R.id.nfb_item_func) == null) folderRow = (View) folderRow.getParent();
+        folderRow.findViewById(R.id.nfb_item_func).performClick();
+        idle(1);
+        app.AppStart.assertOnScreen(com.fx.module.account.AccountJobsTest.find(R.id.sync_more_copy_ly));
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_copy)));
+        idle(1);
+        assertNotNull(Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.hm_copy_to)));
     }
 
     @Test
