@@ -50,5 +50,15 @@ public class ReduceJobsTest {
             assertEquals(2, doc.getNumberOfPages());
         }
         assertTrue(source.exists());
+        // the result tells both sizes, and its Open file opens the reduced copy
+        android.widget.TextView prompt = (android.widget.TextView) AccountJobsTest.find(R.id.reduce_prompt_tv);
+        AppStart.waitFor(() -> prompt.getText().length() > 0);
+        String sizes = prompt.getText().toString();
+        assertTrue(sizes, sizes.contains(app.document.FileUtils2.formatFileSize(source.length()))
+                && sizes.contains(app.document.FileUtils2.formatFileSize(reduced.length())));
+        AppStart.assertOnScreen(AccountJobsTest.find(R.id.reduce_result_openfile_bt));
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_openfile)));
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
+                && reduced.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
+import com.zaltero.mobile.pdf.cnedu.R;
 
 import app.AppStart;
 
@@ -125,6 +126,9 @@ public class WifiTransferTest {
         setWifiConnected(true);
         startTransfer();
         assertTrue(module.isRunning());
+        // the hint names the app
+        android.widget.TextView hint = module.actionButton.getRootView().findViewById(R.id.nui_wifi_prompt_2_tv);
+        assertTrue(hint.getText().toString(), hint.getText().toString().contains(RuntimeEnvironment.getApplication().getString(R.string.app_name)));
 
         String list = new String(request("GET", "/list&path=/Download", null, null), StandardCharsets.UTF_8);
         assertTrue(list, list.contains("\"name\":\"a.pdf\""));
