@@ -2,6 +2,7 @@ package app.filebrowser.sort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -79,6 +80,11 @@ public class LocalFileModuleTest {
         LocalFileModule module = (LocalFileModule) AppManager.getInstance().findModule("LocalFile");
         module.openFolder(dir.getPath());
 
+        // the sort button opens the menu: its rows are shown with their words
+        tap(module.sortButton);
+        app.AppStart.idle(1);
+        app.AppStart.assertOnScreen(module.sortHelper.nameItemView);
+        assertNotNull(com.fx.app.Launcher.findText(module.sortHelper.sizeItemView, activity.getString(R.string.hm_sort_size)));
         sortBy(module.sortHelper, 0);
         assertEquals(List.of("a.pdf", "b.pdf", "c.pdf"), shown(module.fileList));
         sortBy(module.sortHelper, 2);
