@@ -85,6 +85,11 @@ public class CertProtectJobsTest {
 
     /** In the certificate list: ticks the certificate's row, types its password, and taps OK. */
     private static void pickCertificate(String password) throws Exception {
+        pickCertificate(password, false);
+    }
+
+    /** As above; with details, the row's info icon first shows the certificate's details tab, then Close. */
+    private static void pickCertificate(String password, boolean details) throws Exception {
         AppStart.waitFor(() -> {
             try {
                 return AccountJobsTest.find(R.id.rv_security_cerlist_item_cb) != null;
@@ -98,6 +103,19 @@ public class CertProtectJobsTest {
         editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(password);
         assertTrue(Launcher.click("Ok"));
         AppStart.idle(1);
+        if (details) {
+            Thread.sleep(600); // past the app's guard against double taps
+            AccountJobsTest.find(R.id.rv_security_cerlist_item_info_iv).performClick();
+            AppStart.idle(1);
+            android.content.Context app = AppManager.getInstance().getContext();
+            assertTrue(Launcher.click(app.getString(R.string.rv_security_information_detailtitle)));
+            AppStart.idle(1);
+            View serial = Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    app.getString(R.string.rv_security_information_clist_serialnumber));
+            AppStart.assertOnScreen(serial);
+            assertTrue(Launcher.click(app.getString(R.string.fx_string_close)));
+            AppStart.idle(1);
+        }
         ((com.fx.uicontrol.toolbar.ToolbarItem) AppStart.field(list, "okButton3")).getContentView().performClick();
         AppStart.idle(1);
     }
@@ -109,7 +127,7 @@ public class CertProtectJobsTest {
         assertTrue(Launcher.click("Protect"));
         AppStart.idle(1);
         AppStart.tapTool(type);
-        pickCertificate("secret");
+        pickCertificate("secret", type == 604);
     }
 
     @Test
