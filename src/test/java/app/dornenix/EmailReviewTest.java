@@ -132,8 +132,7 @@ public class EmailReviewTest {
         assertTrue(sync, sync.contains("<reviewID>1234ABCD</reviewID>") && sync.contains(original.getPath()));
 
         View send = activity.findViewById(R.id.rv_er_tool_send_iv);
-        assertNotNull(send);
-        assertTrue(send.isShown());
+        AppStart.assertOnScreen(send);
         send.performClick();
         // nothing changed yet: the copy goes only after the warning's OK
         assertNotNull(Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -180,6 +179,8 @@ public class EmailReviewTest {
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info instanceof com.fx.module.sharedreview.DocInfoDialog);
         assertEquals(original.getPath(), ((TextView) info.findViewById(R.id.rv_sharereview_docinfo_docname_value)).getText().toString());
+        AppStart.idle(1);
+        AppStart.assertOnScreen(info.findViewById(R.id.rv_sharereview_docinfo_docname_value));
         // Ann, then Bob and Carl
         assertEquals(3, ((ListView) info.findViewById(R.id.rv_sharereview_docinfo_lv)).getAdapter().getCount());
     }
