@@ -411,6 +411,21 @@ public class CloudJobsTest {
                 && text(synced(top, "added.pdf")).equals("a1") && synced(top));
         assertEquals("p2 on the storage", text(plan));
         assertEquals("v2 changed", text(local));
+
+        // a later change on the storage comes down by the folder menu's Sync now
+        Files.write(plan.toPath(), "p3 on the storage".getBytes(StandardCharsets.UTF_8));
+        plan.setLastModified(plan.lastModified() + 5000);
+        Launcher.click("Files");
+        idle(1);
+        Launcher.click(activity.getString(R.string.sync_folders));
+        idle(1);
+        View folderRow = Launcher.findText(activity.getWindow().getDecorView(), "Synced");
+        while (folderRow.findViewById(R.id.nfb_item_func) == null) folderRow = (View) folderRow.getParent();
+        folderRow.findViewById(R.id.nfb_item_func).performClick();
+        idle(1);
+        app.AppStart.assertOnScreen(com.fx.module.account.AccountJobsTest.find(R.id.sync_more_start_ly));
+        assertTrue(Launcher.click(activity.getString(R.string.sync_now)));
+        idleUntil(() -> text(synced(top, "plan.pdf")).equals("p3 on the storage") && synced(top));
     }
 
     @Test
