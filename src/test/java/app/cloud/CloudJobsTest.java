@@ -394,9 +394,6 @@ public class CloudJobsTest {
         app.AppStart.assertOnScreen(synced);
         View row = (View) synced.getParent().getParent().getParent();
         app.AppStart.assertOnScreen(row.findViewById(R.id.nfd_item_sync_status_iv));
-        Launcher.click("Synced");
-        idle(1);
-        app.AppStart.assertOnScreen(Launcher.findText(activity.getWindow().getDecorView(), "notes.pdf"));
 
         // notes.pdf changes here, plan.pdf changes and added.pdf comes on the storage: the
         // periodic check takes each its way, and neither change overwrites the other
@@ -415,10 +412,6 @@ public class CloudJobsTest {
         // a later change on the storage comes down by the folder menu's Sync now
         Files.write(plan.toPath(), "p3 on the storage".getBytes(StandardCharsets.UTF_8));
         plan.setLastModified(plan.lastModified() + 5000);
-        Launcher.click("Files");
-        idle(1);
-        Launcher.click(activity.getString(R.string.sync_folders));
-        idle(1);
         View folderRow = Launcher.findText(activity.getWindow().getDecorView(), "Synced");
         while (folderRow.findViewById(R.id.nfb_item_func) == null) folderRow = (View) folderRow.getParent();
         folderRow.findViewById(R.id.nfb_item_func).performClick();
@@ -426,6 +419,12 @@ public class CloudJobsTest {
         app.AppStart.assertOnScreen(com.fx.module.account.AccountJobsTest.find(R.id.sync_more_start_ly));
         assertTrue(Launcher.click(activity.getString(R.string.sync_now)));
         idleUntil(() -> text(synced(top, "plan.pdf")).equals("p3 on the storage") && synced(top));
+
+        // a tap beside the menu closes it, and the folder opens on its files
+        AppManager.getInstance().getUiLayout().getTabMenu().dismiss();
+        Launcher.click("Synced");
+        idle(1);
+        app.AppStart.assertOnScreen(Launcher.findText(activity.getWindow().getDecorView(), "notes.pdf"));
     }
 
     @Test
