@@ -10,9 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
@@ -150,6 +150,8 @@ public class CreatePdfJobsTest {
         AppStart.pickFiles(ShadowDialog.getLatestDialog(), "filePanel", dir, "a.pdf", "b.pdf");
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_done)));
         AppStart.waitFor(() -> AppStart.shown(R.id.id_merge_merge) != null && AppStart.shown(R.id.id_merge_merge).isEnabled());
+        // the picked files are listed for the user to see and order
+        AppStart.assertOnScreen(Launcher.findText(AccountJobsTest.find(R.id.create_merge_listview), "b.pdf"));
         AccountJobsTest.find(R.id.id_merge_merge).performClick();
         AppStart.waitFor(() -> !DownloadsProvider.files.isEmpty() && DownloadsProvider.files.get(0).length() > 0);
         try (PDDocument merged = PDDocument.load(DownloadsProvider.files.get(0))) {
@@ -160,7 +162,15 @@ public class CreatePdfJobsTest {
     @Test
     public void blankPdfHasTheChosenNumberOfLetterPages() throws Exception {
         plus(R.string.nui_blank_pdf);
-        ((TextView) AppStart.shown(R.id.createpdf_new_pages)).setText("3");
+        // the page count row, tapped, asks for the number
+        View pages = AppStart.shown(R.id.createpdf_new_pages);
+        AppStart.assertOnScreen(pages);
+        pages.performClick();
+        AppStart.idle(1);
+        ((EditText) AccountJobsTest.find(R.id.fx_dialog_edittext)).setText("3");
+        Thread.sleep(600);
+        AccountJobsTest.find(R.id.fx_dialog_ok).performClick();
+        AppStart.idle(1);
         assertTrue(Launcher.click(activity.getString(com.zaltero.sdk.R.string.ok)));
         AppStart.waitFor(() -> !DownloadsProvider.files.isEmpty() && DownloadsProvider.files.get(0).length() > 0);
         try (PDDocument doc = PDDocument.load(DownloadsProvider.files.get(0))) {

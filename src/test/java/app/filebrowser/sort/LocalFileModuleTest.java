@@ -2,6 +2,7 @@ package app.filebrowser.sort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -149,6 +150,13 @@ public class LocalFileModuleTest {
         app.AppStart.waitFor(cached::exists);
         Bitmap thumbnail = BitmapFactory.decodeFile(cached.getPath());
         assertNotEquals(0xffffffff, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
+
+        // the grid view, from the bar's view button: the file's cell shows the page in a column of readable width
+        tap(module.viewModeButton);
+        RecyclerView grid = activity.findViewById(R.id.nui_filebrowser_thumb2_gv);
+        app.AppStart.waitFor(() -> grid.getChildCount() == 1 && grid.getChildAt(0).findViewById(R.id.nfb_thumb_icon_bmp).isShown());
+        app.AppStart.assertOnScreen(grid.getChildAt(0).findViewById(R.id.nfb_thumb_icon_bmp));
+        assertTrue(grid.getChildAt(0).getWidth() >= grid.getWidth() / 3);
     }
 
     @Test
