@@ -74,6 +74,8 @@ public final class AppStart {
         setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
         // the reader's double-tap guard has seen no tap yet (the clock starts again with each test)
         setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
+        // the screen size is read again (a test may run as a tablet)
+        setStatic(app.display.ScreenUtils.class, "largeScreen", null);
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
         Launcher.loopback();
     }

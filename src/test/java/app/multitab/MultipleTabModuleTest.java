@@ -61,4 +61,22 @@ public class MultipleTabModuleTest {
             assertEquals(1, saved.getPage(0).getAnnotations().size());
         }
     }
+
+    /** On a tablet each document has a tab with its name; the tab's close control closes it and shows the other. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xlarge-port-mdpi")
+    public void aTabletTabsCloseControlClosesItsDocument() throws Exception {
+        com.fx.app.ui.AppActivity activity = AppStart.home();
+        File first = AppStart.pdf(new File(AppStart.filesFolder(), "first.pdf"), 1);
+        File second = AppStart.pdf(new File(AppStart.filesFolder(), "second.pdf"), 2);
+        AppStart.openFromFiles(first);
+        AppStart.closeReader(activity);
+        AppStart.openFromFiles(second);
+        android.view.View tab = (android.view.View) Launcher.findText(activity.getWindow().getDecorView(), "second.pdf").getParent();
+        android.view.View close = tab.findViewById(com.zaltero.mobile.pdf.cnedu.R.id.multiple_rl_ig_close);
+        AppStart.assertOnScreen(close);
+        close.performClick();
+        AppStart.waitFor(() -> first.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
+        assertEquals(null, Launcher.findText(activity.getWindow().getDecorView(), "second.pdf"));
+    }
 }
