@@ -46,6 +46,8 @@ public class DocumentInfoModuleTest {
         assertTrue(popup.isShowing());
         assertEquals("budget", ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_name)).getText().toString());
         assertEquals("3", ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_page_count_value)).getText().toString());
+        // the Title field, on screen with a size, is typed into
+        AppStart.assertOnScreen(popup.getContentView().findViewById(R.id.rv_doc_info_file_title_value));
         ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_file_title_value)).setText("Budget 2025");
         ((TextView) popup.getContentView().findViewById(R.id.rv_doc_info_fileinfo_author_value)).setText("Ann");
         popup.dismiss();
