@@ -1,6 +1,12 @@
 package com.fx.module.ocr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.fx.module.account.AccountJobsTest;
 import com.fx.module.account.AppZalteroAccount;
@@ -32,7 +38,7 @@ public class OcrModuleTest {
     @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     /** A page that is only a picture of the words. */
-    private static File scan(File dir, String words) throws Exception {
+    private static File scan(File file, String words) throws Exception {
         BufferedImage image = new BufferedImage(850, 1100, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
@@ -41,7 +47,7 @@ public class OcrModuleTest {
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 48));
         g.drawString(words, 80, 200);
         g.dispose();
-        return AppStart.pdf(new File(dir, "scan.pdf"), image);
+        return AppStart.pdf(file, image);
     }
 
     @Test
@@ -51,7 +57,12 @@ public class OcrModuleTest {
         PremiumJobsTest.trialStartedDaysAgo("ocr@example.com", 1);
         AccountJobsTest.signInFromPrompt("ocr@example.com");
         AppStart.waitFor(AppZalteroAccount.getInstance()::isTrialActive);
-        File pdf = scan(AppStart.filesFolder(), "QUARTERLY REPORT");
+        // two scanned pages, of which the second is recognized
+        File pdf = scan(new File(AppStart.filesFolder(), "scan.pdf"), "FIRST PAGE");
+        try (PDDocument doc = PDDocument.load(pdf); PDDocument second = PDDocument.load(scan(new File(activity.getFilesDir(), "second.pdf"), "QUARTERLY REPORT"))) {
+            doc.addPage(second.getPage(0));
+            doc.save(pdf);
+        }
         AppStart.openFromFiles(pdf);
 
         assertTrue(Launcher.click("More"));
@@ -61,6 +72,20 @@ public class OcrModuleTest {
         // the page is checked for text in the background, then the OCR dialog asks to go on
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.fx_string_ok)) != null);
+        // the page range row, then page 2 typed into the first page's picker, and OK
+        View range = AccountJobsTest.find(R.id.recognize_text_all_pages_ll);
+        AppStart.assertOnScreen(range);
+        Thread.sleep(600);
+        range.performClick();
+        AppStart.idle(1);
+        EditText first = (EditText) ((ViewGroup) AccountJobsTest.find(R.id.page_range_start_number_picker)).getChildAt(0);
+        first.requestFocus();
+        first.setText("2");
+        first.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppStart.idle(1);
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
+        AppStart.idle(1);
+        Thread.sleep(600);
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
         String text = "";
         // the recognized file replaces the open one (the reader's reopen afterwards is not waited for)
@@ -72,6 +97,9 @@ public class OcrModuleTest {
                 // the file is being replaced
             }
         }
-        assertTrue(text, text.contains("QUARTERLY REPORT"));
+        assertTrue(text, text.contains("QUARTERLY REPORT") && !text.contains("FIRST"));
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals(2, doc.getNumberOfPages());
+        }
     }
 }
