@@ -75,7 +75,7 @@ public final class AppStart {
         // the reader's double-tap guard has seen no tap yet (the clock starts again with each test)
         setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
         // the screen size is read again (a test may run as a tablet)
-        setStatic(app.display.ScreenUtils.class, "largeScreen", null);
+        for (String size : new String[]{"largeScreen", "realWidth", "realHeight"}) setStatic(app.display.ScreenUtils.class, size, null);
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
         Launcher.loopback();
     }
