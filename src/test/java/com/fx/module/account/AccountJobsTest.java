@@ -133,11 +133,16 @@ public class AccountJobsTest {
         Launcher.click("Agree");
         AppZalteroAccount account = AppZalteroAccount.getInstance();
         AppStart.waitFor(() -> account.enterpriseActivated == AppZalteroAccount.ENTERPRISE_ACTIVATED_FREE);
-        // the warning comes after the check's further requests, from the background
-        AppStart.waitFor(() -> AppStart.shown(R.id.fx_dialog_ok) != null);
-        assertTrue(contains(find(R.id.fx_dialog_ok).getRootView(), find(R.id.fx_dialog_ok).getContext().getString(R.string.nui_ac_revoked)));
+        // the warning comes after the check's further requests, from the background (beside the
+        // unsigned package's own warning): the user reads it and taps its Ok
+        String revoked = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.nui_ac_revoked);
+        boolean warned = false;
+        for (int i = 0; i < 200 && !(warned = confirm(revoked)); i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(warned);
         assertFalse(account.isPremium());
-        find(R.id.fx_dialog_ok).performClick();
 
         // signed out (the account page's sign-out), the sign-in page is submitted with no e-mail
         account.logout(null);
