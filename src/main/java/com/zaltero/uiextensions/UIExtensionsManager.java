@@ -154,6 +154,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
                 if (errCode == 0) {
                     mDocumentManager.clearUndoRedo();
                     mDocumentManager.setDocModified(false);
+                    mMainFrame.setToolbarsEnabled(mEnableModification);
                 }
             }
 
@@ -241,6 +242,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
 
     public void enableModification(boolean enable) {
         mEnableModification = enable;
+        mMainFrame.setToolbarsEnabled(enable);
     }
 
     public boolean isEnableModification() {

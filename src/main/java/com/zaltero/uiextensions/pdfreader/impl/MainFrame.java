@@ -218,6 +218,11 @@ public class MainFrame {
         return null;
     }
 
+    /** Gives the bar of each tab its state; each bar enables its tools by the open document's permissions. */
+    public void setToolbarsEnabled(boolean enabled) {
+        for (i_2 toolbar : mToolbars) toolbar.setEnabled(enabled);
+    }
+
     /** Builds the bar of the tab again from the tools registered for it (after a module added or removed one). */
     public void resetToolbar(int tabType) {
         i_2 toolbar = getToolbar(tabType);

@@ -142,4 +142,32 @@ public class PasswordProtectTest {
             assertEquals(2, doc.getNumberOfPages());
         }
     }
+
+    /** From the app's start: a file opened from Files with its user password has the password tools of its Protect tab disabled. */
+    @Test
+    @Config(application = com.fx.app.AppMain.class)
+    public void aFileOpenedWithItsUserPasswordHasItsPasswordToolsDisabled() throws Exception {
+        Activity activity = AppStart.home();
+        File file = new File(AppStart.filesFolder(), "locked.pdf");
+        file.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            doc.protect(new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy("own", "usr", new org.apache.pdfbox.pdmodel.encryption.AccessPermission()));
+            doc.save(file);
+        }
+        assertTrue(com.fx.app.Launcher.click("Files"));
+        AppStart.idle(1);
+        assertTrue(com.fx.app.Launcher.click(file.getName()));
+        AppStart.idle(1);
+        answer(activity, "usr");
+        AppStart.waitFor(() -> com.fx.app.AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
+        AppStart.idle(1);
+        assertTrue(com.fx.app.Launcher.click("Home"));
+        assertTrue(com.fx.app.Launcher.click("Protect"));
+        int seen = 0;
+        for (ToolItemBean bean : com.fx.app.AppManager.getInstance().getReadManager().getMainFrame().getCurToolbar().getToolItems().toolItems) {
+            if ((bean.type == 601 || bean.type == 602) && bean.toolItem.getContentView().isShown() && !bean.toolItem.isEnable()) seen++;
+        }
+        assertEquals(2, seen);
+    }
 }
