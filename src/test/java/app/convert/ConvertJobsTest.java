@@ -30,8 +30,8 @@ import app.AppStart;
 @Config(shadows = AllFilesAccess.class)
 public class ConvertJobsTest {
 
-    /** Discover, the conversion's entry, the PDF tapped in the chooser, Done: the file written to Downloads. */
-    private static File convert(AppActivity activity, int entry, File pdf) throws Exception {
+    /** Discover, the conversion's entry, the PDF tapped in the chooser, Done (the password typed when asked for): the file written to Downloads. */
+    private static File convert(AppActivity activity, int entry, File pdf, String... password) throws Exception {
         DownloadsProvider.files.clear();
         assertTrue(Launcher.click(activity.getString(R.string.nui_discory)));
         AppStart.idle(1);
@@ -39,6 +39,14 @@ public class ConvertJobsTest {
         AppStart.idle(1);
         AppStart.pickFiles(((ConvertModule) AppManager.getInstance().findModule("convert")).filePickerDialog, "filePanel", pdf.getParentFile(), pdf.getName());
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_done)));
+        for (String typed : password) {
+            AppStart.idle(1);
+            android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) prompt.findViewById(R.id.fx_dialog_edittext)).setText(typed);
+            // typing enabled OK, which a finger can then tap
+            assertTrue(prompt.findViewById(R.id.fx_dialog_ok).isEnabled());
+            prompt.findViewById(R.id.fx_dialog_ok).performClick();
+        }
         AppStart.waitFor(() -> !DownloadsProvider.files.isEmpty() && DownloadsProvider.files.get(0).length() > 0);
         return DownloadsProvider.files.get(0);
     }
@@ -57,5 +65,16 @@ public class ConvertJobsTest {
              InputStream body = docx.getInputStream(docx.getEntry("word/document.xml"))) {
             assertTrue(new String(body.readAllBytes(), StandardCharsets.UTF_8).contains("Invoice number 4711"));
         }
+    }
+
+    @Test
+    public void aPasswordProtectedPdfConvertsWithThePasswordTyped() throws Exception {
+        Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppActivity activity = AppStart.paidHome("cleo@example.com");
+        File pdf = AppStart.book(new File(activity.getFilesDir(), "docs/locked.pdf"), "4711", new int[0], "Invoice number 4711");
+
+        String text = new String(java.nio.file.Files.readAllBytes(convert(activity, R.string.nui_convert_txt, pdf, "4711").toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Invoice number 4711"));
     }
 }

@@ -1755,6 +1755,8 @@ public class TagsModule extends AppModule.ModuleAdapter {
         dialog.setMaxLength(20);
         dialog.getPromptView().setVisibility(View.GONE);
         dialog.setTitle(FmResource.getString(R.string.nui_tag_create));
+        // the name goes straight into the file's selected tags: OK waits for a name typed in
+        dialog.getOkButton().setEnabled(false);
         dialog.show();
         KeyboardUtils.showKeyboard(dialog.getInputView());
 

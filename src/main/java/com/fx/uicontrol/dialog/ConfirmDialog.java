@@ -42,6 +42,7 @@ public class ConfirmDialog extends BaseDialog {
                 dismiss();
             }
         });
+        setCheckInput(true);
     }
 
     /** Drops the default cancel-button listener, for callers that set their own. */
@@ -181,7 +182,10 @@ public class ConfirmDialog extends BaseDialog {
         inputEdit.setFilters(filters);
     }
 
-    /** With check on, the ok button is enabled only while the input holds text other than blanks. */
+    /**
+     * With check on (as a new dialog starts), typing enables the ok button only while the input holds text other
+     * than blanks. It acts before the watchers callers add, which may then refuse the text.
+     */
     public void setCheckInput(final boolean check) {
         inputEdit.removeTextChangedListener(textWatcher);
         textWatcher = new android.text.TextWatcher() {
@@ -191,13 +195,13 @@ public class ConfirmDialog extends BaseDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (check && dialog.isShowing()) {
+                    okButton.setEnabled(s.toString().trim().length() > 0);
+                }
             }
 
             @Override
             public void afterTextChanged(android.text.Editable s) {
-                if (check) {
-                    okButton.setEnabled(s.toString().trim().length() > 0);
-                }
             }
         };
         inputEdit.addTextChangedListener(textWatcher);

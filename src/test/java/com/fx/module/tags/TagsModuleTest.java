@@ -90,4 +90,34 @@ public class TagsModuleTest {
         AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
                 && pdf.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
     }
+
+    /** A file row's Tags: the new tag's name dialog takes no blank name; the row then shows the tags picked and typed. */
+    @Test
+    public void aFileRowsNewTagTakesNoBlankName() throws Exception {
+        AppActivity activity = AppStart.home();
+        File pdf = AppStart.pdf(new File(StoragePaths.getDownloadZalteroPath(), "Notes.pdf"), 1);
+        Launcher.click("Files");
+        AppStart.idle(1);
+        View row = (View) Launcher.findText(activity.getWindow().getDecorView(), pdf.getName()).getParent();
+        while (row.findViewById(R.id.nfb_item_func) == null) row = (View) row.getParent();
+        row.findViewById(R.id.nfb_item_func).performClick();
+        AppStart.idle(1);
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_tags)));
+        AppStart.idle(1);
+        Thread.sleep(600); // past the app's guard against double taps
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_tag_edit_add).performClick();
+        AppStart.idle(1);
+        Dialog name = ShadowDialog.getLatestDialog();
+        EditText edit = name.findViewById(R.id.fx_dialog_edittext);
+        View ok = name.findViewById(R.id.fx_dialog_ok);
+        assertFalse(ok.isEnabled());
+        edit.setText("   ");
+        assertFalse(ok.isEnabled());
+        edit.setText("Trip");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertTrue(Launcher.click(activity.getString(R.string.fx_string_done)));
+        AppStart.idle(1);
+        assertEquals("Trip", ((android.widget.TextView) row.findViewById(R.id.nfb_item_tags_tv)).getText().toString());
+    }
 }

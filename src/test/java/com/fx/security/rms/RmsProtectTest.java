@@ -217,6 +217,8 @@ public class RmsProtectTest {
                 EditText email = d.findViewById(R.id.fx_dialog_edittext);
                 email.setText(user);
                 Thread.sleep(600); // past the app's guard against double taps
+                // typing enabled OK, which a finger can then tap
+                assertTrue(d.findViewById(R.id.fx_dialog_ok).isEnabled());
                 d.findViewById(R.id.fx_dialog_ok).performClick();
             }
         }
