@@ -111,4 +111,30 @@ public class LocalSaveModuleTest {
         AppStart.waitFor(() -> reported[0]);
         assertEquals(3, pages(extract));
     }
+
+    /** With auto save off, Back from a changed document asks Save or Discard changes, as switching documents does; Save writes the file. */
+    @Test
+    public void backFromAChangedDocumentAsksAndSaveWritesIt() throws Exception {
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "memo.pdf"), 1);
+        com.fx.app.ui.AppActivity activity = AppStart.home();
+        AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
+        AppStart.openFromFiles(pdf);
+        tap("Home");
+        tap("Comment");
+        tap("Note");
+        AppStart.tapPage(0, 400, 600);
+        // Back leaves the note tool, then asks
+        for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            Thread.sleep(600); // a key press, not a repeat
+            activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            AppStart.idle(1);
+        }
+        org.robolectric.shadows.ShadowAlertDialog prompt = org.robolectric.Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("Save, Discard changes", String.join(", ", prompt.getItems()));
+        prompt.clickOnItem(0);
+        AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals("Text", doc.getPage(0).getAnnotations().get(0).getSubtype());
+        }
+    }
 }

@@ -613,11 +613,24 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     }
 
     public void backToPrevActivity() {
-        // Leaving the reader closes the document, saved into its file first when auto-save is on
+        // With auto-save off, a changed document asks first, as switching documents does: Save
+        // writes it into its file, Discard changes leaves it as it was.
+        if (mPdfViewCtrl.getDoc() != null && !mAutoSaveDoc && mDocumentManager.isDocModified() && getAttachedActivity() != null) {
+            new android.app.AlertDialog.Builder(getAttachedActivity()).setItems(new String[]{
+                    com.zaltero.uiextensions.utils.AppResource.getString(mContext, R.string.fx_string_save),
+                    com.zaltero.uiextensions.utils.AppResource.getString(mContext, R.string.nui_discard_changes)},
+                    (dialog, which) -> leaveReader(which == 0)).show();
+            return;
+        }
+        leaveReader(mAutoSaveDoc);
+    }
+
+    private void leaveReader(boolean save) {
+        // Leaving the reader closes the document, saved into its file first when it is to be saved
         // and it changed; the doc listeners hear the close (history, the app's record list).
         PDFDoc doc = mPdfViewCtrl.getDoc();
         if (doc != null) {
-            if (mAutoSaveDoc && mDocumentManager.isDocModified()) {
+            if (save && mDocumentManager.isDocModified()) {
                 try {
                     doc.saveAs(mPdfViewCtrl.getFilePath(), PDFDoc.e_SaveFlagIncremental);
                     mDocumentManager.setDocModified(false);
