@@ -161,8 +161,10 @@ public class CertManager implements CertHandler {
         dialog.getInputEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         dialog.getOKButton().setOnClickListener(v -> {
             dialog.dismiss();
-            info.password = dialog.getInputEditText().getText().toString();
-            info.details = certParser.loadWithPassword(info.filePath, info.password);
+            // only a password that opens it is kept: the list takes a kept one as the certificate's
+            String password = dialog.getInputEditText().getText().toString();
+            info.details = certParser.loadWithPassword(info.filePath, password);
+            if (info.details != null) info.password = password;
             if (callback != null) {
                 callback.onResult(info.details != null, info, null);
             }

@@ -83,8 +83,8 @@ public class CertProtectJobsTest {
         return null;
     }
 
-    /** In the certificate list: ticks the certificate's row, types its password, and taps OK. */
-    private static void pickCertificate(String password) throws Exception {
+    /** In the certificate list: ticks the certificate's row, types its password, and taps OK (again for each password given after a wrong one). */
+    private static void pickCertificate(String... passwords) throws Exception {
         AppStart.waitFor(() -> {
             try {
                 return AccountJobsTest.find(R.id.rv_security_cerlist_item_cb) != null;
@@ -93,11 +93,13 @@ public class CertProtectJobsTest {
             }
         });
         Object list = ShadowDialog.getLatestDialog();
-        AccountJobsTest.find(R.id.rv_security_cerlist_item_cb).performClick();
-        AppStart.idle(1);
-        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(password);
-        assertTrue(Launcher.click("Ok"));
-        AppStart.idle(1);
+        for (String password : passwords) {
+            AccountJobsTest.find(R.id.rv_security_cerlist_item_cb).performClick();
+            AppStart.idle(1);
+            editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(password);
+            assertTrue(Launcher.click("Ok"));
+            AppStart.idle(1);
+        }
         ((com.fx.uicontrol.toolbar.ToolbarItem) AppStart.field(list, "okButton3")).getContentView().performClick();
         AppStart.idle(1);
     }
@@ -150,13 +152,13 @@ public class CertProtectJobsTest {
         return file;
     }
 
-    /** A paying user opens the file from the Files tab and picks the certificate from the list. */
-    private static void openWithCertificate(File file) throws Exception {
+    /** A paying user opens the file from the Files tab and picks the certificate from the list, typing the passwords. */
+    private static void openWithCertificate(File file, String... passwords) throws Exception {
         AppStart.paidHome("cora@example.com");
         assertTrue(Launcher.click("Files"));
         AppStart.idle(1);
         assertTrue(Launcher.click(file.getName()));
-        pickCertificate("secret");
+        pickCertificate(passwords);
     }
 
     private static boolean opened() {
@@ -164,10 +166,11 @@ public class CertProtectJobsTest {
                 && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null;
     }
 
+    /** A wrong password first: the row's next tick asks again, and the right one opens the file. */
     @Test
     public void aCertificateProtectedFileOpensWithTheCertificateFromTheList() throws Exception {
         File file = lockedFor(makeKey(new File(AppStart.filesFolder().getParentFile(), "cora.p12")));
-        openWithCertificate(file);
+        openWithCertificate(file, "wrong", "secret");
         AppStart.waitFor(CertProtectJobsTest::opened);
         assertEquals(3, AppManager.getInstance().getReadManager().getViewCtrl().getPageCount());
         assertEquals(file.getPath(), AppManager.getInstance().getReadManager().getActiveFile().getFilePath());
@@ -176,7 +179,7 @@ public class CertProtectJobsTest {
     @Test
     public void removingTheSecurityOfACertificateProtectedFileSavesItOpen() throws Exception {
         File file = lockedFor(makeKey(new File(AppStart.filesFolder().getParentFile(), "cora.p12")));
-        openWithCertificate(file);
+        openWithCertificate(file, "secret");
         AppStart.waitFor(CertProtectJobsTest::opened);
         protectTool(605);
 
@@ -200,7 +203,7 @@ public class CertProtectJobsTest {
         key.deleteOnExit();
         File file = lockedFor(makeKey(key));
         makeKey(new File(AppStart.filesFolder().getParentFile(), "other.p12"));
-        openWithCertificate(file);
+        openWithCertificate(file, "secret");
 
         // the open fails and the app goes back to the files
         AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
