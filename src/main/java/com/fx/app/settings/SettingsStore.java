@@ -571,12 +571,12 @@ public class SettingsStore {
         return prefs.getBoolean(PREFS_NAME, "setting_save_default", true);
     }
 
-    // The account's subscription, as the account server last reported it.
+    /** The account's subscription ("VIP", "SVIP", "Free"), as the subscription check stores it (getIabUserinfoTag). */
     public String getSubscriptionType() {
-        return prefs.getString(PREFS_NAME, "zaltero_subscription_type", "");
+        return getIabUserinfoTag();
     }
     public void setSubscriptionType(String value) {
-        prefs.putString(PREFS_NAME, "zaltero_subscription_type", value);
+        setIabUserinfoTag(value);
     }
     public String getSubscriptionName() {
         return prefs.getString(PREFS_NAME, "zaltero_subscription_name", "");

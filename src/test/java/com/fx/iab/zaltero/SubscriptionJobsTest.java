@@ -38,6 +38,22 @@ public class SubscriptionJobsTest {
         }
     }
 
+    /** The store the subscription dialog goes on to, once the app's question about its host (on this machine) is answered. */
+    static WebView store() throws Exception {
+        String host = new URL(EditionConfig.getEndPoint()).getHost();
+        WebView[] web = {null};
+        AppStart.waitFor(() -> {
+            try {
+                AccountJobsTest.confirm(host);
+                web[0] = (WebView) AccountJobsTest.find(R.id.iab_zaltero_upgrade_webview);
+                return web[0] != null && shadowOf(web[0]).getLastLoadedUrl() != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return web[0];
+    }
+
     @Test
     public void dialogOffersThePlanAndAPurchaseAttemptEndsUnpaid() throws Exception {
         AppStart.home();
@@ -54,19 +70,7 @@ public class SubscriptionJobsTest {
         });
 
         AccountJobsTest.find(R.id.iab_zaltero_mobile_subscribe_btn).performClick();
-        // the store is on this machine, a host the app asks about before it opens it
-        String host = new URL(EditionConfig.getEndPoint()).getHost();
-        WebView[] web = {null};
-        AppStart.waitFor(() -> {
-            try {
-                AccountJobsTest.confirm(host);
-                web[0] = (WebView) AccountJobsTest.find(R.id.iab_zaltero_upgrade_webview);
-                return web[0] != null && shadowOf(web[0]).getLastLoadedUrl() != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        WebView store = web[0];
+        WebView store = store();
         String page = shadowOf(store).getLastLoadedUrl();
         assertTrue(page, page.startsWith(EditionConfig.getEndPoint() + "/appstore/app-list"));
 
@@ -78,5 +82,27 @@ public class SubscriptionJobsTest {
         AppStart.waitFor(() -> paid[0] != null);
         assertEquals(Boolean.FALSE, paid[0]);
         assertFalse(BillingFacade.isPurchased(AppSku.ZALTERO_SUBSCRIBE_MOBILE));
+    }
+
+    /** A trial that ended: the offer shown on signing in, its Subscription button, then the plan's subscribe button: the store opens (the purchase itself stays refused). */
+    @Test
+    public void anExpiredTrialsOfferGoesOnToTheStore() throws Exception {
+        AppStart.home();
+        com.fx.module.account.PremiumJobsTest.trialStartedDaysAgo("gus@example.com", 8);
+        AccountJobsTest.signInFromPrompt("gus@example.com");
+        // the offer: its Subscription button
+        String offer = AppManager.getInstance().getContext().getString(R.string.trials_expired_title);
+        boolean[] tapped = {false};
+        AppStart.waitFor(() -> {
+            try {
+                return tapped[0] || (tapped[0] = AccountJobsTest.confirm(offer));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Thread.sleep(600); // past the app's guard against double taps
+        AccountJobsTest.find(R.id.iab_zaltero_mobile_subscribe_btn).performClick();
+        String page = shadowOf(store()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(EditionConfig.getEndPoint() + "/appstore/app-list"));
     }
 }

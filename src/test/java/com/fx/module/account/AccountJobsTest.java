@@ -96,6 +96,25 @@ public class AccountJobsTest {
         return false;
     }
 
+    /** Taps the account button of the home screen's bar: the account page. */
+    static View accountPage() {
+        AppZalteroAccount account = AppZalteroAccount.getInstance();
+        for (com.fx.uicontrol.toolbar.ToolbarItem item : new com.fx.uicontrol.toolbar.ToolbarItem[]{account.toolbarItemFirst, account.toolbarItemSecond, account.toolbarItemThird}) {
+            if (item.getContentView().isShown()) item.getContentView().performClick();
+        }
+        AppStart.idle(1);
+        return account.accountDialog.getRootView();
+    }
+
+    /** A subscriber's account page names the plan the subscription check found. */
+    @Test
+    public void aSubscribersAccountPageShowsThePlan() throws Exception {
+        AppStart.paidHome("pam@example.com");
+        View page = accountPage();
+        assertEquals("VIP", ((TextView) page.findViewById(R.id.user_info_type)).getText().toString());
+        assertEquals(page.getContext().getString(R.string.nui_vip), ((TextView) page.findViewById(R.id.account_vip_type)).getText().toString());
+    }
+
     @Test
     public void signInShowsTheAccountAndSignOutEndsIt() throws Exception {
         AppStart.home();

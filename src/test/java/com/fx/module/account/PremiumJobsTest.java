@@ -73,6 +73,10 @@ public class PremiumJobsTest {
         AppZalteroAccount account = AppZalteroAccount.getInstance();
         AppStart.waitFor(account::isTrialActive);
         assertEquals(Boolean.TRUE, premiumFeature());
+        // the account page tells the days left: the fourth day of seven
+        android.widget.TextView daysLeft = AccountJobsTest.accountPage().findViewById(com.zaltero.mobile.pdf.cnedu.R.id.user_info_subscribe_date);
+        assertTrue(daysLeft.isShown());
+        assertEquals("3", daysLeft.getText().toString());
     }
 
     @Test
