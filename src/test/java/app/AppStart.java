@@ -316,6 +316,15 @@ public final class AppStart {
         return null;
     }
 
+    /** The shown dialog that asks for text (a name, a password) in its input field, or null. */
+    public static android.app.Dialog askingDialog() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            View input = d.isShowing() ? d.findViewById(R.id.fx_dialog_edittext) : null;
+            if (input != null && input.isShown()) return d;
+        }
+        return null;
+    }
+
     /** The folder the Files tab shows first (the app's folder in Download), on mounted storage. */
     public static File filesFolder() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -40,8 +40,8 @@ public class ConvertJobsTest {
         AppStart.pickFiles(((ConvertModule) AppManager.getInstance().findModule("convert")).filePickerDialog, "filePanel", pdf.getParentFile(), pdf.getName());
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_done)));
         for (String typed : password) {
-            AppStart.idle(1);
-            android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            AppStart.waitFor(() -> AppStart.askingDialog() != null);
+            android.app.Dialog prompt = AppStart.askingDialog();
             ((android.widget.EditText) prompt.findViewById(R.id.fx_dialog_edittext)).setText(typed);
             // typing enabled OK, which a finger can then tap
             assertTrue(prompt.findViewById(R.id.fx_dialog_ok).isEnabled());

@@ -124,14 +124,17 @@ public class LocalSaveModuleTest {
         tap("Note");
         AppStart.tapPage(0, 400, 600);
         // Back leaves the note tool, then asks
-        for (int i = 0; i < 3 && !(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing()); i++) {
+        android.app.AlertDialog prompt = null;
+        for (int i = 0; i < 3 && prompt == null; i++) {
             Thread.sleep(600); // a key press, not a repeat
             activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
             AppStart.idle(1);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof android.app.AlertDialog && ((android.app.AlertDialog) d).getListView() != null) prompt = (android.app.AlertDialog) d;
+            }
         }
-        org.robolectric.shadows.ShadowAlertDialog prompt = org.robolectric.Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog());
-        assertEquals("Save, Discard changes", String.join(", ", prompt.getItems()));
-        prompt.clickOnItem(0);
+        assertEquals("Save, Discard changes", String.join(", ", org.robolectric.Shadows.shadowOf(prompt).getItems()));
+        org.robolectric.Shadows.shadowOf(prompt).clickOnItem(0);
         AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
         try (PDDocument doc = PDDocument.load(pdf)) {
             assertEquals("Text", doc.getPage(0).getAnnotations().get(0).getSubtype());

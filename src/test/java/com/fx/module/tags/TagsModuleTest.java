@@ -105,9 +105,9 @@ public class TagsModuleTest {
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_tags)));
         AppStart.idle(1);
         Thread.sleep(600); // past the app's guard against double taps
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_tag_edit_add).performClick();
+        AppStart.shown(R.id.id_tag_edit_add).performClick();
         AppStart.idle(1);
-        Dialog name = ShadowDialog.getLatestDialog();
+        Dialog name = AppStart.askingDialog();
         EditText edit = name.findViewById(R.id.fx_dialog_edittext);
         View ok = name.findViewById(R.id.fx_dialog_ok);
         assertFalse(ok.isEnabled());

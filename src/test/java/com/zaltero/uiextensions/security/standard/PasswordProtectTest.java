@@ -159,7 +159,16 @@ public class PasswordProtectTest {
         AppStart.idle(1);
         assertTrue(com.fx.app.Launcher.click(file.getName()));
         AppStart.idle(1);
-        answer(activity, "usr");
+        // the password prompt, among the start's own dialogs
+        View[] prompt = {null};
+        AppStart.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && com.fx.app.Launcher.findText(d.getWindow().getDecorView(), activity.getString(R.string.ux_password_open_prompt)) != null) prompt[0] = d.getWindow().getDecorView();
+            }
+            return prompt[0] != null;
+        });
+        find(prompt[0], EditText.class, null).setText("usr");
+        find(prompt[0], Button.class, activity.getString(R.string.fx_string_ok)).performClick();
         AppStart.waitFor(() -> com.fx.app.AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
         AppStart.idle(1);
         assertTrue(com.fx.app.Launcher.click("Home"));
