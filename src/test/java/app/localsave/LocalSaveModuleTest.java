@@ -163,4 +163,33 @@ public class LocalSaveModuleTest {
         AppStart.waitFor(() -> reported[0]);
         assertEquals(3, pages(extract));
     }
+
+    /** With auto save off, Back from a changed document asks Save or Discard changes, as switching documents does; Save writes the file. */
+    @Test
+    public void backFromAChangedDocumentAsksAndSaveWritesIt() throws Exception {
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "memo.pdf"), 1);
+        com.fx.app.ui.AppActivity activity = AppStart.home();
+        AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
+        AppStart.openFromFiles(pdf);
+        tap("Home");
+        tap("Comment");
+        tap("Note");
+        AppStart.tapPage(0, 400, 600);
+        // Back leaves the note tool, then asks
+        android.app.AlertDialog prompt = null;
+        for (int i = 0; i < 3 && prompt == null; i++) {
+            Thread.sleep(600); // a key press, not a repeat
+            activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            AppStart.idle(1);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof android.app.AlertDialog && ((android.app.AlertDialog) d).getListView() != null) prompt = (android.app.AlertDialog) d;
+            }
+        }
+        assertEquals("Save, Discard changes", String.join(", ", org.robolectric.Shadows.shadowOf(prompt).getItems()));
+        org.robolectric.Shadows.shadowOf(prompt).clickOnItem(0);
+        AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals("Text", doc.getPage(0).getAnnotations().get(0).getSubtype());
+        }
+    }
 }

@@ -83,13 +83,12 @@ public class CertProtectJobsTest {
         return null;
     }
 
-    /** In the certificate list: ticks the certificate's row, types its password, and taps OK. */
-    private static void pickCertificate(String password) throws Exception {
-        pickCertificate(password, false);
-    }
-
-    /** As above; with details, the row's info icon first shows the certificate's details tab, then Close. */
-    private static void pickCertificate(String password, boolean details) throws Exception {
+    /**
+     * In the certificate list: ticks the certificate's row, types its password, and taps OK (again for each
+     * password given after a wrong one); with details, the row's info icon then shows the certificate's
+     * details tab, then Close.
+     */
+    private static void pickCertificate(boolean details, String... passwords) throws Exception {
         AppStart.waitFor(() -> {
             try {
                 return AccountJobsTest.find(R.id.rv_security_cerlist_item_cb) != null;
@@ -98,11 +97,13 @@ public class CertProtectJobsTest {
             }
         });
         Object list = ShadowDialog.getLatestDialog();
-        AccountJobsTest.find(R.id.rv_security_cerlist_item_cb).performClick();
-        AppStart.idle(1);
-        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(password);
-        assertTrue(Launcher.click("Ok"));
-        AppStart.idle(1);
+        for (String password : passwords) {
+            AccountJobsTest.find(R.id.rv_security_cerlist_item_cb).performClick();
+            AppStart.idle(1);
+            editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(password);
+            assertTrue(Launcher.click("Ok"));
+            AppStart.idle(1);
+        }
         if (details) {
             Thread.sleep(600); // past the app's guard against double taps
             AccountJobsTest.find(R.id.rv_security_cerlist_item_info_iv).performClick();
@@ -127,7 +128,7 @@ public class CertProtectJobsTest {
         assertTrue(Launcher.click("Protect"));
         AppStart.idle(1);
         AppStart.tapTool(type);
-        pickCertificate("secret", type == 604);
+        pickCertificate(type == 604, "secret");
     }
 
     @Test
@@ -168,13 +169,13 @@ public class CertProtectJobsTest {
         return file;
     }
 
-    /** A paying user opens the file from the Files tab and picks the certificate from the list. */
-    private static void openWithCertificate(File file) throws Exception {
+    /** A paying user opens the file from the Files tab and picks the certificate from the list, typing the passwords. */
+    private static void openWithCertificate(File file, String... passwords) throws Exception {
         AppStart.paidHome("cora@example.com");
         assertTrue(Launcher.click("Files"));
         AppStart.idle(1);
         assertTrue(Launcher.click(file.getName()));
-        pickCertificate("secret");
+        pickCertificate(false, passwords);
     }
 
     private static boolean opened() {
@@ -182,10 +183,11 @@ public class CertProtectJobsTest {
                 && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null;
     }
 
+    /** A wrong password first: the row's next tick asks again, and the right one opens the file. */
     @Test
     public void aCertificateProtectedFileOpensWithTheCertificateFromTheList() throws Exception {
         File file = lockedFor(makeKey(new File(AppStart.filesFolder().getParentFile(), "cora.p12")));
-        openWithCertificate(file);
+        openWithCertificate(file, "wrong", "secret");
         AppStart.waitFor(CertProtectJobsTest::opened);
         assertEquals(3, AppManager.getInstance().getReadManager().getViewCtrl().getPageCount());
         assertEquals(file.getPath(), AppManager.getInstance().getReadManager().getActiveFile().getFilePath());
@@ -194,7 +196,7 @@ public class CertProtectJobsTest {
     @Test
     public void removingTheSecurityOfACertificateProtectedFileSavesItOpen() throws Exception {
         File file = lockedFor(makeKey(new File(AppStart.filesFolder().getParentFile(), "cora.p12")));
-        openWithCertificate(file);
+        openWithCertificate(file, "secret");
         AppStart.waitFor(CertProtectJobsTest::opened);
         protectTool(605);
 
@@ -218,7 +220,7 @@ public class CertProtectJobsTest {
         key.deleteOnExit();
         File file = lockedFor(makeKey(key));
         makeKey(new File(AppStart.filesFolder().getParentFile(), "other.p12"));
-        openWithCertificate(file);
+        openWithCertificate(file, "secret");
 
         // the open fails and the app goes back to the files
         AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
