@@ -90,5 +90,7 @@ public class CloudDocsReviewTest {
         idleUntil(() -> Launcher.services().reviewIds().size() == before + 1);
         String review = Launcher.services().reviewIds().get(before);
         idleUntil(() -> Launcher.services().membersOf(review).contains("bob@example.org"));
+        // the app tells the user the invitation went out
+        idleUntil(() -> activity.getString(R.string.nui_share_invitation_sent).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }
