@@ -277,9 +277,23 @@ public class RmsProtectTest {
             for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof TemplatePickerDialog && d.isShowing()) picker = (TemplatePickerDialog) d;
             }
-            // the editor's "add watermark" with its name opens the designer
-            ((com.fx.security.rms.template.WatermarkCallback) AppStart.field(picker, "watermarkListener")).setText("Stamp");
+            // More options, Add a watermark: its name typed, OK opens the designer
+            android.content.Context app = AppManager.getInstance().getContext();
+            assertTrue(Launcher.click(app.getString(R.string.rms_create_template_tab_more_options)));
             AppStart.idle(1);
+            ExpandableListView options = AppStart.shown(R.id.rms_create_template_more_options_listview);
+            options.setSelection(options.getCount() - 1);
+            AppStart.idle(1);
+            Thread.sleep(600);
+            tapRow(options, app.getString(R.string.rms_create_template_more_options_settings_add_watermark_name));
+            AppStart.idle(1);
+            android.app.Dialog name = ShadowDialog.getLatestDialog();
+            AppStart.assertOnScreen(name.findViewById(R.id.fx_dialog_edittext));
+            ((EditText) name.findViewById(R.id.fx_dialog_edittext)).setText("Stamp");
+            Thread.sleep(600);
+            name.findViewById(R.id.fx_dialog_ok).performClick();
+            AppStart.idle(1);
+            assertFalse(name.isShowing());
             Object editor = AppStart.field(AppManager.getInstance().getActivity().getSupportFragmentManager()
                     .findFragmentByTag("RMS_WatermarkFragment"), "watermarkController");
             Thread.sleep(600); // past the app's guard against double taps
@@ -294,6 +308,14 @@ public class RmsProtectTest {
                 }
             }
             AppStart.idle(1);
+            // a field: the dynamic text tool, a tap on the page, the field's name in the list
+            Thread.sleep(600);
+            ((IUIBaseBarItem) AppStart.field(editor, "dynamicTextButton")).getContentView().performClick();
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 40, 120, 0));
+            AppStart.idle(1);
+            Thread.sleep(600);
+            tapRow(AppStart.shown(R.id.rd_screen_lock_listview), app.getString(R.string.rms_watermark_dynamic_text_author));
+            AppStart.idle(1);
             ((com.fx.security.rms.watermark.WatermarkEditor) editor).save();
             AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
             Thread.sleep(600);
@@ -307,6 +329,6 @@ public class RmsProtectTest {
         byte[] watermark = module.rmsController.getDwmData();
         String xml = new String(com.zaltero.sdk.common.Codec.flateDecompress(com.zaltero.sdk.common.Codec.base64Decode(watermark)),
                 StandardCharsets.UTF_16LE);
-        assertTrue(xml, xml.contains("CONFIDENTIAL DRAFT"));
+        assertTrue(xml, xml.contains("CONFIDENTIAL DRAFT") && xml.contains("$AUTHOR$"));
     }
 }

@@ -490,7 +490,7 @@ public class MoreOptionsView implements OptionsPanel {
                     } else {
                         AndroidLogger.error("RMS add watermark error", "mTemplateCreateListener is null");
                     }
-                    show();
+                    dismiss();
                 }
             });
             // Existing labels are snapshotted when the dialog is built. A new dialog is built on
@@ -565,7 +565,7 @@ public class MoreOptionsView implements OptionsPanel {
                         requestGroup.setSubtitle("mailto:" + getInputView().getText().toString());
                     }
                     adapter.notifyDataSetChanged();
-                    show();
+                    dismiss();
                 }
             });
         }
@@ -712,7 +712,7 @@ public class MoreOptionsView implements OptionsPanel {
                 final MoreOptionGroup group = groups.get(groupPosition);
                 if (group.getId().equals(MORE_OPTIONS_GROUP_REQUST_ID)) {
                     MailToDialog mailToDialog = new MailToDialog(activity, requestGroup.getSubtitle());
-                    mailToDialog.dismiss();
+                    mailToDialog.show();
                     mailToDialog.getInputView().requestFocus();
                     showKeyboard(mailToDialog.getInputView());
                 }
@@ -749,7 +749,7 @@ public class MoreOptionsView implements OptionsPanel {
                 } else if (item.isAddWatermark()) {
                     // A new dialog per tap, so its name check sees the current labels.
                     AddWatermarkDialog add = new AddWatermarkDialog(activity);
-                    add.dismiss();
+                    add.show();
                     add.getInputView().requestFocus();
                     showKeyboard(add.getInputView());
                 }
