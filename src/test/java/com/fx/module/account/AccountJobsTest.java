@@ -103,10 +103,21 @@ public class AccountJobsTest {
         // the sign-in page is on this machine, a host the app asks about before it opens it
         assertTrue(confirm(new URL(EditionConfig.getEndPoint()).getHost()));
         AppStart.waitFor(() -> account.loginWebView != null && shadowOf(account.loginWebView).getLastLoadedUrl() != null);
+        // the sign-in page lies under the dialog's bar, not behind it
+        int[] bar = new int[2], page = new int[2];
+        find(R.id.toptoolbar).getLocationInWindow(bar);
+        find(R.id.contentview).getLocationInWindow(page);
+        AppStart.assertOnScreen(find(R.id.contentview));
+        assertTrue(page[1] >= bar[1] + find(R.id.toptoolbar).getHeight());
         signIn(account, "ann@example.com");
         assertTrue(account.isSignedIn());
 
-        account.showAccountDialog();
+        // Discover, My subscription: the account page
+        assertTrue(Launcher.click("Discover"));
+        AppStart.idle(1);
+        AppStart.assertOnScreen(find(R.id.account_discover_content_ll));
+        Thread.sleep(600); // past the app's guard against double taps
+        assertTrue(Launcher.click(com.fx.app.AppManager.getInstance().getContext().getString(R.string.nui_my_subscription)));
         AppStart.idle(1);
         TextView name = (TextView) account.accountDialog.getRootView().findViewById(R.id.user_info_email);
         assertEquals("ann@example.com", name.getText().toString());
