@@ -214,6 +214,20 @@ public class ConnectedPdfTest {
         assertTrue(HttpHelper.post("fcp_documents_versions", ServiceConfigManager.getInstance().getServiceUrl("fcp_documents_versions") + "?access-token=token-ann", newer, null).contains("\"ret\":0"));
         ConnectPdfModule.refreshInstance();
         AppStart.waitFor(box::isShowing);
-        assertNotNull(Launcher.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), activity.getString(R.string.cpdf_update_notification)));
+        android.view.View balloon = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(Launcher.findText(balloon, activity.getString(R.string.cpdf_update_notification)));
+        // a finger's tap on its "don't show again" box ticks it; its Close closes it
+        android.widget.CheckBox again = balloon.findViewById(R.id.ctp_msg_box_cb);
+        AppStart.assertOnScreen(again);
+        int[] at = new int[2], root = new int[2];
+        again.getLocationInWindow(at);
+        balloon.getLocationInWindow(root);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            balloon.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] - root[0] + 5, at[1] - root[1] + again.getHeight() / 2f, 0));
+        }
+        AppStart.idle(1);
+        assertTrue(again.isChecked());
+        balloon.findViewById(R.id.ctp_msg_box_close).performClick();
+        AppStart.waitFor(() -> !box.isShowing());
     }
 }
