@@ -127,6 +127,7 @@ public class ScanFlowTest {
         Activity crop = Robolectric.buildActivity(CropActivity.class, cropRequest.intent).setup().get();
         CropView cropView = crop.findViewById(R.id.cropView);
         cropView.setPoints(new PointF[]{new PointF(0, 0), new PointF(0.5f, 0), new PointF(0.5f, 1), new PointF(0, 1)});
+        AppStart.assertOnScreen(crop.findViewById(R.id.photo2pdf_fragment_editimage_corp_save));
         click(crop.findViewById(R.id.photo2pdf_fragment_editimage_corp_save));
         shadowOf(edit).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         idle();
