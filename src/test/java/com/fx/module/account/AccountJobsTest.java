@@ -141,6 +141,12 @@ public class AccountJobsTest {
         TextView name = (TextView) account.accountDialog.getRootView().findViewById(R.id.user_info_email);
         assertEquals("ann@example.com", name.getText().toString());
         assertEquals("Free", ((TextView) account.accountDialog.getRootView().findViewById(R.id.account_vip_type)).getText().toString());
+        // a free account's page offers the plans: its link opens them
+        View plans = account.accountDialog.getRootView().findViewById(R.id.account_info_sale_here);
+        AppStart.assertOnScreen(plans);
+        assertTrue(Launcher.click(((TextView) plans).getText().toString()));
+        AppStart.idle(1);
+        assertTrue(contains(roots().get(roots().size() - 1), plans.getContext().getString(R.string.cnedu_plan)));
 
         // the sign-out control is on the page, with its word
         View signOut = account.accountDialog.getRootView().findViewById(R.id.logout);
