@@ -21,6 +21,7 @@ import com.fx.module.account.AccountJobsTest;
 import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,7 +161,7 @@ public class CreatePdfJobsTest {
     }
 
     @Test
-    public void blankPdfHasTheChosenNumberOfLetterPages() throws Exception {
+    public void blankPdfHasTheChosenNumberOfLetterPagesInTheChosenColour() throws Exception {
         plus(R.string.nui_blank_pdf);
         // the page count row, tapped, asks for the number
         View pages = AppStart.shown(R.id.createpdf_new_pages);
@@ -171,11 +172,26 @@ public class CreatePdfJobsTest {
         Thread.sleep(600);
         AccountJobsTest.find(R.id.fx_dialog_ok).performClick();
         AppStart.idle(1);
+        // the page colour row, tapped, offers the swatches; the green one is tapped, the choice closed by its back control
+        View colour = AppStart.shown(R.id.createpdf_new_color_ly);
+        AppStart.assertOnScreen(colour);
+        colour.performClick();
+        AppStart.idle(1);
+        View green = ((android.view.ViewGroup) AppStart.shown(R.id.select_color_4)).getChildAt(0);
+        AppStart.assertOnScreen(green);
+        green.performClick();
+        AppStart.idle(1);
+        View back = ((com.fx.uicontrol.toolbar.ToolbarItem) AppStart.field(ShadowDialog.getLatestDialog(), "backItem")).getContentView();
+        AppStart.assertOnScreen(back);
+        back.performClick();
+        AppStart.idle(1);
         assertTrue(Launcher.click(activity.getString(com.zaltero.sdk.R.string.ok)));
         AppStart.waitFor(() -> !DownloadsProvider.files.isEmpty() && DownloadsProvider.files.get(0).length() > 0);
         try (PDDocument doc = PDDocument.load(DownloadsProvider.files.get(0))) {
             assertEquals(3, doc.getNumberOfPages());
             assertEquals(612f, doc.getPage(0).getMediaBox().getWidth(), 0.5f);
+            // the middle of the page is the chosen green
+            assertEquals(0x669933, new PDFRenderer(doc).renderImageWithDPI(0, 9).getRGB(38, 49) & 0xFFFFFF);
         }
         // and it opens in the reader
         AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
