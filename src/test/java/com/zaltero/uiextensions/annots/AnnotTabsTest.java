@@ -2,8 +2,14 @@ package com.zaltero.uiextensions.annots;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,5 +146,37 @@ public class AnnotTabsTest {
         tapTool("Undo");
         AppStart.closeReader(activity);
         assertSaved("Square", 80, 480, 220, 520, "Ink", 100, 500, 200, 505);
+    }
+
+    @Test
+    public void theCommentBarsSortItemMovesAToolUp() throws Exception {
+        openAndPickTab("Comment");
+        View sort = Launcher.findText(activity.getWindow().getDecorView(), "Sort tools");
+        AppStart.assertOnScreen(sort);
+        sort.performClick();
+        AppStart.idle(1);
+        // the tab's tools are listed by name; a long press on Highlight's row drags it up over Stamp's
+        View list = AppStart.shown(com.zaltero.uiextensions.R.id.sort_tools_rv);
+        View highlight = Launcher.findText(list, "Highlight");
+        AppStart.assertOnScreen(highlight);
+        int[] at = new int[2], xy = new int[2];
+        list.getLocationInWindow(at);
+        highlight.getLocationInWindow(xy);
+        float y = xy[1] - at[1] + highlight.getHeight() / 2f, to = y - 1.5f * ((View) highlight.getParent()).getHeight();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        AppStart.idle(1);
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, y + (to - y) * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, to, 0));
+        AppStart.idle(1);
+        assertTrue(Launcher.click("Close"));
+        AppStart.idle(1);
+        // the bar shows Note, Highlight, Stamp
+        ViewGroup bar = (ViewGroup) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().getCurToolbar().getContentView();
+        assertEquals("Note Highlight Stamp", bar.getChildAt(0).getContentDescription() + " " + bar.getChildAt(1).getContentDescription() + " " + bar.getChildAt(2).getContentDescription());
+        AppStart.assertOnScreen(bar.getChildAt(1));
     }
 }

@@ -179,11 +179,12 @@ public class MainFrame {
         return mFullScreen;
     }
 
-    /** In full screen only the document shows. */
+    /** In full screen only the document shows; out of it the bars show, the current one with its tools in their order (as sorted). */
     public void updateFullScreenUI(boolean fullScreen) {
         mFullScreen = fullScreen;
         if (fullScreen) hideToolbars();
         else showToolbars();
+        if (!fullScreen && mCurToolbar != null) mCurToolbar.setToolItems(mCurToolbar.getToolItems());
     }
 
     public void resetPageLayout() {

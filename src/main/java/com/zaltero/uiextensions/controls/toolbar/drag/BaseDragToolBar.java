@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
@@ -188,10 +189,13 @@ public class BaseDragToolBar {
         return enabled;
     }
 
-    /** Adds the menu button at the position. */
+    /** Adds the menu button (the sort item, which opens the tab's tool sorting) at the position. */
     public void addMenuItem(BaseBar.TB_Position position) {
         mItemPosition = position;
-        if (menuItem == null) menuItem = new ToolItemView(mContext);
+        if (menuItem == null) {
+            menuItem = toolbarLayout.getSortItem();
+            menuItem.getContentView().setContentDescription(mContext.getString(R.string.tb_sort_tools));
+        }
         toolbarLayout.layoutToolbar();
     }
 
