@@ -74,6 +74,8 @@ public final class AppStart {
         setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
         // the reader's double-tap guard has seen no tap yet (the clock starts again with each test)
         setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
+        // a fresh device has not granted all-files access (a test may have granted it in the settings)
+        com.fx.app.ShadowStorageAccess.granted = false;
         // the screen size is read again (a test may run as a tablet)
         for (String size : new String[]{"largeScreen", "realWidth", "realHeight"}) setStatic(app.display.ScreenUtils.class, size, null);
         AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
