@@ -72,8 +72,9 @@ public final class AppStart {
         setStatic(AppManager.class, "instance", new AppManager());
         // the synced folders an earlier start in this JVM listed are not on this device
         setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
-        // the reader's double-tap guard has seen no tap yet (the clock starts again with each test)
+        // the double-tap guards have seen no tap yet (the reader's clock starts again with each test; the app's is the wall clock)
         setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
+        setStatic(app.util.AppCommonUtil.class, "lastClickTime", 0L);
         // a fresh device has not granted all-files access (a test may have granted it in the settings)
         com.fx.app.ShadowStorageAccess.granted = false;
         // the screen size is read again (a test may run as a tablet)
