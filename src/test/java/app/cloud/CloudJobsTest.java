@@ -370,6 +370,14 @@ public class CloudJobsTest {
         return new File(name);
     }
 
+    /** Whether the Files tab shows the synced folder's row with its synced mark, as the user sees its sync is over. */
+    private boolean rowMarkedSynced() {
+        View name = Launcher.findText(activity.getWindow().getDecorView(), "Synced");
+        if (name == null) return false;
+        android.widget.ImageView mark = ((View) name.getParent().getParent().getParent()).findViewById(R.id.nfd_item_sync_status_iv);
+        return mark.isShown() && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.sync_done;
+    }
+
     private static String text(File file) throws Exception {
         return new String(read(file), StandardCharsets.UTF_8);
     }
@@ -405,7 +413,7 @@ public class CloudJobsTest {
         Files.write(new File(disk, "Synced/added.pdf").toPath(), "a1".getBytes(StandardCharsets.UTF_8));
         SyncFolderManager.getInstance().checkAll();
         idleUntil(() -> text(notes).equals("v2 changed") && text(synced(top, "plan.pdf")).equals("p2 on the storage")
-                && text(synced(top, "added.pdf")).equals("a1") && synced(top));
+                && text(synced(top, "added.pdf")).equals("a1") && synced(top) && rowMarkedSynced());
         assertEquals("p2 on the storage", text(plan));
         assertEquals("v2 changed", text(local));
 
