@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.fx.module.account.AccountJobsTest;
 import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.account.PremiumJobsTest;
+import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
@@ -64,6 +65,7 @@ public class OcrModuleTest {
             doc.save(pdf);
         }
         AppStart.openFromFiles(pdf);
+        com.zaltero.sdk.pdf.PDFDoc opened = AppManager.getInstance().getReadManager().getViewCtrl().getDoc();
 
         assertTrue(Launcher.click("More"));
         AppStart.idle(1);
@@ -88,7 +90,7 @@ public class OcrModuleTest {
         Thread.sleep(600);
         assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
         String text = "";
-        // the recognized file replaces the open one (the reader's reopen afterwards is not waited for)
+        // the recognized file replaces the open one
         for (int i = 0; i < 300 && !text.contains("REPORT"); i++) {
             Thread.sleep(200);
             try (PDDocument doc = PDDocument.load(pdf)) {
@@ -98,6 +100,9 @@ public class OcrModuleTest {
             }
         }
         assertTrue(text, text.contains("QUARTERLY REPORT") && !text.contains("FIRST"));
+        // the reader then opens the recognized file again: the app's last work, done before the test ends
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != opened
+                && AppManager.getInstance().getReadManager().getViewCtrl().getDoc() != null);
         try (PDDocument doc = PDDocument.load(pdf)) {
             assertEquals(2, doc.getNumberOfPages());
         }
