@@ -161,19 +161,21 @@ public final class NativeAnnots {
   public static boolean Annot_move__SWIG_1(long jarg1, Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4, boolean jarg5) {
     PDAnnotation a = ref(jarg1).annot;
     PDRectangle from = a.getRectangle(), to = rect(jarg3);
-    if (from != null && from.getWidth() > 0 && from.getHeight() > 0) {
-      float sx = to.getWidth() / from.getWidth(), sy = to.getHeight() / from.getHeight();
-      for (String key : new String[] {"QuadPoints", "L", "Vertices", "CL"}) {
-        COSBase v = a.getCOSObject().getDictionaryObject(key);
-        if (v instanceof COSArray) mapPoints((COSArray) v, from, to, sx, sy);
+    synchronized (ref(jarg1).page.doc) {
+      if (from != null && from.getWidth() > 0 && from.getHeight() > 0) {
+        float sx = to.getWidth() / from.getWidth(), sy = to.getHeight() / from.getHeight();
+        for (String key : new String[] {"QuadPoints", "L", "Vertices", "CL"}) {
+          COSBase v = a.getCOSObject().getDictionaryObject(key);
+          if (v instanceof COSArray) mapPoints((COSArray) v, from, to, sx, sy);
+        }
+        COSBase ink = a.getCOSObject().getDictionaryObject(COSName.INKLIST);
+        if (ink instanceof COSArray) {
+          for (COSBase path : (COSArray) ink) if (path instanceof COSArray) mapPoints((COSArray) path, from, to, sx, sy);
+        }
       }
-      COSBase ink = a.getCOSObject().getDictionaryObject(COSName.INKLIST);
-      if (ink instanceof COSArray) {
-        for (COSBase path : (COSArray) ink) if (path instanceof COSArray) mapPoints((COSArray) path, from, to, sx, sy);
-      }
+      a.setRectangle(to);
+      a.constructAppearances();
     }
-    a.setRectangle(to);
-    a.constructAppearances();
     return true;
   }
 
@@ -235,11 +237,14 @@ public final class NativeAnnots {
 
   public static boolean Annot_resetAppearanceStream__SWIG_0(long jarg1, Annot jarg2) throws PDFException {
     NativePDF.AnnotRef r = ref(jarg1);
-    if (r.annot instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp
-        && r.annot.getCOSObject().getCOSDictionary(MK) == null) {
-      stampAppearance(r);
-    } else {
-      r.annot.constructAppearances();
+    // the page renderer reads (and builds missing) appearances under the document's lock
+    synchronized (r.page.doc) {
+      if (r.annot instanceof org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp
+          && r.annot.getCOSObject().getCOSDictionary(MK) == null) {
+        stampAppearance(r);
+      } else {
+        r.annot.constructAppearances();
+      }
     }
     return true;
   }
