@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fx.app.AppManager;
-import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.mobile.pdf.cnedu.R;
 
@@ -17,15 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Activation of a store licence with a key the activation server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivatorTest {
     @Test
     public void activationIsRefusedWithTheLicenceErrorText() throws Exception {
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        Launcher.loopback();
+        app.AppStart.newApp();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         AccountServer server = new AccountServer();
         try {

@@ -3,8 +3,6 @@ package com.fx.iab.amazon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.fx.app.AppManager;
-import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.fx.iab.AppSku;
 import com.fx.iab.BillingFacade;
@@ -13,15 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** An Appstore purchase attempt: the store answers without a receipt, so nothing is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonPurchaseTest {
     @Test
     public void purchaseAttemptEndsUnpaid() throws Exception {
-        AppManager.getInstance().initLocale(RuntimeEnvironment.getApplication());
-        Launcher.loopback();
+        // a new app, as a new process starts: not the subscriber an earlier test's app signed in
+        app.AppStart.newApp();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Boolean[] purchased = {null};
         AmazonIapHelper.getInstance().purchase(activity, AppSku.ZALTERO_SUBSCRIBE_MOBILE, ok -> purchased[0] = ok);
