@@ -12,6 +12,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.fdf.FDFDocument;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,7 @@ import app.AppStart;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
 public class FdfTransferTest {
+    @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
     private static <A> AbstractResultCallback<A, Void, Void> into(boolean[] result) {
         return new AbstractResultCallback<A, Void, Void>() {
