@@ -121,15 +121,16 @@ public class ReaderControlsTest {
         // the Letter page (612 x 792) lies on its side: its point (x, y) shows at (y, x) from the page's top left
         float scale = reader().getPageViewWidth(0) / 792f;
         assertEquals(612 * scale, reader().getPageViewHeight(0), 2);
+        tap("Comment");
+        tap("Note");
+        // where the point shows once the Comment bar is up
         android.graphics.PointF point = new android.graphics.PointF();
         reader().convertPageViewPtToDisplayViewPt(point, point, 0);
         point.offset(600 * scale, 400 * scale);
-        tap("Comment");
-        tap("Note");
         long down = SystemClock.uptimeMillis();
         reader().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
         reader().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
-        AppStart.idle(1);
+        AppStart.waitFor(AppStart::canUndo);
         AppStart.closeReader(activity);
         try (PDDocument saved = PDDocument.load(pdf)) {
             PDRectangle note = saved.getPage(0).getAnnotations().get(0).getRectangle();

@@ -214,7 +214,8 @@ public class ConnectedPdfTest {
         assertTrue(HttpHelper.post("fcp_documents_versions", ServiceConfigManager.getInstance().getServiceUrl("fcp_documents_versions") + "?access-token=token-ann", newer, null).contains("\"ret\":0"));
         ConnectPdfModule.refreshInstance();
         AppStart.waitFor(box::isShowing);
-        android.view.View balloon = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the box's own balloon (a popup of an app an earlier test started may have come up later)
+        android.view.View balloon = ((android.widget.PopupWindow) AppStart.field(box, "popupWindow")).getContentView();
         assertNotNull(Launcher.findText(balloon, activity.getString(R.string.cpdf_update_notification)));
         // a finger's tap on its "don't show again" box ticks it; its Close closes it
         android.widget.CheckBox again = balloon.findViewById(R.id.ctp_msg_box_cb);
