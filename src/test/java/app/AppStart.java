@@ -72,6 +72,13 @@ public final class AppStart {
         setStatic(AppManager.class, "instance", new AppManager());
         // the synced folders an earlier start in this JVM listed are not on this device
         setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
+        // the connected-PDF service of an earlier start stops polling (its loops would tell this app of their documents' versions)
+        Field service = ConnectPdfModule.class.getDeclaredField("service");
+        service.setAccessible(true);
+        Object poller = service.get(null) == null ? null : field(service.get(null), "docHelper");
+        Object handler = poller == null ? null : field(poller, "handler");
+        if (handler != null) ((android.os.Handler) handler).getLooper().quit();
+        service.set(null, null);
         // the double-tap guards have seen no tap yet (the reader's clock starts again with each test; the app's is the wall clock)
         setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
         setStatic(app.util.AppCommonUtil.class, "lastClickTime", 0L);
@@ -139,8 +146,6 @@ public final class AppStart {
     public static AppActivity signedInStart(ConnectedPdfServer server) throws Exception {
         server.addUser("token-ann", "u-ann", "ann@example.org", "Ann");
         newApp();
-        // a fresh process: the message helper service that an earlier start in this JVM bound is gone
-        setStatic(ConnectPdfModule.class, "service", null);
         signIn(server.baseUrl(), "token-ann", "u-ann");
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idle(2);

@@ -71,6 +71,7 @@ public class ScanFlowTest {
         // nor has a fresh process the scan listeners and callbacks that an earlier start of the app registered
         AppStart.setStatic(ScanListenerRegistry.class, "instance", null);
         AppStart.setStatic(PDFScanManager.class, "instance", null);
+        AppStart.setStatic(com.zaltero.pdfscan.views.util.LocalPhotoManager.class, "instance", null);
     }
 
     @After
