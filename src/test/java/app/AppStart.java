@@ -69,16 +69,22 @@ public final class AppStart {
 
     /** A new AppManager, as in a new process, with its locale, and the settings pointed at the loopback servers. */
     public static void newApp() throws Exception {
+        // the connected-PDF service of an earlier start stops, as with its process: its polling loops would tell this app of
+        // their documents' versions, and its request worker would read this app's settings before the app has its context
+        Field service = ConnectPdfModule.class.getDeclaredField("service");
+        service.setAccessible(true);
+        if (service.get(null) != null) {
+            Object handler = field(field(service.get(null), "docHelper"), "handler");
+            if (handler != null) ((android.os.Handler) handler).getLooper().quit();
+            Object worker = field(service.get(null), "worker");
+            Field running = worker.getClass().getDeclaredField("runOrNot");
+            running.setAccessible(true);
+            running.set(worker, false);
+            service.set(null, null);
+        }
         setStatic(AppManager.class, "instance", new AppManager());
         // the synced folders an earlier start in this JVM listed are not on this device
         setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
-        // the connected-PDF service of an earlier start stops polling (its loops would tell this app of their documents' versions)
-        Field service = ConnectPdfModule.class.getDeclaredField("service");
-        service.setAccessible(true);
-        Object poller = service.get(null) == null ? null : field(service.get(null), "docHelper");
-        Object handler = poller == null ? null : field(poller, "handler");
-        if (handler != null) ((android.os.Handler) handler).getLooper().quit();
-        service.set(null, null);
         // the double-tap guards have seen no tap yet (the reader's clock starts again with each test; the app's is the wall clock)
         setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
         setStatic(app.util.AppCommonUtil.class, "lastClickTime", 0L);
