@@ -214,8 +214,8 @@ public class ConnectedPdfTest {
         assertTrue(HttpHelper.post("fcp_documents_versions", ServiceConfigManager.getInstance().getServiceUrl("fcp_documents_versions") + "?access-token=token-ann", newer, null).contains("\"ret\":0"));
         ConnectPdfModule.refreshInstance();
         AppStart.waitFor(box::isShowing);
-        // the box's own balloon (a popup of an app an earlier test started may have come up later)
-        android.view.View balloon = ((android.widget.PopupWindow) AppStart.field(box, "popupWindow")).getContentView();
+        android.widget.PopupWindow shown = (android.widget.PopupWindow) AppStart.field(box, "popupWindow");
+        android.view.View balloon = shown.getContentView();
         assertNotNull(Launcher.findText(balloon, activity.getString(R.string.cpdf_update_notification)));
         // a finger's tap on its "don't show again" box ticks it; its Close closes it
         android.widget.CheckBox again = balloon.findViewById(R.id.ctp_msg_box_cb);
@@ -229,6 +229,7 @@ public class ConnectedPdfTest {
         AppStart.idle(1);
         assertTrue(again.isChecked());
         balloon.findViewById(R.id.ctp_msg_box_close).performClick();
-        AppStart.waitFor(() -> !box.isShowing());
+        // (the next poll tells of the version again in a new balloon: a close is no "don't show again")
+        AppStart.waitFor(() -> !shown.isShowing());
     }
 }
