@@ -159,9 +159,10 @@ public final class NativeAnnots {
 
   /** Moves (and scales) the annotation into the rectangle, its points and appearance with it. */
   public static boolean Annot_move__SWIG_1(long jarg1, Annot jarg2, long jarg3, com.zaltero.sdk.common.fxcrt.RectF jarg4, boolean jarg5) {
-    PDAnnotation a = ref(jarg1).annot;
+    NativePDF.AnnotRef r = ref(jarg1);
+    PDAnnotation a = r.annot;
     PDRectangle from = a.getRectangle(), to = rect(jarg3);
-    synchronized (ref(jarg1).page.doc) {
+    synchronized (r.page.doc) {
       if (from != null && from.getWidth() > 0 && from.getHeight() > 0) {
         float sx = to.getWidth() / from.getWidth(), sy = to.getHeight() / from.getHeight();
         for (String key : new String[] {"QuadPoints", "L", "Vertices", "CL"}) {
