@@ -1,5 +1,6 @@
 package app.convert;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -42,6 +43,8 @@ public class ConvertJobsTest {
         for (String typed : password) {
             AppStart.waitFor(() -> AppStart.askingDialog() != null);
             android.app.Dialog prompt = AppStart.askingDialog();
+            // the prompt says what to enter, not its resource's name
+            assertNotNull(Launcher.findText(prompt.getWindow().getDecorView(), "This PDF is protected. Enter its password to export it."));
             ((android.widget.EditText) prompt.findViewById(R.id.fx_dialog_edittext)).setText(typed);
             // typing enabled OK, which a finger can then tap
             assertTrue(prompt.findViewById(R.id.fx_dialog_ok).isEnabled());
