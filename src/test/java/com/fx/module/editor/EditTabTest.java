@@ -110,7 +110,7 @@ public class EditTabTest {
 
         AppStart.tapTool(1);
         AppStart.tapPage(0, 200, 400);
-        assertTrue(Launcher.click("Galery"));
+        assertTrue(Launcher.click("Gallery"));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
