@@ -17,7 +17,11 @@ import com.fx.app.ui.AppActivity;
 import com.zaltero.sdk.PDFViewCtrl;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
@@ -34,7 +38,7 @@ import java.util.List;
 
 import app.AppStart;
 
-/** The reader's Comment and Drawing tabs: their tools make annotations by touches, Undo and Redo step through them, the file keeps them. */
+/** The reader's Comment and Drawing tabs: their tools make annotations by touches, Undo and Redo step through them, the file keeps them */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class AnnotTabsTest {
@@ -45,7 +49,12 @@ public class AnnotTabsTest {
 
     /** Starts the app with a one-page PDF (a line of text at y 700) among the files, opens it from the Files tab and picks the tab. */
     private void openAndPickTab(String tab) throws Exception {
-        file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf"), "Hello annotations", 24, 700);
+        openAndPickTab(tab, AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf"), "Hello annotations", 24, 700));
+    }
+
+    /** Starts the app with the PDF among the files, opens it from the Files tab and picks the tab. */
+    private void openAndPickTab(String tab, File pdf) throws Exception {
+        file = pdf;
         activity = AppStart.home();
         AppManager.getInstance().getPreferenceKeys().setDocAutoSave(true);
         AppStart.openFromFiles(file);
@@ -109,6 +118,53 @@ public class AnnotTabsTest {
             float[] quads = ((PDAnnotationTextMarkup) doc.getPage(0).getAnnotations().get(0)).getQuadPoints();
             for (int i = 0; i < quads.length; i += 2) {
                 assertTrue(quads[i] + "," + quads[i + 1], quads[i] > 71.5 && quads[i] < right + 0.5 && quads[i + 1] > 694.5 && quads[i + 1] < 718.5);
+            }
+        }
+    }
+
+    /** Helvetica 24 at (72, 700) "Hello annotations", under it at (72, 670) "Second line here"; with these permissions only (owner password "own", none to open) when given. */
+    private static File twoLines(AccessPermission permission) throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf");
+        pdf.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 24);
+                cs.setLeading(30);
+                cs.newLineAtOffset(72, 700);
+                cs.showText("Hello annotations");
+                cs.newLine();
+                cs.showText("Second line here");
+                cs.endText();
+            }
+            if (permission != null) doc.protect(new StandardProtectionPolicy("own", "", permission));
+            doc.save(pdf);
+        }
+        return pdf;
+    }
+
+    private static float width(String text) throws Exception {
+        return PDType1Font.HELVETICA.getStringWidth(text) * 24 / 1000;
+    }
+
+    @Test
+    public void aHighlightOverTwoLinesMarksTheTextBetweenInReadingOrder() throws Exception {
+        openAndPickTab("Comment", twoLines(null));
+        tapTool("Highlight");
+        // from the start of "annotations" on line 1 to the end of "line" on line 2
+        AppStart.dragPage(0, 74 + width("Hello "), 708, 70 + width("Second line"), 678);
+        AppStart.closeReader(activity);
+        try (PDDocument doc = PDDocument.load(file)) {
+            float[] q = ((PDAnnotationTextMarkup) doc.getPage(0).getAnnotations().get(0)).getQuadPoints();
+            assertEquals(16, q.length);
+            // a quad on line 1 over "annotations", one on line 2 over "Second line" (left, right, baseline)
+            float[][] words = {{72 + width("Hello "), 72 + width("Hello annotations"), 700}, {72, 72 + width("Second line"), 670}};
+            for (int k = 0; k < 2; k++) {
+                assertEquals(words[k][0], Math.min(q[8 * k], q[8 * k + 4]), 1);
+                assertEquals(words[k][1], Math.max(q[8 * k + 2], q[8 * k + 6]), 1);
+                assertEquals(words[k][2], Math.min(q[8 * k + 1], q[8 * k + 5]), 7);
             }
         }
     }

@@ -13,7 +13,8 @@ import java.util.Arrays;
 
 /**
  * Highlight (tool 106), underline (107), squiggly (108) and strikeout (109): a drag over the
- * page's text marks the characters it spans. The text comes from the text selection; a drag
+ * page's text marks its characters in reading order, from the one under the start to the one
+ * under the end. The text comes from the text selection; a drag
  * that spans no text gets no markup.
  */
 public class TextMarkupToolHandler extends AnnotToolHandler {
@@ -27,8 +28,11 @@ public class TextMarkupToolHandler extends AnnotToolHandler {
     @Override
     protected void onFinished() {
         TextSelectToolHandler textSelect = getUIExtensionsManager().getTextSelectToolHandler();
-        if (isTap() || textSelect == null || !textSelect.selectText(mPageIndex, getPdfBox())) return;
-        // the marked part is the characters the drag spans, a quad for each run of them (PDF boxes: top above bottom)
+        // the text from the higher point (the start, in reading order) to the lower one
+        PointF a = toPdf(mPoints.get(0)), b = toPdf(mPoints.get(mPoints.size() - 1));
+        RectF drag = a.y >= b.y ? new RectF(a.x, a.y, b.x, b.y) : new RectF(b.x, b.y, a.x, a.y);
+        if (isTap() || textSelect == null || !textSelect.selectText(mPageIndex, drag)) return;
+        // the marked part is the characters selected, a quad for each run of them (PDF boxes: top above bottom)
         RectF box = textSelect.getCurrentSelectedRect();
         final ArrayList<PointF> quad = new ArrayList<>();
         for (RectF r : textSelect.getCurrentSelectedRects()) {

@@ -99,23 +99,39 @@ public class TextSelectToolHandler implements ToolHandler {
     }
 
     /**
-     * Selects the characters of the page that the box (PDF coordinates, top above bottom) spans,
-     * with a box for each run of text they stand in; false when it spans none.
+     * Selects the characters of the page in reading order from the box's start point (left, top) to
+     * its end point (right, bottom), in PDF coordinates, top above bottom: over one line those of the
+     * box's x-range; over more, the first line from the start point on, the lines between whole and
+     * the last line up to the end point. A box for each run of text they stand in; false when none.
      */
     public boolean selectText(int pageIndex, RectF box) {
         clearSelection();
         try {
             PDFPage page = mPdfViewCtrl.getDoc().getPage(pageIndex);
             StringBuilder selected = new StringBuilder();
+            List<GraphicsObject> runs = new ArrayList<>();
+            RectF first = null, last = null;
             for (int i = 0; i < page.getGraphicsObjectCount(); i++) {
                 GraphicsObject object = page.getGraphicsObject(i);
                 com.zaltero.sdk.common.fxcrt.RectF run = object.getRect();
                 if (object.getType() != GraphicsObject.e_TypeText || run.getBottom() > box.top || run.getTop() < box.bottom) continue;
+                runs.add(object);
+                RectF r = new RectF(run.getLeft(), run.getTop(), run.getRight(), run.getBottom());
+                if (first == null || r.top > first.top) first = r;
+                if (last == null || r.bottom < last.bottom) last = r;
+            }
+            // one line: the lowest run shares the highest one's line
+            boolean oneLine = first == null || last.top > first.bottom;
+            for (GraphicsObject object : runs) {
+                com.zaltero.sdk.common.fxcrt.RectF run = object.getRect();
+                boolean onFirst = run.getBottom() < first.top && run.getTop() > first.bottom;
+                boolean onLast = run.getBottom() < last.top && run.getTop() > last.bottom;
                 TextObject text = object.getTextObject();
                 RectF chars = null;
                 for (int c = 0; c < text.getCharCount(); c++) {
                     float left = text.getCharPos(c).getX(), right = left + text.getCharWidthByIndex(c);
-                    if (right < box.left || left > box.right) continue;
+                    if (oneLine ? right < Math.min(box.left, box.right) || left > Math.max(box.left, box.right)
+                            : onFirst && right < box.left || onLast && left > box.right) continue;
                     if (chars == null) chars = new RectF(left, run.getTop(), right, run.getBottom());
                     chars.right = right;
                     selected.append(text.getText().charAt(c));
