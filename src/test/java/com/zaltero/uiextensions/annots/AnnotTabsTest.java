@@ -1,6 +1,8 @@
 package com.zaltero.uiextensions.annots;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -32,13 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.AppStart;
 
-/** The reader's Comment and Drawing tabs: their tools make annotations by touches, Undo and Redo step through them, the file keeps them */
+/** The reader's Comment and Drawing tabs: their tools make annotations by touches, Undo and Redo step through them, the file keeps them; a file that forbids them has them off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class AnnotTabsTest {
@@ -167,6 +171,44 @@ public class AnnotTabsTest {
                 assertEquals(words[k][2], Math.min(q[8 * k + 1], q[8 * k + 5]), 7);
             }
         }
+    }
+
+    @Test
+    public void aFileThatForbidsAnnotatingAndFillingHasThoseToolsOffAndStaysAsItWas() throws Exception {
+        AccessPermission readOnly = new AccessPermission();
+        readOnly.setCanModify(false);
+        readOnly.setCanModifyAnnotations(false);
+        readOnly.setCanFillInForm(false);
+        openAndPickTab("Home", twoLines(readOnly));
+        byte[] before = Files.readAllBytes(file.toPath());
+        String[] tabs = {"Home", "Comment", "Drawing", "Form"};
+        for (int t = 0; t < tabs.length; t++) {
+            String tab = tabs[t];
+            // the current tab's name opens the list of tabs
+            if (t > 0) {
+                assertTrue(Launcher.click(tabs[t - 1]));
+                AppStart.idle(1);
+                assertTrue(Launcher.click(tab));
+                AppStart.idle(1);
+            }
+            int off = 0;
+            // each annotation and form tool shown is disabled, and a finger's tap on it does nothing
+            for (ToolItemBean bean : AppManager.getInstance().getReadManager().getMainFrame().getCurToolbar().getToolItems().toolItems) {
+                View item = bean.toolItem.getContentView();
+                if (bean.type < 100 || bean.type > 306 || !item.isShown()) continue;
+                assertFalse(tab + " " + bean.type, bean.toolItem.isEnable());
+                off++;
+                long down = SystemClock.uptimeMillis();
+                item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                item.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+                AppStart.idle(0);
+            }
+            assertTrue(tab, off > 0);
+        }
+        AppStart.tapPage(0, 400, 600);
+        AppStart.dragPage(0, 100, 500, 150, 540, 200, 500);
+        AppStart.closeReader(activity);
+        assertArrayEquals(before, Files.readAllBytes(file.toPath()));
     }
 
     @Test

@@ -474,7 +474,8 @@ public class AddToolsBar extends f_2 {
 
     /**
      * Items with a nonzero itemStyle are left unchanged. In state 2 every other item is disabled.
-     * Otherwise the type tag decides, and only tags not listed follow enabled.
+     * Otherwise the type tag decides, and only tags not listed follow enabled (annotation tools
+     * with the right to add annotations, as the other bars' tools).
      */
     @Override
     public void setEnabled(boolean enabled) {
@@ -551,7 +552,8 @@ public class AddToolsBar extends f_2 {
                         baseItem.setEnable(true);
                         break;
                     default:
-                        baseItem.setEnable(enabled);
+                        // annotation tools also need the right to add annotations
+                        baseItem.setEnable(enabled && canUseTool(toolItemBean.type));
                         break;
                 }
             }

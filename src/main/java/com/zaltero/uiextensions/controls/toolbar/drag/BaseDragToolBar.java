@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.zaltero.uiextensions.DocumentManager;
 import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
@@ -178,11 +179,26 @@ public class BaseDragToolBar {
         if (bean != null && bean.toolItems != null) initItems(bean.toolItems);
     }
 
+    /** Each tool is enabled by the bar's state and by what it needs of the open document ({@link #canUseTool}). */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         for (ToolItemBean bean : toolItems) {
-            if (bean.toolItem != null) bean.toolItem.setEnable(enabled);
+            if (bean.toolItem != null) bean.toolItem.setEnable(enabled && canUseTool(bean.type));
         }
+    }
+
+    /**
+     * Whether the open document lets the tool of the type work, by AddToolsBar's rules: a form tool
+     * (300-306) needs forms it may change, with add permission; an annotation tool (comments 100s,
+     * drawings 200s) the right to add annotations; the others need nothing more.
+     */
+    protected boolean canUseTool(int type) {
+        DocumentManager docManager = uiExtensionsManager.getDocumentManager();
+        if (type >= 300 && type <= 306) {
+            return uiExtensionsManager.getPDFViewCtrl().getDoc() != null && !docManager.isXFA() && !docManager.isSign()
+                    && docManager.canModifyForm() && docManager.withAddPermission();
+        }
+        return type < 100 || type >= 300 || docManager.canAddAnnot();
     }
 
     public boolean isEnabled() {
