@@ -1,6 +1,8 @@
 package com.zaltero.uiextensions.annots;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +17,14 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
@@ -28,13 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.AppStart;
 
-/** The reader's Comment and Drawing tabs: their tools make annotations by touches, Undo and Redo step through them, the file keeps them. */
+/** The reader's Comment and Drawing tabs: their tools make annotations by touches, Undo and Redo step through them, the file keeps them; a file that forbids them has them off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = app.AllFilesAccess.class)
 public class AnnotTabsTest {
@@ -45,7 +53,12 @@ public class AnnotTabsTest {
 
     /** Starts the app with a one-page PDF (a line of text at y 700) among the files, opens it from the Files tab and picks the tab. */
     private void openAndPickTab(String tab) throws Exception {
-        file = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf"), "Hello annotations", 24, 700);
+        openAndPickTab(tab, AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf"), "Hello annotations", 24, 700));
+    }
+
+    /** Starts the app with the PDF among the files, opens it from the Files tab and picks the tab. */
+    private void openAndPickTab(String tab, File pdf) throws Exception {
+        file = pdf;
         activity = AppStart.home();
         AppManager.getInstance().getPreferenceKeys().setDocAutoSave(true);
         AppStart.openFromFiles(file);
@@ -111,6 +124,91 @@ public class AnnotTabsTest {
                 assertTrue(quads[i] + "," + quads[i + 1], quads[i] > 71.5 && quads[i] < right + 0.5 && quads[i + 1] > 694.5 && quads[i + 1] < 718.5);
             }
         }
+    }
+
+    /** Helvetica 24 at (72, 700) "Hello annotations", under it at (72, 670) "Second line here"; with these permissions only (owner password "own", none to open) when given. */
+    private static File twoLines(AccessPermission permission) throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf");
+        pdf.getParentFile().mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage();
+            doc.addPage(page);
+            try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                cs.beginText();
+                cs.setFont(PDType1Font.HELVETICA, 24);
+                cs.setLeading(30);
+                cs.newLineAtOffset(72, 700);
+                cs.showText("Hello annotations");
+                cs.newLine();
+                cs.showText("Second line here");
+                cs.endText();
+            }
+            if (permission != null) doc.protect(new StandardProtectionPolicy("own", "", permission));
+            doc.save(pdf);
+        }
+        return pdf;
+    }
+
+    private static float width(String text) throws Exception {
+        return PDType1Font.HELVETICA.getStringWidth(text) * 24 / 1000;
+    }
+
+    @Test
+    public void aHighlightOverTwoLinesMarksTheTextBetweenInReadingOrder() throws Exception {
+        openAndPickTab("Comment", twoLines(null));
+        tapTool("Highlight");
+        // from the start of "annotations" on line 1 to the end of "line" on line 2
+        AppStart.dragPage(0, 74 + width("Hello "), 708, 70 + width("Second line"), 678);
+        AppStart.closeReader(activity);
+        try (PDDocument doc = PDDocument.load(file)) {
+            float[] q = ((PDAnnotationTextMarkup) doc.getPage(0).getAnnotations().get(0)).getQuadPoints();
+            assertEquals(16, q.length);
+            // a quad on line 1 over "annotations", one on line 2 over "Second line" (left, right, baseline)
+            float[][] words = {{72 + width("Hello "), 72 + width("Hello annotations"), 700}, {72, 72 + width("Second line"), 670}};
+            for (int k = 0; k < 2; k++) {
+                assertEquals(words[k][0], Math.min(q[8 * k], q[8 * k + 4]), 1);
+                assertEquals(words[k][1], Math.max(q[8 * k + 2], q[8 * k + 6]), 1);
+                assertEquals(words[k][2], Math.min(q[8 * k + 1], q[8 * k + 5]), 7);
+            }
+        }
+    }
+
+    @Test
+    public void aFileThatForbidsAnnotatingAndFillingHasThoseToolsOffAndStaysAsItWas() throws Exception {
+        AccessPermission readOnly = new AccessPermission();
+        readOnly.setCanModify(false);
+        readOnly.setCanModifyAnnotations(false);
+        readOnly.setCanFillInForm(false);
+        openAndPickTab("Home", twoLines(readOnly));
+        byte[] before = Files.readAllBytes(file.toPath());
+        String[] tabs = {"Home", "Comment", "Drawing", "Form"};
+        for (int t = 0; t < tabs.length; t++) {
+            String tab = tabs[t];
+            // the current tab's name opens the list of tabs
+            if (t > 0) {
+                assertTrue(Launcher.click(tabs[t - 1]));
+                AppStart.idle(1);
+                assertTrue(Launcher.click(tab));
+                AppStart.idle(1);
+            }
+            int off = 0;
+            // each annotation and form tool shown is disabled, and a finger's tap on it does nothing
+            for (ToolItemBean bean : AppManager.getInstance().getReadManager().getMainFrame().getCurToolbar().getToolItems().toolItems) {
+                View item = bean.toolItem.getContentView();
+                if (bean.type < 100 || bean.type > 306 || !item.isShown()) continue;
+                assertFalse(tab + " " + bean.type, bean.toolItem.isEnable());
+                off++;
+                long down = SystemClock.uptimeMillis();
+                item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                item.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+                AppStart.idle(0);
+            }
+            assertTrue(tab, off > 0);
+        }
+        AppStart.tapPage(0, 400, 600);
+        AppStart.dragPage(0, 100, 500, 150, 540, 200, 500);
+        AppStart.closeReader(activity);
+        assertArrayEquals(before, Files.readAllBytes(file.toPath()));
     }
 
     @Test
