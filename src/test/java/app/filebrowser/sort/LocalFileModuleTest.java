@@ -96,6 +96,18 @@ public class LocalFileModuleTest {
         assertEquals(List.of("b.pdf", "c.pdf", "a.pdf"), shown(module.fileList));
     }
 
+    /** On a tablet the Files tab, beside the navigation bar, lists the folder's files. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void onATabletTheFilesTabListsTheFiles() throws Exception {
+        AppActivity activity = app.AppStart.home();
+        com.fx.app.ShadowStorageAccess.granted = true;
+        app.AppStart.pdf(new File(app.AppStart.filesFolder(), "tablet.pdf"), 1);
+        assertTrue(Launcher.click("Files"));
+        app.AppStart.waitFor(() -> Launcher.findText(activity.getWindow().getDecorView(), "tablet.pdf") != null);
+        app.AppStart.assertOnScreen(Launcher.findText(activity.getWindow().getDecorView(), "tablet.pdf"));
+    }
+
     /** Taps a toolbar button. */
     private static void tap(ToolbarItem button) throws InterruptedException {
         tap(button.getContentView());
