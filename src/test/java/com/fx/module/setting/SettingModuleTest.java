@@ -86,4 +86,20 @@ public class SettingModuleTest {
         String url = shadowOf((WebView) page.findViewById(R.id.setting_cpdf_collect_policy_wv)).getLastLoadedUrl();
         assertTrue(url, url.contains("title=cPDF-privacy-policy"));
     }
+
+    /** The system turns to night while the app runs: the home takes the night background, as at a night start. */
+    @Test
+    public void aNightSwitchWhileRunningRepaintsTheHome() throws Exception {
+        AppActivity activity = AppStart.home();
+        // the system turns to night while the app runs, and the activity takes the change itself (its configChanges):
+        // its resources and theme follow (Robolectric's assets don't rebase a theme: its style is applied again)
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night");
+        android.content.res.Configuration night = org.robolectric.RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        activity.getResources().updateConfiguration(night, null);
+        activity.getTheme().applyStyle(R.style.fm_app_act_theme, true);
+        activity.onConfigurationChanged(night);
+        AppStart.idle(1);
+        android.view.View home = (android.view.View) activity.findViewById(R.id.home_tab_content_rl).getParent();
+        assertEquals(0xFF1E1E1E, ((android.graphics.drawable.ColorDrawable) home.getBackground()).getColor());
+    }
 }
