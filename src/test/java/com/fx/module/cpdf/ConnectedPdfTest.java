@@ -167,7 +167,10 @@ public class ConnectedPdfTest {
 
         tapConnectedPdf(R.string.connected_pdf_menu_document_homepage);
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview) != null);
-        String url = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview)).getLastLoadedUrl();
+        // the page fills the dialog below its title bar (the host's WebView takes no frame on layout: its measured size)
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview);
+        assertTrue(web.getMeasuredWidth() > 0 && web.getMeasuredHeight() > web.getRootView().getHeight() / 2);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServiceConfigManager.getInstance().getServiceUrl("fcp_access_homepage") + "?docId=" + docId + "&access-token=token-ann"));
         // the page there names the document and lists its versions
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
