@@ -167,8 +167,9 @@ public class ConnectedPdfTest {
 
         tapConnectedPdf(R.string.connected_pdf_menu_document_homepage);
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview) != null);
-        // the page fills the dialog below its title bar (the host's WebView takes no frame on layout: its measured size)
+        // the dialog fills the screen, the page the dialog below its title bar (the host's WebView takes no frame on layout: its measured size)
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.homepage_webview);
+        assertEquals(AppManager.getInstance().getActivity().getWindow().getDecorView().getHeight(), web.getRootView().getHeight());
         assertTrue(web.getMeasuredWidth() > 0 && web.getMeasuredHeight() > web.getRootView().getHeight() / 2);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServiceConfigManager.getInstance().getServiceUrl("fcp_access_homepage") + "?docId=" + docId + "&access-token=token-ann"));
