@@ -204,7 +204,8 @@ class FileRequestHandler implements HttpRequestHandler {
                     fileOutputStream.flush();
                 } catch (Exception e) {
                     new File(filePath).delete();
-                    if (e.getCause().getMessage() != null) {
+                    errorCode = 1;
+                    if (e.getCause() != null && e.getCause().getMessage() != null) {
                         if (e.getCause().getMessage().contains("ENAMETOOLONG")) {
                             errorCode = 2;
                         }

@@ -103,6 +103,7 @@ public class WifiTransferTest {
     private static byte[] request(String method, String path, String contentType, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
         c.setRequestMethod(method);
+        c.setReadTimeout(20000);
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", contentType);
@@ -156,6 +157,12 @@ public class WifiTransferTest {
         startTransfer();
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/download?/../../etc/hostname").openConnection();
         assertEquals(403, c.getResponseCode());
+        // an upload whose name leads out of the folder is refused with the upload's error code
+        String form = "--b\r\nContent-Disposition: form-data; name=\"filename\"\r\n\r\n../../evil.pdf\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"size\"\r\n\r\n4\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"evil.pdf\"\r\nContent-Type: application/pdf\r\n\r\nevil\r\n--b--\r\n";
+        assertEquals("{\"ret\":1}", new String(request("POST", "/upload&path=/Download", "multipart/form-data; boundary=b",
+                form.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
     }
 
     @Test
