@@ -433,6 +433,11 @@ public class CloudJobsTest {
         Launcher.click("Synced");
         idle(1);
         app.AppStart.assertOnScreen(Launcher.findText(activity.getWindow().getDecorView(), "notes.pdf"));
+        // plan.pdf's row shows the size of the copy that came down
+        View planRow = Launcher.findText(activity.getWindow().getDecorView(), "plan.pdf");
+        while (planRow.findViewById(R.id.nfb_item_finleinfo_tv) == null) planRow = (View) planRow.getParent();
+        String info = ((android.widget.TextView) planRow.findViewById(R.id.nfb_item_finleinfo_tv)).getText().toString();
+        assertTrue(info, info.endsWith(" " + "p3 on the storage".length() + "B"));
     }
 
     @Test

@@ -678,6 +678,7 @@ public class SyncFolderManager2 {
             if (FileUtils2.copyFile(download, dest)) {
                 download.delete();
                 currentItem.localTime = dest.lastModified();
+                currentItem.length = dest.length();
             } else {
                 result = 1;
             }
