@@ -81,6 +81,10 @@ public class AppStartTest {
 
     @Test
     public void notNowOnTheStoragePromptLeavesOneSignInDialogAndNoEmptyOne() throws Exception {
+        // a device whose storage is mounted, its public Download folder in it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        Robolectric.setupContentProvider(app.convert.DownloadsProvider.class, android.provider.MediaStore.AUTHORITY);
         // Agree, Start, then Not now on the notification and all-files access prompts
         app.AppStart.home();
         int signIn = 0;
@@ -100,6 +104,12 @@ public class AppStartTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStart(AppManager.getInstance().getActivity());
         idle(1);
         assertFalse(banner.isShown());
+
+        // with the access, the start's guide is listed in Recent and opens with its one page
+        assertTrue(Launcher.click("Home"));
+        app.AppStart.waitFor(() -> Launcher.findText(AppManager.getInstance().getActivity().getWindow().getDecorView(), "Get Started.pdf") != null);
+        assertTrue(Launcher.click("Get Started.pdf"));
+        app.AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getViewCtrl().getPageCount() == 1);
     }
 
     @Test
