@@ -79,8 +79,9 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
      */
     private File outputFile;
     /**
-     * The path the result handler reports and reopens. It is set by saveDocument,
-     * extractPagesToFile and the e-sign callbacks before the result message is sent.
+     * The path the result handler reports (a reopen takes the saved path from the message). It is
+     * set by saveDocument, extractPagesToFile and the e-sign callbacks before the result message
+     * is sent.
      */
     private String targetPath;
     /**
@@ -151,7 +152,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                                         // Only LocalCopyCallback sets arg2, so messages from the
                                         // picker and cloud flows keep 0 and never reopen.
                                         if (msg.arg2 == 1) {
-                                            PdfDocUtil.reopenDocumentWithPassword(targetPath, null);
+                                            reopenSavedCopy(msg);
                                         }
                                     }
                                 }
@@ -164,7 +165,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                                 saveCallback.onComplete(true, targetPath);
                             } else {
                                 if (msg.arg2 == 1) {
-                                    PdfDocUtil.reopenDocumentWithPassword(targetPath, null);
+                                    reopenSavedCopy(msg);
                                 }
                             }
                         }
@@ -198,6 +199,16 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
             }
         }
     };
+
+    /**
+     * The reader goes on with the saved copy, at the path in obj (without all-files access the
+     * cache copy at targetPath is moved to Downloads and deleted). The changes are in the copy, so
+     * the original counts as unchanged and closing it leaves its file as it was.
+     */
+    private static void reopenSavedCopy(Message msg) {
+        AppManager.getInstance().getReadManager().getUiExtensionsManager().getDocumentManager().setDocModified(false);
+        PdfDocUtil.reopenDocumentWithPassword((String) msg.obj, null);
+    }
 
     @Override
     public String getName() {

@@ -1,11 +1,13 @@
 package app.localsave;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -20,15 +22,18 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Random;
 
 import app.AppStart;
+import app.convert.DownloadsProvider;
 import app.document.StoragePaths;
 
 /** Save and save as from the reader's More menu, and extract pages, on a document opened from the home screen. */
@@ -60,20 +65,49 @@ public class LocalSaveModuleTest {
         return file;
     }
 
+    /** A changed document saved as a copy: the reader goes on with the copy, and the original keeps its bytes. */
     @Test
     public void saveAsFromTheMoreMenuWritesACopy() throws Exception {
         File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "notes.pdf"), 2);
+        byte[] original = Files.readAllBytes(pdf.toPath());
+        AppStart.home();
+        AppStart.openFromFiles(pdf);
+        tap("Home");
+        tap("Comment");
+        tap("Note");
+        AppStart.tapPage(0, 400, 600);
+        tap("More");
+        tap("Save As");
+        confirmSaveDialog();
+        File copy = new File(StoragePaths.getDownloadZalteroPath() + "/Create/notes.pdf");
+        waitForReopened(copy);
+        try (PDDocument doc = PDDocument.load(copy)) {
+            assertEquals(2, doc.getNumberOfPages());
+        }
+        assertArrayEquals(original, Files.readAllBytes(pdf.toPath()));
+    }
+
+    /** Without all-files access the copy goes to Downloads through the media store; the reader shows that copy. */
+    @Test
+    @Config(shadows = com.fx.app.ShadowStorageAccess.class)
+    public void saveAsWithoutAllFilesAccessShowsTheSavedCopy() throws Exception {
+        DownloadsProvider.files.clear();
+        Robolectric.setupContentProvider(DownloadsProvider.class, MediaStore.AUTHORITY);
+        File pdf = AppStart.pdf(new File(AppStart.filesFolder(), "draft.pdf"), 1);
         AppStart.home();
         AppStart.openFromFiles(pdf);
         tap("More");
         tap("Save As");
         confirmSaveDialog();
-        File copy = new File(StoragePaths.getDownloadZalteroPath() + "/Create/notes.pdf");
-        waitForSaved(copy);
-        try (PDDocument doc = PDDocument.load(copy)) {
-            assertEquals(2, doc.getNumberOfPages());
-        }
-        assertTrue(pdf.exists());
+        AppStart.waitFor(() -> !DownloadsProvider.files.isEmpty());
+        waitForReopened(DownloadsProvider.files.get(0));
+    }
+
+    /** Waits until the reader shows the file. */
+    private static void waitForReopened(File file) throws Exception {
+        AppStart.waitFor(() -> AppManager.getInstance().getReadManager().getActiveFile() != null
+                && AppManager.getInstance().getReadManager().getActiveFile().getDoc() != null
+                && file.getPath().equals(AppManager.getInstance().getReadManager().getActiveFile().getFilePath()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
@@ -126,10 +127,19 @@ public class AppFileUtil {
         }
     }
 
-    /** The file of a content or file URI; a content URI's bytes are copied into the cache first. */
+    /**
+     * The file of a content or file URI: a media store entry's own file (e.g. one saved to
+     * Downloads); other content's bytes are copied into the cache first.
+     */
     public static String getFilePathFromUri(Context context, Uri uri) {
         if (uri == null) return null;
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) return uri.getPath();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            String path = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            if (path != null && new File(path).canRead()) return path;
+        } catch (RuntimeException e) {
+            // no file of its own: copied below
+        }
         String name = "file";
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) name = cursor.getString(0);
