@@ -9,13 +9,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.data.FmParams;
 import com.fx.uicontrol.dialog.fileselect.SaveAsDialog;
 import com.fx.uicontrol.toolbar.ToolbarItem;
+import com.zaltero.mobile.pdf.cnedu.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
@@ -152,8 +152,13 @@ public class LocalSaveModuleTest {
         AppStart.openFromFiles(pdf);
         tap("More");
         tap("Save As");
-        ((View) AppStart.field(ShadowDialog.getLatestDialog(), "reducedOption")).performClick();
+        tap("Reduced");
+        // the row's button opens the quality page, whose rows tell their names too
+        AppStart.shown(R.id.nui_saveas_reduced_btn).performClick();
         AppStart.idle(1);
+        tap("Minimum");
+        tap("Lossless");
+        ((ToolbarItem) AppStart.field(ShadowDialog.getLatestDialog(), "backButton")).getContentView().performClick();
         confirmSaveDialog();
         File copy = new File(StoragePaths.getDownloadZalteroPath() + "/Create/scan.pdf");
         waitForSaved(copy);
