@@ -170,7 +170,7 @@ public class LocalSaveModuleTest {
     public void reducingTheFileSizeThenSavingWritesItsImagesAsJpeg() throws Exception {
         File pdf = photo("photo.pdf");
         long size = pdf.length();
-        AppStart.home();
+        AppStart.paidHome("me@example.org");
         // the setting that offers Save in the menu: changes are not saved on their own
         AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
         AppStart.openFromFiles(pdf);
@@ -184,6 +184,19 @@ public class LocalSaveModuleTest {
             assertEquals("jpg", image.getSuffix());
         }
         assertTrue(pdf.length() < size);
+    }
+
+    @Test
+    public void aFreeUsersReduceInTheReaderLeavesTheFileUnchanged() throws Exception {
+        File pdf = photo("free.pdf");
+        byte[] original = Files.readAllBytes(pdf.toPath());
+        com.fx.app.ui.AppActivity activity = AppStart.home();
+        com.fx.module.account.AccountJobsTest.signInFromPrompt("fred@example.org");
+        AppStart.openFromFiles(pdf);
+        tap("More");
+        tap("Reduce file size");
+        AppStart.closeReader(activity);
+        assertArrayEquals(original, Files.readAllBytes(pdf.toPath()));
     }
 
     @Test

@@ -16,10 +16,11 @@ import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.IBarsHandler;
 import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
 import com.zaltero.uiextensions.utils.AppResource;
+import com.fx.module.account.AppZalteroAccount;
 
 /**
  * The reader's "more" menu: modules add entries to its groups; the More button at the end of the
- * top bar shows it. Its own entry in the file group (1001) reduces the file size.
+ * top bar shows it. Its own entry in the file group (1001) reduces the file size, for a paying user.
  */
 public class MoreMenuModule implements Module {
     public static final String NAME = "More Menu Module";
@@ -55,7 +56,10 @@ public class MoreMenuModule implements Module {
                 AppResource.getString(mContext, R.string.rv_doc_reduce_file_size));
         reduceItem.setOnMenuItemClickListener(item -> {
             getView().hide();
-            reduceFileSize();
+            // a premium job, behind the same check as the Files row's Reduce file: sign-in, then the subscription
+            AppZalteroAccount.fromModuleManager().requireLogin(purchased -> {
+                if (purchased) mPdfViewCtrl.post(this::reduceFileSize);
+            });
         });
         return mUiExtensionsManager.registerModule(this);
     }
