@@ -46,14 +46,18 @@ public final class AppStart {
      * app when a document switch dismisses it) is not met; the check is back in force afterwards.
      */
     public static final class SignedInstall extends ExternalResource {
+        static boolean signed;
+
         @Override
         protected void before() throws Exception {
+            signed = true;
             certChecked(true);
         }
 
         @Override
         protected void after() {
             try {
+                signed = false;
                 certChecked(false);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -83,6 +87,9 @@ public final class AppStart {
             service.set(null, null);
         }
         setStatic(AppManager.class, "instance", new AppManager());
+        // the security checks and the reader's permission providers start again with the process (on a signed install, its signature checked)
+        setStatic(SecurityManager.class, "instance", null);
+        if (SignedInstall.signed) SignedInstall.certChecked(true);
         // the synced folders an earlier start in this JVM listed are not on this device
         setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
         // the double-tap guards have seen no tap yet (the reader's clock starts again with each test; the app's is the wall clock)

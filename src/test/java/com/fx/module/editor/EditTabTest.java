@@ -92,8 +92,9 @@ public class EditTabTest {
         }
     }
 
+    /** The Edit tab is a premium tool: a paying user opens it. */
     private static AppActivity openInEditTab(File pdf) throws Exception {
-        AppActivity activity = AppStart.home();
+        AppActivity activity = AppStart.paidHome("eddie@example.com");
         AppStart.openFromFiles(pdf);
         assertTrue(Launcher.click("Home"));
         assertTrue(Launcher.click("Edit"));

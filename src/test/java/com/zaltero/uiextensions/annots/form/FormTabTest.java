@@ -103,7 +103,8 @@ public class FormTabTest {
         server.start();
         try {
             File pdf = formPdf("http://127.0.0.1:" + server.getAddress().getPort() + "/forms");
-            AppActivity activity = AppStart.home();
+            // the Form tab is a premium tool: a paying user opens it
+            AppActivity activity = AppStart.paidHome("fern@example.com");
             AppStart.openFromFiles(pdf);
             assertTrue(Launcher.click("Home"));
             assertTrue(Launcher.click("Form"));
