@@ -16,7 +16,6 @@ import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.IBarsHandler;
 import com.zaltero.uiextensions.controls.toolbar.impl.BaseItemImpl;
 import com.zaltero.uiextensions.utils.AppResource;
-import com.fx.module.account.AppZalteroAccount;
 
 /**
  * The reader's "more" menu: modules add entries to its groups; the More button at the end of the
@@ -56,10 +55,12 @@ public class MoreMenuModule implements Module {
                 AppResource.getString(mContext, R.string.rv_doc_reduce_file_size));
         reduceItem.setOnMenuItemClickListener(item -> {
             getView().hide();
-            // a premium job, behind the same check as the Files row's Reduce file: sign-in, then the subscription
-            AppZalteroAccount.fromModuleManager().requireLogin(purchased -> {
-                if (purchased) mPdfViewCtrl.post(this::reduceFileSize);
-            });
+            // a premium job: the app's permission provider asks, as for the Edit tab (2), for sign-in, then the subscription
+            if (mUiExtensionsManager.getPermissionProvider() != null) {
+                mUiExtensionsManager.getPermissionProvider().requestResult(2, result -> {
+                    if (result == 0) reduceFileSize();
+                });
+            }
         });
         return mUiExtensionsManager.registerModule(this);
     }
