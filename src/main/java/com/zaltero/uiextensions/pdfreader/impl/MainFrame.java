@@ -191,11 +191,12 @@ public class MainFrame {
         mPdfViewCtrl.updatePagesLayout();
     }
 
-    /** Makes the bar the current one: it shows under the top bar, in place of the one before. */
+    /** Makes the bar the current one, its items made again as the text description mode is: it shows under the top bar, in place of the one before. */
     public void setToolBar(i_2 toolbar) {
         if (mCurToolbar != null && mCurToolbar != toolbar) mTopActionView.removeView(mCurToolbar.getContentView());
         mCurToolbar = toolbar;
         if (toolbar == null) return;
+        toolbar.setToolItems(toolbar.getToolItems());
         if (!mToolbars.contains(toolbar)) {
             mToolbars.remove(getToolbar(toolbar.getBarType()));
             mToolbars.add(toolbar);

@@ -1,6 +1,7 @@
 package com.zaltero.uiextensions.annots.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.zaltero.uiextensions.R;
 
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -128,6 +130,16 @@ public class FormTabTest {
             AppStart.tapPage(0, 100, 400);
             AppStart.tapTool(305);
             AppStart.tapPage(0, 200, 300);
+
+            // the tools show their words until the tab menu's "Text description" switch is turned off
+            View bar = activity.getWindow().getDecorView();
+            AppStart.assertOnScreen(Launcher.findText(bar, "Text field"));
+            assertTrue(Launcher.click("Form"));
+            AppStart.idle(1);
+            View textDes = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sheet_menu_text_des_btn_ll);
+            AppStart.assertOnScreen(textDes);
+            assertTrue(textDes.performClick());
+            assertNull(Launcher.findText(bar, "Text field"));
 
             AppStart.closeReader(activity);
             try (PDDocument saved = PDDocument.load(pdf)) {

@@ -39,11 +39,14 @@ public class UISheetMenu implements ISheetMenu {
         button.setId(com.zaltero.uiextensions.R.id.sheet_menu_text_des_btn_ll);
         ImageView thumb = new ImageView(context);
         thumb.setId(com.zaltero.uiextensions.R.id.sheet_menu_text_des_btn);
-        button.addView(thumb, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // the switch's size as on tablets; its track shows the tint of its state
+        button.setBackgroundColor(0xFFFFFFFF);
+        int size = com.zaltero.uiextensions.utils.AppDisplay.dp2px(20);
+        button.addView(thumb, new RelativeLayout.LayoutParams(size, size));
         View line = new View(context);
         line.setId(com.zaltero.uiextensions.R.id.text_des_line);
         mTextDesLayout.addView(label);
-        mTextDesLayout.addView(button);
+        mTextDesLayout.addView(button, new LinearLayout.LayoutParams(size * 2, size));
         mTextDesLayout.addView(line);
         mMenu.setContentView(mContent);
         mMenu.setOnDismissListener(menu -> {

@@ -14,6 +14,7 @@ import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry;
 import com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView;
 import com.zaltero.uiextensions.pdfreader.MainCenterItemBean;
+import com.zaltero.uiextensions.utils.AppSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,14 +147,20 @@ public class BaseDragToolBar {
         toolbarLayout.layoutToolbar();
     }
 
-    /** Makes the item of each tool that has none, from the tool registered for its type. */
+    /**
+     * Makes the item of each tool that has none, or whose word no longer fits the tab menu's "Text
+     * description" mode (on when unset: icon and word; off: icon only), from the tool registered for its type.
+     */
     public void initToolItems(List<ToolItemBean> items) {
         toolItems = items != null ? items : new ArrayList<>();
         ToolItemRegistry registry = uiExtensionsManager.getToolsManager();
+        boolean isUsedIcon = !AppSharedPreferences.getInstance(mContext).getBoolean("Btn_TestDes_mode", "key_mode", true);
         for (ToolItemBean bean : toolItems) {
             BaseTool tool = registry.getItem(bean.type);
-            if (bean.toolItem == null && tool != null) {
-                bean.toolItem = tool.createItem(bean.type, true);
+            if (tool != null && (bean.toolItem == null || isUsedIcon != bean.toolItem.getText().isEmpty())) {
+                IBaseItem made = bean.toolItem;
+                bean.toolItem = tool.createItem(bean.type, isUsedIcon);
+                if (made != null) bean.toolItem.setEnable(made.isEnable());
             }
             // a module's tool hears of its item's click
             if (bean.toolItem != null && tool instanceof com.zaltero.uiextensions.controls.toolbar.a) {
