@@ -206,7 +206,7 @@ public class EditImageFragment extends Fragment implements EditImageActivity.Bac
       intent.putExtra("EXTRA_REMAKE_INDEX", initialPage);
       startActivityForResult(intent, 107);
     }else if(view.getId() == R.id.scanner_edit_image_rotate_button) {
-      colorButton.setImageResource(R.drawable.fx_photo2pdf_editimage_brightness);
+      colorButton.setImageResource(R.drawable.fx_photo2pdf_editimage_color);
       pager.addOnPageChangeListener(this);
       // The pager is moved before the edit is applied. If this fires onPageSelected with no edits
       // pending, loadPage recreates the processor, and an edit applied earlier would be lost.
@@ -217,7 +217,7 @@ public class EditImageFragment extends Fragment implements EditImageActivity.Bac
       currentMode = rotateMode;
       updateBottomButtons();
     } else if (view.getId() == R.id.scanner_edit_image_crop_button) {
-      colorButton.setImageResource(R.drawable.fx_photo2pdf_editimage_brightness);
+      colorButton.setImageResource(R.drawable.fx_photo2pdf_editimage_color);
       Intent intent = new Intent(getActivity(), CropActivity.class);
       SessionIntentUtils.saveSessionId(intent, session);
       intent.putExtra("page", currentPage);
@@ -602,7 +602,7 @@ public class EditImageFragment extends Fragment implements EditImageActivity.Bac
     cropButton = view.findViewById(R.id.scanner_edit_image_crop_button);
     cropButton.setOnClickListener(this);
     colorButton = view.findViewById(R.id.scanner_edit_image_color_button);
-    colorButton.setImageResource(R.drawable.fx_photo2pdf_editimage_brightness);
+    colorButton.setImageResource(R.drawable.fx_photo2pdf_editimage_color);
     colorButton.setOnClickListener(this);
     if(AppDisplay.isPad()) {
       ((LinearLayout.LayoutParams)remakeButton.getLayoutParams()).rightMargin = ResourceUtils.getDimensionPixelSize(appContext, R.dimen.scan_bottombar_button_space_pad);

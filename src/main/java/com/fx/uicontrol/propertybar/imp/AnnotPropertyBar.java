@@ -569,7 +569,7 @@ public class AnnotPropertyBar implements PropertyPanel {
       }
       else i = 0;
 
-      addTab(text, R.drawable._70000_prop_tab_icon, i);
+      addTab(text, R.drawable._70000_prop_tab_type, i);
       addItemToTab(0L, createNoteTypeView(), i, -1, availableHeight);
 
         (tabIcons.getChildAt(i)).setTag(true);
