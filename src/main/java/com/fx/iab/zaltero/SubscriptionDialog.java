@@ -538,13 +538,12 @@ public class SubscriptionDialog extends ButtonDialog {
                             AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    contentLayout3.removeAllViews();
-                                    contentLayout3.addView(webView.getView());
+                                    setContentView(webView.getView());
                                     StringAppender sb = new StringAppender();
                                     // The result has the form
                                     // <domain>/appstore/app-list?ticket=<t>&access_token=<a>.
                                     sb.appendString(EditionConfig.getCloudServerDomain() + "/appstore/app-list");
-                                    sb.appendString("?ticket=" + AppZalteroAccount.fromModuleManager().getCnTicket());
+                                    sb.appendString("?ticket=" + ticket);
                                     sb.appendString("&access_token=" + AppZalteroAccount.fromModuleManager().waitForAccessToken());
                                     AndroidLogger.debug("jdoe", "stroe");
                                     webView.loadUrl(sb.toString(), SubscriptionDialog.this);
@@ -577,8 +576,7 @@ public class SubscriptionDialog extends ButtonDialog {
                     }
                 }
             } else {
-                contentLayout3.removeAllViews();
-                contentLayout3.addView(webView.getView());
+                setContentView(webView.getView());
                 webView.loadUrl(url, this);
             }
         }

@@ -102,7 +102,10 @@ public class SubscriptionJobsTest {
         });
         Thread.sleep(600); // past the app's guard against double taps
         AccountJobsTest.find(R.id.iab_zaltero_mobile_subscribe_btn).performClick();
-        String page = shadowOf(store()).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(EditionConfig.getEndPoint() + "/appstore/app-list"));
+        WebView store = store();
+        String page = shadowOf(store).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(EditionConfig.getEndPoint() + "/appstore/app-list?ticket=ST-"));
+        // the page fills the screen (the host's WebView takes no frame on layout: its measured size)
+        assertTrue(store.getMeasuredHeight() > AppManager.getInstance().getActivity().getWindow().getDecorView().getHeight() * 2 / 3);
     }
 }
