@@ -548,9 +548,11 @@ public class HelpModule extends AppModule.ModuleAdapter {
                 String text = String.format(Locale.ROOT, FmResource.getString(R.string.expiration_date),
                         getExpirationDate());
                 ((UIThemeTextView) helpLayout.findViewById(R.id.hm_help_expiration_date)).setText(text);
+                helpLayout.findViewById(R.id.hm_help_expiration_date).setVisibility(View.VISIBLE);
             } else {
                 activateButton.setVisibility(View.VISIBLE);
                 deactivateButton.setVisibility(View.GONE);
+                helpLayout.findViewById(R.id.hm_help_expiration_date).setVisibility(View.GONE);
             }
         } else {
             activateButton.setVisibility(View.GONE);

@@ -69,6 +69,7 @@ public class MainFrame {
         mPdfViewCtrl = pdfViewCtrl;
         mContentView = new RelativeLayout(context);
         mTopBar = new TopBarImpl(context);
+        mTopBar.setItemInterval(com.zaltero.uiextensions.utils.AppDisplay.dp2px(8));
         mTopActionView = new LinearLayout(context);
         mTopActionView.setId(View.generateViewId());
         mTopActionView.setOrientation(LinearLayout.VERTICAL);
