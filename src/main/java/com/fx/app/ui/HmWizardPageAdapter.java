@@ -82,8 +82,9 @@ public class HmWizardPageAdapter extends BasePageAdapter {
             ViewGroup down = itemView.findViewById(R.id.home_popover_bottom_rl);
             BaseBar2 bar1 = new BaseBar2(AppManager.getInstance().getContext(), 0, 0, -2, true);
             BaseBar2 bar2 = new BaseBar2(AppManager.getInstance().getContext(), 0, 0, -2, true);
-            bar1.setItemsCentered(true);
-            bar1.setItemsCentered(true);
+            // each item takes an equal cell of its row, so the words of neighbouring items stay apart
+            bar1.setItemsEvenlySpaced(true);
+            bar2.setItemsEvenlySpaced(true);
             int mc = 0;
 
             // 第一轮测量最大高度，第二轮以该值作为最小宽度重新添加

@@ -14,10 +14,12 @@ import com.fx.util.res.FmResource;
 import app.display.ScreenUtils;
 
 /**
- * A switch whose track and thumb are rebuilt from theme colours. It reads no XML theme attributes
- * and ignores every theme setter.
+ * A switch whose track and thumb are rebuilt from theme colours, and its label from the theme text
+ * colour when one is set; the other theme setters are ignored.
  */
 public class UIThemeSwitch extends Switch implements AttachableView, ThemeAware {
+    protected int textColorAttr;
+
     /**
      * Delegates so that the drawables are built in every constructor.
      */
@@ -28,6 +30,9 @@ public class UIThemeSwitch extends Switch implements AttachableView, ThemeAware 
     @Override
     public void onDetach() {
         updateDrawables();
+        if (textColorAttr != 0) {
+            setTextColor(ThemeUtil2.resolveThemeColor(textColorAttr));
+        }
     }
 
     void updateDrawables() {
@@ -123,18 +128,20 @@ public class UIThemeSwitch extends Switch implements AttachableView, ThemeAware 
 
     @Override
     public void setThemeTextColorAttr(int textColorAttr) {
-
+        this.textColorAttr = textColorAttr;
     }
 
     public UIThemeSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         updateDrawables();
+        ThemeAttrHelper.initThemeAttrs(this, context, attrs);
     }
 
     public UIThemeSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         updateDrawables();
+        ThemeAttrHelper.initThemeAttrs(this, context, attrs);
     }
 }

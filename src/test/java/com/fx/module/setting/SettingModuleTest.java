@@ -87,10 +87,14 @@ public class SettingModuleTest {
         assertTrue(url, url.contains("title=cPDF-privacy-policy"));
     }
 
-    /** The system turns to night while the app runs: the home takes the night background, as at a night start. */
+    /** The system turns to night while the app runs: the home and the open Settings take the night colours, as at a night start. */
     @Test
     public void aNightSwitchWhileRunningRepaintsTheHome() throws Exception {
         AppActivity activity = AppStart.home();
+        Field item = SettingModule.class.getDeclaredField("moduleItem");
+        item.setAccessible(true);
+        tap(((MenuItem2) item.get(AppManager.getInstance().findModule("Setting"))).getContainer());
+        Switch label = ShadowDialog.getLatestDialog().findViewById(R.id.setting_general_settings_auto_save);
         // the system turns to night while the app runs, and the activity takes the change itself (its configChanges):
         // its resources and theme follow (Robolectric's assets don't rebase a theme: its style is applied again)
         org.robolectric.RuntimeEnvironment.setQualifiers("+night");
@@ -101,5 +105,6 @@ public class SettingModuleTest {
         AppStart.idle(1);
         android.view.View home = (android.view.View) activity.findViewById(R.id.home_tab_content_rl).getParent();
         assertEquals(0xFF1E1E1E, ((android.graphics.drawable.ColorDrawable) home.getBackground()).getColor());
+        assertEquals(0xFFE0E0E0, label.getCurrentTextColor());
     }
 }
