@@ -79,10 +79,13 @@ public class BaseDragToolBar {
         public void layoutToolbar() {
             mLayout.setOrientation(BaseDragToolBar.this.mOrientation == 0 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
             mLayout.removeAllViews();
+            int gap = com.zaltero.uiextensions.utils.AppDisplay.dp2px(6);
             for (ToolItemBean bean : toolItems) {
                 if (bean.toolItem == null) continue;
                 View view = bean.toolItem.getContentView();
                 if (view.getParent() instanceof LinearLayout) ((LinearLayout) view.getParent()).removeView(view);
+                // a gap on each side keeps the words of neighbouring tools apart
+                view.setPadding(gap, 0, gap, 0);
                 mLayout.addView(view);
             }
             IBaseItem[] endItems = showEndItems ? new IBaseItem[]{getUndoItem(), getRedoItem()} : new IBaseItem[0];

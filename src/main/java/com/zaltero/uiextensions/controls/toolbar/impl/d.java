@@ -25,7 +25,9 @@ public abstract class d implements a {
     @Override
     public ToolItemView createItem(int type, boolean isUsedIcon) {
         ToolItemView item = new ToolItemView(mContext, g(type));
-        if (!isUsedIcon) item.setText(i(type));
+        // the registry's title of the type, else the one the module gives
+        String title = com.zaltero.uiextensions.utils.AppUtil.getToolbarItemString(mContext, type);
+        if (!isUsedIcon) item.setText(title.isEmpty() ? i(type) : title);
         item.setTag(type);
         return item;
     }
