@@ -44,12 +44,17 @@ public class SettingModuleTest {
         AppStart.idle(1);
     }
 
-    @Test
-    public void settingsChangeThePreferencesAndOpenThePolicyPage() throws Exception {
-        AppActivity activity = AppStart.home();
+    /** Taps the home's Settings item. */
+    private static void openSettings() throws Exception {
         Field item = SettingModule.class.getDeclaredField("moduleItem");
         item.setAccessible(true);
         tap(((MenuItem2) item.get(AppManager.getInstance().findModule("Setting"))).getContainer());
+    }
+
+    @Test
+    public void settingsChangeThePreferencesAndOpenThePolicyPage() throws Exception {
+        AppActivity activity = AppStart.home();
+        openSettings();
         Dialog settings = ShadowDialog.getLatestDialog();
 
         assertTrue(AppManager.getInstance().getPreferenceKeys().isDocAutoSave());
@@ -91,9 +96,7 @@ public class SettingModuleTest {
     @Test
     public void aNightSwitchWhileRunningRepaintsTheHome() throws Exception {
         AppActivity activity = AppStart.home();
-        Field item = SettingModule.class.getDeclaredField("moduleItem");
-        item.setAccessible(true);
-        tap(((MenuItem2) item.get(AppManager.getInstance().findModule("Setting"))).getContainer());
+        openSettings();
         Switch label = ShadowDialog.getLatestDialog().findViewById(R.id.setting_general_settings_auto_save);
         // the system turns to night while the app runs, and the activity takes the change itself (its configChanges):
         // its resources and theme follow (Robolectric's assets don't rebase a theme: its style is applied again)
