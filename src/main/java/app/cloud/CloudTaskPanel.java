@@ -3286,14 +3286,14 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
 
 
     private void setPageState(int itemCount) {
-        if (toolbar != null) {
+        if (fifthButton != null) {
             String title = FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fm_selected);
             if (itemCount > 0) {
                 // Locale.ROOT keeps the count in ASCII digits whatever the device locale. A count
                 // of zero or less keeps the plain title.
                 title = String.format(Locale.ROOT, FmResource.getString(com.zaltero.mobile.pdf.cnedu.R.string.fx_selected_count), itemCount);
             }
-            toolbar.setTitle(title);
+            fifthButton.setText(title);
         }
     }
 

@@ -2,11 +2,14 @@ package app.recent.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
@@ -22,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.AppStart;
 import app.convert.DownloadsProvider;
@@ -30,6 +36,18 @@ import app.convert.DownloadsProvider;
 @Config(shadows = app.AllFilesAccess.class)
 public class RecentFilesModuleTest {
     @Rule public AppStart.SignedInstall signed = new AppStart.SignedInstall();
+
+    /** The images shown in a view, by resource. */
+    private static List<Integer> images(View view) {
+        List<Integer> found = new ArrayList<>();
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null) {
+            found.add(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(images(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
 
     @Test
     public void openedFileIsListedAndTheMenuSwitchesToTheGrid() throws Exception {
@@ -46,6 +64,12 @@ public class RecentFilesModuleTest {
             for (FileListItem item : recent.items) if (file.getPath().equals(item.path)) return true;
             return false;
         });
+
+        // after All PDFs and back, Recent's bar shows its own More once and no other tab's button
+        assertTrue(Launcher.click(activity.getString(R.string.nui_allpdfs)));
+        assertTrue(Launcher.click(activity.getString(R.string.nui_recently)));
+        AppStart.idle(1);
+        assertEquals(Arrays.asList(R.drawable.nui_ic_list_more), images((View) recent.moreButton.getContentView().getParent().getParent()));
 
         recent.moreButton.getContentView().performClick();
         AppStart.idle(1);

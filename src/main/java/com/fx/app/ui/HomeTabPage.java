@@ -282,7 +282,7 @@ public class HomeTabPage implements TabView {
     }
 
     public boolean removeLeftItem(ToolbarItem item) {
-        leftToolbar.addItem(item);
+        leftToolbar.removeItem(item);
         return true;
     }
 
@@ -303,7 +303,7 @@ public class HomeTabPage implements TabView {
     }
 
     public boolean removeRightItem(ToolbarItem item) {
-        subTabToolbar.addItem(item);
+        subTabToolbar.removeItem(item);
         return true;
     }
 

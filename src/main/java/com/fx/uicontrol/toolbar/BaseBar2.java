@@ -148,6 +148,16 @@ public class BaseBar2 implements IUIBaseBar {
         return false;
     }
 
+    public boolean removeItem(IUIBaseBarItem item) {
+        for (int g = 0; g < 3; g++) {
+            if (items.get(g).remove(item)) {
+                layoutGroup(g);
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean removeItemByTag(int tag) {
         for (int g = 0; g < 3; g++) {
             for (IUIBaseBarItem item : items.get(g)) {
