@@ -499,6 +499,7 @@ public class CloudJobsTest {
         shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, chosen);
         CloudParams account = opened("Google Drive");
         new File(disk, "Drive docs").mkdir();
+        Files.write(new File(disk, "old.pdf").toPath(), new byte[440]);
         File local = tmp.newFile("g.pdf");
         Files.write(local.toPath(), "%PDF-1.4 drive".getBytes(StandardCharsets.UTF_8));
 
@@ -507,5 +508,11 @@ public class CloudJobsTest {
         FileListItem folder = find(items, "Drive docs");
         assertEquals(0, account.account.uploadToFolder(activity, account, folder, local.getPath(), null, 0));
         assertTrue(new File(disk, "Drive docs/g.pdf").exists());
+
+        // listed beside a folder, old.pdf's row shows its own size
+        open(root());
+        View row = Launcher.findText(activity.getWindow().getDecorView(), "old.pdf");
+        while (row.findViewById(R.id.nfb_item_finleinfo_tv) == null) row = (View) row.getParent();
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.nfb_item_finleinfo_tv)).getText().toString().endsWith(" 440B"));
     }
 }

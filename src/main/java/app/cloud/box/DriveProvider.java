@@ -265,7 +265,6 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
                         folderIds.add(jsonArray.getJSONObject(i).getString("id"));
                         folderTimes.add(parseModifiedDate(jsonArray.getJSONObject(i).getString("modifiedDate")));
                         folderLinks.add(jsonArray.getJSONObject(i).getString("alternateLink"));
-                        fileSizes.add(0L);
                     } else {
                         fileNames.add(jsonArray.getJSONObject(i).getString("title"));
                         fileIds.add(jsonArray.getJSONObject(i).getString("id"));

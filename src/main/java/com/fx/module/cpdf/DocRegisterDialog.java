@@ -198,7 +198,8 @@ public class DocRegisterDialog extends ButtonDialog {
         titleItem = new ToolbarItem(activity);
         titleItem.setText(FmResource.getNamedString("connected_pdf_menu_register_new_version", R.string.connected_pdf_menu_register_new_version));
         titleItem.setTextSize(18);
-        // Tablets use a blue close icon and title; phones use a white title.
+        // Tablets use a blue close icon and title; phones use a white close word and title on the
+        // top bar's colour.
         if (isTablet) {
             FmResource.ensureResource(FmResource.R2.drawable, "_50000_panel_topbar_close_blue_selector", R.drawable._50000_panel_topbar_close_blue_selector);
             closeItem.setImageResource(R.drawable._50000_panel_topbar_close_blue_selector);
@@ -207,9 +208,12 @@ public class DocRegisterDialog extends ButtonDialog {
             FmResource.ensureResource(FmResource.R2.drawable, "_30500_panel_topbar_close_selector", R.drawable._30500_panel_topbar_close_selector);
             closeItem.setImageResource(R.drawable._30500_panel_topbar_close_selector);
             titleItem.setTextColor(FmResource.getNamedColor("ui_color_white", R.color.ui_color_white));
+            ((BaseBar2) topBar2).setBackgroundColorAttr(R.attr.theme_color_top_bar_main);
+            ((ToolbarItem) closeItem).getImageView().setThemeIconColorAttr(R.attr.theme_color_text_t1_white);
         }
 
         // Both items sit at the left-top position and are added close first, then title.
+        topBar2.setItemInterval(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
         topBar2.addItemAt(closeItem, IUIBaseBar.ItemPosition.Position_LT);
         topBar2.addItemAt(titleItem, IUIBaseBar.ItemPosition.Position_LT);
 
