@@ -113,17 +113,31 @@ public class ReaderCoreTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void tappingAReaderTabShowsItsBar() throws Exception {
         AppActivity activity = AppStart.home();
         AppStart.open(AppStart.pdf(new File(activity.getFilesDir(), "tabs.pdf"), 1));
         // the top bar names the current tab; tapping it lists the tabs
         assertEquals(ToolbarItemConfig.ITEM_HOME_TAB, reader().getMainFrame().getCurrentTab());
         assertTrue(Launcher.click("Home"));
+        AppStart.idle(1);
+        AppStart.assertOnScreen(Launcher.findText(org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "Protect"));
         assertTrue(Launcher.click("Protect"));
+        AppStart.idle(1);
         assertEquals(ToolbarItemConfig.ITEM_PROTECT_TAB, reader().getMainFrame().getCurrentTab());
         i_2 bar = reader().getMainFrame().getCurToolbar();
         assertEquals(ToolbarItemConfig.ITEM_PROTECT_TAB, bar.getBarType());
         assertTrue(bar.getContentView().isShown());
+        // the tool row scrolls sideways to its last tools, words on: RMS Protect asks one who isn't signed in to sign in
+        View rms = Launcher.findText(bar.getContentView(), "RMS Protect");
+        rms.requestRectangleOnScreen(new android.graphics.Rect(0, 0, rms.getWidth(), rms.getHeight()), true);
+        int[] xy = new int[2];
+        rms.getLocationInWindow(xy);
+        AppStart.assertOnScreen(rms);
+        assertTrue(xy[0] >= 0 && xy[0] + rms.getWidth() <= rms.getRootView().getWidth());
+        assertTrue(Launcher.click("RMS Protect"));
+        assertTrue(com.fx.module.account.AccountJobsTest.confirm(new java.net.URL(app.startup.EditionConfig.getEndPoint()).getHost()));
     }
 
     @Test

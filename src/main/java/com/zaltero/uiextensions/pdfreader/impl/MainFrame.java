@@ -57,6 +57,8 @@ public class MainFrame {
     private TabToolbarController mTabController;
     private final ArrayList<i_2> mToolbars = new ArrayList<>();
     private i_2 mCurToolbar;
+    /** The row under the top bar that holds the current tab's tools: it scrolls sideways when they are wider than the screen. */
+    private android.widget.HorizontalScrollView mToolbarRow;
     private IViewSettingsWindow mSettingWindow;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     /** The place id of the "more" menu among the reader's menus: presenter 3, where the modules put their entries. */
@@ -194,7 +196,8 @@ public class MainFrame {
 
     /** Makes the bar the current one, its items made again as the text description mode is: it shows under the top bar, in place of the one before. */
     public void setToolBar(i_2 toolbar) {
-        if (mCurToolbar != null && mCurToolbar != toolbar) mTopActionView.removeView(mCurToolbar.getContentView());
+        if (mToolbarRow == null) mTopActionView.addView(mToolbarRow = new android.widget.HorizontalScrollView(mContext));
+        if (mCurToolbar != null && mCurToolbar != toolbar) mToolbarRow.removeView(mCurToolbar.getContentView());
         mCurToolbar = toolbar;
         if (toolbar == null) return;
         toolbar.setToolItems(toolbar.getToolItems());
@@ -203,9 +206,9 @@ public class MainFrame {
             mToolbars.add(toolbar);
         }
         View view = toolbar.getContentView();
-        if (view.getParent() != mTopActionView) {
+        if (view.getParent() != mToolbarRow) {
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-            mTopActionView.addView(view);
+            mToolbarRow.addView(view);
         }
     }
 

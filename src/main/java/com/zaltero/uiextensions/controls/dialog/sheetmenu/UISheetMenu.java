@@ -47,7 +47,7 @@ public class UISheetMenu implements ISheetMenu {
         line.setId(com.zaltero.uiextensions.R.id.text_des_line);
         mTextDesLayout.addView(label);
         mTextDesLayout.addView(button, new LinearLayout.LayoutParams(size * 2, size));
-        mTextDesLayout.addView(line);
+        mTextDesLayout.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.zaltero.uiextensions.utils.AppDisplay.dp2px(1)));
         mMenu.setContentView(mContent);
         mMenu.setOnDismissListener(menu -> {
             if (mDismissListener != null) mDismissListener.onDismiss(this);

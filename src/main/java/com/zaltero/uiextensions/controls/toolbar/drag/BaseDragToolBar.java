@@ -93,6 +93,7 @@ public class BaseDragToolBar {
                 if (item == null) continue;
                 View view = item.getContentView();
                 if (view.getParent() instanceof LinearLayout) ((LinearLayout) view.getParent()).removeView(view);
+                view.setPadding(gap, 0, gap, 0);
                 mLayout.addView(view);
             }
             for (IBaseItem button : new IBaseItem[]{menuItem, addToolsButton, protectTabButton, tabMenuItem}) {
