@@ -74,7 +74,9 @@ public class MainFrame {
         mTopActionView.setId(View.generateViewId());
         mTopActionView.setOrientation(LinearLayout.VERTICAL);
         mTopActionView.addView(mTopBar.getContentView());
+        mTopActionView.setBackgroundColor(com.zaltero.uiextensions.utils.AppResource.getColor(context, com.zaltero.uiextensions.R.color.ui_color_theme_background));
         mBottomBar = new BaseBarImpl(context);
+        mBottomBar.setBackgroundColor(com.zaltero.uiextensions.utils.AppResource.getColor(context, com.zaltero.uiextensions.R.color.ui_color_theme_background));
         mBottomBar.getContentView().setId(View.generateViewId());
         mDocViewContainer = new RelativeLayout(context);
         mMaskView = new View(context);

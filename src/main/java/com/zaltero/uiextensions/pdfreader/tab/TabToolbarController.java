@@ -921,20 +921,15 @@ public class TabToolbarController {
     }
 
     /**
-     * Caps every center title so, centered, it clears the wider of the two side groups. For
-     * example, a 1080 px screen with side widths 200 and 260 and 24 dp = 72 px gives 1080 - 2*260
-     * - 72 = 488 px.
+     * Puts the title in the middle of the room the two side groups leave, capped to that room, so
+     * neither group covers it (with words on, a phone's right group can be wider than half the
+     * bar). For example, a 1080 px screen with side widths 200 and 260 and 24 dp = 72 px gives
+     * 1080 - 200 - 260 - 72 = 548 px, the title moved 30 px to the start.
      */
     public void limitTitleWidths() {
-        int width = AppDisplay.getScreenWidth() - Math.max(topBar.getLeftWidth(), topBar.getRightWidth()) * 2 - AppDisplay.dp2px(24);
-        for (int i = 0; i < uiManager.getMainFrame().getCenterItems().size(); i++) {
-            if (topBar.getCenterLayout().getChildAt(i) instanceof LinearLayout) {
-                LinearLayout linearLayout = (LinearLayout) topBar.getCenterLayout().getChildAt(0);
-                if (linearLayout.getChildAt(0) instanceof TextView) {
-                    ((TextView) linearLayout.getChildAt(0)).setMaxWidth(width);
-                }
-            }
-        }
+        int width = AppDisplay.getScreenWidth() - topBar.getLeftWidth() - topBar.getRightWidth() - AppDisplay.dp2px(24);
+        topBar.getCenterLayout().setTranslationX((topBar.getLeftWidth() - topBar.getRightWidth()) / 2f);
+        titleView.setMaxWidth(width);
     }
 
     /**
