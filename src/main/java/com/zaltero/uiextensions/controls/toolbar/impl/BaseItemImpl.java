@@ -79,7 +79,7 @@ public class BaseItemImpl implements IBaseItem {
         mTextView.setVisibility(View.GONE);
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-            mContentLayout.addView(view);
+            mContentLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
