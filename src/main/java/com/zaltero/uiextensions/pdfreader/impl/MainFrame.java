@@ -58,7 +58,7 @@ public class MainFrame {
     private final ArrayList<i_2> mToolbars = new ArrayList<>();
     private i_2 mCurToolbar;
     /** The row under the top bar that holds the current tab's tools: it scrolls sideways when they are wider than the screen. */
-    private android.widget.HorizontalScrollView mToolbarRow;
+    private final android.widget.HorizontalScrollView mToolbarRow;
     private IViewSettingsWindow mSettingWindow;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     /** The place id of the "more" menu among the reader's menus: presenter 3, where the modules put their entries. */
@@ -76,9 +76,11 @@ public class MainFrame {
         mTopActionView.setId(View.generateViewId());
         mTopActionView.setOrientation(LinearLayout.VERTICAL);
         mTopActionView.addView(mTopBar.getContentView());
-        mTopActionView.setBackgroundColor(com.zaltero.uiextensions.utils.AppResource.getColor(context, com.zaltero.uiextensions.R.color.ui_color_theme_background));
+        mTopActionView.addView(mToolbarRow = new android.widget.HorizontalScrollView(context));
+        int barColor = com.zaltero.uiextensions.utils.AppResource.getColor(context, com.zaltero.uiextensions.R.color.ui_color_theme_background);
+        mTopActionView.setBackgroundColor(barColor);
         mBottomBar = new BaseBarImpl(context);
-        mBottomBar.setBackgroundColor(com.zaltero.uiextensions.utils.AppResource.getColor(context, com.zaltero.uiextensions.R.color.ui_color_theme_background));
+        mBottomBar.setBackgroundColor(barColor);
         mBottomBar.getContentView().setId(View.generateViewId());
         mDocViewContainer = new RelativeLayout(context);
         mMaskView = new View(context);
@@ -198,7 +200,6 @@ public class MainFrame {
 
     /** Makes the bar the current one, its items made again as the text description mode is: it shows under the top bar, in place of the one before. */
     public void setToolBar(i_2 toolbar) {
-        if (mToolbarRow == null) mTopActionView.addView(mToolbarRow = new android.widget.HorizontalScrollView(mContext));
         if (mCurToolbar != null && mCurToolbar != toolbar) mToolbarRow.removeView(mCurToolbar.getContentView());
         mCurToolbar = toolbar;
         if (toolbar == null) return;
