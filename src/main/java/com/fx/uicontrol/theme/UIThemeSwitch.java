@@ -84,9 +84,11 @@ public class UIThemeSwitch extends Switch implements AttachableView, ThemeAware 
         thumbDrawable.addState(new int[]{android.R.attr.state_checked}, thumbUnCheckedDrawable);
         thumbDrawable.addState(new int[]{android.R.attr.state_enabled}, thumbCheckedDrawable);
 
-        // Fresh drawables on every call, so each onDetach picks up the current theme colours.
+        // Fresh drawables on every call, so each onDetach picks up the current theme colours; they
+        // take the switch's state at once, so each picks its entry.
         setTrackDrawable(trackDrawable);
         setThumbDrawable(thumbDrawable);
+        refreshDrawableState();
     }
 
     @Override

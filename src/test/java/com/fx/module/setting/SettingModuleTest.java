@@ -51,6 +51,11 @@ public class SettingModuleTest {
         tap(((MenuItem2) item.get(AppManager.getInstance().findModule("Setting"))).getContainer());
     }
 
+    /** The width of a row's switch (its track and thumb), drawn at the row's end beside its label. */
+    private static int switchWidth(Switch row) {
+        return row.getCompoundPaddingRight() - row.getPaddingRight() - row.getSwitchPadding();
+    }
+
     @Test
     public void settingsChangeThePreferencesAndOpenThePolicyPage() throws Exception {
         AppActivity activity = AppStart.home();
@@ -62,6 +67,7 @@ public class SettingModuleTest {
         // the switch is on screen with its label
         AppStart.assertOnScreen(autoSave);
         assertEquals(activity.getString(R.string.setting_auto_save), autoSave.getText().toString());
+        assertTrue("the row's switch has no width", switchWidth(autoSave) > 0);
         tap(autoSave);
         assertFalse(AppManager.getInstance().getPreferenceKeys().isDocAutoSave());
         assertFalse(autoSave.isChecked());
@@ -109,5 +115,6 @@ public class SettingModuleTest {
         android.view.View home = (android.view.View) activity.findViewById(R.id.home_tab_content_rl).getParent();
         assertEquals(0xFF1E1E1E, ((android.graphics.drawable.ColorDrawable) home.getBackground()).getColor());
         assertEquals(0xFFE0E0E0, label.getCurrentTextColor());
+        assertTrue("the row's switch has no width at night", switchWidth(label) > 0);
     }
 }
