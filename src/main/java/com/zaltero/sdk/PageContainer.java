@@ -425,7 +425,8 @@ class PageContainer extends View {
         int page = Math.max(0, mStatus.curPageIndex);
         releaseAllPages();
         computeLayout();
-        gotoPage(page, 0, 0);
+        if (w != oldw)
+            gotoPage(page, 0, 0);
         layoutPages();
     }
 

@@ -118,6 +118,15 @@ public class ReaderCoreTest {
     public void tappingAReaderTabShowsItsBar() throws Exception {
         AppActivity activity = AppStart.home();
         AppStart.open(AppStart.pdf(new File(activity.getFilesDir(), "tabs.pdf"), 1));
+        // page 1's top shows below the top bar and its tool row
+        android.graphics.PointF corner = new android.graphics.PointF();
+        assertTrue(reader().getViewCtrl().convertPageViewPtToDisplayViewPt(new android.graphics.PointF(0, 0), corner, 0));
+        int[] pageXy = new int[2];
+        reader().getViewCtrl().getLocationInWindow(pageXy);
+        View top = reader().getMainFrame().getTopActionView();
+        int[] topXy = new int[2];
+        top.getLocationInWindow(topXy);
+        assertTrue(top.isShown() && pageXy[1] + corner.y >= topXy[1] + top.getHeight());
         // the top bar names the current tab; tapping it lists the tabs
         assertEquals(ToolbarItemConfig.ITEM_HOME_TAB, reader().getMainFrame().getCurrentTab());
         assertTrue(Launcher.click("Home"));
@@ -137,6 +146,14 @@ public class ReaderCoreTest {
         rms.getLocationInWindow(xy);
         AppStart.assertOnScreen(rms);
         assertTrue(xy[0] >= 0 && xy[0] + rms.getWidth() <= rms.getRootView().getWidth());
+        // the next tab's row starts at its first tool
+        assertTrue(Launcher.click("Protect"));
+        AppStart.idle(1);
+        assertTrue(Launcher.click("Drawing"));
+        AppStart.idle(1);
+        View pencil = Launcher.findText(reader().getMainFrame().getCurToolbar().getContentView(), "Pencil");
+        pencil.getLocationInWindow(xy);
+        assertTrue(xy[0] >= 0);
     }
 
     @Test

@@ -90,7 +90,10 @@ public class MainFrame {
 
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mContentView.addView(mDocViewContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        RelativeLayout.LayoutParams docParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        docParams.addRule(RelativeLayout.BELOW, mTopActionView.getId());
+        docParams.addRule(RelativeLayout.ABOVE, mBottomBar.getContentView().getId());
+        mContentView.addView(mDocViewContainer, docParams);
         mContentView.addView(mTopActionView, topParams);
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -212,6 +215,7 @@ public class MainFrame {
         if (view.getParent() != mToolbarRow) {
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
             mToolbarRow.addView(view);
+            mToolbarRow.scrollTo(0, 0);
         }
     }
 
