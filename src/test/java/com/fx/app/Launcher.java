@@ -280,7 +280,7 @@ public class Launcher {
 
     /** The root views of all windows (activity, dialogs, popups) in the order they were added. */
     @SuppressWarnings("unchecked")
-    static List<View> rootViews() throws Exception {
+    public static List<View> rootViews() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         Field views = global.getDeclaredField("mViews");

@@ -195,6 +195,12 @@ public class ReaderControlsTest {
             }
         }
         assertEquals(point.y, (top + bottom) / 2f, 3);
+        // the selection menu shows on screen at the press, below the top bar
+        int[] view = new int[2], menu = new int[2];
+        reader().getLocationOnScreen(view);
+        java.util.List<View> windows = Launcher.rootViews();
+        Launcher.findText(windows.get(windows.size() - 1), "Dictionary").getLocationOnScreen(menu);
+        assertEquals(view[1] + point.y, menu[1], 3);
         tap("Dictionary");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -161,7 +161,9 @@ public class TextSelectToolHandler implements ToolHandler {
                 .getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, mSelectedText)));
         for (b item : mExtensionItems) addMenuEntry(layout, item.getItem().getTitle(), () -> onExtensionItemClicked(item));
         mMenu = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (mPdfViewCtrl.getWindowToken() != null) mMenu.showAtLocation(mPdfViewCtrl, Gravity.TOP | Gravity.START, (int) x, (int) y);
+        int[] at = new int[2];
+        mPdfViewCtrl.getLocationInWindow(at);
+        if (mPdfViewCtrl.getWindowToken() != null) mMenu.showAtLocation(mPdfViewCtrl, Gravity.TOP | Gravity.START, at[0] + (int) x, at[1] + (int) y);
     }
 
     private void addMenuEntry(LinearLayout layout, String title, Runnable action) {

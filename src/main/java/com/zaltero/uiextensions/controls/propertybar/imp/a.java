@@ -73,12 +73,21 @@ public class a {
     /** Shows the menu above the rectangle (display coordinates). */
     public void c(RectF rect) {
         if (mPdfViewCtrl.getWindowToken() == null) return;
-        mPopup.showAtLocation(mPdfViewCtrl, Gravity.TOP | Gravity.START, (int) rect.left, Math.max(0, (int) rect.top - 120));
+        int[] at = place(rect);
+        mPopup.showAtLocation(mPdfViewCtrl, Gravity.TOP | Gravity.START, at[0], at[1]);
     }
 
     /** Moves the shown menu to the rectangle. */
     public void a(RectF rect) {
-        if (mPopup.isShowing()) mPopup.update((int) rect.left, Math.max(0, (int) rect.top - 120), -1, -1);
+        int[] at = place(rect);
+        if (mPopup.isShowing()) mPopup.update(at[0], at[1], -1, -1);
+    }
+
+    /** The menu's place above the rectangle, in the window: the document view's place added. */
+    private int[] place(RectF rect) {
+        int[] at = new int[2];
+        mPdfViewCtrl.getLocationInWindow(at);
+        return new int[]{at[0] + (int) rect.left, at[1] + Math.max(0, (int) rect.top - 120)};
     }
 
     public boolean isShowing() {
