@@ -15,6 +15,7 @@ import com.fx.uicontrol.theme.UIThemeTextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * A bar of items in three groups: start (left or top), centre and end (right or bottom).
@@ -136,32 +137,22 @@ public class BaseBar2 implements IUIBaseBar {
 
     @Override
     public boolean removeItem(int viewId) {
-        for (int g = 0; g < 3; g++) {
-            for (IUIBaseBarItem item : items.get(g)) {
-                if (item.getContentView().getId() == viewId) {
-                    items.get(g).remove(item);
-                    layoutGroup(g);
-                    return true;
-                }
-            }
-        }
-        return false;
+        return removeFirst(item -> item.getContentView().getId() == viewId);
     }
 
     public boolean removeItem(IUIBaseBarItem item) {
-        for (int g = 0; g < 3; g++) {
-            if (items.get(g).remove(item)) {
-                layoutGroup(g);
-                return true;
-            }
-        }
-        return false;
+        return removeFirst(each -> each == item);
     }
 
     public boolean removeItemByTag(int tag) {
+        return removeFirst(item -> item.getTag() == tag);
+    }
+
+    /** Removes the first item, in group order, that matches, and lays its group out again. */
+    private boolean removeFirst(Predicate<IUIBaseBarItem> match) {
         for (int g = 0; g < 3; g++) {
             for (IUIBaseBarItem item : items.get(g)) {
-                if (item.getTag() == tag) {
+                if (match.test(item)) {
                     items.get(g).remove(item);
                     layoutGroup(g);
                     return true;
