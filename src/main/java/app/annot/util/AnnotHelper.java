@@ -197,7 +197,7 @@ public class AnnotHelper extends AppAnnotUtil {
                 case "Link":
                     subtypeIndex = 1;
                     break;
-                case "Freetext":
+                case "FreeText":
                     subtypeIndex = 2;
                     break;
                 case "Line":
@@ -266,7 +266,7 @@ public class AnnotHelper extends AppAnnotUtil {
                 case "3D":
                     subtypeIndex = 24;
                     break;
-                case "Redaction":
+                case "Redact":
                     subtypeIndex = 25;
                     break;
             }
