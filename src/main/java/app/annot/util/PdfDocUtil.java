@@ -67,7 +67,7 @@ public class PdfDocUtil extends AppDmUtil {
 
     /**
      * Copies the file at err into fileWriter in 64 KiB chunks; the writer is flushed and released
-     * even on failure, and exceptions are swallowed.
+     * even on failure, and exceptions are rethrown unchecked.
      */
     public static void writeFileToCallback(String err, FileWriterCallback fileWriter) {
         try {
@@ -86,8 +86,9 @@ public class PdfDocUtil extends AppDmUtil {
                 do {
                     requestLen = is.read(buf, 0, requestLen);
                     // srcStartPos is this chunk's offset in the destination; buf is always filled
-                    // from index 0.
-                    fileWriter.writeBlock(buf, srcStartPos, requestLen);
+                    // from index 0. A block the writer refuses fails the copy.
+                    if (!fileWriter.writeBlock(buf, srcStartPos, requestLen))
+                        throw new Exception("writeBlock failed");
 
                     srcStartPos += requestLen;
                     int remaining = size - srcStartPos;
@@ -104,7 +105,8 @@ public class PdfDocUtil extends AppDmUtil {
                 fileWriter.release();
                 is.close();
             }
-        } catch(Exception ignored) {
+        } catch(Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -198,8 +200,8 @@ public class PdfDocUtil extends AppDmUtil {
             dateStr.replace(14, 16, second + "");
 
         TimeZone timeZone = TimeZone.getTimeZone(t.timezone);
-        // The raw offset excludes daylight saving.
-        int offset = timeZone.getRawOffset();
+        // The offset includes daylight saving when it is in effect.
+        int offset = timeZone.getOffset(t.toMillis(false));
         if (offset == 0)
             return dateStr.toString();
 
@@ -240,7 +242,7 @@ public class PdfDocUtil extends AppDmUtil {
         // "+05'30'" becomes "+0530" here, then ".000+0530" after the sign step.
         str = str.replace("'", "");
         str = str.replace(".", "");
-        str = str.replace("Z", ".000+");
+        str = str.replace("Z", "+");
         str = str.replace("+", ".000+");
         str = str.replace("-", ".000-");
         try {
@@ -625,8 +627,8 @@ public class PdfDocUtil extends AppDmUtil {
                         }
                     });
                 } else {
-                    // onStart is not passed on, so onSaveFinish is never called on this path.
-                    reloadDocument(ctrl, onComplete);
+                    // onStart is passed on, so onSaveFinish runs once the reload ends.
+                    reloadDocumentWithCallback(ctrl, onStart, onComplete);
                 }
             } else {
                 AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {

@@ -348,7 +348,7 @@ public class MipDocumentSecurity {
             if (reOpen) {
                 PdfDocUtil.reopenDocumentWithPassword(filePath, null);
             }
-        } catch (PDFException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

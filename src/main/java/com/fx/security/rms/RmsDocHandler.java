@@ -35,6 +35,7 @@ class RmsDocHandler implements Handler2 {
     public void applyRange(final DocHistoryEntry entry, final DocHistoryEntry ref, final ResultCallback<Void, Void, Void> callback) {
         String docPath = ((FileDataSource) ref.doc).getPath();
         String outputPath = ((FileDataWriter) ref.saveWriter).getPath();
+        boolean written = true;
         if (!AppCommonUtil.isEmpty(docPath) && !AppCommonUtil.isEmpty(outputPath)) {
             File outFile = new File(outputPath);
             if (outFile.exists() && outFile.length() > 0L) {
@@ -71,7 +72,11 @@ class RmsDocHandler implements Handler2 {
                                 FileUtils2.copyFile(new File(cachePath), new File(outputPath));
                                 BaseFileWriter writer = entry.saveWriter;
                                 if (writer != null) {
-                                    PdfDocUtil.writeFileToCallback(outputPath, writer);
+                                    try {
+                                        PdfDocUtil.writeFileToCallback(outputPath, writer);
+                                    } catch (RuntimeException e) {
+                                        success = false;
+                                    }
                                 } else {
                                     FileUtils2.copyFilePath(outputPath, entry.path);
                                 }
@@ -80,7 +85,7 @@ class RmsDocHandler implements Handler2 {
                                 FmParams r = new FmParams();
                                 p.setValue(0, 3);
                                 FmNativeUtil.invokeRdkExt("RMS", p, r, null);
-                                callback.onResult(true, null, null, null);
+                                callback.onResult(success, null, null, null);
                             } else {
                                 FmParams p = new FmParams();
                                 FmParams r = new FmParams();
@@ -99,7 +104,11 @@ class RmsDocHandler implements Handler2 {
                 // Without a writer, the result is copied to entry.path.
                 writer = entry.saveWriter;
                 if (writer != null) {
-                    PdfDocUtil.writeFileToCallback(outputPath, writer);
+                    try {
+                        PdfDocUtil.writeFileToCallback(outputPath, writer);
+                    } catch (RuntimeException e) {
+                        written = false;
+                    }
                 } else {
                     FileUtils2.copyFilePath(outputPath, entry.path);
                 }
@@ -107,12 +116,12 @@ class RmsDocHandler implements Handler2 {
         }
 
         // Every synchronous path ends with the same native "RMS" notification and reports success,
-        // even when nothing was rewritten.
+        // even when nothing was rewritten, unless the writer failed.
         FmParams p = new FmParams();
         FmParams r = new FmParams();
         p.setValue(0, 3);
         FmNativeUtil.invokeRdkExt("RMS", p, r, null);
-        callback.onResult(true, null, null, null);
+        callback.onResult(written, null, null, null);
     }
 
     @Override

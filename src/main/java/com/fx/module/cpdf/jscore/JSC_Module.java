@@ -189,6 +189,7 @@ public class JSC_Module extends ModuleAdapter {
                         // throws ClassCastException.
                         String cachePath = ((FileDataSource) saveInfo.doc).getPath();
                         String savePath = ((FileDataWriter) saveInfo.saveWriter).getPath();
+                        boolean written = true;
                         
                         if (!AppCommonUtil.isEmpty(cachePath) && !AppCommonUtil.isEmpty(savePath)) {
                             File saveFile = new File(savePath);
@@ -217,19 +218,23 @@ public class JSC_Module extends ModuleAdapter {
                                 // The result goes to the original's writer when there is one;
                                 // otherwise it is copied over the original path.
                                 if (docInfo.saveWriter != null) {
-                                    PdfDocUtil.writeFileToCallback(savePath, docInfo.saveWriter);
+                                    try {
+                                        PdfDocUtil.writeFileToCallback(savePath, docInfo.saveWriter);
+                                    } catch (RuntimeException e) {
+                                        written = false;
+                                    }
                                 } else {
                                     FileUtils2.copyFilePath(savePath, docInfo.path);
                                 }
                             }
                         }
                         
-                        // Runs on every path, and the callback always reports success.
+                        // Runs on every path; the callback reports success unless the writer failed.
                         toolHandler.uninstallSecurityHandler(null);
                         toolHandler.setWatermarkFlag(false);
                         
                         if (callback != null) {
-                            callback.onResult(true, null, null, null);
+                            callback.onResult(written, null, null, null);
                         }
                     }
                 }, null);
