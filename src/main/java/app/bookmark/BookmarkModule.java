@@ -126,7 +126,7 @@ public class BookmarkModule extends AppModule.ModuleAdapter {
                 }
             }
             if (!existSamePageIndex) {
-                pdfDoc.insertReadingBookmark(bookmarkCount + index, title, pageIndex);
+                pdfDoc.insertReadingBookmark(bookmarkCount, title, pageIndex);
             }
         }
 
