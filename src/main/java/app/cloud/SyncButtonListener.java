@@ -29,9 +29,11 @@ class SyncButtonListener implements View.OnClickListener {
         List<SyncItem> syncItems = SyncFolderManager.getInstance().getSyncItems(null);
         for (FileListItem fileListItem : (List<FileListItem>) this.dialogTask.resultListener.task.selected) {
             for (SyncItem syncItem : syncItems) {
-                // This is a plain string prefix test, so it catches the selected folder's own
-                // entry and every entry whose remote path lies beneath it.
-                if (SyncFolderHelper.getRemotePath(syncItem).startsWith(fileListItem.syncPath)) {
+                // This test catches the selected folder's own entry and every entry whose
+                // remote path lies beneath it, matching only at a path-separator boundary.
+                String remotePath = SyncFolderHelper.getRemotePath(syncItem);
+                String parentPath = fileListItem.syncPath.endsWith("/") ? fileListItem.syncPath : fileListItem.syncPath + "/";
+                if (remotePath.equals(fileListItem.syncPath) || remotePath.startsWith(parentPath)) {
                     SyncFolderManager.getInstance().removeSyncItem(null, syncItem.syncId);
                     // The local copy of the removed sync entry is deleted as well, using its
                     // top-level path under the synced folders directory.
