@@ -651,7 +651,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
             parent = "0";
         } else {
             parent = p_FileListItem.syncParentPath;
-            parent = parent.substring(1, parent.length() - 1);
+            parent = parent.substring(parent.lastIndexOf("/", parent.length() - 2) + 1, parent.length() - 1);
         }
         boolean merged = false;
         try {
@@ -739,7 +739,7 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
                         }
                     }).send();
 
-            p_FileListItem.childName = bFile.getSequenceID();
+            p_FileListItem.childName = bFile.getId();
             p_FileListItem.name = bFile.getName();
             p_FileListItem.createTime = bFile.getCreatedAt().getTime();
             p_FileListItem.lastModified = bFile.getContentModifiedAt().getTime();
