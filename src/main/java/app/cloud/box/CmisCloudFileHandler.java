@@ -103,7 +103,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
 
     /**
      * Clears the list first. On an exception the caller gets whatever was added so far, and the
-     * result is still 0. Folders are inserted at index 0 and documents appended, so all folders
+     * result is 8. Folders are inserted at index 0 and documents appended, so all folders
      * come before all documents, and the folders end up in reverse listing order.
      */
     private int listChildren(FileListItem fileListItem, List<FileListItem> list) {
@@ -152,6 +152,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return 8;
         }
         return 0;
     }
@@ -548,6 +549,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
                     statusListener.onStatus(success ? 0 : 8, "Zaltero Cloud Documents", AppZalteroAccount.fromModuleManager().getUserId());
                 }
             });
+            return;
         }
         statusListener.onStatus(0, "Zaltero Cloud Documents", AppZalteroAccount.fromModuleManager().getUserId());
     }
