@@ -1368,10 +1368,11 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
         try {
             String curFolderId = "";
             if (folder.syncParentPath.equals("/")) {
-                curFolderId = "";
+                curFolderId = "0";
             } else {
-                // Strips the leading and trailing "/", e.g. "/a1/" gives "a1".
-                curFolderId = folder.syncParentPath.substring(1, folder.syncParentPath.length() - 1);
+                // Takes the last segment, e.g. "/a1/b2/" gives "b2".
+                String curPath = folder.syncParentPath.substring(0, folder.syncParentPath.length() - 1);
+                curFolderId = curPath.substring(curPath.lastIndexOf("/") + 1);
             }
 
             int code = listFiles(param.folderId, curFolderId);
@@ -1487,7 +1488,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
         // FILL THE PARENT ID.
         String curFolderId = null;
         // For a folder item, the folder's own id is the parent. Otherwise the parent id comes from
-        // syncParentPath with its first segment dropped, e.g. "/a1/b2/" gives "b2". With neither,
+        // the last segment of syncParentPath, e.g. "/a1/b2/" gives "b2". With neither,
         // the id is empty.
         if (folder.itemType == 6 || folder.itemType == 0) {
             curFolderId = folder.childName;
@@ -1496,7 +1497,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
                 curFolderId = "root";
             } else {
                 curFolderId = folder.syncParentPath.substring(1, folder.syncParentPath.length() - 1);
-                index = curFolderId.indexOf("/");
+                index = curFolderId.lastIndexOf("/");
                 if (index > 0) {
                     curFolderId = curFolderId.substring(index + 1, curFolderId.length());
                 }
