@@ -339,7 +339,7 @@ public class OneDriveProvider extends AppModule.ModuleAdapter implements CloudPr
             }
         }
 
-        // The method returns 0 even if the refresh or reload fails, and resultList is then left
+        // If the refresh or reload fails, that error is returned, and resultList is then left
         // untouched.
         if (ret == 0) {
             resultList.clear();
@@ -380,7 +380,7 @@ public class OneDriveProvider extends AppModule.ModuleAdapter implements CloudPr
             }
         }
 
-        return 0;
+        return ret;
     }
 
     @Override
@@ -519,7 +519,8 @@ public class OneDriveProvider extends AppModule.ModuleAdapter implements CloudPr
             if (msalApp == null) {
                 msalApp = PublicClientApplication
                         .createSingleAccountPublicClientApplication(AppManager.getInstance().getContext(),
-                                                                    R.raw.auth_config);
+                                                                    EditionConfig.isJpEdition() ? R.raw.auth_config_jp
+                                                                                                : R.raw.auth_config);
             }
 
             authResult = msalApp.acquireTokenSilent(SCOPES, msalApp.getCurrentAccount().getCurrentAccount()
@@ -549,14 +550,15 @@ public class OneDriveProvider extends AppModule.ModuleAdapter implements CloudPr
 
     @Override
     public boolean exists2(CloudParams params, FileListItem item) {
-        // Uses the parent path without its outer slashes as the location. "/A1/" becomes "A1", and
+        // Uses the last id of the parent path as the location. "/A1/B2/" becomes "B2", and
         // "/" becomes "" for the root.
         String loc = item.syncParentPath;
 
         if (loc.equals("/")) {
             loc = "";
         } else {
-            loc = loc.substring(1, loc.length() - 1);
+            loc = loc.substring(0, loc.length() - 1);
+            loc = loc.substring(loc.lastIndexOf("/") + 1);
         }
 
         List<DriveItem> driveItems = new ArrayList<>();
