@@ -89,6 +89,9 @@ public class OnlineConverter {
             }
 
             status = waitForConvert(accessToken);
+            if (this.cancelled == 1) {
+                return;
+            }
             if (status != 0) {
                 throw new Exception("convert failed");
             }
@@ -416,7 +419,9 @@ public class OnlineConverter {
                 }
 
                 json = new JSONObject(result);
-                json.getInt("ret");
+                if (json.getInt("ret") > 1 || this.cancelled == 1) {
+                    return 1;
+                }
                 AndroidLogger.debug("jdoe", String.format("Convert, check json data %s", json.toString()));
                 data = json.getJSONObject("data");
                 if (data == null) {
