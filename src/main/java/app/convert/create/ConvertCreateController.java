@@ -319,7 +319,8 @@ public class ConvertCreateController {
     }
 
     /**
-     * Returns <root>/Create/<name>.pdf and creates the Create folder if needed. For example,
+     * Returns <root>/Create/<name>.pdf, or <name>[n].pdf when that name is taken, and creates the
+     * Create folder if needed. For example,
      * ".../report.docx" gives "<root>/Create/report.pdf".
      */
     private String buildOutputPath(String sourcePathStr) {
@@ -333,9 +334,11 @@ public class ConvertCreateController {
         }
         if (outputFile.exists()) {
             int i = 1;
-            while (i < 11 && new File(outputPath + String.format("[%d].pdf", i)).exists()) {
+            String basePath = outputPath.substring(0, outputPath.length() - 4);
+            while (i < 11 && new File(basePath + String.format("[%d].pdf", i)).exists()) {
                 i++;
             }
+            outputPath = basePath + String.format("[%d].pdf", i);
         }
         return outputPath;
     }
