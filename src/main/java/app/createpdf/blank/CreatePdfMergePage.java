@@ -297,7 +297,7 @@ public class CreatePdfMergePage {
     /**
      * Adds only files whose path string is not yet listed. Duplicates inside the same batch are
      * dropped too, because each added item is seen by the next containsPath. Returns the new list
-     * size. From the local picker this runs on a worker thread, and the list view is refreshed
+     * size. From the local picker this runs on the main thread, and the list view is refreshed
      * only afterwards by the what 1 message.
      */
     private int addNewFiles(List<FileListItem> files) {
@@ -362,9 +362,9 @@ public class CreatePdfMergePage {
                             // back list mode.
                             if (files == null || files.size() == 0) return;
                             showProgress();
-                            // Files are added off the main thread. The what 1 message then
+                            // Files are added on the main thread. The what 1 message then
                             // dismisses the spinner and rebuilds list mode.
-                            new Thread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     addNewFiles(files);
@@ -373,7 +373,7 @@ public class CreatePdfMergePage {
                                     msg.what = 1;
                                     handler.sendMessage(msg);
                                 }
-                            }).start();
+                            });
                         }
                     });
 
@@ -567,6 +567,7 @@ public class CreatePdfMergePage {
         if (AppManager.getInstance().getActivity().isDestroyed()) {
             return;
         }
+        password = "";
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         dialog.setTitle(FmResource.getString("rv_password_dialog_title", R.string.rv_password_dialog_title));
         dialog.getMessageView().setVisibility(View.VISIBLE);
@@ -625,8 +626,8 @@ public class CreatePdfMergePage {
                         if (AppCommonUtil.isFastDoubleClick()) {
                             return;
                         }
-                        // The typed text is stored before the check, so password holds the latest
-                        // attempt even when that attempt fails.
+                        // The typed text is stored before the check; a failed attempt resets
+                        // password to empty.
                         password = text.getText().toString().trim();
                         // A wrong password keeps the dialog open with a toast. The worker stays
                         // blocked until the user enters the right one or cancels.
@@ -634,6 +635,7 @@ public class CreatePdfMergePage {
                             dialog.dismiss();
                             resultCallback.onEvent(null, true, 0);
                         } else {
+                            password = "";
                             AppManager.getInstance().getStatistics();
                             ToastUtil.show(
                                     R.string.rv_doc_encrpty_standard_ownerpassword_failed,
