@@ -161,9 +161,10 @@ public class ScreenUtils {
                         realHeight = metrics.heightPixels;
                     }
                 } else if (Build.VERSION.SDK_INT >= 17) {
-                    CompatUtils.loadRealMetrics(display, metrics);
-                    realWidth = metrics.widthPixels;
-                    realHeight = metrics.heightPixels;
+                    DisplayMetrics realMetrics = new DisplayMetrics();
+                    CompatUtils.loadRealMetrics(display, realMetrics);
+                    realWidth = realMetrics.widthPixels;
+                    realHeight = realMetrics.heightPixels;
                 }
             }
         }
