@@ -31,6 +31,7 @@ import app.startup.ModuleRegistry;
 import app.util.AppCommonUtil;
 import com.fx.app.toast.ToastUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,7 +91,8 @@ public class FileUtils2 {
             if (openParenIndex > 0 && lastChar - openParenIndex < 32) {
                 String baseNumberStr = withoutExtension.substring(openParenIndex + 1, lastChar);
                 if (AppCommonUtil.isEmpty(baseNumberStr)) {
-                    return withoutExtension + defaultPostfix + extension;
+                    nextPath = withoutExtension + (hasDefaultPostfix ? "(1)" : defaultPostfix) + extension;
+                    continue;
                 }
                 if (!hasDefaultPostfix && withoutExtension.endsWith(defaultPostfix + "(" + baseNumberStr + ")")) {
                     hasDefaultPostfix = true;
@@ -262,7 +264,7 @@ public class FileUtils2 {
             }
             if (openParenIndex > 0 && lastChar - openParenIndex < 32) {
                 String strNum = nextPath.substring(openParenIndex + 1, lastChar);
-                newNumber = Integer.parseInt(strNum, 10) + 1;
+                newNumber = strNum.isEmpty() ? 1 : Integer.parseInt(strNum, 10) + 1;
                 nextPath = nextPath.substring(0, openParenIndex);
                 nextPath = nextPath + "(" + newNumber + ")";
             } else {
@@ -299,7 +301,7 @@ public class FileUtils2 {
                     hasDefaultPostfix = true;
                 }
                 if (hasDefaultPostfix) {
-                    newNumber = Integer.parseInt(baseNumberStr, 10) + 1;
+                    newNumber = baseNumberStr.isEmpty() ? 1 : Integer.parseInt(baseNumberStr, 10) + 1;
                     nextPath = nextPath.substring(0, openParenIndex);
                     nextPath = nextPath + "(" + newNumber + ")";
                     continue;
@@ -348,8 +350,9 @@ public class FileUtils2 {
             FileReader reader = new FileReader(file);
             int chunk = 1024;
             char[] buffer = new char[chunk];
-            while ((reader.read(buffer)) != -1) {
-                sb.append(buffer);
+            int len;
+            while ((len = reader.read(buffer)) != -1) {
+                sb.append(buffer, 0, len);
                 Arrays.fill(buffer, (char) 0);
             }
         } catch (IOException e) {
@@ -462,7 +465,7 @@ public class FileUtils2 {
         if (!source.exists()) return false;
         String srcDir = FileUtils2.getParentDir(src);
         if (srcDir.equals(dstDir)) return true;
-        if (source.isDirectory() && dstDir.startsWith(src)) return true;
+        if (source.isDirectory() && (dstDir.equals(src) || dstDir.startsWith(src + "/"))) return true;
         boolean ret = false;
         if (source.isDirectory()) {
             ret = FileUtils2.moveDirectoryTo(source, dstDir);
@@ -653,6 +656,10 @@ public class FileUtils2 {
             if (!newFile.getCanonicalPath().startsWith(canonicalPrefix)) {
                 continue;
             }
+            if (entry.isDirectory()) {
+                newFile.mkdirs();
+                continue;
+            }
             InputStream is = zip.getInputStream(entry);
             if (!newFile.exists()) {
                 File parent = newFile.getParentFile();
@@ -728,7 +735,8 @@ public class FileUtils2 {
             if (callback != null) callback.onResult(false, errMsg, null, null);
             return;
         }
-        if (Long.parseLong(fileInfo.size) >= StoragePaths.getAvailableExternalBytes()) {
+        long fileSize = AppCommonUtil.isEmpty(fileInfo.size) ? -1 : Long.parseLong(fileInfo.size);
+        if (fileSize >= StoragePaths.getAvailableExternalBytes()) {
             errMsg = FmResource.getString(R.string.fx_file_copy_space_error);
             if (callback != null) callback.onResult(false, errMsg, null, null);
             return;
@@ -741,12 +749,13 @@ public class FileUtils2 {
             ParcelFileDescriptor descriptor = AppManager.getInstance().getActivity().getContentResolver().openFile(uri, "r", null);
             FileInputStream inputStream = new FileInputStream(descriptor.getFileDescriptor());
             FileOutputStream outputStream = new FileOutputStream(file);
-            inputStream.getChannel().transferTo(0, Long.parseLong(fileInfo.size), outputStream.getChannel());
+            if (fileSize < 0) fileSize = inputStream.getChannel().size();
+            inputStream.getChannel().transferTo(0, fileSize, outputStream.getChannel());
             result = true;
         } catch (Exception e) {
             errMsg = e.getMessage();
         }
-        if (callback != null) callback.onResult(result, errMsg, destPath, Long.parseLong(fileInfo.size));
+        if (callback != null) callback.onResult(result, errMsg, destPath, fileSize);
       AppManager.getInstance().getEventManager().dispatchContentRemoved(destPath);
     }
 
@@ -1112,10 +1121,13 @@ public class FileUtils2 {
             FileInputStream fis = new FileInputStream(file);
             int chunk = 1024 * 4;
             byte[] buffer = new byte[chunk];
-            while ((fis.read(buffer)) != -1) {
-                String strBase64 = new String(Base64.encode(buffer, Base64.DEFAULT));
-                sb.append(strBase64);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            int len;
+            while ((len = fis.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
             }
+            String strBase64 = new String(Base64.encode(bos.toByteArray(), Base64.DEFAULT));
+            sb.append(strBase64);
         } catch (IOException e) {
             e.printStackTrace();
         }
