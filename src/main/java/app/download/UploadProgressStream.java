@@ -47,6 +47,7 @@ class UploadProgressStream extends InputStream {
     @Override
     public void close() throws IOException {
         super.close();
+        source.close();
     }
 
     @Override
