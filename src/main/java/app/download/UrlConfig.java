@@ -263,19 +263,19 @@ public class UrlConfig {
         return url;
     }
 
-    // An empty URL, or one whose host cannot be extracted, counts as trusted.
+    // An empty URL, or one whose host cannot be extracted, is not trusted.
     public static boolean isTrustedDomain(String url) {
         boolean ret = false;
         do {
             if (AppUtil.isEmpty(url)) {
-                ret = true;
                 break;
             }
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 url = extractHost(url);
+            } else if (url.contains(":")) {
+                break;
             }
             if (AppUtil.isEmpty(url)) {
-                ret = true;
                 break;
             }
             String[] domainList = trustedDomains;
