@@ -293,8 +293,9 @@ public class WebHelper {
                     fos.close();
                     is.close();
                     // A stopped download returns 0 here, before the cleanup below, so the partial
-                    // file stays on disk.
+                    // file is removed first.
                     if (result != null && result.mResult != null) {
+                        f.delete();
                         return 0;
                     } else {
                         return 1;
