@@ -49,7 +49,7 @@ public class Md5Hasher {
             digestInputStream.on(false);
             digestInputStream.close();
             byte[] bytes = _messageDigest.digest();
-            return new BigInteger(1, bytes).toString(16);
+            return String.format("%032x", new BigInteger(1, bytes));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -92,7 +92,7 @@ public class Md5Hasher {
             digestInputStream.on(false);
             digestInputStream.close();
             byte[] bytes = _messageDigest.digest();
-            return new BigInteger(1, bytes).toString(16);
+            return String.format("%032x", new BigInteger(1, bytes));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
