@@ -76,6 +76,8 @@ class LocalCopyCallback implements Event.Callback {
                     task.module.resultHandler.sendMessage(task.message);
                 }
             }
+        } else {
+            task.module.resultHandler.sendMessage(task.message);
         }
     }
 }
