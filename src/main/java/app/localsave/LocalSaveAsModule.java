@@ -824,6 +824,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                     }
                     if (eventCallback != null && pageIndexes != null) {
                         eventCallback.onEvent(null, false, 1);
+                        pageIndexes = null;
                     }
                     return;
                 }
