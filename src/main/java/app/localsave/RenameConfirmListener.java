@@ -48,7 +48,8 @@ class RenameConfirmListener implements View.OnClickListener {
             dialog.dismiss();
             clickListener.check.callback.task.module.showProgress();
             FmParams params = new FmParams();
-            params.setValue(0, clickListener.check.callback.task.path);
+            new File(clickListener.check.callback.task.path).renameTo(file);
+            params.setValue(0, newfileName);
             AppManager.getInstance().getResourceManager().dispatch("SaveCloudUpload", params, new RenameUploadCallback(this));
         }
     }
