@@ -100,6 +100,9 @@ public class ActionListMenu extends MenuContainer {
         float height = 0;
         int cnt = 0;
         for (int i = 0; i < groups.size(); i++) {
+            if (cnt >= count) {
+                break;
+            }
             MenuGroup group = groups.get(i);
 
             if (group.getItemCount() + cnt > count) {
