@@ -402,7 +402,7 @@ public class MultipleTabModule extends AppModule.ModuleAdapter {
                         if (openPaths.get(i).startsWith(oldPath)) {
                             // add(i) then remove(i + 1) replaces the entry in place, so tab order
                             // is kept.
-                            openPaths.add(i, openPaths.get(i).replaceFirst(oldPath, newPath));
+                            openPaths.add(i, newPath + openPaths.get(i).substring(oldPath.length()));
                             openPaths.remove(i + 1);
                             break;
                         }
