@@ -406,6 +406,8 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    doc.delete();
+                                    AppManager.getInstance().getMainHandler().runOnUiThread(reduceFailedRunnable);
                                 }
                                 break;
                         }
@@ -428,14 +430,17 @@ public class ReduceModule extends AppModule.ModuleAdapter implements TabItem {
             new io.reactivex.disposables.CompositeDisposable().add(optimizeAsync(doc, params, callback).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
-                    if (aBoolean != null) {
+                    if (aBoolean != null && !aBoolean) {
+                        doc.delete();
+                        reduceFailedRunnable.run();
 
                     }
                 }
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    throw new Exception("exp");
+                    throwable.printStackTrace();
+                    reduceFailedRunnable.run();
                 }
             }));
 
