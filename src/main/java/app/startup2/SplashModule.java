@@ -616,6 +616,8 @@ public class SplashModule extends AppModule.ModuleAdapter {
                 public void onDismiss(DialogInterface dialog) {
                     AppManager.getInstance().getAppInfo().setStartupPending(false);
                     pendingGuide = true;
+                    AppManager.getInstance().getPreferenceKeys().setDataStatistic(agreeCheckBox.isChecked());
+                    StatisticFacade.setEnabled(agreeCheckBox.isChecked(), null);
 
                     AppZalteroAccount.fromModuleManager().showLoginDialogForSubscribe(AppManager.getInstance().getActivity());
                 }
