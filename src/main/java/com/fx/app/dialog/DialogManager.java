@@ -94,9 +94,7 @@ public class DialogManager {
         if (alertDialog == null) {
             return;
         }
-        if (entries.contains(alertDialog)) {
-            entries.remove(alertDialog);
-        }
+        removeEntry(alertDialog);
         if (!alertDialog.isShowing()) {
             return;
         }
@@ -111,9 +109,7 @@ public class DialogManager {
         if (dialog == null) {
             return;
         }
-        if (entries.contains(dialog)) {
-            entries.remove(dialog);
-        }
+        removeEntry(dialog);
         if (!dialog.isShowing()) {
             return;
         }
@@ -129,9 +125,7 @@ public class DialogManager {
         if (popup == null) {
             return;
         }
-        if (entries.contains(popup)) {
-            entries.remove(popup);
-        }
+        removeEntry(popup);
         if (!popup.isShowing()) {
             return;
         }
@@ -146,9 +140,7 @@ public class DialogManager {
         if (dialogFrag == null) {
             return;
         }
-        if (entries.contains(dialogFrag)) {
-            entries.remove(dialogFrag);
-        }
+        removeEntry(dialogFrag);
         if (dialogFrag.isDetached()) {
             return;
         }
@@ -174,6 +166,15 @@ public class DialogManager {
     }
 
     private void prepareDialog(Dialog dialog) {
+    }
+
+    private void removeEntry(Object target) {
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            DialogEntry e = entries.get(i);
+            if (e != null && e.target == target) {
+                entries.remove(i);
+            }
+        }
     }
 
     class DialogEntry {
