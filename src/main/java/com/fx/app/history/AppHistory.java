@@ -83,7 +83,7 @@ public class AppHistory {
 				String oldPath, String itemPathAndNewName) {
 			// A directory rewrites every row under the old prefix; a file rewrites a single row.
 			if (isDir) {
-				updatePaths(newName, oldPath, itemPathAndNewName);
+				updatePaths(newName, oldPath, null);
 			} else {
 				updatePath(newName, oldPath, itemPathAndNewName, true);
 			}
@@ -91,7 +91,8 @@ public class AppHistory {
 
 		@Override
 		public void onDismissed() {
-			listener.onDataChanged();
+			if (listener != null)
+				listener.onDataChanged();
 		}
 
 		@Override
@@ -798,7 +799,8 @@ public class AppHistory {
 				// example, with sync-temp "/t", "/t/a/b.pdf" maps to synced path + "/a".
 				String oldPath = StoragePaths.getSyncTmpPath() + File.separator;
 				String newPath = filePath.replace(oldPath, "");
-				newPath = newPath.substring(0, newPath.lastIndexOf("/"));
+				int sepIndex = newPath.lastIndexOf("/");
+				newPath = sepIndex >= 0 ? newPath.substring(0, sepIndex) : "";
 
 				file = new File(StoragePaths.getSyncedFoldersPath()
 						+ File.separator + newPath);
