@@ -352,7 +352,9 @@ public class IncrementalSaveCache {
 			// The record is persisted before the file is touched and removed after, so a process
 			// killed mid-append leaves a record for restoreFile.
 			addRecord(filePath, incPath);
-			appendFile(filePath, incPath);
+			if (!appendFile(filePath, incPath)) {
+				return false;
+			}
 			removeRecord(filePath);
 			return true;
 		}
