@@ -105,7 +105,8 @@ public class ReaderDocManager {
     /**
      * Resolves a view intent to a local path. If the URI string passes isAccessiblePath, it
      * returns null and puts the string in res.mResult. If the provider's _data column names an
-     * existing, readable file, that path is returned. Otherwise the content is copied into the
+     * existing, readable file outside this app's data directory, that path is returned. Otherwise
+     * the content is copied into the
      * root storage directory and the copy's path is returned. Non-view actions and failed
      * resolutions fall back to the "filePath" extra.
      */
@@ -134,7 +135,8 @@ public class ReaderDocManager {
                         // real file path first, then the display names
                         String[][] resp = {{"_data"}, {"_display_name"}, {"filename"}};
                         String name = null;
-                        // Columns are tried in order. A readable _data file returns at once, and a
+                        // Columns are tried in order. A readable _data file outside this app's data
+                        // directory returns at once, and a
                         // non-empty _display_name ends the loop. If neither happens, name keeps
                         // the value from the last column that was found, which can be the
                         // unreadable _data path.
@@ -151,7 +153,7 @@ public class ReaderDocManager {
                                         c.close();
                                         if (i == 0 && !AppUtil.isEmpty(name)) {
                                             File f = new File(name);
-                                            if (f.exists() && f.canRead()) {
+                                            if (f.exists() && f.canRead() && !isInAppDataDir(ctx, f)) {
                                                 return name;
                                             }
                                         }
@@ -250,6 +252,11 @@ public class ReaderDocManager {
         }
 
         AppManager.getInstance().setCurrentIndex(2);
+    }
+
+    private static boolean isInAppDataDir(Context ctx, File f) throws IOException {
+        String dataDir = new File(ctx.getApplicationInfo().dataDir).getCanonicalPath();
+        return f.getCanonicalPath().startsWith(dataDir + File.separator);
     }
 
     private static String copyFdToCache(Context ctx, FileDescriptor fd, String fileName, List<String> paths) {
@@ -1105,6 +1112,7 @@ public class ReaderDocManager {
                 }
             };
         }
+        getViewCtrl().registerDoubleTapEventListener(tapListener);
     }
 
     /**
