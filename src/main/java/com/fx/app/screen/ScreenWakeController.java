@@ -84,13 +84,16 @@ public class ScreenWakeController {
             }
             else {
                 // This value is in milliseconds. At 0 or below the system timeout already covers
-                // the requested time, so no flag is added.
+                // the requested time, so the flag is cleared.
                 int extSeconds =  timeoutSeconds * 1000 - systemTimeoutMs;
                 if(extSeconds > 0) {
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     Message messageToDim = dimHandler.obtainMessage(SYS_MESSAGE_WAKE);
                     messageToDim.obj = activity;
                     dimHandler.sendMessageDelayed(messageToDim, extSeconds);    // 延迟发送消息，到时取消屏幕常亮
+                }
+                else {
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
         }
