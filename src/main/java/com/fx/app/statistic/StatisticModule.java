@@ -136,24 +136,33 @@ public class StatisticModule implements AppModule, StatisticSink
                 // Runs on every progress report. After the first success, setEnabled(true)
                 // short-circuits and still reports success, so logStartup runs again but the
                 // started flag keeps the startup event single.
-                if (AppManager.getInstance().getPreferenceKeys().isDataStatistic())
-                {
-                    StatisticFacade.setEnabled(true, new AbstractResultCallback<Void, Void, Void>()
-                    {
-                        @Override
-                        public void onResult(boolean success, Void aVoid, Void aVoid2, Void aVoid3)
-                        {
-                            if (success)
-                            {
-                                logStartup();
-                            }
-                        }
-                    });
-                }
+                enableAndLogStartup();
             }
         });
-        logStartup();
+        enableAndLogStartup();
         return true;
+    }
+
+    /**
+     * With data statistics allowed, enables the facade and logs the startup event once that
+     * succeeds.
+     */
+    void enableAndLogStartup()
+    {
+        if (AppManager.getInstance().getPreferenceKeys().isDataStatistic())
+        {
+            StatisticFacade.setEnabled(true, new AbstractResultCallback<Void, Void, Void>()
+            {
+                @Override
+                public void onResult(boolean success, Void aVoid, Void aVoid2, Void aVoid3)
+                {
+                    if (success)
+                    {
+                        logStartup();
+                    }
+                }
+            });
+        }
     }
 
     @Override
