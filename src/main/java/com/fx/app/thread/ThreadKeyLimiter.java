@@ -141,7 +141,7 @@ public class ThreadKeyLimiter {
             try {
                 // Blocks outside the synchronized block so other threads can still update the
                 // lists meanwhile.
-                keySemaphore.acquire();  //锁定资源
+                keySemaphore.acquireUninterruptibly();  //锁定资源
             } catch (Exception e) {}
             synchronized (keySemaphore) {  //获取资源后
                 holders.add(lid);   //加入持有者中
