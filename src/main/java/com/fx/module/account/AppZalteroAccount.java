@@ -542,8 +542,6 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
             @Override
             public void onDocPathChanged(String filePath, String serverId, String uid) {
-                userId = serverId;
-                setAccessToken(uid);
             }
 
         });
@@ -686,7 +684,6 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                                     checkLoginState(true, false);
                                     return;
                                 }
-                                showProgressDialog();
                             }
                         });
             } else {
