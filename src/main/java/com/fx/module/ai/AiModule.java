@@ -1221,11 +1221,11 @@ public class AiModule implements AppModule {
     final void rotatePages(JSONObject args) {
         try {
             boolean hasClockwise = args.has("Clockwise");
-            int clockwise = 2;
+            int clockwise = hasClockwise && !args.getBoolean("Clockwise") ? 2 : 1;
             AndroidLogger.debug("ai_debug", "rotate page : clockwise " + (hasClockwise && !args.getBoolean("Clockwise") ? 2 : 1));
             int dg = args.getInt("Degrees") / 90 % 4;
-            if (dg > 0) {
-                clockwise = 1;
+            if (dg < 0) {
+                clockwise = 3 - clockwise;
             }
             AndroidLogger.debug("ai_debug", "rotate page : clockwise " + clockwise + ", dg " + dg);
             if (dg == 0) {
@@ -1235,7 +1235,8 @@ public class AiModule implements AppModule {
 
             final int degrees = Math.abs(dg);
             int[] pageIndexs = parsePageIndexes(args.getString("PageIndexs"));
-            final int[] pi = new int[1];
+            final int[] remaining = {pageIndexs.length};
+            final boolean[] failed = {false};
             for (int i = 0; i < pageIndexs.length; i++) {
                 int pageIndex = pageIndexs[i];
                 int ori = AppManager.getInstance().getReadManager().getPdfViewCtrl().getDoc().getPage(pageIndex).getRotation();
@@ -1247,16 +1248,18 @@ public class AiModule implements AppModule {
                     commandResultCallback.onEvent(null, true, 0);
                     return;
                 }
-                pi[0] = pageIndex;
+                final int[] pi = {pageIndex};
                 AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (AppManager.getInstance().getReadManager().getPdfViewCtrl().rotatePages(pi, rotation)) {
                             AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().setDocModified(true);
                             AppManager.getInstance().getReadManager().getPdfViewCtrl().updatePagesLayout();
-                            commandResultCallback.onEvent(null, true, 0);
                         } else {
-                            commandResultCallback.onEvent(null, false, 88);
+                            failed[0] = true;
+                        }
+                        if (--remaining[0] == 0) {
+                            commandResultCallback.onEvent(null, !failed[0], failed[0] ? 88 : 0);
                         }
                     }
                 });
@@ -1747,14 +1750,14 @@ public class AiModule implements AppModule {
                     }
 
                     for (int i = minIndex; i <= maxIndex; i++) {
-                        if (i >= pageCount) throw new Exception();
+                        if (i < 0 || i >= pageCount) throw new Exception();
                         if (!indexes.contains(i)) {
                             indexes.add(i);
                         }
                     }
                 } else {
                     int pi = Integer.parseInt(value) - 1;
-                    if (pi >= pageCount) throw new Exception();
+                    if (pi < 0 || pi >= pageCount) throw new Exception();
 
                     if (!indexes.contains(pi)) indexes.add(pi);
                 }
@@ -1843,7 +1846,9 @@ public class AiModule implements AppModule {
                         checkAiAvailable(new DM_Event.Callback() {
                             @Override
                             public void onEvent(DM_Event event, boolean succeed, int errCode) {
-                                showChatDialog();
+                                if (succeed) {
+                                    showChatDialog();
+                                }
                             }
                         });
                     } else {
