@@ -257,7 +257,7 @@ public class TextExtractor {
                 // Stops once the strings run out; strings beyond the number of spans are never
                 // added.
                 if (i == list.size()) {
-                    return;
+                    break;
                 }
                 //添加文本到页面
                 findParsedPage.addText(list.get(i), textSpan.rect, richTextStyle);
