@@ -286,6 +286,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                         }
                         synchronized (listAdapter) {
                             listAdapter.notifyDataSetChanged();
+                            thumbAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -295,6 +296,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                     String item = (String) msg.obj;
                     for (FileListItem ficl : listItems) {
                         if (ficl.path.equals(item)) {
+                            thumbItems.remove(ficl);
                             listItems.remove(ficl);
                             break;
                         }
