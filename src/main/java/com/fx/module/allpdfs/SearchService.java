@@ -194,6 +194,14 @@ public class SearchService extends FxService {
         handler = new SearchHandler(looper);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (looper != null) {
+            looper.quit();
+        }
+    }
+
     /**
      * Runs on the HandlerThread's looper, one message per start command.
      */
