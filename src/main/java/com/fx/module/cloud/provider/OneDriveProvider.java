@@ -111,6 +111,7 @@ public class OneDriveProvider implements IAuthenticationProvider {
                 @Override
                 public void failure(ClientException error) {
                     error.printStackTrace();
+                    throw error;
                 }
             };
 
@@ -216,7 +217,7 @@ public class OneDriveProvider implements IAuthenticationProvider {
                 return 51;
             else if(e.getMessage().contains("InvalidAuthenticationToken"))
                 return 13;
-            return 0;
+            return 8;
         } finally {
             // Also runs after a stop has already closed fos; errors from a second close are
             // ignored.
@@ -261,7 +262,7 @@ public class OneDriveProvider implements IAuthenticationProvider {
                     return 55;
                 else if(e.getMessage().contains("InvalidAuthenticationToken"))
                     return 13;
-                return 0;
+                return 8;
             } finally {
                 try {
                     if (fos != null) {
@@ -288,6 +289,9 @@ public class OneDriveProvider implements IAuthenticationProvider {
             if(e.getServiceError().isError(GraphErrorCodes.ITEM_NOT_FOUND)) {
                 return 55;
             }
+            if(e.getMessage() != null && e.getMessage().contains("InvalidAuthenticationToken"))
+                return 13;
+            return 8;
         } catch(Exception e1) {
             if(e1.getMessage() != null && e1.getMessage().contains("InvalidAuthenticationToken"))
                 return 13;
@@ -425,6 +429,7 @@ public class OneDriveProvider implements IAuthenticationProvider {
                 @Override
                 public void failure(ClientException error) {
                     error.printStackTrace();
+                    throw error;
                 }
             };
 
@@ -485,6 +490,7 @@ public class OneDriveProvider implements IAuthenticationProvider {
                 @Override
                 public void failure(ClientException error) {
                     error.printStackTrace();
+                    throw error;
                 }
             };
 
