@@ -45,15 +45,20 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.nameText.setText(addresses.get(position).label);
         // The switch shows the inverse of checked: on means checked is false. The change listener
         // below writes it back inverted the same way.
+        viewHolder.commentSwitch.setOnCheckedChangeListener(null);
         viewHolder.commentSwitch.setChecked(!addresses.get(position).checked);
 
         viewHolder.deleteImage.setFocusable(false);
         viewHolder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Removes by the position captured at bind time and redraws the whole list. The
+                // Removes by the holder's current position and redraws the whole list. The
                 // listener, if set, is told only after the removal.
-                addresses.remove(position);
+                int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                addresses.remove(pos);
                 notifyDataSetChanged();
                 if (null != listener) {
                     listener.onAddressRemoved();
@@ -63,7 +68,11 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.commentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                addresses.get(position).checked = !checked;
+                int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                addresses.get(pos).checked = !checked;
             }
         });
     }
