@@ -481,8 +481,8 @@ public class CooperationModule implements AppModule {
 			@Override
 			public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int lastPos = dy;
-				if (lastPos >= fileEntries.size()) {
+				int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+				if (lastPos >= fileEntries.size() - 1) {
 					if (filterController.getSortMode() == 1) {
 						if (shareListPage.enabled < shareListPage.visible) {
 							showProgress("");
@@ -644,8 +644,13 @@ public class CooperationModule implements AppModule {
 						return 1;
 					}
 				});
-				tempAnnotKeys.clear();
-				applyReviewAnnots(true, records);
+				AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tempAnnotKeys.clear();
+						applyReviewAnnots(true, records);
+					}
+				});
 			}
 		});
 	}
@@ -972,7 +977,7 @@ public class CooperationModule implements AppModule {
 								current = new Date();
 							} else {
 								try {
-									current = AppCommonUtil.getMillisFormat().parse(view.getText().toString());
+									current = new Date(currentShare.updateTime.getTime());
 								} catch (Exception e) {
 									current = new Date();
 								}
@@ -1825,12 +1830,13 @@ public class CooperationModule implements AppModule {
 					// strip the XML declaration
 					annotXml = annotXml.substring(annotXml.indexOf("?>") + 2);
 				}
+				final String xml = annotXml;
 				AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							cooperationApi.pushAnnot(currentShare.fileId, annot.getUniqueID(),
-									annotXml, page.getDict().getObjNum(), AnnotHelper.getTypeString(annot), 1,
+									xml, page.getDict().getObjNum(), AnnotHelper.getTypeString(annot), 1,
 									json.toString());
 						} catch (Exception e) {
 						}
@@ -1864,12 +1870,13 @@ public class CooperationModule implements AppModule {
 					AnnotationInfo info = AnnotationInfo.fromAnnot(annot);
 					annotXml = info.toXml();
 				}
+				final String xml = annotXml;
 				AppManager.getInstance().getMainHandler().runInBackground(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							cooperationApi.pushAnnot(currentShare.fileId, annot.getUniqueID(),
-									annotXml.substring(annotXml.indexOf("?>") + 2),
+									xml.substring(xml.indexOf("?>") + 2),
 									page.getDict().getObjNum(), AnnotHelper.getTypeString(annot), 3, json.toString());
 						} catch (Exception e) {
 						}
@@ -2722,8 +2729,8 @@ public class CooperationModule implements AppModule {
 								showWarning(FmResource.getString(R.string.nui_shared_prompt_deadline));
 							}
 						});
+						return;
 					}
-					return;
 				}
 				if (cooperationApi.fetchReviewDetail(details, AppZalteroAccount.fromModuleManager().getUserId()) == 0) {
 					currentShare = new ShareDetails();
@@ -3440,6 +3447,9 @@ public class CooperationModule implements AppModule {
 				AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (mqttWebView != null) {
+							mqttWebView.destroy();
+						}
 						mqttWebView = new WebView(AppManager.getInstance().getActivity());
 						WebHelper.setupWebView(mqttWebView, null, true, true);
 						mqttWebView.addJavascriptInterface(new MqttJsInterface(), "external");
