@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.ImageView;
 
@@ -43,6 +44,9 @@ public class CooperationUtil {
             // source scales by 0.5, and a 112x56 source scales by 0.5 across and 1.0 down.
             m.preScale((float) ScreenUtils.dpToPx(28f) / sourceWidth, (float) ScreenUtils.dpToPx(28f) / sourceHeight);
             Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, sourceHeight, m, false);
+            if (!resizedBitmap.isMutable()) {
+                resizedBitmap = resizedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            }
             final int strokeWidth = ScreenUtils.dpToPx(2f);
             Canvas c = new Canvas(resizedBitmap);
 
@@ -194,7 +198,7 @@ public class CooperationUtil {
         ServiceConfigManager serviceConfigManager = ServiceConfigManager.getInstance();
         AppZalteroAccount zalteroAccount = AppZalteroAccount.fromModuleManager();
         String host = serviceConfigManager.getUrlByKey(zalteroAccount.getRegionApiHost(), "fcp_collaboration_url");
-        return String.format("%s?docUrl=%s&fileName=%s&reviewSessionID=%s", host, docID, fileName, currentCollaborationId);
+        return String.format("%s?docUrl=%s&fileName=%s&reviewSessionID=%s", host, Uri.encode(docID), Uri.encode(fileName), Uri.encode(currentCollaborationId));
     }
 
     /**
