@@ -261,7 +261,7 @@ public class ReviewManager {
             // saveFlag 2 entries take their item from a separate request, which yields "" on any
             // failure.
             if(log.permission==2){
-                String item = fetchItem(log.annotXfdf);
+                String item = fetchItem(temp_obj.getString("item"));
                 log.annotXfdf = item;
             } else {
                 log.annotXfdf = temp_obj.getString("item");
