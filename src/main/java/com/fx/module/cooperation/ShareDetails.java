@@ -74,8 +74,13 @@ public class ShareDetails
             updateTime = d.updateTime;
             unreadCount = d.unreadCount;
             version = d.version;
+            createTime = d.createTime;
+            delFlag = d.delFlag;
+            id = d.id;
             sharedBy = d.sharedBy;
+            isAnonymous = d.isAnonymous;
             accessMode = d.accessMode;
+            prohibitComment = d.prohibitComment;
             viewCount = d.viewCount;
         }
     }
