@@ -33,7 +33,7 @@ public class ShareStatusPopup {
     MenuItemListener selectListener = new MenuItemListener() {
         @Override
         public void onSelected(MenuItem2 item) {
-            updateCheckMarks(item.getItemId());
+            updateCheckMarks(toStatusCode(item.getItemId()));
             // The listener receives a status code, never the raw item id.
             parentPanel.onStatusSelected(toStatusCode(item.getItemId()));
         }
