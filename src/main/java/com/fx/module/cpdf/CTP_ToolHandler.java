@@ -798,7 +798,7 @@ public class CTP_ToolHandler {
     }
 
     private void registerNewVersion(final NoticeHolder holder, final DocumentVersion data) {
-        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -835,7 +835,7 @@ public class CTP_ToolHandler {
                     e.printStackTrace();
                 }
             }
-        });
+        }).start();
 
     }
 
@@ -1453,12 +1453,19 @@ public class CTP_ToolHandler {
                                 String oldPath = AppManager.getInstance().getReadManager().getDocHolder().getFilePath();
                                 PDFDoc doc = AppManager.getInstance().getReadManager().getDocHolder().getDoc();
                                 // The converted document is first saved to a fresh temp path. The
-                                // original file is deleted only after that save returns, then
-                                // replaced by a copy of the temp file.
+                                // original file is deleted only after a complete copy of the temp
+                                // file sits beside it, and that copy then takes its place.
                                 String tempPath = FileUtils2.getUniquePath(createTempFile("ctp_tmp.pdf", false));
                                 doc.saveAs(tempPath, 0);
+                                File staged = File.createTempFile("ctp_tmp", ".pdf", new File(oldPath).getParentFile());
+                                FileUtils2.copyFile(new File(tempPath), staged);
+                                if (staged.length() != new File(tempPath).length()) {
+                                    staged.delete();
+                                    FileUtils2.deleteFileOnly(tempPath);
+                                    return;
+                                }
                                 FileUtils2.deleteFileOnly(oldPath);
-                                FileUtils2.copyFile(new File(tempPath), new File(oldPath));
+                                staged.renameTo(new File(oldPath));
                                 FileUtils2.deleteFileOnly(tempPath);
                                 // Reopening after the copy loads the converted file from the
                                 // original path; the document is then marked unmodified.
