@@ -138,6 +138,9 @@ public class ConnectPdfModule extends ModuleAdapter {
      */
     private void setupMenuItems() {
         IMenuGroup moreToolGroup = AppManager.getInstance().getReadManager().getUiExtensionsManager().getMenuView().getGroup(1000);
+        if (connectMenuItem != null) {
+            moreToolGroup.removeItem(connectMenuItem);
+        }
         connectMenuItem = new SubgroupMenuItemImpl(AppManager.getInstance().getContext(),
                 3, FmResource.j(R.string.nui_connected_pdf), AppManager.getInstance().getReadManager().getUiExtensionsManager());
 
