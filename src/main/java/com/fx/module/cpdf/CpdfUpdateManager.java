@@ -73,7 +73,7 @@ public class CpdfUpdateManager {
 
         @Override
         public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
-            if (overlayView != null && downloader != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && overlayView != null && downloader != null) {
                 if (downloader != null) {
                     if (overlayView.getParent() != null) {
                         downloader.handleBack("");
