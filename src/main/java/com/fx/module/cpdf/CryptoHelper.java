@@ -96,7 +96,7 @@ public class CryptoHelper {
             String[] fallbackKeys = {"FALLBACK_PASSPHRASE_1", "FALLBACK_PASSPHRASE_2", "FALLBACK_PASSPHRASE_3"};
             for (String fallback : fallbackKeys) {
                 try {
-                    SecretKey key = deriveKey(fallback, 32);
+                    SecretKey key = deriveLegacyKey(fallback, 32);
                     byte[] raw = aesCrypt(hexToBytes(encryptedHex), key, loadIv(), false);
                     return new String(raw);
                 } catch (Exception ignoreInner) {
