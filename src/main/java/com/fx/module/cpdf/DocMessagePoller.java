@@ -690,9 +690,13 @@ public class DocMessagePoller
     }
 
     /**
-     * Does nothing.
+     * Stops the polling loop.
      */
     public void release()
     {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.getLooper().quit();
+        }
     }
 }

@@ -34,6 +34,7 @@ public class PermissionRequestService {
     }
 
     DocMessagePoller docHelper;
+    private boolean pollerReleased;
     private RequestWorker worker;
 
     public PermissionRequestService() {
@@ -235,6 +236,11 @@ public class PermissionRequestService {
         PDFDoc doc = AppManager.getInstance().getReadManager().getDocViewer().getDoc();
         if (doc != null)
             docHelper.scheduleDocVersionPoll();
+        // Polling released with the last document starts again with the next one.
+        if (pollerReleased) {
+            pollerReleased = false;
+            docHelper.startPolling();
+        }
     }
 
     public void onDocumentClosed() {
@@ -245,8 +251,10 @@ public class PermissionRequestService {
 
         PDFDoc doc = AppManager.getInstance().getReadManager().getDocViewer().getDoc();
         // Released only once no document remains open.
-        if (doc == null)
+        if (doc == null) {
             docHelper.release();
+            pollerReleased = true;
+        }
     }
 
 
