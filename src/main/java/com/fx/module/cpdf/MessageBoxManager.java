@@ -72,6 +72,7 @@ public class MessageBoxManager {
     private ArrayList<AbstractResultCallback> pendingCallbacks = new ArrayList();
     private Runnable handlerThread;
     private Handler handler;
+    private volatile boolean showPending = false;
     private boolean useWindowManager = false;
     private String giveOwnerMsg;
     private String rejectedPermissionMsg;
@@ -240,6 +241,9 @@ public class MessageBoxManager {
                                 }
                                 break;
                             case 2:
+                                if (MessageBoxManager.this.showPending) {
+                                    break;
+                                }
                                 // Drop the old timers so an earlier auto-hide cannot close the box
                                 // shown next, and so polling does not run twice.
                                 MessageBoxManager.this.handler.removeMessages(3);
@@ -455,6 +459,7 @@ public class MessageBoxManager {
             needDismissLater = this.pendingFlags.get(0);
         }
 
+        this.showPending = true;
         AppManager.getInstance().getMainHandler().getHandler().post(new Runnable() {
             public void run() {
                 if (MessageBoxManager.this.pendingContents.size() != 0) {
@@ -556,6 +561,7 @@ public class MessageBoxManager {
                     }
                 }
 
+                MessageBoxManager.this.showPending = false;
             }
         });
         return needDismissLater;
@@ -651,7 +657,7 @@ public class MessageBoxManager {
         }
 
         // Triggers at once only when nothing is up; otherwise a later poll picks it up.
-        if (!this.isShowing()) {
+        if (!this.isShowing() && this.handler != null) {
             this.handler.sendEmptyMessage(2);
         }
     }
