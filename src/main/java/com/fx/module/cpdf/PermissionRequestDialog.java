@@ -205,7 +205,8 @@ public class PermissionRequestDialog extends ButtonDialog {
     }
 
     private void requestPermission() {
-        AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
+        final int permissionFlags = buildPermissionFlags();
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 // Example: params "a=1" with edit and copy checked gives "a=1&permission=1848",
@@ -213,7 +214,7 @@ public class PermissionRequestDialog extends ButtonDialog {
                 StringAppender appender = new StringAppender();
                 appender.appendString(requestParams);
                 appender.appendString("&permission=");
-                appender.appendInt(buildPermissionFlags());
+                appender.appendInt(permissionFlags);
 
                 String msg = "";
                 try {
@@ -229,9 +230,12 @@ public class PermissionRequestDialog extends ButtonDialog {
 
                 // Nothing is inserted between the service URL and requestParams, so one of them
                 // must supply the query separator.
-                String url = ServiceConfigManager.getInstance().getServiceUrl("fcp_request_permission") + appender;
+                final String url = ServiceConfigManager.getInstance().getServiceUrl("fcp_request_permission") + appender;
 
-                String response = HttpHelper.get("fcp_request_permission", url, null);
+                final String response = HttpHelper.get("fcp_request_permission", url, null);
+                AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 // An empty response, a missing "ret" or unparsable JSON shows the failure toast.
                 // ret 0 shows success, and any other ret shows nothing.
                 if (AppCommonUtil.isEmpty(response)) {
@@ -262,8 +266,10 @@ public class PermissionRequestDialog extends ButtonDialog {
                 }
                 // Logged after every outcome except a missing "ret", which returns early.
                 AndroidLogger.info("_cpdf_requestPerm", url);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /**
