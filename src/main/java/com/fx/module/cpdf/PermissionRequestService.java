@@ -153,7 +153,7 @@ public class PermissionRequestService {
     /**
      * The optional callback gets true only for ret == 0. Null input, an invalid body, 404, an
      * empty response, a missing ret or a parse error give false. With checkSync the work runs on
-     * the caller's thread; otherwise it is posted to the main handler.
+     * the caller's thread; otherwise it runs on a background thread.
      */
     public void checkVersion(final String requestKey, final String requestUrl,
                              final String requestBody, boolean checkSync, final ResultCallback<Void, Void, Void> callback) {
@@ -213,7 +213,7 @@ public class PermissionRequestService {
         if (checkSync)
             runnable.run();
         else
-            AppManager.getInstance().getMainHandler().runOnUiThread(runnable);
+            AppManager.getInstance().getMainHandler().runInBackground(runnable);
     }
 
     /**
