@@ -24,8 +24,8 @@ import org.json.JSONTokener;
  */
 public class ServiceConfigManager {
     private static ServiceConfigManager instance = new ServiceConfigManager();
-    HashMap<String, String> serviceUrls = new HashMap<>();
-    int status = -1;
+    volatile HashMap<String, String> serviceUrls = new HashMap<>();
+    volatile int status = -1;
     /**
      * Cleared on the first open, so the page is opened at most once per process.
      */
@@ -55,9 +55,10 @@ public class ServiceConfigManager {
         if (AppCommonUtil.isEmpty(baseUrl)) {
             baseUrl = EditionConfig.getEndPoint();
         }
-        // The map is cleared first, so lookups return null while the fetch runs and after it
-        // fails.
-        this.serviceUrls.clear();
+        // The map is replaced with an empty one first, so lookups return null while the fetch
+        // runs and after it fails.
+        this.serviceUrls = new HashMap<>();
+        HashMap<String, String> urls = new HashMap<>();
         String requestUrl = baseUrl + CpdfConfig.buildServiceUrl();
         AndroidLogger.debug("ServiceConfig", String.format("getServiceList url: %s", requestUrl));
         String response = HttpHelper.get(null, requestUrl, null);
@@ -91,7 +92,7 @@ public class ServiceConfigManager {
                     if (!AppCommonUtil.isEmpty(url) && url.contains("?")) {
                         url = url.substring(0, url.indexOf("?"));
                     }
-                    this.serviceUrls.put(key, url);
+                    urls.put(key, url);
                 }
             } else {
                 // A missing url object resets status to -1 even when cwsConfig supplied a value.
@@ -103,6 +104,7 @@ public class ServiceConfigManager {
                 FileLogger.writeRecord("getServiceList_Err:", e.getMessage());
             }
         }
+        this.serviceUrls = urls;
         if (callback != null) {
             // Success means status != -1, so a parse error after status was set can still report
             // success with a partial map.
