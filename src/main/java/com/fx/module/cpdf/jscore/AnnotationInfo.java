@@ -144,11 +144,12 @@ public class AnnotationInfo {
             info.page = Integer.toString(annot.getPage().getIndex());
 
             // The border color is turned into "#rrggbb". Eight digits drop their first two, which
-            // are the alpha byte, so 0xFF336699 gives "#336699". One or two digits get "0000" in
-            // front, so 0xFF gives "#0000ff". Three to six digits are used as they are.
+            // are the alpha byte, so 0xFF336699 gives "#336699". Fewer than six digits get zeros
+            // in front up to six, so 0xFF gives "#0000ff" and 0xFF00 gives "#00ff00". Six digits
+            // are used as they are.
             String color = Integer.toHexString(annot.getBorderColor());
             if (color.length() > 6) color = color.substring(2);
-            else if (color.length() < 3) color = "0000" + color;
+            else if (color.length() < 6) color = "000000".substring(color.length()) + color;
             info.color = "#" + color;
             // Float.toString can be long. Anything over five characters is cut to four, so
             // 0.33333334 gives "0.33", while "0.5" and "0.123" are kept whole.
@@ -204,10 +205,7 @@ public class AnnotationInfo {
                     info.intent = mkAnnot.getIntent();
             }
             else if ( subtype.equals("Text") ) {
-            	// This cast is on the annotation as passed in, not on a createAnnot result, so it
-            	// only works when annot is already a Note. Otherwise the outer catch returns the
-            	// fields set so far.
-            	Note nAnnot = (Note)annot;
+            	Note nAnnot = (Note)AppAnnotUtil.createAnnot(annot, Annot.e_Note);
             	info.subject = AnnotHelper.getSubject(nAnnot);
             	info.icon = nAnnot.getIconName();
                 if ( nAnnot.isStateAnnot() ) {
@@ -283,8 +281,8 @@ public class AnnotationInfo {
                 String iTextColor = Integer.toHexString(AnnotHelper.getTextColor(fTextAnnot));
                 if ( AppCommonUtil.isEmpty(iTextColor) ) {
                 	iTextColor = "000000";
-                } else if (iTextColor.length() < 3) {
-                	iTextColor = "0000" + iTextColor;
+                } else if (iTextColor.length() < 6) {
+                	iTextColor = "000000".substring(iTextColor.length()) + iTextColor;
                 }
                 info.richTextStyle = String.format("text-align:left;font-size:%spt;font-style:normal;font-weight:normal;color:%s;font-family:%s", fontSize, "#" + iTextColor, fontName);
                 
@@ -297,9 +295,9 @@ public class AnnotationInfo {
                 info.dashes = JSC_Util.floatsToString( AnnotHelper.getDashPattern( cAnnot ) );
 
                 info.fringe = JSC_Util.rectToString(new DM_RectF(0,0,0,0));
-                // The fill color is read through a cast of the original annot; it is normalized
+                // The fill color is read from the converted annot; it is normalized
                 // after the branch chain.
-                fillColorHex = Integer.toHexString(((Circle) annot).getFillColor());
+                fillColorHex = Integer.toHexString(cAnnot.getFillColor());
             }
             else if ( subtype.equals("Square") ) {
             	Square sAnnot = (Square)AppAnnotUtil.createAnnot(annot, Annot.e_Square);
@@ -308,7 +306,7 @@ public class AnnotationInfo {
                 info.dashes = JSC_Util.floatsToString( AnnotHelper.getDashPattern( sAnnot ) );
                 
                 info.fringe = JSC_Util.rectToString(new DM_RectF(0,0,0,0));
-                fillColorHex = Integer.toHexString(((Square) annot).getFillColor());
+                fillColorHex = Integer.toHexString(sAnnot.getFillColor());
             }
             else if ( subtype.equals("Caret") ) {
             	Caret caret = (Caret)AppAnnotUtil.createAnnot(annot, Annot.e_Caret);
@@ -351,7 +349,7 @@ public class AnnotationInfo {
                 info.style = JSC_Util.lineStyleName(polygon.getBorderInfo().getStyle());
                 info.width = String.valueOf(polygon.getBorderInfo().getWidth());
                 info.vertices = JSC_Util.pointArrayToString(polygon.getVertexes());
-                fillColorHex = Integer.toHexString(((Polygon) annot).getFillColor());
+                fillColorHex = Integer.toHexString(polygon.getFillColor());
                 // Only a subject of exactly "Polygon Cloud" marks the polygon as cloudy, which
                 // overrides the border style read above.
                 if (polygon.getSubject().equals("Polygon Cloud")) {
@@ -366,9 +364,9 @@ public class AnnotationInfo {
             // the fill color is written as interior color
             if ( !AppCommonUtil.isEmpty(fillColorHex) ) {
             	// Same normalization as the border color: eight digits lose the alpha byte, and
-            	// one or two digits are padded with "0000".
+            	// fewer than six digits get zeros in front up to six.
             	if (fillColorHex.length() > 6) fillColorHex = fillColorHex.substring(2);
-                else if (fillColorHex.length() < 3) fillColorHex = "0000" + fillColorHex;
+                else if (fillColorHex.length() < 6) fillColorHex = "000000".substring(fillColorHex.length()) + fillColorHex;
             	info.interiorColor = "#" + fillColorHex;
             }
 
@@ -436,7 +434,7 @@ public class AnnotationInfo {
         info.rotation = annotElem.attributeValue("rotation");
         // "interior-color" is stored in both interiorColor and fillColor.
         info.fillColor = annotElem.attributeValue("interior-color");
-        info.intensity = annotElem.attributeValue("instensity");
+        info.intensity = annotElem.attributeValue("intensity");
 
         if(annotElem.attributeValue("cUserID") != null){
             info.userId = annotElem.attributeValue("cUserID");
