@@ -51,7 +51,8 @@ class FileChooserClient extends WebChromeClient {
     @TargetApi(21)
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         String type = "*/*";
-        if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0)
+        if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0
+                && fileChooserParams.getAcceptTypes()[0].contains("/"))
             type = fileChooserParams.getAcceptTypes()[0].split("/")[0] + "/*";
 
         launchFileChooser(null, filePathCallback, type);
