@@ -379,10 +379,14 @@ public class JSC_Module extends ModuleAdapter {
                     return TRUE;
 
                 case "AllMessagesAreChecked":
-                    if (!notificationItem.isHotspot()) {
-                        return "";
-                    }
-                    notificationItem.setHotspot(false);
+                    AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (!notificationItem.isHotspot()) {
+                                return;
+                            }
+                            notificationItem.setHotspot(false);
+                        }
+                    });
                     break;
                 default:
                     return "";
