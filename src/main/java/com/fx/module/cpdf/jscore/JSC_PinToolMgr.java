@@ -100,11 +100,14 @@ class JSC_PinToolMgr implements ToolHandler {
 		BlankSelectToolHandler blankSelectToolHandler = (BlankSelectToolHandler) AppManager.getInstance().getReadManager().getToolManager().getToolHandlerByType("BlankSelect Tool");
 		TextSelectToolHandler textSelectToolHandler = (TextSelectToolHandler) AppManager.getInstance().getReadManager().getToolManager().getToolHandlerByType("TextSelect Tool");
 		// The tapped item is swapped out, so the show and hide entries never both appear in the
-		// text-select menu.
+		// text-select or blank-select menu.
+		blankSelectToolHandler.removeExtensionMenuItem(item);
 		textSelectToolHandler.removeExtensionMenuItem(item);
 		if (pinsVisible) {
+			blankSelectToolHandler.addExtensionMenuItem(layer.centerSelector);
 			textSelectToolHandler.addExtensionMenuItem(layer.centerSelector);
 		} else {
+			blankSelectToolHandler.addExtensionMenuItem(layer.rightSelector);
 			textSelectToolHandler.addExtensionMenuItem(layer.rightSelector);
 		}
 		AppManager.getInstance().getReadManager().getPdfViewCtrl().invalidate();
@@ -307,7 +310,8 @@ class JSC_PinToolMgr implements ToolHandler {
 	@Override
 	public void onDeactivate() {
 		for (int i = 0; i < pins.size(); i++) {
-			pins.get(i).pageHandler.setSelected2(false);
+			if (pins.get(i).pageHandler != null)
+				pins.get(i).pageHandler.setSelected2(false);
 		}
 	}
 
