@@ -338,6 +338,7 @@ public class JSC_ToolHandler implements ToolHandler {
 			token = null;
 
 			personalIds = null;
+			personalPlugins = null;
 
 			moduleReleasedImp(true, false);
 		}
@@ -1081,7 +1082,7 @@ public class JSC_ToolHandler implements ToolHandler {
 					return;
 				}
 				JSC_HtmlView htmlView = getHtmlViewByTag(tag);
-				if (htmlView != null && !AppCommonUtil.isEmpty(htmlView.getUrl())) {
+				if (htmlView != null) {
 					if (htmlView == null) {
 						return;
 					}
@@ -1439,16 +1440,21 @@ public class JSC_ToolHandler implements ToolHandler {
 									callJavaScriptHFunction(ids, 0, results, types);
 									return;
 								}
-							} else {
-								ids.add(Long.valueOf(callbackId));
-								results.add("");
-								types.add(type);
-								callJavaScriptHFunction(ids, 0, results, types);
 							}
+							ids.add(Long.valueOf(callbackId));
+							results.add("");
+							types.add(type);
+							callJavaScriptHFunction(ids, 0, results, types);
 						}
 					}.onResult(true, page, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (ids.isEmpty()) {
+						ids.add(Long.valueOf(callbackId));
+						results.add("");
+						types.add(Integer.valueOf(1));
+						callJavaScriptHFunction(ids, 0, results, types);
+					}
 				}
 			}
 		});
