@@ -757,9 +757,9 @@ public class JSC_Util {
         if (flags.contains("print")) f = f | 1 << 2;
         if (flags.contains("nozoom")) f = f | 1 << 3;
         if (flags.contains("norotate")) f = f | 1 << 4;
-        if (flags.contains("noview")) f = f | 1 << 5;
+        if (flags.replace("togglenoview", "").contains("noview")) f = f | 1 << 5;
         if (flags.contains("readonly")) f = f | 1 << 6;
-        if (flags.contains("locked")) f = f | 1 << 7;
+        if (flags.replace("lockedcontents", "").contains("locked")) f = f | 1 << 7;
         if (flags.contains("togglenoview")) f = f | 1 << 8;
         if (flags.contains("lockedcontents")) f = f | 1 << 9;
         return f;
