@@ -131,7 +131,7 @@ public class ManifestParser {
                 final String requestUrl = messagesUrl;
                 boolean isMain = AppManager.getInstance().getMainHandler().isMainThread();
                 if (isMain) {
-                    AppManager.getInstance().getMainHandler().runAndWait(new Runnable() {
+                    AppManager.getInstance().getMainHandler().runInBackgroundAndWait(new Runnable() {
                         @Override
                         public void run() {
                             result.mResult = HttpHelper.get(null, requestUrl, null);
