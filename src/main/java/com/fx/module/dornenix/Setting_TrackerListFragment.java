@@ -413,6 +413,7 @@ public class Setting_TrackerListFragment extends FxFragmentActivityV4 {
         init();
         // refreshTrackers uses editButton, which init assigns, so it must run after init.
         refreshTrackers();
+        this.languageCode = Locale.getDefault().getLanguage();
     }
 
 }
