@@ -76,14 +76,18 @@ public class Caret2 {
     }
 
     /**
-     * Runs the task once to invalidate the current area, then stops drawing; the executor keeps
-     * running but the task does nothing while inactive.
+     * Runs the task once to invalidate the current area, then stops drawing and shuts the
+     * executor down; the next show starts a new one.
      */
     void hide(int pageIndex, RectF rectF) {
         this.pageIndex = pageIndex;
         blinkTask.run();
         active = false;
         blinkOn = false;
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
     }
 
     boolean isActive() {
@@ -102,8 +106,8 @@ public class Caret2 {
         }
         this.pageIndex = pageIndex;
         this.rect = rectF;
-        // The single-thread executor is created on the first show and reused afterwards; its first
-        // tick runs at once.
+        // The single-thread executor is created on show when none is running and reused until
+        // hide; its first tick runs at once.
         if (executor == null) {
             ThreadFactory factory1 = new ThreadFactory() {
                 @Override
