@@ -440,7 +440,7 @@ public class EditModule implements Module {
             if (uiExtensionsManager.getCurrentToolHandler() != null && uiExtensionsManager.getCurrentToolHandler() == toolHandler) {
                 // Multi-touch scrolls are left to the view; when the tool consumes a one-finger
                 // scroll, the page view is captured with e2 and the scroll is reported as handled.
-                if (e1.getPointerCount() > 1) return false;
+                if (e2.getPointerCount() > 1) return false;
                 PointF point = new PointF(e1.getX(), e1.getY());
                 int pageIndex = pdfViewCtrl.getPageIndex(point);
                 if (toolHandler.onScroll(pageIndex, e1, e2, distanceX, distanceY)) {
