@@ -142,8 +142,8 @@ class EditNavBar implements View.OnClickListener, c.d {
 
             boldIcon = (ImageView) rootView.findViewById(R.id.editor_nav_bar_font_style_bold);
             italicIcon = (ImageView) rootView.findViewById(R.id.editor_nav_bar_font_style_italic);
-            // setForceDarkAllowed exists from API 29, so it is guarded here. It keeps forced dark
-            // mode from recoloring the tinted style icons.
+            // setForceDarkAllowed exists from API 29, so it is guarded here and below. It keeps
+            // forced dark mode from recoloring the tinted style icons.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 boldIcon.setForceDarkAllowed(false);
                 italicIcon.setForceDarkAllowed(false);
@@ -156,7 +156,9 @@ class EditNavBar implements View.OnClickListener, c.d {
 
             fontColorLayout = (LinearLayout) rootView.findViewById(R.id.editor_nav_bar_font_color);
             fontColorView = (UIFillView) rootView.findViewById(R.id.editor_nav_bar_font_color_view);
-            fontColorView.setForceDarkAllowed(false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                fontColorView.setForceDarkAllowed(false);
+            }
 
             doneText = (TextView) rootView.findViewById(R.id.editor_nav_bar_done);
             doneText.setTextColor(ThemeUtil.getPrimaryTextColor(context));
