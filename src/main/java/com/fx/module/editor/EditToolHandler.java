@@ -1180,8 +1180,10 @@ public class EditToolHandler implements ToolHandler {
             if (visible) {
                 if (propertyBar.isShowing())
                     propertyBar.a(getDisplayRect(currentObject, pageIndex));
-                else if (caretNeedShow || currentObject.getType() == 1)
+                else if (caretNeedShow || currentObject.getType() == 1) {
+                    caretNeedShow = false;
                     propertyBar.c(getDisplayRect(currentObject, pageIndex));
+                }
             } else if (propertyBar.isShowing()) {
                 caretNeedShow = true;
                 propertyBar.dismiss();
