@@ -49,7 +49,7 @@ public class DigestSignatureCallback extends SignatureCallback {
             for (int i = 0; i < fileRange.length; i+=2) {
                 int byteSize = fileRange[i + 1];
                 int offset = fileRange[i];
-                if (offset == byteSize) continue;
+                if (byteSize == 0) continue;
                 int currSize = 0;
                 while (currSize < byteSize) {
                     int readSize = Math.min(byteSize - currSize, BLOCK_SIZE);
