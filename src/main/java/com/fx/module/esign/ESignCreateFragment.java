@@ -773,9 +773,10 @@ public class ESignCreateFragment extends BaseDialogFragment {
                         // createdTime and pageIndex are carried over, and timestamp and the
                         // white-background flag are refreshed.
                         if (savedData != null) {
-                            commitSignatureData(true, currentData);
                             long createdTime = savedData.createdTime;
                             int pageNo = savedData.pageIndex;
+                            currentData.createdTime = createdTime;
+                            commitSignatureData(true, currentData);
                             savedData = currentData;
                             savedData.createdTime = createdTime;
                             savedData.pageIndex = pageNo;
