@@ -77,10 +77,11 @@ public class ESignManageDialog extends UIMatchDialog {
                 ESignCreateFragment.show2(1, true, null, new ESignCreateFragment.SignatureCallback2() {
                     @Override
                     public void onSaved(SignatureData signatureData) {
-                        // A new signature goes to the adapter, but the empty state is not
-                        // recomputed here, unlike in onUpdated.
+                        // A new signature goes to the adapter, and the empty state is
+                        // recomputed here, as in onUpdated.
                         setNeedsRefresh(true);
                         adapter.updateItem(signatureData);
+                        updateEmptyState(adapter.getItems());
                     }
 
                     @Override
