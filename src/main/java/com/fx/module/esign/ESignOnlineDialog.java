@@ -266,7 +266,9 @@ public class ESignOnlineDialog extends UIMatchDialog {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         Bitmap bitmap = Bitmap.createBitmap(thumb, 0, 0, dxThumb, dyThumb, matrix, true);
-        thumb.recycle();
+        if (bitmap != thumb) {
+            thumb.recycle();
+        }
         return bitmap;
     }
 
