@@ -1427,8 +1427,8 @@ public class ESignToolHandler implements ToolHandler {
                     // session's path message. The output path is deleted only if it is not the
                     // file currently open.
                     showSignatureError(100);
-                    if (!filePath.equals(pdfViewCtrl.getFilePath())) {
-                        File file = new File(filePath);
+                    if (!savePath.equals(pdfViewCtrl.getFilePath())) {
+                        File file = new File(savePath);
                         if (file.exists()) {
                             file.delete();
                         }
