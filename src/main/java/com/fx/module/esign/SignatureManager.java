@@ -211,6 +211,7 @@ public class SignatureManager {
                 String fieldName;
                 do {
                     fieldName = String.format("%s%d", "Zaltero_eSign_Signature_Field_", count + i);
+                    count++;
                 } while (form.getFieldCount(fieldName) > 0);
                 PDFObject.createFromString(fieldName);
 
