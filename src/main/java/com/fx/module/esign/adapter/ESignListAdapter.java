@@ -132,6 +132,8 @@ public class ESignListAdapter extends BaseSignatureAdapter {
                         @Override
                         public void onResult(boolean isSuccess, EsignBitmapTask task, SignatureData result, Bitmap[] resultData) {
                             if (isSuccess) {
+                                int boundPosition = getAdapterPosition();
+                                boolean bound = boundPosition != -1 && items.get(boundPosition) == result;
                                 if (resultData[0] != null) {
                                     // The previous bitmap is recycled only if it is not already
                                     // recycled, before the new one replaces it on the entry.
@@ -139,8 +141,10 @@ public class ESignListAdapter extends BaseSignatureAdapter {
                                         result.signImage.bitmap.recycle();
                                     }
                                     result.signImage.bitmap = resultData[0];
-                                    fullNameIcon.setImageBitmap(resultData[0]);
-                                    fullNameIcon.setColorFilter(null);
+                                    if (bound) {
+                                        fullNameIcon.setImageBitmap(resultData[0]);
+                                        fullNameIcon.setColorFilter(null);
+                                    }
                                 }
 
                                 if (resultData[1] != null) {
@@ -148,8 +152,10 @@ public class ESignListAdapter extends BaseSignatureAdapter {
                                         result.initialsImage.bitmap.recycle();
                                     }
                                     result.initialsImage.bitmap = resultData[1];
-                                    initialsIcon.setImageBitmap(resultData[1]);
-                                    initialsIcon.setColorFilter(null);
+                                    if (bound) {
+                                        initialsIcon.setImageBitmap(resultData[1]);
+                                        initialsIcon.setColorFilter(null);
+                                    }
                                 }
                                 // Cache update and task removal happen only on success. A failed
                                 // task is not passed to removeTask here.
