@@ -260,6 +260,7 @@ public class ESignManageAdapter extends BaseSignatureAdapter {
                 fullNameIv.setImageBitmap(data.signImage.bitmap);
             } else if (data.signImage == null &&
                     (data.initialsImage != null && data.initialsImage.bitmap != null)) {
+                fullNameIv.setImageBitmap(null);
                 initialsIv.setVisibility(View.VISIBLE);
                 initialsIv.setImageBitmap(data.initialsImage.bitmap);
                 // Initials-only entry: the early return skips the initials block below.
