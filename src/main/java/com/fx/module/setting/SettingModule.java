@@ -513,9 +513,9 @@ public class SettingModule extends AppModule.ModuleAdapter implements View.OnCli
                 rmsGotoIcon.setVisibility(View.GONE);
             }
 
-            // Click listeners are attached only when a user is stored and limited mode is off. In
-            // every other case the RMS rows do not respond to taps.
-            if(AppCommonUtil.isEmpty(logonUser) || isLimitedMode){
+            // Click listeners are attached only when limited mode is off. In limited mode the RMS
+            // rows do not respond to taps.
+            if(isLimitedMode){
                 return;
             }
 
