@@ -372,10 +372,10 @@ public class SettingOptionDialog extends ButtonDialog {
         }
     }
     /**
-     * Stored values 1 and 2 map to rows 0 and 1. Anything else maps to row 0.
+     * Stored values 1 to 3 map to rows 0 to 2. Anything else maps to row 0.
      */
     private int pageModeToIndex(int i){
-        if(i<1 || i>2){
+        if(i<1 || i>3){
             return 0;
         }
         return i - 1;
