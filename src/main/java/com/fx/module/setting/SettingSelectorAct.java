@@ -445,12 +445,12 @@ public class SettingSelectorAct extends FxFragmentActivityV4
 	
 	
 	/**
-	 * Values 1 and 2 map to rows 0 and 1; every other value, including 3, falls back to row 0.
+	 * Values 1..3 map to rows 0..2; every other value falls back to row 0.
 	 */
 	private int pageModeToIndex(int value) {
 		
 		int index = 0;
-    	if(value>=1 && value<=2){
+    	if(value>=1 && value<=3){
     		index = value - 1;
     	}
 		return index;
