@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class ShareReviewDoc {
 
-	private ArrayList<AnnotationInfo> jsObjects;
+	private ArrayList<AnnotationInfo> jsObjects = new ArrayList<AnnotationInfo>();
 	String title;
 	String path;
 	String token;
