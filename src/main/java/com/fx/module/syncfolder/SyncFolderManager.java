@@ -476,7 +476,7 @@ public class SyncFolderManager {
         Node node = findNode(new String[]{path.split("/")[0]});
         if (node != null) {
             node.item.status = syncing ? SyncFolderConstants.SyncStatus.Running.ordinal()
-                    : (isDone(node) || node.children.isEmpty() ? SyncFolderConstants.SyncStatus.Done.ordinal()
+                    : (isFolderDone(new String[]{path.split("/")[0]}) || node.children.isEmpty() ? SyncFolderConstants.SyncStatus.Done.ordinal()
                     : SyncFolderConstants.SyncStatus.StandBy.ordinal());
             saveAll();
         }
