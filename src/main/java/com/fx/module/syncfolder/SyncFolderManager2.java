@@ -148,9 +148,13 @@ public class SyncFolderManager2 {
                         }
                     }
                 });
+                if (!currentPath.equals(path))
+                    return 1;
                 if (result == 0)
                     currentItem.localTime = new File(cloudDataPath).lastModified();
             }
+            if (!currentPath.equals(path))
+                return 1;
             // After creation the provider assigns the real syncId. Queued descendants still carry
             // the old path prefix, so they are rewritten before currentItem takes the new path.
             if (result == 0) {
@@ -287,7 +291,7 @@ public class SyncFolderManager2 {
                                     if (!newItem.isFolder) {
                                         newItem.action = SyncFolderConstants.SyncAction.Download.ordinal();
                                         SyncFolderManager.getInstance().addItem(SyncFolderHelper.stripRootSegments(currentItem.path).split("/"), newItem);
-                                        synchronized (queue) {
+                                        synchronized (this) {
                                             // Inserted at index 1 so the download runs right after
                                             // the current task, ahead of older queued work.
                                             queue.add(1, newItem);
@@ -356,6 +360,7 @@ public class SyncFolderManager2 {
     class SyncRunnable implements Runnable {
 
         private String taskPath;
+        private final SyncItem taskItem = currentItem;
         public SyncRunnable(String taskPath) {
             this.taskPath = taskPath;
         }
@@ -369,7 +374,7 @@ public class SyncFolderManager2 {
             if (!currentPath.equals(taskPath)) {
                 //remove task from queue
                 if(queue.size()>0)
-                    queue.remove(currentItem);
+                    queue.remove(taskItem);
                 return;
             }
 
@@ -383,7 +388,7 @@ public class SyncFolderManager2 {
             if (!currentPath.equals(taskPath)) {
                 //remove task from queue
                 if(queue.size()>0)
-                    queue.remove(currentItem);
+                    queue.remove(taskItem);
                 return;
             }
 
@@ -622,7 +627,7 @@ public class SyncFolderManager2 {
                     newItem.length = item.fileSize;
                     newItem.action = SyncFolderConstants.SyncAction.Download.ordinal();
                     SyncFolderManager.getInstance().addItem(SyncFolderHelper.stripRootSegments(newFolder.path).split("/"), newItem);
-                    synchronized (queue) {
+                    synchronized (this) {
                         queue.add(1, newItem);
                     }
                 }else {
@@ -755,7 +760,7 @@ public class SyncFolderManager2 {
             if (item.action == SyncFolderConstants.SyncAction.Download.ordinal()) {
                 item.status = SyncFolderConstants.SyncStatus.Failed.ordinal();
                 SyncFolderManager.getInstance().updateItem(SyncFolderHelper.stripRootSegments(item.path).split("/"),item);
-                synchronized (queue) {
+                synchronized (this) {
                     //remove from queue
                     queue.remove(i);
                 }
@@ -942,7 +947,7 @@ public class SyncFolderManager2 {
             //navigate to check each saved instance
             for(SyncItem saved: queue){
                 //find saved items with the same top-level path
-                if (SyncFolderHelper.getTopLevelPath(saved).equals(SyncFolderHelper.getTopLevelPath(item))) {
+                if (saved != currentItem && SyncFolderHelper.getTopLevelPath(saved).equals(SyncFolderHelper.getTopLevelPath(item))) {
                     //merge the rename into the queued task
                     saved.copyFrom(item);
                     return;
