@@ -1102,9 +1102,14 @@ public class SyncFolderModule extends AppModule.ModuleAdapter {
         String string = pendingPaths.get(0);
         File srcDir = new File(string);
         if (!srcDir.exists()) {
+            pendingPaths.remove(0);
             return;
         }
         File[] reclusFile = srcDir.listFiles();
+        if (reclusFile == null) {
+            pendingPaths.remove(0);
+            return;
+        }
         for (File entry : reclusFile) {
             String child = syncFolder + entry.getPath().replace(srcPath, "");
             String childParent = parentPath + entry.getPath().replace(srcPath, "");
