@@ -173,8 +173,10 @@ public class TagsModule extends AppModule.ModuleAdapter {
     ActivityListener keyListener = new ActivityListener() {
         @Override
         public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
-            // Returning false when another page is current lets the key go to other listeners.
-            if (AppManager.getInstance().getPreferenceKeys().getFilesSubtab() != 4)
+            // Returning false for keys other than Back, or when another page is current, lets the
+            // key go to other listeners.
+            if (keyCode != KeyEvent.KEYCODE_BACK
+                    || AppManager.getInstance().getPreferenceKeys().getFilesSubtab() != 4)
                 return false;
 
             // Back unwinds one level at a time: the open file list first, then edit mode, and only
@@ -215,8 +217,8 @@ public class TagsModule extends AppModule.ModuleAdapter {
 
         // When b is true, s2 is an old path prefix and s its replacement. For example, with s2
         // "/d/old" and s "/d/new", the record "/d/old/a.pdf" becomes "/d/new/a.pdf". When b is
-        // false, s2 must equal the record path exactly. Only the first matching record is
-        // rewritten, because of the break.
+        // false, s2 must equal the record path exactly and only the first such record is
+        // rewritten; when b is true every record under the prefix is rewritten.
         @Override
         public void onStatusChanged(boolean b, String s, String s2) {
             for (Tag tags : fileTagsList) {
@@ -232,7 +234,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                     // leave the old one.
                     deleteFileFromDb(oldName);
                     saveFileToDb(tags);
-                    break;
+                    continue;
                 }
 
                 if (!tags.name.equals(s2)) {
@@ -309,6 +311,8 @@ public class TagsModule extends AppModule.ModuleAdapter {
                     if (currentFilter == null)
                         return;
 
+                    filteredTags.clear();
+                    filteredTags.addAll((List<TagGroup>) msg.obj);
                     tagsAdapter.notifyDataSetChanged();
                     updateSearchEmpty();
                     break;
@@ -316,6 +320,8 @@ public class TagsModule extends AppModule.ModuleAdapter {
                     if (currentFilter == null)
                         return;
 
+                    filteredTags.clear();
+                    filteredTags.addAll((List<TagGroup>) msg.obj);
                     tagsAdapter.notifyDataSetChanged();
                     updateSearchEmpty();
                     break;
@@ -1654,12 +1660,13 @@ public class TagsModule extends AppModule.ModuleAdapter {
         IMenuView menu = menuPresenter.getMenuView();
         final String curPath = AppManager.getInstance().getReadManager().getPDFViewCtrl().getFilePath();
         // Documents under cloud, cache or temp paths get no tag item in the more menu. The item is
-        // created once and then reused for later documents.
+        // created when missing and reused while it stays in the menu.
         if (CloudTaskPanel.isCloudSubFolder(curPath)
                 || curPath.startsWith(StoragePaths.getCachePath())
                 || curPath.startsWith(StoragePaths.getCachePath())) {
             if (this.moreMenuItem != null) {
                 menu.getGroup(1001).removeItem(this.moreMenuItem);
+                this.moreMenuItem = null;
             }
             return;
         }
@@ -2224,16 +2231,19 @@ public class TagsModule extends AppModule.ModuleAdapter {
     }
 
     /**
-     * Runs on the single-thread executor and rebuilds filteredTags by case-insensitive substring
-     * match. For example, "Wo" matches "work" and "Homework". Once replaced as currentFilter, it
-     * stops posting messages.
+     * Runs on the single-thread executor and matches tags by case-insensitive substring; the
+     * handler puts the matches into filteredTags. For example, "Wo" matches "work" and "Homework".
+     * Once replaced as currentFilter, it stops posting messages.
      */
     class FilterTask implements Runnable {
         int count = 0;
         String query;
+        // copied on the main thread when the task is created
+        List<TagGroup> source;
 
         public FilterTask(String query) {
             this.query = query;
+            this.source = new ArrayList<>(tagList);
         }
 
         @Override
@@ -2242,11 +2252,11 @@ public class TagsModule extends AppModule.ModuleAdapter {
                 return;
             }
 
-            filteredTags.clear();
-            for (TagGroup tag : tagList) {
+            List<TagGroup> matched = new ArrayList<>();
+            for (TagGroup tag : source) {
                 // ignore case
                 if (tag.name.toLowerCase().contains(this.query.toLowerCase())) {
-                    filteredTags.add(tag);
+                    matched.add(tag);
                 }
 
                 count++;
@@ -2260,6 +2270,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                     count = 0;
                     Message msg = new Message();
                     msg.what = 2;
+                    msg.obj = new ArrayList<>(matched);
                     handler.sendMessage(msg);
                 }
             }
@@ -2270,6 +2281,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
 
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = matched;
             handler.sendMessage(msg);
         }
     }
