@@ -58,7 +58,10 @@ public class FmNestedWebView extends WebView implements NestedScrollingChild {
         // Copied before the offset below, so in the MOVE branch super only sees the shifts from
         // this move's parent dispatches.
         MotionEvent tempEv = MotionEvent.obtain(ev);
-        int actionMasked = ev.getAction();
+        int actionMasked = ev.getActionMasked();
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
+            nestedOffsetY = 0;
+        }
         int deltaY;
         // Read before offsetting, so lastY and deltaY stay in raw view coordinates.
         int y = (int) ev.getY();
