@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
@@ -245,6 +246,13 @@ public class TemplateModule extends AppModule.ModuleAdapter {
         }
     }
 
+    private boolean isTemplateHost(String url) {
+        Uri target = Uri.parse(url);
+        Uri base = Uri.parse(templateUrl == null ? "" : templateUrl);
+        return target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
+                && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme());
+    }
+
     String findTemplateFile(String templateIdDotCid) {
         String dir = getTemplateDir();
         String[] files = new File(dir).list();
@@ -429,7 +437,9 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                             wv.getSettings().setSupportZoom(false);
                             wv.getSettings().setBuiltInZoomControls(false);
                             wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                            wv.addJavascriptInterface(new TemplageJavaScriptObject(), "external");
+                            if (isTemplateHost(url)) {
+                                wv.addJavascriptInterface(new TemplageJavaScriptObject(), "external");
+                            }
                             final ButtonDialog dialog = new ButtonDialog(AppManager.getInstance().getActivity(), true);
                             dialog.setContentView(wv);
                             dialog.setTitleText(title);
@@ -559,6 +569,9 @@ public class TemplateModule extends AppModule.ModuleAdapter {
 
     void showErrorMessage(final boolean isDialog, String msg) {
         if (isDialog) {
+            if (dialogErrorView == null || dialogWebView == null) {
+                return;
+            }
             dialogErrorView.setVisibility(View.VISIBLE);
             dialogErrorPrompt.setText(msg);
             dialogWebView.setVisibility(View.INVISIBLE);
