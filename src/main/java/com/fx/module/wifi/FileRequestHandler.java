@@ -150,9 +150,8 @@ class FileRequestHandler implements HttpRequestHandler {
                     if (name.equals("filename")) {
                         fName = body.substring(head, tail);
                     } else {
-                        fileLen = Long.parseLong(body.substring(head + 4, tail));
+                        fileLen = Long.parseLong(body.substring(head, tail));
                     }
-                    fContent = dstDir + File.separator + fName;
                     fIndex = body.indexOf("name=", tail);
                     vIndex = body.indexOf("\r\n\r\n", fIndex);
                     if (fIndex < 0 || vIndex < 0) {
@@ -172,6 +171,7 @@ class FileRequestHandler implements HttpRequestHandler {
                     if (AppCommonUtil.isEmpty(fName)) {
                         throw new Exception("paramError");
                     }
+                    fContent = dstDir + File.separator + fName;
                     vIndex = body.indexOf("\r\n\r\n", tail);
                     bodyOffset = findHeaderEnd(allData);
                     String targetPath = StoragePaths.getExternalStoragePath() + fContent;
@@ -190,8 +190,8 @@ class FileRequestHandler implements HttpRequestHandler {
                         while (len != -1) {
                             if (total > fileLen) {
                                 long d = total - fileLen;
-                                if (d <= (splash.length() + 2 + 4)) {
-                                    fileOutputStream.write(allData, bodyOffset, len - (int) d);
+                                if (d <= (splash.length() + 2 + 4) && d < len - bodyOffset) {
+                                    fileOutputStream.write(allData, bodyOffset, len - bodyOffset - (int) d);
                                 }
                             } else {
                                 fileOutputStream.write(allData, bodyOffset, len - bodyOffset);
