@@ -221,13 +221,18 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
                                         // With an empty label list, the label picker is opened
                                         // instead of applying a default.
                                         AipProtectModule.this.loadLabels();;
+                                        if (taskResult != null) {
+                                            taskResult.onResult(false, null, null, null);
+                                        }
                                     }
 
                                 }
 
                                 @Override
                                 public void onFailure(MIPException e) {
-
+                                    if (taskResult != null) {
+                                        taskResult.onResult(false, null, null, null);
+                                    }
                                 }
                             });
                         } catch (MIPException e) {
@@ -478,7 +483,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
 
     /**
      * Applies a label by id. The label is fetched on a worker thread, and the result is handled on
-     * the main thread. result is called only on the success path.
+     * the main thread. result is called on both paths, with false on failure.
      */
     private void startApplyLabel(final String labelId, final boolean autoSave, final boolean updateProtection, final TaskResult<Void, Void, Void> result) {
         if (this.sensitivityDialog != null && this.sensitivityDialog.isShowing()) {
@@ -494,6 +499,9 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
                     public void run() {
                         if (!successful) {
                             AipProtectModule.this.flowController.dispatchFlowEvent(new MipFlows.FlowStatus(MipFlows.TaskState.Faulted, "Apply Label failed", true));
+                            if (result != null) {
+                                result.onResult(false, null, null, null);
+                            }
                         } else {
                             PDFDoc doc = AppManager.getInstance().getReadManager().getCurrentDocument().getDoc();
                             // A label that encrypts (a non-empty protectedPath, or a ready
