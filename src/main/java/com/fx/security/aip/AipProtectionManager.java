@@ -339,6 +339,7 @@ public class AipProtectionManager {
                 public void onResult(boolean success, ProtectedFileInfo info, MIPException error, Void ex) {
                     if (success) {
                         accessExpired = false;
+                        permissionFlags = info.permissions;
 
                         if (!AppUtil.isEmpty(info.templateId)) {
                             module.getFlowController().registerProtectedFile(info.templateId, info);
@@ -355,6 +356,7 @@ public class AipProtectionManager {
                         if (error != null && error.getMessage()!=null &&  error.getMessage().contains("AccessExpired")) {
                             accessExpired = true;
                             protectionApplied = true;
+                            permissionFlags = 0;
                         }
 
                         if (callback != null) {
