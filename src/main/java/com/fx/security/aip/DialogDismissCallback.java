@@ -20,6 +20,7 @@ class DialogDismissCallback implements DismissListener {
     @Override
     public void onDismiss() {
         if (!dialog.confirmed) {
+            owner.latch.signal();
             if (owner.callback != null) {
                 owner.callback.onResult(false, owner.manager.info, null, null);
             }
