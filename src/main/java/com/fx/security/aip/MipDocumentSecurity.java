@@ -131,6 +131,7 @@ public class MipDocumentSecurity {
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgress();
+            throw new RuntimeException(e);
         }
     }
 
@@ -206,8 +207,8 @@ public class MipDocumentSecurity {
     /**
      * Encrypts the open document either through the session writer, via a cache file, or directly
      * to the chosen or current path. The save events fire only for in-place saves, that is when
-     * filePath is empty. Failures inside encryptToFile are caught there, so the modified flag is
-     * still cleared.
+     * filePath is empty. When encryptToFile fails, nothing further happens and the modified flag
+     * stays set.
      */
     final void saveDocument(ProtectedFileInfo info, String filePath, boolean reOpen) {
         PDFDoc doc = AppManager.getInstance().getReadManager().getDocInfo().getDoc();
@@ -219,13 +220,17 @@ public class MipDocumentSecurity {
         if (AppCommonUtil.isEmpty(filePath)) {
             AppManager.getInstance().getEventManager().docEventListener.onDocWillSave(doc);
         }
-        if (AppCommonUtil.isEmpty(filePath) && writer != null) {
-            String tmpFilePath = StoragePaths.newCacheFilePath();
-            encryptToFile(info, doc, tmpFilePath);
-            PdfDocUtil.writeFileToCallback(tmpFilePath, writer);
-            FileUtils2.deleteFileOnly(tmpFilePath);
-        } else {
-            encryptToFile(info, doc, curFilePath);
+        try {
+            if (AppCommonUtil.isEmpty(filePath) && writer != null) {
+                String tmpFilePath = StoragePaths.newCacheFilePath();
+                encryptToFile(info, doc, tmpFilePath);
+                PdfDocUtil.writeFileToCallback(tmpFilePath, writer);
+                FileUtils2.deleteFileOnly(tmpFilePath);
+            } else {
+                encryptToFile(info, doc, curFilePath);
+            }
+        } catch (RuntimeException e) {
+            return;
         }
         if (AppCommonUtil.isEmpty(filePath)) {
             AppManager.getInstance().getEventManager().docEventListener.onDocSaved(doc, 0);
@@ -549,6 +554,7 @@ public class MipDocumentSecurity {
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgress();
+            throw new RuntimeException(e);
         }
     }
 
