@@ -476,6 +476,9 @@ public class PolicyTemplateDialog extends ButtonDialog {
         if (allowPrint) {
             viewRights.add("PRINT");
         }
+        if (allowEdit) {
+            viewRights.add("COMMENT");
+        }
         // View and edit entries are skipped when they have no users. The owner entry below is
         // always added, even with an empty user list.
         if (viewUsers.size() != 0) {
