@@ -122,6 +122,7 @@ public class CertListDialog
       {
         if (localCertItemHolder.checkBox.isChecked())
         {
+          localCertItemHolder.shapeLayout.setVisibility(0);
           localCertItemHolder.shapeInfoImage.setImageBitmap(emptyBitmap);
           if (firstSignatureBitmap != null)
           {
@@ -539,6 +540,9 @@ public class CertListDialog
                         AppManager.getInstance().getStatistics();
                         ToastUtil.show(FmResource.getLocalizedString(AppManager.getInstance().getContext(), "rv_security_cerlist_outdate", R.string.rv_security_cerlist_outdate), 0);
                         paramCertFileInfo.encrypted = false;
+                        selectedItems.remove(paramInt);
+                        CertListDialog.this.setButtonsEnabled(selectedItems.size() > 0, 4L);
+                        updateOkButton();
                         adapter.notifyDataSetChanged();
                         return;
                       }
