@@ -21,7 +21,7 @@ public class CertParser {
 
         // Lowercase hex without leading zeros; for example, serial 255 becomes "ff".
         details.serialNumber = cert.getSerialNumber().toString(16);
-        details.issuer = cert.getSubjectX500Principal().getName();
+        details.issuer = cert.getIssuerX500Principal().getName();
         details.email = CertificateNames.getIdentityName(cert);
         details.startDate = AppCommonUtil.formatDate(cert.getNotBefore());
         details.expiringDate = AppCommonUtil.formatDate(cert.getNotAfter());
