@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.InputType;
 
 import com.fx.app.AppManager;
+import com.fx.app.toast.ToastUtil;
 import com.fx.data.AbstractResultCallback;
 import com.fx.security.cert.CertFileInfo;
 import com.fx.security.cert.CertHandler;
@@ -136,6 +137,7 @@ public class CertManager implements CertHandler {
             doc.saveAs(AppManager.getInstance().getReadManager().getDocInfo().getFilePath(), 0);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(R.string.fx_save_file_failed);
         }
     }
 
