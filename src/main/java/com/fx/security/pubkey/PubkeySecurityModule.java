@@ -81,7 +81,8 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
 
         @Override
         public void a(ToolItemBean toolItemBean) {
-            ((SubgroupMenuItemImpl) certMenuItem.getMenuGroup().getParentItem()).hide();
+            if (certMenuItem != null)
+                ((SubgroupMenuItemImpl) certMenuItem.getMenuGroup().getParentItem()).hide();
             requestAccountLogin();
         }
     }
@@ -117,7 +118,8 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
 
         @Override
         public void a(ToolItemBean toolItemBean) {
-            ((SubgroupMenuItemImpl) removeEncryptionMenuItem.getMenuGroup().getParentItem()).hide();
+            if (removeEncryptionMenuItem != null)
+                ((SubgroupMenuItemImpl) removeEncryptionMenuItem.getMenuGroup().getParentItem()).hide();
             showSignaturePanel();
         }
     }
@@ -165,8 +167,10 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
             }
         }
         // Both entries start hidden, so any early return below leaves neither visible.
-        certMenuItem.setVisible(false);
-        removeEncryptionMenuItem.setVisible(false);
+        if (certMenuItem != null)
+            certMenuItem.setVisible(false);
+        if (removeEncryptionMenuItem != null)
+            removeEncryptionMenuItem.setVisible(false);
 
         // No document, or a native handle of 0, means there is nothing to inspect.
         if (AppManager.getInstance().getReadManager().getDocInfo().getDoc() == null ||
@@ -190,12 +194,14 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
         // With standard encryption only remove-encryption is shown. The cert item stays hidden but
         // its enabled state is still refreshed.
-        if (isStandardEncryption) {
-            removeEncryptionMenuItem.setVisible(true);
-            certMenuItem.setEnabled(canProtectDocument());
-        } else {
-            certMenuItem.setVisible(true);
-            certMenuItem.setEnabled(canProtectDocument());
+        if (certMenuItem != null && removeEncryptionMenuItem != null) {
+            if (isStandardEncryption) {
+                removeEncryptionMenuItem.setVisible(true);
+                certMenuItem.setEnabled(canProtectDocument());
+            } else {
+                certMenuItem.setVisible(true);
+                certMenuItem.setEnabled(canProtectDocument());
+            }
         }
 
         f_2 quickToolsBar = (f_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
