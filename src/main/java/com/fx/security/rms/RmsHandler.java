@@ -353,10 +353,12 @@ public class RmsHandler {
                     byte[] encDwm = dwmArray.getElement(1).getString();
                     encDwm = Codec.base64Decode(encDwm);
 
-                    String dwmStr = RmsModule.rc4Process(new String(encDwm), new String("ZalteroPassword"));
+                    String dwmStr = RmsModule.rc4Process(new String(encDwm, Charset.forName("ISO-8859-1")), new String("ZalteroPassword"));
 
-                    byte[] decDwmData = Codec.flateDecompress(dwmStr.getBytes());
+                    byte[] decDwmData = Codec.flateDecompress(dwmStr.getBytes(Charset.forName("ISO-8859-1")));
                     int watermarkLength = decDwmData.length - 16;
+                    if (watermarkLength < 0)
+                        return;
                     xmpData = new byte[watermarkLength];
                     System.arraycopy(decDwmData, 0, xmpData, 0, watermarkLength);
                 }
