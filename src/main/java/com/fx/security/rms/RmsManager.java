@@ -324,6 +324,7 @@ public class RmsManager {
                 // With no templates, the id from the email screen is taken as final and stored; no
                 // policy is created.
                 if (list.size() == 0){
+                    completion.manager.dismissProgress(completion.activity);
                     if (completion.callback != null)
                         completion.callback.onUserIdReceived(userId);
                     AppManager.getInstance().getPreferenceKeys().setRmsCurUser(userId);
