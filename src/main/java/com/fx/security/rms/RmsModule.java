@@ -190,7 +190,9 @@ public class RmsModule extends ModuleAdapter {
      * Starts protecting the open document after hiding the submenu that holds the menu item.
      */
     private void protectDocument() {
-        ((SubgroupMenuItemImpl) this.menuItem.getMenuGroup().getParentItem()).hide();
+        if (this.menuItem != null) {
+            ((SubgroupMenuItemImpl) this.menuItem.getMenuGroup().getParentItem()).hide();
+        }
         // When this check on "Signature" fails, the call below receives the activity and
         // protection stops here.
         if (!com.zaltero.uiextensions.data.a.b().c("Signature")) {
