@@ -57,6 +57,7 @@ class RmsOpenTask implements Runnable {
                     type = RmsHandler.detectRmsType(doc);
                     if (type == -1) {
                         doc.delete();
+                        this.callback.onResult(false, null, null, null);
                         return;
                     }
 
@@ -65,6 +66,7 @@ class RmsOpenTask implements Runnable {
                         PDFDoc rmsDoc = this.handler.module.docHelper.createRmsDocument(doc, this.path, wrapperPath);
                         if (rmsDoc == null) {
                             doc.delete();
+                            this.callback.onResult(false, null, null, null);
                             return;
                         }
 
