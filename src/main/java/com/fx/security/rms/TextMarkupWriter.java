@@ -138,9 +138,10 @@ public class TextMarkupWriter {
         this.year = String.format("%04d", new Object[]{Integer.valueOf(c.get(1))});
         this.month = String.format("%02d", new Object[]{Integer.valueOf(c.get(2) + 1)});
         this.day = String.format("%02d", new Object[]{Integer.valueOf(c.get(5))});
-        // Fields 10, 12 and 13 are HOUR, MINUTE and SECOND. HOUR is the 12-hour value, 0 to 11.
-        this.time = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(c.get(10)), Integer.valueOf(c.get(12)), Integer.valueOf(c.get(13))});
-        this.hour = String.format("%02d", new Object[]{Integer.valueOf(c.get(10))});
+        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. HOUR_OF_DAY is the 24-hour
+        // value, 0 to 23.
+        this.time = String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(c.get(11)), Integer.valueOf(c.get(12)), Integer.valueOf(c.get(13))});
+        this.hour = String.format("%02d", new Object[]{Integer.valueOf(c.get(11))});
         this.minute = String.format("%02d", new Object[]{Integer.valueOf(c.get(12))});
         this.second = String.format("%02d", new Object[]{Integer.valueOf(c.get(13))});
     }
@@ -248,7 +249,7 @@ public class TextMarkupWriter {
                                     // The leading comma lets the first page number match ",\d+"
                                     // like the others.
                                     String otherString = new StringBuilder(pagesString).insert(0, ',').toString();
-                                    Matcher continuousPages = Pattern.compile("(\\d+)-(\\d+)").matcher(otherString);// 匹配“整数-整数”，例如“2-5”
+                                    Matcher continuousPages = Pattern.compile(",(\\d+)-(\\d+)").matcher(otherString);// 匹配“整数-整数”，例如“2-5”
                                     while (continuousPages.find()) {// 截取 “整数-整数”
                                         String start2end = continuousPages.group();
                                         // Removing each matched range leaves only comma-prefixed
@@ -385,18 +386,20 @@ public class TextMarkupWriter {
                         // scaling.
                         float textHeight = texts.size() * LINE_GAP;
                         Font font = new Font(watermark.font.name, 1, 1, 0);
-                        // This is the sum of the widths of all lines, not the width of the widest
-                        // line. The alignment below uses it as the box width.
+                        // This is the width of the widest line. The alignment below uses it as
+                        // the box width.
                         float contentWidth = 0.0f;
                         for (int x = 0; x < texts.size(); x++) {
                             String str = texts.get(x);
                             String str2 = str;
+                            float lineWidth = 0.0f;
                             for (int n = 0; n < str2.length(); n++) {
                                 // Glyph widths are in thousandths of an em, so dividing by 1000
                                 // gives widths for a size-1 font. The text matrix supplies the
                                 // real size.
-                                contentWidth += font.getCharWidth(str2.charAt(n)) / 1000.0f;// 获取水印文字的总宽度
+                                lineWidth += font.getCharWidth(str2.charAt(n)) / 1000.0f;// 获取水印文字的总宽度
                             }
+                            contentWidth = Math.max(contentWidth, lineWidth);
                         }
                         Matrix2D mForScaledText = new Matrix2D();
                         // A non-zero scale sizes the text to the page and ignores font.size. Scale
