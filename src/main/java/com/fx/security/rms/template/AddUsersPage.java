@@ -190,7 +190,7 @@ public class AddUsersPage implements PolicyPanel {
             titleView.setText(FmResource.getStringByName("rms_create_template_add_user_dialog_title", R.string.rms_create_template_add_user_dialog_title));
             getPromptView().setText(FmResource.getStringByName("rms_create_template_add_user_dialog_prompt", R.string.rms_create_template_add_user_dialog_prompt));
             getInputView().setVisibility(View.VISIBLE);
-            getInputEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            getInputEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             getOkButton().setEnabled(false);
 
             getOkButton().setOnClickListener(new View.OnClickListener() {
