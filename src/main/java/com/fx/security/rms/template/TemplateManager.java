@@ -11,6 +11,7 @@ import com.microsoft.rightsmanagement.UserRights;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -21,6 +22,8 @@ import java.util.Map;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import app.document.StoragePaths;
 import app.util.AppCommonUtil;
@@ -164,6 +167,11 @@ public class TemplateManager implements PolicyManager {
 
 	public PolicyDescriptor readPolicyFile( File file ) {
 		SAXReader xmlReader = new SAXReader();
+		xmlReader.setEntityResolver( new EntityResolver() {
+			public InputSource resolveEntity( String publicId, String systemId ) {
+				return new InputSource( new StringReader( "" ) );
+			}
+		} );
 		org.dom4j.Document doc = null;
 		try {
 			doc = xmlReader.read( file );
