@@ -569,6 +569,7 @@ public class TemplatePickerDialog extends ButtonDialog implements WatermarkHandl
 
             // For an editable template, save comes first and properties takes the center.
             // Otherwise the order is reversed.
+            bottomBar.removeAllItems();
             if (templateEditorView.isEditable()) {
                 bottomBar.addItem(saveItem);
                 bottomBar.addItemAt(propertiesItem, IUIBaseBar.ItemPosition.Position_CENTER);
