@@ -472,6 +472,7 @@ public class TemplatePickerView implements PolicyPickerView {
         noPolicyItem = TemplateItem.createNoProtectionItem(activity);
         officeTemplateItem = TemplateItem.createTitleItem(FmResource.getString("", R.string.rms_picker_template_list_office_title));
         createTemplateItem = TemplateItem.createTitleItem(FmResource.getString("", R.string.rms_create_template_title));
+        items.clear();
 
 
         items.add(noPolicyItem);
