@@ -165,7 +165,7 @@ public class XrmlLicenseParser
         Node node = lic.selectSingleNode(query);
         String description = null;
         
-        if (null != node.getText())
+        if ((null != node) && (null != node.getText()))
         {
             String nameStr = node.getText();
             String[] pairs = nameStr.split(":");
@@ -217,7 +217,7 @@ public class XrmlLicenseParser
         Node node = lic.selectSingleNode(query);
         String name = null;
 
-        if (null != node.getText())
+        if ((null != node) && (null != node.getText()))
         {
             String nameStr = node.getText();
             String[] pairs = nameStr.split(":");
@@ -276,6 +276,10 @@ public class XrmlLicenseParser
                 return null;
             }
             rightsList = (Element) lic.selectSingleNode("/XrML/BODY/WORK/RIGHTSGROUP/RIGHTSLIST");
+            if (null == rightsList)
+            {
+                return null;
+            }
         }
         catch (Exception ex)
         {
