@@ -4,7 +4,10 @@ import com.microsoft.rightsmanagement.PolicyDescriptor;
 import com.microsoft.rightsmanagement.UserRights;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -261,7 +264,7 @@ public class XrmlWriter {
             saveTo.getParentFile().mkdirs();
         }
         try{
-            FileWriter lw = new FileWriter(saveTo);
+            Writer lw = new OutputStreamWriter(new FileOutputStream(saveTo), StandardCharsets.UTF_8);
             OutputFormat format = new OutputFormat();
             format.setEncoding("UTF-8");
             XMLWriter writer =  new XMLWriter(lw, format);
