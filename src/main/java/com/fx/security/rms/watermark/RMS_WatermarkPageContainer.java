@@ -230,7 +230,7 @@ public class RMS_WatermarkPageContainer extends View {
         createFontName = AnnotHelper.getAnnotStringPref("WATERMARK", "FontName");
         createFontSize = AnnotHelper.getAnnotFloatPref("WATERMARK", "FontSize");
         createScale = AnnotHelper.getAnnotIntPref("WATERMARK", "FontScale");
-        createOpacity = AnnotHelper.getAnnotIntPref("WATERMARK", "Opacity");
+        createOpacity = AnnotHelper.getAnnotIntPref("WATERMARK", "OPACITY");
 
         if (createColor == 0) {
             createColor = com.zaltero.uiextensions.controls.propertybar.c.b0[0];
