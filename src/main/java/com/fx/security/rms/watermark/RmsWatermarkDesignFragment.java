@@ -40,6 +40,9 @@ public class RmsWatermarkDesignFragment extends FxFragmentV4 {
     public View createView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         // The controller is built in handleAttach, so the view can only be created after a
         // successful attach.
+        if (watermarkController == null) {
+            return null;
+        }
         return watermarkController.getRootView();
     }
 
@@ -47,11 +50,13 @@ public class RmsWatermarkDesignFragment extends FxFragmentV4 {
     public void handleDetach() {
         super.handleDetach();
         // Restores the orientation saved in handleAttach.
-        getActivity().setRequestedOrientation(requestedOrientation);
+        if (watermarkController != null) {
+            getActivity().setRequestedOrientation(requestedOrientation);
+        }
 
         // A View can have only one parent, so the root is detached here and the same controller
         // view can be added again later.
-        if (watermarkController.getRootView().getParent() != null && watermarkController.getRootView().getParent() instanceof ViewGroup) {
+        if (watermarkController != null && watermarkController.getRootView().getParent() != null && watermarkController.getRootView().getParent() instanceof ViewGroup) {
             ((ViewGroup)watermarkController.getRootView().getParent()).removeView(watermarkController.getRootView());
         }
 
