@@ -853,6 +853,8 @@ public class WatermarkBoxHandler implements WatermarkEventHandler
             case MotionEvent.ACTION_UP:
                 // CANCEL commits the preview exactly like UP. measureText receives activeRect
                 // before it becomes the stored bounds.
+                if (annotation == null || activeRect == null)
+                    return false;
                 WatermarkRenderer renderer = pageContainer.getWatermarkInterface().getManager();
                 renderer.measureText(annotation, activeRect);
                 annotation.setBounds(activeRect);
