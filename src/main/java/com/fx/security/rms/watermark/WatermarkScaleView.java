@@ -94,6 +94,7 @@ public class WatermarkScaleView {
             public void onClick(View v) {
                 // Ignores quick repeated taps so a double tap doesn't toggle twice.
                 if (AppCommonUtil.isFastDoubleClick()) {
+                    scaleSwitch.setChecked(useScale);
                     return;
                 }
 
@@ -143,6 +144,7 @@ public class WatermarkScaleView {
     }
 
     public void setScaleEnabled(boolean enable) {
+        useScale = enable;
         if (enable) {
             scaleSwitch.setChecked(true);
             percentInput.setEnabled(true);
