@@ -402,6 +402,15 @@ public class ButtonDialog extends Dialog {
         if ((flags & 256L) == 256L) {
             setButtonEnabled(joinButton, enable);
         }
+        if ((flags & 1024L) == 1024L) {
+            setButtonEnabled(openFolderButton, enable);
+        }
+        if ((flags & 512L) == 512L) {
+            setButtonEnabled(openFileButton, enable);
+        }
+        if ((flags & 2048L) == 2048L) {
+            setButtonEnabled(confirmButton, enable);
+        }
         if ((flags & 4096L) == 4096L) {
             setButtonEnabled(doneButton, enable);
         }
@@ -453,12 +462,12 @@ public class ButtonDialog extends Dialog {
 
             gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
-            gradientDrawable.setColor(ThemeUtil2.resolveThemeColor(theme));
+            gradientDrawable.setColor(theme);
             contentLayout.setBackgroundDrawable(gradientDrawable);
 
             gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadii(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
-            gradientDrawable.setColor(ThemeUtil2.resolveThemeColor(theme));
+            gradientDrawable.setColor(theme);
             buttonArea.setBackgroundDrawable(gradientDrawable);
         }
     }
