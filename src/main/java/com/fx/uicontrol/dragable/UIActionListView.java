@@ -138,15 +138,17 @@ public class UIActionListView extends RelativeLayout {
         // Snaps the list to the header position, the top, or dismisses it, depending on the drag direction.
         void settle(View container) {
             // A top outside [0, headerHeight] that is still within the container settles on
-            // direction. Moving down dismisses and calls touchOutsideListener, which must then be
-            // set. Example: headerHeight 200, container 1000, top 450 moving down animates to 990.
+            // direction. Moving down dismisses and calls touchOutsideListener when one is set.
+            // Example: headerHeight 200, container 1000, top 450 moving down animates to 990.
             // A negative top changes nothing.
             if (listView.getTop() < 0 || listView.getTop() > headerHeight) {
                 if (headerHeight < listView.getTop() && listView.getTop() <= container.getHeight()) {
                     if (movingDown) {
                         animateTo(container.getHeight() - 10);
                         setShowingHeader(false);
-                        touchOutsideListener.onTouchOutside();
+                        if (touchOutsideListener != null) {
+                            touchOutsideListener.onTouchOutside();
+                        }
                     } else {
                         animateTo(headerHeight);
                         setShowingHeader(true);
