@@ -103,11 +103,13 @@ public class UIDraggableView extends RelativeLayout {
 
         // Dismisses the panel when it was dragged down, otherwise snaps it back to the top.
         void settle(View container) {
-            // A downward last move dismisses and calls touchOutsideListener, which must be set.
+            // A downward last move dismisses and calls touchOutsideListener when one is set.
             // Any other release snaps back to 0.
             if (movingDown) {
                 animateTo(container.getHeight() - 10);
-                touchOutsideListener.onTouchOutside();
+                if (touchOutsideListener != null) {
+                    touchOutsideListener.onTouchOutside();
+                }
             } else {
                 animateTo(0);
             }
