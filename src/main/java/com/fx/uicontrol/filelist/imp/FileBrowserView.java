@@ -168,7 +168,8 @@ public class FileBrowserView {
                         }
                     }
 
-                    if (item.itemType == 5) {
+                    if (item.itemType == 1 ||
+                        item.itemType == 5) {
                         if (isChecked) {
                             selectedFolders.add(item);
                         } else {
