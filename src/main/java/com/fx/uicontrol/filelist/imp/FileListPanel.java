@@ -342,6 +342,7 @@ public class FileListPanel {
                             case 1:
                             case 21:
                                 selectedFiles.clear();
+                                zipSelectedCount = 0;
                                 if (checked) {
                                     selectedFiles.add(item);
                                     if (FileUtils2.getExtension(item.path).equalsIgnoreCase("zip")) {
@@ -775,8 +776,11 @@ public class FileListPanel {
             for (int i = items.size() - 1; i >= 0; i--) {
                 FileListItem item = items.get(i);
                 if (item.path.equals(path)) {
-                    selectedFiles.remove(item);
-                    selectedFolders.remove(item);
+                    boolean wasSelected = selectedFiles.remove(item);
+                    wasSelected = selectedFolders.remove(item) || wasSelected;
+                    if (wasSelected && FileUtils2.getExtension(item.path).equalsIgnoreCase("zip")) {
+                        zipSelectedCount--;
+                    }
                     items.remove(item);
                     // tell outside that selection changed
                     if (callback != null) {
@@ -838,10 +842,11 @@ public class FileListPanel {
                 if (item.itemType == 20) {
                     continue;
                 }
-                // Only types 1 and 5 go to the file list here; every other type is counted as a
+                // Only types 1, 5 and 21 go to the file list here; every other type is counted as a
                 // folder. Zip entries are counted by extension, whatever their type.
                 if (item.itemType == 1
-                        || item.itemType == 5) {
+                        || item.itemType == 5
+                        || item.itemType == 21) {
                     selectedFiles.add(item);
                 } else {
                     selectedFolders.add(item);
