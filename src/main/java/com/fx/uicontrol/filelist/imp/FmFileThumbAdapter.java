@@ -218,6 +218,8 @@ public class FmFileThumbAdapter extends FmRecyclerFileAdapter {
                 holder.icon.setImageResource(R.drawable.nui_ic_file_folder);
                 break;
             case 19:
+                holder.iconBitmap.setVisibility(View.GONE);
+                holder.icon.setVisibility(View.VISIBLE);
                 holder.icon.setImageResource(getFileIcon(false, item.path));
                 break;
             case 20:  // 同步文件夹
