@@ -569,6 +569,8 @@ public class FmRecyclerFileListAdapter extends FmRecyclerFileAdapter {
                 setViewVisible(viewHolder.checkBox, false);
                 ((RelativeLayout.LayoutParams) viewHolder.iconView.getLayoutParams()).leftMargin = FmResource
                         .getDimensionPixelSize("", R.dimen.ui_list_item_left_margin);
+                if (sync_path_array == null)
+                    sync_path_array = new String[0];
                 if (AppCommonUtil.isEmpty(item.childName)) {
                     viewHolder.iconView.setImageResource(R.drawable.syncfolder);
                 } else if (sync_path_array.length == 3) {
