@@ -66,8 +66,8 @@ public interface PopupDelegate {
             int width = ScreenUtils.getScreenWidth();
             int height = ScreenUtils.getScreenHeight();
             if (DeviceUtil.isMultiWindow()) {
-                width = ScreenUtils.getScreenWidth();
-                height = ScreenUtils.getScreenHeight();
+                width = ScreenUtils.getRootViewWidth();
+                height = ScreenUtils.getRootViewHeight();
             }
 
             Rect rs = new Rect(0, 0, width, height);
@@ -93,7 +93,7 @@ public interface PopupDelegate {
                 if (tempwidth > height) {
                     // Example: a 2000-wide screen gives a width of 1120 and a left of 440.
                     rs.right = (int) (tempwidth * 0.56f);
-                    rs.left = (ScreenUtils.getScreenWidth() - rs.right) / 2;
+                    rs.left = (width - rs.right) / 2;
 
                 }
             }
