@@ -12,16 +12,19 @@ public class UIHorzProgressBar extends ProgressBar
 	public UIHorzProgressBar(Context context)
 	{
 		super(context, null);
+
+		applyProgressDrawable();
 	}
 
 	public UIHorzProgressBar(Context context, AttributeSet attrs)
 	{
 		super(context, attrs, 0);
+
+		applyProgressDrawable();
 	}
 
 	/**
-	 * Only this constructor applies the custom drawable; the other two call super directly, so it
-	 * is not set when they are used.
+	 * Each constructor applies the custom drawable after calling super.
 	 */
 	public UIHorzProgressBar(Context context, AttributeSet attrs, int defStyle)
 	{
