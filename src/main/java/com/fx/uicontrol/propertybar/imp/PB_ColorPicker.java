@@ -62,6 +62,8 @@ public class PB_ColorPicker extends View implements GestureDetector.OnGestureLis
 	 */
 	private int colorAt(float x, float y) {
 		Bitmap bit = getGradual();
+		x = x * bit.getWidth() / viewWidth;
+		y = y * bit.getHeight() / viewHeight;
 		x = x >= bit.getWidth() ? bit.getWidth() - 1 : x;
 		y = y >= bit.getHeight() ? bit.getHeight() -1 : y;
 		return bit.getPixel((int) x, (int) y);
