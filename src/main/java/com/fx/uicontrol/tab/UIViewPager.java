@@ -80,9 +80,8 @@ public class UIViewPager extends RelativeLayout {
             if (adapter != null) {
                 int count = adapter.getCount();
                 // Integer division, so every tab gets the same width and the remainder is dropped,
-                // e.g. 1000 px over 3 pages gives 333 each. The adapter must report at least one
-                // page.
-                return getWidth() / count;
+                // e.g. 1000 px over 3 pages gives 333 each. With no pages the width is 0.
+                return count > 0 ? getWidth() / count : 0;
             }
             return 0;
         }
