@@ -13,10 +13,9 @@ import com.fx.util.res.FmResource;
 public class ColorButtonDrawables {
     private int style;
     /**
-     * These are static, so each new instance replaces the drawables that every instance's getters
-     * return.
+     * Each instance holds its own drawables, which its getters return.
      */
-    private static  GradientDrawable normalDrawable,strokeDrawable;
+    private GradientDrawable normalDrawable,strokeDrawable;
     private int strokeWidth;
 
     public ColorButtonDrawables(int style) {
