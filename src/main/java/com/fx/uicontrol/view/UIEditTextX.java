@@ -92,7 +92,7 @@ public class UIEditTextX extends EditText {
             case MotionEvent.ACTION_DOWN: {
                 Rect rect = getXRect();
                 Point touch = new Point((int) event.getX(), (int) event.getY());
-                if (rect.contains(touch.x, touch.y)) {
+                if (xButtonVisible && rect.contains(touch.x, touch.y)) {
                     touchingX = true;
                     // Text is cleared on press, not on release.
                     clearText();
