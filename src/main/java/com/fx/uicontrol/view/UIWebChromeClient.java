@@ -115,7 +115,8 @@ public class UIWebChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         String type = "*/*";
         if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0) {
-            String realType = fileChooserParams.getAcceptTypes()[0].split("/")[0];
+            String acceptType = fileChooserParams.getAcceptTypes()[0];
+            String realType = acceptType.contains("/") ? acceptType.split("/")[0] : "";
             if (!AppCommonUtil.isEmpty(realType)) {
                 type = realType + "/*";
             }
