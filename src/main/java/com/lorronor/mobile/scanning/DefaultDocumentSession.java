@@ -191,10 +191,14 @@ class DefaultDocumentSession implements DocumentEditingSession {
         // listener is told after both steps.
         movePage_native(from, to);
 
-        if (pages.containsKey(from)) {
-            pages.put(to, pages.get(from));
-            pages.remove(from);
+        Map<Integer, Reference<BitmapWithMetadata>> moved = new HashMap<>();
+        for (Map.Entry<Integer, Reference<BitmapWithMetadata>> e : pages.entrySet()) {
+            int i = e.getKey();
+            int j = i == from ? to : (from < to && i > from && i <= to) ? i - 1 : (to < from && i >= to && i < from) ? i + 1 : i;
+            moved.put(j, e.getValue());
         }
+        pages.clear();
+        pages.putAll(moved);
 
         if (editListener != null) {
             editListener.onDidMovePage(this, from, to);
@@ -207,6 +211,12 @@ class DefaultDocumentSession implements DocumentEditingSession {
         removePage_native(index);
 
         pages.remove(index);
+        Map<Integer, Reference<BitmapWithMetadata>> shifted = new HashMap<>();
+        for (Map.Entry<Integer, Reference<BitmapWithMetadata>> e : pages.entrySet()) {
+            shifted.put(e.getKey() > index ? e.getKey() - 1 : e.getKey(), e.getValue());
+        }
+        pages.clear();
+        pages.putAll(shifted);
 
         if (editListener != null) {
             editListener.onDidRemovePage(this, index);
@@ -275,14 +285,15 @@ class DefaultDocumentSession implements DocumentEditingSession {
      */
     private void jni_notifyProgress(final int progress, final int max) {
         // Called from native, possibly on a worker thread, so delivery is posted to the main
-        // looper. The field is read again inside run, so a listener set before the post runs gets
-        // the call.
-        if (progressListener != null) {
+        // looper. The listener is captured before the post, so the call goes to the listener that
+        // was set when native reported it.
+        final DocumentSessionManager.ProgressListener listener = progressListener;
+        if (listener != null) {
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressListener.onUpdateProgress(DefaultDocumentSession.this, progress, max);
+                    listener.onUpdateProgress(DefaultDocumentSession.this, progress, max);
                 }
             });
         }
@@ -291,13 +302,14 @@ class DefaultDocumentSession implements DocumentEditingSession {
     private void jni_notifyFinished(final Document document) {
         // Same main-thread hand-off as progress; the finished document is passed through
         // unchanged.
-        if (progressListener != null) {
+        final DocumentSessionManager.ProgressListener listener = progressListener;
+        if (listener != null) {
 
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressListener.onFinishedAction(DefaultDocumentSession.this, document);
+                    listener.onFinishedAction(DefaultDocumentSession.this, document);
                 }
             });
         }
@@ -305,13 +317,14 @@ class DefaultDocumentSession implements DocumentEditingSession {
 
     private void jni_notifyCanceled() {
         // Same main-thread hand-off as progress.
-        if (progressListener != null) {
+        final DocumentSessionManager.ProgressListener listener = progressListener;
+        if (listener != null) {
 
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressListener.onCanceledAction(DefaultDocumentSession.this);
+                    listener.onCanceledAction(DefaultDocumentSession.this);
                 }
             });
         }
