@@ -100,36 +100,39 @@ public class DocumentSession implements Serializable {
     private void jni_notifyFinished(final Document document) {
         // Called from native code. Finished, canceled and progress events are posted to the main
         // looper, whereas onStartedAction runs synchronously on the caller's thread.
-        if(progressListener != null) {
+        final DocumentSessionProgressListener listener = progressListener;
+        if(listener != null) {
             // move callback onto UI thread to permit UI updates in the callback
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    progressListener.onFinishedAction(DocumentSession.this, document);
+                    listener.onFinishedAction(DocumentSession.this, document);
                 }
             });
         }
     }
 
     private void jni_notifyCanceled() {
-        if(progressListener != null) {
+        final DocumentSessionProgressListener listener = progressListener;
+        if(listener != null) {
             // move callback onto UI thread to permit UI updates in the callback
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    progressListener.onCanceledAction(DocumentSession.this);
+                    listener.onCanceledAction(DocumentSession.this);
                 }
             });
         }
     }
 
     private void jni_notifyProgress(final int progress, final int total) {
-        if(progressListener != null) {
+        final DocumentSessionProgressListener listener = progressListener;
+        if(listener != null) {
             // move callback onto UI thread to permit UI updates in the callback
             new Handler( Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    progressListener.onUpdateProgress(DocumentSession.this, progress, total);
+                    listener.onUpdateProgress(DocumentSession.this, progress, total);
                 }
             });
         }
