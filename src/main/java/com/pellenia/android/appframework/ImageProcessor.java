@@ -221,18 +221,20 @@ public class ImageProcessor {
 		// is posted to run on the main thread.
 		if (Log.isLoggable(TAG, Log.DEBUG))
 			Log.d(TAG, "jni_StartedComputing");
-		if (listener != null) {
+		final ImageProcessorListener currentListener = listener;
+		if (currentListener != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onStartedProcessingImage(ImageProcessor.this);
+					currentListener.onStartedProcessingImage(ImageProcessor.this);
 				}
 			});
 		}
 	}
 	
 	private void jni_ResultReady(final BitmapWithMetadata outputImage) {
-		if (listener != null) {
+		final ImageProcessorListener currentListener = listener;
+		if (currentListener != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
@@ -240,7 +242,7 @@ public class ImageProcessor {
 					// resolution is a pair read through first and second.
 					if (Log.isLoggable(TAG, Log.DEBUG))
 						Log.d(TAG, String.format("jni_ResultReady: resolution=%d, %d", outputImage.getResolution().first, outputImage.getResolution().second));
-					listener.onDoneComputingImage(ImageProcessor.this, outputImage);
+					currentListener.onDoneComputingImage(ImageProcessor.this, outputImage);
 				}
 			});
 		}
