@@ -755,6 +755,7 @@ public class EditPDFFragment extends Fragment implements DocumentManagerListener
         @Override
         public void run() {
             if (editingSession.getPageCount() == 0 || !editingSession.hasChanges()) {
+                document = AppUtil.isEmpty(originalName) ? null : DocumentManager.get().findDocument(originalName);
                 if (document != null && !AppUtil.isEqual(document.getDocumentName(), documentName)) {
                     String originalName = document.getDocumentName();
                     saveState = "3.0";
