@@ -283,7 +283,10 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
         // flag is still true only if width passed and the height branch never cleared it.
         // normalInputOnly lets callers validate without selecting the custom format.
         if(flag && !normalInputOnly){
-            applyCustomFormat();
+            validateAspectRatio();
+            if (valid) {
+                applyCustomFormat();
+            }
         }
         return flag;
     }
@@ -510,7 +513,8 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
             }
         });
         // On losing focus, the field is clamped to 1..maxValue the same way validateInput does it.
-        // Then the custom format is applied, so leaving either field always selects custom.
+        // Then the custom format is applied if its aspect ratio passes, so leaving either field
+        // selects custom.
         customWidthInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -527,7 +531,10 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
                             }
                         }
                     }
-                    applyCustomFormat();
+                    validateAspectRatio();
+                    if (valid) {
+                        applyCustomFormat();
+                    }
                 }
             }
         });
@@ -575,7 +582,10 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
                             }
                         }
                     }
-                    applyCustomFormat();
+                    validateAspectRatio();
+                    if (valid) {
+                        applyCustomFormat();
+                    }
                 }
             }
         });
@@ -709,7 +719,9 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
             public void onClick(View v) {
                 // valid reflects the last validation run. The result is returned only if it is
                 // still true after the aspect ratio check.
-                validateAspectRatio();
+                if (valid) {
+                    validateAspectRatio();
+                }
                 if (valid) {
                     returnResult();
                     getActivity().finish();
