@@ -891,6 +891,8 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
                         processor.close();
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
+                        progressView.dismissDialogs();
+                        return;
                     } else {
                         editingSession.addPage(image);
                         pendingProcessors.remove(processor);
