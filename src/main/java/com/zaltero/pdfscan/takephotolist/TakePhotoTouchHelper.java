@@ -92,11 +92,13 @@ public class TakePhotoTouchHelper extends ItemTouchHelper.Callback {
 
         if (isCurrentlyActive) {
             // Updated only while the finger is down, so the settle animation does not overwrite
-            // the offset read in clearView. A TouchStateListener must be set before dragging.
+            // the offset read in clearView. Drag progress is reported only if a TouchStateListener is set.
             swipeOffset = dY;
             // Horizontal centre of the item: its x position plus half its width.
             int centerX = (int) (viewHolder.itemView.getX() + (viewHolder.itemView.getWidth() / 2));
-            listener.onItemDragged(Math.abs(swipeOffset) > recyclerView.getHeight() - 20, centerX);
+            if (listener != null) {
+                listener.onItemDragged(Math.abs(swipeOffset) > recyclerView.getHeight() - 20, centerX);
+            }
         }
 
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
