@@ -97,8 +97,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Relies on surfaceCreated having assigned cameraHandler.
-        cameraHandler.updatePreview(holder, format, width, height);
+        // Skipped when surfaceCreated could not open the camera.
+        if (cameraHandler != null) {
+            cameraHandler.updatePreview(holder, format, width, height);
+        }
     }
 
     @Override
@@ -127,7 +129,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         } catch (Exception e) {
             // On failure the camera is released, and neither the preview thread nor the touch
             // listener is started.
+            e.printStackTrace();
             cameraHandler.release();
+            cameraHandler = null;
         }
     }
 
@@ -135,12 +139,14 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceDestroyed(SurfaceHolder holder) {
         // A failing stopPreview is only logged. The release in finally still runs, and the preview
         // thread is stopped afterwards.
-        try {
-            cameraHandler.stopPreview();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            cameraHandler.release();
+        if (cameraHandler != null) {
+            try {
+                cameraHandler.stopPreview();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cameraHandler.release();
+            }
         }
 
         captureService.terminatePreviewProcessorThread();
