@@ -84,9 +84,9 @@ public class LoadingDialog extends AlertDialog
 
     public void setProgress(int value)
     {
-        // The value is applied directly only between onStart and onStop. Otherwise it is stored
-        // for onCreate to replay.
-        if (this.shown)
+        // The value is applied directly once onCreate has created progressBar. Otherwise it is
+        // stored for onCreate to replay.
+        if (this.progressBar != null)
             this.progressBar.setProgress(value);
         else
             this.progress = value;
