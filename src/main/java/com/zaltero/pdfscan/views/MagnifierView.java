@@ -155,9 +155,10 @@ public class MagnifierView extends View {
         float x2 = touchPoint.x + halfW;
         float y2 = touchPoint.y + halfH;
 
-        // srcRect may extend past the bitmap edges. The dest rect below is inset by the same
+        // srcRect is clipped to the bitmap edges. The dest rect below is inset by the same
         // overhang so the visible pixels stay aligned with the crosshair.
-        this.srcRect = new Rect( ( int ) x1, ( int ) y1, ( int ) x2, ( int ) y2 );
+        this.srcRect = new Rect( ( int ) Math.max( x1, 0f ), ( int ) Math.max( y1, 0f ),
+                ( int ) Math.min( x2, this.bitmap.getWidth() ), ( int ) Math.min( y2, this.bitmap.getHeight() ) );
 
         // Example: touch x = 10 with halfW = 50 gives x1 = -40, so the image starts 40 units in
         // from the left.
