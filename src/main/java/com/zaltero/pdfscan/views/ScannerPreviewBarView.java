@@ -26,7 +26,7 @@ public class ScannerPreviewBarView extends RelativeLayout {
 
     private void init(Context context) {
 
-        Activity activity = (Activity) getContext();
+        Activity activity = getContext() instanceof Activity ? (Activity) getContext() : null;
 
         // Inflated without a parent, so layout attributes on the inflated root are ignored; the
         // view is then added as a plain child.
