@@ -222,6 +222,8 @@ public class ZoomingAndPanningViewPager extends ViewPager
         // result here would throw on the next line.
         currentPage = findViewWithTag(pos);
         currentImage = currentPage.findViewById(R.id.PDFPage);
+        zoom = currentPage.getScaleX();
+        translation.set(currentPage.getTranslationX(), currentPage.getTranslationY());
         // Double taps are detected even during a swipe. Only scaling is gated on pageOffset.
         gestureDetector.onTouchEvent(event);
         if (pageOffset < .01f)
