@@ -178,7 +178,8 @@ public class UilLocalAlbum extends UilBaseActivity implements IThemeChangeObserv
         ThemeUtil.setTintList(loadingIcon, ThemeUtil.getPrimaryIconColor(this));
         progressText.setTextColor(getResources().getColor(R.color.t3));
         folderList.setDivider(getResources().getDrawable(R.color.b1));
-        folderAdapter.notifyDataSetChanged();
+        if (folderAdapter != null)
+            folderAdapter.notifyDataSetChanged();
     }
 
     class FolderAdapter extends BaseAdapter {
