@@ -18,6 +18,7 @@ public class UilMatrixImageView extends ImageView {
     private OnSingleTapListener singleTapListener;
     private final Matrix zoomMatrix = new Matrix();
     private boolean zoomed;
+    private boolean moving;
     private final GestureDetector detector;
 
     public interface OnMovingListener {
@@ -81,10 +82,12 @@ public class UilMatrixImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (movingListener != null && zoomed) {
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (movingListener != null) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && zoomed) {
+                moving = true;
                 movingListener.onMovingStart();
-            } else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            } else if (moving && (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+                moving = false;
                 movingListener.onMovingEnd();
             }
         }
