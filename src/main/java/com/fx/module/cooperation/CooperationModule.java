@@ -1305,8 +1305,13 @@ public class CooperationModule implements AppModule {
 			}
 			switch (funName) {
 				case "AllMessagesAreChecked":
-					notificationButton.setHotspot(false);
-					notificationToolbarItem.setImageHotspot(false);
+					AppManager.getInstance().getMainHandler().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							notificationButton.setHotspot(false);
+							notificationToolbarItem.setImageHotspot(false);
+						}
+					});
 					break;
 				case "DownLoadFile":
 					try {
