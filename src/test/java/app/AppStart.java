@@ -92,6 +92,8 @@ public final class AppStart {
         if (SignedInstall.signed) SignedInstall.certChecked(true);
         // the synced folders an earlier start in this JVM listed are not on this device
         setStatic(com.fx.module.syncfolder.SyncFolderManager.class, "instance", null);
+        // the OneDrive client of an earlier start talks to that start's storage server
+        setStatic(com.fx.module.cloud.provider.OneDriveProvider.class, "instance", null);
         // the double-tap guards have seen no tap yet (the reader's clock starts again with each test; the app's is the wall clock)
         setStatic(com.zaltero.uiextensions.utils.AppUtil.class, "sLastClickTime", 0L);
         setStatic(app.util.AppCommonUtil.class, "lastClickTime", 0L);

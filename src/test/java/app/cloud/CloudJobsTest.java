@@ -467,6 +467,19 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void oneDriveDownloadCutOffByTheNetworkFails() throws Exception {
+        CloudParams account = addPlace("OneDrive");
+        Files.write(new File(disk, "far.pdf").toPath(), "%PDF-1.4 far".getBytes(StandardCharsets.UTF_8));
+        List<FileListItem> items = new ArrayList<>();
+        assertEquals(0, account.account.listChildren(null, account, root(), items));
+        FileListItem far = find(items, "far.pdf");
+        // the network is gone when the file is fetched: the download reports a failure, not success
+        server.stop();
+        File local = new File(tmp.getRoot(), "far.pdf");
+        assertTrue(account.account.downloadFile(account, far, local.getPath(), null) != 0);
+    }
+
+    @Test
     public void dropboxPlaceBrowsesAndUploads() throws Exception {
         panel.setTitleName("Dropbox");
         idle(1);
