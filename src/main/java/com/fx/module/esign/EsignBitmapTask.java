@@ -64,7 +64,7 @@ public class EsignBitmapTask extends Task {
             Matrix matrix = new Matrix();
             matrix.postScale(min, min);
             Bitmap createBitmap = Bitmap.createBitmap(cropWhiteToTransparent, 0, 0, cropWhiteToTransparent.getWidth(), cropWhiteToTransparent.getHeight(), matrix, true);
-            if (!cropWhiteToTransparent.isRecycled()) {
+            if (createBitmap != cropWhiteToTransparent && !cropWhiteToTransparent.isRecycled()) {
                 cropWhiteToTransparent.recycle();
             }
             return createBitmap;
