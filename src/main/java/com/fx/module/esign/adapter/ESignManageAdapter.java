@@ -274,14 +274,18 @@ public class ESignManageAdapter extends BaseSignatureAdapter {
                     @Override
                     public void onResult(boolean isSuccess, EsignBitmapTask task, SignatureData data2, Bitmap[] resultData) {
                         if (isSuccess) {
+                            int boundPosition = getAdapterPosition();
+                            boolean bound = boundPosition != -1 && items.get(boundPosition) == data2;
                             // 签名
                             if (resultData[0] != null) {
                                 if (data2.signImage.bitmap != null && !data2.signImage.bitmap.isRecycled()) {
                                     data2.signImage.bitmap.recycle();
                                 }
                                 data2.signImage.bitmap = resultData[0];
-                                fullNameIv.setImageBitmap(resultData[0]);
-                                fullNameIv.invalidate();
+                                if (bound) {
+                                    fullNameIv.setImageBitmap(resultData[0]);
+                                    fullNameIv.invalidate();
+                                }
                             }
                             // 首字母
                             if (resultData[1] != null) {
@@ -289,10 +293,12 @@ public class ESignManageAdapter extends BaseSignatureAdapter {
                                     data2.initialsImage.bitmap.recycle();
                                 }
                                 data2.initialsImage.bitmap = resultData[1];
-                                initialsIv.setVisibility(View.VISIBLE);
-                                initialsIv.setImageBitmap(resultData[1]);
-                                initialsIv.invalidate();
-                            } else {
+                                if (bound) {
+                                    initialsIv.setVisibility(View.VISIBLE);
+                                    initialsIv.setImageBitmap(resultData[1]);
+                                    initialsIv.invalidate();
+                                }
+                            } else if (bound) {
                                 // INVISIBLE keeps the cell's space so the row layout does not
                                 // shift.
                                 initialsIv.setVisibility(View.INVISIBLE);
