@@ -152,6 +152,28 @@ public class WifiTransferTest {
     }
 
     @Test
+    public void uploadsAFileThatEndsJustBeforeTheServersFirstBlockEnds() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        setWifiConnected(true);
+        startTransfer();
+        // the server reads the form in 16 KB blocks: here the file ends in the first one and the
+        // form's closing boundary runs on into the second
+        String b = "----wifiform";
+        String head = "--" + b + "\r\nContent-Disposition: form-data; name=\"filename\"\r\n\r\nbig.txt\r\n"
+                + "--" + b + "\r\nContent-Disposition: form-data; name=\"size\"\r\n\r\n%d\r\n"
+                + "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"big.txt\"\r\n"
+                + "Content-Type: text/plain\r\n\r\n";
+        int size = 16 * 1024 - String.format(head, 16000).length() - 4;
+        byte[] content = "x".repeat(size).getBytes(StandardCharsets.UTF_8);
+        String form = String.format(head, size) + new String(content, StandardCharsets.UTF_8) + "\r\n--" + b + "--\r\n";
+        String reply = new String(request("POST", "/upload&path=/Download", "multipart/form-data; boundary=" + b,
+                form.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        assertEquals("{\"ret\":0}", reply);
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "big.txt").toPath()));
+    }
+
+    @Test
     public void refusesPathsOutsideTheStorage() throws Exception {
         setWifiConnected(true);
         startTransfer();
