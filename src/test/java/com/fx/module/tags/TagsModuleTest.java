@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import app.AppStart;
+import app.document.FileUtils2;
 import app.document.StoragePaths;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,29 @@ public class TagsModuleTest {
         TagsModule tags = (TagsModule) AppManager.getInstance().findModule("TagsModule");
         assertEquals("Work,  2024", tags.getTagsOfFile("/sdcard/Docs/plan.pdf"));
         assertEquals(2, tags.getTagCount("/sdcard/Docs/plan.pdf"));
+    }
+
+    @Test
+    public void movingAFolderKeepsTheTagsOfEveryFileInIt() throws Exception {
+        AppStart.home();
+        File docs = new File(StoragePaths.getDownloadZalteroPath(), "Docs");
+        File archive = new File(StoragePaths.getDownloadZalteroPath(), "Archive");
+        archive.mkdirs();
+        for (String name : new String[]{"plan.pdf", "budget.pdf"}) {
+            FmParams params = new FmParams();
+            params.setValue(0, AppStart.pdf(new File(docs, name), 1).getPath());
+            params.setValue(1, Arrays.asList("Work"));
+            AppManager.getInstance().getResourceManager().dispatch("SaveTagsDone", params, null);
+        }
+        // what the file list's Move does with a folder
+        assertTrue(FileUtils2.move(docs.getPath(), archive.getPath()));
+
+        // a new start reads the records back from the table
+        AppStart.home();
+        TagsModule tags = (TagsModule) AppManager.getInstance().findModule("TagsModule");
+        assertEquals("Work", tags.getTagsOfFile(archive.getPath() + "/Docs/plan.pdf"));
+        assertEquals("Work", tags.getTagsOfFile(archive.getPath() + "/Docs/budget.pdf"));
+        assertFalse(tags.hasFileRecord(docs.getPath() + "/budget.pdf"));
     }
 
     @Test
