@@ -665,7 +665,9 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
      * directly. Exceptions are swallowed.
      */
     private void onProtectClicked() {
-        ((SubgroupMenuItemImpl)this.protectMenuItem.getMenuGroup().getParentItem()).hide();
+        if (this.protectMenuItem != null) {
+            ((SubgroupMenuItemImpl)this.protectMenuItem.getMenuGroup().getParentItem()).hide();
+        }
         if (!com.zaltero.uiextensions.data.a.b().c("Signature")) {
             com.zaltero.uiextensions.data.a.b().e("Signature", AppManager.getInstance().getActivity());
         } else {
