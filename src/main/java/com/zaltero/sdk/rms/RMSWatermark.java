@@ -131,9 +131,9 @@ public class RMSWatermark {
 		mMonth = String.format("%02d", cal.get(Calendar.MONTH));
 		mDay = String.format("%02d", cal.get(Calendar.DAY_OF_MONTH));
 
-		mTime = String.format("%02d:%02d:%02d", cal.get(Calendar.HOUR),
+		mTime = String.format("%02d:%02d:%02d", cal.get(Calendar.HOUR_OF_DAY),
 				cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
-		mHour = String.format("%02d", cal.get(Calendar.HOUR));
+		mHour = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
 		mMinute = String.format("%02d", cal.get(Calendar.MINUTE));
 		mSecond = String.format("%02d", cal.get(Calendar.SECOND));
 	}
@@ -225,7 +225,7 @@ public class RMSWatermark {
 					            sx.insert(0, ',');
 					            pgs = sx.toString();
 					            
-					            Pattern r = Pattern.compile("(\\d+)-(\\d+)");  
+					            Pattern r = Pattern.compile(",(\\d+)-(\\d+)");  
 					            Matcher m = r.matcher(pgs);  
 					            while (m.find()) 
 					            {  
@@ -366,9 +366,11 @@ public class RMSWatermark {
 					float width1 = 0;
 					for (j = 0; j < lines.size(); j++) {
 						str = lines.get(j);
+						float lineWidth = 0;
 						for (int n = 0; n < str.length(); n++) {
-							width1 += (tempFont.getCharWidth(str.charAt(n)) / 1000.0f);
+							lineWidth += (tempFont.getCharWidth(str.charAt(n)) / 1000.0f);
 						}
+						width1 = Math.max(width1, lineWidth);
 					}
 					
 					Matrix2D matrix = new Matrix2D();
