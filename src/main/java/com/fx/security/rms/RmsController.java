@@ -207,13 +207,17 @@ public class RmsController {
             }
             // The host save writer is used only when no explicit path was given. The encrypted
             // file then goes to a cache file first and is streamed from there.
-            if (AppCommonUtil.isEmpty(savePath) && fileWriter != null) {
-                String temp = StoragePaths.newCacheFilePath();
-                saveEncrypted(doc, protectionType, scheme, temp);
-                PdfDocUtil.writeFileToCallback(temp, fileWriter);
-                FileUtils2.deleteFileOnly(temp);
-            } else {
-                saveEncrypted(doc, protectionType, scheme, realsavePath);
+            try {
+                if (AppCommonUtil.isEmpty(savePath) && fileWriter != null) {
+                    String temp = StoragePaths.newCacheFilePath();
+                    saveEncrypted(doc, protectionType, scheme, temp);
+                    PdfDocUtil.writeFileToCallback(temp, fileWriter);
+                    FileUtils2.deleteFileOnly(temp);
+                } else {
+                    saveEncrypted(doc, protectionType, scheme, realsavePath);
+                }
+            } catch (RuntimeException e) {
+                return;
             }
             if (AppCommonUtil.isEmpty(savePath)) {
                 AppManager.getInstance().getEventManager().docEventListener.onDocSaved(doc, 0);
@@ -631,6 +635,7 @@ public class RmsController {
         } catch (Exception e) {
             e.printStackTrace();
             hideProgress();
+            throw new RuntimeException(e);
         }
     }
 
