@@ -1,6 +1,7 @@
 package com.fx.security.aip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import com.fx.app.AppManager;
 import com.fx.app.Launcher;
 import com.fx.app.ui.AppActivity;
 import com.fx.data.AbstractResultCallback;
+import com.fx.security.aip.template.PolicyTemplateDialog;
 import com.microsoft.mip.MIP_Action;
 import com.zaltero.mobile.pdf.cnedu.R;
 
@@ -22,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.AppStart;
 
@@ -35,6 +38,7 @@ public class AipLabelTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     @Rule public AppStart.SignedInstall signedInstall = new AppStart.SignedInstall();
     private static final String ALL_EMPLOYEES = "a0f1e2d3-0000-4000-8000-000000000004";
+    private static final String RECIPIENTS_ONLY = "a0f1e2d3-0000-4000-8000-000000000005";
 
     private ProtectedFileInfo[] result = new ProtectedFileInfo[1];
     private boolean[] done = {false};
@@ -83,6 +87,24 @@ public class AipLabelTest {
         await();
         assertEquals("All Employees", result[0].labelName);
         assertTrue(result[0].permissions != 0);
+    }
+
+    /** An ad-hoc label asks for its recipients; Cancel in that dialog ends the label's fetch, which leaves no thread waiting. */
+    @Test
+    public void cancellingTheRecipientsOfAnAdHocLabelEndsItsFetch() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AipProtectionManager labels = new AipProtectModule().getMipController();
+        AbstractResultCallback<ProtectedFileInfo, Void, Void> cb = callback();
+        Thread fetch = new Thread(() -> labels.fetchLabel(RECIPIENTS_ONLY, true, cb));
+        fetch.setDaemon(true);
+        fetch.start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PolicyTemplateDialog && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(600); // past the app's guard against double taps
+        assertTrue(Launcher.click(AppManager.getInstance().getContext().getString(R.string.fx_string_cancel)));
+        await();
+        assertEquals(null, result[0]);
+        fetch.join(5000);
+        assertFalse(fetch.isAlive());
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
