@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fx.app.Launcher;
 import com.zaltero.pdfscan.activity.CropActivity;
 import com.zaltero.pdfscan.activity.EditImageActivity;
 import com.zaltero.pdfscan.activity.EditPDFActivity;
@@ -32,6 +33,7 @@ import com.zaltero.pdfscan.views.util.UilLocalAlbum;
 import com.zaltero.pdfscan.views.util.UilLocalAlbumDetail;
 import com.lorronor.mobile.scanning.DocumentEditingSession;
 import com.lorronor.mobile.scanning.DocumentSessionManagerFactory;
+import com.pellenia.android.appframework.BitmapWithMetadata;
 import com.pellenia.android.appframework.ScanEngine;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -195,6 +197,42 @@ public class ScanFlowTest {
             assertEquals(2, document.getNumberOfPages());
         }
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void editingAPageAfterDeletingTheFirstKeepsThatPage() throws Exception {
+        // three pages, as the camera adds them: red, green, blue
+        DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
+        for (int ink : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+            Bitmap picture = Bitmap.createBitmap(40, 52, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(ink);
+            session.addPage(new BitmapWithMetadata(picture));
+        }
+
+        // the page list: select the first page, delete it, leave the selection
+        Intent pagesIntent = new Intent(app, EditPDFActivity.class);
+        SessionIntentUtils.saveSessionId(pagesIntent, session);
+        Activity pages = Robolectric.buildActivity(EditPDFActivity.class, pagesIntent).setup().get();
+        idle();
+        RecyclerView grid = pages.findViewById(R.id.scanner_edit_grid_view);
+        click(pages.findViewById(R.id.scanner_edit_edit_button_normal));
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        click(pages.findViewById(R.id.scanner_edit_delete_button));
+        assertTrue(Launcher.click(app.getString(com.zaltero.uiextensions.R.string.fx_string_ok)));
+        idle();
+        click(pages.findViewById(R.id.scanner_edit_edit_done_button));
+
+        // the blue page, now the second, opened in the image editor, turned and saved
+        click(grid.findViewHolderForAdapterPosition(1).itemView);
+        Activity edit = Robolectric.buildActivity(EditImageActivity.class, shadowOf(pages).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        click(edit.findViewById(R.id.scanner_edit_image_rotate_button));
+        click(edit.findViewById(R.id.scanner_edit_image_save_button));
+        waitFor(edit::isFinishing);
+
+        assertEquals(2, session.getPageCount());
+        Bitmap second = session.getImageForPage(1).getBitmap();
+        assertEquals(Color.BLUE, second.getPixel(second.getWidth() / 2, second.getHeight() / 2));
     }
 
     private static void click(View view) {
