@@ -430,7 +430,7 @@ public class AppHistory {
 			while (cursor.moveToNext()) {
 				String oldFilePath = cursor.getString(cursor
 						.getColumnIndexOrThrow("_path"));
-				if (!oldFilePath.startsWith(oldfilePath)) {
+				if (!oldFilePath.startsWith(oldfilePath + "/")) {
 					continue;
 				}
 

@@ -223,7 +223,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
         public void onStatusChanged(boolean b, String s, String s2) {
             for (Tag tags : fileTagsList) {
                 if (b) {
-                    if (!tags.name.startsWith(s2)) {
+                    if (!tags.name.startsWith(s2 + "/")) {
                         continue;
                     }
                     String oldName = tags.name;
