@@ -527,7 +527,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
         public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
             // Back is consumed only when this tab and its tab id 1 are current and a selection is
             // open, which closes the detail view.
-            if (AppManager.getInstance().getUiLayout().getCurrentTab() != 1) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || AppManager.getInstance().getUiLayout().getCurrentTab() != 1) {
                 return false;
             }
             if (AppManager.getInstance().getUiLayout().getTabView(1).getCurrentTabId() != 1) {
