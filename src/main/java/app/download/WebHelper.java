@@ -52,10 +52,10 @@ public class WebHelper {
 
     /**
      * Duplicates are skipped by the same suffix rule, so a subdomain of an existing entry is never
-     * added on its own.
+     * added on its own. A host that could not be extracted is not added.
      */
     static void addAllowedDomain(String host) {
-        if (!isAllowedDomain(host))
+        if (!AppCommonUtil.isEmpty(host) && !isAllowedDomain(host))
             allowedDomains.add(host);
     }
 
