@@ -6433,14 +6433,16 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                                 }
                                 catch (Exception e)
                                 {
-                                    // If saving fails, the original file is still deleted. No
-                                    // failure view is shown from this path.
+                                    // If saving fails, the original file is still deleted and the
+                                    // failure view is shown.
                                     e.printStackTrace();
+                                    pdfDoc.delete();
                                     File file = new File(path);
                                     if (file.exists())
                                     {
                                         file.delete();
                                     }
+                                    AppManager.getInstance().getMainHandler().runOnUiThread(failedProgress);
                                 }
 
                                 break;
@@ -6476,9 +6478,10 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         @Override
                         public void accept(Boolean aBoolean) throws Exception
                         {
-                            if (aBoolean != null)
+                            if (aBoolean != null && !aBoolean)
                             {
-                                aBoolean.booleanValue();
+                                pdfDoc.delete();
+                                failedProgress.run();
                             }
                         }
                     }, new Consumer<Throwable>()
@@ -6486,7 +6489,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         @Override
                         public void accept(Throwable throwable) throws Exception
                         {
-                            throw new Exception("exp");
+                            throwable.printStackTrace();
+                            failedProgress.run();
                         }
                     }));
 
