@@ -41,8 +41,11 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.fx.app.ShadowStorageAccess.class)
@@ -143,6 +146,30 @@ public class LocalFileModuleTest {
         app.AppStart.chooseFolder(target);
         app.AppStart.waitFor(() -> new File(target, "a.pdf").exists() && new File(target, "a.zip").exists());
         assertEquals(List.of(), List.of(dir.list()));
+    }
+
+    /** A zip as archivers write it, with an entry for its folder: a tap on its row unzips the file into that folder. */
+    @Test
+    public void aZipTappedInTheListIsUnzippedWithItsFolder() throws Exception {
+        AppActivity activity = app.AppStart.home();
+        File dir = new File(activity.getFilesDir(), "browse");
+        dir.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "papers.zip")))) {
+            zip.putNextEntry(new ZipEntry("letters/"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("letters/note.txt"));
+            zip.write("dear Ann".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        LocalFileModule module = (LocalFileModule) AppManager.getInstance().findModule("LocalFile");
+        module.openFolder(dir.getPath());
+        app.AppStart.idle(1);
+
+        Thread.sleep(600); // a tap, not a double tap
+        assertTrue(Launcher.click("papers.zip"));
+        File note = new File(dir, "papers/letters/note.txt");
+        app.AppStart.waitFor(note::isFile);
+        assertEquals("dear Ann", new String(Files.readAllBytes(note.toPath()), "UTF-8"));
     }
 
     @Test
