@@ -1238,7 +1238,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
             // Back keys are handled only while tab 2 is current, and there only once the
             // preference progress has reached 100.
-            if (AppManager.getInstance().getUiLayout().getCurrentTab() != 2) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || AppManager.getInstance().getUiLayout().getCurrentTab() != 2) {
                 return false;
             }
             if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2 && panelMode != 100) {

@@ -170,7 +170,7 @@ public class LocalFileModule extends AppModule.ModuleAdapter {
         // the root "/" it leaves the detail view. Otherwise fileList handles the key.
         @Override
         public boolean onKeyDown(Activity act, int keyCode, KeyEvent event) {
-            if (AppManager.getInstance().getPreferenceKeys().getFilesSubtab() != 1) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || AppManager.getInstance().getPreferenceKeys().getFilesSubtab() != 1) {
                 return false;
             }
             if (!AppCommonUtil.hasStoragePermission()) {

@@ -121,7 +121,7 @@ public class RecentFilesModule extends AppModule.ModuleAdapter implements TabIte
             // Back is consumed only on sub-tab 0 of tab 1 while select mode is on, and it leaves
             // select mode by clearing the detail view. Every other case returns false, so the key
             // is handled elsewhere.
-            if (AppManager.getInstance().getUiLayout().getCurrentTab() != 1) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || AppManager.getInstance().getUiLayout().getCurrentTab() != 1) {
                 return false;
             }
             if (AppManager.getInstance().getUiLayout().getTabView(1).getCurrentTabId() != 0) {
