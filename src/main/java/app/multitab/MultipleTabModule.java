@@ -396,15 +396,14 @@ public class MultipleTabModule extends AppModule.ModuleAdapter {
                 reloadPathsFromPrefs();
                 // replace the old path with the new one
                 if (isFolder) {
-                    // Folder rename: the first entry under oldPath gets its prefix swapped.
+                    // Folder rename: every entry under oldPath gets its prefix swapped.
                     // Example: "/a/x.pdf" with "/a" to "/b" becomes "/b/x.pdf".
                     for (int i = 0; i < openPaths.size(); i++) {
-                        if (openPaths.get(i).startsWith(oldPath)) {
+                        if (openPaths.get(i).startsWith(oldPath + "/")) {
                             // add(i) then remove(i + 1) replaces the entry in place, so tab order
                             // is kept.
                             openPaths.add(i, newPath + openPaths.get(i).substring(oldPath.length()));
                             openPaths.remove(i + 1);
-                            break;
                         }
                     }
                 } else {
