@@ -14,8 +14,6 @@ import app.util.AppCommonUtil;
  */
 public class PrefsHelper {
     private Context context = null;
-    private static SharedPreferences prefs = null;
-    private static SharedPreferences.Editor editor = null;
 
     public PrefsHelper() {
         this.context = AppManager.getInstance().getContext();
@@ -25,68 +23,68 @@ public class PrefsHelper {
      * index names the preferences file; key is the entry within it.
      */
     public boolean getBoolean(String index, String key, boolean defVal) {
-        prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getBoolean(key, defVal);
     }
 
     public void putBoolean(String index, String key, boolean b) {
-        prefs = this.context.getSharedPreferences(index, 0);
-        editor = prefs.edit();
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, b);
         editor.commit();
     }
 
     public float getFloat(String index, String key, float defVal) {
-        prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getFloat(key, defVal);
     }
 
     public void putFloat(String index, String key, float value) {
-        prefs = this.context.getSharedPreferences(index, 0);
-        editor = prefs.edit();
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
     public int getInt(String index, String key, int defVal) {
-        prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getInt(key, defVal);
     }
 
     public void putInt(String index, String key, int value) {
-        prefs = this.context.getSharedPreferences(index, 0);
-        editor = prefs.edit();
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public long getLong(String index, String key, long defVal) {
-        prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getLong(key, defVal);
     }
 
     public void putLong(String index, String key, long value) {
-        prefs = this.context.getSharedPreferences(index, 0);
-        editor = prefs.edit();
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public String getString(String index, String key, String defVal) {
-        prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
         return prefs.getString(key, defVal);
     }
 
     public void putString(String index, String key, String value) {
-        prefs = this.context.getSharedPreferences(index, 0);
-        editor = prefs.edit();
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public void remove(String index, String key) {
-        prefs = this.context.getSharedPreferences(index, 0);
-        editor = prefs.edit();
+        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.commit();
     }
