@@ -1238,7 +1238,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
         public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
             // Back keys are handled only while tab 2 is current, and there only once the
             // preference progress has reached 100.
-            if (AppManager.getInstance().getUiLayout().getCurrentTab() != 2) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || AppManager.getInstance().getUiLayout().getCurrentTab() != 2) {
                 return false;
             }
             if (AppManager.getInstance().getUiLayout().getCurrentTab() == 2 && panelMode != 100) {
@@ -6433,14 +6433,16 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                                 }
                                 catch (Exception e)
                                 {
-                                    // If saving fails, the original file is still deleted. No
-                                    // failure view is shown from this path.
+                                    // If saving fails, the original file is still deleted and the
+                                    // failure view is shown.
                                     e.printStackTrace();
+                                    pdfDoc.delete();
                                     File file = new File(path);
                                     if (file.exists())
                                     {
                                         file.delete();
                                     }
+                                    AppManager.getInstance().getMainHandler().runOnUiThread(failedProgress);
                                 }
 
                                 break;
@@ -6476,9 +6478,10 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         @Override
                         public void accept(Boolean aBoolean) throws Exception
                         {
-                            if (aBoolean != null)
+                            if (aBoolean != null && !aBoolean)
                             {
-                                aBoolean.booleanValue();
+                                pdfDoc.delete();
+                                failedProgress.run();
                             }
                         }
                     }, new Consumer<Throwable>()
@@ -6486,7 +6489,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                         @Override
                         public void accept(Throwable throwable) throws Exception
                         {
-                            throw new Exception("exp");
+                            throwable.printStackTrace();
+                            failedProgress.run();
                         }
                     }));
 

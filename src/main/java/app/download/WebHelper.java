@@ -52,10 +52,10 @@ public class WebHelper {
 
     /**
      * Duplicates are skipped by the same suffix rule, so a subdomain of an existing entry is never
-     * added on its own.
+     * added on its own. A host that could not be extracted is not added.
      */
     static void addAllowedDomain(String host) {
-        if (!isAllowedDomain(host))
+        if (!AppCommonUtil.isEmpty(host) && !isAllowedDomain(host))
             allowedDomains.add(host);
     }
 
@@ -293,8 +293,9 @@ public class WebHelper {
                     fos.close();
                     is.close();
                     // A stopped download returns 0 here, before the cleanup below, so the partial
-                    // file stays on disk.
+                    // file is removed first.
                     if (result != null && result.mResult != null) {
+                        f.delete();
                         return 0;
                     } else {
                         return 1;

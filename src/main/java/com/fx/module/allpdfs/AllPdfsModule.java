@@ -286,6 +286,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                         }
                         synchronized (listAdapter) {
                             listAdapter.notifyDataSetChanged();
+                            thumbAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
@@ -295,6 +296,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
                     String item = (String) msg.obj;
                     for (FileListItem ficl : listItems) {
                         if (ficl.path.equals(item)) {
+                            thumbItems.remove(ficl);
                             listItems.remove(ficl);
                             break;
                         }
@@ -525,7 +527,7 @@ public class AllPdfsModule extends AppModule.ModuleAdapter {
         public boolean onKeyDown(Activity activity, int keyCode, KeyEvent event) {
             // Back is consumed only when this tab and its tab id 1 are current and a selection is
             // open, which closes the detail view.
-            if (AppManager.getInstance().getUiLayout().getCurrentTab() != 1) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || AppManager.getInstance().getUiLayout().getCurrentTab() != 1) {
                 return false;
             }
             if (AppManager.getInstance().getUiLayout().getTabView(1).getCurrentTabId() != 1) {

@@ -34,6 +34,7 @@ public class PermissionRequestService {
     }
 
     DocMessagePoller docHelper;
+    private boolean pollerReleased;
     private RequestWorker worker;
 
     public PermissionRequestService() {
@@ -152,7 +153,7 @@ public class PermissionRequestService {
     /**
      * The optional callback gets true only for ret == 0. Null input, an invalid body, 404, an
      * empty response, a missing ret or a parse error give false. With checkSync the work runs on
-     * the caller's thread; otherwise it is posted to the main handler.
+     * the caller's thread; otherwise it runs on a background thread.
      */
     public void checkVersion(final String requestKey, final String requestUrl,
                              final String requestBody, boolean checkSync, final ResultCallback<Void, Void, Void> callback) {
@@ -212,7 +213,7 @@ public class PermissionRequestService {
         if (checkSync)
             runnable.run();
         else
-            AppManager.getInstance().getMainHandler().runOnUiThread(runnable);
+            AppManager.getInstance().getMainHandler().runInBackground(runnable);
     }
 
     /**
@@ -235,6 +236,11 @@ public class PermissionRequestService {
         PDFDoc doc = AppManager.getInstance().getReadManager().getDocViewer().getDoc();
         if (doc != null)
             docHelper.scheduleDocVersionPoll();
+        // Polling released with the last document starts again with the next one.
+        if (pollerReleased) {
+            pollerReleased = false;
+            docHelper.startPolling();
+        }
     }
 
     public void onDocumentClosed() {
@@ -245,8 +251,10 @@ public class PermissionRequestService {
 
         PDFDoc doc = AppManager.getInstance().getReadManager().getDocViewer().getDoc();
         // Released only once no document remains open.
-        if (doc == null)
+        if (doc == null) {
             docHelper.release();
+            pollerReleased = true;
+        }
     }
 
 
