@@ -283,10 +283,7 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
         // flag is still true only if width passed and the height branch never cleared it.
         // normalInputOnly lets callers validate without selecting the custom format.
         if(flag && !normalInputOnly){
-            validateAspectRatio();
-            if (valid) {
-                applyCustomFormat();
-            }
+            applyCustomFormat();
         }
         return flag;
     }
@@ -324,10 +321,15 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
     }
 
     /**
-     * The previous mark is cleared before checkedBox is repointed. Otherwise the old checkbox
-     * would stay checked alongside the custom one.
+     * Applies nothing when the aspect ratio check fails. The previous mark is cleared before
+     * checkedBox is repointed. Otherwise the old checkbox would stay checked alongside the custom
+     * one.
      */
     private void applyCustomFormat() {
+        validateAspectRatio();
+        if (!valid) {
+            return;
+        }
         PageFormat format = buildCustomFormat();
         clearChecked();
         checkedBox = customCheckBox;
@@ -531,10 +533,7 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
                             }
                         }
                     }
-                    validateAspectRatio();
-                    if (valid) {
-                        applyCustomFormat();
-                    }
+                    applyCustomFormat();
                 }
             }
         });
@@ -582,10 +581,7 @@ public class FormatFragment extends Fragment implements IThemeChangeObserver {
                             }
                         }
                     }
-                    validateAspectRatio();
-                    if (valid) {
-                        applyCustomFormat();
-                    }
+                    applyCustomFormat();
                 }
             }
         });
