@@ -86,6 +86,22 @@ public final class AppStart {
             running.set(worker, false);
             service.set(null, null);
         }
+        // the timers of an earlier start (its synced folders' check every four minutes) end with its process: they would
+        // check this start's folders, the first one before this app has its activity
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (timer.getName().startsWith("Timer-")) {
+                Object queue = field(timer, "queue");
+                synchronized (queue) {
+                    Field more = timer.getClass().getDeclaredField("newTasksMayBeScheduled");
+                    more.setAccessible(true);
+                    more.set(timer, false);
+                    java.lang.reflect.Method clear = queue.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            }
+        }
         setStatic(AppManager.class, "instance", new AppManager());
         // the security checks and the reader's permission providers start again with the process (on a signed install, its signature checked)
         setStatic(SecurityManager.class, "instance", null);

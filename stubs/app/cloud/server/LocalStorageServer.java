@@ -90,6 +90,11 @@ public class LocalStorageServer {
         while (!server.isClosed()) {
             try {
                 final Socket socket = server.accept();
+                // a close while accept waits takes effect only after it: a connection it still takes is refused
+                if (server.isClosed()) {
+                    socket.close();
+                    return;
+                }
                 Thread t = new Thread(() -> {
                     try {
                         Exchange ex = Exchange.read(socket);
