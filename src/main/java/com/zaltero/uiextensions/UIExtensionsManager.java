@@ -427,7 +427,10 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
             mLayer.setClickable(true);
             mTabs = new android.widget.LinearLayout(context);
             mPage = new android.widget.FrameLayout(context);
-            mLayer.addView(mTabs);
+            // the tabs scroll sideways when they are wider than the screen, instead of squeezing Close to 0 px
+            android.widget.HorizontalScrollView tabsScroll = new android.widget.HorizontalScrollView(context);
+            tabsScroll.addView(mTabs);
+            mLayer.addView(tabsScroll);
             mLayer.addView(mPage, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
