@@ -44,14 +44,16 @@ public class DiscoverWalkTest {
     @Rule
     public AppStart.SignedInstall signed = new AppStart.SignedInstall();
 
-    /** The view is shown, has a size and lies inside its window. */
+    /** The view is shown, has a size, lies inside its window and shows its middle (not scrolled or clipped away). */
     private static void assertOnScreen(View view) {
         assertNotNull(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View root = view.getRootView();
+        android.graphics.Rect seen = new android.graphics.Rect();
         assertTrue(view + " is not on the screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight()
+                && view.getGlobalVisibleRect(seen) && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
     }
 
     /** The shown view with this text in the topmost window that has it. */
@@ -64,9 +66,36 @@ public class DiscoverWalkTest {
         throw new AssertionError("no \"" + text + "\" shown");
     }
 
-    /** A finger's tap at the middle of the view, on the screen with a size. */
+    /** The view that takes a finger's touch at this point of the window: the deepest clickable one there, the one drawn last first. */
+    private static View taker(View view, int x, int y) {
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                android.graphics.Rect seen = new android.graphics.Rect();
+                if (child.getVisibility() == View.VISIBLE && child.getGlobalVisibleRect(seen) && seen.contains(x, y)) {
+                    View taken = taker(child, x, y);
+                    if (taken != null) return taken;
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    private static boolean within(View view, View group) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == group) return true;
+        }
+        return false;
+    }
+
+    /** A finger's tap at the middle of the view, on the screen with a size, taken by it or the row it is in (no other view over it). */
     private static void tap(View view) throws InterruptedException {
         assertOnScreen(view);
+        int[] middle = new int[2];
+        view.getLocationInWindow(middle);
+        View taken = taker(view.getRootView(), middle[0] + view.getWidth() / 2, middle[1] + view.getHeight() / 2);
+        assertTrue(view + " is not reached by a touch, " + taken + " takes it", taken != null && (within(taken, view) || within(view, taken)));
         // the settings drop taps closer than 500 ms of real time
         Thread.sleep(600);
         int[] at = new int[2];
