@@ -64,17 +64,6 @@ public class UIActionMenu implements IActionMenu {
         if (position == 1) y = rect.top - offset;
         else if (position == 0) x = rect.left - offset;
         else if (position == 2) x = rect.right + offset;
-        // kept on the screen, as a device's window manager keeps a popup window
-        View root = parent.getRootView();
-        View content = mPopup.getContentView();
-        if (content != null && root.getWidth() > 0) {
-            content.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
-            int width = mPopup.getWidth() > 0 ? mPopup.getWidth() : content.getMeasuredWidth();
-            int height = mPopup.getHeight() > 0 ? mPopup.getHeight() : content.getMeasuredHeight();
-            x = Math.max(0, Math.min(x, root.getWidth() - width));
-            y = Math.max(0, Math.min(y, root.getHeight() - height));
-        }
         if (mPopup.isShowing()) mPopup.update(x, y, -1, -1);
         else if (parent.getWindowToken() != null) mPopup.showAtLocation(parent, Gravity.TOP | Gravity.START, x, y);
     }
