@@ -99,8 +99,7 @@ public class ScreenWalkTest {
 
     /** Closes the prompts and sign-in pages over the activity's window, and declines the start-up page's questions. */
     private static void dismissPrompts() throws Exception {
-        while (((WindowManager.LayoutParams) top().getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
-                && (tapIfShown("Cancel") || tapIfShown("Close sign-in") || tapIfShown("Close")) || tapIfShown("Not now")) {
+        while (!isActivityWindow(top()) && (tapIfShown("Cancel") || tapIfShown("Close sign-in") || tapIfShown("Close")) || tapIfShown("Not now")) {
             // one closed
         }
     }
@@ -121,11 +120,14 @@ public class ScreenWalkTest {
     private static View top() throws Exception {
         View root = null;
         for (View window : Launcher.rootViews()) {
-            boolean base = ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-            if (window.isShown() && (root == null || !base)) root = window;
+            if (window.isShown() && (root == null || !isActivityWindow(window))) root = window;
         }
         assertNotNull(root);
         return root;
+    }
+
+    private static boolean isActivityWindow(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
     /** Checks the screen, then taps the view (or its clickable parent) by a touch at its middle, which must reach it. */
