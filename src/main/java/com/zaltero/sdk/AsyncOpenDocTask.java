@@ -138,7 +138,7 @@ class AsyncOpenDocTask extends Task {
             }
 
             // RMS handling applies only to non-CDRM documents that are wrappers or returned error
-            // 11. Other documents go straight to the XFA step.
+            // 11. Other documents go on to the XFA step unless error 11 remains.
             if (!isCDRM(mDocument)) {
                 boolean isWrapper = mDocument.isWrapper();
                 if (isWrapper || mErr == 11) {
@@ -175,6 +175,11 @@ class AsyncOpenDocTask extends Task {
                         }
                     }
                 }
+            }
+
+            if (mErr != 0) {
+                mStatus = -1;
+                return;
             }
 
             mXFADoc = mDocManager.loadXFA(mDocument);
