@@ -285,8 +285,8 @@ class DocManager {
 				int size = cropRects.size();
 				for (int i = 0; i < size; i++) {
 					mCropRects.put(i + insertedCount, cropRects.get(i));
-					PointF pageSize = clacCropSize(i, cropRects.get(i));
-					mPageSizes.append(i, new PageProp(mPdfView.getPageLayoutMode(), true, pageSize, pageSize, null, null));
+					PointF pageSize = clacCropSize(i + insertedCount, cropRects.get(i));
+					mPageSizes.append(i + insertedCount, new PageProp(mPdfView.getPageLayoutMode(), true, pageSize, pageSize, null, null));
 				}
 				cropRects.clear();
 				dstIndex = 0;
@@ -299,7 +299,7 @@ class DocManager {
 			for (int i = 0; i < insertedCount; i++) {
 				RectF cropRect = new RectF();
 				try {
-					PageBasicInfo basicInfo = mPdfView.getDoc().getPageBasicInfo(i);
+					PageBasicInfo basicInfo = mPdfView.getDoc().getPageBasicInfo(dstIndex);
 					// New pages get a full-page crop rect with top = height and bottom = 0. The
 					// default page size is used when the page info cannot be read.
 					cropRect.set(0.0f, basicInfo.getHeight(), basicInfo.getWidth(), 0.0f);
@@ -639,9 +639,10 @@ class DocManager {
 			endPageIndex = mPdfView.getCurrentPage() + NEXT_PAGES_COUNT;
 		}
 
-		// Cached sizes are used when mPageSizes has at least endPageIndex entries. Otherwise sizes
-		// are read from the document, with the default size for unreadable pages.
-		if (endPageIndex <= mPageSizes.size()) {
+		// Cached sizes are used when mPageSizes has at least endPageIndex entries and every page
+		// in the window is cached. Otherwise sizes are read from the document, with the default
+		// size for unreadable pages.
+		if (endPageIndex <= mPageSizes.size() && hasPageSizes(startPageIndex, endPageIndex)) {
 			for (int i = startPageIndex; i < endPageIndex; i++) {
 				PointF pageSize = mPageSizes.get(i).mPdfPageSize;
 				if (pageSize.x > max_width_size.x)
@@ -677,6 +678,14 @@ class DocManager {
 		} catch (PDFException e) {
 			return false;
 		}
+	}
+	
+	private boolean hasPageSizes(int startPageIndex, int endPageIndex) {
+		for (int i = startPageIndex; i < endPageIndex; i++) {
+			if (mPageSizes.get(i) == null)
+				return false;
+		}
+		return true;
 	}
 	
 	protected void clear(){
