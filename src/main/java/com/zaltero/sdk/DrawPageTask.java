@@ -232,8 +232,9 @@ class DrawPageTask extends Task
 			} else if (ret == 2) {
 				PDFDoc pdfDoc = mPdfDoc;
 				Filler filler = null;
+				Form form = null;
 				if (pdfDoc.hasForm()) {
-					Form form = new Form(pdfDoc);
+					form = new Form(pdfDoc);
 					if (!form.isEmpty()){
 						filler = form.getFormFiller();
 					}
@@ -292,6 +293,11 @@ class DrawPageTask extends Task
 				else {
 					mDocManager.getPDFView ().renderRmsWatermark(page,rendererObj,matrix);
 				}
+				if (form != null) {
+					form.delete();
+				}
+				page.delete();
+				rendererObj.delete();
 			}
 
 			mErr = 0;
