@@ -2,6 +2,7 @@ package com.zaltero.sdk;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -342,8 +343,9 @@ class ReflectUtils {
             ret = method.invoke(object);
             method.setAccessible(false);
         } catch (Exception e) {
-            if (e instanceof PDFException)
-                throw new PDFException(((PDFException) e).getLastError(), ((PDFException) e).getMessage());
+            Throwable t = e instanceof InvocationTargetException ? ((InvocationTargetException) e).getCause() : e;
+            if (t instanceof PDFException)
+                throw new PDFException(((PDFException) t).getLastError(), ((PDFException) t).getMessage());
             e.printStackTrace();
         }
 
