@@ -63,6 +63,8 @@ class ThumbAdapter extends BaseAdapter {
         // Example: width 1080, gap 10, box 168 gives 6 per row, 25 pages give 5 rows, and the left
         // gap is (1080 - 1008) / 7 = 10.
         int c = parentWidth / (minGap + maxWidth);
+        if (c < 1)
+            c = 1;
         mThumbCountOnRow = c;
         mRowCount = (count + c - 1) / c;
         mLeftGap = (parentWidth - maxWidth * c) / (c + 1);
