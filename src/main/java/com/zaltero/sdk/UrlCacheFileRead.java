@@ -88,11 +88,12 @@ class UrlCacheFileRead extends UrlFileRead {
         }
 
         try {
-            // History is reused only when both files exist and no reset is needed. Otherwise it
-            // starts empty and any old cache file is removed.
+            // History is reused only when both files exist, no reset is needed and it can be read.
+            // Otherwise it starts empty and any old cache file is removed.
             if (historyFile.exists() && cache.exists() && !needReset) {
                 mDownloadInfo = readDownloadInfo(mHistory);
-            } else {
+            }
+            if (mDownloadInfo == null) {
                 mDownloadInfo = new DownloadInfo();
                 mDownloadInfo.history = new ArrayList<Integer>();
                 if (cache.exists()) cache.delete();
@@ -175,6 +176,8 @@ class UrlCacheFileRead extends UrlFileRead {
                         while ((len = input.read(buffer)) != -1) {
                             file.write(buffer, 0, len);
                         }
+                    } else {
+                        return false;
                     }
                 } catch (Exception e) {
                     return false;
