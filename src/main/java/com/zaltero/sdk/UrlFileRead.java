@@ -140,6 +140,8 @@ class UrlFileRead extends FileReaderCallback {
                                 // cache file.
                                 mChunkInfoMap.put(mStart, null);
                             }
+                        } else {
+                            return false;
                         }
                     }
                     
