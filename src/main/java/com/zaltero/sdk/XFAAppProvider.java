@@ -356,7 +356,7 @@ class XFAAppProvider extends AppProviderCallback {
                 result = "March";
                 break;
             case AppProviderCallback.e_StringIDMonthApril:
-                result = "Apri";
+                result = "April";
                 break;
             case AppProviderCallback.e_StringIDMonthMay:
                 result = "May";
