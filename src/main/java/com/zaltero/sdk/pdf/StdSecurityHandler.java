@@ -11,6 +11,11 @@ public class StdSecurityHandler extends SecurityHandler {
         swigCPtr = cPtr;
     }
 
+    public synchronized void delete() {
+        swigCPtr = 0;
+        super.delete();
+    }
+
     /** @exclude*/
     public static long getCPtr(StdSecurityHandler obj) {
             return (obj == null) ? 0 : obj.swigCPtr;
