@@ -75,12 +75,12 @@ public class GraphicsObject {
 
   public FormXObject getFormXObject() throws PDFException {
     long cPtr = GraphicsModuleJNI.GraphicsObject_getFormXObject(swigCPtr, this);
-    return (cPtr == 0) ? null : new FormXObject(cPtr, true);
+    return (cPtr == 0) ? null : new FormXObject(cPtr, false);
   }
 
   public ShadingObject getShadingObject() throws PDFException {
     long cPtr = GraphicsModuleJNI.GraphicsObject_getShadingObject(swigCPtr, this);
-    return (cPtr == 0) ? null : new ShadingObject(cPtr, true);
+    return (cPtr == 0) ? null : new ShadingObject(cPtr, false);
   }
 
   public boolean equal(GraphicsObject other) throws PDFException {
