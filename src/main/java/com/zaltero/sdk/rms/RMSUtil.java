@@ -146,8 +146,9 @@ class RMSUtil {
     }
 
     /**
-     * Deletion stops at the first child that fails. The result comes only from the final delete of
-     * this folder, which fails while it still has entries.
+     * Deletion stops at the first child that fails. When deleteDirectory is set, the result comes only
+     * from the final delete of this folder, which fails while it still has entries; otherwise the
+     * folder is kept and the result tells whether every child was deleted.
      */
     public static boolean deleteFolder(File fileODirectory, boolean deleteDirectory) {
         if (!fileODirectory.isDirectory()) {
@@ -155,20 +156,20 @@ class RMSUtil {
         }
 
         File[] allContents = fileODirectory.listFiles();
-        boolean res = false;
+        boolean res = allContents != null;
         if (allContents != null) {
             for (File file : allContents) {
                 if (file.isFile()) {
                     res = file.delete();
                 } else if (file.isDirectory()) {
-                    res = deleteFolder(file, deleteDirectory);
+                    res = deleteFolder(file, true);
                 }
 
                 if(!res)
                     break;
             }
         }
-        return fileODirectory.delete();
+        return deleteDirectory ? fileODirectory.delete() : res;
     }
 
     /**
@@ -178,6 +179,8 @@ class RMSUtil {
     public static String getFileDuplicateName(String fileName) {
         while (new File(fileName).exists()) {
             int iPos = fileName.lastIndexOf('.');
+            if (iPos < fileName.lastIndexOf(File.separatorChar))
+                iPos = -1;
             String strFileExtension;
             if (iPos >= 0)
                 strFileExtension = fileName.substring(iPos);
