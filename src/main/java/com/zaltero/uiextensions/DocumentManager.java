@@ -301,6 +301,7 @@ public class DocumentManager {
             if (annot == mCurrentAnnot) setCurrentAnnot(null);
             success = page.removeAnnot(annot);
             if (success) {
+                setDocModified(true);
                 onAnnotDeleted(page, annot);
                 if (undoItem != null) addUndoItem(undoItem);
                 refreshPage(pageIndex);
