@@ -619,13 +619,17 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         // With auto-save off, a changed document asks first, as switching documents does: Save
         // writes it into its file, Discard changes leaves it as it was.
         if (mPdfViewCtrl.getDoc() != null && !mAutoSaveDoc && mDocumentManager.isDocModified() && getAttachedActivity() != null) {
-            new android.app.AlertDialog.Builder(getAttachedActivity()).setItems(new String[]{
-                    com.zaltero.uiextensions.utils.AppResource.getString(mContext, R.string.fx_string_save),
-                    com.zaltero.uiextensions.utils.AppResource.getString(mContext, R.string.nui_discard_changes)},
-                    (dialog, which) -> leaveReader(which == 0)).show();
+            askToSave(null);
             return;
         }
         leaveReader(mAutoSaveDoc);
+    }
+
+    private void askToSave(String title) {
+        new android.app.AlertDialog.Builder(getAttachedActivity()).setTitle(title).setItems(new String[]{
+                com.zaltero.uiextensions.utils.AppResource.getString(mContext, R.string.fx_string_save),
+                com.zaltero.uiextensions.utils.AppResource.getString(mContext, R.string.nui_discard_changes)},
+                (dialog, which) -> leaveReader(which == 0)).show();
     }
 
     private void leaveReader(boolean save) {
@@ -639,6 +643,12 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
                     mDocumentManager.setDocModified(false);
                 } catch (PDFException e) {
                     e.printStackTrace();
+                    // the document stays open with its changes, and the question comes again:
+                    // Discard changes still leaves
+                    if (getAttachedActivity() != null) {
+                        askToSave(com.zaltero.uiextensions.utils.AppResource.getString(mContext, R.string.fx_save_file_failed));
+                        return;
+                    }
                 }
             }
             mPdfViewCtrl.closeDoc();
