@@ -236,6 +236,7 @@ public class StrokeManager {
     Log.i(TAG, "reset");
     resetCurrentInk();
     content.clear();
+    uiHandler.removeMessages(TIMEOUT_TRIGGER);
     // Only an unfinished task is cancelled; a finished one keeps its result.
     if (recognitionTask != null && !recognitionTask.done()) {
       recognitionTask.cancel();
