@@ -333,6 +333,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
             imageView.setImageAlpha(AppDmUtil.opacity100To255(dataItem.opacity));
             checkBox.setChecked(dataItem.selected);
             checkBox.setVisibility(multiSelectMode?View.VISIBLE:View.GONE);
+            imageView.setTag(dataItem);
             if(dataItem.bitmap!=null){
                 imageView.setImageBitmap(dataItem.bitmap);
             }else if(!dataItem.loading){
@@ -348,8 +349,10 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
                             data.bitmap.recycle();
                         }
                         data.bitmap = bitmap;
-                        imageView.setImageBitmap(bitmap);
-                        imageView.invalidate();
+                        if(imageView.getTag()==data) {
+                            imageView.setImageBitmap(bitmap);
+                            imageView.invalidate();
+                        }
                         updateRecentStamps(data,true);
                         removeLoadingTask(loadTask);
                     }
