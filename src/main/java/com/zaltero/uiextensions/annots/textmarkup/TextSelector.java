@@ -67,9 +67,17 @@ public class TextSelector {
     /** The smallest rectangle holding all the selected rectangles (empty when nothing is selected). */
     public RectF getBbox() {
         RectF box = new RectF();
+        boolean first = true;
         for (RectF r : mRects) {
-            if (box.isEmpty()) box.set(r);
-            else box.union(r);
+            if (first) {
+                box.set(r);
+                first = false;
+            } else {
+                box.left = Math.min(box.left, r.left);
+                box.right = Math.max(box.right, r.right);
+                box.top = Math.max(box.top, r.top);
+                box.bottom = Math.min(box.bottom, r.bottom);
+            }
         }
         return box;
     }
