@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -21,6 +22,15 @@ public class AppDialogManager {
     /** Shows a dialog fragment under the tag; the listener hears of its dismissal. */
     public void show(boolean allowStateLoss, DialogFragment fragment, FragmentManager manager, String tag,
                      DialogInterface.OnDismissListener listener) {
+        manager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+                if (f != fragment) return;
+                fm.unregisterFragmentLifecycleCallbacks(this);
+                mShowing.remove(fragment);
+                if (listener != null && f.isRemoving()) listener.onDismiss(fragment.getDialog());
+            }
+        }, false);
         if (allowStateLoss) manager.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
         else fragment.show(manager, tag);
         mShowing.add(fragment);
