@@ -21,6 +21,7 @@ public class UIPopoverFrag {
 
     private final PopupWindow mPopup;
     private int mArrowColor;
+    private int mDirection = ARROW_BOTTOM;
 
     private UIPopoverFrag(FragmentActivity activity, View content, boolean showDivider, boolean dimBehind) {
         mPopup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -53,13 +54,14 @@ public class UIPopoverFrag {
     public void showAtLocation(ViewGroup parent, Rect anchor, int width, int height, int direction, int offset) {
         mPopup.setWidth(width);
         mPopup.setHeight(height);
+        mDirection = direction;
         int[] xy = place(anchor, width, height, direction);
         if (parent.getWindowToken() != null) mPopup.showAtLocation(parent, Gravity.TOP | Gravity.START, xy[0] + offset, xy[1]);
     }
 
     /** Moves the shown popover by the new anchor. */
     public void update(ViewGroup parent, Rect anchor, int width, int height) {
-        int[] xy = place(anchor, width, height, ARROW_BOTTOM);
+        int[] xy = place(anchor, width, height, mDirection);
         mPopup.update(xy[0], xy[1], width, height);
     }
 
