@@ -61,8 +61,19 @@ public class UIActionMenu implements IActionMenu {
     public void show(ViewGroup parent, Rect rect, int position, int offset) {
         int x = rect.left;
         int y = rect.bottom + offset;
-        if (position == 1) y = rect.top - offset;
-        else if (position == 0) x = rect.left - offset;
+        int w = mPopup.getWidth();
+        int h = mPopup.getHeight();
+        View content = mPopup.getContentView();
+        if (content != null && (w < 0 || h < 0)) {
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            content.measure(spec, spec);
+            if (w < 0) w = content.getMeasuredWidth();
+            if (h < 0) h = content.getMeasuredHeight();
+        }
+        w = Math.max(w, 0);
+        h = Math.max(h, 0);
+        if (position == 1) y = rect.top - offset - h;
+        else if (position == 0) x = rect.left - offset - w;
         else if (position == 2) x = rect.right + offset;
         if (mPopup.isShowing()) mPopup.update(x, y, -1, -1);
         else if (parent.getWindowToken() != null) mPopup.showAtLocation(parent, Gravity.TOP | Gravity.START, x, y);
