@@ -2,6 +2,7 @@ package com.zaltero.uiextensions.controls.toolbar.drag;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.zaltero.uiextensions.DocumentManager;
@@ -127,7 +128,10 @@ public class BaseDragToolBar {
     public BaseDragToolBar(Context context, int bgLayoutRes, int layoutRes, int itemHeight, boolean lightMode,
                            UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         this(context, toolbar == null ? 0 : toolbar.getToolBarPosition(), lightMode, uiExtensionsManager, toolbar);
-        if (bgLayoutRes != 0) rootView = View.inflate(context, bgLayoutRes, null);
+        if (bgLayoutRes != 0) {
+            rootView = View.inflate(context, bgLayoutRes, null);
+            if (rootView instanceof ViewGroup) ((ViewGroup) rootView).addView(toolbarLayout.getView());
+        }
     }
 
     /** Binds the bar again to its context and docking (after the docking changed). */
