@@ -1,6 +1,7 @@
 package com.zaltero.uiextensions.controls.toolbar.impl;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.zaltero.uiextensions.controls.toolbar.BaseTool;
 import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
@@ -45,7 +46,9 @@ public abstract class AbstractToolItemFactory implements BaseTool {
             item.setTextColor(ThemeUtil.getTextDesTextColorStateList(context));
         }
         item.setTag(note);
-        item.setForceDarkAllowed(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            item.setForceDarkAllowed(false);
+        }
         return item;
     }
 
