@@ -80,7 +80,7 @@ public class TopBarImpl extends BaseBarImpl {
         return overlap;
     }
 
-    // On pads, drops trailing center items until the layout no longer overlaps; phones always report true.
+    // On pads, drops trailing center items until the layout no longer overlaps; phones always report false.
     private boolean removeOverflowItems() {
         if (AppDisplay.isPad()) {
             boolean isCenterWidthTooSmall = isLayoutOverlap();
@@ -95,7 +95,7 @@ public class TopBarImpl extends BaseBarImpl {
             }
             return isRemoved;
         }
-        return true;
+        return false;
     }
 
     public IBaseItem addExpandItem() {
