@@ -126,7 +126,7 @@ class PrintTask {
 
         // Locale.ROOT keeps the case-insensitive extension test independent of the device
         // language, so "REPORT.PDF" passes.
-        String path = getFilePath().toLowerCase(Locale.ROOT);
+        String path = getFilePath() == null ? "" : getFilePath().toLowerCase(Locale.ROOT);
 
         if (sourceType == 4 && (!path.endsWith(".pdf") && !path.endsWith(".cpdf"))) {
             Toast.makeText(context, context.getApplicationContext().getString(R.string.file_is_not_pdf), Toast.LENGTH_SHORT).show();
@@ -234,7 +234,7 @@ class PrintTask {
             }
 
             if (-1 != sourceType) {
-                job.setPageCount(sourceType);
+                job.setSourceType(sourceType);
             }
 
             // A file path switches the job to file source type 4.
