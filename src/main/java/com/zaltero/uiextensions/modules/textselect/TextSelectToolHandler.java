@@ -25,6 +25,7 @@ import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.utils.AppResource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -249,11 +250,14 @@ public class TextSelectToolHandler implements ToolHandler {
     @Override
     public void onDraw(int pageIndex, Canvas canvas) {
         if (pageIndex != mSelectedPage) return;
-        RectF rect = new RectF(mSelectedRect);
-        // the canvas is the page's own, placed where the page shows
-        mPdfViewCtrl.convertPdfRectToPageViewRect(rect, rect, pageIndex);
+        List<RectF> boxes = mSelectedRects.isEmpty() ? Collections.singletonList(mSelectedRect) : mSelectedRects;
         mPaint.setColor(0x4D0066FF);
-        canvas.drawRect(rect, mPaint);
+        for (RectF box : boxes) {
+            RectF rect = new RectF(box);
+            // the canvas is the page's own, placed where the page shows
+            mPdfViewCtrl.convertPdfRectToPageViewRect(rect, rect, pageIndex);
+            canvas.drawRect(rect, mPaint);
+        }
     }
 
     @Override
