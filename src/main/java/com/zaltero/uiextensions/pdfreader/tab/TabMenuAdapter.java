@@ -103,9 +103,11 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.TabHolde
         boolean wasVisible = from < mVisible.size();
         (wasVisible ? mVisible : mOverflow).remove(item);
         boolean toVisible = to < mVisible.size() + (wasVisible ? 1 : 0) && mVisible.size() < mCenterCount;
-        if (toVisible) mVisible.add(Math.min(to, mVisible.size()), item);
-        else mOverflow.add(Math.max(0, Math.min(to - mVisible.size(), mOverflow.size())), item);
-        notifyItemMoved(from, to);
+        int at = toVisible ? Math.min(to, mVisible.size())
+                : mVisible.size() + Math.max(0, Math.min(to - mVisible.size(), mOverflow.size()));
+        if (toVisible) mVisible.add(at, item);
+        else mOverflow.add(at - mVisible.size(), item);
+        notifyItemMoved(from, at);
         if (mDragListener == null) return;
         if (wasVisible && !toVisible) mDragListener.onItemRemoved(to, item);
         else if (!wasVisible && toVisible) mDragListener.onItemAdded(to, item);
