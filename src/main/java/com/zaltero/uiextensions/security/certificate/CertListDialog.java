@@ -156,6 +156,7 @@ public class CertListDialog extends UIMatchDialog {
 
                 if (signMode) {
                     if (finalHolder.checkBox.isChecked()) {
+                        finalHolder.signShape.setVisibility(View.VISIBLE);
                         finalHolder.infoImage.setImageBitmap(signBitmap);
                         if (last1Bitmap != null) {
                             finalHolder.last1Image.setImageBitmap(last1Bitmap);
@@ -346,6 +347,10 @@ public class CertListDialog extends UIMatchDialog {
                                         setRightButtonEnable(false);
                                     } else {
                                         selectedItems.put(position, certInfo);
+                                        if (!signMode) {
+                                            setRightButtonEnable(true);
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         if (signMode) {
                                             if (certInfo.keys.expired) {
                                                 UIToast.getInstance(CertListDialog.this.context).show(
@@ -422,6 +427,13 @@ public class CertListDialog extends UIMatchDialog {
             }
 
             CertificateDetails keys = certInfo.keys;
+            if (keys == null) {
+                UIToast.getInstance(CertListDialog.this.context).show(
+                        AppResource.getString(CertListDialog.this.context, R.string.rv_security_certfrompfx_failed));
+                certInfo.trusted = false;
+                adapter.notifyDataSetChanged();
+                return;
+            }
             boolean[] keyUsage = keys.getKeyUsageFlags();
             if ((keyUsage == null || !keyUsage[3]) && !signMode) {
                 UIToast.getInstance(CertListDialog.this.context).show(
@@ -572,10 +584,8 @@ public class CertListDialog extends UIMatchDialog {
                     recycleBitmaps();
                     if (info.usage == 1) {
                         callback.onComplete(true, info, loadBitmap(getImagePaths().get(0)));
-                        return;
                     } else if (info.usage == 2) {
                         callback.onComplete(true, info, loadBitmap(getImagePaths().get(1)));
-                        return;
                     } else {
                         callback.onComplete(true, info, null);
                     }
@@ -641,7 +651,7 @@ public class CertListDialog extends UIMatchDialog {
             }
 
             if (certList.size() > 0) {
-                handler.obtainMessage(17).sendToTarget();
+                adapter.notifyDataSetChanged();
             }
 
             return;
@@ -669,7 +679,7 @@ public class CertListDialog extends UIMatchDialog {
         }
 
         if (certList.size() > 0) {
-            handler.obtainMessage(17).sendToTarget();
+            adapter.notifyDataSetChanged();
         }
     }
 
