@@ -142,7 +142,9 @@ public class AppFileUtil {
         }
         String name = "file";
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) name = cursor.getString(0);
+            String shown = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+            if (shown != null) shown = new File(shown).getName();
+            if (shown != null && !shown.isEmpty() && !shown.equals(".") && !shown.equals("..")) name = shown;
         } catch (RuntimeException e) {
             // keep the default name
         }
