@@ -186,6 +186,11 @@ class OpenDocumentTask extends Task {
                 }
             }
 
+            if (mErr != 0) {
+                mStatus = -1;
+                return;
+            }
+
             mXFADoc = mDocManager.loadXFA(mDocument);
             mIsDynamicXFA = mDocManager.isDynamicXFA(mXFADoc);
             // Dynamic XFA takes its page count and sizes from the XFA document, all others from
