@@ -126,9 +126,9 @@ public class RMSWatermark {
 		// All date and time values are fixed here, so every render shows the construction time.
 		Calendar cal = new GregorianCalendar();
 		mDate = String.format("%04d-%02d-%02d", cal.get(Calendar.YEAR),
-				cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+				cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
 		mYear = String.format("%04d", cal.get(Calendar.YEAR));
-		mMonth = String.format("%02d", cal.get(Calendar.MONTH));
+		mMonth = String.format("%02d", cal.get(Calendar.MONTH) + 1);
 		mDay = String.format("%02d", cal.get(Calendar.DAY_OF_MONTH));
 
 		mTime = String.format("%02d:%02d:%02d", cal.get(Calendar.HOUR_OF_DAY),
