@@ -69,6 +69,7 @@ public class FileUtils2 {
                 collectedPaths.add(nextPath);
             }
             int extensionDot = nextPath.lastIndexOf('.');
+            if (extensionDot < nextPath.lastIndexOf('/')) extensionDot = -1;
             String extension = extensionDot >= 0 ? nextPath.substring(extensionDot) : "";
             String withoutExtension = extensionDot >= 0 ? nextPath.substring(0, extensionDot) : nextPath;
             if (!hasDefaultPostfix && withoutExtension.endsWith(defaultPostfix)) {
