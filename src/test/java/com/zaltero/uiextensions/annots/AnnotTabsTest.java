@@ -27,6 +27,7 @@ import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 import org.junit.Rule;
 import org.junit.Test;
@@ -244,6 +245,24 @@ public class AnnotTabsTest {
         tapTool("Undo");
         AppStart.closeReader(activity);
         assertSaved("Square", 80, 480, 220, 520, "Ink", 100, 500, 200, 505);
+    }
+
+    @Test
+    public void inkTheFileHadIsGoneFromTheFileOnceTheEraserTookIt() throws Exception {
+        File pdf = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Download/Zaltero/notes.pdf"), "Hello annotations", 24, 700);
+        try (PDDocument doc = PDDocument.load(Files.readAllBytes(pdf.toPath()))) {
+            PDAnnotationMarkup ink = new PDAnnotationMarkup();
+            ink.getCOSObject().setName(org.apache.pdfbox.cos.COSName.SUBTYPE, PDAnnotationMarkup.SUB_TYPE_INK);
+            ink.setRectangle(new PDRectangle(100, 495, 100, 15));
+            ink.setInkList(new float[][]{{100, 500, 150, 505, 200, 500}});
+            doc.getPage(0).getAnnotations().add(ink);
+            doc.save(pdf);
+        }
+        openAndPickTab("Drawing", pdf);
+        tapTool("Eraser");
+        AppStart.dragPage(0, 150, 540, 150, 504, 150, 490);
+        AppStart.closeReader(activity);
+        assertSaved();
     }
 
     @Test
