@@ -244,4 +244,34 @@ public class LocalSaveModuleTest {
             assertEquals("Text", doc.getPage(0).getAnnotations().get(0).getSubtype());
         }
     }
+
+    /** A save on Back that fails (the card with the file was taken out) keeps the changed document open and asks again, saying so; Discard changes still leaves. */
+    @Test
+    public void aFailedSaveOnBackAsksAgainAndDiscardStillLeaves() throws Exception {
+        com.fx.app.ui.AppActivity activity = AppStart.home();
+        AppManager.getInstance().getPreferenceKeys().setDocAutoSave(false);
+        File pdf = AppStart.pdf(new File(Environment.getExternalStorageDirectory(), "Card/memo.pdf"), 1);
+        AppStart.open(pdf);
+        tap("Home");
+        tap("Comment");
+        tap("Note");
+        AppStart.tapPage(0, 400, 600);
+        Files.delete(pdf.toPath());
+        Files.delete(pdf.getParentFile().toPath());
+        android.app.AlertDialog prompt = null;
+        for (int i = 0; i < 3 && prompt == null; i++) {
+            Thread.sleep(600); // a key press, not a repeat
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            AppStart.idle(1);
+            prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        }
+        shadowOf(prompt).clickOnItem(0);
+        AppStart.idle(1);
+        android.app.AlertDialog again = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again != prompt && again.isShowing());
+        assertEquals("The file could not be saved", shadowOf(again).getTitle().toString());
+        assertEquals(2, AppManager.getInstance().getCurrentIndex());
+        shadowOf(again).clickOnItem(1);
+        AppStart.waitFor(() -> AppManager.getInstance().getCurrentIndex() == 1);
+    }
 }
