@@ -1,6 +1,7 @@
 package com.zaltero.uiextensions.controls.toolbar.impl;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 
 /** A tool item of a toolbar: an icon, or a custom view such as a {@code UIToolView}. */
@@ -53,7 +54,9 @@ public class ToolItemView extends BaseItemImpl {
     }
 
     public void setForceDarkAllowed(boolean allowed) {
-        getContentView().setForceDarkAllowed(allowed);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            getContentView().setForceDarkAllowed(allowed);
+        }
     }
 
     public void updateThemeColor() {
