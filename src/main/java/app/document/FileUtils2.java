@@ -150,7 +150,7 @@ public class FileUtils2 {
         if (cursor == null) return result;
         try {
             if (cursor.moveToFirst()) {
-                result.name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
+                result.name = new File(String.valueOf(cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))).getName();
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                 if (!cursor.isNull(sizeIndex)) {
                     result.size = cursor.getString(sizeIndex);
