@@ -398,7 +398,7 @@ public class CertListDialog
         }
       }
       if (certList.size() > 0) {
-        handler.obtainMessage(17).sendToTarget();
+        adapter.notifyDataSetChanged();
       }
       return;
     }
@@ -423,7 +423,7 @@ public class CertListDialog
       }
     }
     if (certList.size() > 0) {
-      handler.obtainMessage(17).sendToTarget();
+      adapter.notifyDataSetChanged();
     }
   }
   
