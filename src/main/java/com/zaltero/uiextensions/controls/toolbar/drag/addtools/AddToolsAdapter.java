@@ -1,6 +1,7 @@
 package com.zaltero.uiextensions.controls.toolbar.drag.addtools;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,9 @@ class AddToolsAdapter extends SuperAdapter<ToolItemBean> {
             if (property != null) {
                 dividerView.setVisibility(View.VISIBLE);
                 colorView.setVisibility(View.VISIBLE);
-                colorView.setForceDarkAllowed(false);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    colorView.setForceDarkAllowed(false);
+                }
                 // stamp tools show the stamp style instead of a color swatch
                 if (property.type == 102) {
                     // For stamps, the fill is cleared and the border is zero width, so the border
