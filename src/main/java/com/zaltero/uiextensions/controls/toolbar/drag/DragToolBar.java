@@ -1,6 +1,7 @@
 package com.zaltero.uiextensions.controls.toolbar.drag;
 
 import android.content.Context;
+import android.os.Build;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -157,7 +158,9 @@ public abstract class DragToolBar extends BaseBarImpl implements IToolBar {
             multiSelectView.setFillBackgroundResource(R.drawable.common_tool_multi_select);
             multiSelectView.setBackgroundColorFilter(AppResource.getColor(mContext, R.color.i3));
             // Force dark is turned off so the fixed tint colours are not inverted.
-            multiSelectView.setForceDarkAllowed(false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                multiSelectView.setForceDarkAllowed(false);
+            }
             multiSelectItem = new ToolItemView(mContext, multiSelectView);
             multiSelectItem.setTag(1);
             multiSelectItem.setId(R.id.id_comment_multiselect);
@@ -168,7 +171,9 @@ public abstract class DragToolBar extends BaseBarImpl implements IToolBar {
     ToolItemView getFillItem() {
         if (fillView == null) {
             fillView = new UIFillView(mContext);
-            fillView.setForceDarkAllowed(false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                fillView.setForceDarkAllowed(false);
+            }
             fillView.setFillResource(R.drawable.annot_prop_circle_border_bg);
             fillView.setBorderResource(R.drawable.annot_prop_circle_border_bg);
             fillView.setBorderWidth(AppResource.getDimensionPixelSize(mContext, R.dimen.ux_item_border_unselected_width));
