@@ -1,6 +1,7 @@
 package com.zaltero.uiextensions.controls.toolbar.impl;
 
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.DrawableRes;
 
@@ -48,7 +49,9 @@ public abstract class AbstractToolViewFactory implements BaseTool {
         if (foregroundRes != 0) {
             uiToolView.setFillForegroundResource(foregroundRes);
         }
-        uiToolView.setForceDarkAllowed(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            uiToolView.setForceDarkAllowed(false);
+        }
 
         ToolItemView item;
         String string = AppUtil.getToolbarItemString(context, note);
