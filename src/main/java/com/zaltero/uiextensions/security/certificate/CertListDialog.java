@@ -347,10 +347,6 @@ public class CertListDialog extends UIMatchDialog {
                                         setRightButtonEnable(false);
                                     } else {
                                         selectedItems.put(position, certInfo);
-                                        if (!signMode) {
-                                            setRightButtonEnable(true);
-                                            adapter.notifyDataSetChanged();
-                                        }
                                         if (signMode) {
                                             if (certInfo.keys.expired) {
                                                 UIToast.getInstance(CertListDialog.this.context).show(
@@ -365,6 +361,9 @@ public class CertListDialog extends UIMatchDialog {
                                                 selectedItems.put(position, certInfo);
                                                 setRightButtonEnable(true);
                                             }
+                                        } else {
+                                            setRightButtonEnable(true);
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 } else if (!signMode) {
