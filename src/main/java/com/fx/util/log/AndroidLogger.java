@@ -11,7 +11,7 @@ public class AndroidLogger {
 	/**
 	 * Loading this class creates the FxLogger singleton, which also installs the CrashHandler.
 	 */
-	private static Logger2 logger = FxLogger.getInstance();
+	private static Logger logger = FxLogger.getInstance();
     /**
      * Each entry point returns 0 when logging is disabled and never reaches the logger in that
      * case.

@@ -7,7 +7,7 @@ import java.io.PrintStream;
  * Call AndroidLogger instead of this class to output crash data.
  *
  */
-class FxLogger implements Logger2 {
+class FxLogger implements Logger {
     private FmLoggerLevel level;
     private LogConfig filter;
 
@@ -18,7 +18,7 @@ class FxLogger implements Logger2 {
         private static final FxLogger instance = new FxLogger();
     }
 
-    public static Logger2 getInstance() {
+    public static Logger getInstance() {
         return FxLoggerHolder.instance;
     }
 
