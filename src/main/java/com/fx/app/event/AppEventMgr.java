@@ -45,7 +45,7 @@ public class AppEventMgr {
     ArrayList<ActivityListener> activityListeners;
     ArrayList<TextEventListener> contentListeners;
     ArrayList<ViewListener> viewListeners;
-    ArrayList<MenuEventListener2> menuDismissListeners;
+    ArrayList<MenuDismissListener> menuDismissListeners;
     ArrayList<StateListener> stateListeners;
     ArrayList<ToolHandlerListener> toolHandlerListeners;
     ArrayList<IUISaveasEventListener> saveAsListeners;
@@ -113,7 +113,7 @@ public class AppEventMgr {
 
             @Override
             public void onTriggerDismissMenu() {
-                for (MenuEventListener2 listener : menuDismissListeners) {
+                for (MenuDismissListener listener : menuDismissListeners) {
                     listener.onTriggerDismissMenu();
                 }
             }
@@ -984,7 +984,7 @@ public class AppEventMgr {
      * instead.
      */
     public void dispatchDismiss() {
-        for (MenuEventListener2 listener : menuDismissListeners) {
+        for (MenuDismissListener listener : menuDismissListeners) {
             listener.onMenuAction();
         }
     }

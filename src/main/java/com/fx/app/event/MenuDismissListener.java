@@ -2,7 +2,7 @@ package com.fx.app.event;
 
 import com.zaltero.uiextensions.UIExtensionsManager;
 
-public interface MenuEventListener2 extends UIExtensionsManager.MenuEventListener {
+public interface MenuDismissListener extends UIExtensionsManager.MenuEventListener {
 
 
     /**
