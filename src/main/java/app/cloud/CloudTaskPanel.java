@@ -65,7 +65,7 @@ import com.fx.app.event.ActivityListener;
 import com.fx.app.event.DocChangeListener;
 import com.fx.app.event.DocEventListener2;
 import com.fx.app.event.ViewStateListener;
-import com.fx.app.handlers.Handler2;
+import com.fx.app.handlers.DocLoader;
 import com.fx.app.old.DM_Event;
 import com.fx.app.old.TaskKeys;
 import com.fx.app.read.ReaderDocManager;
@@ -1063,7 +1063,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
      * prepares a source and a hidden working copy, and applyRange decides whether that copy
      * replaces the original.
      */
-    Handler2 downloadListener = new Handler2() {
+    DocLoader downloadListener = new DocLoader() {
         @Override
         public boolean canHandle(String path, BaseFileReader baseFileReader) {
             // Clear the results of any earlier file, so an error from a previous open is not

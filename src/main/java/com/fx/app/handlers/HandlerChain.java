@@ -6,12 +6,12 @@ import com.fx.data.BaseFileReader;
 import java.util.ArrayList;
 
 public class HandlerChain {
-	ArrayList<Handler2> handlers = new ArrayList<Handler2>();
+	ArrayList<DocLoader> handlers = new ArrayList<DocLoader>();
 
 	/**
 	 * Compares by identity, not equals. A null history counts as empty.
 	 */
-	boolean contains(Handler2 handler,
+	boolean contains(DocLoader handler,
 			ArrayList<ReaderDocManager.DocHistoryEntry> list) {
 		if (list == null)
 			return false;
@@ -26,10 +26,10 @@ public class HandlerChain {
 	 * Returns the first handler, in list order, that accepts the path and is not already a loader
 	 * in history. Returns null if none qualifies.
 	 */
-	public Handler2 findHandler(String path, BaseFileReader lastReader,
+	public DocLoader findHandler(String path, BaseFileReader lastReader,
 			ArrayList<ReaderDocManager.DocHistoryEntry> history) {
 		for (int i = 0; i < handlers.size(); i++) {
-			Handler2 loader = handlers.get(i);
+			DocLoader loader = handlers.get(i);
 			if (contains(loader, history)) {
 				continue;
 			}
@@ -43,7 +43,7 @@ public class HandlerChain {
 	 * A null index appends. Otherwise the handler is inserted at that position, and it must be
 	 * within 0..size.
 	 */
-	public void addHandler(Handler2 loader, Integer index) {
+	public void addHandler(DocLoader loader, Integer index) {
 		if (index != null)
 			handlers.add(index.intValue(), loader);
 		else

@@ -29,7 +29,7 @@ import com.fx.app.AppManager;
 import com.fx.app.event.ActivityListener;
 import com.fx.app.event.AppEventListener;
 import com.fx.app.event.DocEventListener2;
-import com.fx.app.handlers.Handler2;
+import com.fx.app.handlers.DocLoader;
 import com.fx.app.history.AppHistory.HistoryItem;
 import com.fx.app.settings.SettingsStore;
 import com.fx.app.theme.ThemeUtil2;
@@ -789,14 +789,14 @@ public class ReaderDocManager {
     }
 
     /**
-     * Each round, the settings manager picks a Handler2 for the path, the current reader and the
+     * Each round, the settings manager picks a DocLoader for the path, the current reader and the
      * history collected so far. A successful handler result is appended to the history and fed
      * back into loadDocument with the new reader and writer. Handlers therefore chain until
      * findHandler returns null, and only then is the document actually opened. Results are handled
      * on the main thread.
      */
     void loadDocument(final String path, final BaseFileReader document, final BaseFileWriter writer) {
-        final Handler2 handler = AppManager.getInstance().getSettingsManager().findHandler(path, document, findDocHistory(path));
+        final DocLoader handler = AppManager.getInstance().getSettingsManager().findHandler(path, document, findDocHistory(path));
         if (handler == null) {
             openDocumentInternal(path, document, writer);
         } else {
@@ -1812,12 +1812,12 @@ public class ReaderDocManager {
     }
 
     public static class DocHistoryEntry {
-        public Handler2 docLoader;
+        public DocLoader docLoader;
         public BaseFileReader doc;
         public BaseFileWriter saveWriter;
         public String path;
 
-        public DocHistoryEntry(Handler2 docLoader, BaseFileReader doc, BaseFileWriter saveWriter, String path) {
+        public DocHistoryEntry(DocLoader docLoader, BaseFileReader doc, BaseFileWriter saveWriter, String path) {
             this.docLoader = docLoader;
             this.doc = doc;
             this.saveWriter = saveWriter;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.uiextensions.pdfreader.config.AppBuildConfig;
 import com.fx.app.AppManager;
-import com.fx.app.handlers.Handler2;
+import com.fx.app.handlers.DocLoader;
 import com.fx.app.prefs.PrefsHelper;
 import com.fx.data.BaseFileReader;
 import com.fx.data.BaseFileWriter;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Reading goes through a cache copy, and writing goes through a DocumentFileWriter on the original
  * path.
  */
-public class SdCardPermissionHandler implements Handler2 {
+public class SdCardPermissionHandler implements DocLoader {
 	String dbNameKey = "db_name_read";
 	String dbOpenFailedKey = "db_key_open_sd_failed";
 	/**

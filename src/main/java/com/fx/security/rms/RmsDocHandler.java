@@ -8,7 +8,7 @@ import app.util.AppCommonUtil;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.sdk.rms.RMSManager;
 import com.fx.app.AppManager;
-import com.fx.app.handlers.Handler2;
+import com.fx.app.handlers.DocLoader;
 import com.fx.app.read.ReaderDocManager.DocHistoryEntry;
 import com.fx.data.AbstractResultCallback;
 import com.fx.data.BaseFileReader;
@@ -24,7 +24,7 @@ import java.io.File;
 /**
  * Opens and saves files that detectRmsType recognises.
  */
-class RmsDocHandler implements Handler2 {
+class RmsDocHandler implements DocLoader {
     final RmsModule module;
 
     RmsDocHandler(RmsModule module) {

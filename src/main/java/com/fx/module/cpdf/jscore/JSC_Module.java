@@ -19,7 +19,7 @@ import com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl;
 import com.fx.app.AppManager;
 import com.fx.app.event.FileOpListener.FileOpAdapter;
 import com.fx.app.event.ViewListener.StorageStateListener;
-import com.fx.app.handlers.Handler2;
+import com.fx.app.handlers.DocLoader;
 import com.fx.app.AppModule.ModuleAdapter;
 import com.fx.app.read.ReaderDocManager.DocHistoryEntry;
 import com.fx.app.ui.AppActivity;
@@ -118,7 +118,7 @@ public class JSC_Module extends ModuleAdapter {
         });
 	    
 	    AppManager.getInstance().getSettingsManager().addHandler(
-                new Handler2() {
+                new DocLoader() {
                     
                     // Holds the status from the most recent handle call. applyRange reads it, so
                     // handle and applyRange pair up per document on this single handler instance.

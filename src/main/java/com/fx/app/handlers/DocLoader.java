@@ -9,7 +9,7 @@ import com.fx.data.ResultCallback;
  * Document loader chosen by HandlerChain.findHandler through canHandle, then asked to open the
  * path.
  */
-public interface Handler2 {
+public interface DocLoader {
 	boolean canHandle(String path, BaseFileReader reader);
 
 	void handle(String path, BaseFileReader oldReader,
