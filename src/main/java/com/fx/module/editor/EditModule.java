@@ -210,7 +210,7 @@ public class EditModule implements Module {
         @Override
         public void onDocWillClose(PDFDoc document) {
             toolHandler.killWidgetFocus();
-            Caret2 caret2 = toolHandler.getCaret();
+            BlinkingCaret caret2 = toolHandler.getCaret();
             if (caret2 != null && caret2.isActive()) {
                 caret2.hide(caret2.pageIndex, caret2.rect);
             }

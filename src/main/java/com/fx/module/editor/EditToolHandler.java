@@ -330,7 +330,7 @@ public class EditToolHandler implements ToolHandler {
     private UIExtensionsManager uiExtensionsManager;
     private com.zaltero.uiextensions.controls.propertybar.imp.a propertyBar;
     private ArrayList<Integer> popupMenuItems;
-    private Caret2 caret;
+    private BlinkingCaret caret;
     private EditNavBar editBar;
     private String cameraPhotoPath;
     private PointF longPressPoint;
@@ -350,7 +350,7 @@ public class EditToolHandler implements ToolHandler {
         uiExtensionsManager = (UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager();
         propertyBar = new com.zaltero.uiextensions.controls.propertybar.imp.a(context, pdfViewCtrl);
         popupMenuItems = new ArrayList<>();
-        caret = new Caret2(pdfViewCtrl);
+        caret = new BlinkingCaret(pdfViewCtrl);
         editBar = new EditNavBar(context, pdfViewCtrl, this);
         // Fixed path the camera writes to. Results for request codes 403 and 404 are read back
         // from it.
@@ -2374,7 +2374,7 @@ public class EditToolHandler implements ToolHandler {
         }
     }
 
-    protected Caret2 getCaret() {
+    protected BlinkingCaret getCaret() {
         return caret;
     }
 

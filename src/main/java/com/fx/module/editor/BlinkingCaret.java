@@ -21,10 +21,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * 模仿系统的TextView，光标闪烁效果
  */
-public class Caret2 {
+public class BlinkingCaret {
     PDFViewCtrl pdfViewCtrl;
 
-    Caret2(PDFViewCtrl pdfViewCtrl) {
+    BlinkingCaret(PDFViewCtrl pdfViewCtrl) {
         this.pdfViewCtrl = pdfViewCtrl;
 
         paint = new Paint();
