@@ -210,9 +210,9 @@ public class EditModule implements Module {
         @Override
         public void onDocWillClose(PDFDoc document) {
             toolHandler.killWidgetFocus();
-            BlinkingCaret caret2 = toolHandler.getCaret();
-            if (caret2 != null && caret2.isActive()) {
-                caret2.hide(caret2.pageIndex, caret2.rect);
+            BlinkingCaret caret = toolHandler.getCaret();
+            if (caret != null && caret.isActive()) {
+                caret.hide(caret.pageIndex, caret.rect);
             }
             toolHandler.undoItems.clear();
 
