@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zaltero.pdfscan.R;
 
 /**
- * A full-screen base activity with sensor orientation. It is registered with ActivityManager2 from
+ * A full-screen base activity with sensor orientation. It is registered with UilActivityManager from
  * create to destroy and allows only one activity start per resume.
  */
 public class UilBaseActivity extends FragmentActivity {
@@ -71,7 +71,7 @@ public class UilBaseActivity extends FragmentActivity {
         // Request the menu key flag through reflection
         applyMenuKeyFlag(this);
 
-        ActivityManager2.getInstance().addActivity(this);
+        UilActivityManager.getInstance().addActivity(this);
     }
 
     protected void onDestroy() {
@@ -79,7 +79,7 @@ public class UilBaseActivity extends FragmentActivity {
 
         this.destroyed = true;
 
-        ActivityManager2.getInstance().removeActivity(this);
+        UilActivityManager.getInstance().removeActivity(this);
     }
 
 

@@ -206,9 +206,9 @@ public class UilLocalAlbumDetail extends UilBaseActivity implements IThemeChange
             }
             finishButton.setEnabled(false);
             headerFinishButton.setEnabled(false);
-            // Also asks ActivityManager2 to finish UilLocalAlbum. RESULT_OK reaches the original
+            // Also asks UilActivityManager to finish UilLocalAlbum. RESULT_OK reaches the original
             // caller through the forward-result flag set when this screen was opened.
-            ActivityManager2.getInstance().finishActivity(UilLocalAlbum.class);
+            UilActivityManager.getInstance().finishActivity(UilLocalAlbum.class);
             LocalPhotoManager.getInstance(UilLocalAlbumDetail.this.getApplicationContext()).setSelectionDone(true);
             this.setResult(RESULT_OK);
             finish();

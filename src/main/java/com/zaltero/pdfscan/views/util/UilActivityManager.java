@@ -8,13 +8,13 @@ import java.util.List;
 /**
  * The album screens that are open, so that finishing the picking closes the folder list too.
  */
-public class ActivityManager2 {
-    private static ActivityManager2 instance;
+public class UilActivityManager {
+    private static UilActivityManager instance;
     private final List<Activity> activities = new ArrayList<>();
 
-    public static synchronized ActivityManager2 getInstance() {
+    public static synchronized UilActivityManager getInstance() {
         if (instance == null) {
-            instance = new ActivityManager2();
+            instance = new UilActivityManager();
         }
         return instance;
     }
