@@ -17,7 +17,7 @@ import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.annots.stamp.StampSelectionListener;
 import com.zaltero.uiextensions.annots.stamp.customstamp.CustomStampLoadTask;
-import com.zaltero.uiextensions.annots.stamp.customstamp.CustomStamp2;
+import com.zaltero.uiextensions.annots.stamp.customstamp.CustomImageStamp;
 import com.zaltero.uiextensions.annots.stamp.customstamp.StampLoadCallback;
 import com.zaltero.uiextensions.browser.adapter.SuperAdapter;
 import com.zaltero.uiextensions.browser.adapter.viewholder.SuperViewHolder;
@@ -37,13 +37,13 @@ import java.util.List;
  * the highlight. Bitmaps are loaded lazily by tasks queued on pdfViewCtrl, and only a limited
  * number are kept in memory.
  */
-public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
+public class ImageStampAdapter extends SuperAdapter<CustomImageStamp> {
 
-    private final List<CustomStamp2> stamps;
+    private final List<CustomImageStamp> stamps;
 
-    private final List<CustomStamp2> checkedStamps;
+    private final List<CustomImageStamp> checkedStamps;
 
-    private final ArrayList<CustomStamp2> recentStamps;
+    private final ArrayList<CustomImageStamp> recentStamps;
 
     /**
      * Every read and write of this list happens inside synchronized(loadingTasks).
@@ -56,13 +56,13 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
 
     private GridLayoutManager layoutManager;
 
-    private StampSelectionListener<CustomStamp2> selectionListener;
+    private StampSelectionListener<CustomImageStamp> selectionListener;
 
-    private CustomStamp2 selectedStamp = null;
+    private CustomImageStamp selectedStamp = null;
 
     private boolean multiSelectMode = false;
 
-    public ImageStampAdapter(Context context, PDFViewCtrl pdfViewCtrl,List<CustomStamp2> data) {
+    public ImageStampAdapter(Context context, PDFViewCtrl pdfViewCtrl,List<CustomImageStamp> data) {
         super(context);
         stamps = data;
         checkedStamps = new ArrayList<>();
@@ -84,7 +84,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
             if(loadingTasks.size()>= 40){
                 CustomStampLoadTask foundTask = null;
                 for(CustomStampLoadTask item:loadingTasks){
-                    if(!isStampVisible((CustomStamp2) item.getStamp())){
+                    if(!isStampVisible((CustomImageStamp) item.getStamp())){
                         foundTask = item;
                         break;
                     }
@@ -102,7 +102,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
     }
 
     // Keeps at most 40 stamps with decoded bitmaps; the oldest one releases its bitmap
-    private void updateRecentStamps(CustomStamp2 stamp,boolean add){
+    private void updateRecentStamps(CustomImageStamp stamp,boolean add){
         if(add){
             // A stamp already in the list keeps its place. Order is by first load, not last use,
             // so re-adding a stamp does not protect it from eviction.
@@ -125,7 +125,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
      * Without a layout manager every stamp counts as off screen, so a full queue drops its first
      * task.
      */
-    private boolean isStampVisible(CustomStamp2 stamp){
+    private boolean isStampVisible(CustomImageStamp stamp){
         if(layoutManager==null)return false;
         int position = stamps.indexOf(stamp);
         return position>=layoutManager.findFirstVisibleItemPosition() &&
@@ -138,7 +138,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
      */
     public void setAllChecked(boolean checked){
         checkedStamps.clear();
-        for(CustomStamp2 item:stamps){
+        for(CustomImageStamp item:stamps){
             item.selected = checked;
             if(checked){
                 checkedStamps.add(item);
@@ -162,7 +162,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
                 selectedStamp.selected = true;
             }
             if(checkedStamps.size()>0) {
-                for (CustomStamp2 item : checkedStamps) {
+                for (CustomImageStamp item : checkedStamps) {
                     if (item != selectedStamp) {
                         item.selected = false;
                     }
@@ -177,7 +177,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
         this.layoutManager = layoutManager;
     }
 
-    public void setSelectionListener(StampSelectionListener<CustomStamp2> selectionListener) {
+    public void setSelectionListener(StampSelectionListener<CustomImageStamp> selectionListener) {
         this.selectionListener = selectionListener;
     }
 
@@ -194,7 +194,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
         }
         if(id<=0)return;
         for(int i=0;i<stamps.size();i++){
-            CustomStamp2 stamp = stamps.get(i);
+            CustomImageStamp stamp = stamps.get(i);
             if(stamp.stampId==id){
                 stamp.selected = true;
                 notifyItemChanged(i);
@@ -207,7 +207,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
     /**
      * Passing null clears the selection, and passing the current stamp does nothing.
      */
-    public void selectStamp(CustomStamp2 stamp){
+    public void selectStamp(CustomImageStamp stamp){
         if(stamp==selectedStamp)return;
         if(selectedStamp!=null){
             selectedStamp.selected = false;
@@ -233,20 +233,20 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
         notifyDataSetChanged();
     }
 
-    public void addStamp(CustomStamp2 stamp){
+    public void addStamp(CustomImageStamp stamp){
         // A stamp already in the list is not added again, but the grid is refreshed either way.
         if(stamps.indexOf(stamp)==-1)stamps.add(stamp);
         notifyUpdateData();
     }
 
     @Override
-    public CustomStamp2 getDataItem(int position) {
+    public CustomImageStamp getDataItem(int position) {
         return stamps.get(position);
     }
 
-    public List<CustomStamp2> getStamps() {return stamps;}
+    public List<CustomImageStamp> getStamps() {return stamps;}
 
-    public List<CustomStamp2> getCheckedStamps(){
+    public List<CustomImageStamp> getCheckedStamps(){
         return checkedStamps;
     }
 
@@ -268,7 +268,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
         if(checkedStamps.contains(selectedStamp)){
             selectedStamp = null;
         }
-        for(CustomStamp2 item:checkedStamps){
+        for(CustomImageStamp item:checkedStamps){
             AppFileUtil.deleteFile(item.filePath);
             updateRecentStamps(item,false);
         }
@@ -305,7 +305,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
 
         @Override
         public void bind(BaseBean item, int position) {
-            CustomStamp2 dataItem = (CustomStamp2)item;
+            CustomImageStamp dataItem = (CustomImageStamp)item;
             if(dataItem.selected){
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setCornerRadius(AppResource.getDimensionPixelSize(ImageStampAdapter.this.getContext(),R.dimen.ux_margin_4dp));
@@ -340,9 +340,9 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
                 CustomStampLoadTask task = new CustomStampLoadTask(
                         ImageStampAdapter.this.getContext(),
                         extensionsManager,
-                        dataItem, new StampLoadCallback<CustomStamp2>() {
+                        dataItem, new StampLoadCallback<CustomImageStamp>() {
                     @Override
-                    public void onLoaded(CustomStampLoadTask loadTask, CustomStamp2 data, Bitmap bitmap) {
+                    public void onLoaded(CustomStampLoadTask loadTask, CustomImageStamp data, Bitmap bitmap) {
                         // Any earlier bitmap is recycled before it is replaced, so two bitmaps for
                         // one stamp are not held at once.
                         if(data.bitmap!=null&&!data.bitmap.isRecycled()){
@@ -370,7 +370,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomStamp2> {
         public void onClick(View v) {
             int position = getAdapterPosition();
             if(position==-1)return;
-            CustomStamp2 stampItem = null;
+            CustomImageStamp stampItem = null;
             int id = v.getId();
             if (id == R.id.cusom_image_item_view) {
                 if(multiSelectMode){

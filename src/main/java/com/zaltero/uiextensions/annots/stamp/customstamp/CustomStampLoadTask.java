@@ -11,11 +11,11 @@ import com.zaltero.uiextensions.utils.AppFileUtil;
 
 /** Loads the picture of an image stamp, turned by its recorded rotation, on the task thread. */
 public class CustomStampLoadTask extends Task {
-    private final CustomStamp2 mStamp;
+    private final CustomImageStamp mStamp;
     private Bitmap mBitmap;
 
     @SuppressWarnings("unchecked")
-    public CustomStampLoadTask(Context context, UIExtensionsManager uiExtensionsManager, final CustomStamp2 stamp,
+    public CustomStampLoadTask(Context context, UIExtensionsManager uiExtensionsManager, final CustomImageStamp stamp,
                                final StampLoadCallback callback) {
         super(task -> {
             CustomStampLoadTask self = (CustomStampLoadTask) task;
@@ -26,7 +26,7 @@ public class CustomStampLoadTask extends Task {
         stamp.loading = true;
     }
 
-    public CustomStamp2 getStamp() {
+    public CustomImageStamp getStamp() {
         return mStamp;
     }
 
