@@ -20,7 +20,7 @@ import com.zaltero.mobile.pdf.cnedu.R;
 import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.annots.common.UIFillView;
-import com.zaltero.uiextensions.controls.propertybar.c;
+import com.zaltero.uiextensions.controls.propertybar.IPropertyBar;
 import com.zaltero.uiextensions.theme.ThemeConfig;
 import com.zaltero.uiextensions.theme.ThemeUtil;
 import com.zaltero.uiextensions.utils.AppDisplay;
@@ -38,9 +38,9 @@ import java.util.Objects;
  * own size, style and color controls; the phone layout has only keyboard, font name and done, and
  * shows the size inside the font name label.
  */
-class EditNavBar implements View.OnClickListener, c.d {
+class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeListener {
 
-    private c propertyBar;
+    private IPropertyBar propertyBar;
     private Context context;
     private View rootView;
 
@@ -84,7 +84,7 @@ class EditNavBar implements View.OnClickListener, c.d {
         isPad = AppDisplay.isPad();
         propertyBar = new com.zaltero.uiextensions.controls.propertybar.imp.c(context, pdfViewCtrl);
         propertyBar.i(this);
-        propertyBar.u(new c.b() {
+        propertyBar.u(new IPropertyBar.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // On pad, closing the bar clears the stored anchor rect and removes the listeners
@@ -292,7 +292,7 @@ class EditNavBar implements View.OnClickListener, c.d {
     void resetDefaults() {
         fontName = "Helvetica";
         fontSize = 18.0F;
-        fillColor = c.b0[6];
+        fillColor = IPropertyBar.b0[6];
         fontColor = 0;
         lineSpacing = 0;
         charSpacing = 0;
@@ -502,7 +502,7 @@ class EditNavBar implements View.OnClickListener, c.d {
      * Pad and phone use different keys for name and size. Each pair matches the keys accepted by
      * the String and float onValueChanged overloads.
      */
-    void applyToPropertyBar(c barImp) {
+    void applyToPropertyBar(IPropertyBar barImp) {
         if (isPad) {
             barImp.A(1073741824L, fontSize);
             barImp.m(536870912L, fontName);

@@ -3398,7 +3398,7 @@ public class EditToolHandler implements ToolHandler {
         }
 
         @Override
-        public void c(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.c.d propertyBarListener) {
+        public void c(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyBarListener) {
         }
 
         @Override
@@ -3427,7 +3427,7 @@ public class EditToolHandler implements ToolHandler {
         }
 
         @Override
-        public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
+        public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPropertyBar() {
             return null;
         }
 

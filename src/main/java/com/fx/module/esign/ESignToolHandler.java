@@ -1625,7 +1625,7 @@ public class ESignToolHandler implements ToolHandler {
         }
 
         @Override
-        public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
+        public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPropertyBar() {
             return null;
         }
 
@@ -1635,7 +1635,7 @@ public class ESignToolHandler implements ToolHandler {
         }
 
         @Override
-        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.c.d propertyBarListener) {
+        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyBarListener) {
 
         }
 

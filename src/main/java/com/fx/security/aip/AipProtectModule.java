@@ -1205,7 +1205,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.c.d barListener) {
+        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener barListener) {
         }
 
         /**
@@ -1235,7 +1235,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
+        public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPropertyBar() {
             return null;
         }
 

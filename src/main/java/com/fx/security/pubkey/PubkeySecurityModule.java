@@ -70,12 +70,12 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.c.d propertyListener) {
+        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyListener) {
 
         }
 
         @Override
-        public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
+        public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPropertyBar() {
             return null;
         }
 
@@ -107,12 +107,12 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.c.d propertyListener) {
+        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyListener) {
 
         }
 
         @Override
-        public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
+        public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPropertyBar() {
             return null;
         }
 

@@ -647,7 +647,7 @@ public class RmsModule extends ModuleAdapter {
         }
 
         @Override
-        public void c(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.c.d listener) {
+        public void c(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener listener) {
         }
 
         @Override
@@ -661,7 +661,7 @@ public class RmsModule extends ModuleAdapter {
         }
 
         @Override
-        public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
+        public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPropertyBar() {
             return null;
         }
     }

@@ -19,7 +19,7 @@ public class PropertyBarManager {
 
     AnnotPropertyBar propertyBar;
     Popup settings;
-    com.zaltero.uiextensions.controls.propertybar.c pdfPropertyBar;
+    com.zaltero.uiextensions.controls.propertybar.IPropertyBar pdfPropertyBar;
 
     public PropertyBarManager() {
         propertyBar = new AnnotPropertyBar(AppManager.getInstance().getContext());
@@ -39,7 +39,7 @@ public class PropertyBarManager {
         return propertyBar;
     }
 
-    public com.zaltero.uiextensions.controls.propertybar.c getPdfPropertyBar() {
+    public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPdfPropertyBar() {
         return pdfPropertyBar;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zaltero.mobile.pdf.cnedu.R;
-import com.zaltero.uiextensions.controls.propertybar.c;
+import com.zaltero.uiextensions.controls.propertybar.IPropertyBar;
 import com.fx.app.AppManager;
 import com.fx.app.theme.ThemeUtil2;
 import app.display.ScreenUtils;
@@ -246,10 +246,10 @@ public class WatermarkEditor {
      * defaults for new items. Callers pass currentItem, so the scale view reads the same item
      * either way. Scale mode is on only when the item's scale is non-zero.
      */
-    private void bindPropertyBar(c panel, TextMarkup item) {
-        int[] values = new int[c.b0.length];
-        System.arraycopy(c.b0, 0, values, 0, values.length);
-        values[0] = c.b0[0];
+    private void bindPropertyBar(IPropertyBar panel, TextMarkup item) {
+        int[] values = new int[IPropertyBar.b0.length];
+        System.arraycopy(IPropertyBar.b0, 0, values, 0, values.length);
+        values[0] = IPropertyBar.b0[0];
         panel.s(values);
 
         if (item == null) {
@@ -277,7 +277,7 @@ public class WatermarkEditor {
         // Properties 1 and 128 both set the color. Only 128 also stores it as the watermark custom
         // color preference, and only when an item is selected and save-default is on. With no item
         // selected every change goes straight to the defaults.
-        panel.F(new c.d() {
+        panel.F(new IPropertyBar.PropertyChangeListener() {
             @Override
             public void onValueChanged(long property, int value) {
                 if (property == 1L) {
@@ -592,11 +592,11 @@ public class WatermarkEditor {
 
                 // The mask is shown before the bar opens, and the dismiss listener hides it again
                 // and ends editing of the selected item.
-                c mpanel = AppManager.getInstance().getThemeManager().getPdfPropertyBar();
+                IPropertyBar mpanel = AppManager.getInstance().getThemeManager().getPdfPropertyBar();
                 bindPropertyBar(mpanel, currentItem);
                 showMask();
                 mpanel.c(new RectF(rect), true);
-                mpanel.u(new c.b() {
+                mpanel.u(new IPropertyBar.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         hideMask();

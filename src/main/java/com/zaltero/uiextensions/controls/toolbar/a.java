@@ -1,6 +1,6 @@
 package com.zaltero.uiextensions.controls.toolbar;
 
-import com.zaltero.uiextensions.controls.propertybar.c;
+import com.zaltero.uiextensions.controls.propertybar.IPropertyBar;
 
 /** A tool whose item click, settings, default properties and property bar a module supplies. */
 public interface a extends BaseTool {
@@ -8,10 +8,10 @@ public interface a extends BaseTool {
     void a(ToolItemBean item);
 
     /** Shows the tool's settings; the listener hears of changed values. */
-    void c(ToolItemBean item, c.d listener);
+    void c(ToolItemBean item, IPropertyBar.PropertyChangeListener listener);
 
     /** The default settings of the tool type. */
     ToolProperty f(int type);
 
-    c getPropertyBar();
+    IPropertyBar getPropertyBar();
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * The property bar as a popup: the titles of the shown properties and, for color properties
  * (flag 1), a row of color swatches that set the value and tell the listener.
  */
-public class c implements com.zaltero.uiextensions.controls.propertybar.c {
+public class c implements com.zaltero.uiextensions.controls.propertybar.IPropertyBar {
     public static final long PROPERTY_COLOR = 1L;
 
     private final Context mContext;
@@ -34,8 +34,8 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.c {
     private boolean mShowArrow;
     private final HashMap<Long, View> mCustomViews = new HashMap<>();
     private int mBottomOffset;
-    private d mListener;
-    private b mDismissListener;
+    private PropertyChangeListener mListener;
+    private OnDismissListener mDismissListener;
     private boolean mSilentDismiss;
     private RectF mAnchor;
     private int mPosition;
@@ -54,12 +54,12 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.c {
     }
 
     @Override
-    public void i(d listener) {
+    public void i(PropertyChangeListener listener) {
         mListener = listener;
     }
 
     @Override
-    public void F(d listener) {
+    public void F(PropertyChangeListener listener) {
         mListener = listener;
     }
 
@@ -84,7 +84,7 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.c {
     }
 
     @Override
-    public void u(b listener) {
+    public void u(OnDismissListener listener) {
         mDismissListener = listener;
     }
 

@@ -2,7 +2,7 @@ package com.zaltero.uiextensions.controls.toolbar.impl;
 
 import android.content.Context;
 
-import com.zaltero.uiextensions.controls.propertybar.c.d;
+import com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener;
 import com.zaltero.uiextensions.controls.toolbar.BaseTool;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry;
@@ -31,10 +31,10 @@ public abstract class c implements a {
     }
 
     /** Shows the tool's settings; the listener hears of changed values. A tool without settings shows none. */
-    public void c(ToolItemBean item, d listener) {
+    public void c(ToolItemBean item, PropertyChangeListener listener) {
     }
 
-    public com.zaltero.uiextensions.controls.propertybar.c getPropertyBar() {
+    public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPropertyBar() {
         return null;
     }
 

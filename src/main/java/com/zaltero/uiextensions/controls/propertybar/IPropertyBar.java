@@ -6,13 +6,13 @@ import android.graphics.RectF;
  * The property bar: a popup that shows and edits values of an annotation or tool (color,
  * opacity, font, style...), each under a property flag.
  */
-public interface c {
+public interface IPropertyBar {
     /** The colors offered by the color pickers. */
     int[] b0 = {0xFFFF9F40, 0xFFFFFF00, 0xFF8CDD3F, 0xFF00FFFF, 0xFF1F7FF2, 0xFF7F00FF, 0xFFFF0000,
             0xFF000000, 0xFF7F7F7F, 0xFFFFFFFF};
 
     /** Told of each value the user picks. */
-    interface d {
+    interface PropertyChangeListener {
         void onValueChanged(long property, int value);
 
         void onValueChanged(long property, float value);
@@ -21,14 +21,14 @@ public interface c {
     }
 
     /** Told when the bar closes. */
-    interface b {
+    interface OnDismissListener {
         void onDismiss();
     }
 
-    void i(d listener);
+    void i(PropertyChangeListener listener);
 
     /** Adds a listener of the picked values (as {@link #i}). */
-    void F(d listener);
+    void F(PropertyChangeListener listener);
 
     /** The colors the color picker offers. */
     void s(int[] colors);
@@ -42,7 +42,7 @@ public interface c {
     /** Shows the bar by the rectangle; {@code showMask} dims what is behind it. */
     void c(RectF rect, boolean showMask);
 
-    void u(b listener);
+    void u(OnDismissListener listener);
 
     /** Shows the bar by the rectangle (display coordinates) on the given side. */
     void r(RectF rect, int position);
