@@ -83,8 +83,8 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
         uiExtensionsManager = (UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager();
         isPad = AppDisplay.isPad();
         propertyBar = new com.zaltero.uiextensions.controls.propertybar.imp.c(context, pdfViewCtrl);
-        propertyBar.i(this);
-        propertyBar.u(new IPropertyBar.OnDismissListener() {
+        propertyBar.setPropertyChangeListener(this);
+        propertyBar.setDismissListener(new IPropertyBar.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // On pad, closing the bar clears the stored anchor rect and removes the listeners
@@ -95,7 +95,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
                     fontSizeLayout.removeOnLayoutChangeListener(layoutChangeListener);
                     fontNameLayout.removeOnLayoutChangeListener(layoutChangeListener);
                     fontColorLayout.removeOnLayoutChangeListener(layoutChangeListener);
-                    propertyBar.f(true);
+                    propertyBar.dismiss(true);
                     fontNameIcon.setImageDrawable(AppResource.getDrawable(EditNavBar.this.context, R.drawable.common_arrow_up));
                     fontSizeIcon.setImageDrawable(AppResource.getDrawable(EditNavBar.this.context, R.drawable.common_arrow_up));
                 }
@@ -205,7 +205,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
         if (anchorView != null && propertyBar.isShowing()) {
             Rect rect = new Rect();
             anchorView.getGlobalVisibleRect(rect);
-            propertyBar.r(new RectF(rect), 4);
+            propertyBar.show(new RectF(rect), 4);
         }
     }
 
@@ -221,7 +221,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
                 if (propertyBar != null && propertyBar.isShowing() && anchorView != null) {
                     Rect rect = new Rect();
                     anchorView.getGlobalVisibleRect(rect);
-                    propertyBar.r(new RectF(rect), 4);
+                    propertyBar.show(new RectF(rect), 4);
                 }
             }
         }, 200);
@@ -292,7 +292,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
     void resetDefaults() {
         fontName = "Helvetica";
         fontSize = 18.0F;
-        fillColor = IPropertyBar.b0[6];
+        fillColor = IPropertyBar.DEFAULT_COLORS[6];
         fontColor = 0;
         lineSpacing = 0;
         charSpacing = 0;
@@ -319,7 +319,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
             // On phone the style is written into the open bar only when bit 0x1000000 of its
             // properties is clear and the stored bold bit differs.
             if (propertyBar != null && propertyBar.isShowing() && (propertyBar.getProperties() & 0x1000000L) == 0) {
-                boolean oldBold = (propertyBar.B(16777216L) & 0x8000000L) != 0;
+                boolean oldBold = (propertyBar.getInt(16777216L) & 0x8000000L) != 0;
                 if (bold != oldBold) {
                     // Both bits are rebuilt so italic is not lost, e.g. bold plus italic gives
                     // 0x8000000 | 0x10000000 = 0x18000000.
@@ -330,7 +330,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
                     if (italic) {
                         style |= 0x10000000;
                     }
-                    propertyBar.D(16777216L, style);
+                    propertyBar.setInt(16777216L, style);
                 }
             }
         }
@@ -348,7 +348,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
             // Mirrors setBold: the combined bits are written so the bold state is kept.
             if (propertyBar != null && propertyBar.isShowing()
                     && (propertyBar.getProperties() & 0x1000000L) == 0) {
-                boolean oldItalic = (propertyBar.B(16777216L) & 0x10000000L) != 0;
+                boolean oldItalic = (propertyBar.getInt(16777216L) & 0x10000000L) != 0;
                 if (italic != oldItalic) {
                     int style = 0;
                     if (bold) {
@@ -357,7 +357,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
                     if (italic) {
                         style |= 0x10000000;
                     }
-                    propertyBar.D(16777216L, style);
+                    propertyBar.setInt(16777216L, style);
                 }
             }
         }
@@ -384,8 +384,8 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
             fontNameText.setText(desc);
             // The name is pushed into an open bar only when it differs from the bar's current
             // value.
-            if (propertyBar != null && propertyBar.isShowing() && !fontName.equals(propertyBar.E(33554432L))) {
-                propertyBar.m(33554432L, fontName);
+            if (propertyBar != null && propertyBar.isShowing() && !fontName.equals(propertyBar.getString(33554432L))) {
+                propertyBar.setString(33554432L, fontName);
             }
         }
     }
@@ -466,9 +466,9 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
                     // bar height, e.g. 2000 - 120 - 100 = 1780.
                     int keyboardHeight = uiExtensionsManager.getRootView().getHeight() - rootView.getMeasuredHeight();
                     keyboardHeight = keyboardHeight - AppResource.getDimensionPixelSize(context, R.dimen.ux_topbar_height);
-                    propertyBar.k(keyboardHeight);
-                    propertyBar.t();
-                    propertyBar.r(new RectF(rect), 4);
+                    propertyBar.setBottomOffset(keyboardHeight);
+                    propertyBar.requestLayout();
+                    propertyBar.show(new RectF(rect), 4);
                 }
             }
         }
@@ -504,17 +504,17 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
      */
     void applyToPropertyBar(IPropertyBar barImp) {
         if (isPad) {
-            barImp.A(1073741824L, fontSize);
-            barImp.m(536870912L, fontName);
+            barImp.setFloat(1073741824L, fontSize);
+            barImp.setString(536870912L, fontName);
         } else {
-            barImp.m(33554432L, fontName);
-            barImp.A(67108864L, fontSize);
+            barImp.setString(33554432L, fontName);
+            barImp.setFloat(67108864L, fontSize);
         }
 
-        barImp.D(8388608L, fontColor);
-        barImp.D(1L, fillColor);
-        barImp.D(4194304L, charSpacing);
-        barImp.D(2097152L, lineSpacing);
+        barImp.setInt(8388608L, fontColor);
+        barImp.setInt(1L, fillColor);
+        barImp.setInt(4194304L, charSpacing);
+        barImp.setInt(2097152L, lineSpacing);
         int style = 0;
         if (bold) {
             style |= 0x8000000;
@@ -522,7 +522,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
         if (italic) {
             style |= 0x10000000;
         }
-        propertyBar.D(16777216L, style);
+        propertyBar.setInt(16777216L, style);
     }
 
     /**
@@ -564,7 +564,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
         propertyBar.setShowOnKeyboard(true);
         propertyBar.setAutoResetSystemUiOnDismiss(false);
         propertyBar.setAutoResetSystemUiOnShow(false);
-        propertyBar.i(this);
+        propertyBar.setPropertyChangeListener(this);
         if (isPad) {
             // measure(0, 0) uses UNSPECIFIED specs, so a height is available even before the bar
             // has been laid out.
@@ -572,15 +572,15 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
             int barHeight = rootView.getMeasuredHeight();
             int keyboardHeight = uiExtensionsManager.getRootView().getHeight() - barHeight;
             keyboardHeight = keyboardHeight - AppResource.getDimensionPixelSize(context, R.dimen.ux_topbar_height);
-            propertyBar.k(keyboardHeight);
+            propertyBar.setBottomOffset(keyboardHeight);
         } else {
             propertyBar.setScrollingEnabled(true);
         }
-        propertyBar.g(4194304L, FmResource.getString(R.string.pb_bullets));
-        propertyBar.d(itemType);
+        propertyBar.setPropertyTitle(4194304L, FmResource.getString(R.string.pb_bullets));
+        propertyBar.setProperties(itemType);
         Rect rect = new Rect();
         v.getGlobalVisibleRect(rect);
-        propertyBar.y(AppDmUtil.rectToRectF(rect), false, rectPosition);
+        propertyBar.show(AppDmUtil.rectToRectF(rect), false, rectPosition);
         // Kept for layoutChangeListener to detect when the anchor has moved.
         padding = rect;
     }
@@ -598,7 +598,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
             if (isPad) {
                 fontNameLayout.addOnLayoutChangeListener(layoutChangeListener);
                 fontNameIcon.setImageDrawable(AppResource.getDrawable(context, R.drawable.common_arrow_down));
-                propertyBar.f(false);
+                propertyBar.dismiss(false);
                 propertyBar.setScrollingEnabled(false);
                 showPropertyBar(v, 536870912L, 4);
             } else {
@@ -607,7 +607,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
         } else if (id == R.id.editor_nav_bar_font_size_ll) {
             fontSizeLayout.addOnLayoutChangeListener(layoutChangeListener);
             fontSizeIcon.setImageDrawable(AppResource.getDrawable(context, R.drawable.common_arrow_down));
-            propertyBar.f(false);
+            propertyBar.dismiss(false);
             propertyBar.setScrollingEnabled(false);
             showPropertyBar(v, 1073741824L, 4);
         } else if (id == R.id.editor_nav_bar_font_style_bold) {

@@ -233,7 +233,7 @@ public class RMS_WatermarkPageContainer extends View {
         createOpacity = AnnotHelper.getAnnotIntPref("WATERMARK", "OPACITY");
 
         if (createColor == 0) {
-            createColor = com.zaltero.uiextensions.controls.propertybar.IPropertyBar.b0[0];
+            createColor = com.zaltero.uiextensions.controls.propertybar.IPropertyBar.DEFAULT_COLORS[0];
         }
 
         if (createOpacity == 0) {

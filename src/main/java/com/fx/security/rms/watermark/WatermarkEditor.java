@@ -247,37 +247,37 @@ public class WatermarkEditor {
      * either way. Scale mode is on only when the item's scale is non-zero.
      */
     private void bindPropertyBar(IPropertyBar panel, TextMarkup item) {
-        int[] values = new int[IPropertyBar.b0.length];
-        System.arraycopy(IPropertyBar.b0, 0, values, 0, values.length);
-        values[0] = IPropertyBar.b0[0];
-        panel.s(values);
+        int[] values = new int[IPropertyBar.DEFAULT_COLORS.length];
+        System.arraycopy(IPropertyBar.DEFAULT_COLORS, 0, values, 0, values.length);
+        values[0] = IPropertyBar.DEFAULT_COLORS[0];
+        panel.setColors(values);
 
         if (item == null) {
-            panel.D(1L, pageContainer.getCreateColor());
-            panel.D(2L, pageContainer.getCreateOpacity());
-            panel.m(8L, pageContainer.getCreateFontName());
-            panel.A(16L, pageContainer.getCreateFontSize());
+            panel.setInt(1L, pageContainer.getCreateColor());
+            panel.setInt(2L, pageContainer.getCreateOpacity());
+            panel.setString(8L, pageContainer.getCreateFontName());
+            panel.setFloat(16L, pageContainer.getCreateFontSize());
             propertyBinder = new WatermarkScaleView(AppManager.getInstance().getContext(), pageContainer.getCreateScale(), pageContainer.getIsCreateUseScale());
         } else {
-            panel.D(1L, item.getColor());
-            panel.D(2L, item.getOpacity());
-            panel.m(8L, item.getFontName());
-            panel.A(16L, item.getFontSize());
+            panel.setInt(1L, item.getColor());
+            panel.setInt(2L, item.getOpacity());
+            panel.setString(8L, item.getFontName());
+            panel.setFloat(16L, item.getFontSize());
             propertyBinder = new WatermarkScaleView(AppManager.getInstance().getContext(), currentItem.getScale(), (item.getScale() == 0 ? false : true));
         }
 
-        panel.b(true);
+        panel.setArrowVisible(true);
 
         long flag = getDefaultFlag();
-        panel.d(flag);
-        panel.o(134217728L, propertyBinder.getView(), 0, 4);
+        panel.setProperties(flag);
+        panel.addCustomItem(134217728L, propertyBinder.getView(), 0, 4);
 
         propertyBinder.setChangeListener(scaleListener);
 
         // Properties 1 and 128 both set the color. Only 128 also stores it as the watermark custom
         // color preference, and only when an item is selected and save-default is on. With no item
         // selected every change goes straight to the defaults.
-        panel.F(new IPropertyBar.PropertyChangeListener() {
+        panel.addPropertyChangeListener(new IPropertyBar.PropertyChangeListener() {
             @Override
             public void onValueChanged(long property, int value) {
                 if (property == 1L) {
@@ -595,13 +595,13 @@ public class WatermarkEditor {
                 IPropertyBar mpanel = AppManager.getInstance().getThemeManager().getPdfPropertyBar();
                 bindPropertyBar(mpanel, currentItem);
                 showMask();
-                mpanel.c(new RectF(rect), true);
-                mpanel.u(new IPropertyBar.OnDismissListener() {
+                mpanel.show(new RectF(rect), true);
+                mpanel.setDismissListener(new IPropertyBar.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         hideMask();
                         KeyboardUtils.dismissPopup(AppManager.getInstance().getThemeManager().getRootView());
-                        AppManager.getInstance().getThemeManager().getPdfPropertyBar().d(0L);
+                        AppManager.getInstance().getThemeManager().getPdfPropertyBar().setProperties(0L);
 
                         if (currentItem != null) {
                             itemHandler.finishEditing();

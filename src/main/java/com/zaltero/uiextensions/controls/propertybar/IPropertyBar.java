@@ -8,7 +8,7 @@ import android.graphics.RectF;
  */
 public interface IPropertyBar {
     /** The colors offered by the color pickers. */
-    int[] b0 = {0xFFFF9F40, 0xFFFFFF00, 0xFF8CDD3F, 0xFF00FFFF, 0xFF1F7FF2, 0xFF7F00FF, 0xFFFF0000,
+    int[] DEFAULT_COLORS = {0xFFFF9F40, 0xFFFFFF00, 0xFF8CDD3F, 0xFF00FFFF, 0xFF1F7FF2, 0xFF7F00FF, 0xFFFF0000,
             0xFF000000, 0xFF7F7F7F, 0xFFFFFFFF};
 
     /** Told of each value the user picks. */
@@ -25,33 +25,33 @@ public interface IPropertyBar {
         void onDismiss();
     }
 
-    void i(PropertyChangeListener listener);
+    void setPropertyChangeListener(PropertyChangeListener listener);
 
-    /** Adds a listener of the picked values (as {@link #i}). */
-    void F(PropertyChangeListener listener);
+    /** Adds a listener of the picked values (as {@link #setPropertyChangeListener}). */
+    void addPropertyChangeListener(PropertyChangeListener listener);
 
     /** The colors the color picker offers. */
-    void s(int[] colors);
+    void setColors(int[] colors);
 
     /** Shows the arrow that points at the anchor. */
-    void b(boolean showArrow);
+    void setArrowVisible(boolean showArrow);
 
     /** Puts a view of the caller's in place of the property, at the position (x, y) of its row. */
-    void o(long property, android.view.View view, int x, int y);
+    void addCustomItem(long property, android.view.View view, int x, int y);
 
     /** Shows the bar by the rectangle; {@code showMask} dims what is behind it. */
-    void c(RectF rect, boolean showMask);
+    void show(RectF rect, boolean showMask);
 
-    void u(OnDismissListener listener);
+    void setDismissListener(OnDismissListener listener);
 
     /** Shows the bar by the rectangle (display coordinates) on the given side. */
-    void r(RectF rect, int position);
+    void show(RectF rect, int position);
 
     /** Shows the bar by the rectangle; {@code showMask} dims what is behind it. */
-    void y(RectF rect, boolean showMask, int position);
+    void show(RectF rect, boolean showMask, int position);
 
     /** Closes the bar; {@code silent} closes it without telling the dismiss listener. */
-    void f(boolean silent);
+    void dismiss(boolean silent);
 
     void dismiss();
 
@@ -61,28 +61,28 @@ public interface IPropertyBar {
     long getProperties();
 
     /** Shows these property flags. */
-    void d(long properties);
+    void setProperties(long properties);
 
-    int B(long property);
+    int getInt(long property);
 
-    void D(long property, int value);
+    void setInt(long property, int value);
 
     float getFloat(long property);
 
-    void A(long property, float value);
+    void setFloat(long property, float value);
 
-    String E(long property);
+    String getString(long property);
 
-    void m(long property, String value);
+    void setString(long property, String value);
 
     /** The title shown over a property. */
-    void g(long property, String title);
+    void setPropertyTitle(long property, String title);
 
     /** Space taken at the bottom (by the keyboard) that the bar stays above. */
-    void k(int bottomOffset);
+    void setBottomOffset(int bottomOffset);
 
     /** Lays the bar out again. */
-    void t();
+    void requestLayout();
 
     void updateTheme();
 

@@ -30,7 +30,7 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.IPropert
     private final PopupWindow mPopup;
     private final LinearLayout mContent;
     private long mProperties;
-    private int[] mColors = b0;
+    private int[] mColors = DEFAULT_COLORS;
     private boolean mShowArrow;
     private final HashMap<Long, View> mCustomViews = new HashMap<>();
     private int mBottomOffset;
@@ -54,37 +54,37 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.IPropert
     }
 
     @Override
-    public void i(PropertyChangeListener listener) {
+    public void setPropertyChangeListener(PropertyChangeListener listener) {
         mListener = listener;
     }
 
     @Override
-    public void F(PropertyChangeListener listener) {
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
         mListener = listener;
     }
 
     @Override
-    public void s(int[] colors) {
+    public void setColors(int[] colors) {
         mColors = colors.clone();
     }
 
     @Override
-    public void b(boolean showArrow) {
+    public void setArrowVisible(boolean showArrow) {
         mShowArrow = showArrow;
     }
 
     @Override
-    public void o(long property, View view, int x, int y) {
+    public void addCustomItem(long property, View view, int x, int y) {
         mCustomViews.put(property, view);
     }
 
     @Override
-    public void c(RectF rect, boolean showMask) {
-        y(rect, showMask, 4);
+    public void show(RectF rect, boolean showMask) {
+        show(rect, showMask, 4);
     }
 
     @Override
-    public void u(OnDismissListener listener) {
+    public void setDismissListener(OnDismissListener listener) {
         mDismissListener = listener;
     }
 
@@ -110,7 +110,7 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.IPropert
                     swatch.setFillColors(new int[]{color});
                     swatch.setSelected(Integer.valueOf(color).equals(mInts.get(property)));
                     swatch.setOnClickListener(v -> {
-                        D(property, color);
+                        setInt(property, color);
                         if (mListener != null) mListener.onValueChanged(property, color);
                     });
                     row.addView(swatch, new LinearLayout.LayoutParams(size, size));
@@ -121,12 +121,12 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.IPropert
     }
 
     @Override
-    public void r(RectF rect, int position) {
-        y(rect, false, position);
+    public void show(RectF rect, int position) {
+        show(rect, false, position);
     }
 
     @Override
-    public void y(RectF rect, boolean showMask, int position) {
+    public void show(RectF rect, boolean showMask, int position) {
         mAnchor = new RectF(rect);
         mPosition = position;
         build();
@@ -138,14 +138,14 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.IPropert
     }
 
     @Override
-    public void f(boolean silent) {
+    public void dismiss(boolean silent) {
         mSilentDismiss = silent;
         mPopup.dismiss();
     }
 
     @Override
     public void dismiss() {
-        f(false);
+        dismiss(false);
     }
 
     @Override
@@ -159,18 +159,18 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.IPropert
     }
 
     @Override
-    public void d(long properties) {
+    public void setProperties(long properties) {
         mProperties = properties;
     }
 
     @Override
-    public int B(long property) {
+    public int getInt(long property) {
         Integer v = mInts.get(property);
         return v == null ? 0 : v;
     }
 
     @Override
-    public void D(long property, int value) {
+    public void setInt(long property, int value) {
         mInts.put(property, value);
     }
 
@@ -181,34 +181,34 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.IPropert
     }
 
     @Override
-    public void A(long property, float value) {
+    public void setFloat(long property, float value) {
         mFloats.put(property, value);
     }
 
     @Override
-    public String E(long property) {
+    public String getString(long property) {
         String v = mStrings.get(property);
         return v == null ? "" : v;
     }
 
     @Override
-    public void m(long property, String value) {
+    public void setString(long property, String value) {
         mStrings.put(property, value);
     }
 
     @Override
-    public void g(long property, String title) {
+    public void setPropertyTitle(long property, String title) {
         mTitles.put(property, title);
     }
 
     @Override
-    public void k(int bottomOffset) {
+    public void setBottomOffset(int bottomOffset) {
         mBottomOffset = bottomOffset;
     }
 
     @Override
-    public void t() {
-        if (mPopup.isShowing() && mAnchor != null) y(mAnchor, false, mPosition);
+    public void requestLayout() {
+        if (mPopup.isShowing() && mAnchor != null) show(mAnchor, false, mPosition);
     }
 
     @Override
