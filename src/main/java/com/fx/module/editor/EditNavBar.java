@@ -82,7 +82,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
         this.handler = handler;
         uiExtensionsManager = (UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager();
         isPad = AppDisplay.isPad();
-        propertyBar = new com.zaltero.uiextensions.controls.propertybar.imp.c(context, pdfViewCtrl);
+        propertyBar = new com.zaltero.uiextensions.controls.propertybar.imp.PropertyBarImpl(context, pdfViewCtrl);
         propertyBar.setPropertyChangeListener(this);
         propertyBar.setDismissListener(new IPropertyBar.OnDismissListener() {
             @Override

@@ -2,7 +2,7 @@ package com.fx.app.ui.propertybar;
 
 import android.view.View;
 
-import com.zaltero.uiextensions.controls.propertybar.imp.c;
+import com.zaltero.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.data.AbstractResultCallback;
@@ -24,7 +24,7 @@ public class PropertyBarManager {
     public PropertyBarManager() {
         propertyBar = new AnnotPropertyBar(AppManager.getInstance().getContext());
         settings = PropertyBarFactory.createPopup();
-        pdfPropertyBar = new c(AppManager.getInstance().getContext(), AppManager.getInstance().getReadManager().getViewCtrl());
+        pdfPropertyBar = new PropertyBarImpl(AppManager.getInstance().getContext(), AppManager.getInstance().getReadManager().getViewCtrl());
     }
 
     public Popup getSettings() {

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * The property bar as a popup: the titles of the shown properties and, for color properties
  * (flag 1), a row of color swatches that set the value and tell the listener.
  */
-public class c implements com.zaltero.uiextensions.controls.propertybar.IPropertyBar {
+public class PropertyBarImpl implements com.zaltero.uiextensions.controls.propertybar.IPropertyBar {
     public static final long PROPERTY_COLOR = 1L;
 
     private final Context mContext;
@@ -40,7 +40,7 @@ public class c implements com.zaltero.uiextensions.controls.propertybar.IPropert
     private RectF mAnchor;
     private int mPosition;
 
-    public c(Context context, PDFViewCtrl pdfViewCtrl) {
+    public PropertyBarImpl(Context context, PDFViewCtrl pdfViewCtrl) {
         mContext = context;
         mPdfViewCtrl = pdfViewCtrl;
         mContent = new LinearLayout(context);
