@@ -2091,9 +2091,9 @@ public class EditToolHandler implements ToolHandler {
                 // popupMenuType 0 marks this text popup, so a later image pick inserts rather than
                 // replaces.
                 popupMenuType = 0;
-                propertyBar.g(new com.zaltero.uiextensions.controls.propertybar.a.a_2() {
+                propertyBar.g(new com.zaltero.uiextensions.controls.propertybar.listener.AnnotMenuClickListener() {
                     @Override
-                    public void a(int which) {
+                    public void onMenuItemClick(int which) {
                         if (currentObject != null) {
                             int pageIndex = currentObject.getPageIndex();
                             RectF dsPopupRect = AppUtil.toRectF(currentObject.getBounds());
@@ -3015,9 +3015,9 @@ public class EditToolHandler implements ToolHandler {
         propertyBar.dismiss();
         propertyBar.c(rect);
         popupMenuType = menuType;
-        propertyBar.g(new com.zaltero.uiextensions.controls.propertybar.a.a_2() {
+        propertyBar.g(new com.zaltero.uiextensions.controls.propertybar.listener.AnnotMenuClickListener() {
             @Override
-            public void a(int which) {
+            public void onMenuItemClick(int which) {
                 // A second tap within the fast-click window is dropped.
                 if (AppUtil.isFastDoubleClick()) {
                     return;

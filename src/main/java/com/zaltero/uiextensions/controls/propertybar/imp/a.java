@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.uiextensions.R;
-import com.zaltero.uiextensions.controls.propertybar.a.a_2;
+import com.zaltero.uiextensions.controls.propertybar.listener.AnnotMenuClickListener;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class a {
     private final LinearLayout mContent;
     private final PopupWindow mPopup;
     private final ArrayList<Integer> mItems = new ArrayList<>();
-    private a_2 mListener;
+    private AnnotMenuClickListener mListener;
 
     public a(Context context, PDFViewCtrl pdfViewCtrl) {
         mContext = context;
@@ -41,7 +41,7 @@ public class a {
             view.setPadding(24, 16, 24, 16);
             view.setText(title(item));
             view.setOnClickListener(v -> {
-                if (mListener != null) mListener.a(item);
+                if (mListener != null) mListener.onMenuItemClick(item);
             });
             mContent.addView(view);
         }
@@ -66,7 +66,7 @@ public class a {
         }
     }
 
-    public void g(a_2 listener) {
+    public void g(AnnotMenuClickListener listener) {
         mListener = listener;
     }
 
