@@ -328,7 +328,7 @@ public class EditToolHandler implements ToolHandler {
     private Context context;
     private PDFViewCtrl pdfViewCtrl;
     private UIExtensionsManager uiExtensionsManager;
-    private com.zaltero.uiextensions.controls.propertybar.imp.a propertyBar;
+    private com.zaltero.uiextensions.controls.propertybar.imp.AnnotMenu propertyBar;
     private ArrayList<Integer> popupMenuItems;
     private BlinkingCaret caret;
     private EditNavBar editBar;
@@ -348,7 +348,7 @@ public class EditToolHandler implements ToolHandler {
         this.context = context;
         this.pdfViewCtrl = pdfViewCtrl;
         uiExtensionsManager = (UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager();
-        propertyBar = new com.zaltero.uiextensions.controls.propertybar.imp.a(context, pdfViewCtrl);
+        propertyBar = new com.zaltero.uiextensions.controls.propertybar.imp.AnnotMenu(context, pdfViewCtrl);
         popupMenuItems = new ArrayList<>();
         caret = new BlinkingCaret(pdfViewCtrl);
         editBar = new EditNavBar(context, pdfViewCtrl, this);
@@ -1179,10 +1179,10 @@ public class EditToolHandler implements ToolHandler {
 
             if (visible) {
                 if (propertyBar.isShowing())
-                    propertyBar.a(getDisplayRect(currentObject, pageIndex));
+                    propertyBar.update(getDisplayRect(currentObject, pageIndex));
                 else if (caretNeedShow || currentObject.getType() == 1) {
                     caretNeedShow = false;
-                    propertyBar.c(getDisplayRect(currentObject, pageIndex));
+                    propertyBar.show(getDisplayRect(currentObject, pageIndex));
                 }
             } else if (propertyBar.isShowing()) {
                 caretNeedShow = true;
@@ -1199,7 +1199,7 @@ public class EditToolHandler implements ToolHandler {
                     RectF dv = AppUtil.toRectF(currentAnnot.getRect());
                     pdfViewCtrl.convertPdfRectToPageViewRect(dv, dv, pageIndex);
                     pdfViewCtrl.convertPageViewRectToDisplayViewRect(dv, dv, pageIndex);
-                    propertyBar.a(dv);
+                    propertyBar.update(dv);
                 }
             }
 
@@ -1210,7 +1210,7 @@ public class EditToolHandler implements ToolHandler {
                 PointF pvPt = new PointF(longPressPoint.x, longPressPoint.y);
                 RectF rectF = new RectF(pvPt.x - 1.0F, pvPt.y - 1.0F, pvPt.x + 1.0F, pvPt.y + 1.0F);
                 pdfViewCtrl.convertPageViewRectToDisplayViewRect(rectF, rectF, touchPageIndex);
-                propertyBar.a(rectF);
+                propertyBar.update(rectF);
             }
         } catch (PDFException pdfException) {
             pdfException.printStackTrace();
@@ -2085,13 +2085,13 @@ public class EditToolHandler implements ToolHandler {
                 if ((flag & 8) != 0)
                     popupMenuItems.add(1);
 
-                propertyBar.b(popupMenuItems);
+                propertyBar.setMenuItems(popupMenuItems);
                 propertyBar.dismiss();
-                propertyBar.c(dsPopupRect);
+                propertyBar.show(dsPopupRect);
                 // popupMenuType 0 marks this text popup, so a later image pick inserts rather than
                 // replaces.
                 popupMenuType = 0;
-                propertyBar.g(new com.zaltero.uiextensions.controls.propertybar.listener.AnnotMenuClickListener() {
+                propertyBar.setListener(new com.zaltero.uiextensions.controls.propertybar.listener.AnnotMenuClickListener() {
                     @Override
                     public void onMenuItemClick(int which) {
                         if (currentObject != null) {
@@ -3011,11 +3011,11 @@ public class EditToolHandler implements ToolHandler {
         }
 
         reloadPopupMenuString(menuType);
-        propertyBar.b(popupMenuItems);
+        propertyBar.setMenuItems(popupMenuItems);
         propertyBar.dismiss();
-        propertyBar.c(rect);
+        propertyBar.show(rect);
         popupMenuType = menuType;
-        propertyBar.g(new com.zaltero.uiextensions.controls.propertybar.listener.AnnotMenuClickListener() {
+        propertyBar.setListener(new com.zaltero.uiextensions.controls.propertybar.listener.AnnotMenuClickListener() {
             @Override
             public void onMenuItemClick(int which) {
                 // A second tap within the fast-click window is dropped.

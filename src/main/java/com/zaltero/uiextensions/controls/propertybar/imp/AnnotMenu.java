@@ -14,7 +14,7 @@ import com.zaltero.uiextensions.controls.propertybar.listener.AnnotMenuClickList
 import java.util.ArrayList;
 
 /** The menu shown over a selected object: a row of commands (copy, select all, paste...). */
-public class a {
+public class AnnotMenu {
     private final Context mContext;
     private final PDFViewCtrl mPdfViewCtrl;
     private final LinearLayout mContent;
@@ -22,7 +22,7 @@ public class a {
     private final ArrayList<Integer> mItems = new ArrayList<>();
     private AnnotMenuClickListener mListener;
 
-    public a(Context context, PDFViewCtrl pdfViewCtrl) {
+    public AnnotMenu(Context context, PDFViewCtrl pdfViewCtrl) {
         mContext = context;
         mPdfViewCtrl = pdfViewCtrl;
         mContent = new LinearLayout(context);
@@ -31,7 +31,7 @@ public class a {
     }
 
     /** The commands, by id: 1 copy, 2 delete, 5 edit, 27 select all; an image's 28 rotate (31 right, 32 left), 29 replace, 30 export; its sources 33 gallery, 34 camera, 44 a file. */
-    public void b(ArrayList<Integer> items) {
+    public void setMenuItems(ArrayList<Integer> items) {
         mItems.clear();
         mItems.addAll(items);
         mContent.removeAllViews();
@@ -66,19 +66,19 @@ public class a {
         }
     }
 
-    public void g(AnnotMenuClickListener listener) {
+    public void setListener(AnnotMenuClickListener listener) {
         mListener = listener;
     }
 
     /** Shows the menu above the rectangle (display coordinates). */
-    public void c(RectF rect) {
+    public void show(RectF rect) {
         if (mPdfViewCtrl.getWindowToken() == null) return;
         int[] at = place(rect);
         mPopup.showAtLocation(mPdfViewCtrl, Gravity.TOP | Gravity.START, at[0], at[1]);
     }
 
     /** Moves the shown menu to the rectangle. */
-    public void a(RectF rect) {
+    public void update(RectF rect) {
         int[] at = place(rect);
         if (mPopup.isShowing()) mPopup.update(at[0], at[1], -1, -1);
     }
