@@ -48,7 +48,7 @@ public class DictionaryModule implements AppModule {
      * item to the tool handler and replaces the dialog and webView fields.
      */
     private void buildDictionaryView() {
-        com.zaltero.uiextensions.controls.propertybar.b propertyBar = new com.zaltero.uiextensions.controls.propertybar.b(100,
+        com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(100,
                 FmResource.getString(R.string.nui_dictionary));
         dictionaryItem = new com.zaltero.uiextensions.modules.textselect.b(propertyBar);
         // Requires the read manager and its UI extensions manager to exist when a storage event
@@ -58,7 +58,7 @@ public class DictionaryModule implements AppModule {
         toolHandler.addExtensionMenuItem(dictionaryItem);
         dictionaryItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
             @Override
-            public void a(com.zaltero.uiextensions.controls.propertybar.b bar, int colorValue, PointF position) {
+            public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int colorValue, PointF position) {
                 StatisticFacade.logButtonClick("Reading_LongPress_Dictionary");
                 String text = toolHandler.getCurrentSelectedText();
                 // A null or empty selection loads nothing and shows no dialog.

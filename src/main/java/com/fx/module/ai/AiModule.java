@@ -1882,54 +1882,54 @@ public class AiModule implements AppModule {
         TextSelectToolHandler handler = (TextSelectToolHandler) AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolHandlerByType("TextSelect Tool");
 
         if (aiMenuItem == null) {
-            com.zaltero.uiextensions.controls.propertybar.b aiItem = new com.zaltero.uiextensions.controls.propertybar.b(201, FmResource.getString(R.string.ai_assistant));
+            com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem aiItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(201, FmResource.getString(R.string.ai_assistant));
             aiMenuItem = new com.zaltero.uiextensions.modules.textselect.b(aiItem);
 
-            com.zaltero.uiextensions.controls.propertybar.b summarizeItem = new com.zaltero.uiextensions.controls.propertybar.b(202, FmResource.getString(R.string.ai_menu_summarize));
+            com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem summarizeItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(202, FmResource.getString(R.string.ai_menu_summarize));
             summarizeMenuItem = new com.zaltero.uiextensions.modules.textselect.b(summarizeItem);
             summarizeMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.b item, int index, PointF point) {
+                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_SummarizeText");
                     sendSelectedText(handler, "summaryText");
                 }
             });
 
-            com.zaltero.uiextensions.controls.propertybar.b enhanceItem = new com.zaltero.uiextensions.controls.propertybar.b(203, FmResource.getString(R.string.ai_menu_enhance));
+            com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem enhanceItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(203, FmResource.getString(R.string.ai_menu_enhance));
             enhanceMenuItem = new com.zaltero.uiextensions.modules.textselect.b(enhanceItem);
             enhanceMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.b item, int index, PointF point) {
+                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_EnhanceText");
                     sendSelectedText(handler, "improveWriting");
                 }
             });
 
-            com.zaltero.uiextensions.controls.propertybar.b translateItem = new com.zaltero.uiextensions.controls.propertybar.b(204, FmResource.getString(R.string.ai_menu_translate));
+            com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem translateItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(204, FmResource.getString(R.string.ai_menu_translate));
             translateMenuItem = new com.zaltero.uiextensions.modules.textselect.b(translateItem);
             translateMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.b item, int index, PointF point) {
+                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_TranslateText");
                     sendSelectedText(handler, "translate");
                 }
             });
 
-            com.zaltero.uiextensions.controls.propertybar.b spellingItem = new com.zaltero.uiextensions.controls.propertybar.b(205, FmResource.getString(R.string.ai_menu_spelling));
+            com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem spellingItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(205, FmResource.getString(R.string.ai_menu_spelling));
             spellingMenuItem = new com.zaltero.uiextensions.modules.textselect.b(spellingItem);
             spellingMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.b item, int index, PointF point) {
+                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_FixSpelling");
                     sendSelectedText(handler, "spelling");
                 }
             });
 
-            com.zaltero.uiextensions.controls.propertybar.b explainItem = new com.zaltero.uiextensions.controls.propertybar.b(206, FmResource.getString(R.string.ai_menu_explain));
+            com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem explainItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(206, FmResource.getString(R.string.ai_menu_explain));
             explainMenuItem = new com.zaltero.uiextensions.modules.textselect.b(explainItem);
             explainMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.b item, int index, PointF point) {
+                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_Explain");
                     sendSelectedText(handler, "explain");
                 }

@@ -282,11 +282,11 @@ public class OcrModule extends AppModule.ModuleAdapter {
 				BlankSelectToolHandler toolHandler = (BlankSelectToolHandler) uiManager.getToolHandlerByType("BlankSelect Tool");
 				if (toolHandler != null){
 					// The id 101 and the label are passed to the selection-menu item.
-					com.zaltero.uiextensions.controls.propertybar.b propertyBar = new com.zaltero.uiextensions.controls.propertybar.b(101, AppResource.getString(AppManager.getInstance().getContext(), R.string.ocr_recognize_text));
+					com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(101, AppResource.getString(AppManager.getInstance().getContext(), R.string.ocr_recognize_text));
 					blankSelectMenuItem = new com.zaltero.uiextensions.modules.textselect.b(propertyBar);
 					blankSelectMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
 						@Override
-						public void a(com.zaltero.uiextensions.controls.propertybar.b bar, int second, PointF point) {
+						public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int second, PointF point) {
 							// The item is detached before login so it is not offered again while
 							// recognition starts.
 							removeRecognizeMenuItem();

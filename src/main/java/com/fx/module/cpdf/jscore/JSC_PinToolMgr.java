@@ -86,7 +86,7 @@ class JSC_PinToolMgr implements ToolHandler {
 
 		if (state == null) {
 			// 101 is the id of the "show" menu item
-			if (item.a().b() == 101) {
+			if (item.a().getItemId() == 101) {
 				pinsVisible = true;
 			} else {
 				pinsVisible = false;
@@ -160,27 +160,27 @@ class JSC_PinToolMgr implements ToolHandler {
 			// Selector items are added only when the text-select tool exists; the blank-select
 			// tool is then used without a check.
 			if (textSelectToolHandler != null) {
-				final com.zaltero.uiextensions.controls.propertybar.b propertyBar = new com.zaltero.uiextensions.controls.propertybar.b(100, FmResource.getString("", R.string.js_plugin_inline_comment));
+				final com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(100, FmResource.getString("", R.string.js_plugin_inline_comment));
 				final com.zaltero.uiextensions.modules.textselect.b holder = new com.zaltero.uiextensions.modules.textselect.b(propertyBar);
 				holder.c(new PinPreCreateCallback(this, layer));
 				layer.leftSelector = holder;
 				blankSelectToolHandler.addExtensionMenuItem(holder);
 				textSelectToolHandler.addExtensionMenuItem(holder);
 
-				com.zaltero.uiextensions.controls.propertybar.b propertyBar1 = new com.zaltero.uiextensions.controls.propertybar.b(101, FmResource.getString(R.string.js_plugin_inline_show));
+				com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar1 = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(101, FmResource.getString(R.string.js_plugin_inline_show));
 				final com.zaltero.uiextensions.modules.textselect.b holder1 = new com.zaltero.uiextensions.modules.textselect.b(propertyBar1);
 				holder1.c(new com.zaltero.uiextensions.modules.textselect.a() {
 					@Override
-					public void a(com.zaltero.uiextensions.controls.propertybar.b basePropertyBar, int i, PointF pointF) {
+					public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
 						togglePinVisibility(layer, holder1, null);
 					}
 				});
 
-				com.zaltero.uiextensions.controls.propertybar.b propertyBar2 = new com.zaltero.uiextensions.controls.propertybar.b(102, FmResource.getString(R.string.js_plugin_inline_hide));
+				com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar2 = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(102, FmResource.getString(R.string.js_plugin_inline_hide));
 				final com.zaltero.uiextensions.modules.textselect.b holder2 = new com.zaltero.uiextensions.modules.textselect.b(propertyBar2);
 				holder2.c(new com.zaltero.uiextensions.modules.textselect.a() {
 					@Override
-					public void a(com.zaltero.uiextensions.controls.propertybar.b basePropertyBar, int i, PointF pointF) {
+					public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
 						togglePinVisibility(layer, holder2, null);
 					}
 				});

@@ -2,7 +2,7 @@ package com.zaltero.uiextensions.modules.textselect;
 
 /** An extension entry of the text selection menu with its handler, as the modules name it. */
 public class b extends TextSelectToolHolder {
-    public b(com.zaltero.uiextensions.controls.propertybar.b item) {
+    public b(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item) {
         super(item);
     }
 
@@ -12,11 +12,11 @@ public class b extends TextSelectToolHolder {
     }
 
     /** The menu entry. */
-    public com.zaltero.uiextensions.controls.propertybar.b a() {
+    public com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem a() {
         return getItem();
     }
 
-    public com.zaltero.uiextensions.controls.propertybar.b getItem() {
-        return (com.zaltero.uiextensions.controls.propertybar.b) getPropertyBar();
+    public com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem getItem() {
+        return (com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem) getPropertyBar();
     }
 }
