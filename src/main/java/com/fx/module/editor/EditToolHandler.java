@@ -942,7 +942,7 @@ public class EditToolHandler implements ToolHandler {
             @Override
             public void onTitleRightButtonClick() {
                 if (fileSelectDialog.getSelectedFiles().size() > 0) {
-                    String filePath = ((com.zaltero.uiextensions.controls.a.d.c) fileSelectDialog.getSelectedFiles()
+                    String filePath = ((com.zaltero.uiextensions.controls.dialog.fileselect.c) fileSelectDialog.getSelectedFiles()
                             .get(0)).b;
 
                     // Menu type 3 replaces the selected image. Any other type places a new image

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zaltero.uiextensions.controls.a.d.c;
 import com.zaltero.uiextensions.controls.dialog.UIMatchDialog;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-package com.zaltero.uiextensions.controls.a.d;
+package com.zaltero.uiextensions.controls.dialog.fileselect;
 
 /** A file picked in a file selection dialog: its name ({@code a}) and path ({@code b}). */
 public class c {
