@@ -18,7 +18,7 @@ import java.util.List;
 /** Picks files: the folders and accepted files of a folder, opened by tapping, picked by tapping. */
 public class UIFileSelectDialog extends UIMatchDialog {
     private final LinearLayout mList;
-    private final List<c> mSelected = new ArrayList<>();
+    private final List<FileItem> mSelected = new ArrayList<>();
     private FileFilter mFilter;
     private boolean mSingleSelect;
     private File mFolder;
@@ -68,8 +68,8 @@ public class UIFileSelectDialog extends UIMatchDialog {
     }
 
     private void toggle(File file, View row) {
-        for (c item : mSelected) {
-            if (item.b.equals(file.getPath())) {
+        for (FileItem item : mSelected) {
+            if (item.path.equals(file.getPath())) {
                 mSelected.remove(item);
                 row.setSelected(false);
                 setRightButtonEnable(!mSelected.isEmpty());
@@ -80,12 +80,12 @@ public class UIFileSelectDialog extends UIMatchDialog {
             mSelected.clear();
             for (int i = 0; i < mList.getChildCount(); i++) mList.getChildAt(i).setSelected(false);
         }
-        mSelected.add(new c(file.getName(), file.getPath(), false));
+        mSelected.add(new FileItem(file.getName(), file.getPath(), false));
         row.setSelected(true);
         setRightButtonEnable(true);
     }
 
-    public List<c> getSelectedFiles() {
+    public List<FileItem> getSelectedFiles() {
         return mSelected;
     }
 
