@@ -630,7 +630,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
         int height = AppDisplay.getActivityHeight();
         // The activity is forced to landscape in onCreate, so outside Chrome OS a portrait size is
         // swapped before the canvas is sized, e.g. 1080 x 2340 becomes 2340 x 1080.
-        if (!AppDevice.isChromeOs(u()) && width < height) {
+        if (!AppDevice.isChromeOs(getAttachedActivity()) && width < height) {
 
             width = AppDisplay.getActivityHeight();
             height = AppDisplay.getActivityWidth();
@@ -865,7 +865,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (moreMenu == null) {
-                    moreMenu = UIActionMenu.newInstance(u());
+                    moreMenu = UIActionMenu.newInstance(getAttachedActivity());
                     moreMenu.setContentView(createRemoveWhiteBgView());
                     if (AppDisplay.isPad()) {
                         moreMenu.setWidth(AppResource.getDimensionPixelSize(mContext, R.dimen.ux_margin_375dp));
@@ -875,8 +875,8 @@ public class ESignCreateFragment extends BaseDialogFragment {
 
                 Rect outRect = new Rect();
                 moreIcon.getGlobalVisibleRect(outRect);
-                if (SystemUiHelper.getInstance().isStatusBarShown(u())) {
-                    outRect.offset(0, SystemUiHelper.getInstance().getStatusBarHeight(u()));
+                if (SystemUiHelper.getInstance().isStatusBarShown(getAttachedActivity())) {
+                    outRect.offset(0, SystemUiHelper.getInstance().getStatusBarHeight(getAttachedActivity()));
                 }
                 moreMenu.show(AppManager.getInstance().getReadManager().getUiExtensionsManager().getRootView(), outRect, 2, 0);
             }
@@ -1140,7 +1140,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
         int height = AppDisplay.getActivityHeight();
         // Same landscape sizing as loadDrawBitmap. The result is only used to scale picked images
         // when the white background is removed.
-        if (!AppDevice.isChromeOs(u()) && width < height) {
+        if (!AppDevice.isChromeOs(getAttachedActivity()) && width < height) {
             width = AppDisplay.getActivityHeight();
             height = AppDisplay.getActivityWidth();
         }
@@ -1534,9 +1534,9 @@ public class ESignCreateFragment extends BaseDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The editor runs in landscape; the previous orientation is restored in onDetach.
-        if (u() != null) {
-            originalOrientation = u().getRequestedOrientation();
-            u().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        if (getAttachedActivity() != null) {
+            originalOrientation = getAttachedActivity().getRequestedOrientation();
+            getAttachedActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setStyle(DialogFragment.STYLE_NO_TITLE, AppTheme.getThemeFullScreen());
     }
@@ -1544,8 +1544,8 @@ public class ESignCreateFragment extends BaseDialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (u() != null) {
-            u().setRequestedOrientation(originalOrientation);
+        if (getAttachedActivity() != null) {
+            getAttachedActivity().setRequestedOrientation(originalOrientation);
         }
         // Pairs with the register call in onCreateView.
         AppManager.getInstance().getReadManager().getUiExtensionsManager().unregisterThemeEventListener(themeListener);

@@ -33,7 +33,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /** The activity the fragment is attached to, or null when it is not attached. */
-    protected androidx.fragment.app.FragmentActivity u() {
+    protected androidx.fragment.app.FragmentActivity getAttachedActivity() {
         return getActivity();
     }
 
