@@ -185,7 +185,7 @@ public class ConnectPdfModule extends ModuleAdapter {
         // restore back on.
         SubgroupMenuItemImpl.OnActionMenuBackListener actionMenuBackListener = new SubgroupMenuItemImpl.OnActionMenuBackListener() {
             @Override
-            public void a(SubgroupMenuItemImpl subgroupItem) {
+            public void onBackClick(SubgroupMenuItemImpl subgroupItem) {
 
                 MoreMenuModule moreMenuModule = (MoreMenuModule) AppManager.getInstance().getReadManager().getUiExtensionsManager().getModuleByName("More Menu Module");
                 if (moreMenuModule != null) {

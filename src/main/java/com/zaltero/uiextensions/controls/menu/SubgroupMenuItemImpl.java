@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SubgroupMenuItemImpl extends MenuViewManager.MenuItemImpl {
     public interface OnActionMenuBackListener {
-        void a(SubgroupMenuItemImpl subgroupItem);
+        void onBackClick(SubgroupMenuItemImpl subgroupItem);
     }
 
     private final Context mContext;
@@ -81,7 +81,7 @@ public class SubgroupMenuItemImpl extends MenuViewManager.MenuItemImpl {
         TextView back = new TextView(mContext);
         back.setText("< " + getTitle());
         back.setOnClickListener(v -> {
-            if (mBackListener != null) mBackListener.a(this);
+            if (mBackListener != null) mBackListener.onBackClick(this);
             else hide();
         });
         layout.addView(back);
