@@ -3264,7 +3264,7 @@ public class EditToolHandler implements ToolHandler {
         }
 
         @Override
-        public void a(ToolItemBean item) {
+        public void onClick(ToolItemBean item) {
             // Selecting an item sets pendingToolItem and maps types 0 to 4 onto states 2, 1, 4, 5
             // and 6. The IEditor edit state is 1 for text, 2 for image and 0 for the rest.
             if (item.toolItem.isSelected()) {
@@ -3398,11 +3398,11 @@ public class EditToolHandler implements ToolHandler {
         }
 
         @Override
-        public void c(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyBarListener) {
+        public void showSettings(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyBarListener) {
         }
 
         @Override
-        public ToolProperty f(int type) {
+        public ToolProperty getDefaultProperty(int type) {
             return null;
         }
 

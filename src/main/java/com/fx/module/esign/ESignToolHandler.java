@@ -1510,7 +1510,7 @@ public class ESignToolHandler implements ToolHandler {
         }
 
         @Override
-        public void a(final ToolItemBean bean) {
+        public void onClick(final ToolItemBean bean) {
             // Selecting an item remembers it as pending. Deselecting clears it, and also
             // deactivates this tool if it is current.
             if (bean.toolItem.isSelected()) {
@@ -1630,12 +1630,12 @@ public class ESignToolHandler implements ToolHandler {
         }
 
         @Override
-        public ToolProperty f(int toolType) {
+        public ToolProperty getDefaultProperty(int toolType) {
             return null;
         }
 
         @Override
-        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyBarListener) {
+        public void showSettings(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyBarListener) {
 
         }
 

@@ -1205,14 +1205,14 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener barListener) {
+        public void showSettings(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener barListener) {
         }
 
         /**
          * Click follows the same licence gate as the menu item.
          */
         @Override
-        public void a(ToolItemBean toolItemBean) {
+        public void onClick(ToolItemBean toolItemBean) {
             if (!EditionConfig.isPheeEdition() && LicenseHelper.isLicensed(AppManager.getInstance().getActivity())) {
                 AipProtectModule.this.onProtectClicked();
             } else {
@@ -1240,7 +1240,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public ToolProperty f(int type) {
+        public ToolProperty getDefaultProperty(int type) {
             return null;
         }
     }

@@ -60,7 +60,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public ToolProperty f(int nType) {
+        public ToolProperty getDefaultProperty(int nType) {
             return null;
         }
 
@@ -70,7 +70,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyListener) {
+        public void showSettings(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyListener) {
 
         }
 
@@ -80,7 +80,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public void a(ToolItemBean toolItemBean) {
+        public void onClick(ToolItemBean toolItemBean) {
             if (certMenuItem != null)
                 ((SubgroupMenuItemImpl) certMenuItem.getMenuGroup().getParentItem()).hide();
             requestAccountLogin();
@@ -97,7 +97,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public ToolProperty f(int nType) {
+        public ToolProperty getDefaultProperty(int nType) {
             return null;
         }
 
@@ -107,7 +107,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public void c(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyListener) {
+        public void showSettings(ToolItemBean toolItemBean, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener propertyListener) {
 
         }
 
@@ -117,7 +117,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public void a(ToolItemBean toolItemBean) {
+        public void onClick(ToolItemBean toolItemBean) {
             if (removeEncryptionMenuItem != null)
                 ((SubgroupMenuItemImpl) removeEncryptionMenuItem.getMenuGroup().getParentItem()).hide();
             showSignaturePanel();

@@ -626,7 +626,7 @@ public class RmsModule extends ModuleAdapter {
         }
 
         @Override
-        public void a(ToolItemBean item) {
+        public void onClick(ToolItemBean item) {
             if (!EditionConfig.isPheeEdition() && LicenseHelper.isLicensed(AppManager.getInstance().getActivity())) {
                 RmsModule.this.protectDocument();
             } else {
@@ -647,7 +647,7 @@ public class RmsModule extends ModuleAdapter {
         }
 
         @Override
-        public void c(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener listener) {
+        public void showSettings(ToolItemBean item, com.zaltero.uiextensions.controls.propertybar.IPropertyBar.PropertyChangeListener listener) {
         }
 
         @Override
@@ -656,7 +656,7 @@ public class RmsModule extends ModuleAdapter {
         }
 
         @Override
-        public ToolProperty f(int itemId) {
+        public ToolProperty getDefaultProperty(int itemId) {
             return null;
         }
 

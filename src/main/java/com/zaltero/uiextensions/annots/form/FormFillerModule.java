@@ -69,7 +69,7 @@ public class FormFillerModule implements Module, ToolHandler {
         }
 
         @Override
-        public void a(ToolItemBean item) {
+        public void onClick(ToolItemBean item) {
             if (item.toolItem.isSelected()) {
                 if (mToolItem != null && mToolItem != item) mToolItem.toolItem.setSelected(false);
                 mToolItem = item;

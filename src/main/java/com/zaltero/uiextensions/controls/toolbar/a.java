@@ -5,13 +5,13 @@ import com.zaltero.uiextensions.controls.propertybar.IPropertyBar;
 /** A tool whose item click, settings, default properties and property bar a module supplies. */
 public interface a extends BaseTool {
     /** The tool's item was clicked. */
-    void a(ToolItemBean item);
+    void onClick(ToolItemBean item);
 
     /** Shows the tool's settings; the listener hears of changed values. */
-    void c(ToolItemBean item, IPropertyBar.PropertyChangeListener listener);
+    void showSettings(ToolItemBean item, IPropertyBar.PropertyChangeListener listener);
 
     /** The default settings of the tool type. */
-    ToolProperty f(int type);
+    ToolProperty getDefaultProperty(int type);
 
     IPropertyBar getPropertyBar();
 }

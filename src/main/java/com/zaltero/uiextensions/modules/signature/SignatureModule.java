@@ -69,7 +69,7 @@ public class SignatureModule implements Module, ToolHandler {
         }
 
         @Override
-        public void a(ToolItemBean item) {
+        public void onClick(ToolItemBean item) {
             mToolItem = item;
             if (item.toolItem.isSelected()) showSignatureView();
             else endTool();

@@ -76,7 +76,7 @@ public class PasswordModule implements Module {
         }
 
         @Override
-        public void a(ToolItemBean item) {
+        public void onClick(ToolItemBean item) {
             if (mType == 601) askNewPasswords();
             else removePassword();
         }

@@ -174,7 +174,7 @@ public class BaseDragToolBar {
             if (bean.toolItem != null && tool instanceof com.zaltero.uiextensions.controls.toolbar.a) {
                 bean.toolItem.setOnClickListener(v -> {
                     bean.toolItem.setSelected(!bean.toolItem.isSelected());
-                    ((com.zaltero.uiextensions.controls.toolbar.a) tool).a(bean);
+                    ((com.zaltero.uiextensions.controls.toolbar.a) tool).onClick(bean);
                 });
             }
         }

@@ -21,7 +21,7 @@ public abstract class c implements a {
     }
 
     /** The default settings of the tool type: none unless the tool has some. */
-    public ToolProperty f(int type) {
+    public ToolProperty getDefaultProperty(int type) {
         return null;
     }
 
@@ -31,7 +31,7 @@ public abstract class c implements a {
     }
 
     /** Shows the tool's settings; the listener hears of changed values. A tool without settings shows none. */
-    public void c(ToolItemBean item, PropertyChangeListener listener) {
+    public void showSettings(ToolItemBean item, PropertyChangeListener listener) {
     }
 
     public com.zaltero.uiextensions.controls.propertybar.IPropertyBar getPropertyBar() {
@@ -39,7 +39,7 @@ public abstract class c implements a {
     }
 
     /** The tool's item was clicked. */
-    public abstract void a(ToolItemBean item);
+    public abstract void onClick(ToolItemBean item);
 
     @Override
     public ToolItemView createItem(int type, boolean isUsedIcon) {
@@ -60,7 +60,7 @@ public abstract class c implements a {
 
     @Override
     public ToolProperty getProperty(int type, int source) {
-        return f(type);
+        return getDefaultProperty(type);
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class d implements a {
 
     @Override
     public ToolProperty getProperty(int type, int source) {
-        return f(type);
+        return getDefaultProperty(type);
     }
 
     @Override
