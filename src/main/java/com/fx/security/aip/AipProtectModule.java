@@ -331,8 +331,8 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
                     AipProtectModule.this.protectMenuItem.setEnabled(AipProtectModule.this.isProtectEnabled());
                 }
 
-                if (AipProtectModule.this.protectToolItem != null && AipProtectModule.this.protectToolItem.g() != null) {
-                    AipProtectModule.this.protectToolItem.g().setEnable(AipProtectModule.this.isProtectEnabled());
+                if (AipProtectModule.this.protectToolItem != null && AipProtectModule.this.protectToolItem.getToolItem() != null) {
+                    AipProtectModule.this.protectToolItem.getToolItem().setEnable(AipProtectModule.this.isProtectEnabled());
                     ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
                 }
 
@@ -1200,7 +1200,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public String h(int type) {
+        public String getToolTitle(int type) {
             return FmResource.getString(R.string.aip_menu_item_text);
         }
 

@@ -65,7 +65,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public String h(int nType) {
+        public String getToolTitle(int nType) {
             return FmResource.getString(R.string.menu_more_item_cert);
         }
 
@@ -102,7 +102,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         }
 
         @Override
-        public String h(int nType) {
+        public String getToolTitle(int nType) {
             return FmResource.getString(R.string.menu_more_item_remove_encrytion);
         }
 

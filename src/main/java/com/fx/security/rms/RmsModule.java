@@ -509,8 +509,8 @@ public class RmsModule extends ModuleAdapter {
                     RmsModule.this.menuItem.setEnabled(RmsModule.this.canProtectDocument());
                 }
 
-                if (RmsModule.this.protectTool != null && RmsModule.this.protectTool.g() != null) {
-                    RmsModule.this.protectTool.g().setEnable(RmsModule.this.canProtectDocument());
+                if (RmsModule.this.protectTool != null && RmsModule.this.protectTool.getToolItem() != null) {
+                    RmsModule.this.protectTool.getToolItem().setEnable(RmsModule.this.canProtectDocument());
                     ((MainFrame) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
                 }
 
@@ -651,7 +651,7 @@ public class RmsModule extends ModuleAdapter {
         }
 
         @Override
-        public String h(int itemId) {
+        public String getToolTitle(int itemId) {
             return FmResource.j(R.string.rms_menu_item_text);
         }
 

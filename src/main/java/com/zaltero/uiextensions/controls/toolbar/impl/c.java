@@ -26,7 +26,7 @@ public abstract class c implements a {
     }
 
     /** The title of the tool type: the registry's. */
-    public String h(int type) {
+    public String getToolTitle(int type) {
         return mContext.getString(new ToolItemRegistry().getTitleRes(type));
     }
 
@@ -44,7 +44,7 @@ public abstract class c implements a {
     @Override
     public ToolItemView createItem(int type, boolean isUsedIcon) {
         mItem = new ToolItemView(mContext, new ToolItemRegistry().getIconRes(type));
-        if (!isUsedIcon) mItem.setText(h(type));
+        if (!isUsedIcon) mItem.setText(getToolTitle(type));
         mItem.setTag(type);
         return mItem;
     }
@@ -54,7 +54,7 @@ public abstract class c implements a {
     }
 
     /** The item made for the tool, null before the first one. */
-    public ToolItemView g() {
+    public ToolItemView getToolItem() {
         return mItem;
     }
 
