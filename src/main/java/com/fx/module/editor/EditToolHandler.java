@@ -3410,7 +3410,7 @@ public class EditToolHandler implements ToolHandler {
          * Unknown types get the image icon.
          */
         @Override
-        public int g(int type) {
+        public int getToolIcon(int type) {
             if (2 == type) {
                 return R.drawable.edit_tool_audio;
             }
@@ -3432,7 +3432,7 @@ public class EditToolHandler implements ToolHandler {
         }
 
         @Override
-        public int h(int type) {
+        public int getToolColor(int type) {
             return 0;
         }
 
@@ -3440,7 +3440,7 @@ public class EditToolHandler implements ToolHandler {
          * Unknown types fall back to the image name.
          */
         @Override
-        public String i(int type) {
+        public String getToolTitle(int type) {
             if (type == 2) {
                 return "audio";
             }

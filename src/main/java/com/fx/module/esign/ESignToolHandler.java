@@ -1502,7 +1502,7 @@ public class ESignToolHandler implements ToolHandler {
 
     /**
      * Handles the toolbar items 700 create, 701 manage, 702 apply all, 703 request, 704 document
-     * status and 705 switch account, as g() and i() map them.
+     * status and 705 switch account, as getToolIcon() and getToolTitle() map them.
      */
     class ESignToolItemHandler extends com.zaltero.uiextensions.controls.toolbar.impl.d {
         public ESignToolItemHandler(Context context) {
@@ -1640,12 +1640,12 @@ public class ESignToolHandler implements ToolHandler {
         }
 
         @Override
-        public int h(int type) {
+        public int getToolColor(int type) {
             return 0;
         }
 
         @Override
-        public int g(int type) {
+        public int getToolIcon(int type) {
             if (700 == type) {
                 return R.drawable.esign_tool_create;
             } else if (701 == type) {
@@ -1663,7 +1663,7 @@ public class ESignToolHandler implements ToolHandler {
         }
 
         @Override
-        public String i(int type) {
+        public String getToolTitle(int type) {
             if (700 == type) {
                 return AppResource.getString(ESignToolHandler.this.context, R.string.esign_create_title);
             } else if (701 == type) {

@@ -14,20 +14,20 @@ public abstract class d implements a {
     }
 
     /** The icon of the tool type. */
-    public abstract int g(int type);
+    public abstract int getToolIcon(int type);
 
     /** The tool type's color, shown on its item. */
-    public abstract int h(int type);
+    public abstract int getToolColor(int type);
 
     /** The title of the tool type. */
-    public abstract String i(int type);
+    public abstract String getToolTitle(int type);
 
     @Override
     public ToolItemView createItem(int type, boolean isUsedIcon) {
-        ToolItemView item = new ToolItemView(mContext, g(type));
+        ToolItemView item = new ToolItemView(mContext, getToolIcon(type));
         // the registry's title of the type, else the one the module gives
         String title = com.zaltero.uiextensions.utils.AppUtil.getToolbarItemString(mContext, type);
-        if (!isUsedIcon) item.setText(title.isEmpty() ? i(type) : title);
+        if (!isUsedIcon) item.setText(title.isEmpty() ? getToolTitle(type) : title);
         item.setTag(type);
         return item;
     }
