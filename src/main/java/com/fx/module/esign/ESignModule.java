@@ -620,10 +620,10 @@ public class ESignModule extends ModuleAdapter {
                     View view;
                     if (item instanceof com.zaltero.uiextensions.controls.toolbar.impl.e_2) {
                         com.zaltero.uiextensions.controls.toolbar.impl.e_2 itemView = (com.zaltero.uiextensions.controls.toolbar.impl.e_2) item;
-                        view = itemView.c();
+                        view = itemView.getIconView();
                         // Falls back to the other view when the first is null.
                         if (view == null) {
-                            view = itemView.a();
+                            view = itemView.getItemView();
                         }
                     } else {
                         view = item.getContentView();
@@ -648,9 +648,9 @@ public class ESignModule extends ModuleAdapter {
                     View view;
                     if (item instanceof com.zaltero.uiextensions.controls.toolbar.impl.e_2) {
                         com.zaltero.uiextensions.controls.toolbar.impl.e_2 itemView = (com.zaltero.uiextensions.controls.toolbar.impl.e_2) item;
-                        view = itemView.c();
+                        view = itemView.getIconView();
                         if (view == null) {
-                            view = itemView.a();
+                            view = itemView.getItemView();
                         }
                     } else {
                         view = item.getContentView();

@@ -13,12 +13,12 @@ public class e_2 extends ToolItemView {
     }
 
     /** The item's whole view. */
-    public View a() {
+    public View getItemView() {
         return getContentView();
     }
 
     /** The icon view, null when the item has none. */
-    public View c() {
+    public View getIconView() {
         return mIconView;
     }
 }
