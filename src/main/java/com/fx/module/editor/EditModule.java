@@ -101,18 +101,18 @@ public class EditModule implements Module {
         // only when audio or video loading is enabled; the last four always run, all with the same
         // toolbar adapter.
         if (!config.permissions.disableLink) {
-            toolsManager.a(1, 4, toolHandler.getToolbarAdapter());
+            toolsManager.addTool(1, 4, toolHandler.getToolbarAdapter());
         }
         if (annotationsConfig.isLoadAudio) {
-            toolsManager.a(1, 2, toolHandler.getToolbarAdapter());
+            toolsManager.addTool(1, 2, toolHandler.getToolbarAdapter());
         }
         if (annotationsConfig.isLoadVideo) {
-            toolsManager.a(1, 3, toolHandler.getToolbarAdapter());
+            toolsManager.addTool(1, 3, toolHandler.getToolbarAdapter());
         }
-        toolsManager.a(1, 0, toolHandler.getToolbarAdapter());
-        toolsManager.a(1, 1, toolHandler.getToolbarAdapter());
-        toolsManager.a(0, 0, toolHandler.getToolbarAdapter());
-        toolsManager.a(0, 1, toolHandler.getToolbarAdapter());
+        toolsManager.addTool(1, 0, toolHandler.getToolbarAdapter());
+        toolsManager.addTool(1, 1, toolHandler.getToolbarAdapter());
+        toolsManager.addTool(0, 0, toolHandler.getToolbarAdapter());
+        toolsManager.addTool(0, 1, toolHandler.getToolbarAdapter());
 
         ((MainFrame) (uiExtensionsManager.getMainFrame())).resetToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
 
@@ -140,9 +140,9 @@ public class EditModule implements Module {
     public boolean unloadModule() {
         // Removal and toolbar reset run only when c(0) contains 0; the listeners below are
         // unregistered in every case.
-        if(uiExtensionsManager.getToolsManager().c(0).contains(0)){
-            uiExtensionsManager.getToolsManager().g(0, 0, toolHandler.getToolbarAdapter());
-            uiExtensionsManager.getToolsManager().g(0, 1, toolHandler.getToolbarAdapter());
+        if(uiExtensionsManager.getToolsManager().getToolTypeList(0).contains(0)){
+            uiExtensionsManager.getToolsManager().registerTool(0, 0, toolHandler.getToolbarAdapter());
+            uiExtensionsManager.getToolsManager().registerTool(0, 1, toolHandler.getToolbarAdapter());
 
             ((MainFrame) (uiExtensionsManager.getMainFrame())).resetToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
         }

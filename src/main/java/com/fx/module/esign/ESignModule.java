@@ -123,12 +123,12 @@ public class ESignModule extends ModuleAdapter {
             com.zaltero.uiextensions.controls.toolbar.a baseTools = toolHandler.createToolCallback();
             // The same callback is registered under type 8 for each of the six ids.
             int toolTime = 8;
-            registeredToolItems.a(toolTime, 700, baseTools);
-            registeredToolItems.a(toolTime, 701, baseTools);
-            registeredToolItems.a(toolTime, 702, baseTools);
-            registeredToolItems.a(toolTime, 703, baseTools);
-            registeredToolItems.a(toolTime, 704, baseTools);
-            registeredToolItems.a(toolTime, 705, baseTools);
+            registeredToolItems.addTool(toolTime, 700, baseTools);
+            registeredToolItems.addTool(toolTime, 701, baseTools);
+            registeredToolItems.addTool(toolTime, 702, baseTools);
+            registeredToolItems.addTool(toolTime, 703, baseTools);
+            registeredToolItems.addTool(toolTime, 704, baseTools);
+            registeredToolItems.addTool(toolTime, 705, baseTools);
             // createTable needs the module config open. If it was closed, it is opened only for
             // this call and closed again, so the caller sees the same open or closed state as
             // before.

@@ -352,9 +352,9 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
 
                 if (AipProtectModule.this.protectToolItem != null) {
                     if (!AipProtectModule.this.isProtectEnabled()) {
-                        AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().f(7, 607);
+                        AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().removeTool(7, 607);
                     } else {
-                        AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().a(7, 607, AipProtectModule.this.protectToolItem);
+                        AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().addTool(7, 607, AipProtectModule.this.protectToolItem);
                     }
 
                     ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
@@ -448,7 +448,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
             this.protectToolItem = new AipProtectModule.ProtectToolItem(AppManager.getInstance().getContext(), R.drawable.more_aip_protect);
         }
 
-        AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().a(7, 607, this.protectToolItem);
+        AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().addTool(7, 607, this.protectToolItem);
         ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
     }
 

@@ -156,8 +156,8 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
             }
             // Both ids are registered under group 7 here. The block below then keeps only the one
             // that fits the document.
-            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().a(7, 604, certToolItem);
-            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().a(7, 605, removeEncryptionToolItem);
+            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().addTool(7, 604, certToolItem);
+            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().addTool(7, 605, removeEncryptionToolItem);
         }
 
         if (certMenuItem == null || removeEncryptionMenuItem == null) {
@@ -209,13 +209,13 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
             quickToolsBar.h0(604);
 
         // Only one id stays registered: 605 under standard encryption, 604 otherwise. The other id
-        // is passed to f.
+        // is passed to removeTool.
         if (isStandardEncryption) {
-            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().f(7, 604);
-            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().a(7, 605, removeEncryptionToolItem);
+            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().removeTool(7, 604);
+            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().addTool(7, 605, removeEncryptionToolItem);
         } else {
-            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().a(7, 604, certToolItem);
-            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().f(7, 605);
+            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().addTool(7, 604, certToolItem);
+            AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().removeTool(7, 605);
         }
         // Swap the cert-protect and remove-encryption items to match the document's encryption
         i_2 protectTools = (g_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);

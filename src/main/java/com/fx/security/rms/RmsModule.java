@@ -323,7 +323,7 @@ public class RmsModule extends ModuleAdapter {
 
         // The 7 and 606 here must match the pair that removes the tool in onFileOpStart and the id
         // passed to h0 when a document opens.
-        AppManager.getInstance().getReadManager().getDocHandler().getToolsManager().a(7, 606, this.protectTool);
+        AppManager.getInstance().getReadManager().getDocHandler().getToolsManager().addTool(7, 606, this.protectTool);
         MainFrame mainFrame = (MainFrame) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame();
         mainFrame.resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
 
@@ -530,9 +530,9 @@ public class RmsModule extends ModuleAdapter {
 
                 if (RmsModule.this.protectTool != null) {
                     if (RmsModule.this.canProtectDocument()) {
-                        AppManager.getInstance().getReadManager().getDocHandler().getToolsManager().a(7, 606, RmsModule.this.protectTool);
+                        AppManager.getInstance().getReadManager().getDocHandler().getToolsManager().addTool(7, 606, RmsModule.this.protectTool);
                     } else {
-                        AppManager.getInstance().getReadManager().getDocHandler().getToolsManager().f(7, 606);
+                        AppManager.getInstance().getReadManager().getDocHandler().getToolsManager().removeTool(7, 606);
                     }
 
                     ((MainFrame) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);

@@ -84,7 +84,7 @@ public class FormFillerModule implements Module, ToolHandler {
     @Override
     public boolean loadModule() {
         for (int type = 300; type <= 306; type++) {
-            mUiExtensionsManager.getToolsManager().a(ToolbarItemConfig.ITEM_FORM_TAB, type, new FormTool(type));
+            mUiExtensionsManager.getToolsManager().addTool(ToolbarItemConfig.ITEM_FORM_TAB, type, new FormTool(type));
         }
         mUiExtensionsManager.registerToolHandler(this);
         mUiExtensionsManager.registerTouchEventListener(mFillListener);
@@ -94,7 +94,7 @@ public class FormFillerModule implements Module, ToolHandler {
 
     @Override
     public boolean unloadModule() {
-        for (int type = 300; type <= 306; type++) mUiExtensionsManager.getToolsManager().f(ToolbarItemConfig.ITEM_FORM_TAB, type);
+        for (int type = 300; type <= 306; type++) mUiExtensionsManager.getToolsManager().removeTool(ToolbarItemConfig.ITEM_FORM_TAB, type);
         mUiExtensionsManager.unregisterToolHandler(this);
         mUiExtensionsManager.unregisterTouchEventListener(mFillListener);
         mPdfViewCtrl.unregisterDocEventListener(mDocListener);

@@ -9,23 +9,23 @@ public class d extends ToolItemRegistry {
         addItem(groupId, toolType, tool);
     }
 
-    public void a(int groupId, int toolType, BaseTool tool) {
+    public void addTool(int groupId, int toolType, BaseTool tool) {
         addItem(groupId, toolType, tool);
     }
 
     /** Removes the tool of that type from the group. */
-    public void f(int groupId, int toolType) {
+    public void removeTool(int groupId, int toolType) {
         removeItem(groupId, toolType, getItem(toolType));
     }
 
     /** The tool types of the group, in order; empty for an unknown group. */
-    public List<Integer> c(int groupId) {
+    public List<Integer> getToolTypeList(int groupId) {
         List<Integer> ids = getItemIds(groupId);
         return ids != null ? ids : new ArrayList<>();
     }
 
     /** Registers the tool under the type within the group. */
-    public void g(int groupId, int toolType, BaseTool tool) {
+    public void registerTool(int groupId, int toolType, BaseTool tool) {
         addItem(groupId, toolType, tool);
     }
 

@@ -78,14 +78,14 @@ public class SignatureModule implements Module, ToolHandler {
 
     @Override
     public boolean loadModule() {
-        mUiExtensionsManager.getToolsManager().a(ToolbarItemConfig.ITEM_FILLSIGN_TAB, 500, new SignatureTool());
+        mUiExtensionsManager.getToolsManager().addTool(ToolbarItemConfig.ITEM_FILLSIGN_TAB, 500, new SignatureTool());
         mUiExtensionsManager.registerToolHandler(this);
         return mUiExtensionsManager.registerModule(this);
     }
 
     @Override
     public boolean unloadModule() {
-        mUiExtensionsManager.getToolsManager().f(ToolbarItemConfig.ITEM_FILLSIGN_TAB, 500);
+        mUiExtensionsManager.getToolsManager().removeTool(ToolbarItemConfig.ITEM_FILLSIGN_TAB, 500);
         mUiExtensionsManager.unregisterToolHandler(this);
         return mUiExtensionsManager.unregisterModule(this);
     }

@@ -84,16 +84,16 @@ public class PasswordModule implements Module {
 
     @Override
     public boolean loadModule() {
-        mUiExtensionsManager.getToolsManager().a(7, 601, new PasswordTool(601));
-        mUiExtensionsManager.getToolsManager().a(7, 602, new PasswordTool(602));
+        mUiExtensionsManager.getToolsManager().addTool(7, 601, new PasswordTool(601));
+        mUiExtensionsManager.getToolsManager().addTool(7, 602, new PasswordTool(602));
         mPdfViewCtrl.registerDocEventListener(mDocListener);
         return mUiExtensionsManager.registerModule(this);
     }
 
     @Override
     public boolean unloadModule() {
-        mUiExtensionsManager.getToolsManager().f(7, 601);
-        mUiExtensionsManager.getToolsManager().f(7, 602);
+        mUiExtensionsManager.getToolsManager().removeTool(7, 601);
+        mUiExtensionsManager.getToolsManager().removeTool(7, 602);
         mPdfViewCtrl.unregisterDocEventListener(mDocListener);
         return mUiExtensionsManager.unregisterModule(this);
     }
