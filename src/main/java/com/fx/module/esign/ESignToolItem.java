@@ -37,8 +37,8 @@ public class ESignToolItem extends i_2 {
     }
 
     private void bindItemClick(final List<ToolItemBean> items) {
-        Y(BaseBar.TB_Position.Position_RB);
-        n.setOnItemClickListener(new IBaseItem.OnItemClickListener() {
+        addMenuButton(BaseBar.TB_Position.Position_RB);
+        menuButton.setOnItemClickListener(new IBaseItem.OnItemClickListener() {
             @Override
             public void onClick(IBaseItem item, View view) {
                 // The tab menu is built once, on the first click, from the reader's current UI
@@ -55,17 +55,17 @@ public class ESignToolItem extends i_2 {
     }
 
     @Override
-    public int u() {
+    public int getTabType() {
         return 8;
     }
 
     @Override
-    public void K(List<ToolItemBean> items) {
-        R(true);
-        Z(true);
+    public void setupItems(List<ToolItemBean> items) {
+        setStartItemsShown(true);
+        setEndItemsShown(true);
         if (AppDisplay.isPad()) {
-            S(true);
-            X(true);
+            setAnnotItemsShown(true);
+            setAnnotExtraItemsShown(true);
         }
         bindItemClick(items);
     }

@@ -12,7 +12,7 @@ public class f_2 extends i_2 {
     }
 
     @Override
-    public int u() {
+    public int getTabType() {
         return 0;
     }
 

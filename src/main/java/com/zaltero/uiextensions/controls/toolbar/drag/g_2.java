@@ -11,7 +11,7 @@ public class g_2 extends i_2 {
     }
 
     @Override
-    public int u() {
+    public int getTabType() {
         return 7;
     }
 }

@@ -11,8 +11,8 @@ import java.util.List;
 
 /** A tab's tool bar, as the app's modules name it and its calls. */
 public class i_2 extends BaseDragToolBar {
-    /** The menu button, once added by {@link #Y}. */
-    protected IBaseItem n;
+    /** The menu button, once added by {@link #addMenuButton}. */
+    protected IBaseItem menuButton;
 
     public i_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, toolbarPosition, uiExtensionsManager, toolbar);
@@ -28,37 +28,37 @@ public class i_2 extends BaseDragToolBar {
     }
 
     /** The bar's type. */
-    public int u() {
+    public int getTabType() {
         return 0;
     }
 
     @Override
     public int getBarType() {
-        return u();
+        return getTabType();
     }
 
-    public void K(List<ToolItemBean> items) {
+    public void setupItems(List<ToolItemBean> items) {
         initItems(items);
     }
 
-    public void R(boolean show) {
+    public void setStartItemsShown(boolean show) {
         setShowStartItems(show);
     }
 
-    public void S(boolean show) {
+    public void setAnnotItemsShown(boolean show) {
         setShowAnnotItems(show);
     }
 
-    public void X(boolean show) {
+    public void setAnnotExtraItemsShown(boolean show) {
         setShowAnnotExtraItems(show);
     }
 
-    public void Z(boolean show) {
+    public void setEndItemsShown(boolean show) {
         setShowEndItems(show);
     }
 
-    public void Y(BaseBar.TB_Position position) {
+    public void addMenuButton(BaseBar.TB_Position position) {
         addMenuItem(position);
-        n = menuItem;
+        menuButton = menuItem;
     }
 }
