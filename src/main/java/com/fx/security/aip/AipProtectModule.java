@@ -254,7 +254,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
             public void onDocOpened(final PDFDoc doc, int errCode) {
                 com.zaltero.uiextensions.controls.toolbar.drag.f_2 homeToolbar = (com.zaltero.uiextensions.controls.toolbar.drag.f_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
                 if (homeToolbar != null) {
-                    homeToolbar.h0(607);
+                    homeToolbar.removeTool(607);
                 }
 
                 if (doc != null) {

@@ -206,7 +206,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
 
         f_2 quickToolsBar = (f_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
         if (quickToolsBar != null)
-            quickToolsBar.h0(604);
+            quickToolsBar.removeTool(604);
 
         // Only one id stays registered: 605 under standard encryption, 604 otherwise. The other id
         // is passed to removeTool.

@@ -545,7 +545,7 @@ public class RmsModule extends ModuleAdapter {
                 // 606 is the protect tool's id; see installMenuAndToolbar.
                 com.zaltero.uiextensions.controls.toolbar.drag.f_2 homeToolsBar = (com.zaltero.uiextensions.controls.toolbar.drag.f_2) ((MainFrame) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
                 if (homeToolsBar != null) {
-                    homeToolsBar.h0(606);
+                    homeToolsBar.removeTool(606);
                 }
 
                 // Watermarks load only for a document that opened without error and has encryption

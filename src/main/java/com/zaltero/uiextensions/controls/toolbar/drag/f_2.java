@@ -17,7 +17,7 @@ public class f_2 extends i_2 {
     }
 
     /** Drops the tool of that type from the bar. */
-    public void h0(int toolType) {
+    public void removeTool(int toolType) {
         for (int i = toolItems.size() - 1; i >= 0; i--) {
             ToolItemBean bean = toolItems.get(i);
             if (bean.type == toolType) toolItems.remove(i);
