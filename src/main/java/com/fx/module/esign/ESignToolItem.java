@@ -48,7 +48,7 @@ public class ESignToolItem extends i_2 {
                     UIExtensionsManager extensionsManager = AppManager.getInstance().getReadManager().getUIExtensionsManager();
                     tabMenu = new com.zaltero.uiextensions.controls.toolbar.tabmenu.b(extensionsManager.getAttachedActivity(), extensionsManager, CpdfToolbarConfig.TOOLBAR_ITEM_ID);
                 }
-                tabMenu.N(items);
+                tabMenu.setToolItems(items);
                 tabMenu.showDialog();
             }
         });

@@ -14,7 +14,7 @@ public class b extends SortToolsDialog {
     }
 
     /** The tools to sort. */
-    public void N(List<ToolItemBean> items) {
+    public void setToolItems(List<ToolItemBean> items) {
         setItems(items);
     }
 }
