@@ -131,7 +131,7 @@ public class EditToolHandler implements ToolHandler {
      * returns the positive shift.
      */
     private int scrollOffset;
-    private com.zaltero.uiextensions.controls.toolbar.a toolbarItemAdapter;
+    private com.zaltero.uiextensions.controls.toolbar.IToolSupply toolbarItemAdapter;
     /**
      * Toolbar item that started the current add tool. Clicking it again ends that tool. While it
      * is set, canFullScreen returns false.
@@ -2438,7 +2438,7 @@ public class EditToolHandler implements ToolHandler {
         return keyboardListener;
     }
 
-    com.zaltero.uiextensions.controls.toolbar.a getToolbarAdapter() {
+    com.zaltero.uiextensions.controls.toolbar.IToolSupply getToolbarAdapter() {
         if (toolbarItemAdapter == null) {
             toolbarItemAdapter = new EditToolbarCallback(context);
         }

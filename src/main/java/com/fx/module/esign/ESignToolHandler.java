@@ -88,7 +88,7 @@ public class ESignToolHandler implements ToolHandler {
     private final Paint paint;
     private final Context context;
     private final PDFViewCtrl pdfViewCtrl;
-    private com.zaltero.uiextensions.controls.toolbar.a toolCallback;
+    private com.zaltero.uiextensions.controls.toolbar.IToolSupply toolCallback;
     private SignatureData selectedSignature;
     private Bitmap signatureBitmap;
     private Rect signatureBounds;
@@ -478,7 +478,7 @@ public class ESignToolHandler implements ToolHandler {
         }
     }
 
-    com.zaltero.uiextensions.controls.toolbar.a createToolCallback() {
+    com.zaltero.uiextensions.controls.toolbar.IToolSupply createToolCallback() {
         if (this.toolCallback == null) {
             this.toolCallback = new ESignToolItemHandler(this.context);
         }

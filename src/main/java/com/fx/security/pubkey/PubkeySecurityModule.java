@@ -44,9 +44,9 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
      * Tool items are created once and kept. Menu items are reset to null on each storage event so
      * they are rebuilt for the new menu view.
      */
-    private com.zaltero.uiextensions.controls.toolbar.a certToolItem;
+    private com.zaltero.uiextensions.controls.toolbar.IToolSupply certToolItem;
     private IMenuItem certMenuItem;
-    private com.zaltero.uiextensions.controls.toolbar.a removeEncryptionToolItem;
+    private com.zaltero.uiextensions.controls.toolbar.IToolSupply removeEncryptionToolItem;
     private IMenuItem removeEncryptionMenuItem;
     private PubkeySecurityCallback securityCallback;
 

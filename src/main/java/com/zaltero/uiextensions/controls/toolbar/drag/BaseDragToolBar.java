@@ -171,10 +171,10 @@ public class BaseDragToolBar {
                 if (made != null) bean.toolItem.setEnable(made.isEnable());
             }
             // a module's tool hears of its item's click
-            if (bean.toolItem != null && tool instanceof com.zaltero.uiextensions.controls.toolbar.a) {
+            if (bean.toolItem != null && tool instanceof com.zaltero.uiextensions.controls.toolbar.IToolSupply) {
                 bean.toolItem.setOnClickListener(v -> {
                     bean.toolItem.setSelected(!bean.toolItem.isSelected());
-                    ((com.zaltero.uiextensions.controls.toolbar.a) tool).onClick(bean);
+                    ((com.zaltero.uiextensions.controls.toolbar.IToolSupply) tool).onClick(bean);
                 });
             }
         }

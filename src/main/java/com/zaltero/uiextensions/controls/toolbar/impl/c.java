@@ -7,10 +7,10 @@ import com.zaltero.uiextensions.controls.toolbar.BaseTool;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemRegistry;
 import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
-import com.zaltero.uiextensions.controls.toolbar.a;
+import com.zaltero.uiextensions.controls.toolbar.IToolSupply;
 
 /** A tool of one fixed type whose item uses the registry's icon for it and the title the subclass gives. */
-public abstract class c implements a {
+public abstract class c implements IToolSupply {
     protected final Context mContext;
     protected final int mType;
     private ToolItemView mItem;

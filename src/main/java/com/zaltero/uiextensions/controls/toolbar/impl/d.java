@@ -3,10 +3,10 @@ package com.zaltero.uiextensions.controls.toolbar.impl;
 import android.content.Context;
 
 import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
-import com.zaltero.uiextensions.controls.toolbar.a;
+import com.zaltero.uiextensions.controls.toolbar.IToolSupply;
 
 /** A module's tool: its item shows the icon and title that the module gives for the type. */
-public abstract class d implements a {
+public abstract class d implements IToolSupply {
     protected final Context mContext;
 
     public d(Context context) {

@@ -3,7 +3,7 @@ package com.zaltero.uiextensions.controls.toolbar;
 import com.zaltero.uiextensions.controls.propertybar.IPropertyBar;
 
 /** A tool whose item click, settings, default properties and property bar a module supplies. */
-public interface a extends BaseTool {
+public interface IToolSupply extends BaseTool {
     /** The tool's item was clicked. */
     void onClick(ToolItemBean item);
 
