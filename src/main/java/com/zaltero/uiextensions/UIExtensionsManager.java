@@ -21,7 +21,7 @@ import com.zaltero.uiextensions.config.Config;
 import com.zaltero.uiextensions.controls.menu.MenuViewManager;
 import com.zaltero.uiextensions.controls.propertybar.IViewSettingsWindow;
 import com.zaltero.uiextensions.controls.toolbar.IBarsHandler;
-import com.zaltero.uiextensions.controls.toolbar.d;
+import com.zaltero.uiextensions.controls.toolbar.ToolsManager;
 import com.zaltero.uiextensions.event.IUISaveasEventListener;
 import com.zaltero.uiextensions.modules.panel.IPanelManager;
 import com.zaltero.uiextensions.modules.textselect.TextSelectToolHandler;
@@ -91,7 +91,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     private final Config mConfig;
     private final DocumentManager mDocumentManager;
     private final MainFrame mMainFrame;
-    private final d mToolsManager = new d();
+    private final ToolsManager mToolsManager = new ToolsManager();
     private final LinkedHashMap<String, Module> mModules = new LinkedHashMap<>();
     private final LinkedHashMap<String, ToolHandler> mToolHandlers = new LinkedHashMap<>();
     private final java.util.HashMap<Integer, Object> mAnnotHandlers = new java.util.HashMap<>();
@@ -400,7 +400,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         return mMainFrame.getSettingWindow();
     }
 
-    public d getToolsManager() {
+    public ToolsManager getToolsManager() {
         return mToolsManager;
     }
 

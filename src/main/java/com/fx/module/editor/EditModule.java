@@ -96,7 +96,7 @@ public class EditModule implements Module {
         pdfViewCtrl.registerPageEventListener(pageEventListener);
         Config config = uiExtensionsManager.getConfig();
         AnnotationsConfig annotationsConfig = config.modules.annotations;
-        com.zaltero.uiextensions.controls.toolbar.d toolsManager = uiExtensionsManager.getToolsManager();
+        com.zaltero.uiextensions.controls.toolbar.ToolsManager toolsManager = uiExtensionsManager.getToolsManager();
         // The first call runs only when links are not disabled in the permissions, the next two
         // only when audio or video loading is enabled; the last four always run, all with the same
         // toolbar adapter.

@@ -119,7 +119,7 @@ public class ESignModule extends ModuleAdapter {
             AppManager.getInstance().getEventManager().addAnnotListener(annotEventListener);
             AppManager.getInstance().getEventManager().addDocChangeListener(dataListener);
             AppManager.getInstance().registerModule(this);
-            com.zaltero.uiextensions.controls.toolbar.d registeredToolItems = uiManager.getToolsManager();
+            com.zaltero.uiextensions.controls.toolbar.ToolsManager registeredToolItems = uiManager.getToolsManager();
             com.zaltero.uiextensions.controls.toolbar.IToolSupply baseTools = toolHandler.createToolCallback();
             // The same callback is registered under type 8 for each of the six ids.
             int toolTime = 8;

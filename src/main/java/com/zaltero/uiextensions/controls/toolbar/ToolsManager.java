@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The reader's tools manager: the tool registry as the modules that add tools name it. */
-public class d extends ToolItemRegistry {
+public class ToolsManager extends ToolItemRegistry {
     public void addToolItem(int groupId, int toolType, BaseTool tool) {
         addItem(groupId, toolType, tool);
     }
