@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AipProtectModule extends AppModule.ModuleAdapter {
-    private com.zaltero.uiextensions.controls.toolbar.impl.c protectToolItem;
+    private com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply protectToolItem;
     private IMenuItem protectMenuItem;
     final AipProtectionManager mipController = new AipProtectionManager(this);
     final MipDocumentSecurity flowController = new MipDocumentSecurity(this);
@@ -1194,7 +1194,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
      * Toolbar entry for Protect. Its title is the Protect menu text, and it has no property bar or
      * tool property.
      */
-    class ProtectToolItem extends com.zaltero.uiextensions.controls.toolbar.impl.c {
+    class ProtectToolItem extends com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply {
         public ProtectToolItem(Context context, int imgID) {
             super(context, imgID);
         }

@@ -54,7 +54,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
      * Toolbar form of the cert-protect menu entry. Selecting it hides the parent menu and requests
      * account login, but logs no click statistic, unlike the menu item.
      */
-    class CertProtectToolItem extends com.zaltero.uiextensions.controls.toolbar.impl.c {
+    class CertProtectToolItem extends com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply {
         public CertProtectToolItem(Context context, int typeID) {
             super(context, typeID);
         }
@@ -91,7 +91,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
      * Toolbar form of the remove-encryption menu entry. Selecting it hides the parent menu and
      * opens the signature panel.
      */
-    class RemoveEncryptionToolItem extends com.zaltero.uiextensions.controls.toolbar.impl.c {
+    class RemoveEncryptionToolItem extends com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply {
         public RemoveEncryptionToolItem(Context context, int typeID) {
             super(context, typeID);
         }

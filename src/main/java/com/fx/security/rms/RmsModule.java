@@ -69,7 +69,7 @@ public class RmsModule extends ModuleAdapter {
     RmsHeader schemeParams;
     HashMap<String, String> openedPaths;
     HashMap<String, String> cachePaths;
-    private com.zaltero.uiextensions.controls.toolbar.impl.c protectTool;
+    private com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply protectTool;
     IMenuItem menuItem;
     ConfirmDialog dialog;
     private AipProtectModule mipModule;
@@ -620,7 +620,7 @@ public class RmsModule extends ModuleAdapter {
      * Toolbar entry for protection. A click follows the same license gate as the menu item, and
      * the tool has no property bar or tool property.
      */
-    class RmsProtectTool extends com.zaltero.uiextensions.controls.toolbar.impl.c {
+    class RmsProtectTool extends com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply {
         public RmsProtectTool(Context context, int normalId) {
             super(context, normalId);
         }

@@ -63,7 +63,7 @@ public class FormFillerModule implements Module, ToolHandler {
     }
 
     /** A form tool: its item turns the tool on (the one on before goes off) and off. */
-    private class FormTool extends com.zaltero.uiextensions.controls.toolbar.impl.c {
+    private class FormTool extends com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply {
         FormTool(int type) {
             super(FormFillerModule.this.mContext, type);
         }

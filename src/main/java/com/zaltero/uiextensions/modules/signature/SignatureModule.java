@@ -63,7 +63,7 @@ public class SignatureModule implements Module, ToolHandler {
     }
 
     /** The signature tool: its item opens the signature view, and a second tap puts the tool away. */
-    private class SignatureTool extends com.zaltero.uiextensions.controls.toolbar.impl.c {
+    private class SignatureTool extends com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply {
         SignatureTool() {
             super(SignatureModule.this.mContext, 500);
         }

@@ -70,7 +70,7 @@ public class PasswordModule implements Module {
     }
 
     /** A protect tool: 601 "file encryption", 602 "remove password". */
-    private class PasswordTool extends com.zaltero.uiextensions.controls.toolbar.impl.c {
+    private class PasswordTool extends com.zaltero.uiextensions.controls.toolbar.impl.DefaultToolSupply {
         PasswordTool(int type) {
             super(PasswordModule.this.mContext, type);
         }

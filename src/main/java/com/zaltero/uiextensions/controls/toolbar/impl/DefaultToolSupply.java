@@ -10,12 +10,12 @@ import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
 import com.zaltero.uiextensions.controls.toolbar.IToolSupply;
 
 /** A tool of one fixed type whose item uses the registry's icon for it and the title the subclass gives. */
-public abstract class c implements IToolSupply {
+public abstract class DefaultToolSupply implements IToolSupply {
     protected final Context mContext;
     protected final int mType;
     private ToolItemView mItem;
 
-    public c(Context context, int type) {
+    public DefaultToolSupply(Context context, int type) {
         mContext = context;
         mType = type;
     }
