@@ -3241,7 +3241,7 @@ public class EditToolHandler implements ToolHandler {
     public void setContinueAddAnnot(boolean continueAddAnnot) {
     }
 
-    private class EditToolbarCallback extends com.zaltero.uiextensions.controls.toolbar.impl.d {
+    private class EditToolbarCallback extends com.zaltero.uiextensions.controls.toolbar.impl.ToolSupplyImpl {
         public EditToolbarCallback(Context context) {
             super(context);
         }

@@ -1504,7 +1504,7 @@ public class ESignToolHandler implements ToolHandler {
      * Handles the toolbar items 700 create, 701 manage, 702 apply all, 703 request, 704 document
      * status and 705 switch account, as getToolIcon() and getToolTitle() map them.
      */
-    class ESignToolItemHandler extends com.zaltero.uiextensions.controls.toolbar.impl.d {
+    class ESignToolItemHandler extends com.zaltero.uiextensions.controls.toolbar.impl.ToolSupplyImpl {
         public ESignToolItemHandler(Context context) {
             super(context);
         }

@@ -6,10 +6,10 @@ import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
 import com.zaltero.uiextensions.controls.toolbar.IToolSupply;
 
 /** A module's tool: its item shows the icon and title that the module gives for the type. */
-public abstract class d implements IToolSupply {
+public abstract class ToolSupplyImpl implements IToolSupply {
     protected final Context mContext;
 
-    public d(Context context) {
+    public ToolSupplyImpl(Context context) {
         mContext = context;
     }
 
