@@ -618,8 +618,8 @@ public class ESignModule extends ModuleAdapter {
                 public void onItemLayout(int left, int top, int right, int bottom) {
                     IBaseItem item = toolItems.get(maskView.getStepIndex()).toolItem;
                     View view;
-                    if (item instanceof com.zaltero.uiextensions.controls.toolbar.impl.e_2) {
-                        com.zaltero.uiextensions.controls.toolbar.impl.e_2 itemView = (com.zaltero.uiextensions.controls.toolbar.impl.e_2) item;
+                    if (item instanceof com.zaltero.uiextensions.controls.toolbar.impl.IconToolItemView) {
+                        com.zaltero.uiextensions.controls.toolbar.impl.IconToolItemView itemView = (com.zaltero.uiextensions.controls.toolbar.impl.IconToolItemView) item;
                         view = itemView.getIconView();
                         // Falls back to the other view when the first is null.
                         if (view == null) {
@@ -646,8 +646,8 @@ public class ESignModule extends ModuleAdapter {
                     // steps.
                     IBaseItem item = toolItems.get(step).toolItem;
                     View view;
-                    if (item instanceof com.zaltero.uiextensions.controls.toolbar.impl.e_2) {
-                        com.zaltero.uiextensions.controls.toolbar.impl.e_2 itemView = (com.zaltero.uiextensions.controls.toolbar.impl.e_2) item;
+                    if (item instanceof com.zaltero.uiextensions.controls.toolbar.impl.IconToolItemView) {
+                        com.zaltero.uiextensions.controls.toolbar.impl.IconToolItemView itemView = (com.zaltero.uiextensions.controls.toolbar.impl.IconToolItemView) item;
                         view = itemView.getIconView();
                         if (view == null) {
                             view = itemView.getItemView();

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 /** A tool item made of an icon view and a separate title view under it. */
-public class e_2 extends ToolItemView {
+public class IconToolItemView extends ToolItemView {
     private final View mIconView;
 
-    public e_2(Context context, View iconView) {
+    public IconToolItemView(Context context, View iconView) {
         super(context, iconView);
         mIconView = iconView;
     }
