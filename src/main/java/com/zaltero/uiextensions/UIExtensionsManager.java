@@ -765,7 +765,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
                 return 544;
             }
         });
-        for (com.zaltero.uiextensions.controls.toolbar.drag.i_2 bar : new com.zaltero.uiextensions.controls.toolbar.drag.i_2[]{
+        for (com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar bar : new com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar[]{
                 com.zaltero.uiextensions.controls.toolbar.drag.EditDragToolBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.CommentDragToolBar.create(mContext, this, dragToolBar),
                 com.zaltero.uiextensions.controls.toolbar.drag.DrawingDragToolBar.create(mContext, this, dragToolBar),
@@ -794,7 +794,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
      * Gives the bar of a tab its tools: those it lists whose tool is still registered, then the
      * registered ones its filter picks that it does not list yet.
      */
-    public void resetTabToolbar(com.zaltero.uiextensions.controls.toolbar.drag.i_2 bar) {
+    public void resetTabToolbar(com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar bar) {
         com.zaltero.uiextensions.pdfreader.MainCenterItemBean bean = centerItem(bar.getBarType());
         if (bean.toolItems == null) bean.toolItems = new ArrayList<>();
         bean.toolItems.removeIf(item -> mToolsManager.getItem(item.type) == null);

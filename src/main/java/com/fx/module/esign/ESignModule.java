@@ -81,7 +81,7 @@ public class ESignModule extends ModuleAdapter {
     private List<ToolItemBean> toolItems;
 
     private AlertDialog saveDialog;
-    private com.zaltero.uiextensions.controls.toolbar.drag.i_2 esignToolBar;
+    private com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar esignToolBar;
     private int previousTab;
     private int minVisibleWidth;
     private GuideMask maskView;

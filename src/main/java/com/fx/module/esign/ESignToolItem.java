@@ -8,14 +8,14 @@ import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar;
-import com.zaltero.uiextensions.controls.toolbar.drag.i_2;
+import com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar;
 import com.zaltero.uiextensions.utils.AppDisplay;
 import com.fx.app.AppManager;
 import app.startup.CpdfToolbarConfig;
 
 import java.util.List;
 
-public class ESignToolItem extends i_2 {
+public class ESignToolItem extends TabToolBar {
     private com.zaltero.uiextensions.controls.toolbar.tabmenu.b tabMenu;
 
     public ESignToolItem(Context context, int showType, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {

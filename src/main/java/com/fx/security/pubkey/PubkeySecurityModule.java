@@ -14,7 +14,7 @@ import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
 import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
 import com.zaltero.uiextensions.controls.toolbar.drag.f_2;
 import com.zaltero.uiextensions.controls.toolbar.drag.g_2;
-import com.zaltero.uiextensions.controls.toolbar.drag.i_2;
+import com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar;
 import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
@@ -218,7 +218,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().removeTool(7, 605);
         }
         // Swap the cert-protect and remove-encryption items to match the document's encryption
-        i_2 protectTools = (g_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+        TabToolBar protectTools = (g_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
         if (protectTools != null) {
             List<ToolItemBean> itemBeanList = protectTools.getToolItems().toolItems;
             if (itemBeanList != null) {

@@ -14,7 +14,7 @@ import com.fx.app.ui.AppActivity;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
-import com.zaltero.uiextensions.controls.toolbar.drag.i_2;
+import com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -102,7 +102,7 @@ public class ReaderCoreTest {
         AppActivity activity = AppStart.home();
         AppStart.open(AppStart.pdf(new File(activity.getFilesDir(), "plain.pdf"), 1));
         reader().getMainFrame().setCurrentTab(ToolbarItemConfig.ITEM_PROTECT_TAB);
-        i_2 bar = reader().getMainFrame().getCurToolbar();
+        TabToolBar bar = reader().getMainFrame().getCurToolbar();
         assertEquals(ToolbarItemConfig.ITEM_PROTECT_TAB, bar.getBarType());
         assertTrue(bar.getContentView().isShown());
         List<Integer> types = new ArrayList<>();
@@ -135,7 +135,7 @@ public class ReaderCoreTest {
         assertTrue(Launcher.click("Protect"));
         AppStart.idle(1);
         assertEquals(ToolbarItemConfig.ITEM_PROTECT_TAB, reader().getMainFrame().getCurrentTab());
-        i_2 bar = reader().getMainFrame().getCurToolbar();
+        TabToolBar bar = reader().getMainFrame().getCurToolbar();
         assertEquals(ToolbarItemConfig.ITEM_PROTECT_TAB, bar.getBarType());
         assertTrue(bar.getContentView().isShown());
         // the tool row scrolls sideways to its last tools, words on: a finger reaches RMS Protect (off here: the

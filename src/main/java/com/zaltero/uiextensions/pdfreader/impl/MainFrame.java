@@ -13,7 +13,7 @@ import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.uiextensions.controls.propertybar.IViewSettingsWindow;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar;
-import com.zaltero.uiextensions.controls.toolbar.drag.i_2;
+import com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar;
 import com.zaltero.uiextensions.controls.toolbar.impl.BaseBarImpl;
 import com.zaltero.uiextensions.controls.toolbar.impl.TopBarImpl;
 import com.zaltero.uiextensions.pdfreader.AddToolsBean;
@@ -55,8 +55,8 @@ public class MainFrame {
     private List<AddToolsBean> mAddToolsProperty = new ArrayList<>();
     private final ArrayList<ITabSelectedListener> mTabSelectedListeners = new ArrayList<>();
     private TabToolbarController mTabController;
-    private final ArrayList<i_2> mToolbars = new ArrayList<>();
-    private i_2 mCurToolbar;
+    private final ArrayList<TabToolBar> mToolbars = new ArrayList<>();
+    private TabToolBar mCurToolbar;
     /** The row under the top bar that holds the current tab's tools: it scrolls sideways when they are wider than the screen. */
     private final android.widget.HorizontalScrollView mToolbarRow;
     private IViewSettingsWindow mSettingWindow;
@@ -202,7 +202,7 @@ public class MainFrame {
     }
 
     /** Makes the bar the current one, its items made again as the text description mode is: it shows under the top bar, in place of the one before. */
-    public void setToolBar(i_2 toolbar) {
+    public void setToolBar(TabToolBar toolbar) {
         if (mCurToolbar != null && mCurToolbar != toolbar) mToolbarRow.removeView(mCurToolbar.getContentView());
         mCurToolbar = toolbar;
         if (toolbar == null) return;
@@ -219,13 +219,13 @@ public class MainFrame {
         }
     }
 
-    public i_2 getCurToolbar() {
+    public TabToolBar getCurToolbar() {
         return mCurToolbar;
     }
 
     /** The toolbar of a tab type, when one was set. */
-    public i_2 getToolbar(int tabType) {
-        for (i_2 toolbar : mToolbars) {
+    public TabToolBar getToolbar(int tabType) {
+        for (TabToolBar toolbar : mToolbars) {
             if (toolbar.getBarType() == tabType) return toolbar;
         }
         return null;
@@ -233,12 +233,12 @@ public class MainFrame {
 
     /** Gives the bar of each tab its state; each bar enables its tools by the open document's permissions. */
     public void setToolbarsEnabled(boolean enabled) {
-        for (i_2 toolbar : mToolbars) toolbar.setEnabled(enabled);
+        for (TabToolBar toolbar : mToolbars) toolbar.setEnabled(enabled);
     }
 
     /** Builds the bar of the tab again from the tools registered for it (after a module added or removed one). */
     public void resetToolbar(int tabType) {
-        i_2 toolbar = getToolbar(tabType);
+        TabToolBar toolbar = getToolbar(tabType);
         if (toolbar != null) ((com.zaltero.uiextensions.UIExtensionsManager) mPdfViewCtrl.getUIExtensionsManager()).resetTabToolbar(toolbar);
     }
 
@@ -302,7 +302,7 @@ public class MainFrame {
 
     private void showTab(int tabType) {
         int old = mCurrentTab;
-        i_2 toolbar = getToolbar(tabType);
+        TabToolBar toolbar = getToolbar(tabType);
         if (toolbar != null) setToolBar(toolbar);
         if (old == tabType) return;
         mCurrentTab = tabType;

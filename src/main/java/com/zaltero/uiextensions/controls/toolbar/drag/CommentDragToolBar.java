@@ -17,7 +17,7 @@ import java.util.List;
  * Comment tab bar, bar type 2. It shows the start, annot, annot extra and end item groups, plus
  * the pad items on tablets.
  */
-public class CommentDragToolBar extends i_2 {
+public class CommentDragToolBar extends TabToolBar {
 
     public CommentDragToolBar(Context context, int position, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar) {
         super(context, position, false, uiExtensionsManager, toolBar);

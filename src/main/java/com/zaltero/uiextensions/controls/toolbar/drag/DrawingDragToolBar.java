@@ -17,7 +17,7 @@ import java.util.List;
  * Drawing tab bar, bar type 3. It shows the same item groups as the comment bar, and its menu
  * opens the drawing tab sort dialog.
  */
-public class DrawingDragToolBar extends i_2 {
+public class DrawingDragToolBar extends TabToolBar {
 
     @Override
     public int getBarType() {

@@ -17,7 +17,7 @@ import java.util.List;
  * Edit tab bar, bar type 1. Unlike the comment and drawing bars, it does not show the annot item
  * groups.
  */
-public class EditDragToolBar extends i_2 {
+public class EditDragToolBar extends TabToolBar {
 
     public EditDragToolBar(Context context, int position, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar) {
         super(context, position, uiExtensionsManager, toolBar);

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Fill and sign tab bar, bar type 6. Its menu opens the fill and sign tab sort dialog.
  */
-public class FillSignDragToolBar extends i_2 {
+public class FillSignDragToolBar extends TabToolBar {
 
     public FillSignDragToolBar(Context context, int position, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar) {
         super(context, position, uiExtensionsManager, toolBar);

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Form tab bar, bar type 5. It shows the start and end item groups, plus the pad items on tablets.
  */
-public class FormDragToolBar extends i_2 {
+public class FormDragToolBar extends TabToolBar {
 
     public FormDragToolBar(Context context, int position, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar) {
         super(context, position, uiExtensionsManager, toolBar);

@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class PadViewSettingsBar extends i_2 implements IViewSettingsWindow {
+public class PadViewSettingsBar extends TabToolBar implements IViewSettingsWindow {
     private HashMap<Integer, ToolItemView> itemViews = new HashMap<>();
     private Map<Integer, IValueChangeListener> valueChangeListeners = new HashMap<>();
     private IBaseItem selectedItem = null;

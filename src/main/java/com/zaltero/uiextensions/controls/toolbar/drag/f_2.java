@@ -6,7 +6,7 @@ import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 
 /** The Home tab's tool bar. */
-public class f_2 extends i_2 {
+public class f_2 extends TabToolBar {
     public f_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, toolbarPosition, uiExtensionsManager, toolbar);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltero.uiextensions.UIExtensionsManager;
 
 /** The Protect tab's tool bar. */
-public class g_2 extends i_2 {
+public class g_2 extends TabToolBar {
     public g_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, toolbarPosition, uiExtensionsManager, toolbar);
     }

@@ -10,20 +10,20 @@ import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import java.util.List;
 
 /** A tab's tool bar, as the app's modules name it and its calls. */
-public class i_2 extends BaseDragToolBar {
+public class TabToolBar extends BaseDragToolBar {
     /** The menu button, once added by {@link #addMenuButton}. */
     protected IBaseItem menuButton;
 
-    public i_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+    public TabToolBar(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, toolbarPosition, uiExtensionsManager, toolbar);
     }
 
-    public i_2(Context context, int toolbarPosition, boolean lightMode, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+    public TabToolBar(Context context, int toolbarPosition, boolean lightMode, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, toolbarPosition, lightMode, uiExtensionsManager, toolbar);
     }
 
     /** A bar whose view comes from layouts, as the View tab's settings bar. */
-    public i_2(Context context, int bgLayoutRes, int layoutRes, int itemHeight, boolean lightMode, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+    public TabToolBar(Context context, int bgLayoutRes, int layoutRes, int itemHeight, boolean lightMode, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, bgLayoutRes, layoutRes, itemHeight, lightMode, uiExtensionsManager, toolbar);
     }
 
