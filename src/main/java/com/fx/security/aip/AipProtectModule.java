@@ -252,7 +252,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocOpened(final PDFDoc doc, int errCode) {
-                com.zaltero.uiextensions.controls.toolbar.drag.f_2 homeToolbar = (com.zaltero.uiextensions.controls.toolbar.drag.f_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
+                com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar homeToolbar = (com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
                 if (homeToolbar != null) {
                     homeToolbar.removeTool(607);
                 }

@@ -12,8 +12,8 @@ import com.zaltero.uiextensions.controls.menu.SubgroupMenuItemImpl;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
 import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
-import com.zaltero.uiextensions.controls.toolbar.drag.f_2;
-import com.zaltero.uiextensions.controls.toolbar.drag.g_2;
+import com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar;
+import com.zaltero.uiextensions.controls.toolbar.drag.ProtectTabToolBar;
 import com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar;
 import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
 import com.fx.app.AppManager;
@@ -204,7 +204,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
             }
         }
 
-        f_2 quickToolsBar = (f_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
+        HomeTabToolBar quickToolsBar = (HomeTabToolBar) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
         if (quickToolsBar != null)
             quickToolsBar.removeTool(604);
 
@@ -218,7 +218,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().removeTool(7, 605);
         }
         // Swap the cert-protect and remove-encryption items to match the document's encryption
-        TabToolBar protectTools = (g_2) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+        TabToolBar protectTools = (ProtectTabToolBar) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
         if (protectTools != null) {
             List<ToolItemBean> itemBeanList = protectTools.getToolItems().toolItems;
             if (itemBeanList != null) {

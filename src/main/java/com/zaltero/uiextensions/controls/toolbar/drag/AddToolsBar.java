@@ -39,7 +39,7 @@ import java.util.List;
  * of tool groups: groups 0 to 3 always, and group 4 on tablets. Changes made in the dialog are
  * applied only when the dialog is dismissed.
  */
-public class AddToolsBar extends f_2 {
+public class AddToolsBar extends HomeTabToolBar {
     private boolean showAddTools = true;
     private AddToolsDialog addToolsDialog;
     private List<AddToolsBean> addToolsList;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Drag toolbar of bar type 7 for protect tools. A tab button opens a sort dialog for them.
  */
-public class ProtectToolsBar extends g_2 {
+public class ProtectToolsBar extends ProtectTabToolBar {
     private SortToolsDialog protectTabDialog;
 
     public ProtectToolsBar(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.zaltero.uiextensions.UIExtensionsManager;
 
 /** The Protect tab's tool bar. */
-public class g_2 extends TabToolBar {
-    public g_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+public class ProtectTabToolBar extends TabToolBar {
+    public ProtectTabToolBar(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, toolbarPosition, uiExtensionsManager, toolbar);
     }
 

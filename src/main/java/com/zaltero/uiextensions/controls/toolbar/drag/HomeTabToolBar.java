@@ -6,8 +6,8 @@ import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 
 /** The Home tab's tool bar. */
-public class f_2 extends TabToolBar {
-    public f_2(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
+public class HomeTabToolBar extends TabToolBar {
+    public HomeTabToolBar(Context context, int toolbarPosition, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, toolbarPosition, uiExtensionsManager, toolbar);
     }
 
