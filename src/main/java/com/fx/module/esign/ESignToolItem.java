@@ -16,7 +16,7 @@ import app.startup.CpdfToolbarConfig;
 import java.util.List;
 
 public class ESignToolItem extends TabToolBar {
-    private com.zaltero.uiextensions.controls.toolbar.tabmenu.b tabMenu;
+    private com.zaltero.uiextensions.controls.toolbar.tabmenu.TabMenuDialog tabMenu;
 
     public ESignToolItem(Context context, int showType, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolbar) {
         super(context, showType, uiExtensionsManager, toolbar);
@@ -46,7 +46,7 @@ public class ESignToolItem extends TabToolBar {
                 // reused, and the item list is supplied again on every click.
                 if (tabMenu == null) {
                     UIExtensionsManager extensionsManager = AppManager.getInstance().getReadManager().getUIExtensionsManager();
-                    tabMenu = new com.zaltero.uiextensions.controls.toolbar.tabmenu.b(extensionsManager.getAttachedActivity(), extensionsManager, CpdfToolbarConfig.TOOLBAR_ITEM_ID);
+                    tabMenu = new com.zaltero.uiextensions.controls.toolbar.tabmenu.TabMenuDialog(extensionsManager.getAttachedActivity(), extensionsManager, CpdfToolbarConfig.TOOLBAR_ITEM_ID);
                 }
                 tabMenu.setToolItems(items);
                 tabMenu.showDialog();

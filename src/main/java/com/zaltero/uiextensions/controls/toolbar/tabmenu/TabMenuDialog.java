@@ -8,8 +8,8 @@ import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import java.util.List;
 
 /** The dialog that sorts a tab's tools, as the app's modules name it. */
-public class b extends SortToolsDialog {
-    public b(Context context, UIExtensionsManager uiExtensionsManager, int tabType) {
+public class TabMenuDialog extends SortToolsDialog {
+    public TabMenuDialog(Context context, UIExtensionsManager uiExtensionsManager, int tabType) {
         super(context, uiExtensionsManager, tabType);
     }
 
