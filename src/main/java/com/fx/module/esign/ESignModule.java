@@ -613,7 +613,7 @@ public class ESignModule extends ModuleAdapter {
             final IBaseItem toolItem = toolItems.get(0).toolItem;
             // Each time the first item is laid out, the guide moves to the item of the current
             // step. The listener is removed on dismiss.
-            toolItem.setItemLayoutListener(new IBaseItem.a() {
+            toolItem.setItemLayoutListener(new IBaseItem.ItemLayoutListener() {
                 @Override
                 public void onItemLayout(int left, int top, int right, int bottom) {
                     IBaseItem item = toolItems.get(maskView.getStepIndex()).toolItem;

@@ -21,7 +21,7 @@ public interface IBaseItem {
     }
 
     /** The layout listener, as some modules name it. */
-    interface a extends OnItemLayoutListener {
+    interface ItemLayoutListener extends OnItemLayoutListener {
     }
 
     View getContentView();
