@@ -16,7 +16,6 @@ import com.zaltero.sdk.pdf.annots.Note;
 import com.zaltero.sdk.pdf.annots.QuadPoints;
 import com.zaltero.sdk.pdf.annots.QuadPointsArray;
 import com.zaltero.sdk.pdf.annots.TextMarkup;
-import com.zaltero.uiextensions.a.a_2;
 import com.zaltero.uiextensions.annots.AnnotContent;
 import com.zaltero.uiextensions.annots.AnnotEventListener;
 import com.zaltero.uiextensions.annots.AnnotUndoItem;
@@ -44,7 +43,7 @@ public class DocumentManager {
     private final ArrayList<IUndoItem> mUndoItems = new ArrayList<>();
     /** Number of items in {@link #mUndoItems} that are done; the ones after it can be redone. */
     private int mDoneCount;
-    private final ArrayList<a_2> mUndoListeners = new ArrayList<>();
+    private final ArrayList<IUndoEventListener> mUndoListeners = new ArrayList<>();
     private final ArrayList<AnnotEventListener> mAnnotListeners = new ArrayList<>();
     private final ArrayList<IFlattenEventListener> mFlattenListeners = new ArrayList<>();
     private final ArrayList<IRedactionEventListener> mRedactionListeners = new ArrayList<>();
@@ -345,20 +344,20 @@ public class DocumentManager {
 
     public void addUndoItem(IUndoItem item) {
         if (item == null) return;
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.b(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.b(this, item);
         while (mUndoItems.size() > mDoneCount) mUndoItems.remove(mUndoItems.size() - 1);
         mUndoItems.add(item);
         mDoneCount = mUndoItems.size();
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.c(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.c(this, item);
     }
 
     public void removeUndoItem(IUndoItem item) {
         int index = mUndoItems.indexOf(item);
         if (index < 0) return;
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.j(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.j(this, item);
         mUndoItems.remove(index);
         if (index < mDoneCount) mDoneCount--;
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.g(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.g(this, item);
     }
 
     public boolean canUndo() {
@@ -372,37 +371,37 @@ public class DocumentManager {
     public void undo() {
         if (!canUndo()) return;
         IUndoItem item = mUndoItems.get(mDoneCount - 1);
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.d(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.d(this, item);
         if (item.undo()) {
             mDoneCount--;
         }
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.e(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.e(this, item);
     }
 
     public void redo() {
         if (!canRedo()) return;
         IUndoItem item = mUndoItems.get(mDoneCount);
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.f(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.f(this, item);
         if (item.redo()) {
             mDoneCount++;
         }
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.i(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.i(this, item);
     }
 
     public void clearUndoRedo() {
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.a(this);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.a(this);
         mUndoItems.clear();
         mDoneCount = 0;
-        for (a_2 listener : new ArrayList<>(mUndoListeners)) listener.h(this);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.h(this);
     }
 
     // ---- listeners ----
 
-    public void registerUndoEventListener(a_2 listener) {
+    public void registerUndoEventListener(IUndoEventListener listener) {
         if (!mUndoListeners.contains(listener)) mUndoListeners.add(listener);
     }
 
-    public void unregisterUndoEventListener(a_2 listener) {
+    public void unregisterUndoEventListener(IUndoEventListener listener) {
         mUndoListeners.remove(listener);
     }
 

@@ -15,7 +15,7 @@ import com.zaltero.uiextensions.DocumentManager;
 import com.zaltero.uiextensions.IUndoItem;
 import com.zaltero.uiextensions.ToolHandler;
 import com.zaltero.uiextensions.UIExtensionsManager;
-import com.zaltero.uiextensions.a.a_2;
+import com.zaltero.uiextensions.IUndoEventListener;
 import com.zaltero.uiextensions.annots.AnnotEventListener;
 import com.zaltero.uiextensions.annots.IFlattenEventListener;
 import com.zaltero.uiextensions.annots.IImportAnnotsEventListener;
@@ -79,7 +79,7 @@ public class AppEventMgr {
     public PDFViewCtrl.IDocEventListener docEventListener;
     PDFViewCtrl.IPageEventListener pageEventListener;
     AnnotEventListener annotEventListener;
-    a_2 undoEventListener;
+    IUndoEventListener undoEventListener;
     IFlattenEventListener flattenEventListener;
     IImportAnnotsEventListener importAnnotsListener;
     PDFViewCtrl.IGestureEventListener gestureEventListener;
@@ -356,7 +356,7 @@ public class AppEventMgr {
         };
 
         // Each lettered callback is relayed to the same letter on the registered undo listeners.
-        undoEventListener = new a_2() {
+        undoEventListener = new IUndoEventListener() {
 
             @Override
             public void a(DocumentManager manager) {

@@ -2,9 +2,9 @@ package com.fx.app.event;
 
 import com.zaltero.uiextensions.DocumentManager;
 import com.zaltero.uiextensions.IUndoItem;
-import com.zaltero.uiextensions.a.a_2;
+import com.zaltero.uiextensions.IUndoEventListener;
 
-public interface UndoEventListener extends a_2 {
+public interface UndoEventListener extends IUndoEventListener {
     /**
      * Supplies empty bodies for every inherited callback, so a subclass overrides only the ones it
      * needs.

@@ -311,7 +311,7 @@ public class EditModule implements Module {
         }
     };
 
-    private final com.zaltero.uiextensions.a.a_2 undoEventListener = new com.zaltero.uiextensions.a.a_2() {
+    private final com.zaltero.uiextensions.IUndoEventListener undoEventListener = new com.zaltero.uiextensions.IUndoEventListener() {
 
         @Override
         public void a(DocumentManager documentManager) {

@@ -9,7 +9,7 @@ import com.zaltero.uiextensions.IUndoItem;
 import com.zaltero.uiextensions.Module;
 import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
-import com.zaltero.uiextensions.a.a_2;
+import com.zaltero.uiextensions.IUndoEventListener;
 import com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class UndoModule implements Module {
     private final ArrayList<ToolItemView> mUndoItems = new ArrayList<>();
     private final ArrayList<ToolItemView> mRedoItems = new ArrayList<>();
 
-    private final a_2 mUndoListener = new a_2() {
+    private final IUndoEventListener mUndoListener = new IUndoEventListener() {
         @Override
         public void c(DocumentManager documentManager, IUndoItem item) {
             updateButtons();

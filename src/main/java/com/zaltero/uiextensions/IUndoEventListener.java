@@ -1,13 +1,10 @@
-package com.zaltero.uiextensions.a;
-
-import com.zaltero.uiextensions.DocumentManager;
-import com.zaltero.uiextensions.IUndoItem;
+package com.zaltero.uiextensions;
 
 /**
  * Undo-history events of a {@link DocumentManager}. Every callback has an empty default, so a
  * listener overrides only the ones it needs.
  */
-public interface a_2 {
+public interface IUndoEventListener {
     /** The history is about to be cleared. */
     default void a(DocumentManager documentManager) {
     }
