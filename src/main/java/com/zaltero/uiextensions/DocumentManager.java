@@ -344,20 +344,20 @@ public class DocumentManager {
 
     public void addUndoItem(IUndoItem item) {
         if (item == null) return;
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.b(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onWillAddUndoItem(this, item);
         while (mUndoItems.size() > mDoneCount) mUndoItems.remove(mUndoItems.size() - 1);
         mUndoItems.add(item);
         mDoneCount = mUndoItems.size();
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.c(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onUndoItemAdded(this, item);
     }
 
     public void removeUndoItem(IUndoItem item) {
         int index = mUndoItems.indexOf(item);
         if (index < 0) return;
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.j(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onWillRemoveUndoItem(this, item);
         mUndoItems.remove(index);
         if (index < mDoneCount) mDoneCount--;
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.g(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onUndoItemRemoved(this, item);
     }
 
     public boolean canUndo() {
@@ -371,28 +371,28 @@ public class DocumentManager {
     public void undo() {
         if (!canUndo()) return;
         IUndoItem item = mUndoItems.get(mDoneCount - 1);
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.d(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onWillUndo(this, item);
         if (item.undo()) {
             mDoneCount--;
         }
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.e(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onUndone(this, item);
     }
 
     public void redo() {
         if (!canRedo()) return;
         IUndoItem item = mUndoItems.get(mDoneCount);
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.f(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onWillRedo(this, item);
         if (item.redo()) {
             mDoneCount++;
         }
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.i(this, item);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onRedone(this, item);
     }
 
     public void clearUndoRedo() {
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.a(this);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onWillClearUndoItems(this);
         mUndoItems.clear();
         mDoneCount = 0;
-        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.h(this);
+        for (IUndoEventListener listener : new ArrayList<>(mUndoListeners)) listener.onUndoItemsCleared(this);
     }
 
     // ---- listeners ----

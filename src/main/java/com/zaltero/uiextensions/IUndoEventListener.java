@@ -6,57 +6,57 @@ package com.zaltero.uiextensions;
  */
 public interface IUndoEventListener {
     /** The history is about to be cleared. */
-    default void a(DocumentManager documentManager) {
+    default void onWillClearUndoItems(DocumentManager documentManager) {
     }
 
     /** An item is about to be added. */
-    default void b(DocumentManager documentManager, IUndoItem item) {
+    default void onWillAddUndoItem(DocumentManager documentManager, IUndoItem item) {
     }
 
     /** An item was added. */
-    default void c(DocumentManager documentManager, IUndoItem item) {
+    default void onUndoItemAdded(DocumentManager documentManager, IUndoItem item) {
     }
 
     /** An item is about to be undone. */
-    default void d(DocumentManager documentManager, IUndoItem item) {
+    default void onWillUndo(DocumentManager documentManager, IUndoItem item) {
     }
 
     /** An item was undone (also heard as {@link #onUndo}). */
-    default void e(DocumentManager documentManager, IUndoItem item) {
+    default void onUndone(DocumentManager documentManager, IUndoItem item) {
         onUndo(documentManager, item);
     }
 
     /** An item is about to be redone. */
-    default void f(DocumentManager documentManager, IUndoItem item) {
+    default void onWillRedo(DocumentManager documentManager, IUndoItem item) {
     }
 
     /** An item was taken out of the history. */
-    default void g(DocumentManager documentManager, IUndoItem item) {
+    default void onUndoItemRemoved(DocumentManager documentManager, IUndoItem item) {
     }
 
     /** The history was cleared (also heard as {@link #onUndoCleared}). */
-    default void h(DocumentManager documentManager) {
+    default void onUndoItemsCleared(DocumentManager documentManager) {
         onUndoCleared(documentManager);
     }
 
     /** An item was redone (also heard as {@link #onRedo}). */
-    default void i(DocumentManager documentManager, IUndoItem item) {
+    default void onRedone(DocumentManager documentManager, IUndoItem item) {
         onRedo(documentManager, item);
     }
 
     /** An item is about to be taken out of the history. */
-    default void j(DocumentManager documentManager, IUndoItem item) {
+    default void onWillRemoveUndoItem(DocumentManager documentManager, IUndoItem item) {
     }
 
-    /** An item was undone: the named form of {@link #e}. */
+    /** An item was undone: called by the default {@link #onUndone}. */
     default void onUndo(DocumentManager documentManager, IUndoItem item) {
     }
 
-    /** An item was redone: the named form of {@link #i}. */
+    /** An item was redone: called by the default {@link #onRedone}. */
     default void onRedo(DocumentManager documentManager, IUndoItem item) {
     }
 
-    /** The history was cleared: the named form of {@link #h}. */
+    /** The history was cleared: called by the default {@link #onUndoItemsCleared}. */
     default void onUndoCleared(DocumentManager documentManager) {
     }
 }

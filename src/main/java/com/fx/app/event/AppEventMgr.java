@@ -355,76 +355,76 @@ public class AppEventMgr {
             }
         };
 
-        // Each lettered callback is relayed to the same letter on the registered undo listeners.
+        // Each callback is relayed to the same callback on the registered undo listeners.
         undoEventListener = new IUndoEventListener() {
 
             @Override
-            public void a(DocumentManager manager) {
+            public void onWillClearUndoItems(DocumentManager manager) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.a(manager);
+                    listener.onWillClearUndoItems(manager);
                 }
             }
 
             @Override
-            public void b(DocumentManager manager, IUndoItem item) {
+            public void onWillAddUndoItem(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.b(manager, item);
+                    listener.onWillAddUndoItem(manager, item);
                 }
             }
 
             @Override
-            public void c(DocumentManager manager, IUndoItem item) {
+            public void onUndoItemAdded(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.c(manager, item);
+                    listener.onUndoItemAdded(manager, item);
                 }
             }
 
             @Override
-            public void d(DocumentManager manager, IUndoItem item) {
+            public void onWillUndo(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.d(manager, item);
+                    listener.onWillUndo(manager, item);
                 }
             }
 
             @Override
-            public void e(DocumentManager manager, IUndoItem item) {
+            public void onUndone(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.e(manager, item);
+                    listener.onUndone(manager, item);
                 }
             }
 
             @Override
-            public void f(DocumentManager manager, IUndoItem item) {
+            public void onWillRedo(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.f(manager, item);
+                    listener.onWillRedo(manager, item);
                 }
             }
 
             @Override
-            public void g(DocumentManager manager, IUndoItem item) {
+            public void onUndoItemRemoved(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.g(manager, item);
+                    listener.onUndoItemRemoved(manager, item);
                 }
             }
 
             @Override
-            public void h(DocumentManager manager) {
+            public void onUndoItemsCleared(DocumentManager manager) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.h(manager);
+                    listener.onUndoItemsCleared(manager);
                 }
             }
 
             @Override
-            public void i(DocumentManager manager, IUndoItem item) {
+            public void onRedone(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.i(manager, item);
+                    listener.onRedone(manager, item);
                 }
             }
 
             @Override
-            public void j(DocumentManager manager, IUndoItem item) {
+            public void onWillRemoveUndoItem(DocumentManager manager, IUndoItem item) {
                 for (UndoEventListener listener : undoListeners) {
-                    listener.j(manager, item);
+                    listener.onWillRemoveUndoItem(manager, item);
                 }
             }
         };

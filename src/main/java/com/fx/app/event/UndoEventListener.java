@@ -12,27 +12,27 @@ public interface UndoEventListener extends IUndoEventListener {
     class UndoEventAdapter implements UndoEventListener{
 
         @Override
-        public void b(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onWillAddUndoItem(DocumentManager documentManager, IUndoItem iUndoItem) {
 
         }
 
         @Override
-        public void c(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onUndoItemAdded(DocumentManager documentManager, IUndoItem iUndoItem) {
 
         }
 
         @Override
-        public void e(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onUndone(DocumentManager documentManager, IUndoItem iUndoItem) {
 
         }
 
         @Override
-        public void f(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onWillRedo(DocumentManager documentManager, IUndoItem iUndoItem) {
 
         }
 
         @Override
-        public void g(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onUndoItemRemoved(DocumentManager documentManager, IUndoItem iUndoItem) {
 
         }
 
@@ -41,12 +41,12 @@ public interface UndoEventListener extends IUndoEventListener {
          * item.
          */
         @Override
-        public void h(DocumentManager documentManager) {
+        public void onUndoItemsCleared(DocumentManager documentManager) {
 
         }
 
         @Override
-        public void i(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onRedone(DocumentManager documentManager, IUndoItem iUndoItem) {
 
         }
     }

@@ -314,19 +314,19 @@ public class EditModule implements Module {
     private final com.zaltero.uiextensions.IUndoEventListener undoEventListener = new com.zaltero.uiextensions.IUndoEventListener() {
 
         @Override
-        public void a(DocumentManager documentManager) {
+        public void onWillClearUndoItems(DocumentManager documentManager) {
         }
 
         @Override
-        public void b(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onWillAddUndoItem(DocumentManager documentManager, IUndoItem iUndoItem) {
         }
 
         @Override
-        public void c(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onUndoItemAdded(DocumentManager documentManager, IUndoItem iUndoItem) {
         }
 
         @Override
-        public void d(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onWillUndo(DocumentManager documentManager, IUndoItem iUndoItem) {
             // Resets the tool item only while this handler is current and the item is not a
             // BaseEditUndoItem.
             if (uiExtensionsManager.getCurrentToolHandler() == toolHandler && !(iUndoItem instanceof BaseEditUndoItem)) {
@@ -335,29 +335,29 @@ public class EditModule implements Module {
         }
 
         @Override
-        public void e(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onUndone(DocumentManager documentManager, IUndoItem iUndoItem) {
         }
 
         @Override
-        public void f(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onWillRedo(DocumentManager documentManager, IUndoItem iUndoItem) {
         }
 
         @Override
-        public void g(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onUndoItemRemoved(DocumentManager documentManager, IUndoItem iUndoItem) {
             // Removes the given item from the tool handler's own undo list.
             toolHandler.undoItems.remove(iUndoItem);
         }
 
         @Override
-        public void h(DocumentManager documentManager) {
+        public void onUndoItemsCleared(DocumentManager documentManager) {
         }
 
         @Override
-        public void i(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onRedone(DocumentManager documentManager, IUndoItem iUndoItem) {
         }
 
         @Override
-        public void j(DocumentManager documentManager, IUndoItem iUndoItem) {
+        public void onWillRemoveUndoItem(DocumentManager documentManager, IUndoItem iUndoItem) {
         }
     };
 

@@ -26,27 +26,27 @@ public class UndoModule implements Module {
 
     private final IUndoEventListener mUndoListener = new IUndoEventListener() {
         @Override
-        public void c(DocumentManager documentManager, IUndoItem item) {
+        public void onUndoItemAdded(DocumentManager documentManager, IUndoItem item) {
             updateButtons();
         }
 
         @Override
-        public void e(DocumentManager documentManager, IUndoItem item) {
+        public void onUndone(DocumentManager documentManager, IUndoItem item) {
             updateButtons();
         }
 
         @Override
-        public void g(DocumentManager documentManager, IUndoItem item) {
+        public void onUndoItemRemoved(DocumentManager documentManager, IUndoItem item) {
             updateButtons();
         }
 
         @Override
-        public void h(DocumentManager documentManager) {
+        public void onUndoItemsCleared(DocumentManager documentManager) {
             updateButtons();
         }
 
         @Override
-        public void i(DocumentManager documentManager, IUndoItem item) {
+        public void onRedone(DocumentManager documentManager, IUndoItem item) {
             updateButtons();
         }
     };
