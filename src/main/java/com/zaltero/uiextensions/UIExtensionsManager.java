@@ -126,7 +126,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     private final ArrayList<ILifecycleEventListener> mLifecycleListeners = new ArrayList<>();
     private final ArrayList<a> mLayoutChangeListeners = new ArrayList<>();
     private final ArrayList<IUISaveasEventListener> mSaveasEventListeners = new ArrayList<>();
-    private final ArrayList<com.zaltero.uiextensions.d> mUIInteractionEventListeners = new ArrayList<>();
+    private final ArrayList<IUIInteractionEventListener> mUIInteractionEventListeners = new ArrayList<>();
 
     public UIExtensionsManager(Context context, PDFViewCtrl pdfViewCtrl) {
         this(context, pdfViewCtrl, null);
@@ -678,7 +678,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     }
 
     public void onUIInteractElementClicked(String element) {
-        for (com.zaltero.uiextensions.d listener : new ArrayList<>(mUIInteractionEventListeners)) listener.a(element, "");
+        for (IUIInteractionEventListener listener : new ArrayList<>(mUIInteractionEventListeners)) listener.onUIInteractElementClicked(element, "");
     }
 
     // ---- modules ----
@@ -1109,11 +1109,11 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         mSaveasEventListeners.remove(listener);
     }
 
-    public void registerUIInteractionEventListener(com.zaltero.uiextensions.d listener) {
+    public void registerUIInteractionEventListener(IUIInteractionEventListener listener) {
         mUIInteractionEventListeners.add(listener);
     }
 
-    public void unregisterUIInteractionEventListener(com.zaltero.uiextensions.d listener) {
+    public void unregisterUIInteractionEventListener(IUIInteractionEventListener listener) {
         mUIInteractionEventListeners.remove(listener);
     }
 }

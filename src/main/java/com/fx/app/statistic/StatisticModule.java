@@ -1,6 +1,6 @@
 package com.fx.app.statistic;
 
-import com.zaltero.uiextensions.d;
+import com.zaltero.uiextensions.IUIInteractionEventListener;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.app.event.FileOpListener;
@@ -61,10 +61,10 @@ public class StatisticModule implements AppModule, StatisticSink
     {
         // Routes UI button interactions from the reader into the statistics facade. The desc
         // argument is ignored.
-        final d listener = new d()
+        final IUIInteractionEventListener listener = new IUIInteractionEventListener()
         {
             @Override
-            public void a(String button, String desc)
+            public void onUIInteractElementClicked(String button, String desc)
             {
                 StatisticFacade.logButtonClick(button);
             }

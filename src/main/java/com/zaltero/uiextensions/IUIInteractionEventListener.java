@@ -1,6 +1,6 @@
 package com.zaltero.uiextensions;
 
 /** Told of each clicked UI element (a button name and a description), e.g. for statistics. */
-public interface d {
-    void a(String button, String desc);
+public interface IUIInteractionEventListener {
+    void onUIInteractElementClicked(String button, String desc);
 }
