@@ -227,13 +227,13 @@ public class ESignModule extends ModuleAdapter {
             // Signature records and the stored "Signature" entry are cleared on both close and
             // open, so they never carry over from one document to the next.
             SignatureManager.getInstance().reset();
-            com.zaltero.uiextensions.data.a.b().d("Signature", null);
+            com.zaltero.uiextensions.data.PermissionStore.getInstance().setPermission("Signature", null);
         }
 
         @Override
         public void onDocOpened(PDFDoc document, int error) {
             SignatureManager.getInstance().reset();
-            com.zaltero.uiextensions.data.a.b().d("Signature", null);
+            com.zaltero.uiextensions.data.PermissionStore.getInstance().setPermission("Signature", null);
             toolHandler.updateToolItemsEnable();
             toolHandler.dismissDialogs();
             updateTab();

@@ -401,10 +401,10 @@ public class SignatureManager {
     private void refreshSignatureState() {
         if (SignatureManager.getInstance().hasSignatures()) {
             try {
-                JSONObject object = com.zaltero.uiextensions.data.a.b().a("Signature");
+                JSONObject object = com.zaltero.uiextensions.data.PermissionStore.getInstance().getPermission("Signature");
                 if (object == null) {
                     object = new JSONObject();
-                    com.zaltero.uiextensions.data.a.b().d("Signature", object);
+                    com.zaltero.uiextensions.data.PermissionStore.getInstance().setPermission("Signature", object);
                 }
                 object.put("allowed", false);
                 object.put("reason", AppResource.getString(AppManager.getInstance().getContext(), R.string.esign_already_started));
@@ -412,7 +412,7 @@ public class SignatureManager {
                 e.printStackTrace();
             }
         } else {
-            com.zaltero.uiextensions.data.a.b().d("Signature", null);
+            com.zaltero.uiextensions.data.PermissionStore.getInstance().setPermission("Signature", null);
         }
     }
 

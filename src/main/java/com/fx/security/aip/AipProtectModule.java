@@ -668,8 +668,8 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         if (this.protectMenuItem != null) {
             ((SubgroupMenuItemImpl)this.protectMenuItem.getMenuGroup().getParentItem()).hide();
         }
-        if (!com.zaltero.uiextensions.data.a.b().c("Signature")) {
-            com.zaltero.uiextensions.data.a.b().e("Signature", AppManager.getInstance().getActivity());
+        if (!com.zaltero.uiextensions.data.PermissionStore.getInstance().isAllowed("Signature")) {
+            com.zaltero.uiextensions.data.PermissionStore.getInstance().showForbiddenDialog("Signature", AppManager.getInstance().getActivity());
         } else {
             try {
                 int securityType = AppManager.getInstance().getReadManager().getSecurityType();

@@ -19,8 +19,8 @@ class AccountLoginTask implements Runnable {
 
     @Override
     public void run() {
-        if (!com.zaltero.uiextensions.data.a.b().c("Signature")) {
-            com.zaltero.uiextensions.data.a.b().e("Signature", AppManager.getInstance().getActivity());
+        if (!com.zaltero.uiextensions.data.PermissionStore.getInstance().isAllowed("Signature")) {
+            com.zaltero.uiextensions.data.PermissionStore.getInstance().showForbiddenDialog("Signature", AppManager.getInstance().getActivity());
             return;
         }
         // Stays 0 for unsupported documents or when reading the mode throws, which leads to

@@ -449,8 +449,8 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
         if (AppManager.getInstance().getReadManager().getDocInfo().getDoc() != null)
             AppManager.getInstance().getReadManager().getUIExtensionsManager().getDocumentManager().setCurrentAnnot(null);
         // When the "Signature" check fails, e is called and the panel is not shown.
-        if (!com.zaltero.uiextensions.data.a.b().c("Signature")) {
-            com.zaltero.uiextensions.data.a.b().e("Signature", AppManager.getInstance().getActivity());
+        if (!com.zaltero.uiextensions.data.PermissionStore.getInstance().isAllowed("Signature")) {
+            com.zaltero.uiextensions.data.PermissionStore.getInstance().showForbiddenDialog("Signature", AppManager.getInstance().getActivity());
             return;
         }
         certManager.showPanel();

@@ -195,8 +195,8 @@ public class RmsModule extends ModuleAdapter {
         }
         // When this check on "Signature" fails, the call below receives the activity and
         // protection stops here.
-        if (!com.zaltero.uiextensions.data.a.b().c("Signature")) {
-            com.zaltero.uiextensions.data.a.b().e("Signature", AppManager.getInstance().getActivity());
+        if (!com.zaltero.uiextensions.data.PermissionStore.getInstance().isAllowed("Signature")) {
+            com.zaltero.uiextensions.data.PermissionStore.getInstance().showForbiddenDialog("Signature", AppManager.getInstance().getActivity());
             return;
         }
 

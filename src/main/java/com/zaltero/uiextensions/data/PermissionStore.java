@@ -5,26 +5,26 @@ import android.app.Activity;
 import org.json.JSONObject;
 
 /** The permission store, as the app's modules name it and its calls. */
-public class a {
-    private static final a sInstance = new a();
+public class PermissionStore {
+    private static final PermissionStore sInstance = new PermissionStore();
 
-    public static a b() {
+    public static PermissionStore getInstance() {
         return sInstance;
     }
 
-    public JSONObject a(String action) {
+    public JSONObject getPermission(String action) {
         return PermissionManager.getInstance().getPermission(action);
     }
 
-    public boolean c(String action) {
+    public boolean isAllowed(String action) {
         return PermissionManager.getInstance().isAllowed(action);
     }
 
-    public void d(String action, JSONObject permission) {
+    public void setPermission(String action, JSONObject permission) {
         PermissionManager.getInstance().setPermission(action, permission);
     }
 
-    public void e(String action, Activity activity) {
+    public void showForbiddenDialog(String action, Activity activity) {
         PermissionManager.getInstance().showForbiddenDialog(action, activity);
     }
 }
