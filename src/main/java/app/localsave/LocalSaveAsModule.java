@@ -384,7 +384,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
 
                         // Operation 3 skips the progress dialog and the format area; operation 2
                         // shows both.
-                        if (AppManager.getInstance().getReadManager().getDocHandler().z0()) {
+                        if (AppManager.getInstance().getReadManager().getDocHandler().hasUnappliedSignatures()) {
                             startSave(params, 3);
                         } else {
                             startSave(params, 2);

@@ -361,8 +361,8 @@ public class ShareBarModule extends AppModule.ModuleAdapter implements TabItem {
             && AppCommonUtil.isEqual("Ink Tool", AppManager.getInstance().getReadManager().getUIExtensionsManager().getCurrentToolHandler().getType())) {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().setCurrentToolHandler(null);
         }
-        // When z0() returns true, a one-button warning is shown and nothing is shared.
-        if (AppManager.getInstance().getReadManager().getUIExtensionsManager().z0()) {
+        // When hasUnappliedSignatures() returns true, a one-button warning is shown and nothing is shared.
+        if (AppManager.getInstance().getReadManager().getUIExtensionsManager().hasUnappliedSignatures()) {
             warningDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
             warningDialog.setTitle(FmResource.getString(R.string.nui_warning));
             warningDialog.getTitleView().setVisibility(View.GONE);

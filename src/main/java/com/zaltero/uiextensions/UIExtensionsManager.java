@@ -577,7 +577,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     }
 
     /** True when signatures were placed and not yet applied to the document. */
-    public boolean z0() {
+    public boolean hasUnappliedSignatures() {
         return isESignMode();
     }
 
