@@ -88,10 +88,10 @@ public class TrackerDialog extends ButtonDialog
                 this.editButton.setEnabled(false);
                 this.editButton.setThemeTextColorAttr(0);
                 this.editButton.setThemeTextColorAttr(R.attr.theme_color_text_disable);  //if no tracker items left : hide delete and done, disable edit
-                FmResource.i(FmResource.R2.id, "setting_tracker_view", R.id.setting_tracker_view);
+                FmResource.register(FmResource.R2.id, "setting_tracker_view", R.id.setting_tracker_view);
                 TextView emptyState = (TextView) findViewById(R.id.setting_tracker_view);
-                FmResource.i(FmResource.R2.string, "setting_tracker_nojoined", R.string.setting_tracker_nojoined);
-                emptyState.setText(FmResource.j(R.string.setting_tracker_nojoined));
+                FmResource.register(FmResource.R2.string, "setting_tracker_nojoined", R.string.setting_tracker_nojoined);
+                emptyState.setText(FmResource.getString(R.string.setting_tracker_nojoined));
         } else {   
                 this.editButton.setEnabled(true);
                 this.editButton.setThemeTextColorAttr(R.attr.theme_color_primary);
@@ -110,10 +110,10 @@ public class TrackerDialog extends ButtonDialog
 	        this.editButton.setThemeTextColorAttr(0);   
 	        this.editButton.setThemeTextColorAttr(R.attr.theme_color_text_disable);
 	        
-	        FmResource.i(FmResource.R2.id, "setting_tracker_view", R.id.setting_tracker_view);
+	        FmResource.register(FmResource.R2.id, "setting_tracker_view", R.id.setting_tracker_view);
 	        TextView emptyState = (TextView) findViewById(R.id.setting_tracker_view);
-	        FmResource.i(FmResource.R2.string, "setting_tracker_nojoined", R.string.setting_tracker_nojoined);
-	        emptyState.setText(FmResource.j(R.string.setting_tracker_nojoined));
+	        FmResource.register(FmResource.R2.string, "setting_tracker_nojoined", R.string.setting_tracker_nojoined);
+	        emptyState.setText(FmResource.getString(R.string.setting_tracker_nojoined));
 	        
 		}
 		else
@@ -128,12 +128,12 @@ public class TrackerDialog extends ButtonDialog
 	private void initViews6() 
 	{
 
-		FmResource.i(FmResource.R2.layout, "setting_tracker", R.layout._30500_setting_tracker);
+		FmResource.register(FmResource.R2.layout, "setting_tracker", R.layout._30500_setting_tracker);
 		setContentView(R.layout._30500_setting_tracker);
-		FmResource.i(FmResource.R2.id, "setting_tracker_title", R.id.setting_tracker_title);
+		FmResource.register(FmResource.R2.id, "setting_tracker_title", R.id.setting_tracker_title);
 		RelativeLayout trackerItems = (RelativeLayout) findViewById(R.id.setting_tracker_title);
 		
-		FmResource.i(FmResource.R2.id, "setting_tracker_back", R.id.setting_tracker_back);
+		FmResource.register(FmResource.R2.id, "setting_tracker_back", R.id.setting_tracker_back);
 		ImageView backButton = (ImageView) findViewById(R.id.setting_tracker_back);
 		backButton.setOnClickListener(
 			new View.OnClickListener()
@@ -145,7 +145,7 @@ public class TrackerDialog extends ButtonDialog
 			}
 		);
 		
-		FmResource.i(FmResource.R2.id, "setting_track_title_delete", R.id.setting_track_title_delete);
+		FmResource.register(FmResource.R2.id, "setting_track_title_delete", R.id.setting_track_title_delete);
 		deleteButton = (UIThemeImageView) findViewById(R.id.setting_track_title_delete);
 		deleteButton.setOnClickListener(
 			new View.OnClickListener()
@@ -166,7 +166,7 @@ public class TrackerDialog extends ButtonDialog
 			}
 		);
 		
-		FmResource.i(FmResource.R2.id, "setting_tracker_title_edit", R.id.setting_tracker_title_edit);
+		FmResource.register(FmResource.R2.id, "setting_tracker_title_edit", R.id.setting_tracker_title_edit);
 		editButton = (UIThemeTextView) findViewById(R.id.setting_tracker_title_edit);
 		editButton.setOnClickListener(
 			new View.OnClickListener()
@@ -192,7 +192,7 @@ public class TrackerDialog extends ButtonDialog
 			}
 		);
 		
-		FmResource.i(FmResource.R2.id, "setting_tracker_title_done", R.id.setting_tracker_title_done);
+		FmResource.register(FmResource.R2.id, "setting_tracker_title_done", R.id.setting_tracker_title_done);
 		doneButton4 = (UIThemeTextView) findViewById(R.id.setting_tracker_title_done);
 		doneButton4.setOnClickListener(
 			new View.OnClickListener()
@@ -211,7 +211,7 @@ public class TrackerDialog extends ButtonDialog
 			}
 		);
 		
-		FmResource.i(FmResource.R2.id, "setting_tracker_list", R.id.setting_tracker_list);
+		FmResource.register(FmResource.R2.id, "setting_tracker_list", R.id.setting_tracker_list);
 		trackerList = (ListView) findViewById(R.id.setting_tracker_list);
         this.trackerList.setAdapter(this.adapter);
         
@@ -281,25 +281,25 @@ public class TrackerDialog extends ButtonDialog
 	 * the current items.
 	 */
 	public void loadTexts() {
-        FmResource.i(FmResource.R2.id, "setting_tracker_title_back", R.id.setting_tracker_title_back);
+        FmResource.register(FmResource.R2.id, "setting_tracker_title_back", R.id.setting_tracker_title_back);
         TextView backTextView = (TextView) findViewById(R.id.setting_tracker_title_back);
-        FmResource.i(FmResource.R2.string, "setting_tracker_back_description", R.string.setting_sharereview_tracker_title);
-        backTextView.setText(FmResource.j(R.string.setting_sharereview_tracker_title));
+        FmResource.register(FmResource.R2.string, "setting_tracker_back_description", R.string.setting_sharereview_tracker_title);
+        backTextView.setText(FmResource.getString(R.string.setting_sharereview_tracker_title));
 
-        FmResource.i(FmResource.R2.id, "setting_tracker_title_edit", R.id.setting_tracker_title_edit);
+        FmResource.register(FmResource.R2.id, "setting_tracker_title_edit", R.id.setting_tracker_title_edit);
         TextView editTextView = (TextView) findViewById(R.id.setting_tracker_title_edit);
-        FmResource.i(FmResource.R2.string, "setting_tracker_edit", R.string.setting_tracker_edit);
-        editTextView.setText(FmResource.j(R.string.setting_tracker_edit));
+        FmResource.register(FmResource.R2.string, "setting_tracker_edit", R.string.setting_tracker_edit);
+        editTextView.setText(FmResource.getString(R.string.setting_tracker_edit));
 
-        FmResource.i(FmResource.R2.id, "setting_tracker_title_done", R.id.setting_tracker_title_done);
+        FmResource.register(FmResource.R2.id, "setting_tracker_title_done", R.id.setting_tracker_title_done);
         TextView doneTextView = (TextView) findViewById(R.id.setting_tracker_title_done);
-        FmResource.i(FmResource.R2.string, "setting_tracker_done", R.string.setting_tracker_done);
-        doneTextView.setText(FmResource.j(R.string.setting_tracker_done));
+        FmResource.register(FmResource.R2.string, "setting_tracker_done", R.string.setting_tracker_done);
+        doneTextView.setText(FmResource.getString(R.string.setting_tracker_done));
 
-        FmResource.i(FmResource.R2.id, "setting_tracker_view", R.id.setting_tracker_view);
+        FmResource.register(FmResource.R2.id, "setting_tracker_view", R.id.setting_tracker_view);
         TextView viewTextView = (TextView) findViewById(R.id.setting_tracker_view);
-        FmResource.i(FmResource.R2.string, "setting_tracker_joined", R.string.setting_tracker_joined);
-        viewTextView.setText(FmResource.j(R.string.setting_tracker_joined));
+        FmResource.register(FmResource.R2.string, "setting_tracker_joined", R.string.setting_tracker_joined);
+        viewTextView.setText(FmResource.getString(R.string.setting_tracker_joined));
         
         this.trackerList.removeAllViewsInLayout();
         this.adapter = new TrackerAdapter();
@@ -373,22 +373,22 @@ public class TrackerDialog extends ButtonDialog
 				// the holder tag.
 				convertView = new LinearLayout(context2);
 				holder = new ItemHolder();
-				FmResource.i(FmResource.R2.layout, "setting_tracker_listitem", R.layout._30500_setting_tracker_listitem);
+				FmResource.register(FmResource.R2.layout, "setting_tracker_listitem", R.layout._30500_setting_tracker_listitem);
 				this.itemView = View.inflate(context2,
 						R.layout._30500_setting_tracker_listitem, null);
-		        FmResource.i(FmResource.R2.id, "setting_tracker_listitem_ly", R.id.setting_tracker_listitem_ly);
+		        FmResource.register(FmResource.R2.id, "setting_tracker_listitem_ly", R.id.setting_tracker_listitem_ly);
 				RelativeLayout form = (RelativeLayout) itemView.findViewById(R.id.setting_tracker_listitem_ly);
-				FmResource.i(FmResource.R2.id, "setting_tracker_listitem_name", R.id.setting_tracker_listitem_name);
+				FmResource.register(FmResource.R2.id, "setting_tracker_listitem_name", R.id.setting_tracker_listitem_name);
 				holder.nameView = (TextView) itemView.findViewById(R.id.setting_tracker_listitem_name);
-				FmResource.i(FmResource.R2.id, "setting_tracker_listitem_path", R.id.setting_tracker_listitem_path);
+				FmResource.register(FmResource.R2.id, "setting_tracker_listitem_path", R.id.setting_tracker_listitem_path);
 				holder.pathView = (TextView) itemView.findViewById(R.id.setting_tracker_listitem_path);
-				FmResource.i(FmResource.R2.id, "setting_tracker_listitem_checkbox", R.id.setting_tracker_listitem_checkbox);
+				FmResource.register(FmResource.R2.id, "setting_tracker_listitem_checkbox", R.id.setting_tracker_listitem_checkbox);
 				holder.checkBox = (CheckBox) itemView.findViewById(R.id.setting_tracker_listitem_checkbox);
-				FmResource.i(FmResource.R2.id, "setting_sharereview_track_gotoiv", R.id.setting_sharereview_track_gotoiv);
+				FmResource.register(FmResource.R2.id, "setting_sharereview_track_gotoiv", R.id.setting_sharereview_track_gotoiv);
 				holder.gotoButton = (ImageView) itemView.findViewById(R.id.setting_sharereview_track_gotoiv);
 				convertView.setTag(holder);
 				
-				FmResource.i(FmResource.R2.id, "setting_tracker_listitem_ly", R.id.setting_tracker_listitem_ly);				
+				FmResource.register(FmResource.R2.id, "setting_tracker_listitem_ly", R.id.setting_tracker_listitem_ly);				
 				RelativeLayout usingly = (RelativeLayout) itemView.findViewById(R.id.setting_tracker_listitem_ly);
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) usingly.getLayoutParams();
 				boolean largeScreen = ((ScreenUtils) null).isLargeScreen();
@@ -397,18 +397,18 @@ public class TrackerDialog extends ButtonDialog
 				// margins are always 0.
 				if (largeScreen) 
 				{
-					FmResource.i(FmResource.R2.dimen, "ux_horz_left_margin_pad", R.dimen.ux_left_margin_pad);
-					int left = FmResource.d("ux_horz_left_margin_pad", R.dimen.ux_left_margin_pad);
-					FmResource.i(FmResource.R2.dimen, "ux_horz_right_margin_pad", R.dimen.ux_right_margin_pad);
-					int right = FmResource.d("ux_horz_right_margin_pad", R.dimen.ux_right_margin_pad);
+					FmResource.register(FmResource.R2.dimen, "ux_horz_left_margin_pad", R.dimen.ux_left_margin_pad);
+					int left = FmResource.getDimensionPixelSize("ux_horz_left_margin_pad", R.dimen.ux_left_margin_pad);
+					FmResource.register(FmResource.R2.dimen, "ux_horz_right_margin_pad", R.dimen.ux_right_margin_pad);
+					int right = FmResource.getDimensionPixelSize("ux_horz_right_margin_pad", R.dimen.ux_right_margin_pad);
 	                layoutParams.setMargins(left, 0, right, 0);
 	            }
 				else 
 	            {
-					FmResource.i(FmResource.R2.dimen, "ux_horz_left_margin_phone", R.dimen.ux_left_margin_phone);
-					int left = FmResource.d("ux_horz_left_margin_phone", R.dimen.ux_left_margin_phone);
-					FmResource.i(FmResource.R2.dimen, "ux_horz_right_margin_phone", R.dimen.ux_right_margin_phone);
-					int right = FmResource.d("ux_horz_right_margin_phone", R.dimen.ux_right_margin_phone);
+					FmResource.register(FmResource.R2.dimen, "ux_horz_left_margin_phone", R.dimen.ux_left_margin_phone);
+					int left = FmResource.getDimensionPixelSize("ux_horz_left_margin_phone", R.dimen.ux_left_margin_phone);
+					FmResource.register(FmResource.R2.dimen, "ux_horz_right_margin_phone", R.dimen.ux_right_margin_phone);
+					int right = FmResource.getDimensionPixelSize("ux_horz_right_margin_phone", R.dimen.ux_right_margin_phone);
 					layoutParams.setMargins(left, 0, right, 0);
 	            }
 				

@@ -18,7 +18,7 @@ public class WarningDialog extends ConfirmDialog {
 		super(context);		
 		
 		this.getTitleView().setVisibility(View.GONE);
-		FmResource.i(FmResource.R2.string, "rv_dornenix_warningdlg_title", R.string.rv_dornenix_warningdlg_title);
+		FmResource.register(FmResource.R2.string, "rv_dornenix_warningdlg_title", R.string.rv_dornenix_warningdlg_title);
 		this.setTitleRes(R.string.rv_dornenix_warningdlg_title);
 		this.getMessageView().setText(message);
 		this.getMessageView().setVisibility(View.VISIBLE);

@@ -32,8 +32,8 @@ public class MenuItemWithHeight extends MenuItem2 {
         super(context, itemId, title, style, drawable, listener);
 
         // Changes the existing params in place, so contentLayout must already have layout params.
-        contentLayout.getLayoutParams().height = FmResource.c(R.dimen.ui_list_item_height);
-        contentLayout.setPadding(FmResource.c(R.dimen.ui_menu_margin), 0, FmResource.c(R.dimen.ui_icon_margin), 0);
-        ((RelativeLayout.LayoutParams) iconView.getLayoutParams()).setMargins(0, 0, FmResource.c(R.dimen.ui_menu_margin), 0);
+        contentLayout.getLayoutParams().height = FmResource.getDimensionPixelSize(R.dimen.ui_list_item_height);
+        contentLayout.setPadding(FmResource.getDimensionPixelSize(R.dimen.ui_menu_margin), 0, FmResource.getDimensionPixelSize(R.dimen.ui_icon_margin), 0);
+        ((RelativeLayout.LayoutParams) iconView.getLayoutParams()).setMargins(0, 0, FmResource.getDimensionPixelSize(R.dimen.ui_menu_margin), 0);
     }
 }

@@ -20,7 +20,7 @@ public class MenuItemWithMargin extends MenuItem2 {
 
         // The cast below requires iconView's layout params to be RelativeLayout.LayoutParams, or
         // it throws ClassCastException.
-        contentLayout.setPadding(FmResource.c(R.dimen.ui_menu_margin), 0, FmResource.c(R.dimen.ui_icon_margin), 0);
-        ((RelativeLayout.LayoutParams) iconView.getLayoutParams()).setMargins(0, 0, FmResource.c(R.dimen.ui_menu_margin), 0);
+        contentLayout.setPadding(FmResource.getDimensionPixelSize(R.dimen.ui_menu_margin), 0, FmResource.getDimensionPixelSize(R.dimen.ui_icon_margin), 0);
+        ((RelativeLayout.LayoutParams) iconView.getLayoutParams()).setMargins(0, 0, FmResource.getDimensionPixelSize(R.dimen.ui_menu_margin), 0);
     }
 }

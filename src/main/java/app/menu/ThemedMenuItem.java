@@ -19,7 +19,7 @@ public class ThemedMenuItem extends MenuItem2 {
     ThemedMenuItem(Context context, int itemId, String title, int style, Drawable drawable, MenuItemListener listener) {
         super(context, itemId, title, style, drawable, listener);
         contentLayout.setThemeBackgroundColorAttr(R.attr.theme_color_background_b2_grey);
-        contentLayout.setPadding(FmResource.c(R.dimen.ui_content_margin), 0, FmResource.c(R.dimen.ui_icon_margin), 0);
+        contentLayout.setPadding(FmResource.getDimensionPixelSize(R.dimen.ui_content_margin), 0, FmResource.getDimensionPixelSize(R.dimen.ui_icon_margin), 0);
         // Hidden after the superclass has set the icon up.
         iconView.setVisibility(View.GONE);
     }

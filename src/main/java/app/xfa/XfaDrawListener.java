@@ -17,7 +17,7 @@ public class XfaDrawListener implements PDFViewCtrl.IDrawEventListener {
     XfaDrawListener(XfaModule owner) {
         this.owner = owner;
         boundsPaint = new Paint();
-        boundsPaint.setColor(FmResource.a(R.color.ui_color_grey_ff9b9b9b));
+        boundsPaint.setColor(FmResource.getColor(R.color.ui_color_grey_ff9b9b9b));
     }
 
     @Override

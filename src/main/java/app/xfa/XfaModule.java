@@ -82,10 +82,10 @@ public class XfaModule extends AppModule.ModuleAdapter {
                                     dialog.getMessageView().setVisibility(View.VISIBLE);
                                     dialog.getCheckBoxView().setVisibility(View.GONE);
                                     dialog.initLayout();
-                                    dialog.setTitle(FmResource.j(R.string.account_upgrade_old_way_alert_title));
-                                    dialog.getMessageView().setText(FmResource.j(R.string.xfa_subscribe_prompt_mobile));
-                                    dialog.getNegativeButton().setText(FmResource.j(R.string.fx_string_exit));
-                                    dialog.getPositiveButton().setText(FmResource.j(R.string.connected_pdf_account_upgrade_2));
+                                    dialog.setTitle(FmResource.getString(R.string.account_upgrade_old_way_alert_title));
+                                    dialog.getMessageView().setText(FmResource.getString(R.string.xfa_subscribe_prompt_mobile));
+                                    dialog.getNegativeButton().setText(FmResource.getString(R.string.fx_string_exit));
+                                    dialog.getPositiveButton().setText(FmResource.getString(R.string.connected_pdf_account_upgrade_2));
                                     // The dialog cannot be cancelled by touch or back, so the user
                                     // must pick Exit or Upgrade while the pages stay covered.
                                     dialog.getDialog().setCanceledOnTouchOutside(false);

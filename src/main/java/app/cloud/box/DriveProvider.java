@@ -1242,7 +1242,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
     public void login(Activity activity, String browser, @NonNull StatusListener listener) {
         callback = listener;
         String[] permissions = {Manifest.permission.GET_ACCOUNTS};
-        AppManager.getInstance().getActivity().checkAndRequestPermissions(permissions, true, FmResource.m("", R.string.rd_function_google_drive), new AbstractResultCallback<Void, Void, Void>() {
+        AppManager.getInstance().getActivity().checkAndRequestPermissions(permissions, true, FmResource.getString("", R.string.rd_function_google_drive), new AbstractResultCallback<Void, Void, Void>() {
             @Override
             public void onResult(boolean result, Void param0, Void param1, Void param2) {
                 if (result) {

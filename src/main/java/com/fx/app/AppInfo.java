@@ -40,7 +40,7 @@ public class AppInfo {
     }
 
     public String getAppName() {
-        return FmResource.j(R.string.app_name);
+        return FmResource.getString(R.string.app_name);
     }
 
     // for package name.

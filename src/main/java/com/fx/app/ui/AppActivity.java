@@ -248,7 +248,7 @@ public class AppActivity extends FxFragmentActivityV4 {
                 callback.onResult(true, null, null, null);
             }
         }else {
-            checkAndRequestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, false, FmResource.j(R.string.rd_function_reading), new AbstractResultCallback<Void, Void, Void>() {
+            checkAndRequestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, false, FmResource.getString(R.string.rd_function_reading), new AbstractResultCallback<Void, Void, Void>() {
                 @Override
                 public void onResult(boolean success, Void p1, Void p2, Void p3) {
                     // Outside the cnedu edition a denial opens a dialog that can be left only by
@@ -256,14 +256,14 @@ public class AppActivity extends FxFragmentActivityV4 {
                     // page.
                     if (!success && !EditionConfig.isCneduEdition()) {
                         String permission = getPermissionDescription(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        String function = FmResource.m("", R.string.rd_function_reading);
-                        String message = String.format(FmResource.j(R.string.rd_request_system_permission), AppManager.getInstance().getAppInfo().getAppName(), permission, function);
+                        String function = FmResource.getString("", R.string.rd_function_reading);
+                        String message = String.format(FmResource.getString(R.string.rd_request_system_permission), AppManager.getInstance().getAppInfo().getAppName(), permission, function);
                         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-                        dialog.setTitle(FmResource.m("", R.string.nui_drm_request_permission_title));
+                        dialog.setTitle(FmResource.getString("", R.string.nui_drm_request_permission_title));
                         dialog.getCheckBoxView().setVisibility(View.GONE);
                         dialog.getMessageView().setText(message);
-                        dialog.getNegativeButton().setText(FmResource.m("", R.string.fx_string_exit));
-                        dialog.getPositiveButton().setText(FmResource.m("", R.string.setting));
+                        dialog.getNegativeButton().setText(FmResource.getString("", R.string.fx_string_exit));
+                        dialog.getPositiveButton().setText(FmResource.getString("", R.string.setting));
                         dialog.getDialog().setCanceledOnTouchOutside(false);
                         dialog.getDialog().setCancelable(false);
                         AppManager.getInstance().getDataStore().showDialog(dialog.getDialog(), null);
@@ -382,22 +382,22 @@ public class AppActivity extends FxFragmentActivityV4 {
         switch (perm) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
             case Manifest.permission.READ_EXTERNAL_STORAGE:
-                result = FmResource.m(result, R.string.rd_permission_access_file);
+                result = FmResource.getString(result, R.string.rd_permission_access_file);
                 break;
             case Manifest.permission.CAMERA:
-                result = FmResource.m(result, R.string.rd_permission_camera);
+                result = FmResource.getString(result, R.string.rd_permission_camera);
                 break;
             case Manifest.permission.GET_ACCOUNTS:
-                result = FmResource.m(result, R.string.rd_permission_contacts);
+                result = FmResource.getString(result, R.string.rd_permission_contacts);
                 break;
             case Manifest.permission.RECORD_AUDIO:
-                result = FmResource.m(result, R.string.rd_permission_audio);
+                result = FmResource.getString(result, R.string.rd_permission_audio);
                 break;
             case Manifest.permission.READ_PHONE_STATE:
-                result = FmResource.m(result, R.string.rd_permission_phone_state);
+                result = FmResource.getString(result, R.string.rd_permission_phone_state);
                 break;
             case Manifest.permission.POST_NOTIFICATIONS:
-                result = FmResource.j(R.string.rd_post_notifacation);
+                result = FmResource.getString(R.string.rd_post_notifacation);
                 break;
         }
 
@@ -504,12 +504,12 @@ public class AppActivity extends FxFragmentActivityV4 {
             rational = "";
         }
         String permission = getPermissionDescription(perm);
-        String message = String.format(FmResource.j(R.string.rd_request_system_permission), AppManager.getInstance().getAppInfo().getAppName(), permission, rational);
+        String message = String.format(FmResource.getString(R.string.rd_request_system_permission), AppManager.getInstance().getAppInfo().getAppName(), permission, rational);
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-        dialog.setTitle(FmResource.m("", R.string.nui_drm_request_permission_title));
+        dialog.setTitle(FmResource.getString("", R.string.nui_drm_request_permission_title));
         dialog.getCheckBoxView().setVisibility(View.GONE);
         dialog.getMessageView().setText(message);
-        dialog.getPositiveButton().setText(FmResource.m("", R.string.setting));
+        dialog.getPositiveButton().setText(FmResource.getString("", R.string.setting));
         dialog.getDialog().setCanceledOnTouchOutside(false);
         // Not cancelable: only the buttons close it. Negative just dismisses, positive opens the
         // app settings.
@@ -540,9 +540,9 @@ public class AppActivity extends FxFragmentActivityV4 {
             rational = "";
         }
         String permission = getPermissionDescription(perm);
-        String message = String.format(FmResource.j(R.string.rd_request_system_permission_cn), AppManager.getInstance().getAppInfo().getAppName(), permission, rational);
+        String message = String.format(FmResource.getString(R.string.rd_request_system_permission_cn), AppManager.getInstance().getAppInfo().getAppName(), permission, rational);
         final ConfirmDialog dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-        dialog.setTitle(FmResource.m("", R.string.nui_drm_request_permission_title));
+        dialog.setTitle(FmResource.getString("", R.string.nui_drm_request_permission_title));
         dialog.getCheckBoxView().setVisibility(View.GONE);
         dialog.getMessageView().setText(message);
         dialog.getDialog().setCanceledOnTouchOutside(false);

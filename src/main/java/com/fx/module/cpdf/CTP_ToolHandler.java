@@ -600,22 +600,22 @@ public class CTP_ToolHandler {
         final ToolbarItem tpClose = new ToolbarItem(AppManager.getInstance().getContext(), R.drawable._70000_rd_back_normal);
 
         topBar.addItemAt(tpClose, IUIBaseBar.ItemPosition.Position_LT);
-        topBar.setTitle(FmResource.m("", R.string.connected_pdf_menu_document_homepage));
+        topBar.setTitle(FmResource.getString("", R.string.connected_pdf_menu_document_homepage));
 
         if (largeScreen) {
-            FmResource.i(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_back_pressed);
+            FmResource.register(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_back_pressed);
             tpPrev.setImageResource(R.drawable._50000_cpdf_homepage_back_pressed);
             tpPrev.setPosition(12);
             tpPrev.setTextMargin(120);
 
-            FmResource.i(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_next_pressed);
+            FmResource.register(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_next_pressed);
             tpNext.setImageResource(R.drawable._50000_cpdf_homepage_next_pressed);
             topBar.addItemAt(tpPrev, IUIBaseBar.ItemPosition.Position_RB);
             topBar.addItemAt(tpNext, IUIBaseBar.ItemPosition.Position_RB);
         } else {
-            FmResource.i(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_back_pressed);
+            FmResource.register(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_back_pressed);
             tpPrev.setImageResource(R.drawable._50000_cpdf_homepage_back_pressed);
-            FmResource.i(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_next_pressed);
+            FmResource.register(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_next_pressed);
             tpNext.setImageResource(R.drawable._50000_cpdf_homepage_next_pressed);
             bottomBar.setItemInterval(ScreenUtils.dpToPx(90.0f));
             bottomBar.addItemAt(tpPrev, IUIBaseBar.ItemPosition.Position_CENTER);
@@ -663,7 +663,7 @@ public class CTP_ToolHandler {
 
         if (!largeScreen) {
             final ImageView tp = new ImageView(AppManager.getInstance().getContext());
-            FmResource.i(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_toolbar_show);
+            FmResource.register(FmResource.R2.drawable, "", R.drawable._50000_cpdf_homepage_toolbar_show);
             tp.setImageResource(R.drawable._50000_cpdf_homepage_toolbar_show);
             tp.setVisibility(View.GONE);
             tp.setOnClickListener(new View.OnClickListener() {
@@ -735,7 +735,7 @@ public class CTP_ToolHandler {
                 int retCode = obj.getInt("ret");
                 if (retCode != 0) {
                     AppManager.getInstance().getStatistics();
-                    ToastUtil.show(FmResource.m("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
+                    ToastUtil.show(FmResource.getString("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
                     FileLogger.writeRecord("CTP_Toolhandler:","JNI_EVENT_SEND_NEW_VERSIONID;root_message:"+obj.getString("message"));
                     pendingCallback = null;
                     return 1;
@@ -747,13 +747,13 @@ public class CTP_ToolHandler {
             } catch (Exception e) {
                 e.printStackTrace();
                 AppManager.getInstance().getStatistics();
-                ToastUtil.show(FmResource.m("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
+                ToastUtil.show(FmResource.getString("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
                 pendingCallback = null;
                 return 1;
             }
         } else {
             AppManager.getInstance().getStatistics();
-            ToastUtil.show(FmResource.m("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
+            ToastUtil.show(FmResource.getString("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
             return 1;
         }
 
@@ -817,16 +817,16 @@ public class CTP_ToolHandler {
                     int retCode = 0;
                     if (AppCommonUtil.isEmpty(ret)) {
                         AppManager.getInstance().getStatistics();
-                        ToastUtil.show(FmResource.m("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
+                        ToastUtil.show(FmResource.getString("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
                     } else {
                         JSONObject object = (JSONObject) new JSONTokener(ret).nextValue();
                         retCode = object.getInt("ret");
                         if (retCode != 0) {
                             AppManager.getInstance().getStatistics();
-                            ToastUtil.show(FmResource.m("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
+                            ToastUtil.show(FmResource.getString("cpdf_internet_connection_err", R.string.nui_internet_connection_err));
                         } else {
                             AppManager.getInstance().getStatistics();
-                            ToastUtil.show(FmResource.m("connected_pdf_register_new_version_successed", R.string.connected_pdf_register_new_version_successed));
+                            ToastUtil.show(FmResource.getString("connected_pdf_register_new_version_successed", R.string.connected_pdf_register_new_version_successed));
                             if (AppManager.getInstance().getReadManager().getDocHolder().getDoc() != null)
                                 AppManager.getInstance().getEventManager().dispatchDocumentChanged(AppManager.getInstance().getReadManager().getDocHolder().getDoc(), false);
                         }
@@ -1159,7 +1159,7 @@ public class CTP_ToolHandler {
             dlg = new ButtonDialog(activity);
         }
 
-        dlg.setTitleText(FmResource.j(R.string.connected_pdf_msg_center));
+        dlg.setTitleText(FmResource.getString(R.string.connected_pdf_msg_center));
         dlg.setTopBarVisibility(View.VISIBLE);
         LinearLayout v = (LinearLayout) View.inflate(activity, R.layout.nui_web_container, null);
 
@@ -1251,7 +1251,7 @@ public class CTP_ToolHandler {
         // On small screens the bottom padding keeps the page clear of the bottom bar. On large
         // screens that bar is hidden and navigation sits in the top bar.
         if (!largeScreen)
-            wv.setPadding(0, 0, 0, FmResource.d("", R.dimen.ui_bottombar_height));
+            wv.setPadding(0, 0, 0, FmResource.getDimensionPixelSize("", R.dimen.ui_bottombar_height));
         else
             tpBottomContainer.setVisibility(View.GONE);
 
@@ -1337,7 +1337,7 @@ public class CTP_ToolHandler {
                         }
                     } else {
                         AppManager.getInstance().getStatistics();
-                        ToastUtil.show(FmResource.m("connected_pdf_register_new_version_not_zaltero_user", R.string.connected_pdf_register_new_version_not_zaltero_user));
+                        ToastUtil.show(FmResource.getString("connected_pdf_register_new_version_not_zaltero_user", R.string.connected_pdf_register_new_version_not_zaltero_user));
                     }
                 }
             });
@@ -1411,7 +1411,7 @@ public class CTP_ToolHandler {
                         }
                     } else {
                         AppManager.getInstance().getStatistics();
-                        ToastUtil.show(FmResource.m("", R.string.connected_pdf_conver_to_cpdf_not_zaltero_user));
+                        ToastUtil.show(FmResource.getString("", R.string.connected_pdf_conver_to_cpdf_not_zaltero_user));
                     }
                 }
             });

@@ -142,25 +142,25 @@ public class ConnectPdfModule extends ModuleAdapter {
             moreToolGroup.removeItem(connectMenuItem);
         }
         connectMenuItem = new SubgroupMenuItemImpl(AppManager.getInstance().getContext(),
-                3, FmResource.j(R.string.nui_connected_pdf), AppManager.getInstance().getReadManager().getUiExtensionsManager());
+                3, FmResource.getString(R.string.nui_connected_pdf), AppManager.getInstance().getReadManager().getUiExtensionsManager());
 
         // The sub-items start hidden. Only updateMenuState makes them visible for a suitable
         // document.
         documentsMenuItem = connectMenuItem
-                .addSubItem(10, FmResource.g(R.drawable.nui_cpdf_convert_to_cpdf), FmResource.j(R.string.connected_pdf_menu_update_docid));
+                .addSubItem(10, FmResource.getDrawable(R.drawable.nui_cpdf_convert_to_cpdf), FmResource.getString(R.string.connected_pdf_menu_update_docid));
         documentsMenuItem.setVisible(false);
 
         // created disabled and only toggled by updateMenuState
-        registerMenuItem = new MenuItem2(AppManager.getInstance().getContext(), 11, FmResource.j(R.string.connected_pdf_menu_register_new_version), 0, null);
+        registerMenuItem = new MenuItem2(AppManager.getInstance().getContext(), 11, FmResource.getString(R.string.connected_pdf_menu_register_new_version), 0, null);
         registerMenuItem.setEnabled(false);
         connectMenuItem.addSubItem(11, registerMenuItem.getContainer());
 
         homepageMenuItem = connectMenuItem
-                .addSubItem(14, FmResource.g(R.drawable.nui_cpdf_homepage), FmResource.j(R.string.connected_pdf_menu_document_homepage));
+                .addSubItem(14, FmResource.getDrawable(R.drawable.nui_cpdf_homepage), FmResource.getString(R.string.connected_pdf_menu_document_homepage));
         homepageMenuItem.setVisible(false);
 
         tutorialMenuItem = connectMenuItem
-                .addSubItem(15, FmResource.g(R.drawable.nui_cpdf_tutorials), FmResource.j(R.string.connected_pdf_menu_tutorial));
+                .addSubItem(15, FmResource.getDrawable(R.drawable.nui_cpdf_tutorials), FmResource.getString(R.string.connected_pdf_menu_tutorial));
         tutorialMenuItem.setVisible(false);
         moreToolGroup.addItem(connectMenuItem);
         // Closes the More menu without bringing the toolbar back, then opens the submenu at the
@@ -273,7 +273,7 @@ public class ConnectPdfModule extends ModuleAdapter {
                                     // toast.
                                     if (value1 instanceof String) {
                                         final ConfirmDialog cfmvDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-                                        cfmvDialog.setTitleText(FmResource.m("connected_pdf_menu_register_new_version", R.string.connected_pdf_menu_register_new_version));
+                                        cfmvDialog.setTitleText(FmResource.getString("connected_pdf_menu_register_new_version", R.string.connected_pdf_menu_register_new_version));
                                         cfmvDialog.getPromptView().setVisibility(View.GONE);
                                         cfmvDialog.getContentView().setText((String) value1);
                                         cfmvDialog.getCancelButton().setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class ConnectPdfModule extends ModuleAdapter {
                         runPermissionTask(callback);
                     } else {
                         AppManager.getInstance().getStatistics();
-                        ToastUtil.show(FmResource.m("connected_pdf_register_new_version_not_zaltero_user", R.string.connected_pdf_register_new_version_not_zaltero_user));
+                        ToastUtil.show(FmResource.getString("connected_pdf_register_new_version_not_zaltero_user", R.string.connected_pdf_register_new_version_not_zaltero_user));
                     }
                 }
             });

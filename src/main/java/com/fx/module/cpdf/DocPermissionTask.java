@@ -109,7 +109,7 @@ class DocPermissionTask implements Runnable {
           // owner.
           String cUserID = responsesAttachedToThisPdfDocument.getJSONObject(0).getString("cUserID");
           if (AppCommonUtil.isEmpty(cUserID)) {
-            String noOwnerMessage = FmResource.m("cpdf_no_owner_doc_register_new_version_failed", R.string.cpdf_no_owner_doc_register_new_version_failed);
+            String noOwnerMessage = FmResource.getString("cpdf_no_owner_doc_register_new_version_failed", R.string.cpdf_no_owner_doc_register_new_version_failed);
             AppManager.getInstance().getMainHandler().getHandler().post(new ReportNoOwner(this, noOwnerMessage));
             return;
           } 
@@ -143,7 +143,7 @@ class DocPermissionTask implements Runnable {
           } 
           if (!AppCommonUtil.isEmpty(name))
             name.trim(); 
-          String message = FmResource.m("cpdf_doc_register_new_version_failed", R.string.cpdf_doc_register_new_version_failed);
+          String message = FmResource.getString("cpdf_doc_register_new_version_failed", R.string.cpdf_doc_register_new_version_failed);
           message = message.replace("ssss@xxx.com", email);
           AppManager.getInstance().getMainHandler().getHandler().post(new ReportRegisterFailure(this, message));
           return;

@@ -494,7 +494,7 @@ public class ESignModule extends ModuleAdapter {
         newItem.type = TOOLBAR_ITEM_ID;
         newItem.iconId = R.drawable.esign_tool_create;
         newItem.mIsNewItem = false;
-        newItem.name = FmResource.j(R.string.esign_top_menu_title);
+        newItem.name = FmResource.getString(R.string.esign_top_menu_title);
         return newItem;
     }
 
@@ -703,9 +703,9 @@ public class ESignModule extends ModuleAdapter {
                 uiManager.backToPrevActivity();
             }
         };
-        builder.setItems(new String[]{FmResource.j(R.string.rv_back_save_to_original_file),
-                        FmResource.j(R.string.rv_back_save_to_new_file),
-                        FmResource.j(R.string.rv_back_discard_modify)},
+        builder.setItems(new String[]{FmResource.getString(R.string.rv_back_save_to_original_file),
+                        FmResource.getString(R.string.rv_back_save_to_new_file),
+                        FmResource.getString(R.string.rv_back_discard_modify)},
                 new DialogInterface.OnClickListener() {
 
                     @Override

@@ -392,7 +392,7 @@ public class ESignToolHandler implements ToolHandler {
     }
 
     void showProcessing() {
-        showProgress(FmResource.j(R.string.fm_processing));
+        showProgress(FmResource.getString(R.string.fm_processing));
     }
 
     void showSignatureError(int type) {
@@ -408,27 +408,27 @@ public class ESignToolHandler implements ToolHandler {
     private void showErrorDialog(int type, final View.OnClickListener onClickListener) {
         String message;
         warningDialog = new UITextEditDialog(AppManager.getInstance().getActivity());
-        warningDialog.setTitle(FmResource.j(R.string.nui_warning));
+        warningDialog.setTitle(FmResource.getString(R.string.nui_warning));
         warningDialog.getInputEditText().setVisibility(View.GONE);
         warningDialog.getCancelButton().setVisibility(View.GONE);
         if (type == 1) {
-            message = FmResource.j(R.string.esign_unapplied_signature);
+            message = FmResource.getString(R.string.esign_unapplied_signature);
         } else if (type == 2) {
-            message = FmResource.j(R.string.esign_been_signed);
+            message = FmResource.getString(R.string.esign_been_signed);
         } else if (type == 3) {
-            message = FmResource.j(R.string.esign_only_support_signing_a_signature);
+            message = FmResource.getString(R.string.esign_only_support_signing_a_signature);
         } else if (type == 4) {
-            message = FmResource.j(R.string.esign_cannot_applied_without_full_name);
+            message = FmResource.getString(R.string.esign_cannot_applied_without_full_name);
         } else if (type == 5) {
-            message = FmResource.j(R.string.esign_style_changed_tips);
+            message = FmResource.getString(R.string.esign_style_changed_tips);
             warningDialog.getCancelButton().setVisibility(View.VISIBLE);
-            warningDialog.setTitle(FmResource.j(R.string.menu_more_confirm));
+            warningDialog.setTitle(FmResource.getString(R.string.menu_more_confirm));
         } else {
             FileRef info = ESignSession.getInstance().getSignatureInfo();
             if (info != null) {
-                message = String.format(FmResource.j(R.string.esign_error_head), info.path);
+                message = String.format(FmResource.getString(R.string.esign_error_head), info.path);
             } else {
-                message = FmResource.j(R.string.esign_unknown_error_occurred);
+                message = FmResource.getString(R.string.esign_unknown_error_occurred);
             }
         }
         warningDialog.getPromptTextView().setText(message);
@@ -516,9 +516,9 @@ public class ESignToolHandler implements ToolHandler {
                     // warning is shown, the menu is closed, and false keeps the current selection.
                     if (SignatureManager.getInstance().hasSignatures()) {
                         accountSwitchDialog = new UITextEditDialog(AppManager.getInstance().getActivity());
-                        accountSwitchDialog.setTitle(FmResource.j(R.string.nui_warning));
+                        accountSwitchDialog.setTitle(FmResource.getString(R.string.nui_warning));
                         accountSwitchDialog.getInputEditText().setVisibility(View.GONE);
-                        accountSwitchDialog.getPromptTextView().setText(FmResource.j(R.string.esign_switch_account_tips));
+                        accountSwitchDialog.getPromptTextView().setText(FmResource.getString(R.string.esign_switch_account_tips));
                         accountSwitchDialog.getCancelButton().setVisibility(View.GONE);
                         accountSwitchDialog.getOKButton().setEnabled(true);
                         accountSwitchDialog.getOKButton().setOnClickListener(new View.OnClickListener() {
@@ -676,7 +676,7 @@ public class ESignToolHandler implements ToolHandler {
                             signatureBounds = new Rect(0, 0, signatureBounds.height(), signatureBounds.width());
                         }
                     }
-                    ToastUtil.show(FmResource.j(R.string.esign_tap_insert));
+                    ToastUtil.show(FmResource.getString(R.string.esign_tap_insert));
                 }
             }
         });
@@ -942,20 +942,20 @@ public class ESignToolHandler implements ToolHandler {
         String title;
         ToolBar titleBar = new ToolBar(AppManager.getInstance().getContext());
         if (i == 2) {
-            title = FmResource.j(R.string.esign_document_status_title);
+            title = FmResource.getString(R.string.esign_document_status_title);
         } else {
-            title = FmResource.j(R.string.esign_request_title);
+            title = FmResource.getString(R.string.esign_request_title);
         }
 
         titleBar.setTitle(title);
-        titleBar.setStartMargin(FmResource.c(R.dimen.ui_list_margin_16));
-        ToolbarItem leftItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.j(com.zaltero.sdk.R.string.close_string));
-        leftItem.setTextSize(ScreenUtils.pxToDp(FmResource.e(R.dimen.ui_text_size_middle3_14)));
+        titleBar.setStartMargin(FmResource.getDimensionPixelSize(R.dimen.ui_list_margin_16));
+        ToolbarItem leftItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(com.zaltero.sdk.R.string.close_string));
+        leftItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
         leftItem.setItemStyle(R.attr.theme_color_primary);
         // Fills the opposite toolbar slot with the same text but keeps it invisible, so the bar
         // stays balanced.
-        ToolbarItem rightItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.j(com.zaltero.sdk.R.string.close_string));
-        rightItem.setTextSize(ScreenUtils.pxToDp(FmResource.e(R.dimen.ui_text_size_middle3_14)));
+        ToolbarItem rightItem = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(com.zaltero.sdk.R.string.close_string));
+        rightItem.setTextSize(ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle3_14)));
         rightItem.getTextView().setVisibility(View.INVISIBLE);
         titleBar.addItemAt(leftItem, IUIBaseBar.ItemPosition.Position_LT);
         titleBar.addItemAt(rightItem, IUIBaseBar.ItemPosition.Position_RB);
@@ -1584,14 +1584,14 @@ public class ESignToolHandler implements ToolHandler {
                     try {
                         AppManager.getInstance().getReadManager().getCurrentDocument().getDoc().saveAs(requestFilePath, 0);
                     } catch (PDFException e) {
-                        ToastUtil.show(FmResource.j(R.string.fx_save_file_failed));
+                        ToastUtil.show(FmResource.getString(R.string.fx_save_file_failed));
                         dismissProgressDialog();
                         return;
                     }
                     File file = new File(requestFilePath);
                     // 25 MB upload limit
                     if (file.length() > 26214400L) {
-                        ToastUtil.show(String.format(FmResource.j(R.string.convert_msg_limit_filesize), Integer.valueOf(25)));
+                        ToastUtil.show(String.format(FmResource.getString(R.string.convert_msg_limit_filesize), Integer.valueOf(25)));
                         dismissProgressDialog();
                         return;
                     } else if (!AppZalteroAccount.getInstance().isLoggedIn(true)) {

@@ -106,14 +106,14 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
                 // The Japanese suite title has the current year formatted in as text. Because it
                 // differs from nui_suite, the click and close handlers also compare against
                 // suiteTitle.
-                suiteTitle = String.format(FmResource.j(R.string.nui_suite_jp), "" + year);
+                suiteTitle = String.format(FmResource.getString(R.string.nui_suite_jp), "" + year);
                 item.title = suiteTitle;
-                item.description = FmResource.j(R.string.nui_suite_ad_desp_jp);
-                item.actionText = FmResource.j(R.string.nui_suite_ad_learn_jp);
+                item.description = FmResource.getString(R.string.nui_suite_ad_desp_jp);
+                item.actionText = FmResource.getString(R.string.nui_suite_ad_learn_jp);
             }else{
-                item.title = FmResource.j(R.string.nui_suite);
-                item.description = FmResource.j(R.string.nui_suite_ad_desp);
-                item.actionText = FmResource.j(R.string.nui_startup_learn);
+                item.title = FmResource.getString(R.string.nui_suite);
+                item.description = FmResource.getString(R.string.nui_suite_ad_desp);
+                item.actionText = FmResource.getString(R.string.nui_startup_learn);
             }
             item.trackingKey = "zaltero_suite";
             items.add(item);
@@ -124,9 +124,9 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
             aiItem.lightIconAltRes = R.drawable.nui_ai_ad_light;
             aiItem.darkIconRes = R.drawable.nui_ai_ad_dark;
             aiItem.darkIconAltRes = R.drawable.nui_ai_ad_dark;
-            aiItem.title = FmResource.j(R.string.ai_assistant);
-            aiItem.description = FmResource.j(R.string.ai_ad_contents);
-            aiItem.actionText = FmResource.j(R.string.ai_use_now);
+            aiItem.title = FmResource.getString(R.string.ai_assistant);
+            aiItem.description = FmResource.getString(R.string.ai_ad_contents);
+            aiItem.actionText = FmResource.getString(R.string.ai_use_now);
             aiItem.trackingKey = "zaltero_ai";
             items.add(aiItem);
         }
@@ -136,9 +136,9 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
             item.lightIconAltRes = R.drawable.nui_ad_v2_createpdf_biz;
             item.darkIconRes = R.drawable.nui_ad_v2_createpdf_biz_dark;
             item.darkIconAltRes = R.drawable.nui_ad_v2_createpdf_biz_dark;
-            item.title = FmResource.j(R.string.convert_create_pdf);
-            item.description = FmResource.j(R.string.nui_create_pdf_file);
-            item.actionText = FmResource.j(R.string.convert_create_pdf);
+            item.title = FmResource.getString(R.string.convert_create_pdf);
+            item.description = FmResource.getString(R.string.nui_create_pdf_file);
+            item.actionText = FmResource.getString(R.string.convert_create_pdf);
             item.trackingKey = "zaltero_ad_create_pdf";
             items.add(item);
         }
@@ -149,9 +149,9 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
             item.lightIconAltRes = R.drawable._trademark_50;
             item.darkIconRes = R.drawable._trademark_50;
             item.darkIconAltRes = R.drawable._trademark_50;
-            item.title = FmResource.j(R.string.nui_unlock_features);
-            item.description = FmResource.j(R.string.nui_subscribe_more);
-            item.actionText = FmResource.j(R.string.nui_subscription);
+            item.title = FmResource.getString(R.string.nui_unlock_features);
+            item.description = FmResource.getString(R.string.nui_subscribe_more);
+            item.actionText = FmResource.getString(R.string.nui_subscription);
             item.trackingKey = "zaltero_ad_subcription";
             items.add(item);
         }
@@ -162,9 +162,9 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
             item.lightIconAltRes = R.drawable.nui_ad_v2_sdk_biz;
             item.darkIconRes = R.drawable.nui_ad_v2_sdk_biz_dark;
             item.darkIconAltRes = R.drawable.nui_ad_v2_sdk_biz_dark;
-            item.title = FmResource.j(R.string.nui_sdk);
-            item.description = FmResource.j(R.string.nui_sdk_ad_desp);
-            item.actionText = FmResource.j(R.string.nui_click_to_view);
+            item.title = FmResource.getString(R.string.nui_sdk);
+            item.description = FmResource.getString(R.string.nui_sdk_ad_desp);
+            item.actionText = FmResource.getString(R.string.nui_click_to_view);
             item.trackingKey = "zaltero_ad_sdk";
             items.add(item);
         }
@@ -237,15 +237,15 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
                     // The closed card is identified by its title string, so two cards with equal
                     // titles would log under the first match. The Japanese suite card matches
                     // through suiteTitle.
-                    if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.convert_create_pdf))) {
+                    if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.convert_create_pdf))) {
                         StatisticFacade.logButtonClick(" DocMgr_Home_AdCloseCreatePDF");
-                    } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_unlock_features))) {
+                    } else if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.nui_unlock_features))) {
                         StatisticFacade.logButtonClick("DocMgr_Home_AdCloseSubscription");
-                    } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_sdk))) {
+                    } else if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.nui_sdk))) {
                         StatisticFacade.logButtonClick("DocMgr_Home_AdCloseSDK");
-                    } else if(AppCommonUtil.isEqual(item.title, FmResource.j(R.string.ai_assistant))){
+                    } else if(AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.ai_assistant))){
                         StatisticFacade.logButtonClick("DocMgr_home_AdCloseAi");
-                    } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_suite)) ||
+                    } else if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.nui_suite)) ||
                             (EditionConfig.isJpEdition() && AppCommonUtil.isEqual(item.title, suiteTitle))){
                         StatisticFacade.logButtonClick("DocMgr_home_AdCloseSuite");
                     }
@@ -257,7 +257,7 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
             item.clickView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.convert_create_pdf))) {
+                    if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.convert_create_pdf))) {
                         final FmParams params = new FmParams();
                         AppManager.getInstance().getResourceManager().dispatch("CreateBlankPdfItem", params, new ResultCallback<FmParams, Void, Void>() {
                             @Override
@@ -266,7 +266,7 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
                             }
                         });
 
-                    } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_unlock_features))) {
+                    } else if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.nui_unlock_features))) {
                         // Only a stored level of exactly "Free" goes straight to purchase. An
                         // empty or other level shows the account dialog instead.
                         String level = AppManager.getInstance().getPreferenceKeys().getIabUserinfoTag();
@@ -288,12 +288,12 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
                             }
                         }
 
-                    } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_sdk))) {
+                    } else if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.nui_sdk))) {
                         ((ZalteroAdModule) AppManager.getInstance().findModule("ZalteroAD")).showAdDialog(1);
-                    }else if(AppCommonUtil.isEqual(item.title, FmResource.j(R.string.ai_assistant))){
+                    }else if(AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.ai_assistant))){
                         AppManager.getInstance().getResourceManager().dispatch("ai_open_file", null, null);
                         StatisticFacade.logButtonClick("DocMgr_home_AdAi");
-                    } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_suite)) ||
+                    } else if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.nui_suite)) ||
                             (EditionConfig.isJpEdition() && AppCommonUtil.isEqual(item.title, suiteTitle))){
                         // Any failure to start the viewer, such as no app handling ACTION_VIEW, is
                         // caught and printed, so the click never throws. The click is still logged
@@ -316,11 +316,11 @@ public class ZalteroAdItemViewV2 extends UIThemeLinearLayout implements ActionHa
 
                     // Click logging for create PDF, subscription and SDK. The AI and suite clicks
                     // are logged in their own branches above.
-                    if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.convert_create_pdf))) {
+                    if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.convert_create_pdf))) {
                         StatisticFacade.logButtonClick("DocMgr_Home_AdCreatePDF");
-                    } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_unlock_features))) {
+                    } else if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.nui_unlock_features))) {
                         StatisticFacade.logButtonClick("DocMgr_Home_AdSubscription");
-                    } else if (AppCommonUtil.isEqual(item.title, FmResource.j(R.string.nui_sdk))) {
+                    } else if (AppCommonUtil.isEqual(item.title, FmResource.getString(R.string.nui_sdk))) {
                         StatisticFacade.logButtonClick("DocMgr_Home_AdSDK");
                     }
                 }

@@ -50,7 +50,7 @@ public class ZalteroAdModule extends AppModule.ModuleAdapter {
             dialog.setContentView(upgradeWebView.getView());
             upgradeWebView.loadUrl(UrlConfig.developersUrl, dialog);
             upgradeWebView.setProgressHandler();
-            upgradeWebView.setTitleBar(FmResource.j(R.string.nui_sdk), new View.OnClickListener() {
+            upgradeWebView.setTitleBar(FmResource.getString(R.string.nui_sdk), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -71,7 +71,7 @@ public class OcrModule extends AppModule.ModuleAdapter {
 				// The entry is matched by its localized title, so the search follows the current
 				// app language.
 				if ( itemList.get(i).getTitle().equals(AppResource.getString(AppManager.getInstance().getContext(), R.string.rv_doc_reduce_file_size)) ){
-					ocrMenuItem = ldp.getGroup(1001).addItemAt(i+1, R.drawable.nui_more_recognize_item, FmResource.j(R.string.ocr_recognize_text));
+					ocrMenuItem = ldp.getGroup(1001).addItemAt(i+1, R.drawable.nui_more_recognize_item, FmResource.getString(R.string.ocr_recognize_text));
 					ocrMenuItem.setEnabled(true);
 					break;
 				}
@@ -520,7 +520,7 @@ public class OcrModule extends AppModule.ModuleAdapter {
 	}
 
 	void showLoadingDialog() {
-		showProgressDialog(FmResource.j(R.string.rv_panel_annot_loading_start));
+		showProgressDialog(FmResource.getString(R.string.rv_panel_annot_loading_start));
 	}
 
 	void showProgressDialog(final String string) {

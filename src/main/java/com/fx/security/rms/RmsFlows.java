@@ -146,7 +146,7 @@ class RmsFlows {
         TemplateManager.getInstance().listPolicies(new TemplateCallback<ArrayList<PolicyDescriptor>>() {
             @Override
             public void onSuccess(ArrayList<PolicyDescriptor> item) {
-                postStatus(new TaskStatus(TaskState.Completed, FmResource.m("rms_template_load_saved_templates", R.string.rms_template_load_saved_templates), true));
+                postStatus(new TaskStatus(TaskState.Completed, FmResource.getString("rms_template_load_saved_templates", R.string.rms_template_load_saved_templates), true));
                 // Template-based or absent policies go straight to fetching templates. A custom
                 // policy also fetches templates. Any other type only opens the viewer, and the
                 // flow ends there.
@@ -176,7 +176,7 @@ class RmsFlows {
 
             @Override
             public void onCancel() {
-                postStatus(new TaskStatus(TaskState.Cancelled, FmResource.m("rms_template_load_saved_templates", R.string.rms_template_load_saved_templates), true));
+                postStatus(new TaskStatus(TaskState.Cancelled, FmResource.getString("rms_template_load_saved_templates", R.string.rms_template_load_saved_templates), true));
                 // On a cancelled load, every non-template policy, including a custom one, goes to
                 // the viewer instead of the picker.
                 if (userPolicy != null && userPolicy.getType() != UserPolicyType.TemplateBased) {
@@ -322,7 +322,7 @@ class RmsFlows {
             // This compares exact classes, so a subclass of either descriptor type matches neither
             // branch. The call then only logs, with no status posted and no callback run.
             if (selectedDescriptor.getClass().equals(TemplateDescriptor.class)) {
-                postStatus(new TaskStatus(TaskState.Starting, FmResource.m("rv_sign_waiting", R.string.fm_processing), true));
+                postStatus(new TaskStatus(TaskState.Starting, FmResource.getString("rv_sign_waiting", R.string.fm_processing), true));
                 // The template path stores the fallback email in userEmail. The PolicyDescriptor
                 // path below only passes it along.
                 if (AppCommonUtil.isEmpty(userEmail)) {
@@ -330,7 +330,7 @@ class RmsFlows {
                 }
                 pendingControl = UserPolicy.create((TemplateDescriptor) selectedDescriptor, userEmail, getProtectionEngine(), 0, null, null, createPolicyCallback);
             } else if (selectedDescriptor.getClass().equals(PolicyDescriptor.class)) {
-                postStatus(new TaskStatus(TaskState.Starting, FmResource.m("rv_sign_waiting", R.string.fm_processing), true));
+                postStatus(new TaskStatus(TaskState.Starting, FmResource.getString("rv_sign_waiting", R.string.fm_processing), true));
                 if (AppCommonUtil.isEmpty(userEmail)) {
                     pendingControl = UserPolicy.create((PolicyDescriptor) selectedDescriptor, RmsUtils.getCurrentPath(), getProtectionEngine(), 0, createPolicyCallback);
                 } else {
@@ -410,7 +410,7 @@ class RmsFlows {
     }
 
     private void prepareTemplates(final String fileId, final UserPolicy userPolicy, final boolean switchContext, final Runnable completionRunnable) {
-        postStatus(new TaskStatus(TaskState.Starting, FmResource.m("rms_template_load_saved_templates", R.string.rms_template_load_saved_templates), true));
+        postStatus(new TaskStatus(TaskState.Starting, FmResource.getString("rms_template_load_saved_templates", R.string.rms_template_load_saved_templates), true));
         // With a policy, its own issued-to, owner and content id are saved. Without one, the
         // entered email is saved as both issued-to and owner, and the content id is set empty.
         if (userPolicy != null) {
@@ -481,7 +481,7 @@ class RmsFlows {
                     }
                 }
             };
-            postStatus(new TaskStatus(TaskState.Starting, FmResource.m("rv_sign_waiting", R.string.fm_processing), true));
+            postStatus(new TaskStatus(TaskState.Starting, FmResource.getString("rv_sign_waiting", R.string.fm_processing), true));
             pendingControl = TemplateDescriptor.getTemplates(fileId, getProtectionEngine(), cb);
 
         } catch (Exception e) {
@@ -977,7 +977,7 @@ class RmsFlows {
                             latch.signal();
                         }
                     };
-                    postStatus(new TaskStatus(TaskState.Starting, FmResource.m("rv_sign_waiting", R.string.fm_processing), true));
+                    postStatus(new TaskStatus(TaskState.Starting, FmResource.getString("rv_sign_waiting", R.string.fm_processing), true));
                     ProtectedFileInputStream.create(
                             inputStream,
                             email,

@@ -276,7 +276,7 @@ public class RmsManager {
             try {
                 // Progress is shown before the SDK call. An exception thrown during the call
                 // dismisses it and unregisters the listener.
-                String message = FmResource.m("rv_sign_waiting", R.string.fm_processing);
+                String message = FmResource.getString("rv_sign_waiting", R.string.fm_processing);
                 manager.showProgress(activity, message);
                 manager.silentLogin = false;
                 TemplateDescriptor.getTemplates(userId,

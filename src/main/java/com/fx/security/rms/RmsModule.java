@@ -285,7 +285,7 @@ public class RmsModule extends ModuleAdapter {
             SubgroupMenuItemImpl shareMenu = (SubgroupMenuItemImpl) AppManager.getInstance().getReadManager().getDocHandler().getMenuView().getGroup(1000).getItem(1);
 
             if (this.menuItem == null) {
-                this.menuItem = shareMenu.addSubItem(12, FmResource.g(R.drawable.more_rms_protect), FmResource.j(R.string.rms_menu_item_text));
+                this.menuItem = shareMenu.addSubItem(12, FmResource.getDrawable(R.drawable.more_rms_protect), FmResource.getString(R.string.rms_menu_item_text));
                 this.menuItem.setOnMenuItemClickListener(new IMenuItem.OnMenuItemClickListener() {
                     @Override
                     public void onClick(IMenuItem v) {
@@ -652,7 +652,7 @@ public class RmsModule extends ModuleAdapter {
 
         @Override
         public String getToolTitle(int itemId) {
-            return FmResource.j(R.string.rms_menu_item_text);
+            return FmResource.getString(R.string.rms_menu_item_text);
         }
 
         @Override

@@ -180,7 +180,7 @@ public class UICircleProgressBar extends View {
         radius = ScreenUtils.dpToPx(22.5f);
         strokeWidth = ScreenUtils.dpToPx(1.5f);
         
-        textSize = FmResource.c(R.dimen.ui_text_size_small1_12);
+        textSize = FmResource.getDimensionPixelSize(R.dimen.ui_text_size_small1_12);
         // 1 is ArcStart.TOP.
         startSide = 1;
         trackColor = ThemeUtil2.resolveThemeColor(R.attr.theme_color_divider_p2);

@@ -20,7 +20,7 @@ public class ColorButtonDrawables {
 
     public ColorButtonDrawables(int style) {
         this.style = style;
-        strokeWidth = FmResource.d("", R.dimen.ui_stoke_width2);
+        strokeWidth = FmResource.getDimensionPixelSize("", R.dimen.ui_stoke_width2);
         normalDrawable = new GradientDrawable();
         strokeDrawable = new GradientDrawable();
         updateDrawables();
@@ -41,19 +41,19 @@ public class ColorButtonDrawables {
     public void updateDrawables() {
         // 样式 2 使用灰色背景，其余样式使用半透明背景
         if (style != 2) {
-            normalDrawable.setCornerRadius(FmResource.f("", R.dimen.ui_corner_radius4));
-            normalDrawable.setColor(FmResource.b("", R.color.ui_color_translucent));
+            normalDrawable.setCornerRadius(FmResource.getDimension("", R.dimen.ui_corner_radius4));
+            normalDrawable.setColor(FmResource.getColor("", R.color.ui_color_translucent));
 
             strokeDrawable.setStroke(strokeWidth, ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary));
-            strokeDrawable.setCornerRadius(FmResource.f("", R.dimen.ui_corner_radius4));
-            strokeDrawable.setColor(FmResource.b("", R.color.ui_color_translucent));
+            strokeDrawable.setCornerRadius(FmResource.getDimension("", R.dimen.ui_corner_radius4));
+            strokeDrawable.setColor(FmResource.getColor("", R.color.ui_color_translucent));
         } else {
-            normalDrawable.setCornerRadius(FmResource.f("", R.dimen.ui_corner_radius4));
-            normalDrawable.setColor(FmResource.b("", R.color.ui_color_grey_f4f4f4));
+            normalDrawable.setCornerRadius(FmResource.getDimension("", R.dimen.ui_corner_radius4));
+            normalDrawable.setColor(FmResource.getColor("", R.color.ui_color_grey_f4f4f4));
 
             strokeDrawable.setStroke(strokeWidth, ThemeUtil2.resolveThemeColor(R.attr.theme_color_primary));
-            strokeDrawable.setCornerRadius(FmResource.f("", R.dimen.ui_corner_radius4));
-            strokeDrawable.setColor(FmResource.b("", R.color.ui_color_grey_f4f4f4));
+            strokeDrawable.setCornerRadius(FmResource.getDimension("", R.dimen.ui_corner_radius4));
+            strokeDrawable.setColor(FmResource.getColor("", R.color.ui_color_grey_f4f4f4));
         }
     }
 

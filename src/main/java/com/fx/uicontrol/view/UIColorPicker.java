@@ -107,7 +107,7 @@ public class UIColorPicker extends View implements GestureDetector.OnGestureList
         paint = new Paint();
         Resources res = context.getResources();
 
-        FmResource.i(FmResource.R2.drawable, "_30700_pb_colorpicker_point_selected", R.drawable._30700_pb_colorpicker_point_selected);
+        FmResource.register(FmResource.R2.drawable, "_30700_pb_colorpicker_point_selected", R.drawable._30700_pb_colorpicker_point_selected);
         pointBitmap = BitmapFactory.decodeResource(res, R.drawable._30700_pb_colorpicker_point_selected);
         // Half the marker width, used to centre the marker bitmap on the selected point.
         pointRadius = (int) pointBitmap.getWidth() / 2;

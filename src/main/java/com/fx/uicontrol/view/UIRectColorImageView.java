@@ -53,11 +53,11 @@ public class UIRectColorImageView extends AppCompatImageView {
 
         int r = ScreenUtils.dpToPx(2.0F);
         int borderWidth = ScreenUtils.dpToPx(0.5f);
-        int bc = FmResource.b("", R.color.ui_color_pb_color_rect_border);
+        int bc = FmResource.getColor("", R.color.ui_color_pb_color_rect_border);
 
         int selectedR = ScreenUtils.dpToPx(4.0F);
         int selectedBorderWidth = ScreenUtils.dpToPx(1.0F);
-        int selectedBorderColor = FmResource.b("", R.color.ui_color_blue_ff179cd8);
+        int selectedBorderColor = FmResource.getColor("", R.color.ui_color_blue_ff179cd8);
 
         // The swatch is inset 2dp on every side, leaving room for the selection ring drawn further
         // out.

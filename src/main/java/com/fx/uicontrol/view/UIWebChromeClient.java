@@ -94,7 +94,7 @@ public class UIWebChromeClient extends WebChromeClient {
         intent.setType(acceptType);
         // Registered before the activity starts, so its result cannot be missed.
         AppManager.getInstance().getEventManager().addActivityListener(activityResultListener);
-        Intent chooser = Intent.createChooser(intent, FmResource.m("", R.string.cloud_uploadfile_title)); //弹出的文件选择框(显示"上传文件")
+        Intent chooser = Intent.createChooser(intent, FmResource.getString("", R.string.cloud_uploadfile_title)); //弹出的文件选择框(显示"上传文件")
         AppCommonUtil.getActivity(AppCommonUtil.valueTwo).startActivityForResult(chooser, 19001);
     }
 

@@ -46,7 +46,7 @@ public class ESignAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             accountViewHolder.avatarIcon.setImageResource(R.drawable.esign_account_light);
         }
-        accountViewHolder.nameText.setText(FmResource.j(R.string.fx_string_account) + " #" + accountInfo.label);
+        accountViewHolder.nameText.setText(FmResource.getString(R.string.fx_string_account) + " #" + accountInfo.label);
         // Locale.ROOT keeps the upper-casing the same whatever the device language is.
         String upperCase = accountInfo.summary.toUpperCase(Locale.ROOT);
         // For example, content "abc" and summary "x1" display as "abc(X1)".

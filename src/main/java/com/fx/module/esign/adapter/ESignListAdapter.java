@@ -79,17 +79,17 @@ public class ESignListAdapter extends BaseSignatureAdapter {
             // SRC_IN recolours the divider drawable with the divider colour while keeping its
             // shape.
             divider.getBackground().setColorFilter(new PorterDuffColorFilter(
-                    FmResource.a(R.color.ui_color_divider_A9A9A9),
+                    FmResource.getColor(R.color.ui_color_divider_A9A9A9),
                     PorterDuff.Mode.SRC_IN));
             //add signature
             if (signature.pageCount == -1) {
                 // A pageCount of -1 marks the add-entry row. Both cells show a tinted plus and no
                 // cloud badge.
                 initialsIcon.setImageResource(R.drawable.common_add_icon);
-                initialsIcon.setColorFilter(FmResource.a(R.color.ui_color_6E6E6E));
+                initialsIcon.setColorFilter(FmResource.getColor(R.color.ui_color_6E6E6E));
                 initCloudIcon.setVisibility(View.GONE);
                 fullNameIcon.setImageResource(R.drawable.common_add_icon);
-                fullNameIcon.setColorFilter(FmResource.a(R.color.ui_color_6E6E6E));
+                fullNameIcon.setColorFilter(FmResource.getColor(R.color.ui_color_6E6E6E));
                 fullCloudIcon.setVisibility(View.GONE);
             } else {
                 // pageIndex 1 is the mark set by performSetDefault. Its badge goes on the initials
@@ -116,7 +116,7 @@ public class ESignListAdapter extends BaseSignatureAdapter {
                     // Initials-only entry: the full-name cell becomes a plus, and the early return
                     // skips the initials block below.
                     fullNameIcon.setImageResource(R.drawable.common_add_icon);
-                    fullNameIcon.setColorFilter(FmResource.a(R.color.ui_color_6E6E6E));
+                    fullNameIcon.setColorFilter(FmResource.getColor(R.color.ui_color_6E6E6E));
                     initialsIcon.setImageBitmap(signature.initialsImage.bitmap);
                     initialsIcon.setColorFilter(null);
                     return;
@@ -170,7 +170,7 @@ public class ESignListAdapter extends BaseSignatureAdapter {
                 // bitmap may still be null, which leaves the cell empty.
                 if (signature.initialsImage == null) {
                     initialsIcon.setImageResource(R.drawable.common_add_icon);
-                    initialsIcon.setColorFilter(FmResource.a(R.color.ui_color_6E6E6E));
+                    initialsIcon.setColorFilter(FmResource.getColor(R.color.ui_color_6E6E6E));
                 } else {
                     initialsIcon.setImageBitmap(signature.initialsImage.bitmap);
                     initialsIcon.setColorFilter(null);

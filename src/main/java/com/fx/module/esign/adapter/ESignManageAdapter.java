@@ -254,7 +254,7 @@ public class ESignManageAdapter extends BaseSignatureAdapter {
             final SignatureData data = (SignatureData) item;
             // The cloud badge is shown only on the pageIndex 1 entry.
             cloudIv.setVisibility(data.pageIndex == 1 ? View.VISIBLE : View.GONE);
-            moreIv.setColorFilter(FmResource.a(R.color.ui_color_6E6E6E));
+            moreIv.setColorFilter(FmResource.getColor(R.color.ui_color_6E6E6E));
 
             if (data.signImage != null && data.signImage.bitmap != null) {
                 fullNameIv.setImageBitmap(data.signImage.bitmap);

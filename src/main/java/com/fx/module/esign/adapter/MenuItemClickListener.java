@@ -52,9 +52,9 @@ class MenuItemClickListener implements ISheetMenu.OnSheetItemClickListener {
             // Built once and kept on the adapter. The per-use state is reset below on every show.
             if (holder.adapter.deleteDialog == null) {
                 holder.adapter.deleteDialog = new UITextEditDialog(AppManager.getInstance().getActivity(), 2);
-                holder.adapter.deleteDialog.setTitle(FmResource.j(R.string.fx_string_delete));
-                holder.adapter.deleteDialog.getPromptTextView().setText(FmResource.j(R.string.esign_delete_signature_tips));
-                holder.adapter.deleteDialog.getCheckTextView().setText(FmResource.j(R.string.esign_delete_cloud_signature_tips));
+                holder.adapter.deleteDialog.setTitle(FmResource.getString(R.string.fx_string_delete));
+                holder.adapter.deleteDialog.getPromptTextView().setText(FmResource.getString(R.string.esign_delete_signature_tips));
+                holder.adapter.deleteDialog.getCheckTextView().setText(FmResource.getString(R.string.esign_delete_cloud_signature_tips));
             }
             // The checkbox row appears only for the pageIndex 1 entry. It is unchecked each time
             // so an earlier choice is not carried over.

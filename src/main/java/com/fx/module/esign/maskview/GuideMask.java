@@ -265,12 +265,12 @@ public class GuideMask {
         Drawable background = guideView.getBackground();
         // Tints the card background with SRC_IN, so its shape is kept and only its colour changes.
         // The layout must give the card a background.
-        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(FmResource.a(R.color.b1), PorterDuff.Mode.SRC_IN);
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(FmResource.getColor(R.color.b1), PorterDuff.Mode.SRC_IN);
         background.setColorFilter(colorFilter);
 
-        titleView.setTextColor(FmResource.a(R.color.t4));
+        titleView.setTextColor(FmResource.getColor(R.color.t4));
 
-        descView.setTextColor(FmResource.a(R.color.t4));
+        descView.setTextColor(FmResource.getColor(R.color.t4));
         ThemeUtil.setTintList(doneButton, ThemeUtil.getPrimaryTextColor(context));
     }
 }

@@ -54,7 +54,7 @@ public class MoreOptionsPanel {
      * adapter reads them.
      */
     public MoreOptionsPanel() {
-        FmResource.i(FmResource.R2.layout, "",
+        FmResource.register(FmResource.R2.layout, "",
                 R.layout._30700_rms_create_template_moreoptions_listview_layout);
         rootView = View.inflate(
                 activity,
@@ -76,7 +76,7 @@ public class MoreOptionsPanel {
         dialog.initialize(2L,
                 DateFormatter.parseTime(timeItem.getValue()));
         dialog.setTitle(FmResource
-                .m("rms_create_template_more_options_set_time",
+                .getString("rms_create_template_more_options_set_time",
                         R.string.rms_create_template_more_options_set_time));
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,12 +191,12 @@ public class MoreOptionsPanel {
      */
     private void initDateItems() {
 
-        dateItem = new OptionChild(FmResource.m(
+        dateItem = new OptionChild(FmResource.getString(
                 "rms_create_template_more_options_permissions_date",
                 R.string.rms_create_template_more_options_permissions_date),
                 "", "MORE_OPTIONS_CHILD_DATE_ID");
 
-        timeItem = new OptionChild(FmResource.m(
+        timeItem = new OptionChild(FmResource.getString(
                 "rms_create_template_more_options_permissions_time",
                 R.string.rms_create_template_more_options_permissions_time),
                 "", "MORE_OPTIONS_CHILD_TIME_ID");
@@ -236,57 +236,57 @@ public class MoreOptionsPanel {
      * group is given expiryItems while it is still empty; initDateItems fills it afterwards.
      */
     private void initGroups() {
-        permissionsGroup = OptionGroup.createTitle(FmResource.m("",
+        permissionsGroup = OptionGroup.createTitle(FmResource.getString("",
                 R.string.rms_create_template_more_options_permissions));
 
         expiresGroup = OptionGroup
                 .createItem(
                         FmResource
-                                .m("",
+                                .getString("",
                                         R.string.rms_create_template_more_options_permissions_expires),
                         "", expiryItems, "MORE_OPTIONS_GROUP_EXPIRES_ID");
 
         printGroup = OptionGroup
                 .createItem(
                         FmResource
-                                .m("",
+                                .getString("",
                                         R.string.rms_create_template_more_options_permissions_print_name),
                         FmResource
-                                .m("rms_create_template_more_options_permissions_print_description",
+                                .getString("rms_create_template_more_options_permissions_print_description",
                                         R.string.rms_create_template_more_options_permissions_print_description),
                         null, "MORE_OPTIONS_GROUP_PRINT_ID");
 
         copyGroup = OptionGroup
                 .createItem(
                         FmResource
-                                .m("",
+                                .getString("",
                                         R.string.rms_create_template_more_options_permissions_copy_name),
                         FmResource
-                                .m("rms_create_template_more_options_permissions_copy_description",
+                                .getString("rms_create_template_more_options_permissions_copy_description",
                                         R.string.rms_create_template_more_options_permissions_copy_description),
                         null, "MORE_OPTIONS_GROUP_COPY_ID");
 
         OptionGroup.createItem(
                 FmResource
-                        .m("",
+                        .getString("",
                                 R.string.rms_create_template_more_options_permissions_comment_name),
                 FmResource
-                        .m("rms_create_template_more_options_permissions_comment_description",
+                        .getString("rms_create_template_more_options_permissions_comment_description",
                                 R.string.rms_create_template_more_options_permissions_comment_description),
                 null, "MORE_OPTIONS_GROUP_COMMENT_ID");
 
-        OptionGroup.createTitle(FmResource.m("",
+        OptionGroup.createTitle(FmResource.getString("",
                 R.string.rms_create_template_more_options_settings));
         requestGroup = OptionGroup
                 .createItem(
                         FmResource
-                                .m("",
+                                .getString("",
                                         R.string.rms_create_template_more_options_settings_requst_additional),
                         "", null, "MORE_OPTIONS_GROUP_REQUST_ID");
         OptionGroup
                 .createItem(
                         FmResource
-                                .m("",
+                                .getString("",
                                         R.string.rms_create_template_more_options_settings_authenticated),
                         "", null, "MORE_OPTIONS_GROUP_AUTHENTICATED_ID");
         // Default request address before the user edits it; MailToDialog keeps the same "mailto:"
@@ -381,7 +381,7 @@ public class MoreOptionsPanel {
             if (null == convertView) {
                 holder = new ChildViewHolder();
                 FmResource
-                        .i(FmResource.R2.layout,
+                        .register(FmResource.R2.layout,
                                 "_30700_rms_create_template_moreoptions_list_child_item",
                                 R.layout._30700_rms_create_template_moreoptions_list_child_item);
                 convertView = View
@@ -389,50 +389,50 @@ public class MoreOptionsPanel {
                                 activity,
                                 R.layout._30700_rms_create_template_moreoptions_list_child_item,
                                 null);
-                FmResource.i(FmResource.R2.id,
+                FmResource.register(FmResource.R2.id,
                         "rms_create_template_more_options_child_name",
                         R.id.rms_create_template_more_options_child_name);
                 holder.nameText = (TextView) convertView
                         .findViewById(R.id.rms_create_template_more_options_child_name);
                 FmResource
-                        .i(FmResource.R2.id,
+                        .register(FmResource.R2.id,
                                 "rms_create_template_more_options_child_description",
                                 R.id.rms_create_template_more_options_child_description);
                 holder.descriptionText = (TextView) convertView
                         .findViewById(R.id.rms_create_template_more_options_child_description);
                 FmResource
-                        .i(FmResource.R2.id,
+                        .register(FmResource.R2.id,
                                 "rms_create_template_more_options_child_textlayout",
                                 R.id.rms_create_template_more_options_child_textlayout);
                 holder.textLayout = convertView
                         .findViewById(R.id.rms_create_template_more_options_child_textlayout);
 
                 FmResource
-                        .i(FmResource.R2.id,
+                        .register(FmResource.R2.id,
                                 "rms_create_template_more_options_child_watermark_more",
                                 R.id.rms_create_template_more_options_child_watermark_more);
                 holder.moreButton = (ImageView) convertView
                         .findViewById(R.id.rms_create_template_more_options_child_watermark_more);
                 FmResource
-                        .i(FmResource.R2.id,
+                        .register(FmResource.R2.id,
                                 "rms_create_template_watermark_menu_layout",
                                 R.id.rms_create_template_watermark_menu_layout);
                 holder.menuLayout = (LinearLayout) convertView
                         .findViewById(R.id.rms_create_template_watermark_menu_layout);
                 FmResource
-                        .i(FmResource.R2.id,
+                        .register(FmResource.R2.id,
                                 "rms_create_template_watermark_item_edit_layout",
                                 R.id.rms_create_template_watermark_item_edit_layout);
                 holder.editLayout = (LinearLayout) convertView
                         .findViewById(R.id.rms_create_template_watermark_item_edit_layout);
                 FmResource
-                        .i(FmResource.R2.id,
+                        .register(FmResource.R2.id,
                                 "rms_create_template_watermark_item_delete_layout",
                                 R.id.rms_create_template_watermark_item_delete_layout);
                 holder.deleteLayout = (LinearLayout) convertView
                         .findViewById(R.id.rms_create_template_watermark_item_delete_layout);
                 FmResource
-                        .i(FmResource.R2.id,
+                        .register(FmResource.R2.id,
                                 "rms_create_template_more_options_child_watermark_name",
                                 R.id.rms_create_template_more_options_child_watermark_name);
 
@@ -440,7 +440,7 @@ public class MoreOptionsPanel {
                         .findViewById(R.id.rms_create_template_more_options_child_watermark_name);
 
                 FmResource
-                        .i(FmResource.R2.id,
+                        .register(FmResource.R2.id,
                                 "rms_create_template_more_options_child_cutting_line",
                                 R.id.rms_create_template_more_options_child_cutting_line);
                 convertView
@@ -461,7 +461,7 @@ public class MoreOptionsPanel {
             holder.nameText.setText(child.getLabel());
             holder.descriptionText.setText(child.getValue());
             int selectorId;
-            FmResource.i(FmResource.R2.drawable, "_30500_rd_menu_item_selector",
+            FmResource.register(FmResource.R2.drawable, "_30500_rd_menu_item_selector",
                     (selectorId = R.drawable._30500_list_item_selector));
             convertView.setBackgroundResource(selectorId);
 
@@ -549,7 +549,7 @@ public class MoreOptionsPanel {
                 holder = new GroupViewHolder();
 
                 FmResource
-                        .i(FmResource.R2.layout,
+                        .register(FmResource.R2.layout,
                                 "",
                                 R.layout._30700_rms_create_template_moreoptions_list_group_item);
                 convertView = View
@@ -558,27 +558,27 @@ public class MoreOptionsPanel {
                                 R.layout._30700_rms_create_template_moreoptions_list_group_item,
                                 null);
                 holder.rootView = convertView;
-                FmResource.i(FmResource.R2.id, "",
+                FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_name);
                 holder.nameText = (TextView) convertView
                         .findViewById(R.id.rms_create_template_more_options_group_name);
-                FmResource.i(FmResource.R2.id, "",
+                FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_description);
                 holder.descriptionText = (TextView) convertView
                         .findViewById(R.id.rms_create_template_more_options_group_description);
-                FmResource.i(FmResource.R2.id, "",
+                FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_textlayout);
                 holder.textLayout = (View) convertView
                         .findViewById(R.id.rms_create_template_more_options_group_textlayout);
-                FmResource.i(FmResource.R2.id, "",
+                FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_switch);
                 holder.toggleSwitch = (Switch) convertView
                         .findViewById(R.id.rms_create_template_more_options_group_switch);
-                FmResource.i(FmResource.R2.id, "",
+                FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_title);
                 holder.titleText = (TextView) convertView
                         .findViewById(R.id.rms_create_template_more_options_group_title);
-                FmResource.i(FmResource.R2.id, "",
+                FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_underline);
                 holder.underline = (View) convertView
                         .findViewById(R.id.rms_create_template_more_options_group_underline);
@@ -612,7 +612,7 @@ public class MoreOptionsPanel {
                 holder.toggleSwitch.setVisibility(View.GONE);
                 holder.underline.setVisibility(View.GONE);
 
-                convertView.setBackgroundColor(FmResource.b("",
+                convertView.setBackgroundColor(FmResource.getColor("",
                         R.color.ui_color_theme_background));
                 return convertView;
             } else {
@@ -641,13 +641,13 @@ public class MoreOptionsPanel {
                         .getId())) {
                     holder.toggleSwitch.setVisibility(View.GONE);
                     int res;
-                    FmResource.i(FmResource.R2.drawable, "",
+                    FmResource.register(FmResource.R2.drawable, "",
                             (res = R.drawable._30500_list_item_selector));
                     convertView.setBackgroundResource(res);
 
                 } else {
                     holder.toggleSwitch.setVisibility(View.VISIBLE);
-                    convertView.setBackgroundColor(FmResource.b("",
+                    convertView.setBackgroundColor(FmResource.getColor("",
                             R.color.ui_color_theme_background));
                 }
 
@@ -724,11 +724,11 @@ public class MoreOptionsPanel {
 
             titleView
                     .setText(FmResource
-                            .m("rms_template_create_mail_to_dialog_title",
+                            .getString("rms_template_create_mail_to_dialog_title",
                                     R.string.rms_template_create_mail_to_dialog_title));
             getMessageView().setText(
                     FmResource
-                            .m("rms_template_create_mail_to_dialog_prompt",
+                            .getString("rms_template_create_mail_to_dialog_prompt",
                                     R.string.rms_template_create_mail_to_dialog_prompt));
             getInputView().setVisibility(View.VISIBLE);
             getInputView().setInputType(

@@ -76,7 +76,7 @@ public class MoreOptionsView implements OptionsPanel {
      */
     public MoreOptionsView() {
         activity = AppManager.getInstance().getActivity();
-        FmResource.i(FmResource.R2.layout, "", R.layout._30700_rms_create_template_moreoptions_listview_layout);
+        FmResource.register(FmResource.R2.layout, "", R.layout._30700_rms_create_template_moreoptions_listview_layout);
         contentView = View.inflate(activity, R.layout._30700_rms_create_template_moreoptions_listview_layout, null);
         initState();
         initListView();
@@ -112,7 +112,7 @@ public class MoreOptionsView implements OptionsPanel {
         // This is a fresh item, not one of the list entries, so the list highlights the selection
         // through isSameItem rather than by identity.
         selectedWatermark = new MoreOptionItem(TemplateManager.getInstance().getWatermark(null).getLabel(), "", TemplateManager.getInstance().getWatermark(null));
-        addWatermarkChild = new MoreOptionItem(FmResource.m("", R.string.rms_create_template_more_options_settings_add_watermark_name), FmResource.m("", R.string.rms_create_template_more_options_settings_add_watermark_name), MORE_OPTIONS_CHILD_ADD_WATERMARK_ID);
+        addWatermarkChild = new MoreOptionItem(FmResource.getString("", R.string.rms_create_template_more_options_settings_add_watermark_name), FmResource.getString("", R.string.rms_create_template_more_options_settings_add_watermark_name), MORE_OPTIONS_CHILD_ADD_WATERMARK_ID);
         if (watermarkItems != null && watermarkItems.size() != 0) {
             watermarkChildren.addAll(watermarkItems);
         }
@@ -187,20 +187,20 @@ public class MoreOptionsView implements OptionsPanel {
             View view;
             if (convertView == null) {
                 holder = new GroupViewHolder();
-                FmResource.i(FmResource.R2.layout, "", R.layout._30700_rms_create_template_moreoptions_list_group_item);
+                FmResource.register(FmResource.R2.layout, "", R.layout._30700_rms_create_template_moreoptions_list_group_item);
                 view = View.inflate(activity, R.layout._30700_rms_create_template_moreoptions_list_group_item, null);
                 holder.rootView = view;
-                FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_name);
+                FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_name);
                 holder.nameView = (TextView) view.findViewById(R.id.rms_create_template_more_options_group_name);
-                FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_description);
+                FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_description);
                 holder.descriptionView = (TextView) view.findViewById(R.id.rms_create_template_more_options_group_description);
-                FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_textlayout);
+                FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_textlayout);
                 holder.textLayout = view.findViewById(R.id.rms_create_template_more_options_group_textlayout);
-                FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_switch);
+                FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_switch);
                 holder.switchView = (Switch) view.findViewById(R.id.rms_create_template_more_options_group_switch);
-                FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_title);
+                FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_title);
                 holder.titleView = (TextView) view.findViewById(R.id.rms_create_template_more_options_group_title);
-                FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_underline);
+                FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_more_options_group_underline);
                 holder.underlineView = view.findViewById(R.id.rms_create_template_more_options_group_underline);
                 view.setTag(holder);
             } else {
@@ -225,7 +225,7 @@ public class MoreOptionsView implements OptionsPanel {
                 holder.textLayout.setVisibility(View.GONE);
                 holder.switchView.setVisibility(View.GONE);
                 holder.underlineView.setVisibility(View.GONE);
-                view.setBackgroundColor(FmResource.b("", R.color.ui_color_theme_background));
+                view.setBackgroundColor(FmResource.getColor("", R.color.ui_color_theme_background));
             } else {
                 holder.rootView.setMinimumHeight(ScreenUtils.dpToPx(50.0F));
                 holder.titleView.setVisibility(View.GONE);
@@ -242,11 +242,11 @@ public class MoreOptionsView implements OptionsPanel {
                 // click handler opens the mail-to dialog for it.
                 if (MORE_OPTIONS_GROUP_REQUST_ID.equals(optionGroup.getId())) {
                     holder.switchView.setVisibility(View.GONE);
-                    FmResource.i(FmResource.R2.drawable, "", R.drawable._30500_list_item_selector);
+                    FmResource.register(FmResource.R2.drawable, "", R.drawable._30500_list_item_selector);
                     view.setBackgroundResource(R.drawable._30500_list_item_selector);
                 } else {
                     holder.switchView.setVisibility(View.VISIBLE);
-                    view.setBackgroundColor(FmResource.b("", R.color.ui_color_theme_background));
+                    view.setBackgroundColor(FmResource.getColor("", R.color.ui_color_theme_background));
                 }
                 if (MORE_OPTIONS_GROUP_PRINT_ID.equals(optionGroup.getId())) {
                     // measure(0, 0) measures with an unspecified size. The name and description
@@ -292,25 +292,25 @@ public class MoreOptionsView implements OptionsPanel {
             View view;
             if (convertView == null) {
                 holder = new ChildViewHolder();
-                FmResource.i(FmResource.R2.layout, "_30700_rms_create_template_moreoptions_list_child_item", R.layout._30700_rms_create_template_moreoptions_list_child_item);
+                FmResource.register(FmResource.R2.layout, "_30700_rms_create_template_moreoptions_list_child_item", R.layout._30700_rms_create_template_moreoptions_list_child_item);
                 view = View.inflate(activity, R.layout._30700_rms_create_template_moreoptions_list_child_item, null);
-                FmResource.i(FmResource.R2.id, "rms_create_template_more_options_child_name", R.id.rms_create_template_more_options_child_name);
+                FmResource.register(FmResource.R2.id, "rms_create_template_more_options_child_name", R.id.rms_create_template_more_options_child_name);
                 holder.titleView = (TextView) view.findViewById(R.id.rms_create_template_more_options_child_name);
-                FmResource.i(FmResource.R2.id, "rms_create_template_more_options_child_description", R.id.rms_create_template_more_options_child_description);
+                FmResource.register(FmResource.R2.id, "rms_create_template_more_options_child_description", R.id.rms_create_template_more_options_child_description);
                 holder.descriptionView = (TextView) view.findViewById(R.id.rms_create_template_more_options_child_description);
-                FmResource.i(FmResource.R2.id, "rms_create_template_more_options_child_textlayout", R.id.rms_create_template_more_options_child_textlayout);
+                FmResource.register(FmResource.R2.id, "rms_create_template_more_options_child_textlayout", R.id.rms_create_template_more_options_child_textlayout);
                 holder.textLayout = view.findViewById(R.id.rms_create_template_more_options_child_textlayout);
-                FmResource.i(FmResource.R2.id, "rms_create_template_more_options_child_watermark_more", R.id.rms_create_template_more_options_child_watermark_more);
+                FmResource.register(FmResource.R2.id, "rms_create_template_more_options_child_watermark_more", R.id.rms_create_template_more_options_child_watermark_more);
                 holder.moreIcon = (ImageView) view.findViewById(R.id.rms_create_template_more_options_child_watermark_more);
-                FmResource.i(FmResource.R2.id, "rms_create_template_watermark_menu_layout", R.id.rms_create_template_watermark_menu_layout);
+                FmResource.register(FmResource.R2.id, "rms_create_template_watermark_menu_layout", R.id.rms_create_template_watermark_menu_layout);
                 holder.menuLayout = (LinearLayout) view.findViewById(R.id.rms_create_template_watermark_menu_layout);
-                FmResource.i(FmResource.R2.id, "rms_create_template_watermark_item_edit_layout", R.id.rms_create_template_watermark_item_edit_layout);
+                FmResource.register(FmResource.R2.id, "rms_create_template_watermark_item_edit_layout", R.id.rms_create_template_watermark_item_edit_layout);
                 holder.editLayout = (LinearLayout) view.findViewById(R.id.rms_create_template_watermark_item_edit_layout);
-                FmResource.i(FmResource.R2.id, "rms_create_template_watermark_item_delete_layout", R.id.rms_create_template_watermark_item_delete_layout);
+                FmResource.register(FmResource.R2.id, "rms_create_template_watermark_item_delete_layout", R.id.rms_create_template_watermark_item_delete_layout);
                 holder.deleteLayout = (LinearLayout) view.findViewById(R.id.rms_create_template_watermark_item_delete_layout);
-                FmResource.i(FmResource.R2.id, "rms_create_template_more_options_child_watermark_name", R.id.rms_create_template_more_options_child_watermark_name);
+                FmResource.register(FmResource.R2.id, "rms_create_template_more_options_child_watermark_name", R.id.rms_create_template_more_options_child_watermark_name);
                 holder.watermarkNameView = (TextView) view.findViewById(R.id.rms_create_template_more_options_child_watermark_name);
-                FmResource.i(FmResource.R2.id, "rms_create_template_more_options_child_cutting_line", R.id.rms_create_template_more_options_child_cutting_line);
+                FmResource.register(FmResource.R2.id, "rms_create_template_more_options_child_cutting_line", R.id.rms_create_template_more_options_child_cutting_line);
                 view.findViewById(R.id.rms_create_template_more_options_child_cutting_line);
                 view.setTag(holder);
             } else {
@@ -324,7 +324,7 @@ public class MoreOptionsView implements OptionsPanel {
             }
             holder.titleView.setText(item.getTitle());
             holder.descriptionView.setText(item.getSubtitle());
-            FmResource.i(FmResource.R2.drawable, "_30500_rd_menu_item_selector", R.drawable._30500_list_item_selector);
+            FmResource.register(FmResource.R2.drawable, "_30500_rd_menu_item_selector", R.drawable._30500_list_item_selector);
             // Reset the menu and icon before binding, since a recycled row may still show them
             // from a saved watermark.
             view.setBackgroundResource(R.drawable._30500_list_item_selector);
@@ -336,9 +336,9 @@ public class MoreOptionsView implements OptionsPanel {
                 // The watermark in use is drawn yellow. This is separate from isSelected below,
                 // which means the item's edit/delete menu is open.
                 if (item.isSameItem(selectedWatermark)) {
-                    holder.watermarkNameView.setTextColor(FmResource.b("ui_color_yellow_ffffba00", R.color.ui_color_yellow_ffffba00));
+                    holder.watermarkNameView.setTextColor(FmResource.getColor("ui_color_yellow_ffffba00", R.color.ui_color_yellow_ffffba00));
                 } else {
-                    holder.watermarkNameView.setTextColor(FmResource.b("ui_color_text_grey", R.color.ui_color_text));
+                    holder.watermarkNameView.setTextColor(FmResource.getColor("ui_color_text_grey", R.color.ui_color_text));
                 }
                 holder.textLayout.setVisibility(View.GONE);
                 holder.moreIcon.setVisibility(View.VISIBLE);
@@ -470,10 +470,10 @@ public class MoreOptionsView implements OptionsPanel {
             super(context);
             // OK starts disabled and is enabled only by the watcher below once the name passes its
             // checks.
-            titleView.setText(FmResource.j(R.string.rms_template_create_add_watermark_dialog_title));
+            titleView.setText(FmResource.getString(R.string.rms_template_create_add_watermark_dialog_title));
             getOkButton().setEnabled(false);
             getPromptView().setVisibility(View.VISIBLE);
-            getPromptView().setText(FmResource.j(R.string.nui_watermark_name));
+            getPromptView().setText(FmResource.getString(R.string.nui_watermark_name));
             getInputView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
             getOkButton().setOnClickListener(new View.OnClickListener() {
@@ -547,8 +547,8 @@ public class MoreOptionsView implements OptionsPanel {
 
         public MailToDialog(Context context, String defaultInput) {
             super(context);
-            titleView.setText(FmResource.m("rms_template_create_mail_to_dialog_title", R.string.rms_template_create_mail_to_dialog_title));
-            getPromptView().setText(FmResource.m("rms_template_create_mail_to_dialog_prompt", R.string.rms_template_create_mail_to_dialog_prompt));
+            titleView.setText(FmResource.getString("rms_template_create_mail_to_dialog_title", R.string.rms_template_create_mail_to_dialog_title));
+            getPromptView().setText(FmResource.getString("rms_template_create_mail_to_dialog_prompt", R.string.rms_template_create_mail_to_dialog_prompt));
             getInputView().setVisibility(View.VISIBLE);
             getInputView().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             getOkButton().setEnabled(false);
@@ -601,7 +601,7 @@ public class MoreOptionsView implements OptionsPanel {
         final DateTimeDialog timeDialog = new DateTimeDialog(activity);
         // The picker starts from the time currently shown in the row.
         timeDialog.initialize(2L, DateFormatter.parseTime(timeChild.getSubtitle()));
-        timeDialog.setTitle(FmResource.m("rms_create_template_more_options_set_time", R.string.rms_create_template_more_options_set_time));
+        timeDialog.setTitle(FmResource.getString("rms_create_template_more_options_set_time", R.string.rms_create_template_more_options_set_time));
         timeDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -635,15 +635,15 @@ public class MoreOptionsView implements OptionsPanel {
      * initState ensures.
      */
     private void initGroups() {
-        permissionsGroup = MoreOptionGroup.createTitleGroup(FmResource.m("", R.string.rms_create_template_more_options_permissions));
-        settingsGroup = MoreOptionGroup.createTitleGroup(FmResource.m("", R.string.rms_create_template_more_options_settings));
-        expiresGroup = MoreOptionGroup.createGroup(FmResource.m("", R.string.rms_create_template_more_options_permissions_expires), "", expiresChildren, MORE_OPTIONS_GROUP_EXPIRES_ID);
-        printGroup = MoreOptionGroup.createGroup(FmResource.m("", R.string.rms_create_template_more_options_permissions_print_name), FmResource.m("rms_create_template_more_options_permissions_print_description", R.string.rms_create_template_more_options_permissions_print_description), null, MORE_OPTIONS_GROUP_PRINT_ID);
-        copyGroup = MoreOptionGroup.createGroup(FmResource.m("", R.string.rms_create_template_more_options_permissions_copy_name), FmResource.m("rms_create_template_more_options_permissions_copy_description", R.string.rms_create_template_more_options_permissions_copy_description), null, MORE_OPTIONS_GROUP_COPY_ID);
-        commentGroup = MoreOptionGroup.createGroup(FmResource.m("", R.string.rms_create_template_more_options_permissions_comment_name), FmResource.m("rms_create_template_more_options_permissions_comment_description", R.string.rms_create_template_more_options_permissions_comment_description), null, MORE_OPTIONS_GROUP_COMMENT_ID);
-        requestGroup = MoreOptionGroup.createGroup(FmResource.m("", R.string.rms_create_template_more_options_settings_requst_additional), "", null, MORE_OPTIONS_GROUP_REQUST_ID);
-        authenticatedGroup = MoreOptionGroup.createGroup(FmResource.m("", R.string.rms_create_template_more_options_settings_authenticated), "", null, MORE_OPTIONS_GROUP_AUTHENTICATED_ID);
-        watermarkGroup = MoreOptionGroup.createGroup(FmResource.m("", R.string.rms_create_template_more_options_settings_security_watermark_name), FmResource.m("", R.string.rms_create_template_more_options_settings_security_watermark_description), watermarkChildren, MORE_OPTIONS_GROUP_WATERMARK_ID);
+        permissionsGroup = MoreOptionGroup.createTitleGroup(FmResource.getString("", R.string.rms_create_template_more_options_permissions));
+        settingsGroup = MoreOptionGroup.createTitleGroup(FmResource.getString("", R.string.rms_create_template_more_options_settings));
+        expiresGroup = MoreOptionGroup.createGroup(FmResource.getString("", R.string.rms_create_template_more_options_permissions_expires), "", expiresChildren, MORE_OPTIONS_GROUP_EXPIRES_ID);
+        printGroup = MoreOptionGroup.createGroup(FmResource.getString("", R.string.rms_create_template_more_options_permissions_print_name), FmResource.getString("rms_create_template_more_options_permissions_print_description", R.string.rms_create_template_more_options_permissions_print_description), null, MORE_OPTIONS_GROUP_PRINT_ID);
+        copyGroup = MoreOptionGroup.createGroup(FmResource.getString("", R.string.rms_create_template_more_options_permissions_copy_name), FmResource.getString("rms_create_template_more_options_permissions_copy_description", R.string.rms_create_template_more_options_permissions_copy_description), null, MORE_OPTIONS_GROUP_COPY_ID);
+        commentGroup = MoreOptionGroup.createGroup(FmResource.getString("", R.string.rms_create_template_more_options_permissions_comment_name), FmResource.getString("rms_create_template_more_options_permissions_comment_description", R.string.rms_create_template_more_options_permissions_comment_description), null, MORE_OPTIONS_GROUP_COMMENT_ID);
+        requestGroup = MoreOptionGroup.createGroup(FmResource.getString("", R.string.rms_create_template_more_options_settings_requst_additional), "", null, MORE_OPTIONS_GROUP_REQUST_ID);
+        authenticatedGroup = MoreOptionGroup.createGroup(FmResource.getString("", R.string.rms_create_template_more_options_settings_authenticated), "", null, MORE_OPTIONS_GROUP_AUTHENTICATED_ID);
+        watermarkGroup = MoreOptionGroup.createGroup(FmResource.getString("", R.string.rms_create_template_more_options_settings_security_watermark_name), FmResource.getString("", R.string.rms_create_template_more_options_settings_security_watermark_description), watermarkChildren, MORE_OPTIONS_GROUP_WATERMARK_ID);
         // The watermark group starts switched on and expanded, which initListView mirrors by
         // expanding the last group.
         watermarkGroup.setExpanded(true);
@@ -674,8 +674,8 @@ public class MoreOptionsView implements OptionsPanel {
     }
 
     private void initTimeItems() {
-        dateChild = new MoreOptionItem(FmResource.m("rms_create_template_more_options_permissions_date", R.string.rms_create_template_more_options_permissions_date), "", MORE_OPTIONS_CHILD_DATE_ID);
-        timeChild = new MoreOptionItem(FmResource.m("rms_create_template_more_options_permissions_time", R.string.rms_create_template_more_options_permissions_time), "", MORE_OPTIONS_CHILD_TIME_ID);
+        dateChild = new MoreOptionItem(FmResource.getString("rms_create_template_more_options_permissions_date", R.string.rms_create_template_more_options_permissions_date), "", MORE_OPTIONS_CHILD_DATE_ID);
+        timeChild = new MoreOptionItem(FmResource.getString("rms_create_template_more_options_permissions_time", R.string.rms_create_template_more_options_permissions_time), "", MORE_OPTIONS_CHILD_TIME_ID);
         // The default expiry is one day from now. The date and time are both taken from the same
         // instant, so the two rows always agree.
         Date DateNow = DateFormatter.addDays(DateFormatter.now(), 1);

@@ -41,7 +41,7 @@ public class SaveTemplateDialog extends BaseDialog
     
     public SaveTemplateDialog(Context context)
     {
-        super(context, FmResource.i(FmResource.R2.layout, "", R.layout._30700_rms_dialog_template_save_as), ThemeUtil2.getDialogTheme(), ScreenUtils.getPanelHeight());
+        super(context, FmResource.register(FmResource.R2.layout, "", R.layout._30700_rms_dialog_template_save_as), ThemeUtil2.getDialogTheme(), ScreenUtils.getPanelHeight());
         nameLabel = (TextView) contentView.findViewById(R.id.rms_dialog_save_as_textview_name);
         nameInput = (EditText) contentView.findViewById(R.id.rms_dialog_save_as_edittext_name);
         descriptionLabel = (TextView) contentView.findViewById(R.id.rms_dialog_save_as_textview_description);
@@ -164,9 +164,9 @@ public class SaveTemplateDialog extends BaseDialog
     
     private void initTexts()
     {
-        titleView.setText(FmResource.m("rms_create_template_save_as_title", R.string.rms_create_template_save_as_title));
-        nameLabel.setText(FmResource.m("rms_create_template_save_as_name", R.string.rms_create_template_save_as_name));
-        descriptionLabel.setText(FmResource.m("rms_create_template_save_as_description", R.string.rms_create_template_save_as_description));
+        titleView.setText(FmResource.getString("rms_create_template_save_as_title", R.string.rms_create_template_save_as_title));
+        nameLabel.setText(FmResource.getString("rms_create_template_save_as_name", R.string.rms_create_template_save_as_name));
+        descriptionLabel.setText(FmResource.getString("rms_create_template_save_as_description", R.string.rms_create_template_save_as_description));
     }
     
     /**
@@ -208,13 +208,13 @@ public class SaveTemplateDialog extends BaseDialog
     {
         // Restores the default selectors before closing: the right-hand one on OK and the
         // left-hand one on Cancel. Below API 11 the two are swapped.
-        okButton.setBackgroundResource(FmResource.i(FmResource.R2.drawable, "dialog_right_button_background_selector", R.drawable.fx_dlg_right_btn_bg_selector));
-        cancelButton.setBackgroundResource(FmResource.i(FmResource.R2.drawable, "dialog_left_button_background_selector", R.drawable.fx_dlg_left_btn_bg_selector));
+        okButton.setBackgroundResource(FmResource.register(FmResource.R2.drawable, "dialog_right_button_background_selector", R.drawable.fx_dlg_right_btn_bg_selector));
+        cancelButton.setBackgroundResource(FmResource.register(FmResource.R2.drawable, "dialog_left_button_background_selector", R.drawable.fx_dlg_left_btn_bg_selector));
         
         if (11 > Build.VERSION.SDK_INT)
         {
-            okButton.setBackgroundResource(FmResource.i(FmResource.R2.drawable, "dialog_left_button_background_selector", R.drawable.fx_dlg_left_btn_bg_selector));
-            cancelButton.setBackgroundResource(FmResource.i(FmResource.R2.drawable, "dialog_right_button_background_selector", R.drawable.fx_dlg_right_btn_bg_selector));
+            okButton.setBackgroundResource(FmResource.register(FmResource.R2.drawable, "dialog_left_button_background_selector", R.drawable.fx_dlg_left_btn_bg_selector));
+            cancelButton.setBackgroundResource(FmResource.register(FmResource.R2.drawable, "dialog_right_button_background_selector", R.drawable.fx_dlg_right_btn_bg_selector));
         }
         
         super.dismiss();

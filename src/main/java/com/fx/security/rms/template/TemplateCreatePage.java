@@ -43,9 +43,9 @@ public class TemplateCreatePage implements TemplateController
     
     public TemplateCreatePage()
     {
-        FmResource.i(FmResource.R2.id, "", R.layout._30700_rms_create_template_pageview_layout);
+        FmResource.register(FmResource.R2.id, "", R.layout._30700_rms_create_template_pageview_layout);
         contentView = View.inflate(activity, R.layout._30700_rms_create_template_pageview_layout, null);
-        FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_content_layout);
+        FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_content_layout);
         contentLayout = (RelativeLayout) contentView.findViewById(R.id.rms_create_template_content_layout);
         // initPages must run before switchTab, which uses the tab views and both panels created
         // there.
@@ -93,17 +93,17 @@ public class TemplateCreatePage implements TemplateController
     
     private void findTabViews()
     {
-        FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_tab_layout);
+        FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_tab_layout);
         contentView.findViewById(R.id.rms_create_template_tab_layout);
-        FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_add_users_textview);
+        FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_add_users_textview);
         addUsersTab = (TextView) contentView.findViewById(R.id.rms_create_template_add_users_textview);
-        FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_tab_more_options_textview);
+        FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_tab_more_options_textview);
         moreOptionsTab = (TextView) contentView.findViewById(R.id.rms_create_template_tab_more_options_textview);
-        FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_add_users_underline);
+        FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_add_users_underline);
         addUsersUnderline = contentView.findViewById(R.id.rms_create_template_add_users_underline);
-        FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_tab_more_options_underline);
+        FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_tab_more_options_underline);
         moreOptionsUnderline = contentView.findViewById(R.id.rms_create_template_tab_more_options_underline);
-        FmResource.i(FmResource.R2.id, "", R.id.rms_create_template_shadow);
+        FmResource.register(FmResource.R2.id, "", R.id.rms_create_template_shadow);
         shadowView = contentView.findViewById(R.id.rms_create_template_shadow);
         if (ScreenUtils.isLargeScreen())
         {

@@ -61,7 +61,7 @@ public class WatermarkRotationPanel {
                 // With the text selected, the next keystroke replaces the whole value.
                 rotationEdit.selectAll();
                 AppManager.getInstance().getStatistics();
-                ToastUtil.showToast(FmResource.m("rms_watermark_rotation_error_toast", R.string.rms_watermark_rotation_error_toast));
+                ToastUtil.showToast(FmResource.getString("rms_watermark_rotation_error_toast", R.string.rms_watermark_rotation_error_toast));
             }
         }
 
@@ -73,9 +73,9 @@ public class WatermarkRotationPanel {
 
     public WatermarkRotationPanel(Context context, int rotation) {
         this.rotation = rotation;
-        FmResource.i(FmResource.R2.layout, "", R.layout._50000_rms_watermark_rotation_panel);
+        FmResource.register(FmResource.R2.layout, "", R.layout._50000_rms_watermark_rotation_panel);
         panelView = View.inflate(context, R.layout._50000_rms_watermark_rotation_panel, null);
-        FmResource.i(FmResource.R2.id, "", R.id.rms_watermark_rotation_edittext);
+        FmResource.register(FmResource.R2.id, "", R.id.rms_watermark_rotation_edittext);
         rotationEdit = panelView.findViewById(R.id.rms_watermark_rotation_edittext);
         // The text is set before the watcher is attached, so the initial value does not notify the
         // listener.

@@ -58,7 +58,7 @@ public class WatermarkTextDialog extends BaseDialog {
             R.layout._50000_rms_create_edit_watermark_dialog,
             ThemeUtil2.getDialogTheme(),
             ScreenUtils.getPanelHeight());
-        FmResource.i(FmResource.R2.layout,
+        FmResource.register(FmResource.R2.layout,
             "",
             R.layout._50000_rms_create_edit_watermark_dialog);
 
@@ -103,13 +103,13 @@ public class WatermarkTextDialog extends BaseDialog {
         this.resultListener = resultListener;
 
         if (position == null) {
-            setTitleText(FmResource.m("rms_template_edit_watermark_text_title",
+            setTitleText(FmResource.getString("rms_template_edit_watermark_text_title",
                 R.string.rms_template_edit_watermark_text_title));
 
             this.editText.setText(this.item.getText());
             this.editText.setSelection(this.editText.length());
         } else {
-            setTitleText(FmResource.m("rms_template_create_watermark_text_title",
+            setTitleText(FmResource.getString("rms_template_create_watermark_text_title",
                 R.string.rms_template_create_watermark_text_title));
         }
 
@@ -378,16 +378,16 @@ public class WatermarkTextDialog extends BaseDialog {
 
     @Override
     public void show() {
-        FmResource.i(FmResource.R2.drawable, "", R.drawable.fx_dlg_right_btn_bg_selector);
+        FmResource.register(FmResource.R2.drawable, "", R.drawable.fx_dlg_right_btn_bg_selector);
         okButton.setBackgroundResource(R.drawable.fx_dlg_right_btn_bg_selector);
-        FmResource.i(FmResource.R2.drawable, "", R.drawable.fx_dlg_left_btn_bg_selector);
+        FmResource.register(FmResource.R2.drawable, "", R.drawable.fx_dlg_left_btn_bg_selector);
         cancelButton.setBackgroundResource(R.drawable.fx_dlg_left_btn_bg_selector);
 
         // Below Honeycomb the left and right selectors are swapped between the two buttons.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            FmResource.i(FmResource.R2.drawable, "", R.drawable.fx_dlg_left_btn_bg_selector);
+            FmResource.register(FmResource.R2.drawable, "", R.drawable.fx_dlg_left_btn_bg_selector);
             okButton.setBackgroundResource(R.drawable.fx_dlg_left_btn_bg_selector);
-            FmResource.i(FmResource.R2.drawable, "", R.drawable.fx_dlg_right_btn_bg_selector);
+            FmResource.register(FmResource.R2.drawable, "", R.drawable.fx_dlg_right_btn_bg_selector);
             cancelButton.setBackgroundResource(R.drawable.fx_dlg_right_btn_bg_selector);
         }
 
@@ -411,7 +411,7 @@ public class WatermarkTextDialog extends BaseDialog {
             R.layout.nui_text_edit_dlg,
             ThemeUtil2.getDialogTheme(),
             ScreenUtils.getPanelHeight());
-        FmResource.i(FmResource.R2.layout,
+        FmResource.register(FmResource.R2.layout,
             "fx_dialog_tv_edittext",
             R.layout.nui_text_edit_dlg);
 

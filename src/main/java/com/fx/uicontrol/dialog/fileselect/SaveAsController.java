@@ -51,7 +51,7 @@ public class SaveAsController {
         this.callback = callback;
 
         // Building the picker also shows it, so constructing this class opens the dialog.
-        chooser = new FolderSelectDialog(AppManager.getInstance().getActivity(), FmResource.m("fx_string_saveas", R.string.fx_string_saveas), false, true, new FolderSelectDialog.FolderSelectListener() {
+        chooser = new FolderSelectDialog(AppManager.getInstance().getActivity(), FmResource.getString("fx_string_saveas", R.string.fx_string_saveas), false, true, new FolderSelectDialog.FolderSelectListener() {
             @Override
             public void onFolderSelected(String folder, String name) {
                 // An empty selection ends the whole flow as a cancel.
@@ -119,7 +119,7 @@ public class SaveAsController {
         // Blocks path separators and other characters not allowed in file names, keeping the typed
         // name a single path segment.
         dialog.setForbiddenChars("[/\\:*?<>|\"\n\t]");
-        dialog.setTitleText(FmResource.m("fx_string_rename", R.string.fx_string_rename));
+        dialog.setTitleText(FmResource.getString("fx_string_rename", R.string.fx_string_rename));
         dialog.getMessageView().setVisibility(View.GONE);
         dialog.getInputEdit().setText(newFileName);
         dialog.getInputEdit().selectAll();

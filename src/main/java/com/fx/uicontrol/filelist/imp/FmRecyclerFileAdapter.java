@@ -112,11 +112,11 @@ public abstract class FmRecyclerFileAdapter extends RecyclerView.Adapter {
         String statusText = "";
 
         if (SyncStatus == SyncFolderConstants.SyncStatus.Done.ordinal()) {
-            statusText = FmResource.j(R.string.sync_status_synced);
+            statusText = FmResource.getString(R.string.sync_status_synced);
         } else if (SyncStatus == SyncFolderConstants.SyncStatus.Failed.ordinal()) {
-            statusText = FmResource.j(R.string.sync_status_failed);
+            statusText = FmResource.getString(R.string.sync_status_failed);
         } else if (SyncStatus == SyncFolderConstants.SyncStatus.StandBy.ordinal()) {
-            statusText = FmResource.j(R.string.sync_status_pending);
+            statusText = FmResource.getString(R.string.sync_status_pending);
         }
         return statusText;
     }

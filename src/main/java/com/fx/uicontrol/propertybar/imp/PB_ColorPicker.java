@@ -72,7 +72,7 @@ public class PB_ColorPicker extends View implements GestureDetector.OnGestureLis
 	private void init() {
 		paint = new Paint();
 		Resources res = context.getResources();
-		FmResource.i(FmResource.R2.drawable, "_30700_pb_colorpicker_point_selected", R.drawable._30700_pb_colorpicker_point_selected);
+		FmResource.register(FmResource.R2.drawable, "_30700_pb_colorpicker_point_selected", R.drawable._30700_pb_colorpicker_point_selected);
 		pointBitmap = BitmapFactory.decodeResource(res, R.drawable._30700_pb_colorpicker_point_selected);
 		// Half the marker width, used to centre the image on the point; integer division drops an
 		// odd pixel.
