@@ -30,11 +30,6 @@ public class FmResource {
         return ctx.getResources().getIdentifier(name, type.name(), ctx.getPackageName());
     }
 
-    private static int id(R2 type, String name, int id) {
-        return register(type, name, id);
-    }
-
-    public static int i(R2 type, String name, int id) { return register(type, name, id); }
     public static int checkResource(R2 type, String name, int id) { return register(type, name, id); }
     public static int registerId(R2 type, String name, int id) { return register(type, name, id); }
     public static int getId(R2 type, String name, int id) { return register(type, name, id); }
@@ -65,10 +60,8 @@ public class FmResource {
         return c.getResources().getString(resId);
     }
 
-    public static String j(int id) { return getString(id); }
     public static String getStringById(int id) { return getString(id); }
     public static String getRawString(int id) { return getString(id); }
-    public static String m(String name, int id) { return getString(name, id); }
     public static String getStringByName(String name, int id) { return getString(name, id); }
     public static String getStringByName(Context ctx, String name, int id) { return getString(ctx, name, id); }
     public static String getLocalizedString(String name, int id) { return getString(name, id); }
@@ -85,7 +78,7 @@ public class FmResource {
     public static String getModuleString(String name, int id) { return getString(name, id); }
     public static String loadString(String name, int id) { return getString(name, id); }
     public static String formatString(String name, int id) { return getString(name, id); }
-    public static int registerString(String name, int id) { return id(R2.string, name, id); }
+    public static int registerString(String name, int id) { return register(R2.string, name, id); }
 
     // dimensions
 
@@ -95,7 +88,7 @@ public class FmResource {
     }
 
     public static int getDimension(String name, int id) {
-        return getDimension(id(R2.dimen, name, id));
+        return getDimension(register(R2.dimen, name, id));
     }
 
     public static int getDimensionPixelSize(int id) {
@@ -103,25 +96,21 @@ public class FmResource {
     }
 
     public static int getDimensionPixelSize(String name, int id) {
-        return getDimensionPixelSize(id(R2.dimen, name, id));
+        return getDimensionPixelSize(register(R2.dimen, name, id));
     }
 
     public static int getDimensionPixelOffset(int id) {
         return res().getDimensionPixelOffset(id);
     }
 
-    public static int e(int id) { return getDimension(id); }
     public static int getDimensionFloat(int id) { return getDimension(id); }
-    public static int f(String name, int id) { return getDimension(name, id); }
     public static int getDimensionByName(String name, int id) { return getDimension(name, id); }
     public static int getDimensionByKey(String name, int id) { return getDimension(name, id); }
     public static int getDimensionWithKey(String name, int id) { return getDimension(name, id); }
     public static int getDimenValue(String name, int id) { return getDimension(name, id); }
     public static int getModuleDimen(String name, int id) { return getDimension(name, id); }
-    public static int c(int id) { return getDimensionPixelSize(id); }
     public static int getDimen(int id) { return getDimensionPixelSize(id); }
     public static int getDimensionPixel(int id) { return getDimensionPixelSize(id); }
-    public static int d(String name, int id) { return getDimensionPixelSize(name, id); }
     public static int getDimensionPixel(String name, int id) { return getDimensionPixelSize(name, id); }
     public static int getDimenPixels(String name, int id) { return getDimensionPixelSize(name, id); }
 
@@ -132,17 +121,13 @@ public class FmResource {
     }
 
     public static int getColor(String name, int id) {
-        return getColor(id(R2.color, name, id));
+        return getColor(register(R2.color, name, id));
     }
 
-    public static int a(int id) { return getColor(id); }
-    public static int b(String name, int id) { return getColor(name, id); }
     public static int getNamedColor(String name, int id) { return getColor(name, id); }
     public static int getColorByName(String name, int id) { return getColor(name, id); }
 
     public static Drawable getDrawable(int id) {
         return res().getDrawable(id, null);
     }
-
-    public static Drawable g(int id) { return getDrawable(id); }
 }
