@@ -97,13 +97,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private SQLiteDatabase db() {
+    private SQLiteDatabase getOpenDatabase() {
         open();
         return db;
     }
 
     public boolean tableExists(String table) {
-        return tableExists(db(), table);
+        return tableExists(getOpenDatabase(), table);
     }
 
     public boolean isTableExist(String table) {
@@ -115,7 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean hasColumn(String table, String column) {
-        return columnExists(db(), table, column);
+        return columnExists(getOpenDatabase(), table, column);
     }
 
     /** Each field is a column name (key) and its SQL type (value); an _id key is added first. */
@@ -125,30 +125,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for (KeyValue field : fields) {
             sql.append(", \"").append(field.key).append("\" ").append(field.value);
         }
-        db().execSQL(sql.append(")").toString());
+        getOpenDatabase().execSQL(sql.append(")").toString());
         return true;
     }
 
     public void addColumn(String table, String column, String type) {
-        db().execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\" " + type);
+        getOpenDatabase().execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\" " + type);
     }
 
     public void dropTable(String table) {
-        db().execSQL("DROP TABLE IF EXISTS \"" + table + "\"");
+        getOpenDatabase().execSQL("DROP TABLE IF EXISTS \"" + table + "\"");
     }
 
     public void clearTable(String table) {
-        db().delete(table, null, null);
+        getOpenDatabase().delete(table, null, null);
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
-        return db().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+        return getOpenDatabase().query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     /** True when a row has the column equal to the value. */
     public boolean exists(String table, String column, String[] values) {
-        Cursor c = db().query(table, null, where(column), values, null, null, null);
+        Cursor c = getOpenDatabase().query(table, null, where(column), values, null, null, null);
         try {
             return c.moveToFirst();
         } finally {
@@ -161,7 +161,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public long insert(String table, ContentValues values) {
-        return db().insert(table, null, values);
+        return getOpenDatabase().insert(table, null, values);
     }
 
     public long insertValues(String table, ContentValues values) {
@@ -170,11 +170,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** The where clause, or a bare column name matched against the first argument. */
     public int update(String table, ContentValues values, String where, String[] args) {
-        return db().update(table, values, where(where), args);
+        return getOpenDatabase().update(table, values, where(where), args);
     }
 
     public int delete(String table, String where, String[] args) {
-        return db().delete(table, where(where), args);
+        return getOpenDatabase().delete(table, where(where), args);
     }
 
     /** Deletes the rows whose columns equal all the given values. */
@@ -187,7 +187,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             where.append('"').append(key).append("\" = ?");
             args[i++] = values.getAsString(key);
         }
-        return db().delete(table, where.toString(), args);
+        return getOpenDatabase().delete(table, where.toString(), args);
     }
 
     public int deleteValues(String table, ContentValues values) {
@@ -199,11 +199,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void beginTransaction() {
-        db().beginTransaction();
+        getOpenDatabase().beginTransaction();
     }
 
     public void endTransaction() {
-        SQLiteDatabase d = db();
+        SQLiteDatabase d = getOpenDatabase();
         d.setTransactionSuccessful();
         d.endTransaction();
     }
