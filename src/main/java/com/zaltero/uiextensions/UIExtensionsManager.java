@@ -27,7 +27,7 @@ import com.zaltero.uiextensions.modules.panel.IPanelManager;
 import com.zaltero.uiextensions.modules.textselect.TextSelectToolHandler;
 import com.zaltero.uiextensions.pdfreader.ILifecycleEventListener;
 import com.zaltero.uiextensions.pdfreader.IStateChangeListener;
-import com.zaltero.uiextensions.pdfreader.a;
+import com.zaltero.uiextensions.pdfreader.ILayoutChangeListener;
 import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
 import com.zaltero.uiextensions.utils.AppUtil;
 
@@ -124,7 +124,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
     private final ArrayList<IPolicyEventListener> mPolicyEventListeners = new ArrayList<>();
     private final ArrayList<IStateChangeListener> mStateChangeListeners = new ArrayList<>();
     private final ArrayList<ILifecycleEventListener> mLifecycleListeners = new ArrayList<>();
-    private final ArrayList<a> mLayoutChangeListeners = new ArrayList<>();
+    private final ArrayList<ILayoutChangeListener> mLayoutChangeListeners = new ArrayList<>();
     private final ArrayList<IUISaveasEventListener> mSaveasEventListeners = new ArrayList<>();
     private final ArrayList<IUIInteractionEventListener> mUIInteractionEventListeners = new ArrayList<>();
 
@@ -984,7 +984,7 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
             listener.onConfigurationChanged(newConfig);
         }
         android.view.View root = mMainFrame.getContentView();
-        for (a listener : new ArrayList<>(mLayoutChangeListeners)) {
+        for (ILayoutChangeListener listener : new ArrayList<>(mLayoutChangeListeners)) {
             listener.onLayoutChange(root, root.getWidth(), root.getHeight(), root.getWidth(), root.getHeight());
         }
     }
@@ -1093,11 +1093,11 @@ public class UIExtensionsManager implements PDFViewCtrl.UIExtensionsManager {
         mLifecycleListeners.remove(listener);
     }
 
-    public void registerLayoutChangeListener(a listener) {
+    public void registerLayoutChangeListener(ILayoutChangeListener listener) {
         mLayoutChangeListeners.add(listener);
     }
 
-    public void unregisterLayoutChangeListener(a listener) {
+    public void unregisterLayoutChangeListener(ILayoutChangeListener listener) {
         mLayoutChangeListeners.remove(listener);
     }
 

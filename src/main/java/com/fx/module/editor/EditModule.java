@@ -279,7 +279,7 @@ public class EditModule implements Module {
         }
     };
 
-    private final ILifecycleEventListener lifecycleListener = new com.zaltero.uiextensions.pdfreader.impl.a() {
+    private final ILifecycleEventListener lifecycleListener = new com.zaltero.uiextensions.pdfreader.impl.LifecycleEventListener() {
         @Override
         public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
             // Activity results, like configuration changes, permission results and overlay
@@ -361,7 +361,7 @@ public class EditModule implements Module {
         }
     };
 
-    private final com.zaltero.uiextensions.pdfreader.a layoutChangeListener = new com.zaltero.uiextensions.pdfreader.a() {
+    private final com.zaltero.uiextensions.pdfreader.ILayoutChangeListener layoutChangeListener = new com.zaltero.uiextensions.pdfreader.ILayoutChangeListener() {
         @Override
         public void onLayoutChange(View view, int width, int height, int oldWidth, int oldHeight) {
             // The edit bar is refreshed only when the size actually changed.

@@ -3,6 +3,6 @@ package com.zaltero.uiextensions.pdfreader;
 import android.view.View;
 
 /** Told when the reader's layout changes size. */
-public interface a {
+public interface ILayoutChangeListener {
     void onLayoutChange(View view, int width, int height, int oldWidth, int oldHeight);
 }
