@@ -1423,7 +1423,7 @@ public class EditToolHandler implements ToolHandler {
             action.stream = imageObject.getStream();
 
             GraphicsObjectUndoItem undoItem = new GraphicsObjectUndoItem(1, action, imageObject, pdfViewCtrl);
-            com.zaltero.uiextensions.annots.common.b task = new com.zaltero.uiextensions.annots.common.b(undoItem,
+            com.zaltero.uiextensions.annots.common.EditAnnotTask task = new com.zaltero.uiextensions.annots.common.EditAnnotTask(undoItem,
                     new Event.Callback() {
                 @Override
                 public void result(Event event, boolean success) {
@@ -1520,7 +1520,7 @@ public class EditToolHandler implements ToolHandler {
             updateUndoIndex(objectIndex, uuid);
 
             GraphicsObjectUndoItem undoItem = new GraphicsObjectUndoItem(2, tool, newObject, pdfViewCtrl);
-            com.zaltero.uiextensions.annots.common.b task = new com.zaltero.uiextensions.annots.common.b(undoItem,
+            com.zaltero.uiextensions.annots.common.EditAnnotTask task = new com.zaltero.uiextensions.annots.common.EditAnnotTask(undoItem,
                     new Event.Callback() {
                 @Override
                 public void result(Event event, boolean success) {
@@ -1839,7 +1839,7 @@ public class EditToolHandler implements ToolHandler {
                 tool.mNM = uuid;
 
                 GraphicsObjectUndoItem undoItem = new GraphicsObjectUndoItem(3, tool, oldObject, pdfViewCtrl);
-                com.zaltero.uiextensions.annots.common.b task = new com.zaltero.uiextensions.annots.common.b(undoItem,
+                com.zaltero.uiextensions.annots.common.EditAnnotTask task = new com.zaltero.uiextensions.annots.common.EditAnnotTask(undoItem,
                         new Event.Callback() {
                     @Override
                     public void result(Event event, boolean success) {

@@ -6,14 +6,14 @@ import com.zaltero.sdk.pdf.GraphicsObjects;
 import com.zaltero.sdk.pdf.graphics.GraphicsObject;
 import com.zaltero.uiextensions.UIExtensionsManager;
 
-class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
+class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.EditAnnotEvent {
     GraphicsObject graphicsObject;
 
     public GraphicsObjectUndoItem(int type, BaseEditUndoItem editItem, GraphicsObject graphicsObject, PDFViewCtrl pdfViewCtrl) {
         mType = type;
-        this.a_4 = editItem;
+        this.mUndoItem = editItem;
         this.graphicsObject = graphicsObject;
-        d = pdfViewCtrl;
+        mPdfViewCtrl = pdfViewCtrl;
     }
 
     /** Whether the object is an image (type 3); false when the engine cannot tell. */
@@ -27,13 +27,13 @@ class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
     }
 
     @Override
-    public boolean a() {//add
+    public boolean add() {//add
         if (!isImage()) {
             return false;
         }
-        ImageInsertAction insertAction = (ImageInsertAction) this.a_4;
+        ImageInsertAction insertAction = (ImageInsertAction) this.mUndoItem;
         try {
-            GraphicsObjects objects = d.getDoc().getPage(insertAction.mPageIndex);
+            GraphicsObjects objects = mPdfViewCtrl.getDoc().getPage(insertAction.mPageIndex);
             graphicsObject.transform(insertAction.matrix, true);
             int index = insertAction.objectIndex;
             long position;
@@ -50,7 +50,7 @@ class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
             }
             objects.insertGraphicsObject(position, graphicsObject);
             insertAction.mBBox = (com.zaltero.uiextensions.utils.AppUtil.toRectF(graphicsObject.getRect()));
-            ((UIExtensionsManager) d.getUIExtensionsManager())
+            ((UIExtensionsManager) mPdfViewCtrl.getUIExtensionsManager())
                     .getDocumentManager().setDocModified(true);
             return true;
         } catch (PDFException e) {
@@ -60,15 +60,15 @@ class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
     }
 
     @Override
-    public boolean b() {//delete
+    public boolean delete() {//delete
         if (!isImage()) {
             return false;
         }
         try {
-            ImageDeleteAction imageDelete = (ImageDeleteAction) this.a_4;
-            GraphicsObjects objects = d.getDoc().getPage(imageDelete.mPageIndex);
+            ImageDeleteAction imageDelete = (ImageDeleteAction) this.mUndoItem;
+            GraphicsObjects objects = mPdfViewCtrl.getDoc().getPage(imageDelete.mPageIndex);
             objects.removeGraphicsObject(graphicsObject);
-            ((UIExtensionsManager) d.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
+            ((UIExtensionsManager) mPdfViewCtrl.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
             return true;
         } catch (PDFException e) {
             e.printStackTrace();
@@ -77,16 +77,16 @@ class GraphicsObjectUndoItem extends com.zaltero.uiextensions.annots.common.a {
     }
 
     @Override
-    public boolean e() {//modify
+    public boolean modify() {//modify
         if (!isImage()) {
             return false;
         }
         try {
-            ImageReplaceTool insertAction = (ImageReplaceTool) this.a_4;
+            ImageReplaceTool insertAction = (ImageReplaceTool) this.mUndoItem;
             if (insertAction.operation == 0) {
                 graphicsObject.setMatrix(insertAction.matrix);
             }
-            ((UIExtensionsManager) d.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
+            ((UIExtensionsManager) mPdfViewCtrl.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
             return true;
         } catch (PDFException e) {
             e.printStackTrace();

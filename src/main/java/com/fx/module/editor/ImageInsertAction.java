@@ -7,7 +7,7 @@ import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.sdk.pdf.PDFPage;
 import com.zaltero.sdk.pdf.graphics.GraphicsObject;
 import com.zaltero.sdk.pdf.graphics.ImageObject;
-import com.zaltero.uiextensions.annots.common.b;
+import com.zaltero.uiextensions.annots.common.EditAnnotTask;
 import com.zaltero.uiextensions.utils.AppDmUtil;
 import com.zaltero.uiextensions.utils.AppUtil;
 import com.zaltero.uiextensions.utils.Event;
@@ -27,7 +27,7 @@ class ImageInsertAction extends UndoableEditTool {
                 image.loadStream(mPdfViewCtrl.getDoc(), stream);
             }
             GraphicsObjectUndoItem undoItem = new GraphicsObjectUndoItem(1, this, image, mPdfViewCtrl);
-            b task = new b(undoItem, new Event.Callback() {
+            EditAnnotTask task = new EditAnnotTask(undoItem, new Event.Callback() {
                 @Override
                 public void result(Event event, boolean success) {
                     if (success) {
@@ -67,7 +67,7 @@ class ImageInsertAction extends UndoableEditTool {
             if (image == null || image.getType() != 3) return false;
             final RectF bbox = AppUtil.toRectF(image.getRect());
             GraphicsObjectUndoItem undoItem = new GraphicsObjectUndoItem(3, imageDelete, image, mPdfViewCtrl);
-            b task = new b(undoItem, new Event.Callback() {
+            EditAnnotTask task = new EditAnnotTask(undoItem, new Event.Callback() {
                 @Override
                 public void result(Event event, boolean success) {
                     if (success) {

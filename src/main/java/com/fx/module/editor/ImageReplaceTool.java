@@ -42,7 +42,7 @@ class ImageReplaceTool extends UndoableEditTool {
                     // Captured before the task runs, so the area the image left is repainted too.
                     final RectF originalRect = AppUtil.toRectF(graphicsObject.getRect());
                     GraphicsObjectUndoItem undoItem = new GraphicsObjectUndoItem(2, this, graphicsObject, mPdfViewCtrl);
-                    com.zaltero.uiextensions.annots.common.b task = new com.zaltero.uiextensions.annots.common.b(undoItem, new Event.Callback() {
+                    com.zaltero.uiextensions.annots.common.EditAnnotTask task = new com.zaltero.uiextensions.annots.common.EditAnnotTask(undoItem, new Event.Callback() {
                         @Override
                         public void result(Event event, boolean success) {
                             if (success) {
@@ -87,7 +87,7 @@ class ImageReplaceTool extends UndoableEditTool {
                     int index = pdfPage.getGraphicsObjectIndex(imageObject);
                     toolHandler.updateUndoIndex(index, mNM);
                     GraphicsObjectUndoItem undoItem = new GraphicsObjectUndoItem(2, this, imageObject, mPdfViewCtrl);
-                    com.zaltero.uiextensions.annots.common.b task = new com.zaltero.uiextensions.annots.common.b(undoItem, new Event.Callback() {
+                    com.zaltero.uiextensions.annots.common.EditAnnotTask task = new com.zaltero.uiextensions.annots.common.EditAnnotTask(undoItem, new Event.Callback() {
                         @Override
                         public void result(Event event, boolean success) {
                             if (success) {

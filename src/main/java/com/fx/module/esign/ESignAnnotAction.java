@@ -35,7 +35,7 @@ class ESignAnnotAction
         {
             final Annot annot = AppAnnotUtil.createAnnot(this.mPdfViewCtrl.getDoc().getPage(this.mPageIndex).addAnnot(21, AppUtil.toFxRectF(this.mBBox)), 21);
             EsignScreenAnnot screenAnnot = new EsignScreenAnnot(1, this, (Screen)annot, this.mPdfViewCtrl);
-            com.zaltero.uiextensions.annots.common.b task = new com.zaltero.uiextensions.annots.common.b(screenAnnot, new Event.Callback()
+            com.zaltero.uiextensions.annots.common.EditAnnotTask task = new com.zaltero.uiextensions.annots.common.EditAnnotTask(screenAnnot, new Event.Callback()
             {
                 @Override
                 public void result(Event event, boolean success)
@@ -108,7 +108,7 @@ class ESignAnnotAction
                 // annotation after the task has run.
                 final RectF annotRect = AppUtil.toRectF(annot.getRect());
                 EsignScreenAnnot screenAnnot = new EsignScreenAnnot(3, deleteItem, (Screen)annot, this.mPdfViewCtrl);
-                com.zaltero.uiextensions.annots.common.b task = new com.zaltero.uiextensions.annots.common.b(screenAnnot, new Event.Callback()
+                com.zaltero.uiextensions.annots.common.EditAnnotTask task = new com.zaltero.uiextensions.annots.common.EditAnnotTask(screenAnnot, new Event.Callback()
                 {
                     @Override
                     public void result(Event event, boolean success)

@@ -1117,7 +1117,7 @@ public class ESignToolHandler implements ToolHandler {
             // The annotation is added by a queued view task. Signature bookkeeping, the undo entry
             // and the page refresh happen only when the task reports success. The touch state is
             // reset in either case, which also stops onDraw from drawing the preview.
-            com.zaltero.uiextensions.annots.common.b task = new com.zaltero.uiextensions.annots.common.b(action, new Event.Callback() {
+            com.zaltero.uiextensions.annots.common.EditAnnotTask task = new com.zaltero.uiextensions.annots.common.EditAnnotTask(action, new Event.Callback() {
                 @Override
                 public void result(Event event, boolean success) {
                     if (success) {

@@ -16,12 +16,12 @@ import com.zaltero.uiextensions.UIExtensionsManager;
  * Puts a stored signature image onto a Screen annotation, or removes that annotation from its
  * page.
  */
-class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.a {
+class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.EditAnnotEvent {
     public EsignScreenAnnot(int type, ESignUndoItem undoItem, Screen annot, PDFViewCtrl pdfViewCtrl) {
         this.mType = type;
-        this.a_4 = undoItem;
-        this.b_3 = annot;
-        this.d = pdfViewCtrl;
+        this.mUndoItem = undoItem;
+        this.mAnnot = annot;
+        this.mPdfViewCtrl = pdfViewCtrl;
     }
 
     /**
@@ -31,13 +31,13 @@ class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.a {
      * only after every property is set.
      */
     @Override
-    public boolean a() {
-        if (this.b_3 == null || !(this.b_3 instanceof Screen)) {
+    public boolean add() {
+        if (this.mAnnot == null || !(this.mAnnot instanceof Screen)) {
             return false;
         }
         try {
-            final ESignAnnotAction esignAction = (ESignAnnotAction) this.a_4;
-            Screen screen = (Screen) this.b_3;
+            final ESignAnnotAction esignAction = (ESignAnnotAction) this.mUndoItem;
+            Screen screen = (Screen) this.mAnnot;
             screen.setUniqueID(esignAction.mNM);
             screen.setOpacity(1.0f);
             screen.setBorderInfo(new BorderInfo() {
@@ -96,13 +96,13 @@ class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.a {
             screen.setModifiedDateTime(esignAction.mModifiedDate);
             screen.setTitle(esignAction.mAuthor);
             screen.resetAppearanceStream();
-            ((UIExtensionsManager) this.d.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
+            ((UIExtensionsManager) this.mPdfViewCtrl.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
             return true;
         } catch (PDFException e) {
             // Error code 10 makes the view control call recoverForOOM. Every PDFException returns
             // false.
             if (e.getLastError() == 10) {
-                this.d.recoverForOOM();
+                this.mPdfViewCtrl.recoverForOOM();
             }
             return false;
         }
@@ -112,13 +112,13 @@ class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.a {
      * Removes the annotation from its page and marks the document modified.
      */
     @Override
-    public boolean b() {
-        if (this.b_3 == null || !(this.b_3 instanceof Screen)) {
+    public boolean delete() {
+        if (this.mAnnot == null || !(this.mAnnot instanceof Screen)) {
             return false;
         }
         try {
-            this.b_3.getPage().removeAnnot(this.b_3);
-            ((UIExtensionsManager) this.d.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
+            this.mAnnot.getPage().removeAnnot(this.mAnnot);
+            ((UIExtensionsManager) this.mPdfViewCtrl.getUIExtensionsManager()).getDocumentManager().setDocModified(true);
             return true;
         } catch (PDFException e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ class EsignScreenAnnot extends com.zaltero.uiextensions.annots.common.a {
      * Always returns false.
      */
     @Override
-    public boolean e() {
+    public boolean modify() {
         return false;
     }
 }

@@ -4,15 +4,15 @@ import com.zaltero.sdk.Task;
 import com.zaltero.uiextensions.utils.Event;
 
 /** Runs a page-object change on the view control's task thread and reports the result. */
-public class b extends Task {
-    private final a mAction;
+public class EditAnnotTask extends Task {
+    private final EditAnnotEvent mAction;
     private boolean mSuccess;
 
-    public b(a action, final Event.Callback callback) {
+    public EditAnnotTask(EditAnnotEvent action, final Event.Callback callback) {
         super(new CallBack() {
             @Override
             public void result(Task task) {
-                if (callback != null) callback.result(null, ((b) task).mSuccess);
+                if (callback != null) callback.result(null, ((EditAnnotTask) task).mSuccess);
             }
         });
         mAction = action;

@@ -5,42 +5,42 @@ import com.zaltero.uiextensions.annots.AnnotUndoItem;
 
 /**
  * A change to a page object of an undo item: add (type 1), modify (type 2) or delete (type 3);
- * {@link b} runs it as a task.
+ * {@link EditAnnotTask} runs it as a task.
  */
-public abstract class a extends AnnotAction {
+public abstract class EditAnnotEvent extends AnnotAction {
     /** The undo item the change belongs to. */
-    protected AnnotUndoItem a_4;
+    protected AnnotUndoItem mUndoItem;
     /** The annotation the change is made on. */
-    protected com.zaltero.sdk.pdf.annots.Annot b_3;
-    protected PDFViewCtrl d;
+    protected com.zaltero.sdk.pdf.annots.Annot mAnnot;
+    protected PDFViewCtrl mPdfViewCtrl;
 
     /** Adds the object. */
-    public boolean a() {
+    public boolean add() {
         return false;
     }
 
     /** Deletes the object. */
-    public boolean b() {
+    public boolean delete() {
         return false;
     }
 
     /** Modifies the object. */
-    public boolean e() {
+    public boolean modify() {
         return false;
     }
 
     @Override
     public boolean undo() {
-        return a();
+        return add();
     }
 
     @Override
     public boolean redo() {
-        return e();
+        return modify();
     }
 
     @Override
     public boolean clear() {
-        return b();
+        return delete();
     }
 }
