@@ -56,7 +56,7 @@ import com.zaltero.sdk.pdf.objects.PDFStream;
 import com.zaltero.uiextensions.ToolHandler;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.annots.AnnotUndoItem;
-import com.zaltero.uiextensions.annots.common.f_2;
+import com.zaltero.uiextensions.annots.common.UIAnnotFrame;
 import com.zaltero.uiextensions.annots.link.LinkAnnotHandler;
 import com.zaltero.uiextensions.annots.link.LinkModule;
 import com.zaltero.uiextensions.annots.link.LinkToolHandler;
@@ -92,12 +92,12 @@ import java.util.List;
 
 public class EditToolHandler implements ToolHandler {
     /**
-     * Same value as the 5.0F extent literal passed to the f_2 calls below. Those calls do not read
+     * Same value as the 5.0F extent literal passed to the UIAnnotFrame calls below. Those calls do not read
      * this constant, so changing it alone changes nothing in this class.
      */
     public static final float BOUND_EXTENT = 5.0F;
     /**
-     * Same value as the 0.0F literal passed to the f_2 calls below, which do not read this
+     * Same value as the 0.0F literal passed to the UIAnnotFrame calls below, which do not read this
      * constant.
      */
     public static final float BOUND_THICKNESS = 0.0F;
@@ -422,19 +422,19 @@ public class EditToolHandler implements ToolHandler {
                             dismissPopupMenu();
                         }
 
-                        RectF oldRF = f_2.F(dv, 0.0F, handleIndex, activeHandle,
+                        RectF oldRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle,
                                 lastPoint.x - startPoint.x, lastPoint.y - startPoint.y, 5.0F);
-                        RectF newRF = f_2.F(dv, 0.0F, handleIndex, activeHandle,
+                        RectF newRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle,
                                 pvPt.x - startPoint.x, pvPt.y - startPoint.y, 5.0F);
-                        PointF offset = f_2.x(pdfViewCtrl.getAttachedActivity())
-                                .g(pdfViewCtrl, pageIndex, newRF, handleIndex, activeHandle);
-                        f_2.a(newRF, handleIndex, activeHandle, offset);
+                        PointF offset = UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity())
+                                .getOffsetInsidePage(pdfViewCtrl, pageIndex, newRF, handleIndex, activeHandle);
+                        UIAnnotFrame.applyOffset(newRF, handleIndex, activeHandle, offset);
 
                         // lastPoint stores the finger position corrected by the offset computed
                         // above, and the next frame is measured from it.
                         lastPoint.set(pvPt.x + offset.x, pvPt.y + offset.y);
                         newRF.union(oldRF);
-                        f_2.x(pdfViewCtrl.getAttachedActivity()).v(newRF);
+                        UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).growForHandles(newRF);
                         RectF rectFTemp = new RectF();
                         pdfViewCtrl.convertPageViewRectToDisplayViewRect(newRF, rectFTemp, pageIndex);
                         pdfViewCtrl.invalidate(AppDmUtil.rectFToRect(rectFTemp));
@@ -451,7 +451,7 @@ public class EditToolHandler implements ToolHandler {
                             RectF pdfRectF = AppUtil.toRectF(currentObject.getBounds());
                             pdfViewCtrl.convertPdfRectToPageViewRect(pdfRectF, pdfRectF, pageIndex);
 
-                            Matrix newMtx = f_2.j(pv, handleIndex, pdfHitIndex, endTemp.x - startTemp.x,
+                            Matrix newMtx = UIAnnotFrame.getDragMatrix(pv, handleIndex, pdfHitIndex, endTemp.x - startTemp.x,
                                     endTemp.y - startTemp.y);
                             Matrix oldMtx = new Matrix();
                             oldMtx.postConcat(newMtx);
@@ -509,17 +509,17 @@ public class EditToolHandler implements ToolHandler {
                             dismissPopupMenu();
                         }
 
-                        RectF oldRF = f_2.F(dv, 0.0F, handleIndex, activeHandle,
+                        RectF oldRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle,
                                 lastPoint.x - startPoint.x, lastPoint.y - startPoint.y, 5.0F);
-                        RectF newRF = f_2.F(dv, 0.0F, handleIndex, activeHandle,
+                        RectF newRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle,
                                 pvPt.x - startPoint.x, pvPt.y - startPoint.y, 5.0F);
-                        PointF offset = f_2.x(pdfViewCtrl.getAttachedActivity())
-                                .g(pdfViewCtrl, pageIndex, newRF, handleIndex, activeHandle);
-                        f_2.a(newRF, handleIndex, activeHandle, offset);
+                        PointF offset = UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity())
+                                .getOffsetInsidePage(pdfViewCtrl, pageIndex, newRF, handleIndex, activeHandle);
+                        UIAnnotFrame.applyOffset(newRF, handleIndex, activeHandle, offset);
 
                         lastPoint.set(pvPt.x + offset.x, pvPt.y + offset.y);
                         newRF.union(oldRF);
-                        f_2.x(pdfViewCtrl.getAttachedActivity()).v(newRF);
+                        UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).growForHandles(newRF);
                         RectF rectFTemp = new RectF();
                         pdfViewCtrl.convertPageViewRectToDisplayViewRect(newRF, rectFTemp, pageIndex);
                         pdfViewCtrl.invalidate(AppDmUtil.rectFToRect(rectFTemp));
@@ -529,12 +529,12 @@ public class EditToolHandler implements ToolHandler {
                         if (!lastPoint.equals(startPoint)) {
                             // The committed frame uses extent 0, where the preview frames use 5.
                             // Only a move is corrected by the offset.
-                            RectF newRF = f_2.F(dv, 0.0F, handleIndex, activeHandle,
+                            RectF newRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle,
                                     pvPt.x - startPoint.x, pvPt.y - startPoint.y, 0.0F);
                             if (handleIndex == 0) { //move
-                                PointF offset = f_2.x(pdfViewCtrl.getAttachedActivity())
-                                        .g(pdfViewCtrl, pageIndex, newRF, handleIndex, activeHandle);
-                                f_2.a(newRF, handleIndex, activeHandle, offset);
+                                PointF offset = UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity())
+                                        .getOffsetInsidePage(pdfViewCtrl, pageIndex, newRF, handleIndex, activeHandle);
+                                UIAnnotFrame.applyOffset(newRF, handleIndex, activeHandle, offset);
                             }
                             RectF pdfCurrentRect = new RectF();
                             pdfViewCtrl.convertPageViewRectToPdfRect(newRF, pdfCurrentRect, pageIndex);
@@ -616,17 +616,17 @@ public class EditToolHandler implements ToolHandler {
                                 editorPage.onMouseMove(dibPt.x, dibPt.y);
                             }
 
-                            RectF oldRF = f_2.F(dv, 0.0F, handleIndex, activeHandle,
+                            RectF oldRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle,
                                     lastPoint.x - startPoint.x, lastPoint.y - startPoint.y, 5.0F);
-                            RectF newRF = f_2.F(dv, 0.0F, handleIndex, activeHandle,
+                            RectF newRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle,
                                     pvPt.x - startPoint.x, pvPt.y - startPoint.y, 5.0F);
-                            PointF offset = f_2.x(pdfViewCtrl.getAttachedActivity())
-                                    .g(pdfViewCtrl, pageIndex, newRF, handleIndex, activeHandle);
-                            f_2.a(newRF, handleIndex, activeHandle, offset);
+                            PointF offset = UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity())
+                                    .getOffsetInsidePage(pdfViewCtrl, pageIndex, newRF, handleIndex, activeHandle);
+                            UIAnnotFrame.applyOffset(newRF, handleIndex, activeHandle, offset);
 
                             lastPoint.set(pvPt.x + offset.x, pvPt.y + offset.y);
                             newRF.union(oldRF);
-                            f_2.x(pdfViewCtrl.getAttachedActivity()).v(newRF);
+                            UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).growForHandles(newRF);
                             pdfViewCtrl.refresh(pageIndex, AppDmUtil.rectFToRect(newRF));
                             lastPoint.set(pvPt.x, pvPt.y);
                             if (propertyBar.isShowing()) {
@@ -697,11 +697,11 @@ public class EditToolHandler implements ToolHandler {
             // handle, a touch inside the bounds starts a move.
             if (currentObject != null && currentObject.getPageIndex() == pageIndex) {
                 if (currentObject.getType() == 1) {
-                    RectF deviceRect = f_2.h(dv, 0.0F, 5.0F);
-                    activeHandle = f_2.x(pdfViewCtrl.getAttachedActivity()).A(deviceRect, pvPt);
+                    RectF deviceRect = UIAnnotFrame.growRect(dv, 0.0F, 5.0F);
+                    activeHandle = UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).getTouchedHandle(deviceRect, pvPt);
                     if (activeHandle != -1) {
-                        RectF pdfRectF = f_2.h(pv, 0.0F, 5.0F);
-                        pdfHitIndex = f_2.x(pdfViewCtrl.getAttachedActivity()).A(pdfRectF, dibPt);
+                        RectF pdfRectF = UIAnnotFrame.growRect(pv, 0.0F, 5.0F);
+                        pdfHitIndex = UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).getTouchedHandle(pdfRectF, dibPt);
                         if (pdfHitIndex == -1) {
                             activeHandle = -1;
                         }
@@ -725,9 +725,9 @@ public class EditToolHandler implements ToolHandler {
                 } else if (currentObject.getType() == 0) {
                     // Text handles are hit with a 20-unit tolerance. Only handles 7, 3, 1 and 5
                     // resize, and only while the caret is active; any other handle hit is dropped.
-                    activeHandle = f_2.z(f_2.h(dv, 0.0F, 5.0F), pvPt, 20.0F);
+                    activeHandle = UIAnnotFrame.getTouchedSideHandle(UIAnnotFrame.growRect(dv, 0.0F, 5.0F), pvPt, 20.0F);
                     if (activeHandle != -1) {
-                        pdfHitIndex = f_2.z(f_2.h(pv, 0.0F, 5.0F), dibPt, 20.0F);
+                        pdfHitIndex = UIAnnotFrame.getTouchedSideHandle(UIAnnotFrame.growRect(pv, 0.0F, 5.0F), dibPt, 20.0F);
                         if (pdfHitIndex == -1) {
                             activeHandle = -1;
                         }
@@ -816,8 +816,8 @@ public class EditToolHandler implements ToolHandler {
                 if (pdfViewCtrl.isPageVisible(pageIndex)) {
                     RectF vv = new RectF(dv);
                     pdfViewCtrl.convertPdfRectToPageViewRect(vv, vv, pageIndex);
-                    vv = f_2.h(vv, 0.0F, 5.0F);
-                    f_2.x(pdfViewCtrl.getAttachedActivity()).v(vv);
+                    vv = UIAnnotFrame.growRect(vv, 0.0F, 5.0F);
+                    UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).growForHandles(vv);
                     pdfViewCtrl.convertPageViewRectToDisplayViewRect(vv, vv, pageIndex);
                     pdfViewCtrl.invalidate(AppDmUtil.rectFToRect(vv));
                 }
@@ -2003,22 +2003,22 @@ public class EditToolHandler implements ToolHandler {
         int color = AppResource.getColor(context, R.color.ux_color_blue_ff179cd8);
 
         if (currentObject.getType() == 1) {
-            RectF oldRF = f_2.F(dv, 0.0F, handleIndex, activeHandle,
+            RectF oldRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle,
                     lastPoint.x - startPoint.x, lastPoint.y - startPoint.y, 5.0F);
-            f_2.x(pdfViewCtrl.getAttachedActivity()).n(canvas, oldRF, color, 255);
+            UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).drawFrameWithHandles(canvas, oldRF, color, 255);
         } else if (currentObject.getType() == 0) {
             if (handleIndex != -1) {
-                RectF oldRF = f_2.F(dv, 0.0F, handleIndex, activeHandle, lastPoint.x - startPoint.x,
+                RectF oldRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle, lastPoint.x - startPoint.x,
                         lastPoint.y - startPoint.y, 5.0F);
-                f_2.x(pdfViewCtrl.getAttachedActivity()).s(canvas, oldRF, color, 255);
+                UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).drawFrame(canvas, oldRF, color, 255);
             }
 
             if (caret.isActive()) {
-                RectF oldRF = f_2.F(dv, 0.0F, handleIndex, activeHandle, 0.0F, 0.0F, 5.0F);
+                RectF oldRF = UIAnnotFrame.getDraggedFrame(dv, 0.0F, handleIndex, activeHandle, 0.0F, 0.0F, 5.0F);
                 if (pageRotation == 0 || pageRotation == 2) {
-                    f_2.x(pdfViewCtrl.getAttachedActivity()).p(canvas, oldRF, color, 255, true, false);
+                    UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).drawFrameWithSideHandles(canvas, oldRF, color, 255, true, false);
                 } else {
-                    f_2.x(pdfViewCtrl.getAttachedActivity()).p(canvas, oldRF, color, 255, false, true);
+                    UIAnnotFrame.getInstance(pdfViewCtrl.getAttachedActivity()).drawFrameWithSideHandles(canvas, oldRF, color, 255, false, true);
                 }
             }
         }

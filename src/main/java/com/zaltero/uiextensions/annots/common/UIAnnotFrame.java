@@ -15,14 +15,14 @@ import java.util.WeakHashMap;
  * 0 top left, 1 top, 2 top right, 3 right, 4 bottom right, 5 bottom, 6 bottom left, 7 left. A
  * drag either moves the frame ({@code handleIndex} 0) or pulls one handle ({@code handleIndex} 1).
  */
-public class f_2 {
-    private static final WeakHashMap<Activity, f_2> sInstances = new WeakHashMap<>();
+public class UIAnnotFrame {
+    private static final WeakHashMap<Activity, UIAnnotFrame> sInstances = new WeakHashMap<>();
 
     /** The helper of the activity, with its touch tolerance. */
-    public static f_2 x(Activity activity) {
-        f_2 helper = sInstances.get(activity);
+    public static UIAnnotFrame getInstance(Activity activity) {
+        UIAnnotFrame helper = sInstances.get(activity);
         if (helper == null) {
-            helper = new f_2();
+            helper = new UIAnnotFrame();
             sInstances.put(activity, helper);
         }
         return helper;
@@ -42,7 +42,7 @@ public class f_2 {
     }
 
     /** The handle under the point, or -1. */
-    public int A(RectF rect, PointF point) {
+    public int getTouchedHandle(RectF rect, PointF point) {
         float tolerance = AppDisplay.getFingerArea() / 2;
         for (int handle = 0; handle < 8; handle++) {
             PointF p = handlePoint(rect, handle);
@@ -52,14 +52,14 @@ public class f_2 {
     }
 
     /** The rectangle grown by {@code extent} on each side (the rotation is not used). */
-    public static RectF h(RectF rect, float rotation, float extent) {
+    public static RectF growRect(RectF rect, float rotation, float extent) {
         RectF r = new RectF(rect);
         r.inset(-extent, -extent);
         return r;
     }
 
     /** The frame after a move of (dx, dy), or after its handle was pulled that far, grown by {@code extent}. */
-    public static RectF F(RectF rect, float rotation, int handleIndex, int activeHandle, float dx, float dy, float extent) {
+    public static RectF getDraggedFrame(RectF rect, float rotation, int handleIndex, int activeHandle, float dx, float dy, float extent) {
         RectF r = new RectF(rect);
         if (handleIndex == 0) {
             r.offset(dx, dy);
@@ -75,7 +75,7 @@ public class f_2 {
     }
 
     /** How far the frame must shift to stay inside the page view. */
-    public PointF g(PDFViewCtrl pdfViewCtrl, int pageIndex, RectF rect, int handleIndex, int activeHandle) {
+    public PointF getOffsetInsidePage(PDFViewCtrl pdfViewCtrl, int pageIndex, RectF rect, int handleIndex, int activeHandle) {
         PointF offset = new PointF();
         float width = pdfViewCtrl.getPageViewWidth(pageIndex);
         float height = pdfViewCtrl.getPageViewHeight(pageIndex);
@@ -87,7 +87,7 @@ public class f_2 {
     }
 
     /** Applies the offset: a moved frame shifts, a pulled side follows it. */
-    public static void a(RectF rect, int handleIndex, int activeHandle, PointF offset) {
+    public static void applyOffset(RectF rect, int handleIndex, int activeHandle, PointF offset) {
         if (handleIndex == 0 || activeHandle < 0) {
             rect.offset(offset.x, offset.y);
             return;
@@ -108,7 +108,7 @@ public class f_2 {
     }
 
     /** Draws the frame with its eight handles. */
-    public void n(android.graphics.Canvas canvas, RectF rect, int color, int alpha) {
+    public void drawFrameWithHandles(android.graphics.Canvas canvas, RectF rect, int color, int alpha) {
         prepare(color, alpha, android.graphics.Paint.Style.STROKE);
         canvas.drawRect(rect, mPaint);
         float r = AppDisplay.getFingerArea() / 6;
@@ -120,14 +120,14 @@ public class f_2 {
     }
 
     /** Draws the frame alone (while it moves). */
-    public void s(android.graphics.Canvas canvas, RectF rect, int color, int alpha) {
+    public void drawFrame(android.graphics.Canvas canvas, RectF rect, int color, int alpha) {
         prepare(color, alpha, android.graphics.Paint.Style.STROKE);
         canvas.drawRect(rect, mPaint);
     }
 
     /** Draws the frame with the side handles only: left and right ones, or top and bottom ones. */
-    public void p(android.graphics.Canvas canvas, RectF rect, int color, int alpha, boolean leftRight, boolean topBottom) {
-        s(canvas, rect, color, alpha);
+    public void drawFrameWithSideHandles(android.graphics.Canvas canvas, RectF rect, int color, int alpha, boolean leftRight, boolean topBottom) {
+        drawFrame(canvas, rect, color, alpha);
         float r = AppDisplay.getFingerArea() / 6;
         prepare(color, alpha, android.graphics.Paint.Style.FILL);
         if (leftRight) {
@@ -141,7 +141,7 @@ public class f_2 {
     }
 
     /** The side handle (1 top, 3 right, 5 bottom, 7 left) within {@code tolerance} of the point, or -1. */
-    public static int z(RectF rect, PointF point, float tolerance) {
+    public static int getTouchedSideHandle(RectF rect, PointF point, float tolerance) {
         for (int handle = 1; handle < 8; handle += 2) {
             PointF p = handlePoint(rect, handle);
             if (Math.abs(p.x - point.x) <= tolerance && Math.abs(p.y - point.y) <= tolerance) return handle;
@@ -150,19 +150,19 @@ public class f_2 {
     }
 
     /** Grows the rectangle to hold the handles drawn on its border (for repainting). */
-    public void v(RectF rect) {
+    public void growForHandles(RectF rect) {
         float r = AppDisplay.getFingerArea() / 2;
         rect.inset(-r, -r);
     }
 
     /** The matrix that takes the frame to where the drag (dx, dy) puts it: a move, or a scale about the opposite side. */
-    public static Matrix j(RectF rect, int handleIndex, int activeHandle, float dx, float dy) {
+    public static Matrix getDragMatrix(RectF rect, int handleIndex, int activeHandle, float dx, float dy) {
         Matrix m = new Matrix();
         if (handleIndex == 0 || activeHandle < 0) {
             m.setTranslate(dx, dy);
             return m;
         }
-        RectF moved = F(rect, 0, 1, activeHandle, dx, dy, 0);
+        RectF moved = getDraggedFrame(rect, 0, 1, activeHandle, dx, dy, 0);
         m.setRectToRect(rect, moved, Matrix.ScaleToFit.FILL);
         return m;
     }
