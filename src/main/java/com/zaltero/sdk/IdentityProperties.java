@@ -3,7 +3,7 @@ package com.zaltero.sdk;
 /**
  * Identity of the current user as handed to the engine for JavaScript/form actions
  * (identity.name, identity.email, identity.loginName, identity.corporation).
- * Written by the uiext helper for com.zaltero.uiextensions.annots.b (the form action callback).
+ * Written by the uiext helper for com.zaltero.uiextensions.annots.DocActionCallback (the form action callback).
  */
 public class IdentityProperties {
     private String corporation;

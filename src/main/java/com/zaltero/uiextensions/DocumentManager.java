@@ -22,7 +22,7 @@ import com.zaltero.uiextensions.annots.AnnotUndoItem;
 import com.zaltero.uiextensions.annots.IFlattenEventListener;
 import com.zaltero.uiextensions.annots.IImportAnnotsEventListener;
 import com.zaltero.uiextensions.annots.IRedactionEventListener;
-import com.zaltero.uiextensions.annots.b;
+import com.zaltero.uiextensions.annots.DocActionCallback;
 import com.zaltero.uiextensions.annots.ink.InkAnnotContent;
 import com.zaltero.uiextensions.annots.line.LineAnnotContent;
 import com.zaltero.uiextensions.annots.note.NoteAnnotContent;
@@ -50,7 +50,7 @@ public class DocumentManager {
     private final ArrayList<IImportAnnotsEventListener> mImportListeners = new ArrayList<>();
     private Annot mCurrentAnnot;
     private boolean mDocModified;
-    private b mActionCallback;
+    private DocActionCallback mActionCallback;
 
     public DocumentManager(PDFViewCtrl pdfViewCtrl) {
         mPdfViewCtrl = pdfViewCtrl;
@@ -438,11 +438,11 @@ public class DocumentManager {
     }
 
     /** The handler of form actions (submit, reset...) of the document. */
-    public void setActionCallback(b callback) {
+    public void setActionCallback(DocActionCallback callback) {
         mActionCallback = callback;
     }
 
-    public b getActionCallback() {
+    public DocActionCallback getActionCallback() {
         return mActionCallback;
     }
 

@@ -10,7 +10,7 @@ import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.sdk.common.fxcrt.RectF;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.uiextensions.UIExtensionsManager;
-import com.zaltero.uiextensions.annots.b;
+import com.zaltero.uiextensions.annots.DocActionCallback;
 import com.zaltero.uiextensions.utils.AppUtil;
 import com.fx.app.AppManager;
 import com.fx.data.AbstractResultCallback;
@@ -32,7 +32,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-public class FormSubmitHandler extends b {
+public class FormSubmitHandler extends DocActionCallback {
     /**
      * Base constructor.
      *

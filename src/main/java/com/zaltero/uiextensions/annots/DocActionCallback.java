@@ -14,11 +14,11 @@ import com.zaltero.uiextensions.UIExtensionsManager;
  * Base action callback for document actions (form submission, page refresh requests, the identity
  * handed to scripts). Set on the DocumentManager; the app's FormSubmitHandler extends it.
  */
-public class b extends ActionCallback {
+public class DocActionCallback extends ActionCallback {
     protected final Context mContext;
     protected final PDFViewCtrl mPdfViewCtrl;
 
-    public b(Context context, PDFViewCtrl pdfViewCtrl) {
+    public DocActionCallback(Context context, PDFViewCtrl pdfViewCtrl) {
         super();
         mContext = context;
         mPdfViewCtrl = pdfViewCtrl;
