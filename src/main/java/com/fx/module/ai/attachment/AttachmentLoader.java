@@ -19,7 +19,7 @@ import com.zaltero.sdk.pdf.objects.PDFObject;
 import com.zaltero.uiextensions.DocumentManager;
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.annots.fileattachment.f_2;
-import com.zaltero.uiextensions.annots.multiselect.b;
+import com.zaltero.uiextensions.annots.multiselect.AnnotGroupManager;
 import com.zaltero.uiextensions.modules.panel.bean.FileBean;
 import com.zaltero.uiextensions.utils.AnnotPermissionUtil;
 import com.zaltero.uiextensions.utils.AppAnnotUtil;
@@ -476,7 +476,7 @@ public class AttachmentLoader {
                                 // find it again.
                                 bean.setPageIndex(fileAttachment.getPage().getIndex());
 
-                                if (b.g().h(pdfViewCtrl, fileAttachment)) {
+                                if (AnnotGroupManager.getInstance().isInGroup(pdfViewCtrl, fileAttachment)) {
                                     bean.setCanDelete(false);
                                     bean.setCanFlatten(false);
                                 } else {

@@ -4,16 +4,16 @@ import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.sdk.pdf.annots.Annot;
 
 /** The group manager, as the attachment panel names it. */
-public class b extends GroupManager {
-    private static b sInstance;
+public class AnnotGroupManager extends GroupManager {
+    private static AnnotGroupManager sInstance;
 
-    public static b g() {
-        if (sInstance == null) sInstance = new b();
+    public static AnnotGroupManager getInstance() {
+        if (sInstance == null) sInstance = new AnnotGroupManager();
         return sInstance;
     }
 
     /** True when the annotation belongs to a group. */
-    public boolean h(PDFViewCtrl pdfViewCtrl, Annot annot) {
+    public boolean isInGroup(PDFViewCtrl pdfViewCtrl, Annot annot) {
         return isGrouped(pdfViewCtrl, annot);
     }
 }
