@@ -18,7 +18,7 @@ import com.zaltero.sdk.pdf.objects.PDFNameTree;
 import com.zaltero.sdk.pdf.objects.PDFObject;
 import com.zaltero.uiextensions.DocumentManager;
 import com.zaltero.uiextensions.UIExtensionsManager;
-import com.zaltero.uiextensions.annots.fileattachment.f_2;
+import com.zaltero.uiextensions.annots.fileattachment.FileAttachmentUtil;
 import com.zaltero.uiextensions.annots.multiselect.AnnotGroupManager;
 import com.zaltero.uiextensions.modules.panel.bean.FileBean;
 import com.zaltero.uiextensions.utils.AnnotPermissionUtil;
@@ -217,7 +217,7 @@ public class AttachmentLoader {
                 callback.onResult(false, text, requestCode, null);
                 return;
             }
-            f_2.f(pdfViewCtrl, path, fileSpec, new Event.Callback() {
+            FileAttachmentUtil.saveAttachment(pdfViewCtrl, path, fileSpec, new Event.Callback() {
                 @Override
                 public void result(Event event, boolean suc) {
                     // Only a successful result opens the file at path.
@@ -302,7 +302,7 @@ public class AttachmentLoader {
                 callback.onEvent(null, false, position);
                 return;
             }
-            f_2.f(pdfViewCtrl, path, fileSpec, new Event.Callback() {
+            FileAttachmentUtil.saveAttachment(pdfViewCtrl, path, fileSpec, new Event.Callback() {
                 @Override
                 public void result(Event event, boolean suc) {
                     if (suc) {

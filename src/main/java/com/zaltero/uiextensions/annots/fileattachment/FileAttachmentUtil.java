@@ -6,9 +6,9 @@ import com.zaltero.sdk.pdf.FileSpec;
 import com.zaltero.uiextensions.utils.Event;
 
 /** Attachment helpers. */
-public class f_2 {
+public class FileAttachmentUtil {
     /** Writes the attached file to {@code path} and reports whether it was written. */
-    public static void f(PDFViewCtrl pdfViewCtrl, String path, FileSpec fileSpec, Event.Callback callback) {
+    public static void saveAttachment(PDFViewCtrl pdfViewCtrl, String path, FileSpec fileSpec, Event.Callback callback) {
         boolean success;
         try {
             success = fileSpec.exportToFile(path);
