@@ -103,7 +103,7 @@ public class EditToolHandler implements ToolHandler {
     public static final float BOUND_THICKNESS = 0.0F;
     public static final String TYPE_EDITOR_IAMGE = "editor_image";
     public static final String TYPE_EDITOR_TEXT = "editor_text";
-    private com.zaltero.uiextensions.annots.multimedia.screen.multimedia.b multimediaAnnotHandler;
+    private com.zaltero.uiextensions.annots.multimedia.screen.multimedia.MultimediaAnnotHandler multimediaAnnotHandler;
     /**
      * Values set in this class: 0 no add tool, 1 add image, 2 add text, 3 an object is selected, 4
      * audio, 5 video, 6 link. The toolbar callback maps item types 0 to 4 onto states 2, 1, 4, 5
@@ -1078,11 +1078,11 @@ public class EditToolHandler implements ToolHandler {
     /**
      * Cached after the first non-null lookup.
      */
-    private com.zaltero.uiextensions.annots.multimedia.screen.multimedia.b getMultimediaAnnotHandler() {
+    private com.zaltero.uiextensions.annots.multimedia.screen.multimedia.MultimediaAnnotHandler getMultimediaAnnotHandler() {
         if (multimediaAnnotHandler != null) {
             return multimediaAnnotHandler;
         }
-        multimediaAnnotHandler = (com.zaltero.uiextensions.annots.multimedia.screen.multimedia.b) uiExtensionsManager
+        multimediaAnnotHandler = (com.zaltero.uiextensions.annots.multimedia.screen.multimedia.MultimediaAnnotHandler) uiExtensionsManager
                 .getAnnotHandlerByType(202);
         return multimediaAnnotHandler;
     }
