@@ -2714,7 +2714,7 @@ public class EditToolHandler implements ToolHandler {
                     }
                 } else if (type == 21 || type == 28) {
                     // Only rich media, audio and video subtypes go to the multimedia handler.
-                    String subtype = com.zaltero.uiextensions.annots.multimedia.screen.multimedia.e_2.b().c(annot);
+                    String subtype = com.zaltero.uiextensions.annots.multimedia.screen.multimedia.MultimediaUtil.getInstance().getSubtype(annot);
                     if (("RichMedia".equals(subtype) || "audio".equals(subtype) || "video".equals(subtype))
                             && getMultimediaAnnotHandler() != null
                             && getMultimediaAnnotHandler().onSingleTapConfirmed(pageIndex, event, annot)) {

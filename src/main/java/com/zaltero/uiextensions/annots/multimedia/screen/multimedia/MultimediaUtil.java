@@ -4,15 +4,15 @@ import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.pdf.annots.Annot;
 
 /** Multimedia annotation helpers. */
-public class e_2 {
-    private static final e_2 sInstance = new e_2();
+public class MultimediaUtil {
+    private static final MultimediaUtil sInstance = new MultimediaUtil();
 
-    public static e_2 b() {
+    public static MultimediaUtil getInstance() {
         return sInstance;
     }
 
     /** "RichMedia" for a rich media annotation; null when the media kind is not known. */
-    public String c(Annot annot) {
+    public String getSubtype(Annot annot) {
         try {
             return annot.getType() == Annot.e_RichMedia ? "RichMedia" : null;
         } catch (PDFException e) {
