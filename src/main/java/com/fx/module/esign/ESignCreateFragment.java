@@ -479,7 +479,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 for (int i = start; i < end; i++) {
-                    if (com.zaltero.uiextensions.annots.stamp.j.t(source.charAt(i))) {
+                    if (com.zaltero.uiextensions.annots.stamp.StampTextUtil.isUnsupportedChar(source.charAt(i))) {
                         return "";
                     }
                 }
