@@ -13,7 +13,7 @@ public class MoreMenuReflect {
 	// Throws when the expected SDK field is missing.
 	static void probeAnnotClass() {
 		try {
-			Class cls = com.zaltero.uiextensions.annots.form.c.class;
+			Class cls = com.zaltero.uiextensions.annots.form.FormHighlightState.class;
 			Field field = cls.getDeclaredField("x");
 		} catch (Exception e) {
 			int cc = 1 / 0;

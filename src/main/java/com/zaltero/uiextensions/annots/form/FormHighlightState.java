@@ -1,7 +1,7 @@
 package com.zaltero.uiextensions.annots.form;
 
 /** The form fields of the open document: whether they are highlighted ({@code x}). */
-public class c {
+public class FormHighlightState {
     /** Form fields are highlighted. */
     boolean x = true;
 
