@@ -58,7 +58,7 @@ public class DictionaryModule implements AppModule {
         toolHandler.addExtensionMenuItem(dictionaryItem);
         dictionaryItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
             @Override
-            public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int colorValue, PointF position) {
+            public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int colorValue, PointF position) {
                 StatisticFacade.logButtonClick("Reading_LongPress_Dictionary");
                 String text = toolHandler.getCurrentSelectedText();
                 // A null or empty selection loads nothing and shows no dialog.

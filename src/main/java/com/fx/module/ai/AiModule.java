@@ -1889,7 +1889,7 @@ public class AiModule implements AppModule {
             summarizeMenuItem = new com.zaltero.uiextensions.modules.textselect.b(summarizeItem);
             summarizeMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
+                public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_SummarizeText");
                     sendSelectedText(handler, "summaryText");
                 }
@@ -1899,7 +1899,7 @@ public class AiModule implements AppModule {
             enhanceMenuItem = new com.zaltero.uiextensions.modules.textselect.b(enhanceItem);
             enhanceMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
+                public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_EnhanceText");
                     sendSelectedText(handler, "improveWriting");
                 }
@@ -1909,7 +1909,7 @@ public class AiModule implements AppModule {
             translateMenuItem = new com.zaltero.uiextensions.modules.textselect.b(translateItem);
             translateMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
+                public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_TranslateText");
                     sendSelectedText(handler, "translate");
                 }
@@ -1919,7 +1919,7 @@ public class AiModule implements AppModule {
             spellingMenuItem = new com.zaltero.uiextensions.modules.textselect.b(spellingItem);
             spellingMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
+                public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_FixSpelling");
                     sendSelectedText(handler, "spelling");
                 }
@@ -1929,7 +1929,7 @@ public class AiModule implements AppModule {
             explainMenuItem = new com.zaltero.uiextensions.modules.textselect.b(explainItem);
             explainMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
                 @Override
-                public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
+                public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_Explain");
                     sendSelectedText(handler, "explain");
                 }

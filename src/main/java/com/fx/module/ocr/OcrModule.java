@@ -286,7 +286,7 @@ public class OcrModule extends AppModule.ModuleAdapter {
 					blankSelectMenuItem = new com.zaltero.uiextensions.modules.textselect.b(propertyBar);
 					blankSelectMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
 						@Override
-						public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int second, PointF point) {
+						public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int second, PointF point) {
 							// The item is detached before login so it is not offered again while
 							// recognition starts.
 							removeRecognizeMenuItem();

@@ -171,7 +171,7 @@ class JSC_PinToolMgr implements ToolHandler {
 				final com.zaltero.uiextensions.modules.textselect.b holder1 = new com.zaltero.uiextensions.modules.textselect.b(propertyBar1);
 				holder1.c(new com.zaltero.uiextensions.modules.textselect.a() {
 					@Override
-					public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
+					public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
 						togglePinVisibility(layer, holder1, null);
 					}
 				});
@@ -180,7 +180,7 @@ class JSC_PinToolMgr implements ToolHandler {
 				final com.zaltero.uiextensions.modules.textselect.b holder2 = new com.zaltero.uiextensions.modules.textselect.b(propertyBar2);
 				holder2.c(new com.zaltero.uiextensions.modules.textselect.a() {
 					@Override
-					public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
+					public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
 						togglePinVisibility(layer, holder2, null);
 					}
 				});

@@ -17,7 +17,7 @@ class PinPreCreateCallback implements com.zaltero.uiextensions.modules.textselec
     }
 
     @Override
-    public void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int pageIndex, PointF point) {
+    public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int pageIndex, PointF point) {
         JSC_Util.checkServer(new PinPreCreateResultCallback(this, point, pageIndex));
     }
 }

@@ -59,7 +59,7 @@ public class BlankSelectToolHandler implements ToolHandler {
 
     /** Runs the handler of an extension entry at the pressed place. */
     public void onExtensionItemClicked(b item) {
-        if (item.getHandler() != null) item.getHandler().a(item.getItem(), mPageIndex, getPoint());
+        if (item.getHandler() != null) item.getHandler().onItemClicked(item.getItem(), mPageIndex, getPoint());
     }
 
     @Override

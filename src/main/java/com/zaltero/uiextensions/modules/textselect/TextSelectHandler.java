@@ -4,5 +4,5 @@ import android.graphics.PointF;
 
 /** Runs when an extension entry of the text selection menu is chosen. */
 public interface TextSelectHandler {
-    void a(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point);
+    void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point);
 }

@@ -225,7 +225,7 @@ public class TextSelectToolHandler implements ToolHandler {
 
     /** Runs the handler of an extension entry on the current selection. */
     public void onExtensionItemClicked(b item) {
-        if (item.getHandler() != null) item.getHandler().a(item.getItem(), mSelectedPage, null);
+        if (item.getHandler() != null) item.getHandler().onItemClicked(item.getItem(), mSelectedPage, null);
     }
 
     @Override
