@@ -56,7 +56,7 @@ public class DictionaryModule implements AppModule {
         // TextSelectToolHandler.
         final TextSelectToolHandler toolHandler = (TextSelectToolHandler) AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolHandlerByType("TextSelect Tool");
         toolHandler.addExtensionMenuItem(dictionaryItem);
-        dictionaryItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
+        dictionaryItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
             @Override
             public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int colorValue, PointF position) {
                 StatisticFacade.logButtonClick("Reading_LongPress_Dictionary");

@@ -1887,7 +1887,7 @@ public class AiModule implements AppModule {
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem summarizeItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(202, FmResource.getString(R.string.ai_menu_summarize));
             summarizeMenuItem = new com.zaltero.uiextensions.modules.textselect.b(summarizeItem);
-            summarizeMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
+            summarizeMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_SummarizeText");
@@ -1897,7 +1897,7 @@ public class AiModule implements AppModule {
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem enhanceItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(203, FmResource.getString(R.string.ai_menu_enhance));
             enhanceMenuItem = new com.zaltero.uiextensions.modules.textselect.b(enhanceItem);
-            enhanceMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
+            enhanceMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_EnhanceText");
@@ -1907,7 +1907,7 @@ public class AiModule implements AppModule {
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem translateItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(204, FmResource.getString(R.string.ai_menu_translate));
             translateMenuItem = new com.zaltero.uiextensions.modules.textselect.b(translateItem);
-            translateMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
+            translateMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_TranslateText");
@@ -1917,7 +1917,7 @@ public class AiModule implements AppModule {
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem spellingItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(205, FmResource.getString(R.string.ai_menu_spelling));
             spellingMenuItem = new com.zaltero.uiextensions.modules.textselect.b(spellingItem);
-            spellingMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
+            spellingMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_FixSpelling");
@@ -1927,7 +1927,7 @@ public class AiModule implements AppModule {
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem explainItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(206, FmResource.getString(R.string.ai_menu_explain));
             explainMenuItem = new com.zaltero.uiextensions.modules.textselect.b(explainItem);
-            explainMenuItem.c(new com.zaltero.uiextensions.modules.textselect.a() {
+            explainMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_Explain");

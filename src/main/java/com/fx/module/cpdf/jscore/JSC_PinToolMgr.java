@@ -169,7 +169,7 @@ class JSC_PinToolMgr implements ToolHandler {
 
 				com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar1 = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(101, FmResource.getString(R.string.js_plugin_inline_show));
 				final com.zaltero.uiextensions.modules.textselect.b holder1 = new com.zaltero.uiextensions.modules.textselect.b(propertyBar1);
-				holder1.c(new com.zaltero.uiextensions.modules.textselect.a() {
+				holder1.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
 					@Override
 					public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
 						togglePinVisibility(layer, holder1, null);
@@ -178,7 +178,7 @@ class JSC_PinToolMgr implements ToolHandler {
 
 				com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar2 = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(102, FmResource.getString(R.string.js_plugin_inline_hide));
 				final com.zaltero.uiextensions.modules.textselect.b holder2 = new com.zaltero.uiextensions.modules.textselect.b(propertyBar2);
-				holder2.c(new com.zaltero.uiextensions.modules.textselect.a() {
+				holder2.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
 					@Override
 					public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
 						togglePinVisibility(layer, holder2, null);

@@ -6,7 +6,7 @@ import android.graphics.PointF;
  * Action for the inline-comment selector. Page and point are passed to the server check, and
  * preCreatePin is sent only after it succeeds.
  */
-class PinPreCreateCallback implements com.zaltero.uiextensions.modules.textselect.a {
+class PinPreCreateCallback implements com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler {
 
     final JSC_PinToolMgr manager;
     final PinLayer layer;

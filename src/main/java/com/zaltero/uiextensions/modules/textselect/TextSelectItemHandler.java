@@ -1,5 +1,5 @@
 package com.zaltero.uiextensions.modules.textselect;
 
 /** The handler of an extension entry, as the modules that add entries name it. */
-public interface a extends TextSelectHandler {
+public interface TextSelectItemHandler extends TextSelectHandler {
 }
