@@ -30,7 +30,7 @@ import app.util.AppCommonUtil;
 public class DictionaryModule implements AppModule {
 
     private ButtonDialog dialog;
-    private com.zaltero.uiextensions.modules.textselect.b dictionaryItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem dictionaryItem;
     private WebView webView;
 
     @Override
@@ -50,13 +50,13 @@ public class DictionaryModule implements AppModule {
     private void buildDictionaryView() {
         com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(100,
                 FmResource.getString(R.string.nui_dictionary));
-        dictionaryItem = new com.zaltero.uiextensions.modules.textselect.b(propertyBar);
+        dictionaryItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(propertyBar);
         // Requires the read manager and its UI extensions manager to exist when a storage event
         // arrives. The handler is looked up by the name "TextSelect Tool" and cast to
         // TextSelectToolHandler.
         final TextSelectToolHandler toolHandler = (TextSelectToolHandler) AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolHandlerByType("TextSelect Tool");
         toolHandler.addExtensionMenuItem(dictionaryItem);
-        dictionaryItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
+        dictionaryItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
             @Override
             public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int colorValue, PointF position) {
                 StatisticFacade.logButtonClick("Reading_LongPress_Dictionary");

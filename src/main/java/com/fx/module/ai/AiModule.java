@@ -383,12 +383,12 @@ public class AiModule implements AppModule {
     private boolean aiSupported;
 
     private BaseBar2 topToolbar;
-    private com.zaltero.uiextensions.modules.textselect.b aiMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.b summarizeMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.b enhanceMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.b translateMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.b spellingMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.b explainMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem aiMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem summarizeMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem enhanceMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem translateMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem spellingMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem explainMenuItem;
     HashMap<String, SelectionInfo> selections;
 
     class SelectionInfo {
@@ -1883,11 +1883,11 @@ public class AiModule implements AppModule {
 
         if (aiMenuItem == null) {
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem aiItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(201, FmResource.getString(R.string.ai_assistant));
-            aiMenuItem = new com.zaltero.uiextensions.modules.textselect.b(aiItem);
+            aiMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(aiItem);
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem summarizeItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(202, FmResource.getString(R.string.ai_menu_summarize));
-            summarizeMenuItem = new com.zaltero.uiextensions.modules.textselect.b(summarizeItem);
-            summarizeMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
+            summarizeMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(summarizeItem);
+            summarizeMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_SummarizeText");
@@ -1896,8 +1896,8 @@ public class AiModule implements AppModule {
             });
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem enhanceItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(203, FmResource.getString(R.string.ai_menu_enhance));
-            enhanceMenuItem = new com.zaltero.uiextensions.modules.textselect.b(enhanceItem);
-            enhanceMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
+            enhanceMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(enhanceItem);
+            enhanceMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_EnhanceText");
@@ -1906,8 +1906,8 @@ public class AiModule implements AppModule {
             });
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem translateItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(204, FmResource.getString(R.string.ai_menu_translate));
-            translateMenuItem = new com.zaltero.uiextensions.modules.textselect.b(translateItem);
-            translateMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
+            translateMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(translateItem);
+            translateMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_TranslateText");
@@ -1916,8 +1916,8 @@ public class AiModule implements AppModule {
             });
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem spellingItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(205, FmResource.getString(R.string.ai_menu_spelling));
-            spellingMenuItem = new com.zaltero.uiextensions.modules.textselect.b(spellingItem);
-            spellingMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
+            spellingMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(spellingItem);
+            spellingMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_FixSpelling");
@@ -1926,8 +1926,8 @@ public class AiModule implements AppModule {
             });
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem explainItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(206, FmResource.getString(R.string.ai_menu_explain));
-            explainMenuItem = new com.zaltero.uiextensions.modules.textselect.b(explainItem);
-            explainMenuItem.c(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
+            explainMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(explainItem);
+            explainMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
                     StatisticFacade.logButtonClick("Reading_LongPress_AI_Explain");
@@ -1939,7 +1939,7 @@ public class AiModule implements AppModule {
         if (AppManager.getInstance().getPreferenceKeys().isAiAllowed()) {
             handler.addExtensionMenuItem(aiMenuItem);
 
-            ArrayList<com.zaltero.uiextensions.modules.textselect.b> list = new ArrayList<>();
+            ArrayList<com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem> list = new ArrayList<>();
             list.add(summarizeMenuItem);
             list.add(enhanceMenuItem);
             list.add(translateMenuItem);

@@ -21,7 +21,7 @@ public class BlankSelectToolHandler implements ToolHandler {
 
     private final Context mContext;
     private final PDFViewCtrl mPdfViewCtrl;
-    private final List<b> mExtensionItems = new ArrayList<>();
+    private final List<TextSelectMenuItem> mExtensionItems = new ArrayList<>();
     private int mPageIndex = -1;
     private final PointF mPoint = new PointF();
 
@@ -35,15 +35,15 @@ public class BlankSelectToolHandler implements ToolHandler {
         return TYPE;
     }
 
-    public void addExtensionMenuItem(b item) {
+    public void addExtensionMenuItem(TextSelectMenuItem item) {
         if (!mExtensionItems.contains(item)) mExtensionItems.add(item);
     }
 
-    public void removeExtensionMenuItem(b item) {
+    public void removeExtensionMenuItem(TextSelectMenuItem item) {
         mExtensionItems.remove(item);
     }
 
-    public List<b> getExtensionMenuItems() {
+    public List<TextSelectMenuItem> getExtensionMenuItems() {
         return mExtensionItems;
     }
 
@@ -58,7 +58,7 @@ public class BlankSelectToolHandler implements ToolHandler {
     }
 
     /** Runs the handler of an extension entry at the pressed place. */
-    public void onExtensionItemClicked(b item) {
+    public void onExtensionItemClicked(TextSelectMenuItem item) {
         if (item.getHandler() != null) item.getHandler().onItemClicked(item.getItem(), mPageIndex, getPoint());
     }
 

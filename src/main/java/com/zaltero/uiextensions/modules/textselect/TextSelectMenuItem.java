@@ -1,18 +1,18 @@
 package com.zaltero.uiextensions.modules.textselect;
 
 /** An extension entry of the text selection menu with its handler, as the modules name it. */
-public class b extends TextSelectToolHolder {
-    public b(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item) {
+public class TextSelectMenuItem extends TextSelectToolHolder {
+    public TextSelectMenuItem(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item) {
         super(item);
     }
 
     /** Sets what runs when the entry is chosen. */
-    public void c(TextSelectHandler handler) {
+    public void setItemHandler(TextSelectHandler handler) {
         setHandler(handler);
     }
 
     /** The menu entry. */
-    public com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem a() {
+    public com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem getMenuItem() {
         return getItem();
     }
 
