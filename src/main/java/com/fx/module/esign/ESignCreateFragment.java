@@ -320,7 +320,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void b(com.zaltero.uiextensions.modules.signature.e_2 e) {
+            public void b(com.zaltero.uiextensions.modules.signature.SignatureTouchEvent e) {
             }
         });
 

@@ -27,7 +27,7 @@ public class c extends View {
 
         void a();
 
-        void b(e_2 event);
+        void b(SignatureTouchEvent event);
     }
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -122,7 +122,7 @@ public class c extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mCanvas == null || (mTouchListener != null && !mTouchListener.c())) return false;
-        if (mTouchListener != null) mTouchListener.b(new e_2(event.getActionMasked(), new PointF(event.getX(), event.getY())));
+        if (mTouchListener != null) mTouchListener.b(new SignatureTouchEvent(event.getActionMasked(), new PointF(event.getX(), event.getY())));
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
