@@ -129,7 +129,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
     private ImageView inputClearIcon;
 
     private RelativeLayout drawLayout;
-    private com.zaltero.uiextensions.modules.signature.c signatureView;
+    private com.zaltero.uiextensions.modules.signature.SignatureDrawView signatureView;
     private TextView drawTips;
 
     private TextView byText;
@@ -292,7 +292,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
 
         drawTips = root.findViewById(R.id.esign_create_draw_tips);
         LinearLayout drawViewLl = root.findViewById(R.id.esign_create_draw_view_ll);
-        signatureView = new com.zaltero.uiextensions.modules.signature.c(mContext, null, AppManager.getInstance().getReadManager().getPdfViewCtrl());
+        signatureView = new com.zaltero.uiextensions.modules.signature.SignatureDrawView(mContext, null, AppManager.getInstance().getReadManager().getPdfViewCtrl());
 
         // A stored drawing is put back on the canvas for the current mode. In signature mode
         // signImage must be non-null when pageCount is 1.
@@ -309,22 +309,22 @@ public class ESignCreateFragment extends BaseDialogFragment {
                 }
             }
         }
-        signatureView.w0(new com.zaltero.uiextensions.modules.signature.c.n() {
+        signatureView.setTouchListener(new com.zaltero.uiextensions.modules.signature.SignatureDrawView.ITouchListener() {
             @Override
-            public boolean c() {
+            public boolean canDraw() {
                 return true;
             }
 
             @Override
-            public void a() {
+            public void onStrokeFinished() {
             }
 
             @Override
-            public void b(com.zaltero.uiextensions.modules.signature.SignatureTouchEvent e) {
+            public void onTouch(com.zaltero.uiextensions.modules.signature.SignatureTouchEvent e) {
             }
         });
 
-        signatureView.O(new ISigBitmapChangeCallback() {
+        signatureView.setBitmapChangeCallback(new ISigBitmapChangeCallback() {
             @Override
             public void onBitmapChanged(Bitmap bitmap, boolean isChanged) {
                 // The first change on the canvas turns currentData into drawn data (pageCount 1)
@@ -355,7 +355,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
             }
         });
 
-        drawViewLl.addView(signatureView.Y());
+        drawViewLl.addView(signatureView.getDrawView());
 
         byImage = root.findViewById(R.id.esign_create_by_iv);
         byText = root.findViewById(R.id.esign_create_by_tv);
@@ -613,7 +613,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
                         currentData.initialsImage = null;
                         updateSaveButton();
                     }
-                    signatureView.S();
+                    signatureView.clearDrawing();
                 } else if (currentData.pageCount == 2) {
                     pickFromGallery();
                 } else if (currentData.pageCount == 3) {
@@ -638,11 +638,11 @@ public class ESignCreateFragment extends BaseDialogFragment {
         // Without both a rectangle and a bitmap the canvas starts empty; otherwise the stored
         // bitmap is placed at its rectangle.
         if (bound == null || bitmap == null) {
-            signatureView.a0(width, height, "eSign");
+            signatureView.initCanvas(width, height, "eSign");
         } else {
-            signatureView.b0(width, height, null, bitmap, bound, Color.BLACK, 2.0f, null);
+            signatureView.initCanvasWithBitmap(width, height, null, bitmap, bound, Color.BLACK, 2.0f, null);
         }
-        signatureView.v0();
+        signatureView.showBitmap();
     }
 
     private void initTabLayout(View root) {
@@ -714,7 +714,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
                         ignoreTextChange = true;
                         inputEditText.setText("");
                     } else if (previousData.pageCount == 1) {
-                        signatureView.S();
+                        signatureView.clearDrawing();
                     }
                     previousData.recycleBitmaps();
                 }
@@ -1173,7 +1173,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
                 image = data.signImage;
                 // With no canvas, or when the g0 check holds, the image for the current mode is
                 // removed rather than stored.
-                if (signatureView == null || signatureView.g0()) {
+                if (signatureView == null || signatureView.isBlank()) {
                     data.signImage = null;
                 } else {
                     if (image == null) {
@@ -1182,10 +1182,10 @@ public class ESignCreateFragment extends BaseDialogFragment {
                     }
                     image.filePath = null;
                     image.sourceUrl = null;
-                    image.bounds = new Rect(signatureView.V());
-                    image.bitmap = Bitmap.createBitmap(signatureView.U());
+                    image.bounds = new Rect(signatureView.getDrawnBounds());
+                    image.bitmap = Bitmap.createBitmap(signatureView.getBitmap());
                     if (save) {
-                        image.name = EsignBitmapUtils.bitmapToPngBase64(signatureView.U());
+                        image.name = EsignBitmapUtils.bitmapToPngBase64(signatureView.getBitmap());
                         // On save the other mode's image, drawn earlier and kept as a bitmap by
                         // the switch button, is encoded too if it has no base64 yet.
                         if (data.initialsImage != null && data.initialsImage.bitmap != null && AppUtil.isEmpty(data.initialsImage.name)) {
@@ -1195,19 +1195,19 @@ public class ESignCreateFragment extends BaseDialogFragment {
                 }
             } else {
                 image = data.initialsImage;
-                if (signatureView == null || signatureView.g0()) {
+                if (signatureView == null || signatureView.isBlank()) {
                     data.initialsImage = null;
                 } else {
                     if (image == null) {
                         image = new SignatureData.SignImage();
                         data.initialsImage = image;
                     }
-                    image.bounds = new Rect(signatureView.V());
+                    image.bounds = new Rect(signatureView.getDrawnBounds());
                     image.filePath = null;
                     image.sourceUrl = null;
-                    image.bitmap = Bitmap.createBitmap(signatureView.U());
+                    image.bitmap = Bitmap.createBitmap(signatureView.getBitmap());
                     if (save) {
-                        image.name = EsignBitmapUtils.bitmapToPngBase64(signatureView.U());
+                        image.name = EsignBitmapUtils.bitmapToPngBase64(signatureView.getBitmap());
                         if (data.signImage != null && data.signImage.bitmap != null && AppUtil.isEmpty(data.signImage.name)) {
                             data.signImage.name = EsignBitmapUtils.bitmapToPngBase64(data.signImage.bitmap);
                         }

@@ -376,7 +376,7 @@ public class EsignBitmapUtils {
             // 50.
             int widthChangeValue = (int) ((width) * heightChangeRatio);
             int heightChangeValue = (int) ((height) * heightChangeRatio);
-            Bitmap newBM = com.zaltero.uiextensions.modules.signature.c.E0(mBitmap, widthChangeValue, heightChangeValue);
+            Bitmap newBM = com.zaltero.uiextensions.modules.signature.SignatureDrawView.scaleBitmap(mBitmap, widthChangeValue, heightChangeValue);
 
             // the bitmap whose height and width are desiredHeight ,desiredWidth
             Bitmap newBM2 = Bitmap.createBitmap(desiredWidth, desiredHeight, Bitmap.Config.ARGB_8888);

@@ -45,7 +45,7 @@ public class SignatureModule implements Module, ToolHandler {
     private final TopBarImpl mTopBar;
     private ISigBitmapChangeCallback mBitmapChangeCallback;
     private Dialog mDialog;
-    private c mSignatureView;
+    private SignatureDrawView mSignatureView;
     private ToolItemBean mToolItem;
     /** The picture Done kept, to be placed by the next tap. */
     private Bitmap mSignature;
@@ -101,17 +101,17 @@ public class SignatureModule implements Module, ToolHandler {
 
     /** The signature drawn so far (the drawn part of the pad), or null when nothing is drawn. */
     public Bitmap getSignatureViewBitmap() {
-        if (mSignatureView == null || mSignatureView.g0()) return null;
-        Rect drawn = mSignatureView.V();
-        return Bitmap.createBitmap(mSignatureView.U(), drawn.left, drawn.top, drawn.width(), drawn.height());
+        if (mSignatureView == null || mSignatureView.isBlank()) return null;
+        Rect drawn = mSignatureView.getDrawnBounds();
+        return Bitmap.createBitmap(mSignatureView.getBitmap(), drawn.left, drawn.top, drawn.width(), drawn.height());
     }
 
     /** Shows the signature view with an empty pad the width of the screen. */
     private void showSignatureView() {
         if (mDialog == null) {
             mDialog = new Dialog(mUiExtensionsManager.getAttachedActivity(), android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-            mSignatureView = new c(mContext, null, mPdfViewCtrl);
-            mSignatureView.O((bitmap, isNew) -> {
+            mSignatureView = new SignatureDrawView(mContext, null, mPdfViewCtrl);
+            mSignatureView.setBitmapChangeCallback((bitmap, isNew) -> {
                 if (mBitmapChangeCallback != null) mBitmapChangeCallback.onBitmapChanged(bitmap, isNew);
             });
             BaseItemImpl cancel = new BaseItemImpl(mContext, mContext.getString(R.string.fx_string_cancel));
@@ -132,12 +132,12 @@ public class SignatureModule implements Module, ToolHandler {
             LinearLayout root = new LinearLayout(mContext);
             root.setOrientation(LinearLayout.VERTICAL);
             root.addView(mTopBar.getContentView());
-            root.addView(mSignatureView.Y(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            root.addView(mSignatureView.getDrawView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mDialog.setContentView(root);
         }
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        mSignatureView.a0(metrics.widthPixels, metrics.heightPixels, "signature");
-        mSignatureView.S();
+        mSignatureView.initCanvas(metrics.widthPixels, metrics.heightPixels, "signature");
+        mSignatureView.clearDrawing();
         mDialog.show();
     }
 

@@ -86,7 +86,7 @@ public class FillSignTabTest {
     private static View drawSignature() {
         AppStart.tapTool(500);
         View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        c pad = find(view, c.class);
+        SignatureDrawView pad = find(view, SignatureDrawView.class);
         long down = SystemClock.uptimeMillis();
         touch(pad, down, MotionEvent.ACTION_DOWN, 40, 60);
         for (int i = 1; i <= 20; i++) touch(pad, down, MotionEvent.ACTION_MOVE, 40 + i * 10, 60 + (i % 4) * 10);

@@ -20,14 +20,14 @@ import com.zaltero.sdk.PDFViewCtrl;
  * The signature pad: strokes drawn with a finger on a bitmap; the callback hears of each change
  * with the drawn part of the bitmap (null when it is empty).
  */
-public class c extends View {
-    /** Told of the touches on the pad; {@link #c()} false ignores them. */
-    public interface n {
-        boolean c();
+public class SignatureDrawView extends View {
+    /** Told of the touches on the pad; {@link #canDraw()} false ignores them. */
+    public interface ITouchListener {
+        boolean canDraw();
 
-        void a();
+        void onStrokeFinished();
 
-        void b(SignatureTouchEvent event);
+        void onTouch(SignatureTouchEvent event);
     }
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,11 +35,11 @@ public class c extends View {
     private final RectF mDrawn = new RectF();
     private Bitmap mBitmap;
     private Canvas mCanvas;
-    private n mTouchListener;
+    private ITouchListener mTouchListener;
     private ISigBitmapChangeCallback mChangeCallback;
     private String mKey;
 
-    public c(Context context, AttributeSet attrs, PDFViewCtrl pdfViewCtrl) {
+    public SignatureDrawView(Context context, AttributeSet attrs, PDFViewCtrl pdfViewCtrl) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -49,28 +49,28 @@ public class c extends View {
     }
 
     /** The bitmap scaled by the changes of width and height. */
-    public static Bitmap E0(Bitmap bitmap, int widthChange, int heightChange) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int widthChange, int heightChange) {
         int w = Math.max(1, bitmap.getWidth() + widthChange), h = Math.max(1, bitmap.getHeight() + heightChange);
         Matrix matrix = new Matrix();
         matrix.postScale((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    public void w0(n listener) {
+    public void setTouchListener(ITouchListener listener) {
         mTouchListener = listener;
     }
 
-    public void O(ISigBitmapChangeCallback callback) {
+    public void setBitmapChangeCallback(ISigBitmapChangeCallback callback) {
         mChangeCallback = callback;
     }
 
     /** The pad's view. */
-    public View Y() {
+    public View getDrawView() {
         return this;
     }
 
     /** An empty pad of that size, for the named use. */
-    public void a0(int width, int height, String key) {
+    public void initCanvas(int width, int height, String key) {
         mKey = key;
         mBitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
@@ -78,8 +78,8 @@ public class c extends View {
     }
 
     /** A pad of that size that starts with the bitmap drawn at the bounds, and the pen's color and width. */
-    public void b0(int width, int height, String key, Bitmap bitmap, Rect bounds, int color, float penWidth, Object unused) {
-        a0(width, height, key);
+    public void initCanvasWithBitmap(int width, int height, String key, Bitmap bitmap, Rect bounds, int color, float penWidth, Object unused) {
+        initCanvas(width, height, key);
         mPaint.setColor(color);
         mPaint.setStrokeWidth(penWidth);
         if (bitmap != null && bounds != null) {
@@ -89,12 +89,12 @@ public class c extends View {
     }
 
     /** Shows the pad's bitmap. */
-    public void v0() {
+    public void showBitmap() {
         invalidate();
     }
 
     /** Clears the pad. */
-    public void S() {
+    public void clearDrawing() {
         if (mBitmap != null) mBitmap.eraseColor(Color.TRANSPARENT);
         mDrawn.setEmpty();
         invalidate();
@@ -102,12 +102,12 @@ public class c extends View {
     }
 
     /** True when nothing is drawn. */
-    public boolean g0() {
+    public boolean isBlank() {
         return mDrawn.isEmpty();
     }
 
     /** The bounds of what is drawn. */
-    public Rect V() {
+    public Rect getDrawnBounds() {
         Rect r = new Rect();
         mDrawn.roundOut(r);
         if (mBitmap != null) r.intersect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
@@ -115,14 +115,14 @@ public class c extends View {
     }
 
     /** The pad's bitmap. */
-    public Bitmap U() {
+    public Bitmap getBitmap() {
         return mBitmap;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mCanvas == null || (mTouchListener != null && !mTouchListener.c())) return false;
-        if (mTouchListener != null) mTouchListener.b(new SignatureTouchEvent(event.getActionMasked(), new PointF(event.getX(), event.getY())));
+        if (mCanvas == null || (mTouchListener != null && !mTouchListener.canDraw())) return false;
+        if (mTouchListener != null) mTouchListener.onTouch(new SignatureTouchEvent(event.getActionMasked(), new PointF(event.getX(), event.getY())));
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -142,7 +142,7 @@ public class c extends View {
                 if (mDrawn.isEmpty()) mDrawn.set(bounds);
                 else mDrawn.union(bounds);
                 mPath.reset();
-                if (mTouchListener != null) mTouchListener.a();
+                if (mTouchListener != null) mTouchListener.onStrokeFinished();
                 if (mChangeCallback != null) mChangeCallback.onBitmapChanged(mBitmap, true);
                 break;
             default:
