@@ -215,7 +215,7 @@ public class ReaderSettings {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().setAnnotAuthor(AppManager.getInstance().getPreferenceKeys().getAuthor());
         }
         AppManager.getInstance().getReadManager().getUIExtensionsManager().setUpdateAnnotDefaultProperties(AppManager.getInstance().getPreferenceKeys().isSaveDefault());
-        com.zaltero.uiextensions.modules.snapshot.c.e(StoragePaths.getDownloadZalteroPath() + "/Image");
+        com.zaltero.uiextensions.modules.snapshot.SnapshotSettings.setSaveFolder(StoragePaths.getDownloadZalteroPath() + "/Image");
 
         int measuringUnits = AppManager.getInstance().getPreferenceKeys().getMeasuringKeyMode();
         // Only units 0, 1 and 2 are applied. Any other stored value leaves the current unit as it

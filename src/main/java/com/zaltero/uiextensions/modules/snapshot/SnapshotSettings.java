@@ -1,11 +1,11 @@
 package com.zaltero.uiextensions.modules.snapshot;
 
 /** Where snapshots of pages are saved. */
-public class c {
+public class SnapshotSettings {
     private static String sSaveFolder;
 
     /** Sets the folder snapshots are saved in. */
-    public static void e(String folder) {
+    public static void setSaveFolder(String folder) {
         sSaveFolder = folder;
     }
 
