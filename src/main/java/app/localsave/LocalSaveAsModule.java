@@ -493,7 +493,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                     }
                 }
             } else if (saveType == 2) {
-                boolean bSucess = com.zaltero.uiextensions.modules.a.a.b(viewCtrl, null, null);
+                boolean bSucess = com.zaltero.uiextensions.modules.doc.saveas.CropUtil.cropPages(viewCtrl, null, null);
                 if (bSucess) {
                     // For encryption types 5 and 4096 with a history entry, the document goes
                     // through the handler's save writer and then the RMS module. The file at the

@@ -1,4 +1,4 @@
-package com.zaltero.uiextensions.modules.a;
+package com.zaltero.uiextensions.modules.doc.saveas;
 
 import android.graphics.RectF;
 
@@ -8,9 +8,9 @@ import com.zaltero.sdk.pdf.PDFPage;
 import com.zaltero.uiextensions.utils.AppUtil;
 
 /** Applies the view's page crop to the document before it is saved as a copy. */
-public class a {
+public class CropUtil {
     /** Sets each page's crop box to the crop the view shows for it; false on failure. */
-    public static boolean b(PDFViewCtrl pdfViewCtrl, Object unusedPages, Object unusedCallback) {
+    public static boolean cropPages(PDFViewCtrl pdfViewCtrl, Object unusedPages, Object unusedCallback) {
         try {
             int count = pdfViewCtrl.getPageCount();
             for (int i = 0; i < count; i++) {
