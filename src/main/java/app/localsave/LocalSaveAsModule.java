@@ -481,10 +481,10 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
             } else if (saveType == 1) {
                 // Dynamic XFA documents are written through the XFA document instead of saveAs.
                 if (viewCtrl.isDynamicXFA()) {
-                    boolean saved = com.zaltero.uiextensions.modules.a.b.d(viewCtrl.getXFADoc(), newPath);
+                    boolean saved = com.zaltero.uiextensions.modules.doc.saveas.FlattenUtil.flattenXFADoc(viewCtrl.getXFADoc(), newPath);
                     saveResult = (!saved) ? 1 : 0;
                 } else {
-                    boolean success = com.zaltero.uiextensions.modules.a.b.b(viewCtrl.getDoc(), true, 0);
+                    boolean success = com.zaltero.uiextensions.modules.doc.saveas.FlattenUtil.flattenPages(viewCtrl.getDoc(), true, 0);
                     if (success) {
                         boolean saved = viewCtrl.getDoc().saveAs(newPath, 0);
                         saveResult = (!saved) ? 1 : 0;

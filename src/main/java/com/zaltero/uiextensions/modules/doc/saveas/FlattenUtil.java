@@ -1,4 +1,4 @@
-package com.zaltero.uiextensions.modules.a;
+package com.zaltero.uiextensions.modules.doc.saveas;
 
 import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.addon.xfa.XFADoc;
@@ -6,9 +6,9 @@ import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.sdk.pdf.PDFPage;
 
 /** Flattening a document before it is saved as a copy. */
-public class b {
+public class FlattenUtil {
     /** Draws the annotations (and form fields) of every page into its content; false on failure. */
-    public static boolean b(PDFDoc doc, boolean needRenderPage, int flags) {
+    public static boolean flattenPages(PDFDoc doc, boolean needRenderPage, int flags) {
         try {
             int count = doc.getPageCount();
             for (int i = 0; i < count; i++) {
@@ -22,7 +22,7 @@ public class b {
     }
 
     /** Flattens a dynamic XFA form into a file: the engine has no XFA layout here, so it can not. */
-    public static boolean d(XFADoc doc, String path) {
+    public static boolean flattenXFADoc(XFADoc doc, String path) {
         return false;
     }
 }
