@@ -21,7 +21,7 @@ import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.uiextensions.controls.menu.IMenuItem;
 import com.zaltero.uiextensions.controls.menu.MenuViewManager;
 import com.zaltero.uiextensions.controls.menu.action.IMenuPresenter;
-import com.zaltero.uiextensions.modules.a.e_2;
+import com.zaltero.uiextensions.modules.doc.saveas.OptimizeUtil;
 import com.zaltero.uiextensions.modules.more.MoreMenuModule;
 import com.zaltero.uiextensions.modules.more.MoreMenuView;
 import com.zaltero.uiextensions.modules.thumbnail.ThumbnailModule;
@@ -541,7 +541,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                 // permissionType 1 to 4 maps to 2 to 5, and any other value maps to 1.
                 int secType = getPermissionFlags();
 
-                boolean isSucceeded = e_2.b(viewCtrl.getDoc(), secType, getSourceType(), null);
+                boolean isSucceeded = OptimizeUtil.optimizeImages(viewCtrl.getDoc(), secType, getSourceType(), null);
                 if (isSucceeded) {
                     saveResult = !viewCtrl.getDoc().saveAs(newPath, 16) ? 1 : 0;
                 } else {

@@ -1,4 +1,4 @@
-package com.zaltero.uiextensions.modules.a;
+package com.zaltero.uiextensions.modules.doc.saveas;
 
 import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.addon.optimization.ImageSettings;
@@ -8,12 +8,12 @@ import com.zaltero.sdk.common.Progressive;
 import com.zaltero.sdk.pdf.PDFDoc;
 
 /** Reducing the document's size before it is saved as a copy. */
-public class e_2 {
+public class OptimizeUtil {
     /**
      * Optimizes the document's images at the quality level (1 minimum .. 5 maximum) with the
      * compression mode the caller picked; false on failure.
      */
-    public static boolean b(PDFDoc doc, int qualityLevel, int compressionMode, Object unusedCallback) {
+    public static boolean optimizeImages(PDFDoc doc, int qualityLevel, int compressionMode, Object unusedCallback) {
         try {
             ImageSettings imageSettings = new ImageSettings();
             imageSettings.setQuality(qualityLevel);
