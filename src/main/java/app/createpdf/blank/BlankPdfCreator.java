@@ -208,38 +208,38 @@ public class BlankPdfCreator {
      */
     private CreatePageBean buildPageBean(int pageCount) {
         CreatePageBean pageBean = new CreatePageBean();
-        pageBean.j(pageCount);
-        pageBean.i(pageColor);
+        pageBean.setCount(pageCount);
+        pageBean.setColor(pageColor);
         // Orientation 0 (portrait) passes 0; any other index passes 3.
-        pageBean.k(orientationIndex == 0 ? 0 : 3);
+        pageBean.setRotation(orientationIndex == 0 ? 0 : 3);
 
         // Cases follow the order of pageSizeNames and the stored size index. An index outside 0..4
         // sets no size.
         switch (pageSizeIndex) {
             case 0:
-                pageBean.n(CreatePageBean.PageSize.SizeLetter.getWidth());
-                pageBean.h(CreatePageBean.PageSize.SizeLetter.getHeight());
+                pageBean.setWidth(CreatePageBean.PageSize.SizeLetter.getWidth());
+                pageBean.setHeight(CreatePageBean.PageSize.SizeLetter.getHeight());
                 break;
             case 1:
-                pageBean.n(CreatePageBean.PageSize.SizeA3.getWidth());
-                pageBean.h(CreatePageBean.PageSize.SizeA3.getHeight());
+                pageBean.setWidth(CreatePageBean.PageSize.SizeA3.getWidth());
+                pageBean.setHeight(CreatePageBean.PageSize.SizeA3.getHeight());
                 break;
             case 2:
-                pageBean.n(CreatePageBean.PageSize.SizeA4.getWidth());
-                pageBean.h(CreatePageBean.PageSize.SizeA4.getHeight());
+                pageBean.setWidth(CreatePageBean.PageSize.SizeA4.getWidth());
+                pageBean.setHeight(CreatePageBean.PageSize.SizeA4.getHeight());
                 break;
             case 3:
-                pageBean.n(CreatePageBean.PageSize.SizeLegal.getWidth());
-                pageBean.h(CreatePageBean.PageSize.SizeLegal.getHeight());
+                pageBean.setWidth(CreatePageBean.PageSize.SizeLegal.getWidth());
+                pageBean.setHeight(CreatePageBean.PageSize.SizeLegal.getHeight());
                 break;
             case 4:
-                pageBean.n(CreatePageBean.PageSize.SizeLedger.getWidth());
-                pageBean.h(CreatePageBean.PageSize.SizeLedger.getHeight());
+                pageBean.setWidth(CreatePageBean.PageSize.SizeLedger.getWidth());
+                pageBean.setHeight(CreatePageBean.PageSize.SizeLedger.getHeight());
                 break;
         }
         // Passed one-based, so border 0 (blank) becomes 1 and music becomes 5. These are the style
         // numbers drawPageLines switches on.
-        pageBean.m(selectedBorderIndex + 1);
+        pageBean.setStyle(selectedBorderIndex + 1);
 
         return pageBean;
     }
@@ -496,15 +496,15 @@ public class BlankPdfCreator {
      * without a PDFException.
      */
     private boolean createPdfFile(String filePath, CreatePageBean pageBean) {
-        float width = pageBean.g();
-        float height = pageBean.a();
+        float width = pageBean.getWidth();
+        float height = pageBean.getHeight();
         try {
             PDFDoc pdfDoc = new PDFDoc();
-            for (int i = 0; i < pageBean.c(); i++) {
+            for (int i = 0; i < pageBean.getCount(); i++) {
                 PDFPage page = pdfDoc.insertPage(i, width, height);
-                page.setRotation(pageBean.d());
-                drawBackgroundColor(page, pageBean.b());
-                drawPageLines(page, pageBean.f());
+                page.setRotation(pageBean.getRotation());
+                drawBackgroundColor(page, pageBean.getColor());
+                drawPageLines(page, pageBean.getStyle());
             }
             Metadata metadata = new Metadata(pdfDoc);
             WStringArray producers = metadata.getValues("Producer");

@@ -31,62 +31,62 @@ public class CreatePageBean {
     private float mHeight = PageSize.SizeLetter.getHeight();
 
     /** Sets how many pages. */
-    public void j(int count) {
+    public void setCount(int count) {
         mCount = count;
     }
 
     /** How many pages. */
-    public int c() {
+    public int getCount() {
         return mCount;
     }
 
     /** Sets the page color. */
-    public void i(int color) {
+    public void setColor(int color) {
         mColor = color;
     }
 
     /** The page color. */
-    public int b() {
+    public int getColor() {
         return mColor;
     }
 
     /** Sets the rotation (0 or 3, in quarter turns as the engine counts them). */
-    public void k(int rotation) {
+    public void setRotation(int rotation) {
         mRotation = rotation;
     }
 
     /** The rotation. */
-    public int d() {
+    public int getRotation() {
         return mRotation;
     }
 
     /** Sets the line style drawn on the pages (1 none, then the ruled styles). */
-    public void m(int style) {
+    public void setStyle(int style) {
         mStyle = style;
     }
 
     /** The line style. */
-    public int f() {
+    public int getStyle() {
         return mStyle;
     }
 
     /** Sets the width in points. */
-    public void n(float width) {
+    public void setWidth(float width) {
         mWidth = width;
     }
 
     /** The width in points. */
-    public float g() {
+    public float getWidth() {
         return mWidth;
     }
 
     /** Sets the height in points. */
-    public void h(float height) {
+    public void setHeight(float height) {
         mHeight = height;
     }
 
     /** The height in points. */
-    public float a() {
+    public float getHeight() {
         return mHeight;
     }
 }
