@@ -1788,9 +1788,9 @@ public class CooperationModule implements AppModule {
 			return false;
 		}
 	};
-	private MoreMenuModule.h_2 moreMenuListener = new MoreMenuModule.h_2() {
+	private MoreMenuModule.IMoreMenuClickListener moreMenuListener = new MoreMenuModule.IMoreMenuClickListener() {
 		@Override
-		public void a() {
+		public void onClick() {
 			if (AppZalteroAccount.fromModuleManager().hasDisabledFeature("CloudDocuments")) {
 				showCloudDisabledDialog();
 				return;

@@ -25,15 +25,15 @@ public class MoreMenuModule implements Module {
     public static final String NAME = "More Menu Module";
 
     /** Told when the "more" button is pressed, before the menu shows. */
-    public interface h_2 {
-        void a();
+    public interface IMoreMenuClickListener {
+        void onClick();
     }
 
     private final Context mContext;
     private final PDFViewCtrl mPdfViewCtrl;
     private final UIExtensionsManager mUiExtensionsManager;
     private MoreMenuView mView;
-    private h_2 mListener;
+    private IMoreMenuClickListener mListener;
 
     public MoreMenuModule(Context context, PDFViewCtrl pdfViewCtrl, UIExtensionsManager uiExtensionsManager) {
         mContext = context;
@@ -92,13 +92,13 @@ public class MoreMenuModule implements Module {
         return mView;
     }
 
-    public void setOnMoreMenuClickListener(h_2 listener) {
+    public void setOnMoreMenuClickListener(IMoreMenuClickListener listener) {
         mListener = listener;
     }
 
     /** The "more" button was pressed: tells the listener and shows the menu. */
     public void onMoreMenuClicked() {
-        if (mListener != null) mListener.a();
+        if (mListener != null) mListener.onClick();
         getView().show();
     }
 }
