@@ -1225,7 +1225,7 @@ public class ReaderDocManager {
                             // false.
                             if (getDocHandler().getState() != 6) {
                                 SoundModule soundModule = (SoundModule) getDocHandler().getModuleByName("Sound Module");
-                                if (soundModule.getAudioPlayView() != null && soundModule.getAudioPlayView().b()) {
+                                if (soundModule.getAudioPlayView() != null && soundModule.getAudioPlayView().isPlaying()) {
                                     return false;
                                 } else if (keyCode == 24) {
                                     this.slidePrevious(true);
@@ -1239,7 +1239,7 @@ public class ReaderDocManager {
                         case 2:
                             if (getDocHandler().getState() != 6) {
                                 SoundModule soundModule = (SoundModule) getDocHandler().getModuleByName("Sound Module");
-                                if (soundModule.getAudioPlayView() == null || !soundModule.getAudioPlayView().b()) {
+                                if (soundModule.getAudioPlayView() == null || !soundModule.getAudioPlayView().isPlaying()) {
                                     if (keyCode == 24) {
                                         this.zoomIn();
                                     } else {

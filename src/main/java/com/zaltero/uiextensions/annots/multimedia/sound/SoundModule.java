@@ -29,7 +29,7 @@ public class SoundModule implements com.zaltero.uiextensions.Module {
     /** The player of a sound being played. */
     public static class AudioPlayView {
         /** True while playing. */
-        public boolean b() {
+        public boolean isPlaying() {
             return false;
         }
 
