@@ -69,7 +69,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
     private int saveType;
     private int docType;
     /**
-     * Set only by cmd_extract_page. When null, extraction uses the indexes returned by F0(). Reset
+     * Set only by cmd_extract_page. When null, extraction uses the indexes returned by getSelectedPages(). Reset
      * to null once the result has been reported to eventCallback.
      */
     private int[] pageIndexes;
@@ -267,7 +267,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
      */
     private int extractPagesSilently(int[] pageIndexes, String newPath) {
         ThumbnailModule thumbnailModule = (ThumbnailModule) AppManager.getInstance().getReadManager().getDocHandler().getModuleByName("Thumbnail Module");
-        thumbnailModule.getThumbnailSupport().F0();
+        thumbnailModule.getThumbnailSupport().getSelectedPages();
         PDFDoc srcDoc = AppManager.getInstance().getReadManager().getViewCtrl().getDoc();
         try {
             // One flag per page. A duplicate index just sets the same flag again.
@@ -635,7 +635,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
     private int extractPagesToFile(String newPath) {
         this.targetPath = newPath;
         ThumbnailModule thumbnailModule = (ThumbnailModule) AppManager.getInstance().getReadManager().getDocHandler().getModuleByName("Thumbnail Module");
-        List<Integer> visiblePageIndexes = thumbnailModule.getThumbnailSupport().F0();
+        List<Integer> visiblePageIndexes = thumbnailModule.getThumbnailSupport().getSelectedPages();
         PDFDoc srcDoc = AppManager.getInstance().getReadManager().getViewCtrl().getDoc();
         try {
             List<Boolean> pageSelections = new ArrayList<>();
@@ -643,7 +643,7 @@ public class LocalSaveAsModule extends AppModule.ModuleAdapter {
                 pageSelections.add(false);
             }
 
-            // pageIndexes takes precedence over the F0() indexes when set.
+            // pageIndexes takes precedence over the getSelectedPages() indexes when set.
             if (pageIndexes != null) {
                 for (int selectedPageIndex : pageIndexes) {
                     pageSelections.set(selectedPageIndex, true);

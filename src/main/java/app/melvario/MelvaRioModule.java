@@ -439,7 +439,7 @@ public class MelvaRioModule implements AppModule {
                 // reports back, whether it succeeded or not. A missing Thumbnail Module gives a
                 // null and throws.
                 if (error == 0) {
-                    ((ThumbnailModule) AppManager.getInstance().getReadManager().getUIExtensionsManager().getModuleByName("Thumbnail Module")).getThumbnailSupport().H0(path, null, new Event.Callback() {
+                    ((ThumbnailModule) AppManager.getInstance().getReadManager().getUIExtensionsManager().getModuleByName("Thumbnail Module")).getThumbnailSupport().importPagesFromFile(path, null, new Event.Callback() {
                         @Override
                         public void result(Event event, boolean success) {
                             FileUtils2.deleteFileOnly(path);

@@ -285,7 +285,7 @@ public class TemplateModule extends AppModule.ModuleAdapter {
                     }
                     ((ThumbnailModule) AppManager.getInstance().getReadManager().getDocHandler().getModuleByName("Thumbnail Module"))
                             .getThumbnailSupport()
-                            .H0(path, null, new Event.Callback() {
+                            .importPagesFromFile(path, null, new Event.Callback() {
                         @Override
                         public void result(Event event, boolean success) {
                         }

@@ -154,12 +154,12 @@ public class ThumbnailModule implements Module, PanelSpec {
         }
 
         /** The picked page indexes, in the order picked. */
-        public List<Integer> F0() {
+        public List<Integer> getSelectedPages() {
             return mSelectedPages;
         }
 
         /** Appends the pages of the file at {@code path} to the document and reports the result. */
-        public void H0(String path, String password, Event.Callback callback) {
+        public void importPagesFromFile(String path, String password, Event.Callback callback) {
             boolean success = false;
             PDFDoc doc = mPdfViewCtrl.getDoc();
             if (doc != null) {
