@@ -718,8 +718,8 @@ public class CloudSelectDialog extends UIMatchDialog {
             this.copyOrUploadFile(this.tabInfo, cachePath, (String)null);
         } else {
             for(int index = 0; index < this.fileBrowser.getSelectedItems().size(); ++index) {
-                ((FileListItem)this.fileBrowser.getSelectedItems().get(index)).source= this.currentCloud.account.getName();
-                ((FileListItem)this.fileBrowser.getSelectedItems().get(index)).owner = this.currentCloud.ownerId;
+                this.fileBrowser.getSelectedItems().get(index).source= this.currentCloud.account.getName();
+                this.fileBrowser.getSelectedItems().get(index).owner = this.currentCloud.ownerId;
             }
 
             this.selectionCallback.onFilesSelected(0, this.fileBrowser.getSelectedItems());

@@ -4250,7 +4250,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     // Progress rises by 0.1 on each pause check and is truncated to an int. After
                     // 250 checks it reads 25. Values of 100 and above are never sent from here.
                     fmResult.mResult = (float) fmResult.mResult + (float) 0.1;
-                    int progress = (int) (float) ((float) fmResult.mResult);
+                    int progress = (int) ((float) fmResult.mResult);
                     if (progress < 100)
                         callback.onResult(true, progress, 0, null);
                     return false;

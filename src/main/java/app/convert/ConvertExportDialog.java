@@ -456,7 +456,7 @@ public class ConvertExportDialog {
                     // The progress dialog is closed before the result is shown, which also resets
                     // fileType through its dismiss listener.
                     progressDialog.dismiss();
-                    showResult(true, (Object)msg.obj);
+                    showResult(true, msg.obj);
                     break;
                 case 2:
                     progressDialog.dismiss();

@@ -71,7 +71,7 @@ public class TrackerDialog extends ButtonDialog
         Collections.sort(this.selectedPositions);
         
         for (int i = this.selectedPositions.size() - 1; i >= 0; i--) {
-                int pos = (Integer) this.selectedPositions.get(i);
+                int pos = this.selectedPositions.get(i);
                 deleteRecordIds.add(this.items.get(pos).path);
                 // pos is an int, so this removes by index, not by value.
                 this.items.remove(pos);

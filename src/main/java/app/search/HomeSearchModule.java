@@ -249,7 +249,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
                         return;
                     }
 
-                    File file = (File) files.get(i);
+                    File file = files.get(i);
                     FileListItem item = new FileListItem();
                     item.itemType = 13;
                     item.path = file.getPath();
@@ -305,7 +305,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
                         return;
                     }
 
-                    SyncItem person = (SyncItem) files.get(i);
+                    SyncItem person = files.get(i);
                     FileListItem item = new FileListItem();
                     item.name = person.displayName;
                     item.itemType = 13;
@@ -361,7 +361,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
                     return;
                 }
 
-                folder = (String) folders.get(i);
+                folder = folders.get(i);
                 // Paths under the root path are skipped here, as in the volume walk below.
                 if (!folder.startsWith(StoragePaths.getRootPath())) {
                     File[] subItems = (new File(folder)).listFiles(HomeSearchModule.this
@@ -391,7 +391,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
             // A remembered folder is forgotten, in memory and in the database, as soon as one
             // keyword finds nothing in it.
             for (int i = 0; i < emptyFolders.size(); ++i) {
-                HomeSearchModule.this.history.removeKeyword((String) emptyFolders.get(i));
+                HomeSearchModule.this.history.removeKeyword(emptyFolders.get(i));
             }
 
             ArrayList<File> traverseFolder = new ArrayList();
@@ -401,7 +401,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
                     return;
                 }
 
-                File volumeDir = new File((String) volumes.get(i));
+                File volumeDir = new File(volumes.get(i));
                 // Volumes under the root path, hidden volumes and non-directories are not walked.
                 if (!volumeDir.getPath().startsWith(StoragePaths.getRootPath()) && !volumeDir
                         .isHidden() && volumeDir.isDirectory()) {
@@ -420,7 +420,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
 
                 // Taking from the front and appending subfolders at the back makes this a
                 // first-in, first-out queue.
-                File currentFolder = (File) traverseFolder.remove(0);
+                File currentFolder = traverseFolder.remove(0);
                 File[] subFiles = currentFolder.listFiles();
                 if (subFiles != null && subFiles.length != 0) {
                     cacheFiles.clear();
@@ -477,7 +477,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
             // collectSyncItems becomes the hint header for its results.
             while (itemsOfSyncFolder.size() > 0) {
                 persons.clear();
-                folder = (String) itemsOfSyncFolder.get(0);
+                folder = itemsOfSyncFolder.get(0);
                 String upperPath = SyncFolderManager.getInstance().collectSyncItems(this.keyword, SyncFolderHelper
                         .stripRootSegments(folder), persons);
                 if (persons.size() > 0) {

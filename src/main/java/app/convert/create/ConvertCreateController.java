@@ -295,7 +295,7 @@ public class ConvertCreateController {
      */
     private void deleteTempFiles(ArrayList<FileListItem> arrayList) {
         for (int i = 0; i < arrayList.size(); i++) {
-            FileListItem item = (FileListItem) arrayList.get(i);
+            FileListItem item = arrayList.get(i);
             if (!TextUtils.isEmpty(item.source)) {
                 File file = new File(item.path);
                 if (file.exists()) {
@@ -642,7 +642,7 @@ public class ConvertCreateController {
             PDFDoc mergeDoc = new PDFDoc();
             int offset = 0;
             for (int i = 1; i < fileList.size(); i++) {
-                FileListItem file = (FileListItem) fileList.get(i);
+                FileListItem file = fileList.get(i);
                 PDFDoc doc1 = new PDFDoc(file.path);
                 // A non-empty subtitle is passed to load as bytes. The merge log prints it only as
                 // "***".
@@ -654,7 +654,7 @@ public class ConvertCreateController {
                 offset += doc1.getPageCount();
                 mergeDoc.insertDocument(offset, doc1, 0);
             }
-            mergeDoc.saveAs(((FileListItem) fileList.get(0)).path, 0);
+            mergeDoc.saveAs(fileList.get(0).path, 0);
             mergeDoc.delete();
             return true;
         } catch (Exception e) {
@@ -704,7 +704,7 @@ public class ConvertCreateController {
         if (this.fileListView.getSelectedItems().size() == 0) {
             return;
         }
-        FileListItem file = (FileListItem) this.fileListView.getSelectedItems().get(0);
+        FileListItem file = this.fileListView.getSelectedItems().get(0);
         int returnCode = checkFileFormat(file.path, file.fileSize);
         this.selectDialog.dismiss();
         if (returnCode == 0) {
@@ -1171,7 +1171,7 @@ public class ConvertCreateController {
 
                                 @Override
                                 public void run() {
-                                    AppModule module = (AppModule) AppManager.getInstance().findModule("LocalFile");
+                                    AppModule module = AppManager.getInstance().findModule("LocalFile");
                                     if (module != null) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                             String filePath = AppFileUtil.getFilePathFromUri(AppManager.getInstance().getContext(), (Uri) result);
@@ -1213,7 +1213,7 @@ public class ConvertCreateController {
 
                                 @Override
                                 public void run() {
-                                    AppModule module = (AppModule) AppManager.getInstance().findModule("LocalFile");
+                                    AppModule module = AppManager.getInstance().findModule("LocalFile");
                                     if (module != null) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                             String filePath = AppFileUtil.getFilePathFromUri(AppManager.getInstance().getContext(), (Uri) result);
