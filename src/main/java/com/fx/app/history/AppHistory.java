@@ -52,7 +52,7 @@ public class AppHistory {
 			// Prefix match, so a removed folder matches a file beneath it. Only the first match
 			// from the tail is removed, and listeners hear only if something was removed.
 			for (i = items.size() - 1; i >= 0; --i) {
-				HistoryItem item2 = (HistoryItem) items.get(i);
+				HistoryItem item2 = items.get(i);
 				String itemPath = item2.getPath();
 				if (itemPath.startsWith(oldfilePath)) {
 					items.remove(i);
@@ -109,7 +109,7 @@ public class AppHistory {
 		public void onTextEntered(String itemPath) {
 			// Refreshes the tags of the one matching item. thumbnailPath holds the tag string.
 			for (int i = 0, len = items.size(); i < len; i++) {
-				HistoryItem item = (HistoryItem) items.get(i);
+				HistoryItem item = items.get(i);
 				if (!item.path.equals(itemPath)) {
 					continue;
 				}
@@ -360,7 +360,7 @@ public class AppHistory {
 	private void removeFailed(ArrayList<KeyValue> failHistories) {
 		for (KeyValue failItem : failHistories) {
 			for (int i = this.items.size() - 1; i >= 0; --i) {
-				HistoryItem item = ((HistoryItem) this.items.get(i));
+				HistoryItem item = this.items.get(i);
 				if (item.getPath().equals(failItem.getValue())) {
 					this.items.remove(item);
 					break;
@@ -555,7 +555,7 @@ public class AppHistory {
 	 */
 	public void removeItem(String filePath) {
 		for (int i = this.items.size() - 1; i >= 0; --i) {
-			HistoryItem item = (HistoryItem) this.items.get(i);
+			HistoryItem item = this.items.get(i);
 			if (item.getPath().equals(filePath)) {
 				this.items.remove(item);
 				AppManager.getInstance().getEventManager()

@@ -613,7 +613,7 @@ public class AppActivity extends FxFragmentActivityV4 {
         AppManager.getInstance().getStorageManager().applyScreenTimeout(this);
         AppManager.getInstance().getReadManager().onConfigurationChanged(this, newConfig);
         AppManager.getInstance().getEventManager().dispatchConfigurationChanged(this, newConfig);
-        int dayNightMode = (int) (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        int dayNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         // Only an explicit night yes or no acts; an undefined night mode leaves the theme alone.
         // On a real change the status bar is recolored, listeners are notified and the data store
         // is saved.

@@ -201,7 +201,7 @@ public class HomeTabPage implements TabView {
             updateAlpha(0);
         }
         leftContent = (RelativeLayout) rootView.findViewById(R.id.home_tab_left_content_rl);
-        masterRightBorder = (View) rootView.findViewById(R.id.home_tab_master_right_border);
+        masterRightBorder = rootView.findViewById(R.id.home_tab_master_right_border);
         padDetailParent = (RelativeLayout) rootView.findViewById(R.id.home_pad_detail_parent_rl);
         zoomButton = rootView.findViewById(R.id.home_detal_zoom_button);
     }

@@ -253,7 +253,7 @@ public class AiModule implements AppModule {
                 if (webLy.getVisibility() == View.VISIBLE) {
                     Rect r = new Rect();
                     aiFrameView.getGlobalVisibleRect(r);
-                    int actualVisibleKeyboardHeight = (int) (keyboardHeight - (AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().getContentView().getHeight() + SystemUiHelper.getInstance().getStatusBarHeight(AppManager.getInstance().getContext()) -  r.bottom));
+                    int actualVisibleKeyboardHeight = keyboardHeight - (AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().getContentView().getHeight() + SystemUiHelper.getInstance().getStatusBarHeight(AppManager.getInstance().getContext()) -  r.bottom);
                     if (actualVisibleKeyboardHeight > 0) {
                         int height = aiFrameView.getHeight() - actualVisibleKeyboardHeight;
                         webLyContent.getLayoutParams().height = height;

@@ -463,12 +463,12 @@ public class MessageBoxManager {
         AppManager.getInstance().getMainHandler().getHandler().post(new Runnable() {
             public void run() {
                 if (MessageBoxManager.this.pendingContents.size() != 0) {
-                    String title = (String)MessageBoxManager.this.pendingTitles.remove(0);
-                    String content = (String)MessageBoxManager.this.pendingContents.remove(0);
+                    String title = MessageBoxManager.this.pendingTitles.remove(0);
+                    String content = MessageBoxManager.this.pendingContents.remove(0);
                     MessageBoxManager.this.pendingFlags.remove(0);
-                    String checkText = (String)MessageBoxManager.this.pendingCheckTexts.remove(0);
+                    String checkText = MessageBoxManager.this.pendingCheckTexts.remove(0);
                     ArrayList<String> btnTexts = (ArrayList)MessageBoxManager.this.pendingButtonLists.remove(0);
-                    AbstractResultCallback callback = (AbstractResultCallback)MessageBoxManager.this.pendingCallbacks.remove(0);
+                    AbstractResultCallback callback = MessageBoxManager.this.pendingCallbacks.remove(0);
                     if (!AppCommonUtil.isEmpty(title)) {
                         MessageBoxManager.this.balloonTitleText.setVisibility(View.VISIBLE);
                         MessageBoxManager.this.balloonTitleText.setText(title);
@@ -490,7 +490,7 @@ public class MessageBoxManager {
                         MessageBoxManager.this.balloonButtonsLayout.setVisibility(View.VISIBLE);
 
                         for(int i = 0; i < btnTexts.size(); ++i) {
-                            MessageBoxManager.this.addClickableLine((String)btnTexts.get(i), MessageBoxManager.this.balloonButtonsLayout, callback, i);
+                            MessageBoxManager.this.addClickableLine(btnTexts.get(i), MessageBoxManager.this.balloonButtonsLayout, callback, i);
                         }
                     } else {
                         MessageBoxManager.this.balloonButtonsLayout.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class MessageBoxManager {
                     }
 
                 } else if (MessageBoxManager.this.pendingMessages.size() != 0) {
-                    String strMsg = (String)MessageBoxManager.this.pendingMessages.remove(0);
+                    String strMsg = MessageBoxManager.this.pendingMessages.remove(0);
                     // Type 103 text carries fields after "##". For example,
                     // "Shared##flag=2##fileLink=L##docName=a.pdf" splits into "Shared", "flag=2",
                     // "fileLink=L" and "docName=a.pdf". A "##" inside any field shifts these

@@ -35,7 +35,6 @@ import com.zaltero.uiextensions.event.DocEventListener;
 import com.zaltero.uiextensions.event.PageEventListener;
 import com.zaltero.uiextensions.pdfreader.ILifecycleEventListener;
 import com.zaltero.uiextensions.pdfreader.IStateChangeListener;
-import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
 import com.fx.app.AppManager;
 import com.fx.app.read.AppRdkViewCtrl;
 
@@ -114,7 +113,7 @@ public class EditModule implements Module {
         toolsManager.addTool(0, 0, toolHandler.getToolbarAdapter());
         toolsManager.addTool(0, 1, toolHandler.getToolbarAdapter());
 
-        ((MainFrame) (uiExtensionsManager.getMainFrame())).resetToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
+        uiExtensionsManager.getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
 
         uiExtensionsManager.getDocumentManager().setActionCallback(new FormSubmitHandler(AppManager.getInstance().getContext(), pdfViewCtrl));
         // The editor draws graphics objects through this render hook; exceptions are printed and
@@ -144,7 +143,7 @@ public class EditModule implements Module {
             uiExtensionsManager.getToolsManager().registerTool(0, 0, toolHandler.getToolbarAdapter());
             uiExtensionsManager.getToolsManager().registerTool(0, 1, toolHandler.getToolbarAdapter());
 
-            ((MainFrame) (uiExtensionsManager.getMainFrame())).resetToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
+            uiExtensionsManager.getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
         }
         uiExtensionsManager.unregisterStateChangeListener(stateChangeListener);
         uiExtensionsManager.unregisterToolHandler(toolHandler);

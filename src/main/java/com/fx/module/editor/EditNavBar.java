@@ -546,7 +546,7 @@ class EditNavBar implements View.OnClickListener, IPropertyBar.PropertyChangeLis
         setFontSize(fontSize, false);
         setFontColor(fontColor, false);
         setCharSpacing(charSpacing, false);
-        setLineSpacing((int) (lineSpacing), false);
+        setLineSpacing(lineSpacing, false);
         setBold(bold, false);
         setItalic(italic, false);
         setFillColor(fillColor, false);

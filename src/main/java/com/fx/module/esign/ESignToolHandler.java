@@ -57,7 +57,6 @@ import com.fx.module.account.AppZalteroAccount;
 import com.fx.module.esign.adapter.ESignAccountAdapter;
 import com.fx.module.esign.adapter.ESignListAdapter;
 import com.fx.module.esign.api.SignApiClient;
-import com.fx.module.esign.model.SignInfo;
 import com.fx.module.esign.model.FileRef;
 import com.fx.module.esign.model.NamePair;
 import com.fx.module.esign.model.SignatureData;
@@ -499,11 +498,11 @@ public class ESignToolHandler implements ToolHandler {
                     // session user id is cleared so it is resolved again for that account.
                     for (int i = 0; i < ESignSession.getInstance().getSignatures().size(); ++i) {
                         if (position == i) {
-                            ((SignInfo) ESignSession.getInstance().getSignatures().get(i)).selected = true;
-                            AppManager.getInstance().getPreferenceKeys().setEsignAccount(((SignInfo) ESignSession.getInstance().getSignatures().get(i)).label);
+                            ESignSession.getInstance().getSignatures().get(i).selected = true;
+                            AppManager.getInstance().getPreferenceKeys().setEsignAccount(ESignSession.getInstance().getSignatures().get(i).label);
                             ESignSession.getInstance().setUserId(null);
                         } else {
-                            ((SignInfo) ESignSession.getInstance().getSignatures().get(i)).selected = false;
+                            ESignSession.getInstance().getSignatures().get(i).selected = false;
                         }
                     }
 

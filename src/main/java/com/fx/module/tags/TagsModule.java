@@ -924,7 +924,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
                     return;
                 }
 
-                final TagGroup tag = (TagGroup) tagsAdapter.getSelectedTags().get(0);
+                final TagGroup tag = tagsAdapter.getSelectedTags().get(0);
                 if (tag == null) {
                     return;
                 }
@@ -1578,7 +1578,7 @@ public class TagsModule extends AppModule.ModuleAdapter {
      */
     private void deleteSelectedTags() {
         for (int i = this.tagsAdapter.getSelectedTags().size() - 1; i >= 0; --i) {
-            TagGroup tag = (TagGroup) this.tagsAdapter.getSelectedTags().get(i);
+            TagGroup tag = this.tagsAdapter.getSelectedTags().get(i);
             for (Tag tags : tag.tags) {
                 if (tags.paths.contains(tag.name)) {
                     tags.paths.remove(tag.name);

@@ -333,7 +333,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
 
                 if (AipProtectModule.this.protectToolItem != null && AipProtectModule.this.protectToolItem.getToolItem() != null) {
                     AipProtectModule.this.protectToolItem.getToolItem().setEnable(AipProtectModule.this.isProtectEnabled());
-                    ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+                    AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
                 }
 
             }
@@ -357,7 +357,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
                         AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().addTool(7, 607, AipProtectModule.this.protectToolItem);
                     }
 
-                    ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+                    AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
                 }
 
             }
@@ -449,7 +449,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         }
 
         AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().addTool(7, 607, this.protectToolItem);
-        ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+        AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
     }
 
     /**

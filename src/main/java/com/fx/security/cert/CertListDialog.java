@@ -100,7 +100,7 @@ public class CertListDialog
       {
         localCertItemHolder = (CertItemHolder)paramAnonymousView.getTag();
       }
-      final CertFileInfo localCertFileInfo = (CertFileInfo)certList.get(paramAnonymousInt);
+      final CertFileInfo localCertFileInfo = certList.get(paramAnonymousInt);
       localCertItemHolder.titleView.setText(localCertFileInfo.fileName);
       // In signature mode only the row at selectedPosition can show as checked, and only while its
       // encrypted flag is set. Elsewhere the checkbox mirrors the encrypted flag directly.
@@ -381,7 +381,7 @@ public class CertListDialog
       // Walks backwards so that removing index i does not shift entries not yet visited.
       for (int i = certList.size() - 1; i >= 0; i--)
       {
-        CertFileInfo localCertFileInfo = (CertFileInfo)certList.get(i);
+        CertFileInfo localCertFileInfo = certList.get(i);
         File localFile = new File(localCertFileInfo.filePath);
         // A record is dropped only when storage is mounted and the file is gone, so an unmounted
         // card does not purge saved records.
@@ -406,7 +406,7 @@ public class CertListDialog
     certHandler.getCertStore().loadCerCerts(certList);
     for (int i = certList.size() - 1; i >= 0; i--)
     {
-      CertFileInfo localCertFileInfo = (CertFileInfo)certList.get(i);
+      CertFileInfo localCertFileInfo = certList.get(i);
       File localFile = new File(localCertFileInfo.filePath);
       if ((StoragePaths.isExternalStorageMounted()) && (!localFile.exists()))
       {
@@ -490,7 +490,7 @@ public class CertListDialog
     try
     {
       selectedPosition = paramInt;
-      if ((CertFileInfo)selectedItems.get(paramInt) == null)
+      if (selectedItems.get(paramInt) == null)
       {
         paramCertFileInfo.encrypted = true;
         if (!paramCertFileInfo.trusted)
@@ -613,7 +613,7 @@ public class CertListDialog
           // only one certificate may stay selected in signature mode
           if (selectedItems.size() > 0)
           {
-            CertFileInfo localPrevious = (CertFileInfo)selectedItems.valueAt(0);
+            CertFileInfo localPrevious = selectedItems.valueAt(0);
             if (localPrevious != null)
             {
               localPrevious.encrypted = false;
@@ -806,12 +806,12 @@ public class CertListDialog
           CertListDialog.this.recycleBitmaps();
           // OK is enabled only while selectedItems is non-empty, and signature mode keeps one
           // entry, so index 0 is the chosen certificate.
-          CertFileInfo localCertFileInfo = (CertFileInfo)selectedItems.valueAt(0);
+          CertFileInfo localCertFileInfo = selectedItems.valueAt(0);
           // state picks the signature appearance: 1 and 2 are the stored signature images
           if (localCertFileInfo.state == 1) {
-            resultCallback.onResult(true, localCertFileInfo, CertListDialog.this.loadBitmap((String)CertListDialog.this.getSignaturePaths().get(0)));
+            resultCallback.onResult(true, localCertFileInfo, CertListDialog.this.loadBitmap(CertListDialog.this.getSignaturePaths().get(0)));
           } else if (localCertFileInfo.state == 2) {
-            resultCallback.onResult(true, localCertFileInfo, CertListDialog.this.loadBitmap((String)CertListDialog.this.getSignaturePaths().get(1)));
+            resultCallback.onResult(true, localCertFileInfo, CertListDialog.this.loadBitmap(CertListDialog.this.getSignaturePaths().get(1)));
           } else {
             resultCallback.onResult(true, localCertFileInfo, null);
           }
@@ -823,7 +823,7 @@ public class CertListDialog
         List<CertFileInfo> localList = new ArrayList<>(size);
         for (int i = 0; i < size; i++)
         {
-          CertFileInfo localCertFileInfo = (CertFileInfo)localSparseArray.get(localSparseArray.keyAt(i));
+          CertFileInfo localCertFileInfo = localSparseArray.get(localSparseArray.keyAt(i));
           int flags = localCertFileInfo.permissionFlags;
           // Bit 2 is added only while the flags still hold the value addCert assigned. For
           // example, 3900 becomes 3902.
@@ -842,7 +842,7 @@ public class CertListDialog
       public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
       {
         CertItemHolder localCertItemHolder = (CertItemHolder)paramAnonymousView.getTag();
-        CertFileInfo localCertFileInfo = (CertFileInfo)certList.get(paramAnonymousInt);
+        CertFileInfo localCertFileInfo = certList.get(paramAnonymousInt);
         // A tap on the row body does not toggle the checkbox itself, so it is flipped here to
         // match the state selectCert is about to apply.
         localCertItemHolder.checkBox.setChecked(!localCertFileInfo.encrypted);

@@ -67,7 +67,7 @@ public class CertificateNames {
 			byte[] subjectEncoded = principal.getEncoded();
 			ASN1InputStream derIn = new ASN1InputStream(subjectEncoded);
 			ASN1Sequence subjectEncodedDERSeq = (ASN1Sequence) derIn.readObject();
-			X509Name certX500Name = new X509Name((ASN1Sequence) subjectEncodedDERSeq);
+			X509Name certX500Name = new X509Name(subjectEncodedDERSeq);
 			
 			Vector values = certX500Name.getValues(identifier);
 			if (values != null && values.size() > 0) {

@@ -236,7 +236,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
                 }
             }
         }
-        ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+        AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
         if (quickToolsBar != null) {
             List<ToolItemBean> itemBeanList = quickToolsBar.getToolItems().toolItems;
             if (itemBeanList != null) {
@@ -251,7 +251,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
                     }
                 }
             }
-            ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
+            AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
         }
     }
 

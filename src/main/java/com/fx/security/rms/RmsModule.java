@@ -324,7 +324,7 @@ public class RmsModule extends ModuleAdapter {
         // The 7 and 606 here must match the pair that removes the tool in onFileOpStart and the id
         // passed to h0 when a document opens.
         AppManager.getInstance().getReadManager().getDocHandler().getToolsManager().addTool(7, 606, this.protectTool);
-        MainFrame mainFrame = (MainFrame) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame();
+        MainFrame mainFrame = AppManager.getInstance().getReadManager().getDocHandler().getMainFrame();
         mainFrame.resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
 
     }
@@ -511,7 +511,7 @@ public class RmsModule extends ModuleAdapter {
 
                 if (RmsModule.this.protectTool != null && RmsModule.this.protectTool.getToolItem() != null) {
                     RmsModule.this.protectTool.getToolItem().setEnable(RmsModule.this.canProtectDocument());
-                    ((MainFrame) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+                    AppManager.getInstance().getReadManager().getDocHandler().getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
                 }
 
             }
@@ -535,7 +535,7 @@ public class RmsModule extends ModuleAdapter {
                         AppManager.getInstance().getReadManager().getDocHandler().getToolsManager().removeTool(7, 606);
                     }
 
-                    ((MainFrame) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame()).resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+                    AppManager.getInstance().getReadManager().getDocHandler().getMainFrame().resetToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
                 }
             }
         });

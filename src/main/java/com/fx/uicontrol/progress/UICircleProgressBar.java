@@ -88,7 +88,7 @@ public class UICircleProgressBar extends View {
         // top), then down by -top because top is negative.
         final int baseline = (getMeasuredHeight() - metrics.bottom + metrics.top) / 2 - metrics.top;
 
-        canvas.drawText(this.text, getMeasuredWidth() / 2 - textBounds.width() / 2, (int) baseline, paint);
+        canvas.drawText(this.text, getMeasuredWidth() / 2 - textBounds.width() / 2, baseline, paint);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class UIColorPicker extends View implements GestureDetector.OnGestureList
         FmResource.register(FmResource.R2.drawable, "_30700_pb_colorpicker_point_selected", R.drawable._30700_pb_colorpicker_point_selected);
         pointBitmap = BitmapFactory.decodeResource(res, R.drawable._30700_pb_colorpicker_point_selected);
         // Half the marker width, used to centre the marker bitmap on the selected point.
-        pointRadius = (int) pointBitmap.getWidth() / 2;
+        pointRadius = pointBitmap.getWidth() / 2;
         selectPoint = new PointF(toPx(100), toPx(30));
         gestureDetector = new GestureDetector(this);
 

@@ -568,7 +568,7 @@ public class MoreOptionsPanel {
                         .findViewById(R.id.rms_create_template_more_options_group_description);
                 FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_textlayout);
-                holder.textLayout = (View) convertView
+                holder.textLayout = convertView
                         .findViewById(R.id.rms_create_template_more_options_group_textlayout);
                 FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_switch);
@@ -580,7 +580,7 @@ public class MoreOptionsPanel {
                         .findViewById(R.id.rms_create_template_more_options_group_title);
                 FmResource.register(FmResource.R2.id, "",
                         R.id.rms_create_template_more_options_group_underline);
-                holder.underline = (View) convertView
+                holder.underline = convertView
                         .findViewById(R.id.rms_create_template_more_options_group_underline);
 
                 convertView.setTag(holder);

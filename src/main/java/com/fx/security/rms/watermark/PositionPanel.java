@@ -157,13 +157,13 @@ public class PositionPanel {
 		rootView = View.inflate(context, R.layout._50000_rms_watermark_location_panel, null);
 		
 		FmResource.register(FmResource.R2.id, "", R.id.rms_watermark_position_title);
-		titleView = (View) rootView.findViewById(R.id.rms_watermark_position_title);
+		titleView = rootView.findViewById(R.id.rms_watermark_position_title);
 		
 		FmResource.register(FmResource.R2.id, "", R.id.rms_watermark_position_specific_title);
-		specificTitleView = (View) rootView.findViewById(R.id.rms_watermark_position_specific_title);
+		specificTitleView = rootView.findViewById(R.id.rms_watermark_position_specific_title);
 	
 		FmResource.register(FmResource.R2.id, "", R.id.rms_watermark_position_specific_title_back_item);
-		backItemView = (View) rootView.findViewById(R.id.rms_watermark_position_specific_title_back_item);
+		backItemView = rootView.findViewById(R.id.rms_watermark_position_specific_title_back_item);
 		
 	
 		
@@ -299,7 +299,7 @@ public class PositionPanel {
 
 				// ViewHolder用于保存这个Item中所需的View控件；
 				holder.label = (TextView) v.findViewById(R.id.rms_watermark_position_textview);
-				holder.checkedIcon = (View) v.findViewById(R.id.rms_watermark_position_selected_img);
+				holder.checkedIcon = v.findViewById(R.id.rms_watermark_position_selected_img);
 				v.setTag(holder);
 			} else {
 				holder = (PositionHolder)v.getTag();

@@ -90,12 +90,12 @@ public class WatermarkBoxHandler implements WatermarkEventHandler
         popupBar = AppManager.getInstance().getThemeManager().getSettings();
         if (ScreenUtils.isLargeScreen())
         {
-            toolbarHeight = (int) FmResource
+            toolbarHeight = FmResource
                     .getDimension("ux_toolbar_height_pad", R.dimen.ux_toolbar_height_pad);
         }
         else
         {
-            toolbarHeight = (int) FmResource
+            toolbarHeight = FmResource
                     .getDimension("ux_toolbar_height_phone", R.dimen.ux_toolbar_height_phone);
         }
     }
@@ -136,8 +136,8 @@ public class WatermarkBoxHandler implements WatermarkEventHandler
             rotateMatrix.mapPoints(inversePoints);
             pt[0] = inversePoints[0];
             pt[1] = inversePoints[1];
-            x = (float) inversePoints[0];
-            y = (float) inversePoints[1];
+            x = inversePoints[0];
+            y = inversePoints[1];
             AndroidLogger.debug("R_EH_RotatePoint", "X=" + pt[0] + " , Y=" + pt[1]);
         }
         int operationType = -1;
@@ -994,8 +994,8 @@ public class WatermarkBoxHandler implements WatermarkEventHandler
             rotateMatrix.mapPoints(inversePoints);
             pt[0] = inversePoints[0];
             pt[1] = inversePoints[1];
-            x = (float) inversePoints[0];
-            y = (float) inversePoints[1];
+            x = inversePoints[0];
+            y = inversePoints[1];
             AndroidLogger.debug("R_EH_RotatePoint", "X=" + pt[0] + " , Y=" + pt[1]);
         }
         // RectF.contains includes the left and top edges but not the right and bottom. An empty

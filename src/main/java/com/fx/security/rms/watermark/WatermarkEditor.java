@@ -219,7 +219,7 @@ public class WatermarkEditor {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The top margin equals the toolbar height, which places the pages below the toolbar
         // instead of under it.
-        containerParams.setMargins(0, (int) FmResource.getDimension("ux_toolbar_height_pad", R.dimen.ui_topbar_height), 0, 0);
+        containerParams.setMargins(0, FmResource.getDimension("ux_toolbar_height_pad", R.dimen.ui_topbar_height), 0, 0);
     }
 
     private void initMask(Context context) {

@@ -309,7 +309,7 @@ public class FmRecyclerFileListAdapter extends FmRecyclerFileAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final @SuppressLint("RecyclerView") int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
 
-        final FileListItem item = (FileListItem) listHelper.getDataSource().get(position);
+        final FileListItem item = listHelper.getDataSource().get(position);
 
         // Throws NullPointerException with this message for a null entry.
         Objects.requireNonNull(item, "item == null");
@@ -972,7 +972,7 @@ public class FmRecyclerFileListAdapter extends FmRecyclerFileAdapter {
      */
     public FileListItem getItem(int position) {
         try {
-            return (FileListItem) listHelper.getDataSource().get(position);
+            return listHelper.getDataSource().get(position);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;

@@ -595,12 +595,12 @@ public class AnnotPropertyBar implements PropertyPanel {
 
     ImageView imageTabIcon = new UIBtnImageView(this.context);
     imageTabIcon.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-    ((ImageView)imageTabIcon).setImageResource(resid_img);
+    imageTabIcon.setImageResource(resid_img);
     this.tabIcons.addView(imageTabIcon, tabIndex);
 
     ImageView tabIndicator = new ImageView(this.context);
     tabIndicator.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
-    ((ImageView)tabIndicator).setImageResource(resid_img);
+    tabIndicator.setImageResource(resid_img);
     tabIndicator.setBackgroundColor(FmResource.getColor("", R.color.ui_color_toolbar));
     this.tabIndicators.addView(tabIndicator, tabIndex);
 
@@ -997,7 +997,7 @@ public class AnnotPropertyBar implements PropertyPanel {
           color = customColorView.getBgColor();
           customColorView.setSelected(true);
         for (int i = 0; i < AnnotPropertyBar.this.colorViews.size(); i++)
-          ((UIRectColorImageView)AnnotPropertyBar.this.colorViews.get(i)).setSelected(false);
+          AnnotPropertyBar.this.colorViews.get(i).setSelected(false);
         // The thickness preview is found by position. The line-width view must be the second item
         // of the border tab, and its second child must hold the preview first. Any item added
         // ahead of color and line width in that tab breaks this cast.
