@@ -123,8 +123,8 @@ public class CropViewFragment extends Fragment implements View.OnClickListener {
             // The smaller ratio keeps the aspect ratio while fitting both dimensions inside the
             // intent size minus a 16dp margin. With an intent size of 1080x1600, a 48px margin and
             // a 2000x3000 image, this picks 0.516 over 0.517, giving 1032x1548.
-            float scaleX = (float) (intentWidth - margin) / bitmapWithMetadata.getWidth();
-            float scaleY = (float) (intentHeight - margin) / bitmapWithMetadata.getHeight();
+            float scaleX = (intentWidth - margin) / bitmapWithMetadata.getWidth();
+            float scaleY = (intentHeight - margin) / bitmapWithMetadata.getHeight();
             if (scaleX < scaleY) {
                 scale = scaleX;
             } else {

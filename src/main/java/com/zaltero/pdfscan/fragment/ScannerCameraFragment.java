@@ -949,7 +949,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
         target.setImageBitmap(bitmap);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        int pm = (int) AppDisplay.dp2px(AppResource.getDimensionPixelSize(appContext, R.dimen.scan_margin_16dp));
+        int pm = AppDisplay.dp2px(AppResource.getDimensionPixelSize(appContext, R.dimen.scan_margin_16dp));
         params.setMargins(pm, pm, pm, pm);
         params.addRule(RelativeLayout.ABOVE, R.id.scan_bottom_bar);
         params.addRule(RelativeLayout.BELOW, R.id.scan_top_bar);
@@ -1137,7 +1137,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
             // reset so later finished actions skip this block.
             if (pendingAction == 3) {
                 DocumentSessionManagerFactory.getInstance().cancelLoading(newDocument);
-                editingSession = (DocumentEditingSession) DocumentSessionManagerFactory.getInstance().getEditingSession(t);
+                editingSession = DocumentSessionManagerFactory.getInstance().getEditingSession(t);
                 pendingAction = 0;
             }
             if (saveMode == SaveMode.SAVE_TO_LOCAL) {

@@ -133,8 +133,8 @@ public class ToastSeekBar extends View {
         // width 1004 gives 200 * 3 = 600.
         barWidth = getWidth() / 5 * 3;
 
-        int marginLeft = (int) (getWidth() / 2);
-        int marginTop = (int) (getHeight() * 2 / 4);
+        int marginLeft = getWidth() / 2;
+        int marginTop = getHeight() * 2 / 4;
 
         //draw background
         paint.setColor(backColor);
@@ -207,7 +207,7 @@ public class ToastSeekBar extends View {
         ((TextView)toastView).setText(light);
 
         int layoutX = (int) (thumbX - toastView.getWidth() / 2f);
-        int layoutY = (int) getY() + (int) toastView.getHeight() - (int) thumbPressRadius - 5;
+        int layoutY = (int) getY() + toastView.getHeight() - (int) thumbPressRadius - 5;
 
         // Every draw moves the floating window. The first call adds it to the window manager.
         updateToastPosition(layoutX, layoutY);
@@ -272,7 +272,7 @@ public class ToastSeekBar extends View {
      */
     private float positionToProgress(int pos) {
         int progress;
-        int centerX = (int) (getWidth() / 2);
+        int centerX = getWidth() / 2;
         float minR = centerX - barWidth / 2;
         float maxR = centerX + barWidth / 2;
 

@@ -322,7 +322,7 @@ public class RMSWatermark {
 
 			for (int i = 0; i < mTextMarkups.size(); i++) 
 			{
-				TextMarkup markup = (TextMarkup) (mTextMarkups.get(i));
+				TextMarkup markup = mTextMarkups.get(i);
 
 				boolean isMarkPage = false;
 				if (markup.isMarkAll)

@@ -94,7 +94,7 @@ public class Pkcs12KeyStore {
                 while (iterator.hasNext()) {
                     lastKey = iterator.next();
                 }
-                KeyPair keyPair = (KeyPair) keyPairs.get(lastKey);
+                KeyPair keyPair = keyPairs.get(lastKey);
                 certificate = certificatesByTime.get(lastKey);
                 String alias = null;
                 for (String key : aliasTimes.keySet().toArray(new String[aliasTimes.values().size()])) {

@@ -257,7 +257,7 @@ public class UilLocalAlbum extends UilBaseActivity implements IThemeChangeObserv
 
                 // The thumbnail is the folder's first photo, requested at a quarter of the screen
                 // width; a 1080 px wide screen gives 270.
-                ImageLoader.getInstance().displayImage(((AlbumItem) folders.get(position).getPhotos().get(0)).getImageUri(), new ImageViewAware(holder.thumbnail), displayOptions, new ImageSize(AppDisplay.getScreenWidth() / 4, 0), null, null);
+                ImageLoader.getInstance().displayImage(folders.get(position).getPhotos().get(0).getImageUri(), new ImageViewAware(holder.thumbnail), displayOptions, new ImageSize(AppDisplay.getScreenWidth() / 4, 0), null, null);
             }
 
             return convertView;

@@ -30,11 +30,11 @@ public class CertInfo extends BaseBean {
         if (null == object || !(object instanceof CertInfo))
             return false;
         CertInfo outline = (CertInfo) object;
-        if (((CertInfo) outline).selected != this.selected)
+        if (outline.selected != this.selected)
             return false;
         // A null title makes the object unequal to everything, itself included.
         if (this.title == null)
             return false;
-        return this.title.equals(((CertInfo) outline).title);
+        return this.title.equals(outline.title);
     }
 }

@@ -84,7 +84,7 @@ public class ImageStampAdapter extends SuperAdapter<CustomImageStamp> {
             if(loadingTasks.size()>= 40){
                 CustomStampLoadTask foundTask = null;
                 for(CustomStampLoadTask item:loadingTasks){
-                    if(!isStampVisible((CustomImageStamp) item.getStamp())){
+                    if(!isStampVisible(item.getStamp())){
                         foundTask = item;
                         break;
                     }

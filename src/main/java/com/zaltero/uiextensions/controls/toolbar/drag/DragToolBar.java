@@ -137,7 +137,7 @@ public abstract class DragToolBar extends BaseBarImpl implements IToolBar {
 
                     // The bar is centred in the view. For example, a 5x62 view with thickness 3
                     // and length 60 gives (1,1,4,61).
-                    rectF.set((float) (width - dividerThickness) / 2, (float) (height - dividerLength) / 2, (float) (width + dividerThickness) / 2, (float) (height + dividerLength) / 2);
+                    rectF.set((width - dividerThickness) / 2, (height - dividerLength) / 2, (width + dividerThickness) / 2, (height + dividerLength) / 2);
                     canvas.drawRect(rectF, paint);
                 }
             };

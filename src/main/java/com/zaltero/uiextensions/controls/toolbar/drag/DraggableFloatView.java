@@ -93,7 +93,7 @@ public class DraggableFloatView {
                     int dx = (int) ev.getRawX() - lastTouchX;
                     int dy = (int) ev.getRawY() - lastTouchY;
 
-                    int left = ((int) v.getLeft() + dx);
+                    int left = (v.getLeft() + dx);
                     if (left < 0) left = 0;
                     int right = left + v.getWidth();
                     // This clamp runs after the left clamp, so it wins when the view is wider than
@@ -103,7 +103,7 @@ public class DraggableFloatView {
                         left = right - v.getWidth();
                     }
 
-                    int top = ((int) v.getTop() + dy);
+                    int top = (v.getTop() + dy);
                     // The view is kept 2px below the status bar. statusBarHeight stays 0 in
                     // full-screen mode, so the limit is then just 2px.
                     if (top < statusBarHeight + 2) {
@@ -205,7 +205,7 @@ public class DraggableFloatView {
                 }
             }, 300);
 
-            MainFrame mainFrame = (MainFrame) uiManager.getMainFrame();
+            MainFrame mainFrame = uiManager.getMainFrame();
             // The container is hidden while the main frame shows its full-screen UI.
             setToolbarVisible(!mainFrame.isShowFullScreenUI());
         }

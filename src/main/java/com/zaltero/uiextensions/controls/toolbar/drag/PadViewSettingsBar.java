@@ -30,7 +30,6 @@ import com.zaltero.uiextensions.controls.toolbar.UIToolView;
 import com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView;
 import com.zaltero.uiextensions.controls.toolbar.tabmenu.SortToolsDialog;
 import com.zaltero.uiextensions.pdfreader.MainCenterItemBean;
-import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
 import com.zaltero.uiextensions.theme.ThemeConfig;
 import com.zaltero.uiextensions.theme.ThemeUtil;
 import com.zaltero.uiextensions.utils.AppDevice;
@@ -1137,7 +1136,7 @@ public class PadViewSettingsBar extends TabToolBar implements IViewSettingsWindo
         }
         if (singlePageIcon != null) {
             setProperty(1, pageLayoutMode);
-            ((MainFrame) appContext.getMainFrame()).resetPageLayout();
+            appContext.getMainFrame().resetPageLayout();
         }
 
         if (topBar != null) {

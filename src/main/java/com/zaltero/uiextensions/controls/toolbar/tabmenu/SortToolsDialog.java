@@ -16,7 +16,6 @@ import com.zaltero.uiextensions.controls.dialog.UIMatchDialog;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
-import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
 import com.zaltero.uiextensions.utils.AppResource;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class SortToolsDialog extends UIMatchDialog {
                 // flag is then cleared so a later dismiss does not refresh again for the same
                 // change.
                 if (adapter.moved) {
-                    ((MainFrame) uiExtensionsManager.getMainFrame()).updateFullScreenUI(false);
+                    uiExtensionsManager.getMainFrame().updateFullScreenUI(false);
                     adapter.moved = false;
                 }
                 uiExtensionsManager.unregisterThemeEventListener(themeListener);
