@@ -124,7 +124,7 @@ public final class NativeBasicTypes {
   }
 
   public static long WStringArray_getSize(long jarg1, WStringArray jarg2) {
-    return (long) EngineHandles.size(jarg1);
+    return EngineHandles.size(jarg1);
   }
 
   public static void WStringArray_insertAt(long jarg1, WStringArray jarg2, long jarg3, String jarg4) {

@@ -223,7 +223,7 @@ public class PDFModuleJNI {
   }
 
   public static long ListDataByLRArray_getSize(long jarg1, com.zaltero.sdk.pdf.ListDataByLRArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long ListDataByLR_item_data_get(long jarg1, com.zaltero.sdk.pdf.ListDataByLR jarg2) {
@@ -235,7 +235,7 @@ public class PDFModuleJNI {
   }
 
   public static long ListItemDataByLRArray_getSize(long jarg1, com.zaltero.sdk.pdf.ListItemDataByLRArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long ListItemDataByLR_sublist_array_get(long jarg1, com.zaltero.sdk.pdf.ListItemDataByLR jarg2) {
@@ -1090,7 +1090,7 @@ public class PDFModuleJNI {
   }
 
   public static long PageDataByLRArray_getSize(long jarg1, com.zaltero.sdk.pdf.PageDataByLRArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long PageDataByLR_graphicsobject_array_get(long jarg1, com.zaltero.sdk.pdf.PageDataByLR jarg2) {
@@ -1190,7 +1190,7 @@ public class PDFModuleJNI {
   }
 
   public static long SignatureArray_getSize(long jarg1, com.zaltero.sdk.pdf.SignatureArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long TableCellDataByLRArray_getAt(long jarg1, com.zaltero.sdk.pdf.TableCellDataByLRArray jarg2, long jarg3) {
@@ -1198,7 +1198,7 @@ public class PDFModuleJNI {
   }
 
   public static long TableCellDataByLRArray_getSize(long jarg1, com.zaltero.sdk.pdf.TableCellDataByLRArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long TableCellDataByLR_graphicsobject_array_get(long jarg1, com.zaltero.sdk.pdf.TableCellDataByLR jarg2) {
@@ -1206,7 +1206,7 @@ public class PDFModuleJNI {
   }
 
   public static long TableDataByLRArray_getSize(long jarg1, com.zaltero.sdk.pdf.TableDataByLRArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long TableRowDataByLRArray_getAt(long jarg1, com.zaltero.sdk.pdf.TableRowDataByLRArray jarg2, long jarg3) {
@@ -1214,7 +1214,7 @@ public class PDFModuleJNI {
   }
 
   public static long TableRowDataByLRArray_getSize(long jarg1, com.zaltero.sdk.pdf.TableRowDataByLRArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long TableRowDataByLR_cell_array_get(long jarg1, com.zaltero.sdk.pdf.TableRowDataByLR jarg2) {
@@ -1226,7 +1226,7 @@ public class PDFModuleJNI {
   }
 
   public static long TextDataByLRArray_getSize(long jarg1, com.zaltero.sdk.pdf.TextDataByLRArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long TextDataByLR_graphicsobject_array_get(long jarg1, com.zaltero.sdk.pdf.TextDataByLR jarg2) {

@@ -795,7 +795,7 @@ public class FXCRTModuleJNI {
   }
 
   public static long UInt32Array_getSize(long jarg1, com.zaltero.sdk.common.fxcrt.UInt32Array jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static void delete_FloatArray(long jarg1) {

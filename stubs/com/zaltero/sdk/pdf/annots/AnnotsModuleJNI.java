@@ -15,7 +15,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long AnnotArray_getSize(long jarg1, com.zaltero.sdk.pdf.annots.AnnotArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static void AnnotArray_insertAt(long jarg1, com.zaltero.sdk.pdf.annots.AnnotArray jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.annots.Annot jarg5) {
@@ -395,7 +395,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long MarkupArray_getSize(long jarg1, com.zaltero.sdk.pdf.annots.MarkupArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static long Markup_SWIGUpcast(long jarg1) {
@@ -523,7 +523,7 @@ public class AnnotsModuleJNI {
   }
 
   public static long QuadPointsArray_getSize(long jarg1, com.zaltero.sdk.pdf.annots.QuadPointsArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static void QuadPointsArray_insertAt(long jarg1, com.zaltero.sdk.pdf.annots.QuadPointsArray jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.annots.QuadPoints jarg5) {

@@ -15,7 +15,7 @@ public class InterFormModuleJNI {
   }
 
   public static long ChoiceOptionArray_getSize(long jarg1, com.zaltero.sdk.pdf.interform.ChoiceOptionArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static void ChoiceOptionArray_insertAt(long jarg1, com.zaltero.sdk.pdf.interform.ChoiceOptionArray jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.interform.ChoiceOption jarg5) {
@@ -143,7 +143,7 @@ public class InterFormModuleJNI {
   }
 
   public static long FieldArray_getSize(long jarg1, com.zaltero.sdk.pdf.interform.FieldArray jarg2) {
-    return (long) com.zaltero.sdk.common.EngineHandles.size(jarg1);
+    return com.zaltero.sdk.common.EngineHandles.size(jarg1);
   }
 
   public static void FieldArray_insertAt(long jarg1, com.zaltero.sdk.pdf.interform.FieldArray jarg2, long jarg3, long jarg4, com.zaltero.sdk.pdf.interform.Field jarg5) {
