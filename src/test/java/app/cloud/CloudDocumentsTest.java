@@ -200,7 +200,7 @@ public class CloudDocumentsTest {
         Files.write(new File(disk, "s.pdf").toPath(), content);
         Launcher.click("Files");
         openPlace();
-        AppActivity activity = (AppActivity) AppManager.getInstance().getActivity();
+        AppActivity activity = AppManager.getInstance().getActivity();
         View name = Launcher.findText(activity.getWindow().getDecorView(), "s.pdf");
         View row = name;
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
