@@ -681,8 +681,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                     dialog.initLayout();
                     // 8 is View.GONE and 0 is View.VISIBLE. Only the message is shown, not the
                     // input field.
-                    dialog.getInputView().setVisibility(8);
-                    dialog.getMessageView().setVisibility(0);
+                    dialog.getInputView().setVisibility(View.GONE);
+                    dialog.getMessageView().setVisibility(View.VISIBLE);
                     dialog.getMessageView().setText(FmResource.getString(R.string.cloud_delete_tips));
                     dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -744,12 +744,12 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                                 + File.separator + CloudTaskPanel.this.currentAccount.ownerId, folderPath)) {
                             CloudTaskPanel.this.actionDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
                             CloudTaskPanel.this.actionDialog.setTitle(FmResource.getString(R.string.nui_warning));
-                            CloudTaskPanel.this.actionDialog.getInputView().setVisibility(8);
-                            CloudTaskPanel.this.actionDialog.getMessageView().setVisibility(0);
+                            CloudTaskPanel.this.actionDialog.getInputView().setVisibility(View.GONE);
+                            CloudTaskPanel.this.actionDialog.getMessageView().setVisibility(View.VISIBLE);
                             CloudTaskPanel.this.actionDialog.getMessageView()
                                     .setText(FmResource.getString(R.string.sync_synchronized));
                             CloudTaskPanel.this.actionDialog.getOkButton().setEnabled(true);
-                            CloudTaskPanel.this.actionDialog.getCancelButton().setVisibility(8);
+                            CloudTaskPanel.this.actionDialog.getCancelButton().setVisibility(View.GONE);
                             CloudTaskPanel.this.actionDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -840,14 +840,14 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 // is hidden and the spacer is shown in its place.
                 if (item.path.equals("/")) {
                     if (ScreenUtils.isLargeScreen()) {
-                        CloudTaskPanel.this.backButton.setVisibility(8);
-                        CloudTaskPanel.this.detailLayout.findViewById(R.id.files_title_space1).setVisibility(0);
+                        CloudTaskPanel.this.backButton.setVisibility(View.GONE);
+                        CloudTaskPanel.this.detailLayout.findViewById(R.id.files_title_space1).setVisibility(View.VISIBLE);
                     }
                     CloudTaskPanel.this.currentFolderName = CloudTaskPanel.this.accountName;
                 } else {
                     if (ScreenUtils.isLargeScreen()) {
-                        CloudTaskPanel.this.backButton.setVisibility(0);
-                        CloudTaskPanel.this.detailLayout.findViewById(R.id.files_title_space1).setVisibility(8);
+                        CloudTaskPanel.this.backButton.setVisibility(View.VISIBLE);
+                        CloudTaskPanel.this.detailLayout.findViewById(R.id.files_title_space1).setVisibility(View.GONE);
                     }
                     // The same four Zaltero Drive folders that canSelect blocks get fixed display
                     // names. All other folders show item.name.
@@ -898,8 +898,8 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
             // This runs only while confirmDialog is open. It brings back the bottom layout, hides
             // the content layout and disables confirm until a new choice is made.
             if (CloudTaskPanel.this.confirmDialog != null && CloudTaskPanel.this.confirmDialog.isShowing()) {
-                CloudTaskPanel.this.uploadFolderLayout.setVisibility(0);
-                CloudTaskPanel.this.uploadConfirmLayout.setVisibility(8);
+                CloudTaskPanel.this.uploadFolderLayout.setVisibility(View.VISIBLE);
+                CloudTaskPanel.this.uploadConfirmLayout.setVisibility(View.GONE);
                 CloudTaskPanel.this.uploadDoneButton.setEnabled(false);
             }
         }

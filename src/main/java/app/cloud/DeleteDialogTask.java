@@ -1,5 +1,6 @@
 package app.cloud;
 
+import android.view.View;
 import com.zaltero.mobile.pdf.cnedu.R;
 import com.fx.app.AppManager;
 import com.fx.uicontrol.dialog.ConfirmDialog;
@@ -25,8 +26,8 @@ class DeleteDialogTask implements Runnable {
             this.resultListener.task.panel.confirmDialog2.setTitle(FmResource.getString(R.string.convert_confirm));
             // 8 hides the content view (GONE) and 0 shows the prompt (VISIBLE), so only the prompt
             // text appears.
-            this.resultListener.task.panel.confirmDialog2.getContentView().setVisibility(8);
-            this.resultListener.task.panel.confirmDialog2.getPromptView().setVisibility(0);
+            this.resultListener.task.panel.confirmDialog2.getContentView().setVisibility(View.GONE);
+            this.resultListener.task.panel.confirmDialog2.getPromptView().setVisibility(View.VISIBLE);
             this.resultListener.task.panel.confirmDialog2.getPromptView().setText(FmResource.getString(R.string.sync_parent_folder));
             this.resultListener.task.panel.confirmDialog2.getOkButton().setEnabled(true);
             this.resultListener.task.panel.confirmDialog2.getOkButton().setText(FmResource.getString(R.string.nui_string_sync));

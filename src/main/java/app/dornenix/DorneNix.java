@@ -511,12 +511,12 @@ public class DorneNix
                 if (!pathByReviewId.equals(filePath)) {
                     this.callback.onReviewDeferred();
                     final ConfirmDialog confirmDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-                    confirmDialog.getContentView().setVisibility(8);
+                    confirmDialog.getContentView().setVisibility(View.GONE);
                     final TextView m = confirmDialog.getMessageView();
                     m.setText((CharSequence)FmResource.getString(AppManager.getInstance().getContext(), "rv_dornenix_mastorfile_recorded", R.string.rv_dornenix_mastorfile_recorded));
-                    m.setVisibility(0);
+                    m.setVisibility(View.VISIBLE);
                     confirmDialog.setTitleText(FmResource.getString(AppManager.getInstance().getContext(), "rv_dornenix_warningdlg_title", R.string.rv_dornenix_warningdlg_title));
-                    confirmDialog.getCancelButton().setVisibility(8);
+                    confirmDialog.getCancelButton().setVisibility(View.GONE);
                     confirmDialog.getOkButton().setEnabled(true);
                     confirmDialog.getOkButton().setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                         public void onClick(final View view) {

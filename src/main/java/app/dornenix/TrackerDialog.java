@@ -82,9 +82,9 @@ public class TrackerDialog extends ButtonDialog
         
         if (this.items.size() < 1) {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                this.deleteButton.setVisibility(8);
-                this.doneButton4.setVisibility(8);
-                this.editButton.setVisibility(0);
+                this.deleteButton.setVisibility(View.GONE);
+                this.doneButton4.setVisibility(View.GONE);
+                this.editButton.setVisibility(View.VISIBLE);
                 this.editButton.setEnabled(false);
                 this.editButton.setThemeTextColorAttr(0);
                 this.editButton.setThemeTextColorAttr(R.attr.theme_color_text_disable);  //if no tracker items left : hide delete and done, disable edit
@@ -178,9 +178,9 @@ public class TrackerDialog extends ButtonDialog
                         return;
                 	}
                 	
-                	editButton.setVisibility(8);
-                	doneButton4.setVisibility(0);
-                	deleteButton.setVisibility(0);
+                	editButton.setVisibility(View.GONE);
+                	doneButton4.setVisibility(View.VISIBLE);
+                	deleteButton.setVisibility(View.VISIBLE);
                 	editMode = true;
                 	
                 	adapter.notifyDataSetChanged();
@@ -199,9 +199,9 @@ public class TrackerDialog extends ButtonDialog
 		    {
                 public void onClick(View v)
                 {
-            	    doneButton4.setVisibility(8);
-            	    deleteButton.setVisibility(8);
-            	    editButton.setVisibility(0);
+            	    doneButton4.setVisibility(View.GONE);
+            	    deleteButton.setVisibility(View.GONE);
+            	    editButton.setVisibility(View.VISIBLE);
             	    editMode = false;
             	    // Drops the current row views so the rebound rows hide their checkboxes.
             	    trackerList.removeAllViewsInLayout();

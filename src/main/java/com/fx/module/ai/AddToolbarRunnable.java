@@ -1,5 +1,6 @@
 package com.fx.module.ai;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fx.app.AppManager;
@@ -25,6 +26,6 @@ class AddToolbarRunnable implements Runnable {
         layoutParams.addRule(14);
         layoutParams.bottomMargin = ScreenUtils.dpToPx(64.0f);
         AppManager.getInstance().getReadManager().getUiExtensionsManager().getMainFrame().getContentView().addView(this.owner.aiModule.overlayView, layoutParams);
-        this.owner.aiModule.overlayView.setVisibility(0);
+        this.owner.aiModule.overlayView.setVisibility(View.VISIBLE);
     }
 }

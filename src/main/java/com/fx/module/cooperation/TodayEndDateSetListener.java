@@ -1,6 +1,7 @@
 package com.fx.module.cooperation;
 
 import android.app.DatePickerDialog;
+import android.view.View;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -27,8 +28,8 @@ class TodayEndDateSetListener implements DatePickerDialog.OnDateSetListener
         clickListener.module.deadline = new Date(calendar.getTime().getTime());
         // 8 and 0 are View.GONE and View.VISIBLE: the hint is hidden and the date and time row is
         // shown.
-        clickListener.hintView.setVisibility(8);
-        clickListener.timeRow.setVisibility(0);
+        clickListener.hintView.setVisibility(View.GONE);
+        clickListener.timeRow.setVisibility(View.VISIBLE);
         clickListener.dateText.setText(CooperationUtil.formatShortDate(clickListener.module.deadline));
         clickListener.timeText.setText(CooperationUtil.formatTime(clickListener.module.deadline));
     }

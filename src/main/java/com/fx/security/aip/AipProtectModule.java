@@ -610,8 +610,8 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
             this.createConfirmDialog( false, AppManager.getInstance().getContext().getString(R.string.nui_warning), AppManager.getInstance().getContext().getString(R.string.aip_change_account_failed), null).show();
         } else {
             this.changeAccountDialog = new ConfirmDialog(AppManager.getInstance().getActivity());
-            this.changeAccountDialog.getMessageView().setVisibility(0);
-            this.changeAccountDialog.getInputView().setVisibility(0);
+            this.changeAccountDialog.getMessageView().setVisibility(View.VISIBLE);
+            this.changeAccountDialog.getInputView().setVisibility(View.VISIBLE);
             this.changeAccountDialog.getOkButton().setEnabled(false);
             this.changeAccountDialog.setCheckInput(true);
             this.changeAccountDialog.setTitle(AppManager.getInstance().getContext().getString(R.string.rv_security_information_clist_email));
@@ -959,8 +959,8 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
      */
     private ConfirmDialog createConfirmDialog(boolean isShowCancel, String title, String body, final View.OnClickListener clickListener) {
         final ConfirmDialog confirm = new ConfirmDialog(AppManager.getInstance().getActivity());
-        confirm.getMessageView().setVisibility(0);
-        confirm.getInputView().setVisibility(8);
+        confirm.getMessageView().setVisibility(View.VISIBLE);
+        confirm.getInputView().setVisibility(View.GONE);
         confirm.getCancelButton().setVisibility(isShowCancel ? 0 : 8);
         confirm.applyMessageStyle();
         confirm.setTitle(title);

@@ -122,39 +122,39 @@ public class CertListDialog
       {
         if (localCertItemHolder.checkBox.isChecked())
         {
-          localCertItemHolder.shapeLayout.setVisibility(0);
+          localCertItemHolder.shapeLayout.setVisibility(View.VISIBLE);
           localCertItemHolder.shapeInfoImage.setImageBitmap(emptyBitmap);
           if (firstSignatureBitmap != null)
           {
             localCertItemHolder.shapeLast1Image.setImageBitmap(firstSignatureBitmap);
-            localCertItemHolder.shapeLast1Image.setVisibility(0);
-            localCertItemHolder.shapeLast1Radio.setVisibility(0);
+            localCertItemHolder.shapeLast1Image.setVisibility(View.VISIBLE);
+            localCertItemHolder.shapeLast1Radio.setVisibility(View.VISIBLE);
           }
           else
           {
-            localCertItemHolder.shapeLast1Image.setVisibility(8);
-            localCertItemHolder.shapeLast1Radio.setVisibility(8);
+            localCertItemHolder.shapeLast1Image.setVisibility(View.GONE);
+            localCertItemHolder.shapeLast1Radio.setVisibility(View.GONE);
           }
           if (secondSignatureBitmap != null)
           {
             localCertItemHolder.shapeLast2Image.setImageBitmap(secondSignatureBitmap);
-            localCertItemHolder.shapeLast2Image.setVisibility(0);
-            localCertItemHolder.shapeLast2Radio.setVisibility(0);
+            localCertItemHolder.shapeLast2Image.setVisibility(View.VISIBLE);
+            localCertItemHolder.shapeLast2Radio.setVisibility(View.VISIBLE);
           }
           else
           {
-            localCertItemHolder.shapeLast2Image.setVisibility(8);
-            localCertItemHolder.shapeLast2Radio.setVisibility(8);
+            localCertItemHolder.shapeLast2Image.setVisibility(View.GONE);
+            localCertItemHolder.shapeLast2Radio.setVisibility(View.GONE);
           }
         }
         else
         {
-          localCertItemHolder.shapeLayout.setVisibility(8);
+          localCertItemHolder.shapeLayout.setVisibility(View.GONE);
         }
       }
       else
       {
-        localCertItemHolder.shapeLayout.setVisibility(8);
+        localCertItemHolder.shapeLayout.setVisibility(View.GONE);
       }
       // Listeners are rebound on every bind because a recycled row would otherwise act on the item
       // it showed before.
@@ -271,14 +271,14 @@ public class CertListDialog
         localUIBtnImageView.setColorStateList(ThemeUtil.getItemIconColor(CertListDialog.this.getContext()));
         if (CertListDialog.this.certList.size() <= 0)
         {
-          localLinearLayout.setVisibility(0);
+          localLinearLayout.setVisibility(View.VISIBLE);
           FmResource.checkResource(FmResource.R2.string, "rv_security_cerlist_nocerificatefile", R.string.rv_security_cerlist_nocerificatefile);
           localTextView.setText(R.string.rv_security_cerlist_nocerificatefile);
         }
         else
         {
           localTextView.setText("");
-          localLinearLayout.setVisibility(8);
+          localLinearLayout.setVisibility(View.GONE);
         }
       }
     }
@@ -653,7 +653,7 @@ public class CertListDialog
       else
       {
         // Deselecting also hides this row's preview area at once, without waiting for a redraw.
-        paramCertItemHolder.shapeLayout.setVisibility(8);
+        paramCertItemHolder.shapeLayout.setVisibility(View.GONE);
         selectedItems.remove(paramInt);
         paramCertFileInfo.encrypted = false;
       }

@@ -261,8 +261,8 @@ public class RmsModule extends ModuleAdapter {
     private void showSwitchDialog() {
         this.dialog = new ConfirmDialog(AppManager.getInstance().getActivity());
         // 0 is View.VISIBLE and 8 is View.GONE, so the message shows and the extra view is hidden.
-        this.dialog.getContentView().setVisibility(0);
-        this.dialog.getCheckBoxView().setVisibility(8);
+        this.dialog.getContentView().setVisibility(View.VISIBLE);
+        this.dialog.getCheckBoxView().setVisibility(View.GONE);
         this.dialog.setupButtons();
         this.dialog.setTitle(AppManager.getInstance().getContext().getString(R.string.rv_doc_encrypt_standard_switch_title));
         this.dialog.getContentView().setText(AppManager.getInstance().getContext().getString(R.string.rv_doc_encrypt_standard_switch_content));

@@ -637,9 +637,9 @@ public class AnnotPropertyBar implements PropertyPanel {
     if (this.tabNames.size() + this.tabInfos.size() > 0)
     {
       if (this.tabNames.size() + this.tabInfos.size() == 1) {
-        this.topTabContainer.setVisibility(8);
+        this.topTabContainer.setVisibility(View.GONE);
       } else {
-        this.topTabContainer.setVisibility(0);
+        this.topTabContainer.setVisibility(View.VISIBLE);
         selectTab(this.selectedTab);
       }
     }
@@ -709,9 +709,9 @@ public class AnnotPropertyBar implements PropertyPanel {
     if (this.tabNames.size() + this.tabInfos.size() > 0)
     {
       if (this.tabNames.size() + this.tabInfos.size() == 1) {
-        this.topTabContainer.setVisibility(8);
+        this.topTabContainer.setVisibility(View.GONE);
       } else {
-          this.topTabContainer.setVisibility(0);
+          this.topTabContainer.setVisibility(View.VISIBLE);
           selectTab(this.selectedTab);
         }
     }
@@ -739,7 +739,7 @@ public class AnnotPropertyBar implements PropertyPanel {
               tabIcon.setSelected(true);
             }
           }
-          this.contentLayout.getChildAt(i).setVisibility(0);
+          this.contentLayout.getChildAt(i).setVisibility(View.VISIBLE);
           this.tabIndicators.getChildAt(i).setBackgroundColor(FmResource.getColor("", R.color.ui_color_tab_line_focus));
         } else {
           child = this.tabIcons.getChildAt(i);
@@ -752,7 +752,7 @@ public class AnnotPropertyBar implements PropertyPanel {
             }
           } else if ((child instanceof TextView)) {
           }
-          this.contentLayout.getChildAt(i).setVisibility(8);
+          this.contentLayout.getChildAt(i).setVisibility(View.GONE);
           this.tabIndicators.getChildAt(i).setBackgroundColor(FmResource.getColor("", R.color.ui_color_toolbar));
         }
       }
@@ -842,10 +842,10 @@ public class AnnotPropertyBar implements PropertyPanel {
               // The last item's separator becomes INVISIBLE (4), which keeps its space, with 2dp
               // padding below. Every other separator is shown without padding.
               if (j == layout.getChildCount() - 1) {
-                splitView.setVisibility(4);
+                splitView.setVisibility(View.INVISIBLE);
                 splitView.setPadding(0, 0, 0, ScreenUtils.dpToPx(2.0F));
               } else {
-                splitView.setVisibility(0);
+                splitView.setVisibility(View.VISIBLE);
                 splitView.setPadding(0, 0, 0, 0);
               }
             }
@@ -859,9 +859,9 @@ public class AnnotPropertyBar implements PropertyPanel {
     // Only the selected tab stays visible.
     for (int i = 0; i < this.contentLayout.getChildCount(); i++) {
       if (i == this.selectedTab)
-        this.contentLayout.getChildAt(i).setVisibility(0);
+        this.contentLayout.getChildAt(i).setVisibility(View.VISIBLE);
       else
-        this.contentLayout.getChildAt(i).setVisibility(8);
+        this.contentLayout.getChildAt(i).setVisibility(View.GONE);
     }
   }
 
@@ -1291,7 +1291,7 @@ public class AnnotPropertyBar implements PropertyPanel {
       }
     });
     if ((tabType == 1024L) || (tabType == 2048L)) {
-      ivBack.setVisibility(8);
+      ivBack.setVisibility(View.GONE);
     }
     TextView tvFontSelect = (TextView)frameLayout.findViewById(R.id.pb_font_select_title);
     ListView fontListView = (ListView)frameLayout.findViewById(R.id.pb_lv_font);
@@ -1424,7 +1424,7 @@ public class AnnotPropertyBar implements PropertyPanel {
       {
         // The whole content is swapped for one font list. Each tab layout is emptied first, so its
         // item views are detached and can be re-added when the back arrow rebuilds the bar.
-        topTabContainer.setVisibility(8);
+        topTabContainer.setVisibility(View.GONE);
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
           LinearLayout linearLayout = (LinearLayout)contentLayout.getChildAt(i);
           linearLayout.removeAllViews();
@@ -1442,7 +1442,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     {
       public void onClick(View v)
       {
-        topTabContainer.setVisibility(8);
+        topTabContainer.setVisibility(View.GONE);
           for (int i = 0; i < contentLayout.getChildCount(); i++) {
           LinearLayout linearLayout = (LinearLayout)contentLayout.getChildAt(i);
           linearLayout.removeAllViews();
