@@ -134,13 +134,13 @@ public class ScreenUtils {
             WindowManager wm = (WindowManager) AppManager.getInstance().getContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             // Real display size, read per API level; falls back to the metrics size
-            if (Build.VERSION.SDK_INT < 13) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 realWidth = metrics.widthPixels;
                 realHeight = metrics.heightPixels;
             } else {
                 // These Display methods are called by reflection because each exists only on the
                 // API levels checked here.
-                if (Build.VERSION.SDK_INT == 13) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR2) {
                     try {
                         Method widthMethod = Display.class.getMethod("getRealWidth");
                         Method heightMethod = Display.class.getMethod("getRealHeight");
@@ -150,7 +150,7 @@ public class ScreenUtils {
                         realWidth = metrics.widthPixels;
                         realHeight = metrics.heightPixels;
                     }
-                } else if (Build.VERSION.SDK_INT > 13 && Build.VERSION.SDK_INT < 17) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         Method widthMethod = Display.class.getMethod("getRawWidth");
                         Method heightMethod = Display.class.getMethod("getRawHeight");
@@ -160,7 +160,7 @@ public class ScreenUtils {
                         realWidth = metrics.widthPixels;
                         realHeight = metrics.heightPixels;
                     }
-                } else if (Build.VERSION.SDK_INT >= 17) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DisplayMetrics realMetrics = new DisplayMetrics();
                     CompatUtils.loadRealMetrics(display, realMetrics);
                     realWidth = realMetrics.widthPixels;

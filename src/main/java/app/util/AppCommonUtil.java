@@ -476,7 +476,7 @@ public class AppCommonUtil extends AppUtil {
      * are only logged.
      */
     public static void setWebViewZoomControlButtonGone(WebView webview) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.getSettings().setDisplayZoomControls(false); // zoom button will not displayed
         } else {
             try {

@@ -757,7 +757,7 @@ public class ConvertCreateController {
                 if (ScreenUtils.isLargeScreen()) {
                     // 0 is the landscape constant and 6 is sensor landscape. Sensor landscape does
                     // not exist at API level 8 and below, so those levels use plain landscape.
-                    if (Build.VERSION.SDK_INT <= 8) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         AppManager.getInstance().getActivity().setRequestedOrientation(0);
                     } else {
                         AppManager.getInstance().getActivity().setRequestedOrientation(6);

@@ -45,7 +45,7 @@ public class AppManager {
 
         // mip-lib is loaded only on API 24 and up; the MipLibrary.Init call in delayedInit uses
         // the same guard and must stay in step with it.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             NativeLibrary.loadLibrary("mip-lib");
         }
     }
@@ -90,7 +90,7 @@ public class AppManager {
             @Override
             public void run() {
 
-                if(Build.VERSION.SDK_INT>=24){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     MipLibrary.Init(getContext());
                 }
 

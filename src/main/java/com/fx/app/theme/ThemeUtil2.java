@@ -37,7 +37,7 @@ public class ThemeUtil2 {
      * stays null, since Window.getStatusBarColor needs API 21.
      */
     public static Integer getStatusBarColor2() {
-        if(statusBarColor == null && Build.VERSION.SDK_INT >= 21){
+        if(statusBarColor == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             statusBarColor = AppManager.getInstance().getActivity().getWindow().getStatusBarColor();
         }
         return statusBarColor;

@@ -203,7 +203,7 @@ public class AppActivity extends FxFragmentActivityV4 {
      * empty array is also immediate success. Only permissions currently denied are requested.
      */
     public void checkAndRequestPermissions(String[] perms, boolean doRational, String rational, ResultCallback<Void, Void, Void> callback) {
-        if (Build.VERSION.SDK_INT < 23 || perms == null || perms.length == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || perms == null || perms.length == 0) {
             if (callback != null) {
                 callback.onResult(true, null, null, null);
             }
@@ -243,7 +243,7 @@ public class AppActivity extends FxFragmentActivityV4 {
      * here.
      */
     public void ensureStoragePermission(ResultCallback<Void, Void, Void> callback) {
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             if (callback != null) {
                 callback.onResult(true, null, null, null);
             }
@@ -701,7 +701,7 @@ public class AppActivity extends FxFragmentActivityV4 {
         // Below API 30 the storage request waits 1000 ms and is skipped if the splash is showing
         // at that moment. The next onStart posts it again. The Runnable sits in an FmResult only
         // to be posted and cast back.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             final FmResult result = new FmResult();
             result.mResult = new Runnable() {
                 @Override

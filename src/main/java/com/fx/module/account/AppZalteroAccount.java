@@ -2819,7 +2819,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
                 super.onReceivedHttpError(view, request, response);
                 if (view == loginWebView
-                        && (request.isForMainFrame() || Build.VERSION.SDK_INT >= 24 && request.isRedirect())) {
+                        && (request.isForMainFrame() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && request.isRedirect())) {
                     view.getUrl();
                     int statusCode = response.getStatusCode();
                     if (statusCode == 404 || statusCode == 500) {
@@ -2871,7 +2871,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (view == loginWebView
-                        && (request.isForMainFrame() || Build.VERSION.SDK_INT >= 24 && request.isRedirect())) {
+                        && (request.isForMainFrame() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && request.isRedirect())) {
                     int errorCode = error.getErrorCode();
                     if (errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT) {
                         loginWebView.setTag(R.id.login_webview_end_point_tag_key, null);
@@ -2967,7 +2967,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
                 super.onReceivedHttpError(view, request, response);
 
-                if (request.isForMainFrame() || Build.VERSION.SDK_INT >= 24 && request.isRedirect()) {
+                if (request.isForMainFrame() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && request.isRedirect()) {
                     view.getUrl();
                     int statusCode = response.getStatusCode();
                     if (404 == statusCode || 500 == statusCode || 503 == statusCode) {
@@ -2980,7 +2980,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             @TargetApi(23)
             public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (request.isForMainFrame() || Build.VERSION.SDK_INT >= 24 && request.isRedirect()) {
+                if (request.isForMainFrame() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && request.isRedirect()) {
                     final int errorCode = error.getErrorCode();
                     if (errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT) {
                         view.setVisibility(View.INVISIBLE);

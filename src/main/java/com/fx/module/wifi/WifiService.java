@@ -44,13 +44,13 @@ public class WifiService extends FxService {
         Intent contentIntent = new Intent(this, AppActivity.class);
         PendingIntent pendingIntent;
         // FLAG_IMMUTABLE is only available from API 23; older versions pass no flags.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0, contentIntent, 0);
         }
         // Before API 26 there are no notification channels, so the builder takes no channel ID.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this).setContentTitle(FmResource.getStringOrDefault("", R.string.wifi_notify_title)).setContentText(FmResource.getStringOrDefault("", R.string.wifi_notify_description))
                     .setWhen(System.currentTimeMillis()).setContentIntent(pendingIntent);
             // 设置通知小图标

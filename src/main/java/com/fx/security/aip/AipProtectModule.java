@@ -376,7 +376,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
      */
     public boolean isProtectEnabled() {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return false;
             } else if (EditionConfig.isEndPointChanged()) {
                 return false;

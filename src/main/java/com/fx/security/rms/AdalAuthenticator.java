@@ -62,7 +62,7 @@ public class AdalAuthenticator implements AuthenticationRequestCallback {
     private void ensureSecretKey() throws NoSuchAlgorithmException, InvalidKeySpecException, UnsupportedEncodingException {
         // Below API 18 the library needs key bytes from the app for its token cache. A key is
         // derived only when none is set yet.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             AuthenticationSettings settings = AuthenticationSettings.INSTANCE;
             String secretKey = "YOUR_PBE_PASSWORD";
             byte[] salt = "YOUR_PBE_SALT".getBytes("UTF-8");

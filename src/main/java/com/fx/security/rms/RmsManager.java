@@ -94,7 +94,7 @@ public class RmsManager {
     private void ensureSecretKey() throws NoSuchAlgorithmException, InvalidKeySpecException, UnsupportedEncodingException {
         // Below API 18, derives and installs the cache key once, the same way as
         // AdalAuthenticator.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             AuthenticationSettings settings = AuthenticationSettings.INSTANCE;
             String secretKey = "YOUR_PBE_PASSWORD";
             byte[] salt = "YOUR_PBE_SALT".getBytes("UTF-8");

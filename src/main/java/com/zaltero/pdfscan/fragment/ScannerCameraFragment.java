@@ -222,7 +222,7 @@ public class ScannerCameraFragment extends Fragment implements CaptureServiceRes
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fx_photo2pdf_camearing, container, false);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             rootView.setForceDarkAllowed(false);
         }
 

@@ -289,7 +289,7 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both themes are fullscreen with no title. API 21 and later get the Holo light variant.
-        setStyle(DialogFragment.STYLE_NO_TITLE, (Build.VERSION.SDK_INT >= 21) ?
+        setStyle(DialogFragment.STYLE_NO_TITLE, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ?
                 android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen :
                 android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as

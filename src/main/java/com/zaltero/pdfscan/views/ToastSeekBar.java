@@ -434,7 +434,7 @@ public class ToastSeekBar extends View {
 
         // The window type is chosen by platform level: an application window from API 25 on, a
         // toast window below that.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

@@ -284,7 +284,7 @@ public class DateTimeDialog {
             okButton.setBackgroundResource(R.drawable.fx_dlg_right_btn_bg_selector);
             FmResource.getId(FmResource.R2.drawable, "dialog_left_button_background_selector", R.drawable.fx_dlg_left_btn_bg_selector);
             cancelButton.setBackgroundResource(R.drawable.fx_dlg_left_btn_bg_selector);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 FmResource.getId(FmResource.R2.drawable, "dialog_left_button_background_selector", R.drawable.fx_dlg_left_btn_bg_selector);
                 okButton.setBackgroundResource(R.drawable.fx_dlg_left_btn_bg_selector);
                 FmResource.getId(FmResource.R2.drawable, "dialog_right_button_background_selector", R.drawable.fx_dlg_right_btn_bg_selector);

@@ -211,7 +211,7 @@ public class SaveTemplateDialog extends BaseDialog
         okButton.setBackgroundResource(FmResource.register(FmResource.R2.drawable, "dialog_right_button_background_selector", R.drawable.fx_dlg_right_btn_bg_selector));
         cancelButton.setBackgroundResource(FmResource.register(FmResource.R2.drawable, "dialog_left_button_background_selector", R.drawable.fx_dlg_left_btn_bg_selector));
         
-        if (11 > Build.VERSION.SDK_INT)
+        if (Build.VERSION_CODES.HONEYCOMB > Build.VERSION.SDK_INT)
         {
             okButton.setBackgroundResource(FmResource.register(FmResource.R2.drawable, "dialog_left_button_background_selector", R.drawable.fx_dlg_left_btn_bg_selector));
             cancelButton.setBackgroundResource(FmResource.register(FmResource.R2.drawable, "dialog_right_button_background_selector", R.drawable.fx_dlg_right_btn_bg_selector));

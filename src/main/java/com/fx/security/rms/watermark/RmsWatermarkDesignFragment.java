@@ -93,7 +93,7 @@ public class RmsWatermarkDesignFragment extends FxFragmentV4 {
 
         // Phones are locked to an orientation while designing. Tablets keep their current one.
         if (!DeviceUtil.isTablet()) {
-            if (Build.VERSION.SDK_INT <= 8) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 host.setRequestedOrientation(7);

@@ -36,7 +36,7 @@ public class UilBaseActivity extends FragmentActivity {
     private void applyMenuKeyFlag(final Activity activity) {
         // API 22 and later use the needsMenuKey attribute, and older versions use the
         // FLAG_NEEDS_MENU_KEY window flag.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
                 // The fields are looked up by name at run time. If a lookup fails, the exception

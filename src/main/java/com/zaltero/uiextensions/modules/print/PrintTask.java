@@ -114,7 +114,7 @@ class PrintTask {
     public void print() {
         // The print framework starts at API 19. The annotation only silences lint, so older
         // devices must be stopped here at runtime.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Toast.makeText(context, context.getApplicationContext().getString(R.string.fx_os_version_too_low_toast), Toast.LENGTH_SHORT).show();
             return;
         }

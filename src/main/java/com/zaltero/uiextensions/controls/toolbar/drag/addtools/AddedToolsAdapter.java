@@ -118,7 +118,7 @@ public class AddedToolsAdapter extends SuperAdapter<ToolItemBean> implements Add
             deleteView = itemView.findViewById(R.id.added_tool_iv_delete);
             // setForceDarkAllowed exists only from API 29. The delete icon is chosen per theme in
             // bind, so the system must not recolor it as well.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 deleteView.setForceDarkAllowed(false);
             }
             // A tap anywhere on the item removes it.
