@@ -943,7 +943,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
 
                 manageWebView = createManageWebView();
                 ((ViewGroup) getAccountInfoView().findViewById(R.id.user_info_enterprise_content)).removeAllViews();
-                ((ViewGroup) getAccountInfoView().findViewById(R.id.user_info_enterprise_content)).addView(manageWebView, new ViewGroup.LayoutParams(-1, -1));
+                ((ViewGroup) getAccountInfoView().findViewById(R.id.user_info_enterprise_content)).addView(manageWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 getAccountInfoView().findViewById(R.id.user_info_personal_content).setVisibility(View.VISIBLE);
                 getAccountInfoView().findViewById(R.id.user_info_enterprise_content).setVisibility(View.GONE);
@@ -2150,7 +2150,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         RelativeLayout contentView = (RelativeLayout) loginDialogLayout.findViewById(R.id.contentview);
         contentView.removeAllViews();
         AppCommonUtil.removeViewFromParent(rootLayout);
-        contentView.addView(getLoginContent(), new ViewGroup.LayoutParams(-1, -1));
+        contentView.addView(getLoginContent(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         loginDialog.setContentView(loginDialogLayout);
 
@@ -2190,7 +2190,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         RelativeLayout contentView = (RelativeLayout) loginDialogLayout.findViewById(R.id.contentview);
         contentView.removeAllViews();
         AppCommonUtil.removeViewFromParent(rootLayout);
-        contentView.addView(getLoginContent(), new ViewGroup.LayoutParams(-1, -1));
+        contentView.addView(getLoginContent(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         loginDialog.setContentView(loginDialogLayout);
 
@@ -2712,7 +2712,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
         if (errorLayout == null || recreate) {
             errorLayout = new RelativeLayout(AppManager.getInstance().getContext());
             webErrorView = View.inflate(AppManager.getInstance().getContext(), R.layout._60300_cpdf_web_error, null);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             errorLayout.addView(webErrorView, params);
         }
         return errorLayout;
@@ -2726,7 +2726,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                     .getDrawable(R.drawable._70100_webview_progressbar_color));
             progressBar.setProgress(1);
             getWebContainer().addView(progressBar);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, ScreenUtils.dpToPx(2.0F));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(2.0F));
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             progressBar.setLayoutParams(params);
             createLoginWebView();
@@ -2881,7 +2881,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
             }
         });
         loginWebView.addJavascriptInterface(new LoginJavaScriptObject(), "external");
-        getWebContainer().addView(loginWebView, 0, new ViewGroup.LayoutParams(-1, -1));
+        getWebContainer().addView(loginWebView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public View getAccountView() {

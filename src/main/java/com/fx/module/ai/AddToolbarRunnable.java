@@ -19,7 +19,7 @@ class AddToolbarRunnable implements Runnable {
     public void run() {
         // Detached first, because addView throws when the view already has a parent.
         AppCommonUtil.removeViewFromParent(this.owner.aiModule.overlayView);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL. The overlay wraps its content,
         // centered 64dp above the bottom. 0 below is VISIBLE.
         layoutParams.addRule(12);

@@ -374,7 +374,7 @@ public class MessageBoxManager {
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             tv.setText(ss);
             tv.setTextSize(1, 12.0F);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parent.addView(tv, lp);
         }
     }

@@ -58,7 +58,7 @@ public class BottomBar extends BaseBar2 {
             this.solidLine.getLayoutParams().height = this.solidLineHeight;
             // The RelativeLayout converts these LinearLayout params into its own params, which
             // makes the cast on the next line valid.
-            this.themeLayout.addView(this.barLayout, new LinearLayout.LayoutParams(-1, -2));
+            this.themeLayout.addView(this.barLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ((RelativeLayout.LayoutParams) this.barLayout.getLayoutParams()).addRule(3, this.solidLine.getId());
         }
         UIThemeRelativeLayout localUIThemeRelativeLayout;

@@ -109,7 +109,7 @@ public class ToolbarItem implements IUIBaseBarItem {
         // for null, so for other styles it does nothing.
         if ((IUIBaseBarItem.ItemStyle.Item_Image.equals(paramItemStyle)) || (IUIBaseBarItem.ItemStyle.Item_Text_Image.equals(paramItemStyle))) {
             imageView = new UIBtnImageView(paramContext, contentLayout);
-            imageParams = new LinearLayout.LayoutParams(-2, -2);
+            imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             imageParams.gravity = Gravity.CENTER;
             // A resource id of 0 means no image. The view is created but left empty.
             if (paramInt1 != 0) {
@@ -120,7 +120,7 @@ public class ToolbarItem implements IUIBaseBarItem {
         if ((IUIBaseBarItem.ItemStyle.Item_Text.equals(paramItemStyle)) || (IUIBaseBarItem.ItemStyle.Item_Text_Image.equals(paramItemStyle))) {
             textView = new UIBtnTextView(paramContext);
             textView.setSingleLine();
-            textParams = new LinearLayout.LayoutParams(-2, -2);
+            textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textParams.gravity = Gravity.CENTER;
             if (paramString != null) {
                 textView.setText(paramString);
@@ -133,7 +133,7 @@ public class ToolbarItem implements IUIBaseBarItem {
         // text views created above are then not added to the layout.
         if (paramView != null) {
             contentLayout.setOrientation(LinearLayout.VERTICAL);
-            contentLayout.addView(paramView, new LinearLayout.LayoutParams(-2, -2));
+            contentLayout.addView(paramView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         } else {
             layoutViews(paramInt2);
         }

@@ -628,7 +628,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     LinearLayout.LayoutParams tabParams = (LinearLayout.LayoutParams) imageTabIcon.getLayoutParams();
     tabParams.gravity = Gravity.CENTER;
     LinearLayout content = new LinearLayout(this.context);
-    content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     content.setOrientation(1);
     this.contentLayout.addView(content, tabIndex);
 
@@ -702,7 +702,7 @@ public class AnnotPropertyBar implements PropertyPanel {
 
     imageTabIcon.setOnClickListener(listener);
     LinearLayout content = new LinearLayout(this.context);
-    content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     content.setOrientation(1);
     this.contentLayout.addView(content, tabIndex);
 
@@ -963,13 +963,13 @@ public class AnnotPropertyBar implements PropertyPanel {
     this.colorViewPager.setLayoutParams(layoutParams);
 
     this.presetColorsLayout = new LinearLayout(this.context);
-    this.presetColorsLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.presetColorsLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     this.presetColorsLayout.setOrientation(0);
     this.presetColorsLayout.setGravity(16);
     fillPresetColors(this.presetColorsLayout);
 
     this.customColorLayout = new LinearLayout(this.context);
-    this.customColorLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    this.customColorLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     this.customColorLayout.setOrientation(0);
     this.customColorLayout.setGravity(19);
 
@@ -1459,12 +1459,12 @@ public class AnnotPropertyBar implements PropertyPanel {
   private View createNoteTypeView()
   {
     LinearLayout linearLayout = new LinearLayout(this.context);
-    linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+    linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     linearLayout.setGravity(17);
     linearLayout.setOrientation(0);
 
     ListView listView = new ListView(this.context);
-    listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+    listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     listView.setCacheColorHint(FmResource.getColor("", R.color.ui_color_translucent));
     listView.setDivider(new ColorDrawable(FmResource.getColor("", R.color.ui_color_list_item_divider)));
     listView.setDividerHeight(FmResource.getDimension("", R.dimen.ui_toolbar_solidLine_height));
@@ -1606,7 +1606,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     FmResource.checkResource(FmResource.R2.id, "", R.id.pb_content_ll);
     this.contentLayout = ((LinearLayout)this.barView.findViewById(R.id.pb_content_ll));
 
-    this.container.addView(barView, new RelativeLayout.LayoutParams(-2, -2));
+    this.container.addView(barView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
   }
 
   /**
