@@ -3,6 +3,7 @@ package com.fx.uicontrol.toolbar;
 import android.view.View;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -54,7 +55,7 @@ public class BottomBar extends BaseBar2 {
             this.solidLine.setThemeBackgroundColorAttr(R.attr.theme_color_divider_p1);
             // The layout params exist only after addView, so the width and height are set after
             // the view has been added.
-            this.solidLine.getLayoutParams().width = -1;
+            this.solidLine.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             this.solidLine.getLayoutParams().height = this.solidLineHeight;
             // The RelativeLayout converts these LinearLayout params into its own params, which
             // makes the cast on the next line valid.

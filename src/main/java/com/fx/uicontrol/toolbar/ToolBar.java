@@ -1,6 +1,7 @@
 package com.fx.uicontrol.toolbar;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zaltero.mobile.pdf.cnedu.R;
@@ -63,7 +64,7 @@ public class ToolBar extends BaseBar2 {
                 themeLayout.addView(solidLine);
                 // The layout params exist only after addView, so the size is set after the view
                 // has been added.
-                solidLine.getLayoutParams().width = -1;
+                solidLine.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 solidLine.getLayoutParams().height = solidLineHeight;
                 ((RelativeLayout.LayoutParams) solidLine.getLayoutParams()).addRule(3, barLayout.getId());
             }
