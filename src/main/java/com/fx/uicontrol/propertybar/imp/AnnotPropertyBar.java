@@ -599,7 +599,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     this.tabIcons.addView(imageTabIcon, tabIndex);
 
     ImageView tabIndicator = new ImageView(this.context);
-    tabIndicator.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+    tabIndicator.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
     tabIndicator.setImageResource(resid_img);
     tabIndicator.setBackgroundColor(FmResource.getColor("", R.color.ui_color_toolbar));
     this.tabIndicators.addView(tabIndicator, tabIndex);
@@ -629,7 +629,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     tabParams.gravity = Gravity.CENTER;
     LinearLayout content = new LinearLayout(this.context);
     content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    content.setOrientation(1);
+    content.setOrientation(LinearLayout.VERTICAL);
     this.contentLayout.addView(content, tabIndex);
 
     // With a single tab the strip is hidden (8 is GONE). With more tabs it is shown (0 is VISIBLE)
@@ -672,7 +672,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     }
 
     ImageView imageTabIcon = new UIBtnImageView(this.context);
-    imageTabIcon.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+    imageTabIcon.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
     imageTabIcon.setImageResource(resid_img);
     this.tabIcons.addView(imageTabIcon, tabIndex);
     if (inverted) {
@@ -680,7 +680,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     }
 
     ImageView tabIndicator = new ImageView(this.context);
-    tabIndicator.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
+    tabIndicator.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
     tabIndicator.setImageResource(resid_img);
     tabIndicator.setBackgroundColor(FmResource.getColor("", R.color.ui_color_toolbar));
     this.tabIndicators.addView(tabIndicator, tabIndex);
@@ -703,7 +703,7 @@ public class AnnotPropertyBar implements PropertyPanel {
     imageTabIcon.setOnClickListener(listener);
     LinearLayout content = new LinearLayout(this.context);
     content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    content.setOrientation(1);
+    content.setOrientation(LinearLayout.VERTICAL);
     this.contentLayout.addView(content, tabIndex);
 
     if (this.tabNames.size() + this.tabInfos.size() > 0)
@@ -735,7 +735,7 @@ public class AnnotPropertyBar implements PropertyPanel {
             View temp = ((LinearLayout)child).getChildAt(0);
             if ((temp != null) && ((temp instanceof ImageView))) {
               ImageView tabIcon = (ImageView)temp;
-              tabIcon.setImageState(new int[] { 16842913 }, true);
+              tabIcon.setImageState(new int[] { android.R.attr.state_selected }, true);
               tabIcon.setSelected(true);
             }
           }
@@ -872,8 +872,8 @@ public class AnnotPropertyBar implements PropertyPanel {
     int childHeight;
     // Despite their names, both specs are UNSPECIFIED with size 0. Each tab layout therefore
     // reports its natural size.
-    int measureMatchParent = MeasureSpec.makeMeasureSpec(0, 0);
-    int measureWrapContent = MeasureSpec.makeMeasureSpec(0, 0);
+    int measureMatchParent = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+    int measureWrapContent = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
     maxChildHeight = 0;
     int fillTabIndex = -1;
@@ -964,14 +964,14 @@ public class AnnotPropertyBar implements PropertyPanel {
 
     this.presetColorsLayout = new LinearLayout(this.context);
     this.presetColorsLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    this.presetColorsLayout.setOrientation(0);
-    this.presetColorsLayout.setGravity(16);
+    this.presetColorsLayout.setOrientation(LinearLayout.HORIZONTAL);
+    this.presetColorsLayout.setGravity(Gravity.CENTER_VERTICAL);
     fillPresetColors(this.presetColorsLayout);
 
     this.customColorLayout = new LinearLayout(this.context);
     this.customColorLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    this.customColorLayout.setOrientation(0);
-    this.customColorLayout.setGravity(19);
+    this.customColorLayout.setOrientation(LinearLayout.HORIZONTAL);
+    this.customColorLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
     int size = FmResource.getDimension("", R.dimen.ui_list_item_icon_width);
 
@@ -1107,7 +1107,7 @@ public class AnnotPropertyBar implements PropertyPanel {
   private void fillPresetColors(LinearLayout listLayout) {
     listLayout.removeAllViews();
     colorViews.clear();
-    listLayout.setOrientation(0);
+    listLayout.setOrientation(LinearLayout.HORIZONTAL);
     for (int i = 0; i < this.colors.length; i++) {
       final int index = i;
       UIRectColorImageView colorView = new UIRectColorImageView(this.context, this.colors[i], 0);
@@ -1125,10 +1125,10 @@ public class AnnotPropertyBar implements PropertyPanel {
       }
       // A weighted spacer goes between swatches but not after the last one, so the swatches spread
       // across the row.
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
       LinearLayout space = new LinearLayout(this.context);
       space.setLayoutParams(layoutParams);
-      space.setOrientation(0);
+      space.setOrientation(LinearLayout.HORIZONTAL);
       if (i < this.colors.length - 1) {
           listLayout.addView(space);
       }
@@ -1460,8 +1460,8 @@ public class AnnotPropertyBar implements PropertyPanel {
   {
     LinearLayout linearLayout = new LinearLayout(this.context);
     linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-    linearLayout.setGravity(17);
-    linearLayout.setOrientation(0);
+    linearLayout.setGravity(Gravity.CENTER);
+    linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
     ListView listView = new ListView(this.context);
     listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
