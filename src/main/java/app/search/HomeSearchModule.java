@@ -151,7 +151,7 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
                 switch(keyCode) {
                     // KEYCODE_BACK closes an open panel and consumes the key; with no panel the
                     // key goes on to other listeners.
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         if (HomeSearchModule.this.resultPanel.isAttached()) {
                             HomeSearchModule.this.resultPanel.close();
                             return true;
@@ -159,8 +159,8 @@ public class HomeSearchModule extends AppModule.ModuleAdapter {
                         break;
                     // KEYCODE_ENTER and KEYCODE_SEARCH only hide the keyboard while the panel is
                     // shown; the query itself arrives through onQueryUpdated.
-                    case 66:
-                    case 84:
+                    case KeyEvent.KEYCODE_ENTER:
+                    case KeyEvent.KEYCODE_SEARCH:
                         if (HomeSearchModule.this.resultPanel.isAttached()) {
                             KeyboardUtils.hideCurrentKeyboard();
                             return true;

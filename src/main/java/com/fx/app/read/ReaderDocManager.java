@@ -1206,16 +1206,16 @@ public class ReaderDocManager {
         if (getViewCtrl() != null && getViewCtrl().getDoc() != null) {
             int mode;
             switch (keyCode) {
-                case 19:
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     this.slidePrevious(true);
                     return true;
-                case 20:
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     this.slideNext(true);
                     return true;
-                case 24:
-                case 25:
+                case KeyEvent.KEYCODE_VOLUME_UP:
+                case KeyEvent.KEYCODE_VOLUME_DOWN:
                     mode = AppManager.getInstance().getPreferenceKeys().getVolumeKeyMode();
                     switch (mode) {
                         case 1:
@@ -1227,7 +1227,7 @@ public class ReaderDocManager {
                                 SoundModule soundModule = (SoundModule) getDocHandler().getModuleByName("Sound Module");
                                 if (soundModule.getAudioPlayView() != null && soundModule.getAudioPlayView().isPlaying()) {
                                     return false;
-                                } else if (keyCode == 24) {
+                                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                                     this.slidePrevious(true);
                                 } else {
                                     this.slideNext(true);
@@ -1240,7 +1240,7 @@ public class ReaderDocManager {
                             if (getDocHandler().getState() != 6) {
                                 SoundModule soundModule = (SoundModule) getDocHandler().getModuleByName("Sound Module");
                                 if (soundModule.getAudioPlayView() == null || !soundModule.getAudioPlayView().isPlaying()) {
-                                    if (keyCode == 24) {
+                                    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                                         this.zoomIn();
                                     } else {
                                         this.zoomOut();

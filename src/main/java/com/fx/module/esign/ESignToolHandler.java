@@ -1250,7 +1250,7 @@ public class ESignToolHandler implements ToolHandler {
         // ACTION_DOWN (0) is never forwarded to handleSignatureTouch here. A press therefore
         // begins only through onLongPress or onSingleTapConfirmed, and MOVE events redraw only
         // after one of those has set touchActive. UP still places the signature.
-        return (handled || motionEvent.getActionMasked() == 0) ? handled : handleSignatureTouch(i, motionEvent);
+        return (handled || motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) ? handled : handleSignatureTouch(i, motionEvent);
     }
 
     @Override

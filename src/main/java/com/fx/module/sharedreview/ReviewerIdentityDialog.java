@@ -213,7 +213,7 @@ public class ReviewerIdentityDialog extends ButtonDialog {
                 // Key code 4 is Back. It only dismisses: no listener is called and the identity is
                 // unchanged. Returning true for every key means no key event reaches the dialog's
                 // default handling.
-                if (keyEvent.getKeyCode() == 4) {
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     ReviewerIdentityDialog.this.dismiss();
                 }
                 return true;

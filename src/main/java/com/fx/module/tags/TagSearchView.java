@@ -79,7 +79,7 @@ public class TagSearchView {
             @Override
             public boolean onKey(View view1, int keyCode, KeyEvent keyEvent) {
                 // enter key pressed down hides the keyboard
-                if (66 == keyCode && keyEvent.getAction() == 0) {
+                if (KeyEvent.KEYCODE_ENTER == keyCode && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     AppUtil.dismissInputSoft(editText);
                     // Returning true consumes the key, so the EditText does not act on Enter
                     // itself.
