@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -981,7 +982,7 @@ class DocumentInfo
             boolean isPad = ScreenUtils.isLargeScreen();
             if (isPad)
             {
-                editText.setImeOptions(268435456); // no full-screen extract UI
+                editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI); // no full-screen extract UI
             }
             final ImageView clearButton = (ImageView) this.contentView.findViewById(clearBtnId);
             clearButton.setVisibility(View.INVISIBLE);

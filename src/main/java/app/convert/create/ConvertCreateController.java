@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -803,7 +804,7 @@ public class ConvertCreateController {
         backwardBtn.setEnabled(false);
         forwardBtn.setEnabled(false);
         // no suggestions for the URL field
-        this.urlEdit.setInputType(524288);
+        this.urlEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         final WebView webView = new WebView(AppManager.getInstance().getActivity());
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setUserAgentString(

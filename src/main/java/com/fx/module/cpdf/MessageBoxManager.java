@@ -15,6 +15,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -373,7 +374,7 @@ public class MessageBoxManager {
             tv.setPadding(ScreenUtils.dpToPx(12.0F), ScreenUtils.dpToPx(4.0F), ScreenUtils.dpToPx(4.0F), 0);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             tv.setText(ss);
-            tv.setTextSize(1, 12.0F);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parent.addView(tv, lp);
         }

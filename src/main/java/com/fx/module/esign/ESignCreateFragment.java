@@ -26,6 +26,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -387,7 +388,7 @@ public class ESignCreateFragment extends BaseDialogFragment {
 
         if (ScreenUtils.isLargeScreen()) {
             // IME_FLAG_NO_EXTRACT_UI | IME_ACTION_DONE
-            inputEditText.setImeOptions(268435462);
+            inputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         }
 
         inputEditText.addTextChangedListener(new TextWatcher() {

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.zaltero.mobile.pdf.cnedu.R;
@@ -106,11 +107,11 @@ public class ReviewerIdentityDialog extends ButtonDialog {
         // edited inside the dialog.
         if (((ScreenUtils) null).isLargeScreen()) {
             // 268435456 = IME_FLAG_NO_EXTRACT_UI
-            nameEdit.setImeOptions(268435456);
-            titleEdit.setImeOptions(268435456);
-            orgNameEdit.setImeOptions(268435456);
-            orgUnitEdit.setImeOptions(268435456);
-            emailEdit.setImeOptions(268435456);
+            nameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            titleEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            orgNameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            orgUnitEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+            emailEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         }
         this.reviewerId = AppManager.getInstance().getPreferences().getString("ShareReviewModule", "ReviewerID", "");
         this.email = AppManager.getInstance().getPreferences().getString("ShareReviewModule", "ReviewEmail", "");

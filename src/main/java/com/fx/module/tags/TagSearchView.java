@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class TagSearchView {
         editText = rootView.findViewById(R.id.tag_search_edit);
         if (ScreenUtils.isLargeScreen()) {
             // no fullscreen extract UI, search action key
-            editText.setImeOptions(268435459);
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEARCH);
         }
 
         cleanView = rootView.findViewById(R.id.tag_search_clean);

@@ -2,6 +2,7 @@ package com.fx.security.aip;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -1098,10 +1099,10 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
             tBar.setEndMargin(FmResource.getDimension(R.dimen.ui_content_margin));
             this.cancelButton = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.fx_string_cancel));
             this.cancelButton.getTextView().setThemeTextColorAttr(R.attr.theme_color_primary);
-            this.cancelButton.getTextView().setTextSize(1, ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+            this.cancelButton.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
             this.applyButton = new ToolbarItem(AppManager.getInstance().getContext(), FmResource.getString(R.string.fx_string_apply));
             this.applyButton.getTextView().setThemeTextColorAttr(R.attr.theme_color_primary);
-            this.applyButton.getTextView().setTextSize(1, ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
+            this.applyButton.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.pxToDp(FmResource.getDimension(R.dimen.ui_text_size_middle2_15)));
             tBar.addItemAt(this.cancelButton, IUIBaseBar.ItemPosition.Position_LT);
             tBar.addItemAt(this.applyButton, IUIBaseBar.ItemPosition.Position_RB);
             tBar.setTitle(FmResource.getStringWithPrefix("", R.string.aip_sensitivity_title));

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -407,7 +408,7 @@ public class ToolbarItem implements IUIBaseBarItem {
     @Override
     public void setTextSize(float paramFloat) {
         if (textView != null) {
-            textView.setTextSize(1, paramFloat);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, paramFloat);
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -469,7 +470,7 @@ public class SaveAsDialog extends ButtonDialog {
         fileNameEdit = (EditText) mainView.findViewById(R.id.nui_saveas_filename);
         if (AppDisplay.isPad()) {
             // IME_FLAG_NO_EXTRACT_UI
-            this.fileNameEdit.setImeOptions(268435456);
+            this.fileNameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         }
         tagsCountText = (TextView) mainView.findViewById(R.id.nui_saveas_tags_count);
         pathText = (TextView) mainView.findViewById(R.id.nui_saveas_path);
