@@ -23,67 +23,67 @@ public class PrefsHelper {
      * index names the preferences file; key is the entry within it.
      */
     public boolean getBoolean(String index, String key, boolean defVal) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defVal);
     }
 
     public void putBoolean(String index, String key, boolean b) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, b);
         editor.commit();
     }
 
     public float getFloat(String index, String key, float defVal) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         return prefs.getFloat(key, defVal);
     }
 
     public void putFloat(String index, String key, float value) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
     public int getInt(String index, String key, int defVal) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         return prefs.getInt(key, defVal);
     }
 
     public void putInt(String index, String key, int value) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public long getLong(String index, String key, long defVal) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         return prefs.getLong(key, defVal);
     }
 
     public void putLong(String index, String key, long value) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public String getString(String index, String key, String defVal) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         return prefs.getString(key, defVal);
     }
 
     public void putString(String index, String key, String value) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public void remove(String index, String key) {
-        SharedPreferences prefs = this.context.getSharedPreferences(index, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(index, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.commit();
