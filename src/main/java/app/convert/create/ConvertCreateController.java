@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -756,12 +757,12 @@ public class ConvertCreateController {
             public void onShow(DialogInterface dialog) {
                 savedOrientation = AppManager.getInstance().getActivity().getRequestedOrientation();
                 if (ScreenUtils.isLargeScreen()) {
-                    // 0 is the landscape constant and 6 is sensor landscape. Sensor landscape does
-                    // not exist at API level 8 and below, so those levels use plain landscape.
+                    // Sensor landscape does not exist at API level 8 and below, so those levels use
+                    // plain landscape.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-                        AppManager.getInstance().getActivity().setRequestedOrientation(0);
+                        AppManager.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else {
-                        AppManager.getInstance().getActivity().setRequestedOrientation(6);
+                        AppManager.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class RmsWatermarkDesignFragment extends FxFragmentV4 {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                host.setRequestedOrientation(7);
+                host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }
 
