@@ -324,7 +324,7 @@ public class OnlineConverter {
 
             }
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = null;
 
                 try {
@@ -562,7 +562,7 @@ public class OnlineConverter {
             out.close();
             int resCode = connection.getResponseCode();
             AndroidLogger.debug("jdoe", "Code: " + resCode);
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = null;
 
                 try {

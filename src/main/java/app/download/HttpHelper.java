@@ -72,7 +72,7 @@ public class HttpHelper {
 				result.mResult = resultCode;
 			}
 			// The body is read in full first, but a 404 always yields an empty string.
-			if (resultCode == 404) {
+			if (resultCode == HttpURLConnection.HTTP_NOT_FOUND) {
 				return "";
 			} else {
 				return sbuf.toString ();

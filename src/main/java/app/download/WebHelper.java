@@ -445,7 +445,7 @@ public class WebHelper {
         if (result != null) {
             result.mResult = responseCode;
         }
-        if (responseCode == 404) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             return "";
         }
         return response.toString();

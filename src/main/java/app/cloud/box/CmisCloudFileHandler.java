@@ -233,7 +233,7 @@ public class CmisCloudFileHandler extends AppModule.ModuleAdapter implements Clo
             httpURLConnection.connect();
             // Only a 200 response creates the target file. Any other code returns 8 without
             // writing.
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 FileOutputStream fileOutputStream = new FileOutputStream(str);
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);

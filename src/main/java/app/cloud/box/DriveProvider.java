@@ -338,9 +338,9 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
                 return 51;
             }
             statusCode = c.getResponseCode();
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 return 13;
-            } else if (statusCode == 200) {
+            } else if (statusCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(c.getInputStream()));
                 StringBuffer buffer2 = new StringBuffer();
@@ -398,9 +398,9 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
             return 8;
         }
 
-        if (statusCode == 401) {
+        if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return 13;
-        } else if (statusCode == 200) {
+        } else if (statusCode == HttpURLConnection.HTTP_OK) {
             return 0;
         }
         return 8;
@@ -450,9 +450,9 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
             e.printStackTrace();
             return 8;
         }
-        if (statusCode == 401) {
+        if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return 13;
-        } else if (statusCode == 200) {
+        } else if (statusCode == HttpURLConnection.HTTP_OK) {
             return 0;
         }
 
@@ -488,9 +488,9 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
             return 8;
         }
 
-        if (statusCode == 401) {
+        if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             return 13;
-        } else if (statusCode == 200) {
+        } else if (statusCode == HttpURLConnection.HTTP_OK) {
             return 0;
         }
 
@@ -588,7 +588,7 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
                 } catch (Exception e) {
                 }
                 return 51;
-            } else if (code == 200) {
+            } else if (code == HttpURLConnection.HTTP_OK) {
                 try {
                     output.flush();
                     output.close();
@@ -657,9 +657,9 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
 
             int code = connection.getResponseCode();
 
-            if (code == 204) {
+            if (code == HttpURLConnection.HTTP_NO_CONTENT) {
                 return 0;
-            } else if (code == 401) {
+            } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 return 13;
             }
         } catch (IOException e) {
@@ -690,9 +690,9 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
             urlConn.setUseCaches(false);
 
             int statusCode = urlConn.getResponseCode();
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 return "Invalid Credentials";
-            } else if (statusCode == 200) {
+            } else if (statusCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(urlConn.getInputStream()));
                 StringBuffer buffer = new StringBuffer();
@@ -731,9 +731,9 @@ public class DriveProvider extends AppModule.ModuleAdapter implements CloudProvi
             int statusCode = urlConn.getResponseCode();
             headers.put("code", String.valueOf(statusCode));
 
-            if (statusCode == 401) {
+            if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 errorcode = 13;
-            } else if (statusCode == 200) {
+            } else if (statusCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(urlConn.getInputStream()));
                 StringBuffer buffer = new StringBuffer();
