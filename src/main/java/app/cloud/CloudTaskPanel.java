@@ -3660,8 +3660,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
                 // Removes / \ : * ? < > % ' | " as well as newline and tab.
                 Pattern pattern = Pattern.compile("[/\\\\:*?<>%'|\"\n\t]");
                 Matcher matcher = pattern.matcher(name);
-                String s1 = matcher.replaceAll("");
-                return s1;
+                return matcher.replaceAll("");
             }
         });
         errorDialog.show();

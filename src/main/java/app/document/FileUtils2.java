@@ -359,8 +359,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public static boolean isFile2(String path) {
@@ -1132,8 +1131,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public static String getUniquePath(String pathName) {

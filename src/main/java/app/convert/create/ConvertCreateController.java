@@ -999,8 +999,7 @@ public class ConvertCreateController {
                 // Strips / \ : * ? < > | " newline and tab, so "a/b:c" becomes "abc".
                 Pattern pattern = Pattern.compile("[/\\:*?<>|\"\n\t]");
                 Matcher matcher = pattern.matcher(tmp);
-                String filterStr = matcher.replaceAll("");
-                return filterStr;
+                return matcher.replaceAll("");
             }
 
             public void onTextChanged(CharSequence c, int start, int before, int count) {

@@ -63,8 +63,7 @@ public class ActivityAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so the item root's layout_ attributes are not applied.
         View v = View.inflate(context, R.layout.nui_activity_item, null);
-        ActivityViewHolder vh = new ActivityViewHolder(v);
-        return vh;
+        return new ActivityViewHolder(v);
     }
 
     class ActivityViewHolder extends RecyclerView.ViewHolder {

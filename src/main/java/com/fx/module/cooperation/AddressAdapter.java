@@ -81,8 +81,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = View.inflate(context, R.layout.nui_share_address_item2, null);
-        AddressViewHolder vh = new AddressViewHolder(v);
-        return vh;
+        return new AddressViewHolder(v);
     }
 
     /**

@@ -175,8 +175,7 @@ public class FolderSelectDialog extends ButtonDialog {
                         Pattern pattern = Pattern
                                 .compile("[/\\:*?<>|\"\n\t]");
                         Matcher matcher = pattern.matcher(s);
-                        String string = matcher.replaceAll("");
-                        return string;
+                        return matcher.replaceAll("");
                     }
 
                     @Override
