@@ -30,7 +30,7 @@ import app.util.AppCommonUtil;
 public class DictionaryModule implements AppModule {
 
     private ButtonDialog dialog;
-    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem dictionaryItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem dictionaryItem;
     private WebView webView;
 
     @Override
@@ -50,7 +50,7 @@ public class DictionaryModule implements AppModule {
     private void buildDictionaryView() {
         com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(100,
                 FmResource.getString(R.string.nui_dictionary));
-        dictionaryItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(propertyBar);
+        dictionaryItem = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(propertyBar);
         // Requires the read manager and its UI extensions manager to exist when a storage event
         // arrives. The handler is looked up by the name "TextSelect Tool" and cast to
         // TextSelectToolHandler.

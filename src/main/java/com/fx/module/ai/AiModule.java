@@ -383,12 +383,12 @@ public class AiModule implements AppModule {
     private boolean aiSupported;
 
     private BaseBar2 topToolbar;
-    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem aiMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem summarizeMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem enhanceMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem translateMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem spellingMenuItem;
-    private com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem explainMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem aiMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem summarizeMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem enhanceMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem translateMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem spellingMenuItem;
+    private com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem explainMenuItem;
     HashMap<String, SelectionInfo> selections;
 
     class SelectionInfo {
@@ -1883,10 +1883,10 @@ public class AiModule implements AppModule {
 
         if (aiMenuItem == null) {
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem aiItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(201, FmResource.getString(R.string.ai_assistant));
-            aiMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(aiItem);
+            aiMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(aiItem);
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem summarizeItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(202, FmResource.getString(R.string.ai_menu_summarize));
-            summarizeMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(summarizeItem);
+            summarizeMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(summarizeItem);
             summarizeMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
@@ -1896,7 +1896,7 @@ public class AiModule implements AppModule {
             });
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem enhanceItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(203, FmResource.getString(R.string.ai_menu_enhance));
-            enhanceMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(enhanceItem);
+            enhanceMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(enhanceItem);
             enhanceMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
@@ -1906,7 +1906,7 @@ public class AiModule implements AppModule {
             });
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem translateItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(204, FmResource.getString(R.string.ai_menu_translate));
-            translateMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(translateItem);
+            translateMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(translateItem);
             translateMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
@@ -1916,7 +1916,7 @@ public class AiModule implements AppModule {
             });
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem spellingItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(205, FmResource.getString(R.string.ai_menu_spelling));
-            spellingMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(spellingItem);
+            spellingMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(spellingItem);
             spellingMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
@@ -1926,7 +1926,7 @@ public class AiModule implements AppModule {
             });
 
             com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem explainItem = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(206, FmResource.getString(R.string.ai_menu_explain));
-            explainMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(explainItem);
+            explainMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(explainItem);
             explainMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
                 @Override
                 public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item, int index, PointF point) {
@@ -1939,7 +1939,7 @@ public class AiModule implements AppModule {
         if (AppManager.getInstance().getPreferenceKeys().isAiAllowed()) {
             handler.addExtensionMenuItem(aiMenuItem);
 
-            ArrayList<com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem> list = new ArrayList<>();
+            ArrayList<com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem> list = new ArrayList<>();
             list.add(summarizeMenuItem);
             list.add(enhanceMenuItem);
             list.add(translateMenuItem);

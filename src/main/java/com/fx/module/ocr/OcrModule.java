@@ -53,7 +53,7 @@ public class OcrModule extends AppModule.ModuleAdapter {
 	private UITextEditDialog largeFileDialog;
 	private UITextEditDialog unrecognizableDialog;
 	private UITextEditDialog partialRecognitionDialog;
-	com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem blankSelectMenuItem;
+	com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem blankSelectMenuItem;
 
 	DocEventListener2.DocEventAdapter docOpenedListener = new DocEventListener2.DocEventAdapter() {
 		@Override
@@ -283,7 +283,7 @@ public class OcrModule extends AppModule.ModuleAdapter {
 				if (toolHandler != null){
 					// The id 101 and the label are passed to the selection-menu item.
 					com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(101, AppResource.getString(AppManager.getInstance().getContext(), R.string.ocr_recognize_text));
-					blankSelectMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(propertyBar);
+					blankSelectMenuItem = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(propertyBar);
 					blankSelectMenuItem.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
 						@Override
 						public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem bar, int second, PointF point) {

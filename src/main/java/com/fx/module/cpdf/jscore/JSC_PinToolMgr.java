@@ -76,7 +76,7 @@ class JSC_PinToolMgr implements ToolHandler {
 	 * hidden. A null state takes the choice from the tapped item's id; any id other than 101
 	 * hides.
 	 */
-	void togglePinVisibility(PinLayer layer, com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem item, Boolean state) {
+	void togglePinVisibility(PinLayer layer, com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem item, Boolean state) {
 		String pluginId = layer.pluginName;
 
 		// The plugin's panel entry is closed before visibility changes.
@@ -161,14 +161,14 @@ class JSC_PinToolMgr implements ToolHandler {
 			// tool is then used without a check.
 			if (textSelectToolHandler != null) {
 				final com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(100, FmResource.getString("", R.string.js_plugin_inline_comment));
-				final com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem holder = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(propertyBar);
+				final com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem holder = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(propertyBar);
 				holder.setItemHandler(new PinPreCreateCallback(this, layer));
 				layer.leftSelector = holder;
 				blankSelectToolHandler.addExtensionMenuItem(holder);
 				textSelectToolHandler.addExtensionMenuItem(holder);
 
 				com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar1 = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(101, FmResource.getString(R.string.js_plugin_inline_show));
-				final com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem holder1 = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(propertyBar1);
+				final com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem holder1 = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(propertyBar1);
 				holder1.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
 					@Override
 					public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {
@@ -177,7 +177,7 @@ class JSC_PinToolMgr implements ToolHandler {
 				});
 
 				com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem propertyBar2 = new com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem(102, FmResource.getString(R.string.js_plugin_inline_hide));
-				final com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem holder2 = new com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem(propertyBar2);
+				final com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem holder2 = new com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem(propertyBar2);
 				holder2.setItemHandler(new com.zaltero.uiextensions.modules.textselect.TextSelectItemHandler() {
 					@Override
 					public void onItemClicked(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem basePropertyBar, int i, PointF pointF) {

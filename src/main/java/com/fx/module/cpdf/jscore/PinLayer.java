@@ -37,7 +37,7 @@ class PinLayer {
     BitmapDrawable icon = null;
     BitmapDrawable selectedIcon = null;
     Paint paint = new Paint();
-    com.zaltero.uiextensions.modules.textselect.TextSelectMenuItem leftSelector, rightSelector, centerSelector;
+    com.zaltero.uiextensions.modules.textselect.TextSelectExtensionItem leftSelector, rightSelector, centerSelector;
     app.menu.MenuItem2 pageHandler;
     ArrayList<PinData> pins = new ArrayList<>();
     

@@ -21,7 +21,7 @@ public class BlankSelectToolHandler implements ToolHandler {
 
     private final Context mContext;
     private final PDFViewCtrl mPdfViewCtrl;
-    private final List<TextSelectMenuItem> mExtensionItems = new ArrayList<>();
+    private final List<TextSelectExtensionItem> mExtensionItems = new ArrayList<>();
     private int mPageIndex = -1;
     private final PointF mPoint = new PointF();
 
@@ -35,15 +35,15 @@ public class BlankSelectToolHandler implements ToolHandler {
         return TYPE;
     }
 
-    public void addExtensionMenuItem(TextSelectMenuItem item) {
+    public void addExtensionMenuItem(TextSelectExtensionItem item) {
         if (!mExtensionItems.contains(item)) mExtensionItems.add(item);
     }
 
-    public void removeExtensionMenuItem(TextSelectMenuItem item) {
+    public void removeExtensionMenuItem(TextSelectExtensionItem item) {
         mExtensionItems.remove(item);
     }
 
-    public List<TextSelectMenuItem> getExtensionMenuItems() {
+    public List<TextSelectExtensionItem> getExtensionMenuItems() {
         return mExtensionItems;
     }
 
@@ -58,7 +58,7 @@ public class BlankSelectToolHandler implements ToolHandler {
     }
 
     /** Runs the handler of an extension entry at the pressed place. */
-    public void onExtensionItemClicked(TextSelectMenuItem item) {
+    public void onExtensionItemClicked(TextSelectExtensionItem item) {
         if (item.getHandler() != null) item.getHandler().onItemClicked(item.getItem(), mPageIndex, getPoint());
     }
 

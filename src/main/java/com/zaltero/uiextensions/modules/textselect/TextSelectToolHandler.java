@@ -37,8 +37,8 @@ public class TextSelectToolHandler implements ToolHandler {
 
     private final Context mContext;
     private final PDFViewCtrl mPdfViewCtrl;
-    private final List<TextSelectMenuItem> mExtensionItems = new ArrayList<>();
-    private final List<TextSelectMenuItem> mAiSubMenuItems = new ArrayList<>();
+    private final List<TextSelectExtensionItem> mExtensionItems = new ArrayList<>();
+    private final List<TextSelectExtensionItem> mAiSubMenuItems = new ArrayList<>();
     private final Paint mPaint = new Paint();
     private int mSelectedPage = -1;
     private String mSelectedText;
@@ -160,7 +160,7 @@ public class TextSelectToolHandler implements ToolHandler {
         layout.setBackgroundColor(0xFFFFFFFF);
         addMenuEntry(layout, AppResource.getString(mContext, R.string.fx_string_copy), () -> ((ClipboardManager) mContext
                 .getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, mSelectedText)));
-        for (TextSelectMenuItem item : mExtensionItems) addMenuEntry(layout, item.getItem().getTitle(), () -> onExtensionItemClicked(item));
+        for (TextSelectExtensionItem item : mExtensionItems) addMenuEntry(layout, item.getItem().getTitle(), () -> onExtensionItemClicked(item));
         mMenu = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int[] at = new int[2];
         mPdfViewCtrl.getLocationInWindow(at);
@@ -206,25 +206,25 @@ public class TextSelectToolHandler implements ToolHandler {
         return new ArrayList<>(mSelectedRects);
     }
 
-    public void addExtensionMenuItem(TextSelectMenuItem item) {
+    public void addExtensionMenuItem(TextSelectExtensionItem item) {
         if (!mExtensionItems.contains(item)) mExtensionItems.add(item);
     }
 
-    public void removeExtensionMenuItem(TextSelectMenuItem item) {
+    public void removeExtensionMenuItem(TextSelectExtensionItem item) {
         mExtensionItems.remove(item);
     }
 
-    public List<TextSelectMenuItem> getExtensionMenuItems() {
+    public List<TextSelectExtensionItem> getExtensionMenuItems() {
         return mExtensionItems;
     }
 
-    public void addAiSubMenuIItem(ArrayList<TextSelectMenuItem> items) {
+    public void addAiSubMenuIItem(ArrayList<TextSelectExtensionItem> items) {
         mAiSubMenuItems.clear();
         mAiSubMenuItems.addAll(items);
     }
 
     /** Runs the handler of an extension entry on the current selection. */
-    public void onExtensionItemClicked(TextSelectMenuItem item) {
+    public void onExtensionItemClicked(TextSelectExtensionItem item) {
         if (item.getHandler() != null) item.getHandler().onItemClicked(item.getItem(), mSelectedPage, null);
     }
 

@@ -1,8 +1,8 @@
 package com.zaltero.uiextensions.modules.textselect;
 
 /** An extension entry of the text selection menu with its handler, as the modules name it. */
-public class TextSelectMenuItem extends TextSelectToolHolder {
-    public TextSelectMenuItem(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item) {
+public class TextSelectExtensionItem extends TextSelectToolHolder {
+    public TextSelectExtensionItem(com.zaltero.uiextensions.controls.propertybar.TextSelectMenuItem item) {
         super(item);
     }
 
