@@ -942,8 +942,8 @@ public class EditToolHandler implements ToolHandler {
             @Override
             public void onTitleRightButtonClick() {
                 if (fileSelectDialog.getSelectedFiles().size() > 0) {
-                    String filePath = ((com.zaltero.uiextensions.controls.dialog.fileselect.FileItem) fileSelectDialog.getSelectedFiles()
-                            .get(0)).path;
+                    String filePath = fileSelectDialog.getSelectedFiles()
+                            .get(0).path;
 
                     // Menu type 3 replaces the selected image. Any other type places a new image
                     // at longPressPoint on touchPageIndex.

@@ -27,7 +27,6 @@ import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
 import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
 import com.zaltero.uiextensions.event.IUISaveasEventListener;
-import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
 import com.zaltero.uiextensions.utils.AppResource;
 import com.zaltero.uiextensions.utils.AppUtil;
 import com.zaltero.uiextensions.utils.Event;
@@ -253,7 +252,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
         AppManager.getInstance().getEventManager().addDocListener(new DocEventListener2.DocEventAdapter() {
             @Override
             public void onDocOpened(final PDFDoc doc, int errCode) {
-                com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar homeToolbar = (com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
+                com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar homeToolbar = (com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
                 if (homeToolbar != null) {
                     homeToolbar.removeTool(607);
                 }

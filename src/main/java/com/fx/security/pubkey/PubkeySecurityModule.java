@@ -15,7 +15,6 @@ import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
 import com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar;
 import com.zaltero.uiextensions.controls.toolbar.drag.ProtectTabToolBar;
 import com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar;
-import com.zaltero.uiextensions.pdfreader.impl.MainFrame;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.app.event.DocEventListener2;
@@ -204,7 +203,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
             }
         }
 
-        HomeTabToolBar quickToolsBar = (HomeTabToolBar) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
+        HomeTabToolBar quickToolsBar = (HomeTabToolBar) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
         if (quickToolsBar != null)
             quickToolsBar.removeTool(604);
 
@@ -218,7 +217,7 @@ public class PubkeySecurityModule extends AppModule.ModuleAdapter {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().getToolsManager().removeTool(7, 605);
         }
         // Swap the cert-protect and remove-encryption items to match the document's encryption
-        TabToolBar protectTools = (ProtectTabToolBar) ((MainFrame) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
+        TabToolBar protectTools = (ProtectTabToolBar) AppManager.getInstance().getReadManager().getUIExtensionsManager().getMainFrame().getToolbar(ToolbarItemConfig.ITEM_PROTECT_TAB);
         if (protectTools != null) {
             List<ToolItemBean> itemBeanList = protectTools.getToolItems().toolItems;
             if (itemBeanList != null) {

@@ -543,7 +543,7 @@ public class RmsModule extends ModuleAdapter {
             @Override
             public void onDocOpened(PDFDoc doc, int error) {
                 // 606 is the protect tool's id; see installMenuAndToolbar.
-                com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar homeToolsBar = (com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar) ((MainFrame) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame()).getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
+                com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar homeToolsBar = (com.zaltero.uiextensions.controls.toolbar.drag.HomeTabToolBar) AppManager.getInstance().getReadManager().getDocHandler().getMainFrame().getToolbar(ToolbarItemConfig.ITEM_HOME_TAB);
                 if (homeToolsBar != null) {
                     homeToolsBar.removeTool(606);
                 }
