@@ -71,7 +71,6 @@ import com.fx.app.old.TaskKeys;
 import com.fx.app.read.ReaderDocManager;
 import com.fx.app.statistic.StatisticFacade;
 import com.fx.app.theme.ThemeUtil2;
-import com.fx.app.theme.ThemeUtil2;
 import com.fx.app.ui.AppActivity;
 import com.fx.app.ui.TabItem.DefaultTabItem;
 import com.fx.app.ui.TabItem.TabInfo;
