@@ -7,6 +7,7 @@ import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
+import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
 import com.zaltero.uiextensions.controls.toolbar.drag.UIDragToolBar;
 import com.zaltero.uiextensions.controls.toolbar.drag.TabToolBar;
 import com.zaltero.uiextensions.utils.AppDisplay;
@@ -56,7 +57,7 @@ public class ESignToolItem extends TabToolBar {
 
     @Override
     public int getTabType() {
-        return 8;
+        return ToolbarItemConfig.ITEM_ESIGN_TAB;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
+import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
 
 /** The Home tab's tool bar. */
 public class HomeTabToolBar extends TabToolBar {
@@ -13,7 +14,7 @@ public class HomeTabToolBar extends TabToolBar {
 
     @Override
     public int getTabType() {
-        return 0;
+        return ToolbarItemConfig.ITEM_HOME_TAB;
     }
 
     /** Drops the tool of that type from the bar. */

@@ -3,6 +3,7 @@ package com.zaltero.uiextensions.controls.toolbar.drag;
 import android.content.Context;
 
 import com.zaltero.uiextensions.UIExtensionsManager;
+import com.zaltero.uiextensions.controls.toolbar.ToolbarItemConfig;
 
 /** The Protect tab's tool bar. */
 public class ProtectTabToolBar extends TabToolBar {
@@ -12,6 +13,6 @@ public class ProtectTabToolBar extends TabToolBar {
 
     @Override
     public int getTabType() {
-        return 7;
+        return ToolbarItemConfig.ITEM_PROTECT_TAB;
     }
 }
