@@ -1286,7 +1286,7 @@ public class CloudTaskPanel extends AppModule.ModuleAdapter implements CloudMana
     };
 
 
-    private final IUISaveasEventListener saveAsListener = new IUISaveasEventListener.a() {
+    private final IUISaveasEventListener saveAsListener = new IUISaveasEventListener.UISaveasEventAdapter() {
         @Override
         public void saveasFinished(boolean success, String targetPath) {
             // Only successful save-as results into a cloud subfolder are handled. The old working

@@ -114,7 +114,7 @@ public class AipProtectModule extends AppModule.ModuleAdapter {
             AppManager.getInstance().getReadManager().getUIExtensionsManager().getMenuViewManager().setActionView(4, null);
         }
     };
-    private final IUISaveasEventListener.a saveAsListener = new IUISaveasEventListener.a() {
+    private final IUISaveasEventListener.UISaveasEventAdapter saveAsListener = new IUISaveasEventListener.UISaveasEventAdapter() {
         @Override
         public boolean isAvailablePath(String path) {
             // A protected document may not be saved-as over its own path. Returning false rejects

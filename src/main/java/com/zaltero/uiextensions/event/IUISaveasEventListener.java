@@ -14,7 +14,7 @@ public interface IUISaveasEventListener {
     int getEventType();
 
     /** A listener that overrides only what it needs: every path is available, nothing is reopened. */
-    abstract class a implements IUISaveasEventListener {
+    abstract class UISaveasEventAdapter implements IUISaveasEventListener {
         @Override
         public boolean isAvailablePath(String path) {
             return true;
