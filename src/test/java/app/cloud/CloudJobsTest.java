@@ -467,7 +467,7 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void oneDriveDownloadCutOffByTheNetworkFails() throws Exception {
+    public void oneDriveDownloadAndListingCutOffByTheNetworkFail() throws Exception {
         CloudParams account = addPlace("OneDrive");
         Files.write(new File(disk, "far.pdf").toPath(), "%PDF-1.4 far".getBytes(StandardCharsets.UTF_8));
         List<FileListItem> items = new ArrayList<>();
@@ -477,6 +477,9 @@ public class CloudJobsTest {
         server.stop();
         File local = new File(tmp.getRoot(), "far.pdf");
         assertTrue(account.account.downloadFile(account, far, local.getPath(), null) != 0);
+        // so does a listing of the OneDrive Business place, which the OneDrive provider makes
+        CloudProvider business = (CloudProvider) AppManager.getInstance().findModule("OneDrive Business");
+        assertTrue(business.listChildren(null, account, root(), items) != 0);
     }
 
     @Test

@@ -37,9 +37,7 @@ public class OneDriveBusinessProvider extends AppModule.ModuleAdapter implements
     public int listChildren(Activity activity, CloudParams params, FileListItem item, List<FileListItem> resultList) {
         OneDriveProvider oneDriveProvider = (OneDriveProvider) AppManager.getInstance().findModule("OneDrive");
         oneDriveProvider.inProgress = true;
-        // The delegate's result is ignored, and this always returns 0.
-        oneDriveProvider.listChildren(activity, params, item, resultList);
-        return 0;
+        return oneDriveProvider.listChildren(activity, params, item, resultList);
     }
 
     @Override
