@@ -483,7 +483,7 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void dropboxPlaceBrowsesAndUploads() throws Exception {
+    public void dropboxPlaceBrowsesUploadsAndDownloads() throws Exception {
         panel.setTitleName("Dropbox");
         idle(1);
         // the sign-in page returns to the app: its activity resumes a second time
@@ -501,6 +501,14 @@ public class CloudJobsTest {
         FileListItem folder = find(items, "Box of papers");
         assertEquals(0, account.account.uploadToFolder(null, account, folder, local.getPath(), null, 0));
         assertTrue(new File(disk, "Box of papers/drop.pdf").exists());
+
+        // a file whose name has a plus sign comes down as itself
+        byte[] content = "%PDF-1.4 plus".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(disk, "1+1.pdf").toPath(), content);
+        assertEquals(0, account.account.listChildren(null, account, root(), items));
+        File copy = new File(tmp.getRoot(), "plus.pdf");
+        assertEquals(0, account.account.saveFile(activity, account, find(items, "1+1.pdf"), copy.getPath(), 0));
+        assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
     }
 
     @Test

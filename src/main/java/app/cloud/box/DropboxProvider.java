@@ -38,9 +38,7 @@ import java.io.IOException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
@@ -722,13 +720,8 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
             return 50;
         }
 
-        try {
-            // item.path is URL-decoded as UTF-8 before download. UTF-8 is always supported, so
-            // errorCode stays 1 only if decoding throws.
-            cloudPath = URLDecoder.decode(cloudPath, "utf-8");
-            errorCode = DropboxProvider.this.saveFile(item.fileSize, newDocumentPath, cloudPath, callBackDownload);
-        } catch (UnsupportedEncodingException e) {
-        }
+        // item.path is the plain Dropbox path the listing built; only syncPath is URL-encoded.
+        errorCode = DropboxProvider.this.saveFile(item.fileSize, newDocumentPath, cloudPath, callBackDownload);
 
         return errorCode;
     }
