@@ -13,19 +13,16 @@ class ESignApplyCallback implements ProgressCallback {
 
     @Override
     public void showProgress() {
-        // Switches to the target as soon as progress is shown. onComplete repeats the same switch
-        // regardless of isSuccess.
-        AppManager.getInstance().getReadManager().openDocument(runnable.listener.path);
-        if (runnable.listener.callback != null) {
-            runnable.listener.callback.result(null, true);
-        }
+        // The save has only started: the switch waits for onComplete.
     }
 
     @Override
     public void onComplete(boolean isSuccess, String path) {
+        // Switches to the target once the save has ended, as a plain save does, and reports its
+        // outcome.
         AppManager.getInstance().getReadManager().openDocument(runnable.listener.path);
         if (runnable.listener.callback != null) {
-            runnable.listener.callback.result(null, true);
+            runnable.listener.callback.result(null, isSuccess);
         }
     }
 }
