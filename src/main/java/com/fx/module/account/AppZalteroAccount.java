@@ -2851,7 +2851,7 @@ public class AppZalteroAccount extends AppModule.ModuleAdapter {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.widget.TextView;
 
 import com.fx.app.Launcher;
@@ -128,6 +131,24 @@ public class AccountJobsTest {
         find(R.id.contentview).getLocationInWindow(page);
         AppStart.assertOnScreen(find(R.id.contentview));
         assertTrue(page[1] >= bar[1] + find(R.id.toptoolbar).getHeight());
+        // the page's certificate fails its check: the app's question, answered Ok, does not load the page anyway
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        String url = shadowOf(account.loginWebView).getLastLoadedUrl();
+        shadowOf(account.loginWebView).getWebViewClient().onReceivedSslError(account.loginWebView, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, url));
+        AppStart.idle(1);
+        assertTrue(confirm(new URL(EditionConfig.getEndPoint()).getHost()));
+        assertEquals(java.util.Collections.singletonList("cancel"), answers);
         signIn(account, "ann@example.com");
         assertTrue(account.isSignedIn());
 
