@@ -116,8 +116,8 @@ public class HomeDiscoverPage extends HomeTabPage implements HomeMenuListener {
 		// Returns false in both tap handlers, while both content handlers return true and false
 		// respectively.
 		items.remove(item);
-		refreshDots();
 		wizardAdapter.buildPages();
+		refreshDots();
 		return false;
 	}
 	

@@ -70,6 +70,22 @@ public class AppStartTest {
             idle(1);
         }
         assertNull(activity.findViewById(R.id.nui_startup_page_id));
+
+        // Discover's pages show its jobs; switched to another server (as a sign-in on it does), the
+        // convert jobs leave the pages and the first page shows the jobs that stay
+        assertTrue(Launcher.click("Discover"));
+        idle(1);
+        HomeDiscoverPage discover = (HomeDiscoverPage) AppManager.getInstance().getUiLayout().getTabView(5);
+        int jobs = discover.items.size();
+        app.startup.EditionConfig.switchEndPoint("http://127.0.0.1:1", null);
+        app.AppStart.waitFor(() -> discover.items.size() < jobs);
+        idle(1);
+        assertFalse(discover.items.isEmpty());
+        for (android.view.View view = discover.items.get(0).getContentView(); view != discover.pager; view = (android.view.View) view.getParent()) {
+            assertNotNull("the first job is not on the pages shown", view.getParent());
+        }
+        assertEquals(discover.wizardAdapter.getCount(), discover.pagerDots.getChildCount());
+
         assertTrue(Launcher.click("Files"));
         assertEquals(2, AppManager.getInstance().getUiLayout().getCurrentTab());
 
