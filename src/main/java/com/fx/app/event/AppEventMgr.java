@@ -659,6 +659,10 @@ public class AppEventMgr {
         viewListeners.add(listener);
     }
 
+    public void removeViewListener(ViewListener listener) {
+        viewListeners.remove(listener);
+    }
+
     public void addAccountListener(AccountListener listener) {
         accountListeners.add(listener);
     }

@@ -945,6 +945,10 @@ public class AppActivity extends FxFragmentActivityV4 {
         AppManager.getInstance().getDataStore().dismissAll();
         AppManager.getInstance().getReadManager().onDestroy(this);
         AppManager.getInstance().getEventManager().dispatchDestroy(this);
+        if (documentFragment != null) {
+            // a later activity attaches the reader content itself, so this content stops listening
+            AppManager.getInstance().getEventManager().removeViewListener(documentFragment.listener);
+        }
         super.handleDestroy();
         destroyed = true;
 
