@@ -100,9 +100,6 @@ public class DocInfoDialog extends ButtonDialog {
         listView = (ListView) dialogView.findViewById(R.id.rv_sharereview_docinfo_lv);
         listView.setFocusable(false);
         listView.setAdapter(adapter);
-        // Sized to show every reviewer row without scrolling, using the reviewer count at this
-        // point; for example, 3 reviewers give 12 tab heights.
-        listView.getLayoutParams().height = listHeight * adapter.getCount();
 
         // Loads from ReviewXmlHelper only when nothing was set through setDocInfo. From here on
         // docInfo needs at least five entries: tag, path, received time, deadline and status.
@@ -111,6 +108,9 @@ public class DocInfoDialog extends ButtonDialog {
             setDocInfo(ReviewXmlHelper.getDocInfo());
             setReviewers(ReviewXmlHelper.getReviewers());
         }
+        // Sized to show every reviewer row without scrolling, once the reviewers are loaded; for
+        // example, 3 reviewers give 12 tab heights.
+        listView.getLayoutParams().height = listHeight * adapter.getCount();
         filetag_textView.setFocusable(true);
         filetag_textView.setText(docInfo.get(0));
         path_textView.setText(AppManager.getInstance().getPreferences().getString("ShareReviewModule", "DocInfo_docName", ""));
