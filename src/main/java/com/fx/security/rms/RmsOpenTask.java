@@ -128,6 +128,7 @@ class RmsOpenTask implements Runnable {
                     this.callback.onResult(true, result, writer, null);
                 } else {
                     doc.delete();
+                    this.callback.onResult(false, null, null, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
