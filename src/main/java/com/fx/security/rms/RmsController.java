@@ -198,6 +198,8 @@ public class RmsController {
                 PdfDocUtil.reopenDocumentWithPassword(realsavePath, null);
                 FileUtils2.deleteFileOnly(savePath2);
             } catch (Exception e) {
+                getTaskListener().onStatus(new RmsFlows.TaskStatus(RmsFlows.TaskState.Faulted, "encrypt failed", true));
+                return;
             }
         } else {
             // The will-save and saved events fire only when the current file is overwritten, never
