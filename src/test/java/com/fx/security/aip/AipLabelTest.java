@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.fx.app.AppManager;
 import com.fx.app.Launcher;
@@ -105,6 +108,60 @@ public class AipLabelTest {
         assertEquals(null, result[0]);
         fetch.join(5000);
         assertFalse(fetch.isAlive());
+    }
+
+    /** An expiry already past is refused on OK; Cancel after that still ends the fetch without protecting. */
+    @Test
+    public void cancelAfterARefusedExpiryDateProtectsNothing() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AipProtectionManager labels = new AipProtectModule().getMipController();
+        AbstractResultCallback<ProtectedFileInfo, Void, Void> cb = callback();
+        Thread fetch = new Thread(() -> labels.fetchLabel(RECIPIENTS_ONLY, true, cb));
+        fetch.setDaemon(true);
+        fetch.start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PolicyTemplateDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.content.Context app = AppManager.getInstance().getContext();
+        // a reader in the first group
+        ExpandableListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rms_create_template_adduser_listview);
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.fx_dialog_edittext)).setText("reader@example.com");
+        Thread.sleep(600); // past the app's guard against double taps
+        add.findViewById(R.id.fx_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the expiry switched on, its date in last year
+        assertTrue(Launcher.click(app.getString(R.string.rms_create_template_tab_more_options)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView options = AppStart.shown(R.id.rms_create_template_more_options_listview);
+        View expires = Launcher.findText(options, app.getString(R.string.rms_create_template_more_options_permissions_expires));
+        while (expires.getParent() != options) expires = (View) expires.getParent();
+        Thread.sleep(600);
+        expires.findViewById(R.id.rms_create_template_more_options_group_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dateRow = Launcher.findText(options, app.getString(R.string.rms_create_template_more_options_permissions_date));
+        while (dateRow.getParent() != options) dateRow = (View) dateRow.getParent();
+        Thread.sleep(600);
+        options.performItemClick(dateRow, options.getPositionForView(dateRow), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.DatePicker date = AppStart.shown(R.id.rms_date_picker);
+        date.updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1, 0, 15);
+        Thread.sleep(600);
+        assertTrue(Launcher.click(app.getString(R.string.fx_string_ok)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // OK is refused with the expiry error, which is acknowledged; then Cancel
+        Thread.sleep(600);
+        assertTrue(Launcher.click(app.getString(R.string.fx_string_ok)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.rms_create_template_more_options_permissions_expires_date_err)));
+        Thread.sleep(600);
+        assertTrue(Launcher.click(app.getString(R.string.fx_string_ok)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600);
+        assertTrue(Launcher.click(app.getString(R.string.fx_string_cancel)));
+        await();
+        assertEquals(null, result[0]);
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {

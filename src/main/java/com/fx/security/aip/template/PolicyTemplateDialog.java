@@ -93,7 +93,6 @@ public class PolicyTemplateDialog extends ButtonDialog {
             @Override
             public void onItemView(IUIBaseBarItem iuiBaseBarItem, View view) {
                 if (AppCommonUtil.isFastDoubleClick()) return;
-                confirmed = true;
                 if (mode == 2) {
                     if (!templateView.isCustomPolicy()) {
                         // An expiry that is not strictly in the future stops here with an error
@@ -106,6 +105,7 @@ public class PolicyTemplateDialog extends ButtonDialog {
                         result.policyDescriptor = templateView.buildPolicyDescriptor(null, null);
                         result.templateDescriptor = null;
                         result.type = RMS_PolicyPickerResult.PolicyPickerResultType.Custom;
+                        confirmed = true;
                         unregisterListener();
                     }
 
