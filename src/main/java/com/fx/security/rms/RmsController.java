@@ -136,6 +136,8 @@ public class RmsController {
             PdfDocUtil.reopenDocumentWithPassword(realsavePath, null);
         } catch (Exception e) {
             e.printStackTrace();
+            getTaskListener().onStatus(new RmsFlows.TaskStatus(RmsFlows.TaskState.Faulted, "decrypt failed", true));
+            return;
         }
         getTaskListener().onStatus(new RmsFlows.TaskStatus(RmsFlows.TaskState.Completed, "decrypt succeed", true, RmsFlows.Signal.Decrypted));
     }
