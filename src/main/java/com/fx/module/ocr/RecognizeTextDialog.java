@@ -250,6 +250,8 @@ public class RecognizeTextDialog extends UIMatchDialog {
                 if (allPages) {
                     params.put("pageMode", "all");
                 } else {
+                    // A retry after a failed run reuses params, so an earlier "all" must not stay.
+                    params.remove("pageMode");
                     if (startPage == endPage)
                         params.put("pageRange", startPage);
                     else

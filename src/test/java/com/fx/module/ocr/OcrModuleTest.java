@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -53,6 +54,16 @@ public class OcrModuleTest {
 
     @Test
     public void recognizeTextFromTheMoreMenuPutsTheWordsInTheFile() throws Exception {
+        recognizeTheSecondPage(false);
+    }
+
+    /** A conversion of all pages that fails leaves the dialog open: the page picked then is the only one recognized. */
+    @Test
+    public void aPagePickedAfterAFailedConversionIsTheOneRecognized() throws Exception {
+        recognizeTheSecondPage(true);
+    }
+
+    private void recognizeTheSecondPage(boolean failFirst) throws Exception {
         AppActivity activity = AppStart.home();
         // a user on the trial, signed in from the start-up prompt: the premium gate lets OCR run
         PremiumJobsTest.trialStartedDaysAgo("ocr@example.com", 1);
@@ -74,6 +85,14 @@ public class OcrModuleTest {
         // the page is checked for text in the background, then the OCR dialog asks to go on
         AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.fx_string_ok)) != null);
+        if (failFirst) {
+            // all pages, with the conversion server away
+            Object upstream = AppStart.field(Launcher.services(), "platformUpstream");
+            Launcher.services().setPlatformUpstream(null);
+            assertTrue(Launcher.click(activity.getString(R.string.fx_string_ok)));
+            AppStart.waitFor(() -> activity.getString(R.string.ocr_convert_failed).equals(ShadowToast.getTextOfLatestToast()));
+            Launcher.services().setPlatformUpstream((String) upstream);
+        }
         // the page range row, then page 2 typed into the first page's picker, and OK
         View range = AccountJobsTest.find(R.id.recognize_text_all_pages_ll);
         AppStart.assertOnScreen(range);
