@@ -18,11 +18,10 @@ class ESignApplyCallback implements ProgressCallback {
 
     @Override
     public void onComplete(boolean isSuccess, String path) {
-        // Switches to the target once the save has ended, as a plain save does, and reports its
-        // outcome.
+        // Switches to the target once the save has ended, whatever its outcome, as a plain save does.
         AppManager.getInstance().getReadManager().openDocument(runnable.listener.path);
         if (runnable.listener.callback != null) {
-            runnable.listener.callback.result(null, isSuccess);
+            runnable.listener.callback.result(null, true);
         }
     }
 }

@@ -153,26 +153,24 @@ public class AppStartTest {
     }
 
     @Test
-    public void aClosedWindowsContentStopsFollowingTheReader() throws Exception {
+    public void aClosedWindowsContentStopsFollowingTheReader() throws Throwable {
         // a signed install: the unsigned package's warning, which ends the app when its window closes, is not shown
-        Field certChecked = com.fx.app.security.SecurityManager.class.getDeclaredField("certChecked");
-        certChecked.setAccessible(true);
-        certChecked.set(com.fx.app.security.SecurityManager.getInstance(), true);
-        try {
-            org.robolectric.android.controller.ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
-            idle(2);
-            assertTrue(Launcher.click("Agree"));
-            idle(2);
-            java.util.List<?> listeners = (java.util.List<?>) app.AppStart.field(AppManager.getInstance().getEventManager(), "viewListeners");
-            // the content waits for the reader while its window is open
-            assertTrue(listeners.contains(first.get().documentFragment.listener));
-            first.pause().stop().destroy();
-            Robolectric.buildActivity(AppActivity.class).setup();
-            idle(2);
-            assertFalse(listeners.contains(first.get().documentFragment.listener));
-        } finally {
-            certChecked.set(com.fx.app.security.SecurityManager.getInstance(), false);
-        }
+        new app.AppStart.SignedInstall().apply(new org.junit.runners.model.Statement() {
+            @Override
+            public void evaluate() throws Exception {
+                org.robolectric.android.controller.ActivityController<AppActivity> first = Robolectric.buildActivity(AppActivity.class).setup();
+                idle(2);
+                assertTrue(Launcher.click("Agree"));
+                idle(2);
+                java.util.List<?> listeners = (java.util.List<?>) app.AppStart.field(AppManager.getInstance().getEventManager(), "viewListeners");
+                // the content waits for the reader while its window is open
+                assertTrue(listeners.contains(first.get().documentFragment.listener));
+                first.pause().stop().destroy();
+                Robolectric.buildActivity(AppActivity.class).setup();
+                idle(2);
+                assertFalse(listeners.contains(first.get().documentFragment.listener));
+            }
+        }, null).evaluate();
     }
 
     @Test
