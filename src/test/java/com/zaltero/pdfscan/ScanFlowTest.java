@@ -2,6 +2,7 @@ package com.zaltero.pdfscan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,13 +29,18 @@ import com.zaltero.pdfscan.activity.CropActivity;
 import com.zaltero.pdfscan.activity.EditImageActivity;
 import com.zaltero.pdfscan.activity.EditPDFActivity;
 import com.zaltero.pdfscan.activity.ScannerCameraActivity;
+import com.zaltero.pdfscan.fragment.ScannerListFragment;
 import com.zaltero.pdfscan.utils.SessionIntentUtils;
 import com.zaltero.pdfscan.views.CropView;
 import com.zaltero.pdfscan.views.util.UilLocalAlbum;
 import com.zaltero.pdfscan.views.util.UilLocalAlbumDetail;
 import com.lorronor.mobile.scanning.DocumentEditingSession;
+import com.lorronor.mobile.scanning.DocumentSession;
+import com.lorronor.mobile.scanning.DocumentSessionManager;
 import com.lorronor.mobile.scanning.DocumentSessionManagerFactory;
 import com.pellenia.android.appframework.BitmapWithMetadata;
+import com.pellenia.android.appframework.Document;
+import com.pellenia.android.appframework.DocumentManager;
 import com.pellenia.android.appframework.ScanEngine;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -233,6 +240,39 @@ public class ScanFlowTest {
         assertEquals(2, session.getPageCount());
         Bitmap second = session.getImageForPage(1).getBitmap();
         assertEquals(Color.BLUE, second.getPixel(second.getWidth() / 2, second.getHeight() / 2));
+    }
+
+    @Test
+    public void closingTheListWhileADocumentLoadsOpensNothing() throws Exception {
+        // a saved one-page document in the scan list
+        DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
+        Bitmap picture = Bitmap.createBitmap(40, 52, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        session.addPage(new BitmapWithMetadata(picture));
+        final Document[] document = new Document[1];
+        DocumentSessionManagerFactory.getInstance().saveSessionAsDocument(session, "list", Document.DocumentType.PDF, new DocumentSessionManager.ProgressListener() {
+            public void onStartedAction(DocumentSession s, String name) { }
+            public void onUpdateProgress(DocumentSession s, int progress, int total) { }
+            public void onFinishedAction(DocumentSession s, Document d) { document[0] = d; }
+            public void onCanceledAction(DocumentSession s) { }
+        });
+        waitFor(() -> document[0] != null);
+        DocumentManager.get().addDocument(document[0]);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ScannerListFragment list = new ScannerListFragment();
+        list.show(host.getSupportFragmentManager(), "list");
+        idle();
+
+        // tap the document, then leave the list before its pages have loaded
+        ListView rows = list.getView().findViewById(R.id.photo2pdf_document_list);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        list.getView().findViewById(R.id.photo2pdf_show_navigation).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        idle();
+
+        assertNull(shadowOf(host).getNextStartedActivity());
+        DocumentManager.get().deleteDocument(document[0]);
     }
 
     private static void click(View view) {

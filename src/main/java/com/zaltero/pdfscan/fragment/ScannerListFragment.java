@@ -454,9 +454,12 @@ public class ScannerListFragment extends DialogFragment implements DocumentManag
                             // viewing session, plus the document name.
                             SessionIntentUtils.saveSessionId(attachedIntent, DocumentSessionManagerFactory.getInstance().getEditingSession(documentSession));
                             attachedIntent.putExtra("FILENAME", item.name);
-                            startActivity(attachedIntent);
-                            // Loading for this document is cancelled only after the editor has
-                            // been started.
+                            // The editor opens only while the list is still shown; closed before
+                            // the load finished, the list starts nothing.
+                            if (isAdded()) {
+                                startActivity(attachedIntent);
+                            }
+                            // Loading for this document is cancelled either way.
                             DocumentSessionManagerFactory.getInstance().cancelLoading(document);
                         }
 
