@@ -1,6 +1,7 @@
 package com.zaltero.pdfscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +61,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.AppStart;
@@ -273,6 +279,35 @@ public class ScanFlowTest {
 
         assertNull(shadowOf(host).getNextStartedActivity());
         DocumentManager.get().deleteDocument(document[0]);
+    }
+
+    @Test
+    public void closingTheImageEditorRemovesTheSeekBarsValueWindow() throws Exception {
+        DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
+        Bitmap picture = Bitmap.createBitmap(40, 52, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        session.addPage(new BitmapWithMetadata(picture));
+        Intent editIntent = new Intent(app, EditImageActivity.class);
+        SessionIntentUtils.saveSessionId(editIntent, session);
+        editIntent.putExtra("page", 0);
+        ActivityController<EditImageActivity> editor = Robolectric.buildActivity(EditImageActivity.class, editIntent).setup();
+        idle();
+        List<View> before = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+
+        // the brightness bar is drawn, which puts its value window up
+        click(editor.get().findViewById(R.id.scanner_edit_image_color_button));
+        click(editor.get().findViewById(R.id.scanner_edit_image_brightness_image_view));
+        // a frame of the screen, as the device draws it
+        View screen = editor.get().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle();
+        List<View> shown = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        shown.removeAll(before);
+        assertEquals(1, shown.size());
+
+        editor.get().finish();
+        editor.pause().destroy();
+        assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(shown.get(0)));
     }
 
     private static void click(View view) {

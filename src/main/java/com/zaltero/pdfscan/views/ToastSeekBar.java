@@ -209,7 +209,8 @@ public class ToastSeekBar extends View {
         int layoutX = (int) (thumbX - toastView.getWidth() / 2f);
         int layoutY = (int) getY() + toastView.getHeight() - (int) thumbPressRadius - 5;
 
-        // Every draw moves the floating window. The first call adds it to the window manager.
+        // Every draw moves the floating window, adding it to the window manager when it is not
+        // there.
         updateToastPosition(layoutX, layoutY);
     }
 
@@ -396,13 +397,22 @@ public class ToastSeekBar extends View {
         layoutParams.x = x;
         layoutParams.y = y;
 
-        // Added to the window manager only once, kept invisible until a drag shows it, and only
-        // moved afterwards.
+        // Added to the window manager when not shown there, kept invisible until a drag shows it,
+        // and only moved afterwards.
         if (toastView.getParent() != null) {
             windowManager.updateViewLayout(toastView, layoutParams);
         } else {
             toastView.setVisibility(INVISIBLE);
             windowManager.addView(toastView, layoutParams);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The floating window goes with the screen; the next draw adds it again.
+        if (toastView != null && toastView.getParent() != null) {
+            windowManager.removeViewImmediate(toastView);
         }
     }
 
