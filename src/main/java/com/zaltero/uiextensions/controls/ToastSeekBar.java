@@ -237,8 +237,8 @@ public class ToastSeekBar extends View {
 
 
     /**
-     * The first call adds the toast to the window hidden, and later calls only move it. It runs on
-     * every draw.
+     * A call that finds the toast not in the window manager adds it hidden; otherwise it only
+     * moves it. It runs on every draw.
      */
     public void updateToastPosition(int x, int y) {
         layoutParams.x = x;
@@ -248,6 +248,15 @@ public class ToastSeekBar extends View {
         } else {
             toastView.setVisibility(View.INVISIBLE);
             windowManager.addView(toastView, layoutParams);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The floating toast goes with the screen; the next draw adds it again.
+        if (toastView != null && toastView.getParent() != null) {
+            windowManager.removeViewImmediate(toastView);
         }
     }
 
