@@ -388,6 +388,8 @@ public final class ScanEngine {
 
     private static final class Session {
         List<BitmapWithMetadata> pages = new ArrayList<>();
+        /** JPEG quality of each page added with a compression parameter, by identity. */
+        Map<BitmapWithMetadata, Integer> quality = new IdentityHashMap<>();
         Document source;
         boolean changed;
         boolean isNew = true;
@@ -409,6 +411,7 @@ public final class ScanEngine {
     public static void createSessionFrom(Object owner, Object from) {
         Session s = session(owner), f = session(from);
         s.pages = new ArrayList<>(f.pages);
+        s.quality = new IdentityHashMap<>(f.quality);
         s.source = f.source;
         s.isNew = f.isNew;
     }
@@ -417,9 +420,10 @@ public final class ScanEngine {
         sessions.remove(owner);
     }
 
-    public static void addPage(Object owner, BitmapWithMetadata image) {
+    public static void addPage(Object owner, BitmapWithMetadata image, CompressionParameter compression) {
         Session s = session(owner);
         s.pages.add(image);
+        if (compression != null) s.quality.put(image, compression.quality);
         s.changed = true;
     }
 
@@ -514,7 +518,8 @@ public final class ScanEngine {
                 float dpi = page.getResolution().first == null ? 72 : page.getResolution().first;
                 PDPage p = new PDPage(new PDRectangle(b.getWidth() * 72f / dpi, b.getHeight() * 72f / dpi));
                 pdf.addPage(p);
-                PDImageXObject image = JPEGFactory.createFromImage(pdf, toImage(b), 0.85f);
+                Integer quality = s.quality.get(page);
+                PDImageXObject image = JPEGFactory.createFromImage(pdf, toImage(b), (quality == null ? 85 : quality) / 100f);
                 try (PDPageContentStream content = new PDPageContentStream(pdf, p)) {
                     content.drawImage(image, 0, 0, p.getMediaBox().getWidth(), p.getMediaBox().getHeight());
                 }

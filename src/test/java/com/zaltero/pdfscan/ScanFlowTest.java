@@ -42,6 +42,7 @@ import com.lorronor.mobile.scanning.DocumentSession;
 import com.lorronor.mobile.scanning.DocumentSessionManager;
 import com.lorronor.mobile.scanning.DocumentSessionManagerFactory;
 import com.pellenia.android.appframework.BitmapWithMetadata;
+import com.pellenia.android.appframework.CompressionParameter;
 import com.pellenia.android.appframework.Document;
 import com.pellenia.android.appframework.DocumentManager;
 import com.pellenia.android.appframework.ScanEngine;
@@ -255,15 +256,8 @@ public class ScanFlowTest {
         Bitmap picture = Bitmap.createBitmap(40, 52, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         session.addPage(new BitmapWithMetadata(picture));
-        final Document[] document = new Document[1];
-        DocumentSessionManagerFactory.getInstance().saveSessionAsDocument(session, "list", Document.DocumentType.PDF, new DocumentSessionManager.ProgressListener() {
-            public void onStartedAction(DocumentSession s, String name) { }
-            public void onUpdateProgress(DocumentSession s, int progress, int total) { }
-            public void onFinishedAction(DocumentSession s, Document d) { document[0] = d; }
-            public void onCanceledAction(DocumentSession s) { }
-        });
-        waitFor(() -> document[0] != null);
-        DocumentManager.get().addDocument(document[0]);
+        Document document = saveAsPdf(session, "list");
+        DocumentManager.get().addDocument(document);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ScannerListFragment list = new ScannerListFragment();
         list.show(host.getSupportFragmentManager(), "list");
@@ -278,7 +272,7 @@ public class ScanFlowTest {
         idle();
 
         assertNull(shadowOf(host).getNextStartedActivity());
-        DocumentManager.get().deleteDocument(document[0]);
+        DocumentManager.get().deleteDocument(document);
     }
 
     @Test
@@ -308,6 +302,37 @@ public class ScanFlowTest {
         editor.get().finish();
         editor.pause().destroy();
         assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(shown.get(0)));
+    }
+
+    @Test
+    public void aPageAddedWithALowerQualityIsSavedSmaller() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        java.util.Random noise = new java.util.Random(1);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) picture.setPixel(x, y, noise.nextInt() | 0xff000000);
+        }
+        DocumentEditingSession usual = DocumentSessionManagerFactory.getInstance().createSession();
+        usual.addPage(new BitmapWithMetadata(picture));
+        DocumentEditingSession small = DocumentSessionManagerFactory.getInstance().createSession();
+        CompressionParameter low = new CompressionParameter();
+        low.quality = 10;
+        small.addPage(new BitmapWithMetadata(picture), low);
+
+        long usualSize = new File(saveAsPdf(usual, "usual").getFilename()).length();
+        long smallSize = new File(saveAsPdf(small, "small").getFilename()).length();
+        assertTrue(smallSize + " < " + usualSize, smallSize < usualSize / 2);
+    }
+
+    private static Document saveAsPdf(DocumentSession session, String name) throws Exception {
+        final Document[] document = new Document[1];
+        DocumentSessionManagerFactory.getInstance().saveSessionAsDocument(session, name, Document.DocumentType.PDF, new DocumentSessionManager.ProgressListener() {
+            public void onStartedAction(DocumentSession s, String message) { }
+            public void onUpdateProgress(DocumentSession s, int progress, int total) { }
+            public void onFinishedAction(DocumentSession s, Document d) { document[0] = d; }
+            public void onCanceledAction(DocumentSession s) { }
+        });
+        waitFor(() -> document[0] != null);
+        return document[0];
     }
 
     private static void click(View view) {

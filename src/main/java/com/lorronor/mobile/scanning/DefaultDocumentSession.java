@@ -250,7 +250,7 @@ class DefaultDocumentSession implements DocumentEditingSession {
 
     private void loadDocument_native(Document sourceDocument) { ScanEngine.loadDocument(this, sourceDocument); }
 
-    private void addPage_native(BitmapWithMetadata image, CompressionParameter pdfCompressionParameter) { ScanEngine.addPage(this, image); }
+    private void addPage_native(BitmapWithMetadata image, CompressionParameter pdfCompressionParameter) { ScanEngine.addPage(this, image, pdfCompressionParameter); }
 
     private void saveAsPdf_native(String outputPath) { ScanEngine.saveAsPdf(this, outputPath); }
 

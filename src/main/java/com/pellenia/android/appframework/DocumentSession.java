@@ -87,7 +87,7 @@ public class DocumentSession implements Serializable {
     private boolean isNewDocument_native() { return ScanEngine.isNewDocument(this); }
     private int pageCount_native() { return ScanEngine.sessionPageCount(this); }
 
-    private void addPage_native(BitmapWithMetadata bitmap, CompressionParameter compressionParameter) { ScanEngine.addPage(this, bitmap); }
+    private void addPage_native(BitmapWithMetadata bitmap, CompressionParameter compressionParameter) { ScanEngine.addPage(this, bitmap, compressionParameter); }
     private void removePage_native(int page) { ScanEngine.removePage(this, page); }
     private void replacePage_native(int page, BitmapWithMetadata bitmap) { ScanEngine.replacePage(this, page, bitmap); }
     private void movePage_native(int fromPage, int toPage) { ScanEngine.movePage(this, fromPage, toPage); }
