@@ -216,12 +216,7 @@ public class ScanFlowTest {
     @Test
     public void editingAPageAfterDeletingTheFirstKeepsThatPage() throws Exception {
         // three pages, as the camera adds them: red, green, blue
-        DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
-        for (int ink : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
-            Bitmap picture = Bitmap.createBitmap(40, 52, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(ink);
-            session.addPage(new BitmapWithMetadata(picture));
-        }
+        DocumentEditingSession session = pagesOf(Color.RED, Color.GREEN, Color.BLUE);
 
         // the page list: select the first page, delete it, leave the selection
         Intent pagesIntent = new Intent(app, EditPDFActivity.class);
@@ -252,10 +247,7 @@ public class ScanFlowTest {
     @Test
     public void closingTheListWhileADocumentLoadsOpensNothing() throws Exception {
         // a saved one-page document in the scan list
-        DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
-        Bitmap picture = Bitmap.createBitmap(40, 52, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        session.addPage(new BitmapWithMetadata(picture));
+        DocumentEditingSession session = pagesOf(Color.RED);
         Document document = saveAsPdf(session, "list");
         DocumentManager.get().addDocument(document);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -277,10 +269,7 @@ public class ScanFlowTest {
 
     @Test
     public void closingTheImageEditorRemovesTheSeekBarsValueWindow() throws Exception {
-        DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
-        Bitmap picture = Bitmap.createBitmap(40, 52, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        session.addPage(new BitmapWithMetadata(picture));
+        DocumentEditingSession session = pagesOf(Color.RED);
         Intent editIntent = new Intent(app, EditImageActivity.class);
         SessionIntentUtils.saveSessionId(editIntent, session);
         editIntent.putExtra("page", 0);
@@ -321,6 +310,17 @@ public class ScanFlowTest {
         long usualSize = new File(saveAsPdf(usual, "usual").getFilename()).length();
         long smallSize = new File(saveAsPdf(small, "small").getFilename()).length();
         assertTrue(smallSize + " < " + usualSize, smallSize < usualSize / 2);
+    }
+
+    /** A new session with one plain page of each colour, as the camera adds them. */
+    private static DocumentEditingSession pagesOf(int... inks) {
+        DocumentEditingSession session = DocumentSessionManagerFactory.getInstance().createSession();
+        for (int ink : inks) {
+            Bitmap picture = Bitmap.createBitmap(40, 52, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(ink);
+            session.addPage(new BitmapWithMetadata(picture));
+        }
+        return session;
     }
 
     private static Document saveAsPdf(DocumentSession session, String name) throws Exception {

@@ -95,13 +95,7 @@ public class AipLabelTest {
     /** An ad-hoc label asks for its recipients; Cancel in that dialog ends the label's fetch, which leaves no thread waiting. */
     @Test
     public void cancellingTheRecipientsOfAnAdHocLabelEndsItsFetch() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        AipProtectionManager labels = new AipProtectModule().getMipController();
-        AbstractResultCallback<ProtectedFileInfo, Void, Void> cb = callback();
-        Thread fetch = new Thread(() -> labels.fetchLabel(RECIPIENTS_ONLY, true, cb));
-        fetch.setDaemon(true);
-        fetch.start();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PolicyTemplateDialog && ShadowDialog.getLatestDialog().isShowing());
+        Thread fetch = fetchAdHocLabel();
         Thread.sleep(600); // past the app's guard against double taps
         assertTrue(Launcher.click(AppManager.getInstance().getContext().getString(R.string.fx_string_cancel)));
         await();
@@ -113,13 +107,7 @@ public class AipLabelTest {
     /** An expiry already past is refused on OK; Cancel after that still ends the fetch without protecting. */
     @Test
     public void cancelAfterARefusedExpiryDateProtectsNothing() throws Exception {
-        Robolectric.buildActivity(AppActivity.class).setup();
-        AipProtectionManager labels = new AipProtectModule().getMipController();
-        AbstractResultCallback<ProtectedFileInfo, Void, Void> cb = callback();
-        Thread fetch = new Thread(() -> labels.fetchLabel(RECIPIENTS_ONLY, true, cb));
-        fetch.setDaemon(true);
-        fetch.start();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PolicyTemplateDialog && ShadowDialog.getLatestDialog().isShowing());
+        fetchAdHocLabel();
         android.content.Context app = AppManager.getInstance().getContext();
         // a reader in the first group
         ExpandableListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rms_create_template_adduser_listview);
@@ -162,6 +150,18 @@ public class AipLabelTest {
         assertTrue(Launcher.click(app.getString(R.string.fx_string_cancel)));
         await();
         assertEquals(null, result[0]);
+    }
+
+    /** Starts the fetch of an ad-hoc label, which waits for the recipients dialog; returns once that dialog shows. */
+    private Thread fetchAdHocLabel() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AipProtectionManager labels = new AipProtectModule().getMipController();
+        AbstractResultCallback<ProtectedFileInfo, Void, Void> cb = callback();
+        Thread fetch = new Thread(() -> labels.fetchLabel(RECIPIENTS_ONLY, true, cb));
+        fetch.setDaemon(true);
+        fetch.start();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PolicyTemplateDialog && ShadowDialog.getLatestDialog().isShowing());
+        return fetch;
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
