@@ -17,6 +17,7 @@ import android.graphics.PointF;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -269,28 +270,25 @@ public class ScanFlowTest {
 
     @Test
     public void closingTheImageEditorRemovesTheSeekBarsValueWindow() throws Exception {
-        DocumentEditingSession session = pagesOf(Color.RED);
-        Intent editIntent = new Intent(app, EditImageActivity.class);
-        SessionIntentUtils.saveSessionId(editIntent, session);
-        editIntent.putExtra("page", 0);
-        ActivityController<EditImageActivity> editor = Robolectric.buildActivity(EditImageActivity.class, editIntent).setup();
-        idle();
-        List<View> before = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-
-        // the brightness bar is drawn, which puts its value window up
-        click(editor.get().findViewById(R.id.scanner_edit_image_color_button));
-        click(editor.get().findViewById(R.id.scanner_edit_image_brightness_image_view));
-        // a frame of the screen, as the device draws it
-        View screen = editor.get().getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        idle();
-        List<View> shown = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        shown.removeAll(before);
-        assertEquals(1, shown.size());
+        ActivityController<EditImageActivity> editor = editorOf(pagesOf(Color.RED));
+        View value = brightnessValueWindow(editor.get());
 
         editor.get().finish();
         editor.pause().destroy();
-        assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(shown.get(0)));
+        assertFalse(WindowManagerGlobal.getInstance().getWindowViews().contains(value));
+    }
+
+    @Test
+    public void theSeekBarsValueWindowSitsAtTheBar() throws Exception {
+        EditImageActivity editor = editorOf(pagesOf(Color.RED)).get();
+        View value = brightnessValueWindow(editor);
+
+        // the value window sits at the bar, which is at the foot of the screen in the editor's bottom panel
+        View bar = editor.findViewById(R.id.scanner_edit_image_brightness_seek_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        int y = ((WindowManager.LayoutParams) value.getLayoutParams()).y;
+        assertTrue(y + " at " + at[1], Math.abs(y - at[1]) < bar.getHeight());
     }
 
     @Test
@@ -321,6 +319,31 @@ public class ScanFlowTest {
             session.addPage(new BitmapWithMetadata(picture));
         }
         return session;
+    }
+
+    /** The image editor on the session's first page. */
+    private ActivityController<EditImageActivity> editorOf(DocumentEditingSession session) {
+        Intent editIntent = new Intent(app, EditImageActivity.class);
+        SessionIntentUtils.saveSessionId(editIntent, session);
+        editIntent.putExtra("page", 0);
+        ActivityController<EditImageActivity> editor = Robolectric.buildActivity(EditImageActivity.class, editIntent).setup();
+        idle();
+        return editor;
+    }
+
+    /** Opens the editor's brightness bar and draws it, which puts up its value window; returns that window. */
+    private static View brightnessValueWindow(Activity editor) {
+        List<View> before = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        click(editor.findViewById(R.id.scanner_edit_image_color_button));
+        click(editor.findViewById(R.id.scanner_edit_image_brightness_image_view));
+        // a frame of the screen, as the device draws it
+        View screen = editor.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle();
+        List<View> shown = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        shown.removeAll(before);
+        assertEquals(1, shown.size());
+        return shown.get(0);
     }
 
     private static Document saveAsPdf(DocumentSession session, String name) throws Exception {

@@ -206,8 +206,12 @@ public class ToastSeekBar extends View {
 
         ((TextView)toastView).setText(light);
 
-        int layoutX = (int) (thumbX - toastView.getWidth() / 2f);
-        int layoutY = (int) getY() + toastView.getHeight() - (int) thumbPressRadius - 5;
+        // The window offsets count from the window's corner, so the bar's place in its window is
+        // added to the thumb's place in the bar.
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        int layoutX = location[0] + (int) (thumbX - toastView.getWidth() / 2f);
+        int layoutY = location[1] + toastView.getHeight() - (int) thumbPressRadius - 5;
 
         // Every draw moves the floating window, adding it to the window manager when it is not
         // there.
