@@ -336,8 +336,11 @@ public class ToastSeekBar extends View {
         toastView.setText(progressStr);
 
         // Centres the toast on the thumb and lifts it above the view by twice the pressed radius
-        // plus 5 px.
-        updateToastPosition((int) (thumbX - toastView.getWidth() / 2f), (int) getY() - (int) thumbPressRadius * 2 - 5);
+        // plus 5 px. The window offsets count from the window's corner, so the view's place in its
+        // window is added.
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        updateToastPosition(location[0] + (int) (thumbX - toastView.getWidth() / 2f), location[1] - (int) thumbPressRadius * 2 - 5);
     }
 
     @Override
