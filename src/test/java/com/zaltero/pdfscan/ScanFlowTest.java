@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -36,6 +37,7 @@ import com.zaltero.pdfscan.activity.ScannerCameraActivity;
 import com.zaltero.pdfscan.fragment.ScannerListFragment;
 import com.zaltero.pdfscan.utils.SessionIntentUtils;
 import com.zaltero.pdfscan.views.CropView;
+import com.zaltero.pdfscan.views.ToastSeekBar;
 import com.zaltero.pdfscan.views.util.UilLocalAlbum;
 import com.zaltero.pdfscan.views.util.UilLocalAlbumDetail;
 import com.lorronor.mobile.scanning.DocumentEditingSession;
@@ -289,6 +291,22 @@ public class ScanFlowTest {
         bar.getLocationInWindow(at);
         int y = ((WindowManager.LayoutParams) value.getLayoutParams()).y;
         assertTrue(y + " at " + at[1], Math.abs(y - at[1]) < bar.getHeight());
+    }
+
+    @Test
+    public void aCancelledDragHidesTheSeekBarsValue() throws Exception {
+        EditImageActivity editor = editorOf(pagesOf(Color.RED)).get();
+        View value = brightnessValueWindow(editor);
+        ToastSeekBar bar = editor.findViewById(R.id.scanner_edit_image_brightness_seek_bar);
+        // the thumb: the value, counted from the middle of a track three fifths of the bar wide
+        float thumb = bar.getWidth() / 2f + bar.getProgress() * (bar.getWidth() * 3 / 10f) / bar.getMax();
+
+        // a drag from the thumb, which a parent then takes over, as a pager does
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, thumb + 20, bar.getHeight() / 2f, 0));
+        assertEquals(View.VISIBLE, value.getVisibility());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, thumb + 20, bar.getHeight() / 2f, 0));
+        assertEquals(View.INVISIBLE, value.getVisibility());
     }
 
     @Test

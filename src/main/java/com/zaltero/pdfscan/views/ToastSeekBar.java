@@ -245,6 +245,7 @@ public class ToastSeekBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 toastView.setVisibility(View.INVISIBLE);
 
                 if (thumbTouched) {

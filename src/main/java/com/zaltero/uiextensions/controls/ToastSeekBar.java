@@ -368,6 +368,7 @@ public class ToastSeekBar extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 toastView.setVisibility(INVISIBLE);
                 if (touchOnThumb) {
                     thumbAnimator.cancel();
