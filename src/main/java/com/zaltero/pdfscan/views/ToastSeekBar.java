@@ -163,7 +163,7 @@ public class ToastSeekBar extends View {
             progressLeft = marginLeft - barWidth / 2f;
             // Example: barWidth 600, range 100, progress 50 puts the thumb 300 px from the left
             // end.
-            thumbX = progress * barWidth / (maxProgress - minProgress) + progressLeft;
+            thumbX = (progress - minProgress) * barWidth / (maxProgress - minProgress) + progressLeft;
         }
 
         progressRect.top = marginTop - backHeight / 2f;
@@ -308,7 +308,7 @@ public class ToastSeekBar extends View {
                 progress = minProgress;
             } else {
                 // Returned unrounded. The caller truncates it.
-                return (maxProgress - minProgress) * (pos - minR) / barWidth;
+                return minProgress + (maxProgress - minProgress) * (pos - minR) / barWidth;
             }
         }
 

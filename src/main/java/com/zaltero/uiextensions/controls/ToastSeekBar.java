@@ -179,7 +179,7 @@ public class ToastSeekBar extends View {
                     progress = minProgress;
                 } else {
                     // This branch returns a fraction, and the caller truncates it to an int.
-                    return (f - left) * (maxProgress - minProgress) / width;
+                    return minProgress + (f - left) * (maxProgress - minProgress) / width;
                 }
             }
         }
@@ -311,7 +311,7 @@ public class ToastSeekBar extends View {
             // 650.
             thumbX = (int) (progress * (width / 2) / (maxProgress - minProgress)) + pressLeft;
         } else {
-            thumbX = progress * width / (maxProgress - minProgress) + pressLeft;
+            thumbX = (progress - minProgress) * width / (maxProgress - minProgress) + pressLeft;
         }
 
         // Uses backHeight, so the filled part is exactly as tall as the track.
