@@ -26,7 +26,7 @@ public class FileUtils {
     /**
      * Copies only when the target is missing; an existing target is left as it is. Success means
      * equal file lengths. The callback must be non-null. On an exception the trace is printed and
-     * the callback is not called.
+     * the callback reports false.
      */
     public static void copyFile(String fromFileName, String toFileName, IResultCallback callback) {
         try {
@@ -51,6 +51,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResult(false);
         }
     }
 
