@@ -194,7 +194,7 @@ public class RmsController {
                 if (AppCommonUtil.isEmpty(savePath) && fileWriter != null) {
                     PdfDocUtil.writeFileToCallback(savePath2, fileWriter);
                 } else {
-                    FileUtils2.copyFilePath(savePath2, realsavePath);
+                    if (!FileUtils2.copyFilePath(savePath2, realsavePath)) throw new Exception("copy failed");
                 }
                 AppManager.getInstance().getReadManager().getExtensionsManager().getDocumentManager().setDocModified(false);
                 PdfDocUtil.reopenDocumentWithPassword(realsavePath, null);
@@ -221,6 +221,7 @@ public class RmsController {
                     saveEncrypted(doc, protectionType, scheme, realsavePath);
                 }
             } catch (RuntimeException e) {
+                getTaskListener().onStatus(new RmsFlows.TaskStatus(RmsFlows.TaskState.Faulted, "encrypt failed", true));
                 return;
             }
             if (AppCommonUtil.isEmpty(savePath)) {
@@ -631,7 +632,7 @@ public class RmsController {
 
             processPayload(protectionType, scheme, p_Protect, tempFile, null);
 
-            FileUtils2.copyFilePath(tempFile, pdfPath);
+            if (!FileUtils2.copyFilePath(tempFile, pdfPath)) throw new Exception("copy failed");
 
             FileUtils2.deleteFileOnly(tempFile);
 
