@@ -129,7 +129,7 @@ public class RmsController {
             if (AppCommonUtil.isEmpty(savePath) && fileWriter != null) {
                 PdfDocUtil.writeFileToCallback(temp, fileWriter);
             } else {
-                FileUtils2.copyFile(new File(temp), new File(realsavePath));
+                if (!FileUtils2.copyFile(new File(temp), new File(realsavePath))) throw new Exception("copy failed");
             }
             FileUtils2.deleteFileOnly(temp);
             AppManager.getInstance().getReadManager().getExtensionsManager().getDocumentManager().setDocModified(false);
