@@ -396,7 +396,7 @@ public class RmsController {
     /**
      * p_Protect selects the output form: 1 wraps into a wrapper file, 5 embeds sHFdfxPath as an
      * encrypted payload, and any other value does nothing. scheme_mode is passed through
-     * unchanged.
+     * unchanged. A failure to build either form is thrown on.
      */
     void processPayload(int p_Protect, int scheme, int scheme_mode, String sHFdfxPath, ResultCallback<Void, Void, Void> callback) {
         switch (p_Protect) {
@@ -410,6 +410,7 @@ public class RmsController {
                     doc.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 break;
 
@@ -453,6 +454,7 @@ public class RmsController {
                     doc.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 break;
 
