@@ -563,7 +563,8 @@ public class RmsController {
     /**
      * Encrypt-and-save sequence: reserve a policy key, load the scheme parameters from it, let the
      * native RMS extension write tempFile, wrap that file, copy it to pdfPath, then release the
-     * key. processPayload works on tempFile, so the native call must come first.
+     * key. processPayload works on tempFile, so the native call must come first. Without a key
+     * nothing is written and the save fails.
      */
     void saveEncrypted(PDFDoc doc, int protectionType, int scheme, String pdfPath) {
         try {
@@ -590,6 +591,8 @@ public class RmsController {
                     byte[] filterData = Codec.flateCompress(host.schemeParams.data);
                     host.schemeParams.data = Codec.base64Encode(filterData);
                 }
+            } else {
+                throw new Exception("the policy gives no crypto state");
             }
             host.docHelper.setRmsType(scheme);
             host.docHelper.setPermissions(state.offset);
