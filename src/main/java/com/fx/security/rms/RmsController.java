@@ -673,13 +673,14 @@ public class RmsController {
 
     /**
      * After this, encryptStream and decryptStream get no policy for this key from the map. The
-     * counter is stepped back, and its new value is returned.
+     * counter is not stepped back, so a key still in use is never handed out again; its value is
+     * returned.
      */
     public int endStream(int key) {
         log("### end RMS key = " + key);
 
         getPolicyMap().remove(key);
-        return --counter;
+        return counter;
     }
 
     /**
