@@ -304,6 +304,22 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void uploadOverASameNamedFileReplacesItOnlyOnceItArrives() throws Exception {
+        addPlace("Box");
+        File onServer = new File(disk, "same.pdf");
+        Files.write(onServer.toPath(), "%PDF-1.4 kept".getBytes(StandardCharsets.UTF_8));
+        CloudParams account = panel.currentAccount;
+        // the picked file is gone when its upload runs: the upload fails and the server's file stays
+        File local = new File(tmp.getRoot(), "same.pdf");
+        assertTrue(account.account.uploadToFolder(null, account, root(), local.getPath(), null, 0) != 0);
+        assertEquals("%PDF-1.4 kept", text(onServer));
+
+        Files.write(local.toPath(), "%PDF-1.4 new".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, account.account.uploadToFolder(null, account, root(), local.getPath(), null, 0));
+        assertEquals("%PDF-1.4 new", text(onServer));
+    }
+
+    @Test
     public void shareLinkServesTheFile() throws Exception {
         addPlace("Box");
         byte[] content = "%PDF-1.4 shared".getBytes(StandardCharsets.UTF_8);

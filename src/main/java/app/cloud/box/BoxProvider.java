@@ -157,24 +157,31 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    private int uploadLocalFile(String p_SrcPath, String p_Name, String p_Id, int taskId) {
+    private int uploadLocalFile(String p_SrcPath, String p_Name, String p_Id, String p_FileId, int taskId) {
         File srcFile = new File(p_SrcPath);
         if (!srcFile.exists()) {
             return 6;
         }
         BoxApiFile filesManager = new BoxApiFile(session);
         CloudManager cloudManager = (CloudManager) AppManager.getInstance().findModule("cloud");
+        app.cloud.ProgressListener listener = new app.cloud.ProgressListener() {
+            @Override
+            public void onProgressChanged(long p_NumBytes, long p_Progress) {
+                cloudManager.queryStatus(taskId, 0, 0, p_Progress, p_NumBytes);
+            }
+        };
         try {
+            // A file of that name (p_FileId) takes the upload as its new version, so a failed
+            // upload leaves it as it was.
+            if (p_FileId != null) {
+                filesManager.getUploadNewVersionRequest(srcFile, p_FileId).setProgressListener(listener).send();
+                return 0;
+            }
             BoxFile newFile = filesManager
                     .getUploadRequest(srcFile, p_Id).setFileName(p_Name)
                     .setUploadSize(srcFile.length())
                     .setCreatedDate(new Date())
-                    .setProgressListener(new app.cloud.ProgressListener() {
-                        @Override
-                        public void onProgressChanged(long p_NumBytes, long p_Progress) {
-                            cloudManager.queryStatus(taskId, 0, 0, p_Progress, p_NumBytes);
-                        }
-                    }).send();;
+                    .setProgressListener(listener).send();;
             return 0;
         } catch (BoxException e) {
             e.printStackTrace();
@@ -220,24 +227,24 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
     }
 
     /**
-     * Deletes only the first file named p_Name in the folder; folders are ignored and errors are
-     * only printed.
+     * The id of the first file named p_Name in the folder, or null; folders are ignored and errors
+     * are only printed.
      */
-    private void deleteByName(String p_Parent, String p_Name) {
+    private String idByName(String p_Parent, String p_Name) {
         try {
             BoxFolder rootFolder = new BoxApiFolder(session).getFolderWithAllItems(p_Parent).send();
             BoxIterator<BoxItem> it = rootFolder.getItemCollection();
             for (BoxItem item : it) {
                 if (item.getType().equals("file")) {
                     if (item.getName().equals(p_Name)) {
-                        deleteEntry(item.getId(), true);
-                        return;
+                        return item.getId();
                     }
                 }
             }
         } catch (BoxException e) {
             e.printStackTrace();
         }
+        return null;
     }
 
     /**
@@ -636,10 +643,8 @@ public class BoxProvider extends AppModule.ModuleAdapter implements CloudProvide
                 foldid = foldid.substring(position + 1, foldid.length());
             }
         }
-        // A file with the same name is deleted before the upload so the upload replaces it; if the
-        // upload then fails, that file is already gone.
-        deleteByName(foldid, cloudPath);
-        return uploadLocalFile(p_LocalPath, cloudPath, foldid, status);
+        // A file with the same name is replaced by the upload, as its new version.
+        return uploadLocalFile(p_LocalPath, cloudPath, foldid, idByName(foldid, cloudPath), status);
     }
 
     @Override
