@@ -2,7 +2,8 @@ package app.cloud.server;
 
 // Part of the storage server stand-in (see LocalStorageServer): the Dropbox API v2 routes the
 // Dropbox provider calls through the Dropbox SDK (list, metadata, download, upload, create folder,
-// delete, move, shared link, current account), served over the same folder on disk. Paths are
+// delete, move, shared link (a second one to an item is refused with its link, as
+// Dropbox does), current account), served over the same folder on disk. Paths are
 // Dropbox paths ("" is the root); ids are "id:" + the path.
 
 import org.json.JSONArray;
@@ -195,12 +196,24 @@ class DropboxApi {
                     error(ex, "path/not_found/", new JSONObject().put(".tag", "path").put("path", lookup("not_found")));
                     return;
                 }
+                // an item that has a link already is refused, with that link in the error
+                String existing = null;
+                for (java.util.Map.Entry<String, String> e : server.links.entrySet()) {
+                    if (e.getValue().equals(server.pathOf(f))) {
+                        existing = server.getBaseUrl() + "/s/" + e.getKey();
+                    }
+                }
                 JSONObject link = metadata(f, true);
-                link.put("url", server.createLink(server.pathOf(f)));
+                link.put("url", existing != null ? existing : server.createLink(server.pathOf(f)));
                 link.put("link_permissions", new JSONObject().put("can_revoke", true)
                         .put("visibility_policies", new JSONArray()).put("can_set_expiry", false)
                         .put("can_remove_expiry", false).put("allow_download", true).put("can_allow_download", true)
                         .put("can_disallow_download", false).put("allow_comments", false).put("team_restricts_comments", false));
+                if (existing != null) {
+                    error(ex, "shared_link_already_exists/metadata/", lookup("shared_link_already_exists")
+                            .put("shared_link_already_exists", lookup("metadata").put("metadata", link)));
+                    return;
+                }
                 LocalStorageServer.json(ex, 200, link);
                 return;
             }

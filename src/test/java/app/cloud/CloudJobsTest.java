@@ -517,6 +517,11 @@ public class CloudJobsTest {
         FileListItem folder = find(items, "Box of papers");
         assertEquals(0, account.account.uploadToFolder(null, account, folder, local.getPath(), null, 0));
         assertTrue(new File(disk, "Box of papers/drop.pdf").exists());
+        // sharing it a second time gives the link it has
+        assertEquals(0, account.account.listChildren(null, account, folder, items));
+        String link = account.account.getShareLink(account, find(items, "drop.pdf"));
+        assertTrue(link.startsWith(server.getBaseUrl()));
+        assertEquals(link, account.account.getShareLink(account, find(items, "drop.pdf")));
 
         // a file whose name has a plus sign comes down as itself
         byte[] content = "%PDF-1.4 plus".getBytes(StandardCharsets.UTF_8);

@@ -20,6 +20,7 @@ import com.dropbox.core.v2.files.UploadBuilder;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.dropbox.core.v2.files.FolderMetadata;
 import com.dropbox.core.v2.files.Metadata;
+import com.dropbox.core.v2.sharing.CreateSharedLinkWithSettingsErrorException;
 import com.fx.app.AppManager;
 import com.fx.app.AppModule;
 import com.fx.module.cloud.provider.CloudDropBoxAuthAct;
@@ -175,6 +176,13 @@ public class DropboxProvider extends AppModule.ModuleAdapter implements CloudPro
         String url = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         try {
             shareLink = client.sharing().createSharedLinkWithSettings(url).getUrl();
+        } catch (CreateSharedLinkWithSettingsErrorException e) {
+            e.printStackTrace();
+            // An item that has a link already answers with that link
+            if (e.errorValue.isSharedLinkAlreadyExists() && e.errorValue.getSharedLinkAlreadyExistsValue() != null
+                    && e.errorValue.getSharedLinkAlreadyExistsValue().isMetadata()) {
+                shareLink = e.errorValue.getSharedLinkAlreadyExistsValue().getMetadataValue().getUrl();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
