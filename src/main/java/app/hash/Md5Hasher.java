@@ -3,13 +3,14 @@ package app.hash;
 import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Md5Hasher {
     public static String hashString(String message) {
-        byte[] bytes = message.getBytes();
+        byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
 
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
