@@ -212,12 +212,11 @@ public class ReviewerIdentityDialog extends ButtonDialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 // Key code 4 is Back. It only dismisses: no listener is called and the identity is
-                // unchanged. Returning true for every key means no key event reaches the dialog's
-                // default handling.
+                // unchanged. Only Back is consumed; every other key goes on to the focused field.
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     ReviewerIdentityDialog.this.dismiss();
                 }
-                return true;
+                return keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK;
             }
         });
         setButtonFlags(0L);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -96,6 +97,20 @@ public class SettingModuleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fx_dialog_ok).performClick();
         String url = shadowOf((WebView) page.findViewById(R.id.setting_cpdf_collect_policy_wv)).getLastLoadedUrl();
         assertTrue(url, url.contains("title=cPDF-privacy-policy"));
+    }
+
+    /** A paying user's shared review identity, typed on a hardware keyboard: the keys reach the name field. */
+    @Test
+    public void theReviewerIdentityTakesHardwareKeys() throws Exception {
+        AppStart.paidHome("ann@example.org");
+        openSettings();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.setting_sharedreview_identity_info));
+        Dialog identity = ShadowDialog.getLatestDialog();
+        for (int key : new int[] {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_N, KeyEvent.KEYCODE_N}) {
+            identity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            identity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("ann", ((EditText) identity.findViewById(R.id.rv_shareview_identity_editText_name)).getText().toString());
     }
 
     /** The system turns to night while the app runs: the home and the open Settings take the night colours, as at a night start. */
