@@ -15,6 +15,7 @@ import com.zaltero.uiextensions.utils.AppUtil;
 import com.fx.app.AppManager;
 import com.fx.data.AbstractResultCallback;
 import com.fx.data.ByteArrayDataSource;
+import com.fx.data.FmResult;
 import com.fx.data.ResultCallback;
 import com.fx.module.account.AppZalteroAccount;
 import com.fx.util.res.FmResource;
@@ -323,10 +324,13 @@ public class FormSubmitHandler extends DocActionCallback {
             return;
         }
         url = url.replace(" ", "");
-        WebHelper.httpPost(url, inputStream, null, null);
-        ToastUtil.show(FmResource.getString(R.string.form_submit_success));
+        FmResult<Integer, Void> result = new FmResult<>();
+        WebHelper.httpPost(url, inputStream, null, result);
+        // a refused connection or an error status is a failure, any 2xx answer a success
+        boolean success = result.mResult / 100 == 2;
+        ToastUtil.show(FmResource.getString(success ? R.string.form_submit_success : R.string.form_submit_failed));
         if (callback != null)
-            callback.onResult(true, null, null, null);
+            callback.onResult(success, null, null, null);
     }
 
     private void uploadViaHttps(String path, String url, final ResultCallback<Void, Void, Void> callback) {
@@ -353,9 +357,11 @@ public class FormSubmitHandler extends DocActionCallback {
             if (callback != null) callback.onResult(false, null, null, null);
             return;
         }
-        WebHelper.httpPost(url, inputStream, null, null);
-        ToastUtil.show(FmResource.getString(R.string.form_submit_success));
-        if (callback != null) callback.onResult(true, null, null, null);
+        FmResult<Integer, Void> result = new FmResult<>();
+        WebHelper.httpPost(url, inputStream, null, result);
+        boolean success = result.mResult / 100 == 2;
+        ToastUtil.show(FmResource.getString(success ? R.string.form_submit_success : R.string.form_submit_failed));
+        if (callback != null) callback.onResult(success, null, null, null);
     }
 
     private void sendMail(final String path, String recipient, String cc, String bcc, String subject, String body,

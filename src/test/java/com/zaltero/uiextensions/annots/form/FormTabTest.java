@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -96,10 +97,11 @@ public class FormTabTest {
     @Test
     public void aFilledFieldIsSavedAndPostedAndTheToolsAddFields() throws Exception {
         byte[][] received = new byte[1][];
+        int[] status = {200};
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/forms", ex -> {
             received[0] = ex.getRequestBody().readAllBytes();
-            ex.sendResponseHeaders(200, -1);
+            ex.sendResponseHeaders(status[0], -1);
             ex.close();
         });
         server.start();
@@ -122,6 +124,16 @@ public class FormTabTest {
             try (FDFDocument sent = FDFDocument.load(new ByteArrayInputStream(received[0]))) {
                 assertEquals("Ada Lovelace", sent.getCatalog().getFDF().getFields().get(0).getValue());
             }
+            String submitted = activity.getString(com.zaltero.mobile.pdf.cnedu.R.string.form_submit_success);
+            AppStart.waitFor(() -> submitted.equals(ShadowToast.getTextOfLatestToast()));
+            // the server now answers with an error: the user is told the submission failed
+            status[0] = 500;
+            received[0] = null;
+            Thread.sleep(600);
+            AppStart.tapPage(0, 122, 615);
+            AppStart.waitFor(() -> received[0] != null);
+            String failed = activity.getString(com.zaltero.mobile.pdf.cnedu.R.string.form_submit_failed);
+            AppStart.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
 
             // a text field drawn with the finger, a check box and a signature field where it taps
             AppStart.tapTool(300);
