@@ -149,7 +149,9 @@ public class RecognizeTextDialog extends UIMatchDialog {
         this.pdfViewCtrl = uiExtensionsManager.getPDFViewCtrl();
         this.singlePage = singlePage;
         this.resultCallback = callback;
-        // Phones are held in portrait while the dialog is open; tablets keep their orientation.
+        // Phones are held in portrait while the dialog is open and get their earlier orientation
+        // back when it is dismissed; tablets keep their orientation.
+        final int orientation = this.uiExtensionsManager.getAttachedActivity().getRequestedOrientation();
         if (!AppDisplay.isPad()) {
             this.uiExtensionsManager.getAttachedActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
@@ -160,6 +162,7 @@ public class RecognizeTextDialog extends UIMatchDialog {
             @Override
             public void onDismiss() {
                 RecognizeTextDialog.this.uiExtensionsManager.unregisterThemeEventListener(themeListener);
+                RecognizeTextDialog.this.uiExtensionsManager.getAttachedActivity().setRequestedOrientation(orientation);
             }
         });
     }

@@ -63,6 +63,16 @@ public class OcrModuleTest {
         recognizeTheSecondPage(true);
     }
 
+    /** More, then Recognize text: the page is checked for text in the background, then the OCR dialog asks to go on. */
+    private static void openRecognizeText(AppActivity activity) throws Exception {
+        assertTrue(Launcher.click("More"));
+        AppStart.idle(1);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(Launcher.click(activity.getString(R.string.ocr_recognize_text)));
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.fx_string_ok)) != null);
+    }
+
     private void recognizeTheSecondPage(boolean failFirst) throws Exception {
         AppActivity activity = AppStart.home();
         // a user on the trial, signed in from the start-up prompt: the premium gate lets OCR run
@@ -78,14 +88,15 @@ public class OcrModuleTest {
         AppStart.openFromFiles(pdf);
         com.zaltero.sdk.pdf.PDFDoc opened = AppManager.getInstance().getReadManager().getViewCtrl().getDoc();
 
-        assertTrue(Launcher.click("More"));
-        AppStart.idle(1);
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        assertTrue(Launcher.click(activity.getString(R.string.ocr_recognize_text)));
-        // the page is checked for text in the background, then the OCR dialog asks to go on
-        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && Launcher.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.fx_string_ok)) != null);
-        if (failFirst) {
+        int orientation = activity.getRequestedOrientation();
+        openRecognizeText(activity);
+        if (!failFirst) {
+            // the dialog holds the phone in portrait while open; cancelled, the reader turns freely again
+            assertTrue(Launcher.click(activity.getString(R.string.fx_string_cancel)));
+            AppStart.idle(1);
+            assertEquals(orientation, activity.getRequestedOrientation());
+            openRecognizeText(activity);
+        } else {
             // all pages, with the conversion server away
             Object upstream = AppStart.field(Launcher.services(), "platformUpstream");
             Launcher.services().setPlatformUpstream(null);
