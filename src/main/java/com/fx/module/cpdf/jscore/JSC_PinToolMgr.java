@@ -398,11 +398,9 @@ class JSC_PinToolMgr implements ToolHandler {
 			for (int i = 0; i < pins.size(); i++) {
 				PinLayer pin = pins.get(i);
 				if (pin.pageHandler != null) {
-					int id = JSC_Util.getModuleCode(pin.pluginId);
-					// The group is found by the type code of pluginId and may be absent.
-					if (menu.getGroup(id) != null) {
-						menu.getGroup(id).removeItem(pin.pageHandler.getItemId());
-					}
+					// The entry sits in the submenu of group 1000 item 3, where addPin put it.
+					SubgroupMenuItemImpl menuItem = (SubgroupMenuItemImpl) menu.getGroup(1000).getItem(3);
+					menuItem.removeSubItem(menuItem.getSubItem(pin.pageHandler.getItemId()));
 				}
 
 				BlankSelectToolHandler blankSelectToolHandler = (BlankSelectToolHandler) AppManager.getInstance().getReadManager().getToolManager().getToolHandlerByType("BlankSelect Tool");
