@@ -161,6 +161,28 @@ public class PDFViewCtrlTest {
     }
 
     @Test
+    public void drawsPagesAtTheirPlaceBelowAToolbar() throws Exception {
+        android.widget.LinearLayout screen = new android.widget.LinearLayout(RuntimeEnvironment.getApplication());
+        screen.setOrientation(android.widget.LinearLayout.VERTICAL);
+        screen.addView(new View(RuntimeEnvironment.getApplication()), new android.widget.LinearLayout.LayoutParams(600, 100));
+        screen.addView(view, new android.widget.LinearLayout.LayoutParams(600, 800));
+        screen.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 600, 900);
+        view.setContinuous(true);
+        view.openDoc(makePdf(1, null), null);
+        waitFor(() -> openResult[0] == 0);
+        waitFor(() -> pageDrawn(0));
+        // just inside the top edge of the page's filled box
+        android.graphics.PointF pt = new android.graphics.PointF();
+        assertTrue(view.convertPdfPtToPageViewPt(new android.graphics.PointF(250, 695), pt, 0));
+        assertTrue(view.convertPageViewPtToDisplayViewPt(pt, pt, 0));
+        Bitmap shot = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shot));
+        assertEquals(0, shot.getPixel((int) pt.x, (int) pt.y) & 0xFFFFFF);
+    }
+
+    @Test
     public void facingModesTurnByPairs() throws Exception {
         view.openDoc(makePdf(5, null), null);
         waitFor(() -> openResult[0] == 0);
