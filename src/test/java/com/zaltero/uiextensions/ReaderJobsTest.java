@@ -205,8 +205,20 @@ public class ReaderJobsTest {
     @Test
     public void printingWritesTheDocumentToThePrintDestination() throws Exception {
         open(makePdf(null, "print me", "page two"));
-        PdfPrintAdapter adapter = new PdfPrintAdapter(view.getContext(), view.getDoc(), "doc", true, null);
-        File out = tmp.newFile("printed.pdf");
+        ui.getDocumentManager().addAnnot(view.getDoc().getPage(0), highlight("h1"), false, null);
+        File out = print(true);
+        try (PDDocument printed = PDDocument.load(out)) {
+            assertEquals(2, printed.getNumberOfPages());
+        }
+        assertEquals(Arrays.asList("Highlight"), savedSubtypes(out.getPath()));
+        // with the annotations switched off the printout has none, and the open document keeps its own
+        assertEquals(new ArrayList<String>(), savedSubtypes(print(false).getPath()));
+        assertEquals(1, view.getDoc().getPage(0).getAnnotCount());
+    }
+
+    private File print(boolean annots) throws Exception {
+        PdfPrintAdapter adapter = new PdfPrintAdapter(view.getContext(), view.getDoc(), "doc", annots, null);
+        File out = tmp.newFile("printed" + annots + ".pdf");
         final boolean[] written = new boolean[1];
         // the adapter closes the destination's stream when it is done
         ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE);
@@ -217,9 +229,7 @@ public class ReaderJobsTest {
             }
         });
         assertTrue(written[0]);
-        try (PDDocument printed = PDDocument.load(out)) {
-            assertEquals(2, printed.getNumberOfPages());
-        }
+        return out;
     }
 
     private static AnnotContent shape(final int type, final String nm) {

@@ -10,7 +10,9 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 
 import com.zaltero.sdk.PDFException;
+import com.zaltero.sdk.common.Constants;
 import com.zaltero.sdk.pdf.PDFDoc;
+import com.zaltero.sdk.pdf.PDFPage;
 import com.zaltero.uiextensions.utils.Event;
 
 import java.io.File;
@@ -70,6 +72,17 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
         File temp = new File(mContext.getCacheDir(), "print_" + System.nanoTime() + ".pdf");
         try {
             if (!mDoc.saveAs(temp.getPath(), 0)) throw new IOException("the document could not be saved");
+            if (!mPrintAnnots) {
+                // the annotations come off the saved copy; the open document keeps them
+                PDFDoc copy = new PDFDoc(temp.getPath());
+                if (copy.load(null) != Constants.e_ErrSuccess) throw new IOException("the saved copy could not be opened");
+                for (int i = 0; i < copy.getPageCount(); i++) {
+                    PDFPage page = copy.getPage(i);
+                    while (page.getAnnotCount() > 0) page.removeAnnot(page.getAnnot(0));
+                }
+                if (!copy.saveAs(temp.getPath(), 0)) throw new IOException("the document could not be saved");
+                copy.delete();
+            }
             try (InputStream in = new FileInputStream(temp);
                  OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
                 byte[] buffer = new byte[8192];
