@@ -75,13 +75,16 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             if (!mPrintAnnots) {
                 // the annotations come off the saved copy; the open document keeps them
                 PDFDoc copy = new PDFDoc(temp.getPath());
-                if (copy.load(null) != Constants.e_ErrSuccess) throw new IOException("the saved copy could not be opened");
-                for (int i = 0; i < copy.getPageCount(); i++) {
-                    PDFPage page = copy.getPage(i);
-                    while (page.getAnnotCount() > 0) page.removeAnnot(page.getAnnot(0));
+                try {
+                    if (copy.load(null) != Constants.e_ErrSuccess) throw new IOException("the saved copy could not be opened");
+                    for (int i = 0; i < copy.getPageCount(); i++) {
+                        PDFPage page = copy.getPage(i);
+                        while (page.getAnnotCount() > 0) page.removeAnnot(page.getAnnot(0));
+                    }
+                    if (!copy.saveAs(temp.getPath(), 0)) throw new IOException("the document could not be saved");
+                } finally {
+                    copy.delete();
                 }
-                if (!copy.saveAs(temp.getPath(), 0)) throw new IOException("the document could not be saved");
-                copy.delete();
             }
             try (InputStream in = new FileInputStream(temp);
                  OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
